@@ -1,0 +1,40 @@
+package com.alipay.apmobilesecuritysdk.f;
+
+import android.os.Process;
+
+/**
+ * Worker loop for b_2. It drains the shared queue front first and then clears the worker reference
+ * so the next submission starts a new thread.
+ */
+final class c_2 implements Runnable {
+    final b_2 a;
+
+    c_2(b_2 executor) {
+        super();
+        this.a = executor;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Priority 0 is the default Android thread priority, so queued work does not compete
+            // above normal threads.
+            Process.setThreadPriority(0);
+            while(!this.a.c.isEmpty()) {
+                Runnable task = (Runnable)this.a.c.get(0);
+                this.a.c.remove(0);
+                // Null entries are dropped instead of run.
+                if(task != null) {
+                    task.run();
+                }
+            }
+        }
+        catch(Exception ignored) {
+        }
+        finally {
+            // Cleared even after an exception, so a failing task does not stop later submissions
+            // from getting a worker.
+            this.a.b = null;
+        }
+    }
+}

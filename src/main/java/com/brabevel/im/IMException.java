@@ -1,0 +1,7 @@
+package com.brabevel.im;
+
+public class IMException extends Exception{
+    public IMException(String message) {
+        super(message);
+    }
+}

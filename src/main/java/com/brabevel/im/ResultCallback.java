@@ -1,0 +1,5 @@
+package com.brabevel.im;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

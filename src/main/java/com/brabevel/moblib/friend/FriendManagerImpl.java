@@ -1,0 +1,93 @@
+package com.brabevel.moblib.friend;
+
+import cn.sharesdk.framework.Platform;
+
+import com.brabevel.moblib.ActionLogListener;
+import com.brabevel.moblib.PlatformUtils;
+
+import java.util.HashMap;
+
+final class FriendManagerImpl extends FriendManager {
+    private FriendListCallback callback;
+
+    private @FriendManager.PlatformType
+    int platformType;
+
+    private Platform platform;
+
+    @Override
+    public void cancelPendingCallbacks() {
+        super.cancelPendingCallbacks();
+        clearState();
+    }
+
+    private void clearState() {
+        // Detaches the listener so that late SDK events do not reach a cleared state.
+        if (platform != null) {
+            platform.setPlatformActionListener(null);
+        }
+        this.callback = null;
+        this.platform = null;
+    }
+
+    @Override
+    public void listFriends(@FriendManager.PlatformType int platformType, int pageSize, int pageNo, FriendListCallback data) {
+        if (data == null) {
+            return;
+        }
+
+        this.platformType = platformType;
+        this.callback = data;
+
+        platform = PlatformUtils.getPlatform(platformType);
+        if (platform == null) {
+            return;
+        }
+
+        platform.setPlatformActionListener(platformListener);
+        platform.listFriend(pageSize, pageNo, null);
+    }
+
+    private ActionLogListener platformListener = new ActionLogListener(this) {
+        @Override
+        public void onCancel(Platform platform, int i) {
+            super.onCancel(platform, i);
+            // On cancel the state is cleared without telling the callback.
+            clearState();
+        }
+
+        @Override
+        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            super.onComplete(platform, i, hashMap);
+            // Parsed on the SDK's calling thread, and only the delivery is posted to the main
+            // thread.
+            final FriendPage result = (hashMap == null) ? null : new FriendPage(hashMap);
+
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Reads the fields when the runnable runs, so a listFriends call made in
+                        // between changes the callback and type that are used.
+                        callback.onComplete(platformType, result);
+                        clearState();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onError(Platform platform, int i, Throwable throwable) {
+            super.onError(platform, i, throwable);
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(platformType);
+                        clearState();
+                    }
+                });
+            }
+        }
+    };
+}

@@ -1,0 +1,29 @@
+package com.brabevel.moblib.share.action.plaintext;
+
+import com.brabevel.moblib.share.ShareContent;
+import com.brabevel.moblib.share.action.ShareAction;
+
+public class PlainTextShare extends ShareAction {
+    public PlainTextShare(ShareContent shareContent) {
+        super(shareContent);
+    }
+
+    @Override
+    protected void shareWebpage() {
+        // Java string concatenation turns a null text or url into the word "null" here, and no
+        // share type is set, so whatever type the params already hold is kept.
+        this.params.setText(this.content.getText() + this.content.getUrl());
+        this.platform.setPlatformActionListener(this.listener);
+        this.platform.share(this.params);
+    }
+
+    @Override
+    protected void shareImage() {
+        // No share type is set before sharing, so the platform receives whatever type the params
+        // held before this call.
+        this.params.setText(this.content.getText());
+        applyImageFallback();
+        this.platform.setPlatformActionListener(this.listener);
+        this.platform.share(this.params);
+    }
+}

@@ -1,0 +1,33 @@
+package com.brabevel.moblib.share.action.textlink;
+
+import com.brabevel.moblib.share.ShareContent;
+import com.brabevel.moblib.share.action.ShareAction;
+
+public class TextLinkShare extends ShareAction {
+    public TextLinkShare(ShareContent shareContent) {
+        super(shareContent);
+    }
+
+    @Override
+    public boolean shouldUninstall() {
+        return true;
+    }
+
+    @Override
+    protected void shareWebpage() {
+        // A null title or url is concatenated as the text "null"; the newline keeps the link on
+        // its own line.
+        this.params.setText(this.content.getTitle() + "\n" + this.content.getUrl());
+        this.params.setShareType(1);
+        this.platform.setPlatformActionListener(this.listener);
+        this.platform.share(this.params);
+    }
+
+    @Override
+    protected void shareImage() {
+        applyImageFallback();
+        this.params.setShareType(2);
+        this.platform.setPlatformActionListener(this.listener);
+        this.platform.share(this.params);
+    }
+}

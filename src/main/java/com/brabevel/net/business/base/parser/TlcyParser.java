@@ -1,0 +1,76 @@
+package com.brabevel.net.business.base.parser;
+
+import com.google.gson.Gson;
+import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.system.model.BaseModel;
+
+import java.lang.reflect.Type;
+
+public class TlcyParser implements IParser {
+
+	private static IParser parser;
+
+	private TlcyParser() {
+
+	}
+
+	public static IParser getInstance() {
+		if (parser == null) {
+			synchronized (TlcyParser.class) {
+				if (parser == null) {
+					parser = new TlcyParser();
+				}
+			}
+		}
+
+		return parser;
+	}
+
+	Gson json = new Gson();
+
+	@Override
+	public <T extends BaseHttpResponse> T parser(String text, Class<T> c) {
+		T temp = null;
+		try {
+			temp = c.newInstance();
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		if (temp == null) {
+			temp = json.fromJson(text, c);
+		}
+		temp.paseJson(text);
+		return temp;
+	}
+
+	@Override
+	public <T extends BaseHttpResponse> T parser(String text, Type type) {
+		T temp = json.fromJson(text, type);
+		temp.paseJson(text);
+		return temp;
+	}
+
+	@Override
+	public <T extends BaseModel> T parserModel(String text, Class<T> m) {
+		return null;
+	}
+
+	@Override
+	public <T extends TLBaseParamas> String toJson(T params) {
+
+		return json.toJson(params);
+	}
+
+	@Override
+	public <T> String toJson(T o) {
+		return null;
+	}
+
+	@Override
+	public <T> T parserT(String json, Type m) {
+		return null;
+	}
+}

@@ -1,0 +1,779 @@
+package com.brabevel.net.business.upload;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ralnenix.karaoke.i.f;
+import com.g.a.b.b_2;
+import com.g.a.b.c_2;
+import com.g.a.c.k;
+import com.g.a.d.a.a_2;
+import com.g.a.d.g;
+import com.g.a.d.h;
+import com.g.a.d.i;
+import com.g.a.d.l;
+import com.brabevel.net.business.R;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.upload.impls.UploadModel;
+import com.brabevel.net.business.upload.impls.UploadParams;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps an upload client for single and multiple uploads; every result reaches listeners on the
+ * main thread through mHandler message codes 0 to 7.
+ */
+public class UpLoadManager {
+
+    public static int TYPE_PIC = 1;
+    public static int TYPE_OTHER = 2;
+    private boolean mOpenPicCompress;
+    private int mMaxSize;
+
+    public interface OnUploadListener {
+        void success(UploadResultModel uploadResultModel);
+
+        void failed(String msg, int error);
+
+        void progress(int progress);
+    }
+
+    public interface OnMultiUploadListener {
+        void success(ArrayList<UploadResultModel> uploadResultList);
+
+        void failed(String msg, int error);
+
+        void progress(int progress);
+    }
+
+    private k data;
+    /**
+     * Defaults to b_2.e, and the constructor switches it to b_2.b only when the qiniu_upload_debug
+     * resource is true.
+     */
+    private c_2 zone = b_2.e;
+    private com.g.a.d.k mUploadManager;
+    private boolean mIsCancel = false;
+    private Context mContext;
+    /**
+     * A value above zero marks batch mode, and the handler then reports to mMultiUploadListener
+     * instead of the per-call listener. A later single upload on the same instance still sees the
+     * old count.
+     */
+    private int mTheUploadCount = 0;
+    /**
+     * Set to mTheUploadCount * 100, so each file adds up to 100 points toward the batch total.
+     */
+    private int mTotalProgress = 0;
+    private int mCurrentProgress = 0;
+    private int mUploadFailedCount = 0;
+    private ArrayList<UploadResultModel> mResultList;
+    private OnMultiUploadListener mMultiUploadListener;
+    private OnUploadListener onUploadListener;
+
+    public UpLoadManager(Context context) {
+        mContext = context;
+        boolean needLogger = context.getResources()
+                .getBoolean(R.bool.qiniu_upload_debug);
+        mMaxSize = context.getResources().getInteger(R.integer.pic_max_size);
+
+        mOpenPicCompress = context.getResources().getBoolean(R.bool.open_pic_compress);
+
+        // The zone is chosen before initLoad, because initLoad builds the config from it.
+        if (needLogger == true) {
+            zone = b_2.b;
+        }
+        initLoad();
+
+    }
+
+    /**
+     * If the cache directory cannot be created, the IOException is only printed, mUploadManager
+     * stays null, and any later upload will fail when it calls it.
+     */
+    private void initLoad() {
+        try {
+            // getExternalCacheDir can return null when external storage is unavailable. That would
+            // throw before the try block can catch an IOException.
+            String directory = mContext.getExternalCacheDir().getAbsolutePath() + "/uploadCache";
+            com.g.a.d.c_2 keyGen = new com.g.a.d.c_2() {
+                @Override
+                public String gen(String key, File file) {
+
+                    // The recorder key is the upload key plus the reversed absolute path. For
+                    // example, key "a" and "/x/y" give "a_._y/x/", so the same file under the same
+                    // key resumes its recorded progress.
+                    StringBuffer sb = new StringBuffer(file.getAbsolutePath());
+                    return key + "_._" + sb.reverse();
+                }
+            };
+            a_2 recorder = new a_2(directory);
+            // Builder values: 512 KiB and 1 MiB sizes, 10, true, and 60, plus the recorder and key
+            // generator for resumable uploads.
+            com.g.a.d.a_2 config = new com.g.a.d.a_2.a_3().a(512 * 1024)
+                    .b(1024 * 1024).c(10).a(true).d(60)
+                    .a(recorder)
+                    .a(recorder, keyGen)
+                    .a(zone).a();
+
+            mUploadManager = new com.g.a.d.k(config);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the result from the "c" object of the response. Any missing field or type mismatch,
+     * such as a fileSize that is not an Integer, lands in the catch block and is reported as
+     * failure code 0.
+     */
+    private void setData(k r, JSONObject result, OnUploadListener onUploadListener) {
+        UploadResultModel uploadModel = new UploadResultModel();
+        try {
+            JSONObject jsonObject = r.p.getJSONObject("c");
+            uploadModel.setFileType((String) jsonObject.get("fileType"));
+            uploadModel.setFileExt((String) jsonObject.get("fileExt"));
+            uploadModel.setFileHash((String) jsonObject.get("fileHash"));
+            uploadModel.setFileName((String) jsonObject.get("fileName"));
+            uploadModel.setFilePath((String) jsonObject.get("filePath"));
+            uploadModel.setFileSize((Integer) jsonObject.get("fileSize"));
+            uploadModel.setResourceId((String) jsonObject.get("resourceId"));
+
+            uploadModel.setId(r.k_2);
+            uploadModel.setIp(r.h);
+            uploadModel.setTimeStamp(r.l);
+
+            if (onUploadListener != null) {
+                onUploadListener.success(uploadModel);
+            }
+        } catch (Exception e) {
+            // In batch mode the failure is counted so the batch can still finish once every file
+            // has succeeded or failed.
+            if (mTheUploadCount > 0) {
+                mMultiUploadListener.failed("", 0);
+                setFailedCount(mMultiUploadListener);
+            } else {
+                if (onUploadListener != null) {
+                    onUploadListener.failed("", 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * 记录一次上传失败，并通知多文件上传结果或进度
+     *
+     * @param multiUploadListener 多文件上传结果监听
+     */
+    private void setFailedCount(OnMultiUploadListener multiUploadListener) {
+        // Completion is checked as failed plus succeeded equal to the total. When the last file
+        // fails, success is called with the partial list.
+        mUploadFailedCount++;
+        //上传失败个数＋成功个数＝总个数，提示上传结束
+        if ((mUploadFailedCount + mResultList.size()) == mTheUploadCount) {
+            multiUploadListener.success(mResultList);
+        } else {
+            //上传结束，执行一次进度条
+            multiUploadListener.progress(getProgress(100));
+        }
+    }
+
+    /**
+     * 获得上传进度
+     */
+    private int getProgress(int progress) {
+        // Adds to the running batch total. For 3 files, mTotalProgress is 300, so after 150 points
+        // this returns 50. Progress callbacks report cumulative percentages, so repeated updates
+        // for one file add up and the result can pass 100.
+        mCurrentProgress += progress;
+        return mCurrentProgress * 100 / mTotalProgress;
+    }
+
+    private void upload(final File file, String key, String token,
+                        final OnUploadListener uploadListener) {
+        mUploadManager.a(file, key, token,
+                new h() {
+                    @Override
+                    public void complete(String key, k r, JSONObject result) {
+                        // Success is handled on the upload callback's thread, while failures are
+                        // posted to the main-thread handler.
+                        if (r.b()) {
+                            setData(r, result, uploadListener);
+                        } else {
+                            if (mHandler != null) {
+                                Message msg = new Message();
+                                msg.what = 1;
+                                msg.obj = uploadListener;
+                                Bundle bundle = new Bundle();
+                                bundle.putString("content", r.e);
+                                msg.setData(bundle);
+                                mHandler.sendMessage(msg);
+
+                            }
+
+                        }
+                    }
+                }, new l(null, null, false,
+                        new i() {
+
+                            @Override
+                            public void progress(String key, double percent) {
+                                if (mHandler != null) {
+                                    // The percent value from 0 to 1 is scaled to an int from 0 to
+                                    // 100 and carried in arg1.
+                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                            .sendToTarget();
+                                }
+                            }
+                        }, new g() {
+
+                    @Override
+                    public boolean isCancelled() {
+                        return mIsCancel;
+                    }
+                }));
+    }
+
+    private void upload(final File file, String key, String token,
+                        final OnUploadListener uploadListener, final boolean isNewFile) {
+        mUploadManager.a(file, key, token,
+                new h() {
+                    @Override
+                    public void complete(String key, k r, JSONObject result) {
+                        if (r.b()) {
+                            // Only a file produced by compression is deleted, and only after a
+                            // successful upload. The original source file is never removed here.
+                            if (isNewFile) {
+                                //上传成功删除文件
+                                file.delete();
+                            }
+                            setData(r, result, uploadListener);
+                        } else {
+                            if (mHandler != null) {
+                                Message msg = new Message();
+                                msg.what = 1;
+                                msg.obj = uploadListener;
+                                Bundle bundle = new Bundle();
+                                bundle.putString("content", r.e);
+                                msg.setData(bundle);
+                                mHandler.sendMessage(msg);
+                            }
+                        }
+                    }
+                }, new l(null, null, false,
+                        new i() {
+                            @Override
+                            public void progress(String key, double percent) {
+                                if (mHandler != null) {
+                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                            .sendToTarget();
+                                }
+                            }
+                        }, new g() {
+                    @Override
+                    public boolean isCancelled() {
+                        return mIsCancel;
+                    }
+                }));
+    }
+
+    private void upload(final byte[] file, String key, String token,
+                        final OnUploadListener uploadListener) {
+        mUploadManager.a(file, key, token,
+                new h() {
+                    @Override
+                    public void complete(String key, k r, JSONObject result) {
+                        if (r.b()) {
+                            setData(r, result, uploadListener);
+                        } else {
+                            if (mHandler != null) {
+                                Message msg = new Message();
+                                msg.what = 1;
+                                msg.obj = uploadListener;
+                                Bundle bundle = new Bundle();
+                                bundle.putString("content", r.e);
+                                msg.setData(bundle);
+                                mHandler.sendMessage(msg);
+                            }
+                        }
+                    }
+                }, new l(null, null, false,
+                        new i() {
+
+                            @Override
+                            public void progress(String key, double percent) {
+                                if (mHandler != null) {
+                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                            .sendToTarget();
+                                }
+                            }
+                        }, new g() {
+
+                    @Override
+                    public boolean isCancelled() {
+                        return mIsCancel;
+                    }
+                }));
+    }
+
+    /**
+     * Polled through isCancelled by every upload in progress. The flag is never reset, so this
+     * instance cannot upload again after it is set.
+     */
+    public void cancelUpload() {
+        mIsCancel = true;
+    }
+
+    /**
+     * Codes: 0 success with a parcel, 1 upload error, 2 progress, 3 missing or empty file, 4 not
+     * logged in, 5 token request failed, 6 generic failure, 7 compression error. Single uploads
+     * with a null obj are ignored.
+     */
+    private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+
+        @Override
+        public boolean handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 0:
+                    Bundle b0 = msg.getData();
+                    UploadResultModel data = b0.getParcelable("content");
+                    if (mTheUploadCount > 0) {
+                        // 多文件上传
+                        mResultList.add(data);
+                        // Fires once on the message that makes succeeded plus failed equal the
+                        // total.
+                        if (mResultList.size() == mTheUploadCount
+                                || (mResultList.size() + mUploadFailedCount) == mTheUploadCount) {
+                            if (mMultiUploadListener != null) {
+                                mMultiUploadListener.success(mResultList);
+                            }
+                        }
+
+                    } else if (msg.obj != null) {
+                        ((OnUploadListener) msg.obj).success(data);
+                    }
+                    break;
+                case 1:
+                    Bundle b1 = msg.getData();
+                    String dataFail = b1.getString("content");
+                    // In batch mode mMultiUploadListener must be non-null, and this case does not
+                    // check it.
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.failed(dataFail, 0);
+                        setFailedCount(mMultiUploadListener);
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).failed(dataFail, 0);
+                    }
+                    break;
+
+                case 2:
+                    int progress = msg.arg1;
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.progress(getProgress(progress));
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).progress(progress);
+                    }
+                    break;
+
+                case 3:
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.failed("文件不存在或为空", 1);
+                        setFailedCount(mMultiUploadListener);
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).failed("文件不存在或为空", 1);
+                    }
+                    break;
+
+                case 4:
+                    // The login failure is not counted, so a batch that stops here never reaches
+                    // success.
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.failed("登录状态不对", 2);
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).failed("登录状态不对", 2);
+                    }
+                    break;
+                case 5:
+                    Bundle b5 = msg.getData();
+                    String dataFail5 = b5.getString("content");
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.failed(dataFail5, 3);
+                        setFailedCount(mMultiUploadListener);
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).failed(dataFail5, 3);
+                    }
+                    break;
+                case 6:
+                    Bundle b6 = msg.getData();
+                    String dataFail6 = b6.getString("content");
+                    if (mTheUploadCount > 0) {
+                        mMultiUploadListener.failed(dataFail6, 4);
+                        setFailedCount(mMultiUploadListener);
+                    } else if (msg.obj != null) {
+
+                        ((OnUploadListener) msg.obj).failed(dataFail6, 4);
+                    }
+                    break;
+                case 7:
+                    if (mTheUploadCount > 0) {
+                        // Batch compression errors carry the text in obj, while single uploads put
+                        // the text in the Bundle and the listener in obj. The two senders must
+                        // keep this split.
+                        String dataFail7 = (String) msg.obj;
+                        mMultiUploadListener.failed(dataFail7, 5);
+                        setFailedCount(mMultiUploadListener);
+                    } else if (msg.obj != null) {
+                        Bundle b7 = msg.getData();
+                        String dataFail7 = b7.getString("content");
+                        ((OnUploadListener) msg.obj).failed(dataFail7, 5);
+                    }
+            }
+            return false;
+        }
+    });
+
+    // 转换文件地址为File，并且开始上传方法
+    public void startUpload(final UploadParams uploadParams, String path,
+                            final OnUploadListener onUploadListener) {
+        final File finalFile = new File(path);
+
+        // The file must exist and be non-empty, otherwise code 3 is posted. Login is checked
+        // before a token is requested.
+        if (finalFile.exists()
+                && finalFile.length() > 0) {
+
+            if (!LoginManager.getManager().isLogin()) {
+                if (mHandler != null) {
+                    mHandler.obtainMessage(4, onUploadListener)
+                            .sendToTarget();
+                }
+                return;
+            }
+
+            NetFactory.getInstance().getUpLoadNet().getUploadInfo(uploadParams, new BusinessCallBack<BaseHttpResponse<UploadModel>>() {
+                @Override
+                public void onSucCallBack(BaseHttpResponse<UploadModel> baseHttpResponse) {
+                    // The server-supplied filePath becomes the upload key.
+                    upload(finalFile, baseHttpResponse.getContent().getFilePath(), baseHttpResponse.getContent().getUploadToken(), onUploadListener);
+                }
+
+                @Override
+                public void onFailCallBack(String code, String message) {
+                    if (mHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 5;
+                        msg.obj = onUploadListener;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("content", "获取上传token失败，code=" + code + ",message=" + message);
+                        msg.setData(bundle);
+                        mHandler.sendMessage(msg);
+                    }
+
+                }
+            });
+        } else {
+            if (mHandler != null) {
+                mHandler.obtainMessage(3, onUploadListener)
+                        .sendToTarget();
+            }
+        }
+    }
+
+    // 上传压缩后的文件，isNewFile为true时上传成功后删除该文件
+    private void startUpload(final UploadParams uploadParams, final File finalFile,
+                             final OnUploadListener onUploadListener, final boolean isNewFile) {
+
+        if (finalFile.exists()
+                && finalFile.length() > 0) {
+
+            if (!LoginManager.getManager().isLogin()) {
+                if (mHandler != null) {
+                    mHandler.obtainMessage(4, onUploadListener)
+                            .sendToTarget();
+                }
+                return;
+            }
+
+            NetFactory.getInstance().getUpLoadNet().getUploadInfo(uploadParams, new BusinessCallBack<BaseHttpResponse<UploadModel>>() {
+                @Override
+                public void onSucCallBack(BaseHttpResponse<UploadModel> baseHttpResponse) {
+                    upload(finalFile, baseHttpResponse.getContent().getFilePath(), baseHttpResponse.getContent().getUploadToken(), onUploadListener, isNewFile);
+                }
+
+                @Override
+                public void onFailCallBack(String code, String message) {
+                    if (mHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 5;
+                        msg.obj = onUploadListener;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("content", "获取上传token失败，code=" + code + ",message=" + message);
+                        msg.setData(bundle);
+                        mHandler.sendMessage(msg);
+                    }
+
+                }
+            });
+        } else {
+            if (mHandler != null) {
+                mHandler.obtainMessage(3, onUploadListener)
+                        .sendToTarget();
+            }
+        }
+    }
+
+    // 开始上传文件
+    public void startUpload(UploadParams uploadParams, File finalFile,
+                            final OnUploadListener onUploadListener) {
+
+        if (finalFile.exists()
+                && finalFile.length() > 0) {
+            if (!LoginManager.getManager().isLogin()) {
+                if (mHandler != null) {
+                    mHandler.obtainMessage(4, onUploadListener).sendToTarget();
+                }
+                return;
+            }
+
+            NetFactory.getInstance().getUpLoadNet().getUploadInfo(uploadParams, new BusinessCallBack<BaseHttpResponse<UploadModel>>() {
+                @Override
+                public void onSucCallBack(BaseHttpResponse<UploadModel> baseHttpResponse) {
+                    upload(finalFile, baseHttpResponse.getContent().getFilePath(), baseHttpResponse.getContent().getUploadToken(), onUploadListener);
+                }
+
+                @Override
+                public void onFailCallBack(String code, String message) {
+                    if (mHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 5;
+                        msg.obj = onUploadListener;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("content", "获取上传token失败，code=" + code + ",message=" + message);
+                        msg.setData(bundle);
+                        mHandler.sendMessage(msg);
+                    }
+
+                }
+            });
+        } else {
+            if (mHandler != null) {
+                mHandler.obtainMessage(3, onUploadListener).sendToTarget();
+            }
+        }
+    }
+
+    // 上传字节数据
+    public void startUpload(UploadParams uploadParams, final byte[] file,
+                            final OnUploadListener onUploadListener) {
+
+        // A null or empty array is rejected with code 3 before any network request.
+        if (file != null && file.length > 0) {
+            if (!LoginManager.getManager().isLogin()) {
+                if (mHandler != null) {
+                    mHandler.obtainMessage(4, onUploadListener).sendToTarget();
+                }
+                return;
+            }
+
+            NetFactory.getInstance().getUpLoadNet().getUploadInfo(uploadParams, new BusinessCallBack<BaseHttpResponse<UploadModel>>() {
+                @Override
+                public void onSucCallBack(BaseHttpResponse<UploadModel> baseHttpResponse) {
+                    upload(file, baseHttpResponse.getContent().getFilePath(), baseHttpResponse.getContent().getUploadToken(), onUploadListener);
+                }
+
+                @Override
+                public void onFailCallBack(String code, String message) {
+                    if (mHandler != null) {
+                        Message msg = new Message();
+                        msg.what = 5;
+                        msg.obj = onUploadListener;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("content", "获取上传token失败，code=" + code + ",message=" + message);
+                        msg.setData(bundle);
+                        mHandler.sendMessage(msg);
+                    }
+
+                }
+            });
+        } else {
+            if (mHandler != null) {
+                mHandler.obtainMessage(3, onUploadListener).sendToTarget();
+            }
+        }
+    }
+
+    // 转换文件地址为File，并且多文件上传方法
+    @SuppressWarnings("unchecked")
+    public <T> void startMultiUpload(final int type, final UploadParams uploadParams,
+                                     final ArrayList<T> data, OnMultiUploadListener multiUploadListener) {
+        // The listener is replaced even when data is empty, and in that case no callback ever
+        // fires.
+        mMultiUploadListener = multiUploadListener;
+        if (data == null || data.size() == 0) {
+            return;
+        }
+        // Batch state is reset here, so starting a second batch while one is running corrupts the
+        // first batch's counts.
+        mResultList = new ArrayList<>();
+        mTheUploadCount = data.size();
+        mTotalProgress = mTheUploadCount * 100;
+
+        if (type == TYPE_PIC && mOpenPicCompress) {
+            uploadZipPic(uploadParams, data);
+        } else {
+            // Files are queued one by one on the serial executor. Elements that are neither String
+            // nor File are skipped and never counted, so the batch cannot complete.
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    for (T val : data) {
+                        File finalFile = null;
+                        if (val instanceof String) {
+                            finalFile = new File((String) val);
+                            startUpload(uploadParams, finalFile, null);
+                        } else if (val instanceof File) {
+                            finalFile = (File) val;
+                            startUpload(uploadParams, finalFile, null);
+                        }
+
+                    }
+                }
+            });
+        }
+    }
+
+
+    public <T> void startMultiUpload(final int type, final UploadParams uploadParams,
+                                     final T[] data, OnMultiUploadListener multiUploadListener) {
+        // A null array throws, and an empty array returns without replacing the listener.
+        if (data.length > 0) {
+            startMultiUpload(type, uploadParams, new ArrayList<T>(Arrays.asList(data)), multiUploadListener);
+        }
+    }
+
+    /**
+     * After release, every post is skipped by the null checks, so pending and later results are
+     * dropped without any callback.
+     */
+    public void release() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+    }
+
+
+    /**
+     * 获得SD上保存照片的目录
+     */
+    private String getPath() {
+        //创建拍照上传的目录
+        String picPathName = Environment.getExternalStorageDirectory()
+                + "/uploadCache/image/";
+        File filePicDir = new File(picPathName);
+        // The return value of mkdirs is ignored, because an existing directory also returns false.
+        if (filePicDir.mkdirs()) {
+            //创建文件夹
+        }
+        return picPathName;
+    }
+
+
+    private void uploadZipPic(final UploadParams uploadParams, File file,
+                              final OnUploadListener onUploadListener) {
+        f.a(mContext).a(file).a(mMaxSize)
+                .b(getPath())
+                .a(false)
+                .a(new com.ralnenix.karaoke.i.b_2() {
+                    @Override
+                    public boolean apply(String s) {
+                        // GIFs and empty paths are excluded from compression by this predicate.
+                        return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
+                    }
+                }).a(new com.ralnenix.karaoke.i.g() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(File file, boolean isNew) {
+                // isNew marks a compressed copy, which is deleted after a successful upload.
+                startUpload(uploadParams, file, onUploadListener, isNew);
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                if (mHandler != null) {
+                    Message msg = new Message();
+                    msg.what = 7;
+                    msg.obj = onUploadListener;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("content", "图片压缩异常" + e.toString());
+                    msg.setData(bundle);
+                    mHandler.sendMessage(msg);
+                }
+
+            }
+        }).a();
+    }
+
+
+    private <T> void uploadZipPic(final UploadParams uploadParams, ArrayList<T> data) {
+        f.a(mContext).a(data).a(mMaxSize)
+                .b(getPath())
+                .a(false)
+                .a(new com.ralnenix.karaoke.i.b_2() {
+                    @Override
+                    public boolean apply(String s) {
+                        return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
+                    }
+                }).a(new com.ralnenix.karaoke.i.g() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(File file, boolean isNew) {
+                startUpload(uploadParams, file, null, isNew);
+            }
+
+            @Override
+            public void onError(final Throwable e) {
+                if (mHandler != null) {
+                    mHandler.obtainMessage(7, "图片压缩异常" + e.toString())
+                            .sendToTarget();
+                }
+
+            }
+        }).a();
+    }
+
+
+    public <T> void uploadZipPic(UploadParams uploadParams, T data, OnUploadListener onUploadListener) {
+        if (data instanceof String) {
+            uploadZipPic(uploadParams, new File((String) data), onUploadListener);
+        } else if (data instanceof File) {
+            uploadZipPic(uploadParams, (File) data, onUploadListener);
+        }
+    }
+}

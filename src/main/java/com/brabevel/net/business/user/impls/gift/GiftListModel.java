@@ -1,0 +1,10 @@
+package com.brabevel.net.business.user.impls.gift;
+
+import com.brabevel.net.business.system.model.BaseModel;
+
+/**
+ * Carries no state beyond BaseModel.
+ */
+public class GiftListModel extends BaseModel {
+
+}

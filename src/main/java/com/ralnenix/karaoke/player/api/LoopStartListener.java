@@ -1,0 +1,8 @@
+package com.ralnenix.karaoke.player.api;
+
+/**
+ * Called when a player restarts using a loop buffer.
+ */
+public interface LoopStartListener {
+    void onRePlayerStartWithLoop();
+}

@@ -1,0 +1,127 @@
+package com.ralnenix.karaoke.player.base;
+
+import android.content.Context;
+
+import com.ralnenix.karaoke.player.PlayStatus;
+import com.ralnenix.karaoke.playutils.KaraokeLog;
+import com.ralnenix.karaoke.thread.MainThreadHandler;
+
+import java.util.concurrent.TimeUnit;
+
+// Player without media that advances its position with a timer
+public class TimerPlayer2 extends DefaultKaraokePlayer {
+    private io.reactivex.b.b_2 timer;
+    /**
+     * Fixed length of 15 minutes, which is 900000 ms.
+     */
+    private int duration = 15 * 60 * 1000;
+    private int playPosition;
+    /**
+     * Position accumulated across pauses. The live position is basePosition plus the time since
+     * the timer last started.
+     */
+    private volatile int basePosition;
+    protected long startTime;
+
+    public TimerPlayer2() {
+
+    }
+
+    public TimerPlayer2(Context context) {
+
+    }
+
+    private void startTimer() {
+        startTime = System.currentTimeMillis();
+        // Ticks every 50 ms off the main thread and delivers each tick on the main thread.
+        timer = io.reactivex.h.a(50, TimeUnit.MILLISECONDS, io.reactivex.f.a_2.a())
+                .a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.d<Long>() {
+                    @Override
+                    public void accept(Long aLong) {
+                        // Elapsed time since this timer run. For example, base 3000 plus 1500
+                        // elapsed reports 4500.
+                        playPosition = (int) (System.currentTimeMillis() - startTime);
+
+                        if (observer != null) {
+                            if (isPlaying()) {
+                                KaraokeLog.log("playPostion:" + playPosition + " basePosition:" + basePosition);
+                                observer.onPlayPositionChanged(playPosition+basePosition);
+                            }
+                        }
+                        // Completion fires once the combined position reaches the duration, and
+                        // then the timer stops.
+                        if (playPosition+basePosition >= duration) {
+                            if (observer != null) {
+                                observer.onPlayCompleted();
+                            }
+                            timer.a();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        KaraokeLog.log("------------currentPosition: getCurrentPosition:" + basePosition + " ");
+        // Only the base is returned, so the value is updated at pauses and not while running.
+        return basePosition;
+    }
+
+    @Override
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        // The timer position is not changed by a seek.
+        super.seekTo(msec);
+    }
+
+    @Override
+    public void pause(boolean byRequest) {
+        // Guarding repeated pauses keeps the same elapsed time from being added to the base twice.
+        if (getPlayStatus() == PlayStatus.pause)
+            return;
+        super.pause(byRequest);
+        basePosition+=playPosition;
+        if (timer != null && !timer.b()) {
+            timer.a();
+        }
+        KaraokeLog.log("------------currentPosition playPostion:" + playPosition + " basePosition:" + basePosition);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (timer != null && !timer.b()) {
+            timer.a();
+        }
+        // Only the base is cleared. playPosition is recomputed on the next tick.
+        basePosition=0;
+    }
+
+    @Override
+    public void prepareAsync() {
+        super.prepareAsync();
+        // Prepared and duration are reported 170 ms later on the main thread, and the timer starts
+        // then.
+        MainThreadHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (observer != null) {
+                    observer.onPrepared();
+                    observer.onPlayDurationChanged(duration);
+                }
+                startTimer();
+            }
+        },  170);
+    }
+
+    @Override
+    public void resumePlay() {
+        super.resumePlay();
+        // Restarting resets startTime, so time spent paused is not counted.
+        startTimer();
+    }
+}

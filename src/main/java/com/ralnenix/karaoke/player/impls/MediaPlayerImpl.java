@@ -1,0 +1,220 @@
+package com.ralnenix.karaoke.player.impls;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.support.annotation.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+/**
+ * 系统自带的mediaplayer包装器;
+ */
+
+public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSizeChangedListener,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener,
+        MediaPlayer.OnSeekCompleteListener {
+
+    private MediaPlayer player;
+    private boolean prepared = false;
+
+    {
+        player = new MediaPlayer();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        // Caches duration on the first position query for the base getDuration fallback.
+        if (duration == 0) {
+            duration = player.getDuration();
+        }
+        return player.getCurrentPosition();
+    }
+
+    @Override
+    public int getDuration() {
+        // The live duration is read only while playing; otherwise the cached value, possibly 0.
+        if (player != null && player.isPlaying()) {
+            return player.getDuration();
+        }
+
+        return super.getDuration();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    @Override
+    public boolean isLooping() {
+        return player.isLooping();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (observer != null) {
+            observer.onPlayCompleted();
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        if (observer != null) {
+            observer.onPrepared();
+        }
+        prepared = true;
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+        if (viewChangeObserver != null) {
+            viewChangeObserver.onVideoSizeChanged(i, i1);
+        }
+    }
+
+    @Override
+    public void pause(boolean fromUser) {
+        player.pause();
+    }
+
+    @Override
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    @Override
+    public void release() {
+        player.release();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        super.seekTo(position);
+
+        // Negative positions are stored but never sent to the player.
+        if (position < 0) {
+            return;
+        }
+
+        // Seeks before prepare are only stored, not applied when preparation completes.
+        if (player != null && prepared) {
+            player.seekTo(position);
+        }
+
+
+    }
+
+    @Override
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
+    }
+
+    @Override
+    public void setBackground(boolean background) {
+        // Detaching the surface lets video continue with audio only; returning to foreground needs
+        // setSurface again.
+        if (background) {
+            if (player != null) {
+                player.setSurface(null);
+            }
+        }
+    }
+
+    @Override
+    public void setDataSource(@Size(min = 1) String... paths) {
+        // Any new source must be prepared again before seeks take effect.
+        prepared = false;
+
+        if (paths != null) {
+            try {
+                if (paths.length > 0) {
+                    // Reset allows a new data source in any prior state; listeners are set again
+                    // each time.
+                    player.reset();
+                    player.setDataSource(paths[0]);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setOnCompletionListener(this);
+                    player.setOnPreparedListener(this);
+                    player.setOnVideoSizeChangedListener(this);
+                    player.setOnErrorListener(this);
+                    player.setOnInfoListener(this);
+                    player.setOnBufferingUpdateListener(this);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder surfaceHolder) {
+        player.setDisplay(surfaceHolder);
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+        if (player != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    @Override
+    public void start() {
+        player.start();
+    }
+
+
+    @Override
+    public void stop() {
+        // Stop and reset only when playing; a paused player is left as is.
+        if (player.isPlaying()) {
+            player.stop();
+            player.reset();
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        if (observer != null) {
+            // Extra code is passed as a string; returning false lets MediaPlayer fire
+            // onCompletion.
+            return observer.onPlayError(i, i1 + "");
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+        if (observer != null) {
+            return observer.onInfo(i, i1);
+        }
+        return false;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+        if (bufferingObserver != null) {
+            bufferingObserver.onBufferingUpdate(i);
+        }
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
+        if (observer != null) {
+            observer.onSeekCompleted();
+        }
+    }
+}

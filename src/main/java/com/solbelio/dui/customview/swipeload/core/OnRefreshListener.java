@@ -1,0 +1,7 @@
+package com.solbelio.dui.customview.swipeload.core;
+
+public interface OnRefreshListener {
+
+  void onRefresh();
+
+}

@@ -1,0 +1,38 @@
+package com.solbelio.dui.manager;
+
+import android.graphics.Color;
+
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.core.DUI;
+import com.solbelio.dui.manager.base.Manager;
+
+/**
+ * Resolves a color string to an ARGB int, trying plain decimal first, then Color.parseColor.
+ */
+public class ColorManager extends Manager<String, Integer> {
+
+
+    @Override
+    public Integer execute(String s, BusinessSuper string, Object... o) {
+        DUI.logInfo(keyword() + ":" + s);
+        try {
+            // A decimal string is taken as the raw ARGB int, so "-16777216" gives opaque black.
+            int c = Integer.parseInt(s);
+            return c;
+        }catch (Exception ex) {
+        }
+        try {
+            int color = Color.parseColor(s);
+            return color;
+        }catch (Exception ex2) {
+        }
+        // Any unparsable or null input falls back to fully transparent.
+        int c = Color.parseColor("#00000000");
+        return c;
+    }
+
+    @Override
+    protected String keyword() {
+        return "@color/";
+    }
+}

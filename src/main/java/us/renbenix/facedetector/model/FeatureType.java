@@ -1,0 +1,6 @@
+package us.renbenix.facedetector.model;
+
+public class FeatureType {
+	public int code;
+	public String name;
+}
