@@ -13,7 +13,7 @@ public class MainThreadPoster {
      * The callback only sees messages sent to this handler. It expects msg.obj to be an Object[]
      * holding {Message, Handler.Callback}.
      */
-    private static Handler mainHandler=new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    protected static Handler mainHandler=new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             return dispatchMessage(msg);

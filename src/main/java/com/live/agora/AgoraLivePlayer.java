@@ -25,7 +25,7 @@ import com.live.LiveTypes.MediaType2;
 import com.live.LiveTypes.Role;
 import com.live.LiveTypes.SongType;
 import com.live.model.LiveModel;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.login.LoginManager;
 
 import io.agora.rtc.IAudioFrameObserver;

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.welteria.capture.CameraCapture;
 import com.live.LiveTypes;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 import io.agora.rtc.mediaio.CameraSource;
 import io.agora.rtc.mediaio.IVideoFrameConsumer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.brabevel.karaoke.utils.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 public class DirectPcm implements KaraokeDirectPcm{
 

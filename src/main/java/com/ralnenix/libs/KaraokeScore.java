@@ -3,7 +3,7 @@ package com.ralnenix.libs;
 import android.content.Context;
 
 import com.tallazo.singscore.MI;
-import com.brabevel.karaoke.utils.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 public class KaraokeScore {
     /**

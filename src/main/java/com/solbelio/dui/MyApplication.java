@@ -10,7 +10,7 @@ import com.solbelio.dui.Statistics.Statistics;
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
 import com.solbelio.dui.core.DUIStatistics;
-import com.brabevel.karaoke.debug.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;

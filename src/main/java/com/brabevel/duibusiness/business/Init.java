@@ -40,8 +40,8 @@ import com.brabevel.karaoke.cache.impl.CacheManager;
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.brabevel.karaoke.image.impl.DefaultImageLoader;
-import com.brabevel.karaoke.log.debug.DebugLogger;
-import com.brabevel.karaoke.log.file.FileLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.FileLogger;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
 import com.brabevel.net.business.base.impls.HostReplace;
@@ -185,7 +185,7 @@ public class Init {
         if (context.getResources().getBoolean(R.bool.log_to_file)) {
             FileLogger l = new FileLogger();
             l.setLogPath(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
-            FileLogger.setLogLevel(1);
+            FileLogger.setLevel(1);
             DebugLogger.setFileLogger(l);
         }
         DebugLogger.getInstance().setEnabled(context.getResources().getBoolean(R.bool.log));

@@ -22,8 +22,8 @@ import com.solbelio.dui.utils.MultilinkLoader;
 import com.solbelio.dui.utils.UserInfoUtil;
 import com.brabevel.duibusiness.business.ranklist.onUgcUpdate;
 import com.brabevel.duibusiness.business.ranklist.ugc.UGCHelper;
-import com.brabevel.karaoke.debug.log.DebugLog;
-import com.brabevel.karaoke.debug.trace.TraceLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;
@@ -196,7 +196,7 @@ public class PlayController implements BusinessSuper.PlayState {
                 // Clearing the flag here means the play report in onStarted is sent once for each
                 // prepared item, not on every resume.
                 playUpoad = false;
-                TraceLogger.getInstance().log("PlayController", "onPrepared");
+                DebugLogger.getInstance().log("PlayController", "onPrepared");
                 UGCHelper.statisticeStartPlayUGC(mUgcModel, getOperationName(), System.currentTimeMillis() - startLoadingTime, origin_page, current_page);
                 // Holds the same class lock as backPlay, so observer replacement and the
                 // auto-start decision do not interleave. willPlay is false if pausePlay ran while
@@ -645,7 +645,7 @@ public class PlayController implements BusinessSuper.PlayState {
                     // "http" yields a null URL from getPlayUrl.
                     mPlayLogic.setDataSource(getPlayUrl(mUgcModel.getUgcResourceId()));
                     startLoadingTime = System.currentTimeMillis();
-                    DebugLog.log("PlayController", "prepare");
+                    DebugLogger.getInstance().log("PlayController", "prepare");
                     mPlayLogic.prepare();
                     // Audio focus is only touched when playback is still wanted after prepare.
                     if(willPlay){
@@ -899,7 +899,7 @@ public class PlayController implements BusinessSuper.PlayState {
         BasePlayLogic playLogic = mPlayLogic;
         if(playLogic!=null){
             playLogic.start();
-            TraceLogger.getInstance().log("UGC", "PlayController----()->startPlay()");
+            DebugLogger.getInstance().log("UGC", "PlayController----()->startPlay()");
         }
     }
 

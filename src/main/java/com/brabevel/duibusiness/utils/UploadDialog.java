@@ -16,7 +16,7 @@ import com.solbelio.dui.utils.Toast;
 import com.solbelio.dui.utils.Window;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.brabevel.karaoke.debug.log.LogManager;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.upload.UpLoadManager;
 import com.brabevel.net.business.upload.UploadResultModel;
 import com.brabevel.net.business.upload.impls.UploadParams;
@@ -348,7 +348,7 @@ public class UploadDialog {
                             progress[index] = 100;
                             updateProgress();
                             Log.i("done", "failed: s=" + s);
-                            LogManager.getInstance().d("qiniu", "上传失败,原因=" + s + " ,type=" + type);
+                            DebugLogger.getInstance().d("qiniu", "上传失败,原因=" + s + " ,type=" + type);
                             index++;
                             if (index < count && showing) {
                                 ThreadPool.submitHigh(UploadRunnable.this);

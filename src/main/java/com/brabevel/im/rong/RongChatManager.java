@@ -21,7 +21,7 @@ import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.PushDataModel;
 import com.brabevel.im.push.PushNotifier;
 import com.brabevel.im.relation.RelationCacheManager;
-import com.brabevel.karaoke.base.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.toview.ToviewModel;
 
 import io.rong.imlib.AnnotationNotFoundException;

@@ -1,6 +1,6 @@
 package com.ralnenix.karaoke.playutils;
 
-import com.brabevel.karaoke.util.debug.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 /**
  * Thin wrapper that sends karaoke log lines to DebugLogger.

@@ -31,7 +31,7 @@ import com.solbelio.dui.utils.DUIInfoStorage;
 import com.solbelio.dui.utils.NetWork;
 import com.solbelio.dui.utils.Storage;
 import com.solbelio.dui.utils.Toast;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 import io.reactivex.a.b.a_2;
 import io.reactivex.b.b_2;

@@ -7,7 +7,7 @@ import com.business.BusinessRegistry;
 import com.solbelio.dui.R;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.utils.Toast;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.solbelio.dui.utils;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.brabevel.karaoke.common.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.base.configs.ResourceIdConverterHttpUrl;
 import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
 import com.brabevel.net.business.system.model.ResourceCdnModel;

@@ -20,7 +20,7 @@ import com.brabevel.duibusiness.business.live.room.LiveRoom;
 import com.brabevel.duibusiness.utils.GuidePageManager;
 import com.brabevel.duibusiness.utils.NButtonDialog;
 import com.brabevel.duibusiness.utils.OneButtonDialog;
-import com.brabevel.karaoke.debug.logger.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;

@@ -17,7 +17,7 @@ import com.brabevel.duibusiness.business.ranklist.ugc.UGCHelper;
 import com.brabevel.duibusiness.business.singercircle.FeedManager;
 import com.brabevel.duibusiness.utils.Tools;
 import com.brabevel.duibusiness.utils.TwoButtonDialog;
-import com.brabevel.karaoke.log.impl.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.ugc.impls.UgcDeleteParams;

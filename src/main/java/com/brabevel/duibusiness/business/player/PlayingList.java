@@ -22,7 +22,7 @@ import com.brabevel.duibusiness.business.ranklist.RankMain;
 import com.brabevel.duibusiness.utils.AreaUtile;
 import com.brabevel.duibusiness.utils.LoadingDialog;
 import com.brabevel.duibusiness.utils.PlayController;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;

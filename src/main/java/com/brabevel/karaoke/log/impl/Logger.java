@@ -118,4 +118,33 @@ public class Logger {
         return 0;
 
     }
+
+    private static final Logger INSTANCE = new Logger();
+
+    public static Logger getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * log, d, logWithTag and print write through the shared DebugLogger, as KaraokeLog does.
+     */
+    public static void log(String msg) {
+        log(getTag(), msg);
+    }
+
+    public static void log(String tag, String message) {
+        com.brabevel.karaoke.debug.log.DebugLogger.getInstance().log(TextUtils.isEmpty(tag) ? getTag() : tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void logWithTag(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void print(String tag, String message) {
+        log(tag, message);
+    }
 }

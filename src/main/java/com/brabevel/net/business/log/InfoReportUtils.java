@@ -2,7 +2,7 @@ package com.brabevel.net.business.log;
 
 import android.os.Environment;
 
-import com.brabevel.karaoke.common.json.JsonWrapper;
+import com.brabevel.karaoke.data.json.JsonWrapper;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -18,7 +18,7 @@ import com.ralnenix.karaoke.core.recording.BaseRecorder;
 import com.ralnenix.karaoke.core.render.GlRenderer;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.karaoke.threads.ThreadPool;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import video.record.sdk.core.media.muxer.VideoMuxer;
 
 import java.io.ByteArrayOutputStream;

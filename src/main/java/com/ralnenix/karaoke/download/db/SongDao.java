@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.brabevel.karaoke.db.impl.BaseDao;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

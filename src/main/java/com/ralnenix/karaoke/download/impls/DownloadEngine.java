@@ -10,7 +10,7 @@ import com.ralnenix.karaoke.download.IDownloadEngine;
 import com.ralnenix.karaoke.download.IDownloadEngineListener;
 import com.ralnenix.karaoke.download.db.Song;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
-import com.brabevel.karaoke.debug.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.karaoke.network.download.DownloadCallback;
 import com.brabevel.karaoke.network.download.impl.HttpDownloader;
 import com.brabevel.net.business.base.client.BusinessCallBack;

@@ -14,7 +14,7 @@ import com.ralnenix.libs.LoopBuffer;
 import com.ralnenix.libs.SoundTouch;
 import com.ralnenix.libs.aacEncoder;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

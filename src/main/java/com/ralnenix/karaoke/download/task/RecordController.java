@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralnenix.karaoke.media.Recorder;
-import com.brabevel.karaoke.util.debug.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 public class RecordController implements Recorder {
 

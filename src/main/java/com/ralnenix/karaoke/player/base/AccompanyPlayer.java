@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralnenix.karaoke.media.Cursor2;
 import com.ralnenix.karaoke.media.ProgressListener;
 import com.ralnenix.karaoke.media.decode.PlaybackSource;
-import com.brabevel.karaoke.util.log.Log;
+import com.brabevel.karaoke.log.impl.Logger;
 
 /**
  * Builds a PlaybackSource mixer from the accompaniment and origin paths, using the current sample
@@ -36,7 +36,7 @@ public abstract class AccompanyPlayer extends DefaultKaraokePlayer implements Pr
     public void backTrick(int trackIndex) {
         super.backTrick(trackIndex);
         if (mixer != null) {
-            Log.debug("liming=====", "start4-" + trackIndex);
+            Logger.debug("liming=====", "start4-" + trackIndex);
             // The mixer is set 1000 ms past the requested position, for example a request of 5000
             // sets 6000. seekTo applies the same offset.
             mixer.setPosition(trackIndex + 1000);
@@ -53,7 +53,7 @@ public abstract class AccompanyPlayer extends DefaultKaraokePlayer implements Pr
     public void seekTo(int msec) {
         super.seekTo(msec);
         if (mixer != null) {
-            Log.debug("liming=====", "start4-" + msec);
+            Logger.debug("liming=====", "start4-" + msec);
             mixer.setPosition(msec + 1000);
         }
     }

@@ -9,8 +9,8 @@ import android.view.SurfaceHolder;
 
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
-import com.brabevel.karaoke.util.debug.DebugLogger;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.io.IOException;
 

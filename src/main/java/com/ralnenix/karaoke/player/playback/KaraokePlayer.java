@@ -19,7 +19,7 @@ import com.ralnenix.karaoke.player.impls.MediaPlayerImpl;
 import com.ralnenix.karaoke.player.impls.MediaPlayerImpl2;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.io.File;
 

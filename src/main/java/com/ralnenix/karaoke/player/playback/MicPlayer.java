@@ -12,7 +12,7 @@ import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.base.DefaultKaraokePlayer;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.libs.AudioUtil;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -14,7 +14,7 @@ import com.ralnenix.karaoke.player.api.LyricView;
 import com.ralnenix.karaoke.player.audiokit.EarphoneChecker;
 import com.ralnenix.karaoke.player.impl.PlayerImpl;
 import com.ralnenix.karaoke.playlogic.BasePlayLogic;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 /**
  * Wraps an optional Player2 and an EarphoneChecker. Every player call is skipped when player is

@@ -17,7 +17,7 @@ import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.player.callback.ChorusMode2;
 import com.ralnenix.player.callback.PlayerListener;
 import com.ralnenix.player.callback.RecordTimeListener;
-import com.brabevel.karaoke.common.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -10,7 +10,7 @@ import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.libs.KaraokeDenoise;
 import com.ralnenix.libs.KaraokeUtils;
 import com.ralnenix.libs.LoopBuffer;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 /**
  * Captures mic audio into the loop buffers. BaseRecorder's thread drains the primary buffer to the

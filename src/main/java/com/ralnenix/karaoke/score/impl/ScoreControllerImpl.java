@@ -15,8 +15,8 @@ import com.ralnenix.libs.LoopBuffer;
 import com.tallazo.singscore.KaraokeScoreModel;
 import com.tallazo.singscore.MI;
 import com.tallazo.singscore.SingMI;
-import com.brabevel.karaoke.util.debug.DebugLogger;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 /**
  * Reads audio from a loop buffer on a worker thread, scores it natively and posts results to the

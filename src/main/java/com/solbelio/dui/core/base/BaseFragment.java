@@ -12,7 +12,7 @@ import com.solbelio.dui.bean.Model;
 import com.solbelio.dui.core.FragmentRecord;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 /**
  * Base for screens whose content comes from a model; the public fields are set by code outside

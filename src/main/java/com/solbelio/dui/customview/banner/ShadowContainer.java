@@ -14,7 +14,7 @@ import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.create.base.BaseViewSuper;
 import com.solbelio.dui.customview.system.TlkgLayout;
 import com.solbelio.dui.utils.ScreenUitls;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 /**
  * Draws a filled, blurred rounded rectangle behind the children, inset by shadowRadius on every

@@ -21,7 +21,7 @@ import com.solbelio.dui.utils.UserInfoUtil;
 import com.live.LivePlayListener;
 import com.live.model.LiveModel;
 import com.brabevel.duibusiness.business.live.room.LiveRoom;
-import com.brabevel.karaoke.log.debug.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 /**
  * Connects a LiveRoom to its live player: sets up the player, routes lyrics and playback position

@@ -18,8 +18,8 @@ import com.brabevel.duibusiness.business.message.chat.ChatListBusiness;
 import com.brabevel.duibusiness.utils.GradeApp;
 import com.brabevel.im.ConnectCallback;
 import com.brabevel.im.IMClient;
-import com.brabevel.karaoke.log.core.DebugLogger;
-import com.brabevel.karaoke.log.file.FileLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.FileLogger;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.params.TLBaseParamas;
 import com.brabevel.net.business.factory.NetFactory;
@@ -122,7 +122,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
                     fileLogger.setLogFile(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
                     // FileLogger and the enabled flag are set before the toast, so the "log
                     // opened" message appears only once logging is active.
-                    FileLogger.setLogLevel(1);
+                    FileLogger.setLevel(1);
                     DebugLogger.setLogger(fileLogger);
                     DebugLogger.getInstance().setEnabled(true);
                     Toast.show(getContext(), "log opened");

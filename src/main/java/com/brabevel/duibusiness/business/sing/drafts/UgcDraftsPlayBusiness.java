@@ -31,8 +31,8 @@ import com.solbelio.dui.utils.Window;
 import com.brabevel.duibusiness.business.base.PlayerIconBusinessSuper;
 import com.brabevel.duibusiness.utils.Permission;
 import com.brabevel.duibusiness.utils.PlayController;
-import com.brabevel.karaoke.log.debug.DebugLogger;
-import com.brabevel.karaoke.log.common.Logger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.net.business.system.impls.AreaModel;
 import com.brabevel.net.business.ugc.impls.UgcModel;
 

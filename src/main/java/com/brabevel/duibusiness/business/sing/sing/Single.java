@@ -17,7 +17,7 @@ import com.solbelio.dui.customview.lrc.impls.LrcView;
 import com.solbelio.dui.utils.ObjectUtil;
 import com.solbelio.dui.utils.Window;
 import com.brabevel.duibusiness.business.sing.sing.base.AfterBusinessSuper;
-import com.brabevel.karaoke.utils.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.io.Serializable;
 import java.util.HashMap;

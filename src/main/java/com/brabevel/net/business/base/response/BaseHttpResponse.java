@@ -2,7 +2,7 @@ package com.brabevel.net.business.base.response;
 
 import android.text.TextUtils;
 
-import com.brabevel.karaoke.util.json.JsonWrapper;
+import com.brabevel.karaoke.data.json.JsonWrapper;
 import com.brabevel.net.business.system.model.BaseModel;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.brabevel.net.business.base.utils;
 
-import com.brabevel.karaoke.utils.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.util.HashMap;
 

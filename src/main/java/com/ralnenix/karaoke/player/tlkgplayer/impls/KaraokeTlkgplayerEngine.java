@@ -24,7 +24,7 @@ import com.ralnenix.player.callback.PlayerState;
 import com.ralnenix.player.callback.RecordTimeListener;
 import com.tallazo.singscore.SingMI;
 import com.google.gson.Gson;
-import com.brabevel.karaoke.common.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 
 import io.reactivex.h;

@@ -37,8 +37,8 @@ import com.solbelio.dui.customview.lrc.ILrcViewListener;
 import com.solbelio.dui.manager.ImageManager;
 import com.solbelio.dui.manager.base.Manager;
 import com.solbelio.dui.utils.ScreenUitls;
-import com.brabevel.karaoke.logging.debug.DebugLogger;
-import com.brabevel.karaoke.logging.log.Logger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

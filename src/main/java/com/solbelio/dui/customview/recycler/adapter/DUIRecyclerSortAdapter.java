@@ -19,8 +19,8 @@ import com.solbelio.dui.create.base.BaseViewSuper;
 import com.solbelio.dui.customview.SwipeView;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.manager.base.Manager;
-import com.brabevel.karaoke.util.debug.DebugLogger;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
+import com.brabevel.karaoke.log.impl.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Collections;

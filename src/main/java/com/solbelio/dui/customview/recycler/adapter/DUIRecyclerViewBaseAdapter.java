@@ -14,7 +14,7 @@ import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.create.base.DUIView;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.manager.base.Manager;
-import com.brabevel.karaoke.util.log.DebugLogger;
+import com.brabevel.karaoke.debug.log.DebugLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,7 +34,7 @@ import com.brabevel.duibusiness.business.sing.sing.KaraokeHelper;
 import com.brabevel.duibusiness.business.sing.sing.Record;
 import com.brabevel.duibusiness.business.sing.sing.ScoreList;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
-import com.brabevel.karaoke.util.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.net.business.karaoke.impls.KSongModel;
 import com.brabevel.net.business.ugc.impls.UgcModel;
 

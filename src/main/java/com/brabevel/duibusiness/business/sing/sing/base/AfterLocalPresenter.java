@@ -14,7 +14,7 @@ import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.utils.ObjectUtil;
 import com.brabevel.karaoke.prefs.PreferenceStore;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
-import com.brabevel.karaoke.debug.log.Logger;
+import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.net.business.karaoke.impls.KSongModel;
 import com.brabevel.net.business.ugc.impls.UgcModel;
 
