@@ -24,7 +24,7 @@ public class BusinessRegistry {
         return defaultToView;
     }
 
-    public static BusinessSuper build2(String templateId) {
+    public static BusinessSuper build(String templateId) {
         for (BusinessBuilder2 builder : builders) {
             BusinessSuper b = builder.build(templateId);
             if (b != null) {

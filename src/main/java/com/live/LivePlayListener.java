@@ -21,4 +21,11 @@ public interface LivePlayListener {
     void removeLiveView(String randomChar, View surfaceView);
     void onPositionChanged(long currentposition, long duration);
     void onNetworkQuality(int uid, int txQuality, int rxQuality);
+    void onPrepare(boolean prepared);
+    void onPrepared();
+    void onStartSong();
+    void onStartLive(boolean started);
+    void onCompleteSong();
+    void onError(PlayEvent playEvent);
+    void onCameraError(String message);
 }

@@ -52,7 +52,8 @@ public class GiftManager {
         if (aniid == null || "".equals(aniid)) {
             return "";
         }
-        String cdn,url,serverId;
+        String cdn,url;
+        long serverId;
         //判断资源服务器ID
         serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(aniid);
         cdn = ServerDomainNameConfig.getReourceCdnList(serverId);
@@ -81,7 +82,7 @@ public class GiftManager {
     private final int giftCountLimit= 11;
     ArrayList<GiftListItemModel> pendingGifts = new ArrayList();
     ArrayList<GiftListItemModel> cachedGifts = new ArrayList();
-    CopyOnWriteArrayList<Integer> downloadedGiftIds = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<String> downloadedGiftIds = new CopyOnWriteArrayList<>();
     private final int threadLimit=3;
     int downloadCount=0;
     public class GiftDownloadTask extends AsyncTask<ArrayList<GiftListItemModel>,String,Boolean>{

@@ -9,23 +9,24 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.g;
-import com.c.a.k;
-import com.c.a.l;
-import com.c.a.m;
-import com.c.a.n;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.util.ViewScaler;
 
 public class SpineAnimationListener implements ApplicationListener {
 
     private String animationName = "bianbian";
     private PolygonSpriteBatch spriteBatch;
-    private k skeleton;
-    private n renderer;
-    private l skeletonData;
-    private b_2 animationState;
+    private Skeleton skeleton;
+    private SkeletonRenderer renderer;
+    private SkeletonData skeletonData;
+    private AnimationState animationState;
     CompleteListener completeListener;
     boolean loaded = false;
     Context context;
@@ -53,7 +54,7 @@ public class SpineAnimationListener implements ApplicationListener {
             return;
         }
         loaded = false;
-        renderer = new n();
+        renderer = new SkeletonRenderer();
         // Used only for the log line; assets load from external storage under animationName.
         String path = Gdx.files.getExternalStoragePath() + animationName;
 
@@ -74,54 +75,54 @@ public class SpineAnimationListener implements ApplicationListener {
             return;
         }
 
-        m skeletonJson = new m(atlas);
+        SkeletonJson skeletonJson = new SkeletonJson(atlas);
         // Skeleton coordinates are scaled against a 750-unit reference width, e.g. 1080 px screen
         // gives 1.44.
-        skeletonJson.a(ViewScaler.getScreenWidth(context) / 750f);
+        skeletonJson.setScale(ViewScaler.getScreenWidth(context) / 750f);
 
         try {
-            skeletonData = skeletonJson.a(Gdx.files.external(animationName + "/skeleton.json"));
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.external(animationName + "/skeleton.json"));
 
-            c_2 stateData = new c_2(skeletonData);
-            animationState = new b_2(stateData);
+            AnimationStateData stateData = new AnimationStateData(skeletonData);
+            animationState = new AnimationState(stateData);
 
-            animationState.a(new b_2.a_2() {
+            animationState.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void a(int i, g iEvent) {
+                public void event(AnimationState.TrackEntry entry, Event iEvent) {
                 }
 
                 @Override
-                public void a(int i, int i1) {
-                    // This two-int callback is the one treated as completion; it is the only
+                public void complete(AnimationState.TrackEntry entry) {
+                    // This complete callback is the one treated as completion; it is the only
                     // listener method that notifies.
                     if (completeListener != null)
                         completeListener.complete();
                 }
 
                 @Override
-                public void a(int i) {
+                public void start(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void end(AnimationState.TrackEntry entry) {
 
                 }
 
             });
 
-            skeleton = new k(skeletonData);
+            skeleton = new Skeleton(skeletonData);
 
             spriteBatch = new PolygonSpriteBatch();
-            Array<com.c.a.a_2> l = skeletonData.b();
+            Array<Animation> l = skeletonData.getAnimations();
             int lsize = l.size;
             // Only the first animation is played, once without looping, with the skeleton centred
             // on screen; an empty set leaves nothing queued.
             if (lsize > 0 && l.size > 0) {//有动画时播放第一个
-                String animitem = l.get(0).b();
+                String animitem = l.get(0).getName();
                 Log.i("animitem", animitem);
-                animationState.a(0, animitem, false);
-                skeleton.a(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
+                animationState.setAnimation(0, animitem, false);
+                skeleton.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
             }
 
         } catch (Exception e) {
@@ -143,17 +144,17 @@ public class SpineAnimationListener implements ApplicationListener {
             // Clears each frame so earlier frames do not remain under the skeleton.
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             if (animationState != null) {
-                animationState.a(Gdx.graphics.getDeltaTime());
-                animationState.a(skeleton);
+                animationState.update(Gdx.graphics.getDeltaTime());
+                animationState.apply(skeleton);
             }
 
             if (skeleton != null) {
-                skeleton.b();
+                skeleton.updateWorldTransform();
             }
 
             if (spriteBatch != null && renderer != null) {
                 spriteBatch.begin();
-                renderer.a(spriteBatch, skeleton);
+                renderer.draw(spriteBatch, skeleton);
                 spriteBatch.end();
             }
         } catch (Exception e) {

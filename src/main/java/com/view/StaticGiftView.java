@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.util.GiftManager;
 import com.util.ScreenAdapter;
 import com.spine.animation.R;
@@ -41,7 +41,7 @@ public class StaticGiftView extends RelativeLayout {
     GiftListItemModel currentGift;
     TranslateAnimation slideInAnimation;
     ObjectAnimator scaleAnimator;
-    c_2.a_2 displayOptions;
+    DisplayImageOptions.Builder displayOptions;
     LinkedList<GiftListItemModel> giftQueue;
     private boolean continueMode = false;
 
@@ -112,7 +112,7 @@ public class StaticGiftView extends RelativeLayout {
         giftLayout.setVisibility(GONE);
         // goodComponent is used without the null check applied to the name above.
         String giftIconUrl = GiftManager.getIconPath(gift.getGid(), goodComponent.getIcon());
-        d_2.a().a(giftIconUrl, giftImageView, displayOptions.a());
+        ImageLoader.getInstance().displayImage(giftIconUrl, giftImageView, displayOptions.build());
     }
 
     public void initAnimations() {
@@ -186,8 +186,8 @@ public class StaticGiftView extends RelativeLayout {
         giftNumView = (GiftNumView) v.findViewById(R.id.gift_num_view);
         continueNumView = (ContinueGiftNumView) v.findViewById(R.id.gift_continue_num_view);
         continueNumLayout = (LinearLayout) v.findViewById(R.id.continue_num_layout);
-        displayOptions = new c_2.a_2();
-        displayOptions.b(true).c(true).a(Bitmap.Config.RGB_565).d(true);
+        displayOptions = new DisplayImageOptions.Builder();
+        displayOptions.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true);
         initAnimations();
     }
 

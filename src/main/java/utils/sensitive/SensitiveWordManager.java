@@ -106,7 +106,7 @@ public class SensitiveWordManager {
      * 更新敏感词库
      */
     public static void updateSensitiveWords(final int version, final Context context) {
-        int localVersion = SharedPrefsStore.getInstance().getInt(versionKey, -1);
+        int localVersion = SharedPrefsStore.getInstance().getInt2(versionKey, -1);
         if (version > localVersion) {
             SystemBusiness.getInstance(context)
                     .getSensitiveWords((SensitiveParams) new SensitiveParams("CN").setReturnCach(false), new BusinessCallBack() {

@@ -30,16 +30,16 @@ public class IMClient {
     private IMClient() {
     }
 
-    public int getUnReadCount(boolean ignoreOfficial, boolean ignoreNoNotification, IMTypes.CmdType... cmdType) {
+    public int getUnReadCount(boolean ignoreOfficial, boolean ignoreNoNotification, ImClient.CmdType... cmdType) {
         return ConversationManager.getInstance().getUnReadCount(ignoreOfficial, ignoreNoNotification, cmdType);
     }
 
-    public ArrayList<IMMessage> queryMessages(int offset, int limit, SortOrder sortOrder, IMTypes.CmdType... cmdType) {
+    public ArrayList<IMMessage> queryMessages(int offset, int limit, SortOrder sortOrder, ImClient.CmdType... cmdType) {
         return ImStore.getInstance().queryMessages(offset, limit, sortOrder, cmdType);
     }
 
-    public ArrayList<IMMessage> queryMessagesBySid(String sid, int offset, int limit, SortOrder sortOrder, IMTypes.CmdType cmdType) {
-        return ImStore.getInstance().queryConversationMessages(sid, offset, limit, sortOrder, cmdType);
+    public ArrayList<IMMessage> getMessages(String sid, int offset, int limit, SortOrder sortOrder, ImClient.CmdType... cmdType) {
+        return ImStore.getInstance().queryMessagesBySid(sid, offset, limit, sortOrder, cmdType);
     }
 
     public void init(Context mContext, String config) {
@@ -50,7 +50,7 @@ public class IMClient {
             public void onLoginStatusChanged() {
                 if (LoginManager.getManager().isLogin()) {
                     if (!LoginManager.getManager().isTokenLogin()) {
-                        RelationCacheManager.getInstance().refresh();
+                        RelationCacheManager.getInstance().syncRelations();
                     }
                     ConversationManager.getInstance().reload();
                     UnreadClearService.getInstance().startClear();
@@ -62,35 +62,35 @@ public class IMClient {
         center.init(mContext, config);
     }
 
-    public void addConnectCallback(ConnectCallback callback) {
-        center.addConnectCallback(callback);
+    public void connect(ConnectCallback callback) {
+        center.connect(callback);
     }
 
-    public void setReceiveStatusByCmd(IMMessage.ReceiveStatus receiveStatus, IMTypes.CmdType... cmd) {
-        ImStore.getInstance().setReceiveStatus(receiveStatus, cmd);
+    public void setReceiveStatusByCmd(IMMessage.ReceiveStatus receiveStatus, ImClient.CmdType... cmd) {
+        ImStore.getInstance().setReceiveStatusByCmd(receiveStatus, cmd);
     }
 
     public void sendMessage(IMMessage msg) {
         center.sendMessage(msg);
     }
 
-    public void sendMessageToUser(IMMessage msg, UserModel toUser) {
-        center.sendMessageToUser(msg, toUser);
+    public void sendMessage(IMMessage msg, UserModel toUser) {
+        center.sendMessage(msg, toUser);
     }
 
-    public void sendMessageWithFlag(IMMessage msg, boolean system) {
-        center.sendMessageWithFlag(msg, system);
+    public void resendMessage(IMMessage msg, boolean system) {
+        center.deliverMessage(msg, system);
     }
 
-    public void clearConversationMessages(String rid) {
-        center.clearConversationMessages(rid);
+    public void leaveRoom(String rid) {
+        center.leaveRoom(rid);
     }
 
-    public void setRelation(String uid, int relation) {
-        center.setRelation(uid, relation, System.currentTimeMillis());
+    public void fetchHistory(String roomId, int size) {
+        center.sendReceipt(roomId, size, System.currentTimeMillis());
     }
 
-    public void markRead(String rid, IMTypes.CmdType cmd) {
+    public void markRead(String rid, ImClient.CmdType cmd) {
         ImStore.getInstance().markRead(rid, cmd);
         IMConversation conversation = ConversationManager.getInstance().getConversation(rid, cmd);
         if (conversation != null && conversation.getUnReadNum() > 0) {
@@ -100,7 +100,7 @@ public class IMClient {
         }
     }
 
-    public void updateLastMessage(String rid, IMTypes.CmdType cmd, IMMessage message) {
+    public void updateLastMessage(String rid, ImClient.CmdType cmd, IMMessage message) {
         IMConversation conversation = ConversationManager.getInstance().getConversation(rid, cmd);
         if (conversation != null) {
             conversation.setNewMsg(message.getContent());
@@ -110,7 +110,7 @@ public class IMClient {
         }
     }
 
-    public void updateReceiveStatus(String rid, IMTypes.CmdType cmd, String msgId, IMMessage.ReceiveStatus status) {
+    public void updateReceiveStatus(String rid, ImClient.CmdType cmd, String msgId, IMMessage.ReceiveStatus status) {
         IMMessage.ReceiveStatus oldStatus = ImStore.getInstance().getReceiveStatus(msgId);
         if (oldStatus == status)
             return;
@@ -136,12 +136,12 @@ public class IMClient {
         }
     }
 
-    public void setSendCallback(String messageId, SendCallback callback) {
-        center.setSendCallback(messageId, callback);
+    public void joinRoom(String roomId, SendCallback callback) {
+        center.addRoomListener(roomId, callback);
     }
 
-    public void setDraft(String rid, String draft) {
-        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, IMTypes.CmdType.CHAT);
+    public void saveDraft(String rid, String draft) {
+        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, ImClient.CmdType.CHAT);
         if (conversation != null) {
             if (TextUtils.isEmpty(draft) && TextUtils.isEmpty(conversation.getDraft()))
                 return;
@@ -154,7 +154,7 @@ public class IMClient {
     }
 
     public void setNotification(String rid, boolean notification) {
-        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, IMTypes.CmdType.CHAT);
+        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, ImClient.CmdType.CHAT);
         if (conversation != null) {
             conversation.setNotification(notification);
             ImStore.getInstance().saveConversation(conversation, false);
@@ -162,7 +162,7 @@ public class IMClient {
         }
     }
 
-    public void markAllRead(IMTypes.CmdType... cmd) {
+    public void markAllRead(ImClient.CmdType... cmd) {
         ImStore.getInstance().markAllRead(cmd);
 
         ArrayList<IMConversation> conversations = ConversationManager.getInstance().getConversations(cmd);
@@ -177,11 +177,11 @@ public class IMClient {
         }
     }
 
-    public int getUnReadNum(String rid, IMTypes.CmdType cmd) {
+    public int getUnreadCount(String rid, ImClient.CmdType cmd) {
         return ConversationManager.getInstance().getUnReadNum(rid, cmd);
     }
 
-    public int getTotalUnReadCount(IMTypes.CmdType... cmd) {
+    public int getTotalUnReadCount(ImClient.CmdType... cmd) {
         return ConversationManager.getInstance().getUnReadCount(true, true, cmd);
     }
 
@@ -191,12 +191,12 @@ public class IMClient {
         }
     }
 
-    public void updateReceiveStatusByCmd(IMMessage.ReceiveStatus receiveStatus, IMTypes.CmdType... cmd) {
-        ImStore.getInstance().replaceReceiveStatus(IMMessage.ReceiveStatus.READ, receiveStatus, cmd);
+    public void updateReceiveStatusByCmd(IMMessage.ReceiveStatus receiveStatus, ImClient.CmdType... cmd) {
+        ImStore.getInstance().updateReceiveStatusByCmd(IMMessage.ReceiveStatus.READ, receiveStatus, cmd);
     }
 
-    public void sendMessageFrom(IMMessage msg, UserModel fromUser) {
-        center.sendMessageFrom(msg, fromUser);
+    public void saveMessage(IMMessage msg, UserModel fromUser) {
+        center.rejectMessage(msg, fromUser);
     }
 
     public void deleteMessage(String msgId) {
@@ -204,7 +204,7 @@ public class IMClient {
     }
 
     public void setTop(String rid, boolean top) {
-        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, IMTypes.CmdType.CHAT);
+        IMConversation conversation = ConversationManager.getInstance().getConversation(rid, ImClient.CmdType.CHAT);
         if (conversation != null) {
             conversation.setTop(top);
             ImStore.getInstance().saveConversation(conversation, true);
@@ -212,13 +212,13 @@ public class IMClient {
         }
     }
 
-    public ArrayList<IMConversation> getConversations(IMTypes.CmdType... cmd) {
+    public ArrayList<IMConversation> getConversations(ImClient.CmdType... cmd) {
         return ConversationManager.getInstance().getConversations(cmd);
     }
 
-    public void removeConversation(String rid, IMTypes.CmdType cmd) {
+    public void deleteConversation(String rid, ImClient.CmdType cmd) {
         ImStore.getInstance().deleteConversation(rid, cmd);
-        ImStore.getInstance().clearMessages(rid, cmd);
+        ImStore.getInstance().clearUnread(rid, cmd);
         ConversationManager.getInstance().removeConversation(rid, cmd);
     }
 
@@ -226,8 +226,8 @@ public class IMClient {
         return center.isConnected();
     }
 
-    public void clearConversation(String rid, IMTypes.CmdType cmd) {
-        ImStore.getInstance().clearMessages(rid, cmd);
+    public void clearConversation(String rid, ImClient.CmdType cmd) {
+        ImStore.getInstance().clearUnread(rid, cmd);
         IMConversation conversation = ConversationManager.getInstance().getConversation(rid, cmd);
         if (conversation != null) {
             conversation.setDraft("");

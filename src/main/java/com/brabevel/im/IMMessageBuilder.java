@@ -39,13 +39,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.ROOM.getValue());
+        message.setMsgType(ImClient.MsgType.ROOM.getValue());
 
         LiveRoomIMContent content = new LiveRoomIMContent();
         content.setRoom(room);
@@ -63,13 +63,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.TXT.getValue());
+        message.setMsgType(ImClient.MsgType.TXT.getValue());
 
         TextIMContent content = new TextIMContent();
         content.setMsg(msg);
@@ -85,13 +85,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.UGC.getValue());
+        message.setMsgType(ImClient.MsgType.UGC.getValue());
 
         UgcIMContent content = new UgcIMContent();
         UgcModel ugc = new UgcModel();
@@ -113,13 +113,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.USER.getValue());
+        message.setMsgType(ImClient.MsgType.USER.getValue());
 
         UserIMContent content = new UserIMContent();
         UserModel user = new UserModel();
@@ -141,13 +141,13 @@ public class IMMessageBuilder {
         message.setReceiveStatus(IMMessage.ReceiveStatus.LISTENED.getValue());
         IMMessage.SendStatus status = fromUpload ? IMMessage.SendStatus.SEND_UPLOADING : IMMessage.SendStatus.SEND_ING;
         message.setSendStatus(status.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.AUDIO.getValue());
+        message.setMsgType(ImClient.MsgType.AUDIO.getValue());
 
         AudioIMContent content = new AudioIMContent();
         if (fromUpload) {
@@ -158,7 +158,7 @@ public class IMMessageBuilder {
             } else {
                 content.setResourceId(file);
 
-                String serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(file);
+                long serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(file);
                 String cdnList = ServerDomainNameConfig.getReourceCdnList(serverId);
                 String url = ResourceIdConverterHttpUrl.getInstance().getUrl(file);
                 if (!TextUtils.isEmpty(cdnList) && !TextUtils.isEmpty(url)) {
@@ -181,13 +181,13 @@ public class IMMessageBuilder {
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         IMMessage.SendStatus status = fromUpload ? IMMessage.SendStatus.SEND_UPLOADING : IMMessage.SendStatus.SEND_ING;
         message.setSendStatus(status.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.IMAGE.getValue());
+        message.setMsgType(ImClient.MsgType.IMAGE.getValue());
 
         ImageIMContent content = new ImageIMContent();
         if (fromUpload) {
@@ -198,7 +198,7 @@ public class IMMessageBuilder {
             } else {
                 content.setResourceId(file);
 
-                String serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(file);
+                long serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(file);
                 String cdnList = ServerDomainNameConfig.getReourceCdnList(serverId);
                 String url = ResourceIdConverterHttpUrl.getInstance().getUrl(file);
                 if (!TextUtils.isEmpty(cdnList) && !TextUtils.isEmpty(url)) {
@@ -220,13 +220,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.UGC_CALL.getValue());
+        message.setMsgType(ImClient.MsgType.UGC_CALL.getValue());
 
         UgcCallIMContent content = new UgcCallIMContent();
         UgcModel ugc = new UgcModel();
@@ -254,13 +254,13 @@ public class IMMessageBuilder {
         message.setSendUser(LoginManager.getManager().getUserModel());
         message.setReceiveStatus(IMMessage.ReceiveStatus.READ.getValue());
         message.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
-        message.setCmdType(IMTypes.CmdType.CHAT.getValue());
+        message.setCmdType(ImClient.CmdType.CHAT.getValue());
         message.setType("IM");
         message.setSid(LoginManager.getManager().getUserModel().getUid());
         message.setRid(rid);
         message.setMsgId(UUID.randomUUID().toString());
         message.setTimeMs(TimeProvider.getInstance().currentTimeMillis());
-        message.setMsgType(IMTypes.MsgType.UGC_CHORUS_INVITATION.getValue());
+        message.setMsgType(ImClient.MsgType.UGC_CHORUS_INVITATION.getValue());
 
         UgcChorusIMContent content = new UgcChorusIMContent();
         UgcModel ugc = new UgcModel();
@@ -273,5 +273,35 @@ public class IMMessageBuilder {
         message.setContent(content);
 
         return message;
+    }
+
+    // The build* forms the screens call: the same messages, typed by the caller.
+
+    public IMMessage buildLiveRoomMessage(String rid, LiveRoomModel room, UserModel user, String code) throws IMException {
+        return createLiveRoomMessage(rid, room, user, code);
+    }
+
+    public IMMessage buildTextMessage(String rid, String msg) throws IMException {
+        return createTextMessage(rid, msg);
+    }
+
+    public IMMessage buildUgcMessage(String rid, String ugcId, String ugcCoverResourceId, String ugcTitle, UserModel user) throws IMException {
+        return createUgcMessage(rid, ugcId, ugcCoverResourceId, ugcTitle, user);
+    }
+
+    public IMMessage buildUserMessage(String rid, String fuid, String tlkgId, String ico, String nickname) throws IMException {
+        return createUserMessage(rid, fuid, tlkgId, ico, nickname);
+    }
+
+    public IMMessage buildAudioMessage(String rid, String file, String time, boolean fromUpload) throws IMException {
+        return createAudioMessage(rid, file, time, fromUpload);
+    }
+
+    public IMMessage buildImageMessage(String rid, String file, boolean fromUpload) throws IMException {
+        return createImageMessage(rid, file, fromUpload);
+    }
+
+    public IMMessage buildUgcChorusMessage(String rid, String ugcId, String ugcCoverResourceId, String ugcTitle, UserModel user) throws IMException {
+        return createUgcChorusMessage(rid, ugcId, ugcCoverResourceId, ugcTitle, user);
     }
 }

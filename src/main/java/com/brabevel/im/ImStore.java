@@ -32,7 +32,7 @@ public class ImStore {
         return messageDao.listMessages(null, pageSize, pageNum, sortOrder, types);
     }
 
-    public ArrayList<IMMessage> queryMessagesBySid(String sid,int pageSize, int pageNum, SortOrder sortOrder, ImClient.CmdType cmdType){
+    public ArrayList<IMMessage> queryMessagesBySid(String sid,int pageSize, int pageNum, SortOrder sortOrder, ImClient.CmdType... cmdType){
         return messageDao.listMessages(sid, pageSize, pageNum, sortOrder, cmdType);
     }
 

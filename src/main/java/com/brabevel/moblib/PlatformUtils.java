@@ -7,7 +7,7 @@ import com.brabevel.moblib.share.ShareContent;
 import com.brabevel.moblib.share.action.ShareAction;
 import com.brabevel.moblib.share.action.link.LinkShare;
 import com.brabevel.moblib.share.action.textlink.TextLinkShare;
-import com.brabevel.moblib.share.action.qq.QZoneShare;
+import com.brabevel.moblib.share.action.imageonly.TextOnlyShare;
 import com.brabevel.moblib.share.action.rich.RichShare;
 import com.brabevel.moblib.share.action.summary.SummaryShare;
 import com.brabevel.moblib.share.action.plaintext.PlainTextShare;
@@ -77,7 +77,7 @@ public class PlatformUtils {
                 break;
             }
             case 9: {
-                handler = new QZoneShare(data);
+                handler = new TextOnlyShare(data);
                 break;
             }
             case 10: {

@@ -103,6 +103,8 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     private RtcEngine rtcEngine;
     // 是否已加入频道
     boolean joined;
+    // Remote users on the mic: counted up by onUserJoined, down by onUserOffline, reset by onLeaveChannel
+    int micNum;
     // 当前频道名称
     private String channelName = "live";
     // 当前用户 ID
@@ -446,7 +448,7 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     // 耳机状态监听
     public HeadsetMonitor.HeadsetListener playerListener = new HeadsetMonitor.HeadsetListener() {
         @Override
-        public void onHeadsetStateChanged(boolean plugged) {
+        public void onHeadsetChanged(boolean plugged) {
             headsetPlugged = plugged;
             setAudioEnabled(headsetPlugged);
         }
@@ -1038,6 +1040,12 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
         effectHandle = noDataPosition;
         accompanying = false;
         loopBufferHandle = 0L;
+    }
+
+    public void setChannelProfile(int profile) {
+        if (rtcEngine != null) {
+            rtcEngine.setChannelProfile(profile);
+        }
     }
 
     public void setRecordVolume(int value) {

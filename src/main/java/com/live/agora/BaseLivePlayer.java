@@ -46,7 +46,7 @@ public abstract class BaseLivePlayer implements LiveTypes {
 	public void stop() {
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setAudioEnabled(boolean enabled) {
 	}
 
 	public void release() {

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.welteria.capture.CameraCapture;
 import com.live.LiveTypes;
+import com.live.LiveTypes.Role;
 import com.brabevel.karaoke.debug.log.DebugLogger;
 
 import io.agora.rtc.mediaio.CameraSource;

@@ -53,7 +53,7 @@ public class LiveRoomPlayManager {
      */
     public void init() {
         Log.v("qiniu=======", "startPlay ");
-        player = AgoraLivePlayer.create(context);
+        player = AgoraLivePlayer.getInstance(context);
     }
 
     public void setVolumes(float micVolume, float musicVolume, float videoVolume) {
@@ -83,7 +83,7 @@ public class LiveRoomPlayManager {
             player.setAccompanyLoopBuffer(position);
     }
 
-    public void setAccompanyPlayer(KaraokePlayer karaokePlayer) {
+    public void setPlayer(KaraokePlayer karaokePlayer) {
         if (player != null)
             player.setAccompanyPlayer(karaokePlayer);
     }
@@ -127,7 +127,7 @@ public class LiveRoomPlayManager {
 
     public void setModel(LiveModel model) {
         if (player != null) {
-            player.setModel(model);
+            player.setLiveSession(model);
         }
     }
 
@@ -135,7 +135,7 @@ public class LiveRoomPlayManager {
      * The listener is kept even when there is no player yet, but it is only forwarded now, not
      * when init runs later.
      */
-    public void setLivePlayStateListener(LivePlayListener listener2) {
+    public void setAgoraListener(LivePlayListener listener2) {
         Log.e("NewLiveRoomActivity", "LiveRoomPresenter setLivePlayStateListener");
         this.listener = listener2;
         if (player != null) {
@@ -143,19 +143,19 @@ public class LiveRoomPlayManager {
         }
     }
 
-    public void setStreamName(String streamName) {
+    public void setChannelName(String streamName) {
         if (player != null) {
             player.joinAsAudience(streamName);
         }
     }
 
-    public void setAudioEnabled(boolean b) {
+    public void setMicEnabled(boolean b) {
         if (player != null) {
             player.setAudioEnabled(b);
         }
     }
 
-    public void stop() {
+    public void leaveChannel() {
         if (player != null) {
             player.leaveChannel();
         }
@@ -171,6 +171,16 @@ public class LiveRoomPlayManager {
        if (player != null) {
             player.setVideoOffset(leftMin, rightMax);
         }
+    }
+
+    public void setChannelProfile(int profile) {
+        if (player != null)
+            player.setChannelProfile(profile);
+    }
+
+    public void setStartPosition(int position) {
+        if (player != null)
+            player.startPosition = position;
     }
 
     public void setDelay(long delayMillis) {
@@ -221,7 +231,7 @@ public class LiveRoomPlayManager {
     /**
      * Returns 0 when there is no player.
      */
-    public long getPosition() {
+    public long getCurrentPosition() {
         if (player != null){
             return player.getCurrentPosition();
         }

@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import us.renbenix.pgskinprettifyengine.PGSkinPrettifyEngine;
-import us.renbenix.prettifyengine.d_2;
-import us.renbenix.prettifyengine.utils.a_2;
+import us.renbenix.prettifyengine.PrettifySdk;
+import us.renbenix.prettifyengine.utils.ResourceReader;
 import us.renbenix.prettifyengine.entity.CameraInfo;
 
 /**
@@ -38,7 +38,7 @@ public class BeautyProcessor {
     private PGSkinPrettifyEngine.PG_SoftenAlgorithm softenAlgorithm = PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast;
     private boolean softenDirty;
     private String licenseKey = "YOUR_CAMERA360_KEY";
-    private d_2 engine;
+    private PrettifySdk engine;
     private int surfaceWidth;
     private int surfaceHeight;
     private CameraInfo cameraInfo;
@@ -49,7 +49,7 @@ public class BeautyProcessor {
      */
     public BeautyProcessor(Context context) {
         this.context = context;
-        engine = new d_2(context,false);
+        engine = new PrettifySdk(context,false);
         if (this.context != null) {
             licenseKey =this.context.getResources().getString(R.string.Camera360Key);
         }
@@ -112,25 +112,25 @@ public class BeautyProcessor {
      * values and smooth level along with the engine set-up.
      */
     private void configureEngine(boolean isGen){
-        engine.a(licenseKey,isGen,a_2.a(context, R.raw.megviifacepp_0_5_2_model));
-        engine.a(cameraInfo.previewHeight,cameraInfo.previewWidth);
+        engine.loadModel(licenseKey,isGen,ResourceReader.readRawResource(context, R.raw.megviifacepp_0_5_2_model));
+        engine.setSize(cameraInfo.previewHeight,cameraInfo.previewWidth);
         // The orientation depends on whether cameraOri equals 90: 270 when it does, 90 for any
         // other value.
         if(cameraInfo.cameraOri == 90){
-            engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270);
+            engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270);
         }else{
-            engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
+            engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
         }
-        engine.a(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
-        engine.a(smoothValue,whitenValue,ruddyValue);
-        engine.a(smoothLevel);
-        engine.a(false);
-        engine.a(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
-        engine.b(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate180Mirrored);
+        engine.setPixelFormat(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
+        engine.setThresholds(smoothValue,whitenValue,ruddyValue);
+        engine.isFeatureEnabled(smoothLevel);
+        engine.setEnabled(false);
+        engine.setSoftenAlgorithm(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
+        engine.isOrientationSupported(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate180Mirrored);
     }
 
     public void startEngine(){
-        engine.d();
+        engine.reset();
     }
 
     /**
@@ -153,28 +153,28 @@ public class BeautyProcessor {
     public void setSurfaceSize(int w,int h){
         surfaceWidth = w;
         surfaceHeight = h;
-        engine.c(w,h);
+        engine.setViewSize(w,h);
     }
     /**
      * Passes the path to the engine at once; it does not touch stylePath or styleDirty.
      */
     public void setStyle(String licPath){
-        engine.b(licPath);
+        engine.setLicense(licPath);
     }
 
     /**
      * 初始化信息
      */
     public void setCameraInfo(CameraInfo info){
-        engine.a(info);
+        engine.setCameraInfo(info);
         this.cameraInfo = info;
-        engine.a(info.cameraOri,info.isFront);
+        engine.setOption(info.cameraOri,info.isFront);
         if(info.isFront){
-            engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
+            engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
         }else{
-            engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270Mirrored);
+            engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270Mirrored);
         }
-        engine.a(info.previewHeight,info.previewWidth);
+        engine.setSize(info.previewHeight,info.previewWidth);
     }
 
     boolean needsReprocess = false;
@@ -194,37 +194,37 @@ public class BeautyProcessor {
             configureEngine(isGen);
         }
         if(styleDirty){
-            engine.a(stylePath);
+            engine.loadModelFile(stylePath);
             styleDirty = false;
         }
         if(intensityDirty){
-            engine.b(intensity);
+            engine.isFeatureSupported(intensity);
             intensityDirty = false;
         }
         if(smoothDirty){
-            engine.a(smoothLevel);
+            engine.isFeatureEnabled(smoothLevel);
             smoothDirty = false;
         }
         if(skinDirty){
-            engine.a(smoothValue,whitenValue,ruddyValue);
+            engine.setThresholds(smoothValue,whitenValue,ruddyValue);
             skinDirty = false;
         }
         if(softenDirty){
-            engine.a(softenAlgorithm);
+            engine.setSoftenAlgorithm(softenAlgorithm);
             softenDirty = false;
         }
 
         // A byte frame takes priority; a texture is used only when there are no bytes and the id
         // is positive.
         if (frameData != null) {
-            engine.a(frameData, cameraInfo.previewWidth, cameraInfo.previewHeight);
+            engine.processImage(frameData, cameraInfo.previewWidth, cameraInfo.previewHeight);
         } else if (textureId > 0) {
-            engine.a(textureId, cameraInfo.previewWidth, cameraInfo.previewHeight);
+            engine.setRange(textureId, cameraInfo.previewWidth, cameraInfo.previewHeight);
         }
-        engine.a(frameData);
-        engine.b(true);
-        engine.c(surfaceWidth, surfaceHeight);
-        engine.a();
+        engine.setFrameData(frameData);
+        engine.setDebug(true);
+        engine.setViewSize(surfaceWidth, surfaceHeight);
+        engine.start();
         // debug capture of the processed texture
         if (needsReprocess) {
             needsReprocess = false;
@@ -234,10 +234,10 @@ public class BeautyProcessor {
     }
 
     public int getTextureId(){
-       return engine.b();
+       return engine.getState();
     }
 
     public void destroy(){
-        engine.c();
+        engine.flush();
     }
 }

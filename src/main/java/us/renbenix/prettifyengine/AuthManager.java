@@ -2,8 +2,12 @@ package us.renbenix.prettifyengine;
 
 import com.google.gson.Gson;
 
+import java.util.Collections;
+import java.util.List;
+
 import us.renbenix.prettifyengine.crypto.AesCipher;
 import us.renbenix.prettifyengine.entity.AuthenticateInfo;
+import us.renbenix.prettifyengine.entity.SkNative.MaterialInfo;
 
 /**
  * Static holder of the decoded authentication info. It is null until loadAuthInfo succeeds.
@@ -11,11 +15,11 @@ import us.renbenix.prettifyengine.entity.AuthenticateInfo;
 public class AuthManager {
     public static AuthenticateInfo authInfo;
 
-    public static int getNs() {
+    public static List<MaterialInfo> getNs() {
         if (authInfo != null) {
             return authInfo.getNs();
         }
-        return 0;
+        return Collections.emptyList();
     }
 
     public static String getKey() {

@@ -21,8 +21,8 @@ import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
 import com.solbelio.dui.manager.base.Manager;
 import com.solbelio.dui.utils.FileUitls;
-import com.provider.DefaultProvider;
-import com.provider.ProviderManager;
+import com.brivono.DefaultProviderFactory;
+import com.brivono.LocationProviderRegistry;
 import com.brabevel.duibusiness.builder.BusinessBuilder;
 import com.brabevel.duibusiness.builder.ToViewBuilder;
 import com.brabevel.duibusiness.business.live.msg.EnterAniHelper;
@@ -156,7 +156,7 @@ public class Init {
 
                             @Override
                             public void onError(ConnectCallback.ErrorCode error) {
-                                DUI.log("wen--  initIm  登陆失败  ：" + error.getMessage() + "; " + error.getCode());
+                                DUI.log("wen--  initIm  登陆失败  ：" + error.getDescription() + "; " + error.getCode());
                             }
                         });
                     } else {
@@ -195,7 +195,7 @@ public class Init {
         // process of this app gets only the logging setup above and the crash handler below.
         if (isMainThread) {
             BusinessRegistry.addBuilder(new BusinessBuilder());
-            BusinessRegistry.setViewBuilder(new ToViewBuilder());
+            BusinessRegistry.setDefaultToView(new ToViewBuilder());
             BusinessRegistry.setViewBuilder(new DUIViewBuilder());
 
             if (context.getResources().getBoolean(R.bool.isDebug) && Build.VERSION.SDK_INT >= 9) {
@@ -252,7 +252,7 @@ public class Init {
 
             Language.initLanguage(context);
 
-            ProviderManager.getInstance().setProvider(new DefaultProvider());
+            LocationProviderRegistry.getInstance().setFactory(new DefaultProviderFactory());
             // The callback is posted, not called directly, so it runs after init() returns and
             // after EnterAniHelper below has been initialised.
             Message msg = initHanlder.obtainMessage(0, callBack);

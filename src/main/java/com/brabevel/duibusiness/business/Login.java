@@ -640,6 +640,6 @@ public class Login extends PlayerIconBusinessSuper {
     @Override
     public void onClose() {
         super.onClose();
-        ThirdLoginManager.instance.release();
+        ThirdLoginManager.instance.cancelPendingCallbacks();
     }
 }

@@ -53,7 +53,7 @@ public class AddFollowUtils {
                 if (baseHttpResponse != null) {
                     // The response content is unboxed here, so a null content throws before the
                     // count or status is updated.
-                    RelationChangeNotifier.onRelationChanged(userId, baseHttpResponse.getContent().intValue());
+                    RelationChangeNotifier.notifyRelationChanged(userId, baseHttpResponse.getContent().intValue());
                     // The follow count rises by one per accepted single follow, whatever relation
                     // value came back.
                     UserInfoUtil.addFollowNum(1);
@@ -105,7 +105,7 @@ public class AddFollowUtils {
                 // The relation arrives as text and is parsed, so a non-numeric value throws and
                 // skips the count update and dialog close.
                 for (UidRelationModel item : baseHttpResponse.getContent().getSuccessList()) {
-                    RelationChangeNotifier.onRelationChanged(item.getUid(), Integer.valueOf(item.getRelation()).intValue());
+                    RelationChangeNotifier.notifyRelationChanged(item.getUid(), Integer.valueOf(item.getRelation()).intValue());
                 }
                 // The count grows by the number of users actually followed, e.g. 3 of 5 requested
                 // adds 3.
@@ -129,7 +129,7 @@ public class AddFollowUtils {
             @Override
             public void onSucCallBack(BaseHttpResponse<Integer> baseHttpResponse) {
                 if (baseHttpResponse != null) {
-                    RelationChangeNotifier.onRelationChanged(uid, baseHttpResponse.getContent().intValue());
+                    RelationChangeNotifier.notifyRelationChanged(uid, baseHttpResponse.getContent().intValue());
                     if (status != null) {
                         status.addResult(baseHttpResponse.getContent());
                     }

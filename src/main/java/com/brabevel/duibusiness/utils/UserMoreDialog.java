@@ -6,7 +6,7 @@ import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.utils.Toast;
 import com.solbelio.dui.utils.Window;
-import com.brabevel.notify.RelationChangeNotifier;
+import com.brabevel.relation.RelationChangeNotifier;
 import com.brabevel.duibusiness.business.me.UserModelShare;
 import com.brabevel.im.relation.RelationCacheManager;
 import com.brabevel.net.business.base.client.BusinessCallBack;

@@ -60,7 +60,7 @@ public class RelationCacheManager implements Handler.Callback {
         workerThread = new HandlerThread("relation-Thread");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), this);
-        RelationChangeNotifier.register(new RelationChangeNotifier.ChangeListener() {
+        RelationChangeNotifier.addListener(new RelationChangeNotifier.ChangeListener() {
             @Override
             public void change(String targetId, int relation) {
                 // The local cache is updated first, then the change is forwarded to the other user

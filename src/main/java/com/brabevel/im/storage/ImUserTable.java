@@ -1,7 +1,7 @@
 package com.brabevel.im.storage;
 
 import com.brabevel.karaoke.db.SqlDatabase;
-import com.brabevel.karaoke.db.ColumnType;
+import com.brabevel.karaoke.db.Table.ColumnType;
 import com.brabevel.karaoke.db.impl.BaseTable;
 import java.util.Map;
 

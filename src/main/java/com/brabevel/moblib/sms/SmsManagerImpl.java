@@ -54,7 +54,7 @@ final class SmsManagerImpl extends SmsManager {
         ensureEventHandler();
 
         checkCallback = callback;
-        NetFactory.getInstance().getLoginNet().checkVerifyCode(new CheckVerifyCodeParamas(countryCode,phone,code), new BusinessCallBack() {
+        NetFactory.getInstance().getLoginNet().checkVerifyCode(new CheckVerifyCodeParamas(phone,code,countryCode), new BusinessCallBack() {
             public void handleResponse(BaseHttpResponse response) {
                 String code = null;
 

@@ -64,6 +64,9 @@ public interface RecordController {
 
     void prepare();
 
+    /** Opens the recorder so recording can start. */
+    void open();
+
     void switchCamera();
 
     void finish();

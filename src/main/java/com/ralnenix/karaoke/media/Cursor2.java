@@ -11,4 +11,10 @@ public interface Cursor2 {
     Cursor2 copy();
 
     int getIndex();
+
+    /** Handle of the accompaniment loop buffer the mixer reads. */
+    long initMixer();
+
+    /** Handle of the second track's loop buffer. */
+    long getAccompanyHandle();
 }

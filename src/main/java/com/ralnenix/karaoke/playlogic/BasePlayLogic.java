@@ -13,29 +13,12 @@ import com.ralnenix.karaoke.player.api.LyricView;
  * Methods shared by the record/playback and live controls.
  */
 public interface BasePlayLogic {
-    /**
-     * True when playback can be started.
-     */
-    boolean isReady();
 
     PlayMode getPlayMode();
 
-    /**
-     * Resets the control so it can take a new data source.
-     */
-    void reset();
-
     void setSurface(Surface surface);
 
-    void setDisplay(SurfaceHolder surfaceHolder);
-
-
-    void setLyricView(LyricView lv);
-
     void setPlayerStateObserver(PlayerStateObserver observers);
-
-
-    void setPlayViewObserver(PlayViewObserver observers);
 
     void setPlayMode(PlayMode playMode);
 
@@ -46,36 +29,9 @@ public interface BasePlayLogic {
 
     void setAccompanyPath(String accompanyPath);
 
-    /**
-     * Starts preparing asynchronously; the observer hears about the result.
-     */
-    void prepareAsync();
-
-    void setLooping(boolean mode);
-
     long getDuration();
 
-    /**
-     * Moves playback back by the given number of seconds.
-     */
-    void backTrick(int second);
-
-
     void seekTo(int seekto);
-
-    /**
-     * 设置音量大小
-     *
-     * @param vol
-     */
-    void setVolume(int vol);
-
-    /**
-     * 设置播放速度
-     *
-     * @param speed
-     */
-    void setSpeed(int speed);
 
     void stop();
 
@@ -83,11 +39,6 @@ public interface BasePlayLogic {
      * True while playback is running.
      */
     boolean isPlaying();
-
-    /**
-     * True once preparing has finished.
-     */
-    boolean isPrepared();
 
     /**
      * Current playback state.
@@ -105,4 +56,27 @@ public interface BasePlayLogic {
      */
     long getCurrentPosition();
 
+    boolean isEffectEnabled();
+
+    boolean isPaused();
+
+    void prepare();
+
+    void release();
+
+    void seekBack(int progress);
+
+    void setEffectEnabled(boolean enabled);
+
+    void setLrcObserver(LyricView lyricView);
+
+    void setLrcPath(String lrcPath);
+
+    void setMicVolume(int type);
+
+    void setPlayViewChangedObserver(PlayViewObserver playViewObserver);
+
+    void setSurfaceHolder(SurfaceHolder surfaceHolder);
+
+    void setVoiceEffect(int type);
 }

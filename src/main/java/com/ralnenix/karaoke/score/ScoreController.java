@@ -35,6 +35,6 @@ public interface ScoreController {
      * Starts the scoring loop thread; call after initScoring and setLoopBufferHandle, and pair
      * with stopScoring.
      */
-    void start5();
+    void startScoring();
 
 }

@@ -1,6 +1,6 @@
 package com.ralnenix.player.callback;
 
-import com.ralnenix.karaoke.play.score.MI;
+import com.tallazo.singscore.MI;
 
 /**
  * Player events delivered to the client. Buffering, recording, scoring and synthesis each have

@@ -100,7 +100,7 @@ public class SizeFormula {
         if (szLogic.equals("wc")){
             iSize = ConstraintSet.WRAP_CONTENT;
         } else if (szLogic.equals("mp")) {
-            iSize = ConstraintSet.MATCH_PARENT;
+            iSize = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (szLogic.endsWith("w")) {
             // A non-numeric prefix throws NumberFormatException here; only the bare-integer branch
             // catches it.

@@ -516,7 +516,7 @@ public class BusinessSuper {
     private void invokeToView(ToviewModel toviewModel) {
         //再分发
 
-        BusinessRegistry.getInstance().toView(this, toviewModel);
+        BusinessRegistry.getDefaultToView().toView(this, toviewModel);
 
 
     }

@@ -33,14 +33,18 @@ import com.solbelio.dui.utils.Storage;
 import com.solbelio.dui.utils.Toast;
 import com.brabevel.karaoke.debug.log.DebugLogger;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.b_2;
-import io.reactivex.d.d;
-import io.reactivex.d_2;
-import io.reactivex.n;
-import io.reactivex.o;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,15 +104,15 @@ public class DUI {
 		// The host URL is expected without a trailing '/', so relativeUrl supplies the separator.
 		final String urlVerStr = finalHostUrl + relativeUrl;
 		logInfo("检查新版本: " + urlVerStr);
-		n.a(new q<DUIVerInfo>() {
+		Single.create(new SingleOnSubscribe<DUIVerInfo>() {
 			@Override
-			public void subscribe(o<DUIVerInfo> e) {
+			public void subscribe(SingleEmitter<DUIVerInfo> e) {
 				VersionInfo versionInfo = UpdateModel.checkNewVersion(context, urlVerStr,
 						finalHostUrl);
 				// With no version info, neither package is touched and the stored host URL is left
 				// as it was.
 				if (versionInfo == null) {
-					e.a(new Exception("update fail, No version info was obtained"));
+					e.onError(new Exception("update fail, No version info was obtained"));
 					return;
 				}
 
@@ -135,12 +139,12 @@ public class DUI {
 				}
 
 				if (updateDUI && updateImg) {
-					e.a(info);
+					e.onSuccess(info);
 				} else {
-					e.a(new Exception("DUI or Image update fail."));
+					e.onError(new Exception("DUI or Image update fail."));
 				}
 			}
-		}).b(io.reactivex.f.a_2.b()).a(a_2.a()).a(new p<DUIVerInfo>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<DUIVerInfo>() {
 
 			@Override
 			public void onError(Throwable e) {
@@ -148,7 +152,7 @@ public class DUI {
 			}
 
 			@Override
-			public void onSubscribe(b_2 d) {
+			public void onSubscribe(Disposable d) {
 			}
 
 			@Override
@@ -317,9 +321,9 @@ public class DUI {
 	@SuppressLint("CheckResult")
 	public static void initLocalModel(final Context context, final CallBack loadSuccess) {
 		logInfo("检查本地默认配置");
-		io.reactivex.a_2.a(new d_2() {
+		Completable.create(new CompletableOnSubscribe() {
 			@Override
-			public void subscribe(io.reactivex.b_2 e) {
+			public void subscribe(CompletableEmitter e) {
 				int versionCode = getAppVersionCode(context);
 				// -1 marks "never stored", so the first launch always counts as a version change.
 				int versionCodeInStorage = Storage.getInt(context, APP_VERSION_CODE_STORAGE_KEY, -1);
@@ -338,9 +342,9 @@ public class DUI {
 				// Downloaded updates are applied after the asset copy so they override the bundled
 				// files, except when assets are forced.
 				initUpdate(context, DUI.FORCE_INIT_FROM_ASSETS);
-				e.i_();
+				e.onComplete();
 			}
-		}).b(io.reactivex.f.a_2.b()).a(a_2.a()).a(new io.reactivex.d.a_2() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
 			@Override
 			public void run() {
 				loadSuccess.call();
@@ -523,14 +527,14 @@ public class DUI {
 	}
 	@SuppressLint("CheckResult")
 	private static void asyncInitCommon(final CallBack loadSuccess) {
-		n.a(new q<Model>() {
+		Single.create(new SingleOnSubscribe<Model>() {
 			@Override
-			public void subscribe(o<Model> e) {
+			public void subscribe(SingleEmitter<Model> e) {
 				Model common = compoundCommon();
-				e.a(common);
+				e.onSuccess(common);
 			}
 
-		}).b(io.reactivex.f.a_2.b()).a(a_2.a()).a(new d<Model>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Model>() {
 			@Override
 			public void accept(Model common) {
 				// The static common field is set before the callback so the callback can read it.
@@ -542,15 +546,15 @@ public class DUI {
 
 	@SuppressLint("CheckResult")
 	private static void asyncLoadModel(final String modelId, final CallBack loadSuccess) {
-		n.a(new q<Model>() {
+		Single.create(new SingleOnSubscribe<Model>() {
 			@Override
-			public void subscribe(o<Model> e) throws Exception {
+			public void subscribe(SingleEmitter<Model> e) throws Exception {
 				String modelJson = LoadModel.loadModel(modelId);
 				Model model = ParseModel.parseModel(modelJson);
 				// When parsing returns null, nothing is emitted, so loadSuccess is never called
 				// and nothing is cached. In debug builds a toast names the file.
 				if (model != null) {
-					e.a(model);
+					e.onSuccess(model);
 				} else {
 					if (MyApplication.instance().getApplicationContext().getResources().getBoolean(R.bool.isDebug)) {
 						String msg = modelId + ".dui file is not json format.";
@@ -558,7 +562,7 @@ public class DUI {
 					}
 				}
 			}
-		}).b(io.reactivex.f.a_2.b()).a(a_2.a()).a(new d<Model>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Model>() {
 			@Override
 			public void accept(Model model) throws Exception {
 				// The model is cached after the callback, so a loadUI call for the same ID made

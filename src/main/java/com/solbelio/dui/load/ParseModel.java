@@ -22,6 +22,21 @@ import org.json.JSONObject;
 public class ParseModel {
 
     /**
+     * Parses a model's JSON text; null when the text is missing or not a JSON object.
+     */
+    public static Model parseModel(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return parseModel(new JSONObject(json));
+        } catch (org.json.JSONException e) {
+            Log.e(DUI.TAG, "not a json model: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * Returns null for a null template. Otherwise every map field is initialised before it is
      * filled.
      */

@@ -41,7 +41,7 @@ public class ImageManager {
     /**
      * assets中图片文件所在的目录
      */
-    public static final String ASSETS_IMG_PATH = "";
+    public static final String ASSETS_IMG_PATH = "img";
     /**
      * 内部存储中Sticker文件夹的名称
      */
@@ -50,7 +50,7 @@ public class ImageManager {
     /**
      * 图片包相对于imageRootDir的目录
      */
-    public static final String IMG_EXTERNAL_STORAGE_PATH = "";
+    public static final String IMG_EXTERNAL_STORAGE_PATH = "img";
     //内部存储中解压的imagePackage文件夹根目录
     private String imageRootDir;
     //内部存储中解压的imagePackage图片目录
@@ -251,7 +251,7 @@ public class ImageManager {
         if (drawable != null) {
             request = request.setPlaceholder(drawable);
         } else if (defalult) {
-            request = request.setPlaceholder(R.drawable.ready_icon);
+            request = request.setPlaceholder(imageView.getContext().getResources().getDrawable(R.drawable.ready_icon));
         }
         if (!TextUtils.isEmpty(blur)) {
             request.setConfig(Bitmap.Config.ARGB_8888);
@@ -281,7 +281,7 @@ public class ImageManager {
                 if (drawable != null) {
                     request = request.setPlaceholder(drawable);
                 } else if (defalult) {
-                    request = request.setPlaceholder(R.drawable.ready_icon);
+                    request = request.setPlaceholder(imageView.getContext().getResources().getDrawable(R.drawable.ready_icon));
                 }
                 if (!TextUtils.isEmpty(blur)) {
                     request.setConfig(Bitmap.Config.ARGB_8888);

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.solbelio.dui.core.DUI;
-import com.brabevel.karaoke.network.a.a.a_2;
+import com.brabevel.karaoke.network.download.FileDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,11 +142,11 @@ public class FileUitls {
             return;
         }
 
-        a_2 downloader = a_2.a();
+        FileDownloader downloader = FileDownloader.getInstance();
 
         // The listener is registered before the download starts so completion is never missed;
         // either success or failed may run.
-        downloader.a(new com.brabevel.karaoke.network.a.a_2() {
+        downloader.setListener(new com.brabevel.karaoke.network.listener.DownloadListener() {
             @Override
             public void onCompletedDownload(String s) {
                 if (resultListener != null) {
@@ -182,7 +182,7 @@ public class FileUitls {
                 return;
             }
         }
-        downloader.a(url, targetDirs.getPath(), "temp_share.mp4");
+        downloader.startDownload(url, targetDirs.getPath(), "temp_share.mp4");
     }
 
     public interface OnResultListener {

@@ -45,7 +45,7 @@ public class PhotoUtil {
         new MultilinkLoader() {
             @Override
             public void doTask(String url, int index) {
-                DefaultImageLoader.getInstance().newRequest(context.getApplicationContext()).url(url).listener(new
+                DefaultImageLoader.getInstance().newRequest(context.getApplicationContext()).setUrl(url).setCallback(new
                         LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -57,7 +57,7 @@ public class PhotoUtil {
                     public void onFailed(String url, Exception e) {
                         notifyFail();
                     }
-                }).start();
+                }).execute();
             }
 
             @Override
@@ -69,7 +69,7 @@ public class PhotoUtil {
     }
 
     private static void saveByUrl(String url, final Context context, final OnSaveListener listener, int type) {
-        DefaultImageLoader.getInstance().newRequest(context.getApplicationContext()).url(url).listener(new
+        DefaultImageLoader.getInstance().newRequest(context.getApplicationContext()).setUrl(url).setCallback(new
                 LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -81,7 +81,7 @@ public class PhotoUtil {
                 listener.failed();
             }
 
-        }).start();
+        }).execute();
     }
 
     /**

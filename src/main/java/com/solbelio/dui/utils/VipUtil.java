@@ -17,11 +17,13 @@ import com.brabevel.net.business.pay.impls.PayWayModel;
 import com.brabevel.net.business.pay.impls.PayWayResponse;
 import com.brabevel.net.business.pay.impls.VipTimeModel;
 
-import io.reactivex.b.b_2;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,24 +46,24 @@ public class VipUtil {
         businessSuper = business;
         // The network call runs on the io scheduler and results come back on the main thread. A
         // failure emits null, which onNext dereferences.
-        h.a(new j<VipTimeModel>() {
-            public void subscribe(final i<VipTimeModel> emitter) {
+        Observable.create(new ObservableOnSubscribe<VipTimeModel>() {
+            public void subscribe(final ObservableEmitter<VipTimeModel> emitter) {
                 NetFactory.getInstance().getUserNet().getVipInfo(new TLBaseParamas(), new BusinessCallBack<BaseHttpResponse<VipTimeModel>>() {
                     public void onSucCallBack(BaseHttpResponse<VipTimeModel> baseHttpResponse) {
                         if(baseHttpResponse.getContent() != null){
-                            emitter.a(baseHttpResponse.getContent());
+                            emitter.onNext(baseHttpResponse.getContent());
                         }
                     }
 
                     @Override
                     public void onFailCallBack(String errcode, String errmsg) {
                         super.onFailCallBack(errcode, errmsg);
-                        emitter.a(null);
+                        emitter.onNext(null);
                     }
                 });
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new l<VipTimeModel>() {
-            public void onSubscribe(b_2 disposable) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<VipTimeModel>() {
+            public void onSubscribe(Disposable disposable) {
             }
 
             public void onNext(VipTimeModel vipTimeModel) {
@@ -118,24 +120,24 @@ public class VipUtil {
      * This assumes checkVip has already set businessSuper.
      */
     public static void getGoodsList() {
-        h.a(new j<ArrayList<MemberGModel>>() {
-            public void subscribe(final i<ArrayList<MemberGModel>> emitter) {
+        Observable.create(new ObservableOnSubscribe<ArrayList<MemberGModel>>() {
+            public void subscribe(final ObservableEmitter<ArrayList<MemberGModel>> emitter) {
                 NetFactory.getInstance().getMemberNet().getMemberList(new TLBaseParamas(), new BusinessCallBack<BaseHttpResponse<ArrayList<MemberGModel>>>() {
                     public void onSucCallBack(BaseHttpResponse<ArrayList<MemberGModel>> bHttpResponse) {
                         if(bHttpResponse.getContent() != null){
-                            emitter.a(bHttpResponse.getContent());
+                            emitter.onNext(bHttpResponse.getContent());
                         }
                     }
 
                     @Override
                     public void onFailCallBack(String errcode, String errmsg) {
                         super.onFailCallBack(errcode, errmsg);
-                        emitter.a(null);
+                        emitter.onNext(null);
                     }
                 });
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new l<ArrayList<MemberGModel>>() {
-            public void onSubscribe(b_2 disposable) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<MemberGModel>>() {
+            public void onSubscribe(Disposable disposable) {
             }
 
             public void onNext(ArrayList<MemberGModel> data) {

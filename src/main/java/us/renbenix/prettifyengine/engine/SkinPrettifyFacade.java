@@ -442,7 +442,7 @@ public class SkinPrettifyFacade {
      * @param height 帧高度
      * @return engine result
      */
-    public boolean setInputFrameNV21(byte[] frame, int width, int height) {
+    public boolean setInputNV21(byte[] frame, int width, int height) {
         checkEngine();
         return skinEngine.SetInputFrameByNV21(frame, width, height);
     }
@@ -454,7 +454,7 @@ public class SkinPrettifyFacade {
      * @param height 帧高度
      * @return engine result
      */
-    public boolean setInputFrameYV12(byte[] frame, int width, int height) {
+    public boolean setInputYV12(byte[] frame, int width, int height) {
         checkEngine();
         return skinEngine.SetInputFrameByYV12(frame, width, height);
     }
@@ -466,7 +466,7 @@ public class SkinPrettifyFacade {
      * @param height 帧高度
      * @return engine result
      */
-    public boolean setInputFrameI420(byte[] frame, int width, int height) {
+    public boolean setInputI420(byte[] frame, int width, int height) {
         checkEngine();
         return skinEngine.SetInputFrameByI420(frame, width, height);
     }

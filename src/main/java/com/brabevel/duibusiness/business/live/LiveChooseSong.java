@@ -627,7 +627,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                 LyricModel pitch = null;
                 // The parsed lyric is cached as JSON keyed by its file path, so a later open skips
                 // parsing; a failed parse stores an empty string and is parsed again next time.
-                String lrcStr = SharedPrefsStore.getInstance().getString(lrcPath, "");
+                String lrcStr = SharedPrefsStore.getInstance().getString2(lrcPath, "");
                 if (TextUtils.isEmpty(lrcStr)) {
                     if (new File(lrcPath).exists()) {
                         pitch = LyricParser.parse(lrcPath);

@@ -430,7 +430,7 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
 
     @Override
     public void verifyVerifyCode(String verifyCode, String phoneNum, String countryCode,PhoneNumControlType type) {
-        SmsManager.instance.checkVerifyCode2(verifyCode, countryCode, phoneNum, new SmsCallback() {
+        SmsManager.instance.checkVerifyCode2(countryCode, verifyCode, phoneNum, new SmsCallback() {
             @Override
             public void onSucceed(int type, String errorCode, String errorMessage) {
                 if (listener!=null)

@@ -109,7 +109,7 @@ public class H5ModelShare extends PlayerIconBusinessSuper implements ShareListHe
                                     // Runs once per chosen friend; a send failure is only logged
                                     // and does not stop the other friends.
                                     IMMessage<TextIMContent> imMessage = IMMessageBuilder.getInstance().buildTextMessage(userModel.getUid(), shareUrl);
-                                    IMClient.getInstance().send(imMessage, userModel);
+                                    IMClient.getInstance().sendMessage(imMessage, userModel);
                                 } catch (IMException e) {
                                     e.printStackTrace();
                                 }

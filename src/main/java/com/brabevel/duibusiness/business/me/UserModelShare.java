@@ -138,7 +138,7 @@ public class UserModelShare extends PlayerIconBusinessSuper implements ShareList
 				if (model.order == 10) {
 					shareModel.setText(shareModel.getTitle());
 				}
-				ShareManager.INSTANCE.share(shareModel);
+				ShareManager.instance.share(shareModel);
 				break;
 		}
 

@@ -5,15 +5,15 @@ import com.brabevel.karaoke.cache.Cache2;
 import java.io.File;
 import java.io.IOException;
 
-import c.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 public class DiskCache implements Cache2 {
 
-    private a_2 diskLruCache;
+    private DiskLruCache diskLruCache;
 
     public DiskCache(File directory, int appVersion, int valueCount, long maxSize) throws IOException {
 
-        // An IOException from a_2.a propagates, so no DiskCache object is produced.
-        diskLruCache = a_2.a(directory, appVersion, valueCount, maxSize);
+        // An IOException from DiskLruCache.open propagates, so no DiskCache object is produced.
+        diskLruCache = DiskLruCache.open(directory, appVersion, valueCount, maxSize);
     }
 }

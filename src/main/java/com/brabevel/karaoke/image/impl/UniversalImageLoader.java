@@ -14,11 +14,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralnenix.karaoke.threads.ThreadPool;
-import com.f.a.b.a.d;
-import com.f.a.b.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brabevel.karaoke.image.ImageLoader;
 import com.brabevel.karaoke.image.ImageRequest;
 import com.brabevel.karaoke.image.ImageSize;
@@ -32,7 +31,7 @@ import java.io.IOException;
  * Loader backed by the bundled image loading library; calls are ignored until init() has run.
  */
 public class UniversalImageLoader implements ImageLoader {
-    private d_2 imageLoader = d_2.a();
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private Context context;
     private ImageSize size;
     private boolean diskCacheEnabled = true;
@@ -78,49 +77,49 @@ public class UniversalImageLoader implements ImageLoader {
         return output;
     }
 
-    private c_2 buildDisplayOptions(PicassoRequest request) {
-        return new c_2.a_2()
-                .a(request.placeholder)
-                .a(true)
-                .a(new com.f.a.b.c.b_2())
-                .a(request.config == null ? Bitmap.Config.RGB_565 : request.config)
-                .d(true)
-                .a(d.EXACTLY)
-                .a(d.IN_SAMPLE_INT)
-                .a(request.placeholderResId)
-                .b(request.placeholderResId)
-                .c(request.errorResId)
-                .b(diskCacheEnabled)
-                .c(true)
-                .a();
+    private DisplayImageOptions buildDisplayOptions(PicassoRequest request) {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(request.placeholder)
+                .resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .bitmapConfig(request.config == null ? Bitmap.Config.RGB_565 : request.config)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .showImageOnLoading(request.placeholderResId)
+                .showImageForEmptyUri(request.placeholderResId)
+                .showImageOnFail(request.errorResId)
+                .cacheOnDisk(diskCacheEnabled)
+                .cacheInMemory(true)
+                .build();
     }
 
-    private e_2 buildLoaderConfig(boolean disableDiskCache) {
+    private ImageLoaderConfiguration buildLoaderConfig(boolean disableDiskCache) {
 
-        c_2 defaultDisplayImageOptions = new c_2.a_2()
-                .a(true).b(disableDiskCache)
-                .a(new com.f.a.b.c.b_2())
-                .a(Bitmap.Config.RGB_565)
-                .d(true)
-                .a(d.EXACTLY)
-                .a(d.IN_SAMPLE_INT)
-                .c(true)
-                .a();
+        DisplayImageOptions defaultDisplayImageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true).cacheOnDisk(disableDiskCache)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .build();
 
         // Global loader settings; the disk cache limit is 500 MB (1024*1024*500) and up to 500
         // files, with connect and read timeouts of 50000 and 300000 ms.
-        return new e_2.a_2(context)
-                .a(defaultDisplayImageOptions)
-                .a(ThreadPool.normalPool)
-                .a().a(new com.f.a.a.b.a.c_2())
-                .a(480, 640)
-                .a(30)
-                .a(new com.f.a.a.a.b.c_2())
-                .b(1024 * 1024 * 500)
-                .c(500)
-                .a(new com.f.a.b.d.a_2(context, 50000, 300000))
-                .a(g.FIFO)
-                .b();
+        return new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(defaultDisplayImageOptions)
+                .taskExecutor(ThreadPool.normalPool)
+                .denyCacheImageMultipleSizesInMemory().memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .memoryCacheExtraOptions(480, 640)
+                .memoryCacheSizePercentage(30)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(1024 * 1024 * 500)
+                .diskCacheFileCount(500)
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 50000, 300000))
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .build();
     }
 
     /**
@@ -173,7 +172,7 @@ public class UniversalImageLoader implements ImageLoader {
         this.context = context;
         // The flag is stored as passed, so diskCacheEnabled holds the value of disableDiskCache.
         this.diskCacheEnabled = disableDiskCache;
-        imageLoader.a(buildLoaderConfig(disableDiskCache));
+        imageLoader.init(buildLoaderConfig(disableDiskCache));
         initialized = true;
     }
 
@@ -185,15 +184,15 @@ public class UniversalImageLoader implements ImageLoader {
         final PicassoRequest picassoRequest = (PicassoRequest) imageRequest;
         // Cancels any load still attached to this view, so a reused view does not show an older
         // image.
-        imageLoader.a(imageView);
-        imageLoader.a(picassoRequest.url, imageView, buildDisplayOptions(picassoRequest), new com.f.a.b.f.a_2() {
+        imageLoader.cancelDisplayTask(imageView);
+        imageLoader.displayImage(picassoRequest.url, imageView, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Without a callback the loaded bitmap is only shown in the view and never
                 // rounded.
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
@@ -205,7 +204,7 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     picassoRequest.callback.onFailed(s, null);
                 }
@@ -213,7 +212,7 @@ public class UniversalImageLoader implements ImageLoader {
 
             // Cancellation is reported to the callback as a failure with a null exception.
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     picassoRequest.callback.onFailed(s, null);
                 }
@@ -225,14 +224,14 @@ public class UniversalImageLoader implements ImageLoader {
     public void preload(final ImageRequest imageRequest) {
         if(!initialized) {return;}
         final PicassoRequest picassoRequest = (PicassoRequest) imageRequest;
-        imageLoader.a(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.f.a.b.f.a_2() {
+        imageLoader.loadImage(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     if (picassoRequest.cornerRadius != 0) {
                         bitmap = roundBitmap(bitmap, picassoRequest.targetWidth, picassoRequest.targetHeight, picassoRequest.cornerRadius);
@@ -242,7 +241,7 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     picassoRequest.callback.onFailed(s, null);
                 }
@@ -250,7 +249,7 @@ public class UniversalImageLoader implements ImageLoader {
 
             // Cancelled preloads are not reported to the callback.
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }
@@ -259,14 +258,14 @@ public class UniversalImageLoader implements ImageLoader {
     public void download(String tag, final ImageRequest imageRequest) {
         if(!initialized) {return;}
         final PicassoRequest picassoRequest = (PicassoRequest) imageRequest;
-        imageLoader.a(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.f.a.b.f.a_2() {
+        imageLoader.loadImage(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     if (picassoRequest.cornerRadius != 0) {
                         picassoRequest.callback.onSuccess(roundBitmap(bitmap, picassoRequest.targetWidth, picassoRequest.targetHeight, picassoRequest.cornerRadius));
@@ -284,14 +283,14 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void a(String s, View view, com.f.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     picassoRequest.callback.onFailed(s, null);
                 }
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }

@@ -13,10 +13,10 @@ import java.util.Set;
  * can hold an int and a string independently.
  */
 public class SharedPrefsStore implements PreferenceStore {
-    private static PreferenceStore instance = null;
+    private static SharedPrefsStore instance = null;
     private Context context = null;
     private SharedPrefsStore() {}
-    public static PreferenceStore getInstance() {
+    public static SharedPrefsStore getInstance() {
         if (instance == null) {
             // Locks on ExternalPathProvider.class rather than this class, so both singletons share
             // one creation lock.

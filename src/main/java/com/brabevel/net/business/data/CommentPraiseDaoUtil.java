@@ -58,7 +58,7 @@ public class CommentPraiseDaoUtil {
      */
     private CommentPraiseDaoUtil() {
         commentPraiseDao = new CommentPraiseDao();
-        String dataTime = SharedPrefsStore.getInstance().open(context).getString(updateTime,"");
+        String dataTime = SharedPrefsStore.getInstance().open(context).getString2(updateTime,"");
         if (!TextUtils.isEmpty(dataTime)) {
             if (!dataTime.equals(getDate())) {
                 commentPraiseDao.clearTable();

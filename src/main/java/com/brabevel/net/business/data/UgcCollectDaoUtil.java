@@ -55,7 +55,7 @@ public class UgcCollectDaoUtil {
         String value = ugcCollectDao.query(params.params.get("${ugcId}"));
         if (!TextUtils.isEmpty(value)) {
             BaseHttpResponse response = new BaseHttpResponse<Boolean>();
-            response.content = true;
+            response.c = true;
             listener.onSucCallBack(response);
             return null;
         } else {

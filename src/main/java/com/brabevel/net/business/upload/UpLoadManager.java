@@ -9,15 +9,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralnenix.karaoke.i.f;
-import com.g.a.b.b_2;
-import com.g.a.b.c_2;
-import com.g.a.c.k;
-import com.g.a.d.a.a_2;
-import com.g.a.d.g;
-import com.g.a.d.h;
-import com.g.a.d.i;
-import com.g.a.d.l;
+import android.net.Uri;
+
+import top.zibin.luban.Luban;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.persistent.FileRecorder;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadOptions;
 import com.brabevel.net.business.R;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
@@ -60,13 +62,14 @@ public class UpLoadManager {
         void progress(int progress);
     }
 
-    private k data;
+    private ResponseInfo data;
     /**
-     * Defaults to b_2.e, and the constructor switches it to b_2.b only when the qiniu_upload_debug
-     * resource is true.
+     * Defaults to FixedZone.zoneAs0, and the constructor switches it to the test upload host (the
+     * host setting, over plain http) only when the qiniu_upload_debug resource is true.
      */
-    private c_2 zone = b_2.e;
-    private com.g.a.d.k mUploadManager;
+    private Zone zone = FixedZone.zoneAs0;
+    private boolean mUploadDebug;
+    private com.qiniu.android.storage.UploadManager mUploadManager;
     private boolean mIsCancel = false;
     private Context mContext;
     /**
@@ -95,7 +98,8 @@ public class UpLoadManager {
 
         // The zone is chosen before initLoad, because initLoad builds the config from it.
         if (needLogger == true) {
-            zone = b_2.b;
+            zone = new FixedZone(new String[]{Uri.parse(context.getString(R.string.host)).getAuthority()});
+            mUploadDebug = true;
         }
         initLoad();
 
@@ -110,7 +114,7 @@ public class UpLoadManager {
             // getExternalCacheDir can return null when external storage is unavailable. That would
             // throw before the try block can catch an IOException.
             String directory = mContext.getExternalCacheDir().getAbsolutePath() + "/uploadCache";
-            com.g.a.d.c_2 keyGen = new com.g.a.d.c_2() {
+            com.qiniu.android.storage.KeyGenerator keyGen = new com.qiniu.android.storage.KeyGenerator() {
                 @Override
                 public String gen(String key, File file) {
 
@@ -121,16 +125,17 @@ public class UpLoadManager {
                     return key + "_._" + sb.reverse();
                 }
             };
-            a_2 recorder = new a_2(directory);
-            // Builder values: 512 KiB and 1 MiB sizes, 10, true, and 60, plus the recorder and key
-            // generator for resumable uploads.
-            com.g.a.d.a_2 config = new com.g.a.d.a_2.a_3().a(512 * 1024)
-                    .b(1024 * 1024).c(10).a(true).d(60)
-                    .a(recorder)
-                    .a(recorder, keyGen)
-                    .a(zone).a();
+            FileRecorder recorder = new FileRecorder(directory);
+            // Builder values: 512 KiB chunks, 1 MiB put threshold, 10 s connect, https (but plain
+            // http to the test host), and 60 s response, plus the recorder and key generator for
+            // resumable uploads.
+            com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder().chunkSize(512 * 1024)
+                    .putThreshhold(1024 * 1024).connectTimeout(10).useHttps(!mUploadDebug).responseTimeout(60)
+                    .recorder(recorder)
+                    .recorder(recorder, keyGen)
+                    .zone(zone).build();
 
-            mUploadManager = new com.g.a.d.k(config);
+            mUploadManager = new com.qiniu.android.storage.UploadManager(config);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,10 +146,10 @@ public class UpLoadManager {
      * such as a fileSize that is not an Integer, lands in the catch block and is reported as
      * failure code 0.
      */
-    private void setData(k r, JSONObject result, OnUploadListener onUploadListener) {
+    private void setData(ResponseInfo r, JSONObject result, OnUploadListener onUploadListener) {
         UploadResultModel uploadModel = new UploadResultModel();
         try {
-            JSONObject jsonObject = r.p.getJSONObject("c");
+            JSONObject jsonObject = r.response.getJSONObject("c");
             uploadModel.setFileType((String) jsonObject.get("fileType"));
             uploadModel.setFileExt((String) jsonObject.get("fileExt"));
             uploadModel.setFileHash((String) jsonObject.get("fileHash"));
@@ -153,9 +158,9 @@ public class UpLoadManager {
             uploadModel.setFileSize((Integer) jsonObject.get("fileSize"));
             uploadModel.setResourceId((String) jsonObject.get("resourceId"));
 
-            uploadModel.setId(r.k_2);
-            uploadModel.setIp(r.h);
-            uploadModel.setTimeStamp(r.l);
+            uploadModel.setId(r.id);
+            uploadModel.setIp(r.ip);
+            uploadModel.setTimeStamp(r.timeStamp);
 
             if (onUploadListener != null) {
                 onUploadListener.success(uploadModel);
@@ -205,13 +210,13 @@ public class UpLoadManager {
 
     private void upload(final File file, String key, String token,
                         final OnUploadListener uploadListener) {
-        mUploadManager.a(file, key, token,
-                new h() {
+        mUploadManager.put(file, key, token,
+                new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, k r, JSONObject result) {
+                    public void complete(String key, ResponseInfo r, JSONObject result) {
                         // Success is handled on the upload callback's thread, while failures are
                         // posted to the main-thread handler.
-                        if (r.b()) {
+                        if (r.isOK()) {
                             setData(r, result, uploadListener);
                         } else {
                             if (mHandler != null) {
@@ -219,7 +224,7 @@ public class UpLoadManager {
                                 msg.what = 1;
                                 msg.obj = uploadListener;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("content", r.e);
+                                bundle.putString("content", r.error);
                                 msg.setData(bundle);
                                 mHandler.sendMessage(msg);
 
@@ -227,8 +232,8 @@ public class UpLoadManager {
 
                         }
                     }
-                }, new l(null, null, false,
-                        new i() {
+                }, new UploadOptions(null, null, false,
+                        new UpProgressHandler() {
 
                             @Override
                             public void progress(String key, double percent) {
@@ -239,7 +244,7 @@ public class UpLoadManager {
                                             .sendToTarget();
                                 }
                             }
-                        }, new g() {
+                        }, new UpCancellationSignal() {
 
                     @Override
                     public boolean isCancelled() {
@@ -250,11 +255,11 @@ public class UpLoadManager {
 
     private void upload(final File file, String key, String token,
                         final OnUploadListener uploadListener, final boolean isNewFile) {
-        mUploadManager.a(file, key, token,
-                new h() {
+        mUploadManager.put(file, key, token,
+                new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, k r, JSONObject result) {
-                        if (r.b()) {
+                    public void complete(String key, ResponseInfo r, JSONObject result) {
+                        if (r.isOK()) {
                             // Only a file produced by compression is deleted, and only after a
                             // successful upload. The original source file is never removed here.
                             if (isNewFile) {
@@ -268,14 +273,14 @@ public class UpLoadManager {
                                 msg.what = 1;
                                 msg.obj = uploadListener;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("content", r.e);
+                                bundle.putString("content", r.error);
                                 msg.setData(bundle);
                                 mHandler.sendMessage(msg);
                             }
                         }
                     }
-                }, new l(null, null, false,
-                        new i() {
+                }, new UploadOptions(null, null, false,
+                        new UpProgressHandler() {
                             @Override
                             public void progress(String key, double percent) {
                                 if (mHandler != null) {
@@ -283,7 +288,7 @@ public class UpLoadManager {
                                             .sendToTarget();
                                 }
                             }
-                        }, new g() {
+                        }, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
                         return mIsCancel;
@@ -293,11 +298,11 @@ public class UpLoadManager {
 
     private void upload(final byte[] file, String key, String token,
                         final OnUploadListener uploadListener) {
-        mUploadManager.a(file, key, token,
-                new h() {
+        mUploadManager.put(file, key, token,
+                new UpCompletionHandler() {
                     @Override
-                    public void complete(String key, k r, JSONObject result) {
-                        if (r.b()) {
+                    public void complete(String key, ResponseInfo r, JSONObject result) {
+                        if (r.isOK()) {
                             setData(r, result, uploadListener);
                         } else {
                             if (mHandler != null) {
@@ -305,14 +310,14 @@ public class UpLoadManager {
                                 msg.what = 1;
                                 msg.obj = uploadListener;
                                 Bundle bundle = new Bundle();
-                                bundle.putString("content", r.e);
+                                bundle.putString("content", r.error);
                                 msg.setData(bundle);
                                 mHandler.sendMessage(msg);
                             }
                         }
                     }
-                }, new l(null, null, false,
-                        new i() {
+                }, new UploadOptions(null, null, false,
+                        new UpProgressHandler() {
 
                             @Override
                             public void progress(String key, double percent) {
@@ -321,7 +326,7 @@ public class UpLoadManager {
                                             .sendToTarget();
                                 }
                             }
-                        }, new g() {
+                        }, new UpCancellationSignal() {
 
                     @Override
                     public boolean isCancelled() {
@@ -701,16 +706,16 @@ public class UpLoadManager {
 
     private void uploadZipPic(final UploadParams uploadParams, File file,
                               final OnUploadListener onUploadListener) {
-        f.a(mContext).a(file).a(mMaxSize)
-                .b(getPath())
-                .a(false)
-                .a(new com.ralnenix.karaoke.i.b_2() {
+        Luban.with(mContext).load(file).ignoreBy(mMaxSize)
+                .setTargetDir(getPath())
+                .setFocusAlpha(false)
+                .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
                     public boolean apply(String s) {
                         // GIFs and empty paths are excluded from compression by this predicate.
                         return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
                     }
-                }).a(new com.ralnenix.karaoke.i.g() {
+                }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -734,20 +739,20 @@ public class UpLoadManager {
                 }
 
             }
-        }).a();
+        }).launch();
     }
 
 
     private <T> void uploadZipPic(final UploadParams uploadParams, ArrayList<T> data) {
-        f.a(mContext).a(data).a(mMaxSize)
-                .b(getPath())
-                .a(false)
-                .a(new com.ralnenix.karaoke.i.b_2() {
+        Luban.with(mContext).load(data).ignoreBy(mMaxSize)
+                .setTargetDir(getPath())
+                .setFocusAlpha(false)
+                .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
                     public boolean apply(String s) {
                         return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
                     }
-                }).a(new com.ralnenix.karaoke.i.g() {
+                }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -765,7 +770,7 @@ public class UpLoadManager {
                 }
 
             }
-        }).a();
+        }).launch();
     }
 
 

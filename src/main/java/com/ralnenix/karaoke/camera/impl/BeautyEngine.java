@@ -3,12 +3,12 @@ package com.ralnenix.karaoke.camera.impl;
 import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
-import us.renbenix.prettifyengine.control.a_2;
-import us.renbenix.prettifyengine.c_2;
+import us.renbenix.prettifyengine.control.PreviewControl;
+import us.renbenix.prettifyengine.CameraEngineImpl;
 
 public class BeautyEngine {
 
-    private a_2 engine;
+    private PreviewControl engine;
     private SurfaceTexture surfaceTexture;
     private int textureId;
 
@@ -17,21 +17,21 @@ public class BeautyEngine {
     }
 
     private void createEngine() {
-        engine = new c_2();
+        engine = new CameraEngineImpl();
     }
 
     /**
      * Recreates the engine if release() cleared it. The preview SurfaceTexture wraps the texture
-     * id from engine.f(). That id is kept so release() can pass it back through b(textureId).
+     * id from engine.getCameraState(), kept so release() can pass it back through setZoom(textureId).
      */
     public SurfaceTexture startPreview(SurfaceHolder holder) {
         if (engine == null) {
             createEngine();
         }
-        engine.a(0);
-        engine.a(holder);
-        engine.e();
-        textureId = engine.f();
+        engine.setDisplayOrientation(0);
+        engine.setPreviewDisplay(holder);
+        engine.resume();
+        textureId = engine.getCameraState();
         surfaceTexture = new SurfaceTexture(textureId);
         return surfaceTexture;
     }
@@ -42,22 +42,22 @@ public class BeautyEngine {
         // remaining steps and leaves engine non-null.
         try {
             if (engine != null) {
-                engine.e();
+                engine.resume();
             }
 
             if (surfaceTexture != null) {
-                engine.b(textureId);
+                engine.setZoom(textureId);
                 surfaceTexture.release();
                 surfaceTexture = null;
             }
 
             if (engine != null) {
-                engine.d();
+                engine.pause();
             }
 
             if (engine != null) {
-                engine.b();
-                engine.a();
+                engine.stopPreview();
+                engine.startPreview();
                 engine = null;
             }
 
@@ -69,6 +69,6 @@ public class BeautyEngine {
     }
 
     public void pause() {
-        engine.c();
+        engine.release();
     }
 }

@@ -60,7 +60,11 @@ public class BitmapUtils
     {
       // Runs on every exit path, including the early return of the frame, so the native retriever
       // is always freed.
-      retriever.release();
+      try {
+        retriever.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 }

@@ -92,6 +92,11 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
     Queue<Runnable> taskQueue = new ConcurrentLinkedDeque<>();
 
     @Override
+    public void open() {
+        prepare();
+    }
+
+    @Override
     public void prepare() {
 
     }

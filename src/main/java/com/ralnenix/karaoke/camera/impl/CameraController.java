@@ -190,4 +190,70 @@ public class CameraController {
     public Camera getCamera() {
         return this.cameraSource != null ? this.cameraSource.getCamera() : null;
     }
+
+    // The names CameraRecorder calls, each on the implementation above that does the job (as in
+    // Camera360Camera: bitrate is intensity, frame rate is level, mode is the camera facing).
+    public void open() {
+        this.resume();
+    }
+
+    public void finish() {
+        this.release();
+    }
+
+    public void flashOn() {
+        this.openCamera();
+    }
+
+    public void stop() {
+        this.stopSkin();
+    }
+
+    public void destroySurface() {
+        this.closeCamera();
+    }
+
+    public void setViewSize(int width, int height) {
+        this.configurePreview(width, height);
+    }
+
+    public void setPreviewSize(int x, int y) {
+        this.setOutputSize(x, y);
+    }
+
+    public void setMixParams(float smoothness, float tone, float contrast) {
+        this.setSkinParams(smoothness, tone, contrast);
+    }
+
+    public void setCoverPath(String lutPath) {
+        this.setLutPath(lutPath);
+    }
+
+    public void setMode(int facing) {
+        this.setDisplayOrientation(facing);
+    }
+
+    public void setBitrate(int intensity) {
+        this.setSkinIntensity(intensity);
+    }
+
+    public void setFrameRate(int level) {
+        this.setSkinLevel(level);
+    }
+
+    public int getPreviewWidth() {
+        return this.getCameraWidth();
+    }
+
+    public int getPreviewHeight() {
+        return this.getCameraHeight();
+    }
+
+    public int getFacing() {
+        return this.getCameraFacing();
+    }
+
+    public int getOrientation() {
+        return this.cameraSource.getOrientation();
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
 import com.ralnenix.karaoke.camera.CameraDevice;
-import com.ralnenix.karaoke.core.config.KaraokeInfoFactory;
+import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 

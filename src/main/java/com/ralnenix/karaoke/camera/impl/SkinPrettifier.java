@@ -5,7 +5,8 @@ import android.content.Context;
 import com.ralnenix.karaoke.player.R;
 
 import us.renbenix.pgskinprettifyengine.PGSkinPrettifyEngine;
-import us.renbenix.prettifyengine.d_2;
+import us.renbenix.prettifyengine.PrettifySdk;
+import us.renbenix.prettifyengine.utils.ResourceReader;
 import us.renbenix.prettifyengine.entity.CameraInfo;
 
 /**
@@ -16,7 +17,7 @@ import us.renbenix.prettifyengine.entity.CameraInfo;
 public class SkinPrettifier {
     private Context context;
     private String modelPath;
-    private d_2 engine;
+    private PrettifySdk engine;
     private boolean pendingSoftenStrengths;
     private boolean pendingHint;
     private boolean pendingIntensity;
@@ -54,11 +55,11 @@ public class SkinPrettifier {
         this.lastFrame = null;
         this.context = context;
         this.modelPath = modelPath;
-        this.engine = new d_2(context, false);
+        this.engine = new PrettifySdk(context, false);
     }
 
     public void stop() {
-        this.engine.d();
+        this.engine.reset();
     }
 
     public void setSoftenStrengths(float smoothness, float tone, float contrast) {
@@ -85,11 +86,11 @@ public class SkinPrettifier {
     public void setLutPath(String lutPath) {
         this.lutPath = lutPath;
         this.pendingPathUpdate = true;
-        this.engine.b(lutPath);
+        this.engine.setLicense(lutPath);
     }
 
     public void setCameraInfo(CameraInfo cameraInfo) {
-        this.engine.a(cameraInfo);
+        this.engine.setCameraInfo(cameraInfo);
         this.cameraInfo = cameraInfo;
     }
 
@@ -100,14 +101,14 @@ public class SkinPrettifier {
      */
     public void initEngine(boolean useGpu) {
 
-        engine.a(modelPath, useGpu, us.renbenix.prettifyengine.e.a_2.a(context, R.raw.megviifacepp_0_5_2_model));
+        engine.loadModel(modelPath, useGpu, ResourceReader.readRawResource(context, R.raw.megviifacepp_0_5_2_model));
         this.updateCameraInfo(this.cameraInfo);
-        this.engine.a(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
-        this.engine.a(this.smoothness, this.tone, this.contrast);
-        this.engine.a(this.intensity);
-        this.engine.a(false);
-        this.engine.a(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
-        this.engine.b(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate180Mirrored);
+        this.engine.setPixelFormat(PGSkinPrettifyEngine.PG_PixelFormat.PG_Pixel_NV21);
+        this.engine.setThresholds(this.smoothness, this.tone, this.contrast);
+        this.engine.isFeatureEnabled(this.intensity);
+        this.engine.setEnabled(false);
+        this.engine.setSoftenAlgorithm(PGSkinPrettifyEngine.PG_SoftenAlgorithm.PG_SoftenAlgorithmContrast);
+        this.engine.isOrientationSupported(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate180Mirrored);
         this.configured = true;
     }
 
@@ -117,57 +118,57 @@ public class SkinPrettifier {
         }
 
         if (this.pendingHint) {
-            this.engine.a(this.hint);
+            this.engine.loadModelFile(this.hint);
             this.pendingHint = false;
         }
 
         if (this.pendingLevel) {
-            this.engine.b(this.level);
+            this.engine.isFeatureSupported(this.level);
             this.pendingLevel = false;
         }
 
         if (this.pendingIntensity) {
-            this.engine.a(this.intensity);
+            this.engine.isFeatureEnabled(this.intensity);
             this.pendingIntensity = false;
         }
 
         if (this.pendingSoftenStrengths) {
-            this.engine.a(this.smoothness, this.tone, this.contrast);
+            this.engine.setThresholds(this.smoothness, this.tone, this.contrast);
             this.pendingSoftenStrengths = false;
         }
 
         if (this.pendingAlgorithm) {
-            this.engine.a(this.softenAlgorithm);
+            this.engine.setSoftenAlgorithm(this.softenAlgorithm);
             this.pendingAlgorithm = false;
         }
 
         // Byte data takes precedence. A texture id is used only when data is null and the id is
         // positive. With neither, no input is passed for this frame.
         if (data != null) {
-            this.engine.a(data, this.cameraInfo.previewWidth, this.cameraInfo.previewHeight);
+            this.engine.processImage(data, this.cameraInfo.previewWidth, this.cameraInfo.previewHeight);
         } else if (textureId > 0) {
-            this.engine.a(textureId, this.cameraInfo.previewWidth, this.cameraInfo.previewHeight);
+            this.engine.setRange(textureId, this.cameraInfo.previewWidth, this.cameraInfo.previewHeight);
         }
 
         if (this.pendingPathUpdate) {
             if (this.lutPath != null && !this.lutPath.isEmpty()) {
-                this.engine.b(this.lutPath);
+                this.engine.setLicense(this.lutPath);
             } else {
-                this.engine.d();
+                this.engine.reset();
             }
 
             this.pendingPathUpdate = false;
         }
 
         // This call is made even when data is null.
-        this.engine.a(data);
-        this.engine.b(true);
-        this.engine.c(this.offsetX, this.offsetY);
-        this.engine.a();
+        this.engine.setFrameData(data);
+        this.engine.setDebug(true);
+        this.engine.setViewSize(this.offsetX, this.offsetY);
+        this.engine.start();
     }
 
     public int getOutputTexture() {
-        return this.engine.b();
+        return this.engine.getState();
     }
 
     public void setIntensity(int intensity) {
@@ -176,7 +177,7 @@ public class SkinPrettifier {
     }
 
     public void setOutputSize(int width, int height) {
-        this.engine.b(width, height);
+        this.engine.isValidSize(width, height);
     }
 
     /**
@@ -184,14 +185,14 @@ public class SkinPrettifier {
      * orientation, and any other value selects the 90 one.
      */
     public void updateCameraInfo(CameraInfo cameraInfo) {
-        this.engine.a(cameraInfo);
+        this.engine.setCameraInfo(cameraInfo);
         this.cameraInfo = cameraInfo;
-        this.engine.a(cameraInfo.cameraOri, cameraInfo.isFront);
-        this.engine.a(this.cameraInfo.previewHeight, this.cameraInfo.previewWidth);
+        this.engine.setOption(cameraInfo.cameraOri, cameraInfo.isFront);
+        this.engine.setSize(this.cameraInfo.previewHeight, this.cameraInfo.previewWidth);
         if (this.cameraInfo.cameraOri == 90) {
-            this.engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270Mirrored);
+            this.engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate270Mirrored);
         } else {
-            this.engine.a(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
+            this.engine.setOrientation(PGSkinPrettifyEngine.PG_Orientation.PG_OrientationRightRotate90);
         }
 
     }
@@ -202,7 +203,7 @@ public class SkinPrettifier {
      */
     public void destroy() {
         if (this.engine != null && this.engineActive) {
-            this.engine.c();
+            this.engine.flush();
             this.engine = null;
             this.engineActive = false;
         }
@@ -219,7 +220,7 @@ public class SkinPrettifier {
      */
     public void start() {
         if (this.engine != null) {
-            this.engine.e();
+            this.engine.stopEngine();
             this.engineActive = true;
             this.pendingHint = true;
             this.pendingLevel = true;

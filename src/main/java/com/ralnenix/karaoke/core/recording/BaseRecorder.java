@@ -69,6 +69,11 @@ public abstract class BaseRecorder implements RecordController, CoverListener {
     }
 
     @Override
+    public void open() {
+        prepare();
+    }
+
+    @Override
     public void prepare() {
         // prepare and resume both set RECORDING, which is the only state isPrepared accepts.
         this.state = RecordState.RECORDING;

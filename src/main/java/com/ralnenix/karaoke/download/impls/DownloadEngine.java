@@ -11,8 +11,8 @@ import com.ralnenix.karaoke.download.IDownloadEngineListener;
 import com.ralnenix.karaoke.download.db.Song;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.brabevel.karaoke.log.impl.Logger;
-import com.brabevel.karaoke.network.download.DownloadCallback;
-import com.brabevel.karaoke.network.download.impl.HttpDownloader;
+import com.brabevel.karaoke.network.listener.DownloadListener;
+import com.brabevel.karaoke.network.download.FileDownloader;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.karaoke.impls.KaraokeNet;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * 下载引擎实现类
  */
-public class DownloadEngine implements IDownloadEngine, DownloadCallback {
+public class DownloadEngine implements IDownloadEngine, DownloadListener {
     private Handler hander;
     private final int WHAT_DOWNLOAD_PROGRESS_CHANGED = 1;
     private final int WHAT_SINGLE_FILE_DOWNLOAD_COMPLETED = 2;
@@ -39,7 +39,7 @@ public class DownloadEngine implements IDownloadEngine, DownloadCallback {
     private String fileDir;
 
     private volatile Song model;
-    private HttpDownloader downloadHelper;
+    private FileDownloader downloadHelper;
 
     // 当前下载
     private int downloadIndex = 0;
@@ -60,8 +60,8 @@ public class DownloadEngine implements IDownloadEngine, DownloadCallback {
 
     protected void init() {
         initHandler();
-        downloadHelper = new HttpDownloader();
-        downloadHelper.setCallback(this);
+        downloadHelper = new FileDownloader();
+        downloadHelper.setListener(this);
     }
 
     private void initHandler() {
@@ -231,8 +231,8 @@ public class DownloadEngine implements IDownloadEngine, DownloadCallback {
         // unchanged.
         Logger.getInstance().log("DownloadEngine", "cancelDownlaod  isCancelDownload" + isCancelDownload);
         isDowning = false;
-        if (downloadHelper.isRunning()) {
-            downloadHelper.cancel();
+        if (downloadHelper.isDownloading()) {
+            downloadHelper.pauseDownload();
         }
     }
 
@@ -246,7 +246,7 @@ public class DownloadEngine implements IDownloadEngine, DownloadCallback {
         }
         this.urlModel = urlModel;
         this.fileName = fileName;
-        downloadHelper.start(urlModel.getUrl(), dir, fileName);
+        downloadHelper.startDownload(urlModel.getUrl(), dir, fileName);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.ralnenix.karaoke.download.IDownloadService;
 import com.ralnenix.karaoke.download.db.Song;
 import com.ralnenix.karaoke.download.db.SongDao;
 import com.brabevel.karaoke.db.Dao;
-import com.brabevel.karaoke.network.download.DownloadListener;
-import com.brabevel.karaoke.network.download.impl.FileDownloader;
+import com.brabevel.karaoke.network.listener.DownloadListener;
+import com.brabevel.karaoke.network.download.FileDownloader;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.base.utils.NetWorkManager;
@@ -25,11 +25,11 @@ import com.brabevel.net.business.karaoke.impls.KaraokeNet;
 import com.brabevel.net.business.karaoke.impls.SongUrlModel;
 import com.brabevel.net.business.karaoke.impls.SongUrlParams;
 
-import io.reactivex.b.b_2;
-import io.reactivex.d.d;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 	private IDownloadObserver downloadObserver;
 	private String fileDir;
 
-	private b_2 disposable;
+	private Disposable disposable;
 	private boolean autoDelete = true;
 	/**
 	 * The default expiry is one day: 24 * 60 * 60 * 1000 = 86,400,000 ms.
@@ -126,7 +126,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 
 	private void downLoadLrcFile(final int songId, String url, final IDownloadManager.ILrcDownloadListener l) {
 		FileDownloader downloader = new FileDownloader();
-		downloader.setDownloadListener(new DownloadListener() {
+		downloader.setListener(new DownloadListener() {
 			@Override
 			public void onPauseDownload() {
 
@@ -164,7 +164,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 
 			}
 		});
-		downloader.download(url, fileDir, songId + "_temp_lyric_score.dat");
+		downloader.startDownload(url, fileDir, songId + "_temp_lyric_score.dat");
 	}
 
 	private void initDownloadEngine() {
@@ -180,7 +180,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 					// The database write runs on a worker thread; only the done status is
 					// persisted here.
 					if (model.getDownloadStatus() == DownloadStatus.download_status_done) {
-						io.reactivex.f.a_2.b().a().a(new Runnable() {
+						io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
 							@Override
 							public void run() {
 								if (sondDao != null) {
@@ -199,9 +199,9 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 	public void asynClearAllSongs(final IClearAllSongsListener l) {
 		accompanyList.clear();
 		downloadList.clear();
-		h.a(new j<Integer>() {
+		Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(i<Integer> e) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> e) throws Exception {
 				((SongDao) sondDao).deleteAll();
 				// When fileDir is empty nothing is emitted, so the success listener is never
 				// called.
@@ -210,10 +210,10 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 					if (file.exists()) {
 						deleteDirs(file);
 					}
-					e.a(0);
+					e.onNext(0);
 				}
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d<Integer>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer result) throws Exception {
 				if (l != null) {
@@ -267,16 +267,16 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 	@Override
 	public void asynGetSongsCacheSize(final int cacheSizeType, final IDownloadManager.IGetSongsCacheSizeListener l) {
 
-		h.a(new j<Integer>() {
+		Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void subscribe(i<Integer> e) throws Exception {
+			public void subscribe(ObservableEmitter<Integer> e) throws Exception {
 				// As in the clear operation, an empty fileDir means the listener is never called.
 				if (!TextUtils.isEmpty(fileDir)) {
 					// The size is cast to int, so values larger than Integer.MAX_VALUE overflow.
-					e.a((int) FileSizeUtils.getFileOrFilesSize(fileDir, cacheSizeType));
+					e.onNext((int) FileSizeUtils.getFileOrFilesSize(fileDir, cacheSizeType));
 				}
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d<Integer>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer integer) throws Exception {
 				if (l != null) {
@@ -292,7 +292,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 		final Song model = new Song(songId, sign);
 		accompanyList.remove(model);
 		downloadList.remove(model);
-		io.reactivex.f.a_2.b().a().a(new Runnable() {
+		io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
 			@Override
 			public void run() {
 				deleteSong(model);
@@ -426,10 +426,10 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 	}
 
 	public void loadData() {
-		disposable = h.a(new j<Map<String, List<Song>>>() {
+		disposable = Observable.create(new ObservableOnSubscribe<Map<String, List<Song>>>() {
 
 			@Override
-			public void subscribe(i<Map<String, List<Song>>> e) throws Exception {
+			public void subscribe(ObservableEmitter<Map<String, List<Song>>> e) throws Exception {
 				List<Song> accompanyList;
 				List<Song> downloadList;
 				if (sondDao == null) {
@@ -445,11 +445,11 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 				map.put("accompanyList", accompanyList);
 				map.put("downloadList", downloadList);
 				// Results are not emitted if the subscription has already been disposed.
-				if (disposable != null && !disposable.b()) {
-					e.a(map);
+				if (disposable != null && !disposable.isDisposed()) {
+					e.onNext(map);
 				}
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d<Map<String, List<Song>>>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Map<String, List<Song>>>() {
 
 			@Override
 			public void accept(Map<String, List<Song>> map) throws Exception {

@@ -10,10 +10,10 @@ import com.ralnenix.libs.AudioUtil;
 import com.ralnenix.libs.LoopBuffer;
 import com.ralnenix.libs.PcmSample;
 
-import io.reactivex.d.d;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 多线程音频任务
@@ -21,7 +21,7 @@ import io.reactivex.j;
 public class AudioDecodeTask implements RecorderBuilder
 {
 
-	io.reactivex.b.b_2 disposable;
+	io.reactivex.disposables.Disposable disposable;
 
 	private byte[]	scratch;			//重放缓存
 	private byte[]	resampleBuffer;		//重采缓存
@@ -89,12 +89,12 @@ public class AudioDecodeTask implements RecorderBuilder
 		// Decoding runs on a background scheduler and results are delivered on the observer
 		// scheduler; 3 means first data is buffered, 2 means decoding ended and the source handle
 		// can be released.
-		disposable = h.a(new j<Integer>()
+		disposable = Observable.create(new ObservableOnSubscribe<Integer>()
 		{
-			@Override public void subscribe(i<Integer> emitter) {
+			@Override public void subscribe(ObservableEmitter<Integer> emitter) {
 				runDecode(emitter);
 			}
-		}).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d<Integer>()
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>()
 		{
 			@Override public void accept(Integer integer)
 			{
@@ -113,7 +113,7 @@ public class AudioDecodeTask implements RecorderBuilder
 	}
 
 
-	private void runDecode(final i<Integer> emitter)
+	private void runDecode(final ObservableEmitter<Integer> emitter)
 	{
 		AudioDecoder.decode(sourceHandle, new AACDecoderListener()
 		{
@@ -175,15 +175,15 @@ public class AudioDecodeTask implements RecorderBuilder
 				// Start is emitted once, after the first frame is queued.
 				if (!notified) {
 					notified = true;
-					emitter.a(3);
+					emitter.onNext(3);
 				}
 			}
 		});
 		// The buffer is released only after decode() returns, so the decode call blocks this
 		// worker thread until it ends.
 		LoopBuffer.release(bufferHandle);
-		emitter.a(2);
-		emitter.j_();
+		emitter.onNext(2);
+		emitter.onComplete();
 	}
 
 	/**

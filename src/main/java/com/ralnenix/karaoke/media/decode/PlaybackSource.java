@@ -201,4 +201,12 @@ public class PlaybackSource implements Cursor2 {
 		return streamInfo[0];
 	}
 
+
+	@Override public long initMixer() {
+		return primaryBuffer;
+	}
+
+	@Override public long getAccompanyHandle() {
+		return secondaryBuffer;
+	}
 }

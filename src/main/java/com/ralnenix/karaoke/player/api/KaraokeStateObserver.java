@@ -6,4 +6,5 @@ package com.ralnenix.karaoke.player.api;
 public interface KaraokeStateObserver {
     void onStateChanged(boolean isOrigin);
     void onReset();
+    void onPitchChanged();
 }

@@ -80,7 +80,7 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 							emitter.onNext(model);
 						}
 					}
-				}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<LyricModel>() {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
 
 					@Override
 					public void accept(LyricModel t) throws Exception {
@@ -236,9 +236,9 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 
 	private  void startPositionTimer(){
 		// reports the playback position every 30 ms
-			positionDisposable =	Observable.a(30L, TimeUnit.MILLISECONDS, Schedulers.a())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Consumer<Long>() {
+			positionDisposable =	Observable.interval(30L, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long aLong) throws Exception {
 						// Positions are reported only while both this player's status and the

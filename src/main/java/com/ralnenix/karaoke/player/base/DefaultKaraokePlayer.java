@@ -154,6 +154,10 @@ public class DefaultKaraokePlayer extends BasePlayer implements KaraokePlayer {
         return true;
     }
 
+    public int getPitch() {
+        return pitch;
+    }
+
     @Override
     public void preLrc() {
     }

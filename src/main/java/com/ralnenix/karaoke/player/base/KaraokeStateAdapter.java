@@ -12,7 +12,12 @@ public class KaraokeStateAdapter implements KaraokeStateObserver {
     }
 
     @Override
-    public void onUserStateChanged(boolean hasUser) {
+    public void onStateChanged(boolean isOrigin) {
+
+    }
+
+    @Override
+    public void onPitchChanged() {
 
     }
 }

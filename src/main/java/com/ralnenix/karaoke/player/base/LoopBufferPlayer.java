@@ -3,19 +3,19 @@ package com.ralnenix.karaoke.player.base;
 import android.content.Context;
 
 import com.ralnenix.karaoke.player.PlayStatus;
-import com.ralnenix.karaoke.player.engine.LoopAudioEngine;
+import com.ralnenix.karaoke.player.engine.HuaweiAudioEngine;
 import com.ralnenix.libs.LoopBuffer;
 
 /**
- * Pushes PCM from LoopAudioEngine into two native loop buffers, accompaniment and origin, while
+ * Pushes PCM from HuaweiAudioEngine into two native loop buffers, accompaniment and origin, while
  * playing.
  */
 public class LoopBufferPlayer extends AccompanyPlayer2 {
     static {
-        LoopAudioEngine.initEngine();
+        HuaweiAudioEngine.initEngine();
     }
 
-    private final LoopAudioEngine dataSource;
+    private final HuaweiAudioEngine dataSource;
     private final long accompanyLoopHandle;
     private final long originLoopHandle;
     private volatile boolean loopRunning;
@@ -66,7 +66,7 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
         // ArrayIndexOutOfBoundsException.
         this.accompanyLoopHandle = loopBufferHandle[0];
         this.originLoopHandle = loopBufferHandle[1];
-        dataSource = LoopAudioEngine.getInstance();
+        dataSource = HuaweiAudioEngine.getInstance();
     }
 
     private void loadLyric() {
@@ -121,7 +121,7 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
 
     @Override
     public void start() {
-        LoopAudioEngine dataSource2 = dataSource;
+        HuaweiAudioEngine dataSource2 = dataSource;
         dataSource2.initPlay();
         dataSource2.setVolume(100, 0);
         super.start();

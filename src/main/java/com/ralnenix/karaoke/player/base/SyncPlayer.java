@@ -18,8 +18,10 @@ import com.ralnenix.libs.LyricModel;
 import com.google.gson.Gson;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -31,7 +33,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
 
     private KaraokePlayer musicPlayer;
     private Player2 videoPlayer;
-    private io.reactivex.b.b_2 lrcDisposable;
+    private io.reactivex.disposables.Disposable lrcDisposable;
     Context context;
     private boolean audioPrepared, videoPrepared, lrcPrepared;
 
@@ -54,9 +56,9 @@ public class SyncPlayer extends DefaultKaraokePlayer {
         if (!TextUtils.isEmpty(lrcPath) && isShowLrc) {
             if (lrcObserver != null) {
                 // Lyrics are loaded from the cache or parsed from file off the main thread
-                lrcDisposable = io.reactivex.h.a(new j<LyricModel>() {
+                lrcDisposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
                     @Override
-                    public void subscribe(i<LyricModel> e) {
+                    public void subscribe(ObservableEmitter<LyricModel> e) {
                         LyricModel model;
                         // The cache holds the parsed model as JSON under the lyric path. An empty
                         // value means a miss, so the file is parsed again.
@@ -68,12 +70,12 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                             if (!new File(lrcPath)
                                     .exists()) {
                                 KaraokeLog.log("prepareLrc: file.exists()" + lrcPath);
-                                if (e != null && !e.b()) {
+                                if (e != null && !e.isDisposed()) {
                                     lrcPrepared = true;
                                     checkPrepared();
                                     KaraokeLog.log("seekTo pos: lrcPrepared:");
-                                    if (!lrcDisposable.b()) {
-                                        lrcDisposable.a();
+                                    if (!lrcDisposable.isDisposed()) {
+                                        lrcDisposable.dispose();
                                     }
                                 }
                                 return;
@@ -87,11 +89,11 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                         } else {
                             model = new Gson().fromJson(modelJson, LyricModel.class);
                         }
-                        if (e != null && !e.b()) {
-                            e.a(model);
+                        if (e != null && !e.isDisposed()) {
+                            e.onNext(model);
                         }
                     }
-                }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.d<LyricModel>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
                     @Override
                     public void accept(LyricModel lyricModel) {
                         // This runs on the main thread, so the lyric view is added before
@@ -101,8 +103,8 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                         lrcPrepared = true;
                         checkPrepared();
                         KaraokeLog.log("seekTo pos: lrcPrepared:");
-                        if (!lrcDisposable.b()) {
-                            lrcDisposable.a();
+                        if (!lrcDisposable.isDisposed()) {
+                            lrcDisposable.dispose();
                         }
                     }
                 });
@@ -571,9 +573,9 @@ public class SyncPlayer extends DefaultKaraokePlayer {
         // Unlike prepareLrc, this ignores isShowLrc and also treats a null parsed model as lyrics
         // prepared.
         if (!TextUtils.isEmpty(lrcPath) && lrcObserver != null) {
-            lrcDisposable = io.reactivex.h.a(new j<LyricModel>() {
+            lrcDisposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
                 @Override
-                public void subscribe(i<LyricModel> e) {
+                public void subscribe(ObservableEmitter<LyricModel> e) {
                     LyricModel model;
                     String modelJson = SharedPrefsStore.getInstance()
                             .getString2(lrcPath, "");
@@ -584,8 +586,8 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                             lrcPrepared = true;
                             checkPrepared();
                             KaraokeLog.log("seekTo pos: lrcPrepared:");
-                            if (!lrcDisposable.b()) {
-                                lrcDisposable.a();
+                            if (!lrcDisposable.isDisposed()) {
+                                lrcDisposable.dispose();
                             }
                             return;
                         } else {
@@ -596,18 +598,18 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                     } else {
                         model = new Gson().fromJson(modelJson, LyricModel.class);
                     }
-                    if (e != null && !e.b() && model != null) {
-                        e.a(model);
+                    if (e != null && !e.isDisposed() && model != null) {
+                        e.onNext(model);
                     } else {
                         lrcPrepared = true;
                         checkPrepared();
                         KaraokeLog.log("seekTo pos: lrcPrepared:");
-                        if (!lrcDisposable.b()) {
-                            lrcDisposable.a();
+                        if (!lrcDisposable.isDisposed()) {
+                            lrcDisposable.dispose();
                         }
                     }
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.d<LyricModel>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
                 @Override
                 public void accept(LyricModel lyricModel) {
                     lrcObserver.initLrc(lyricModel);
@@ -615,8 +617,8 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                     lrcPrepared = true;
                     checkPrepared();
                     KaraokeLog.log("seekTo pos: lrcPrepared:");
-                    if (!lrcDisposable.b()) {
-                        lrcDisposable.a();
+                    if (!lrcDisposable.isDisposed()) {
+                        lrcDisposable.dispose();
                     }
                 }
             });

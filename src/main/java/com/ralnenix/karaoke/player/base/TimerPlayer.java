@@ -3,12 +3,13 @@ package com.ralnenix.karaoke.player.base;
 import android.content.Context;
 
 import com.ralnenix.karaoke.player.PlayStatus;
-import com.ralnenix.karaoke.player.engine.LoopAudioEngine;
+import com.ralnenix.karaoke.player.engine.HuaweiAudioEngine;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.libs.LoopBuffer;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -18,7 +19,7 @@ import io.reactivex.functions.Consumer;
  */
 public class TimerPlayer extends DefaultKaraokePlayer {
     static {
-        LoopAudioEngine.initEngine();
+        HuaweiAudioEngine.initEngine();
     }
 
     protected long startTime;
@@ -31,7 +32,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
      */
     private volatile int elapsedTime;
     private int duration = 900000;
-    private final LoopAudioEngine dataSource;
+    private final HuaweiAudioEngine dataSource;
     private Disposable timerDisposable;
     private volatile boolean feederRunning;
 
@@ -72,7 +73,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
     public TimerPlayer(Context context, long[] loopBufferHandle) {
         this.context = context;
         this.musicLoopHandle = loopBufferHandle[0];
-        dataSource = LoopAudioEngine.getInstance();
+        dataSource = HuaweiAudioEngine.getInstance();
     }
 
     private void startTimer() {
@@ -83,9 +84,9 @@ public class TimerPlayer extends DefaultKaraokePlayer {
         startTime = System.currentTimeMillis();
         // Ticks every 50 ms and delivers on the scheduler from a_2, so the callback runs off the
         // caller's thread.
-        timerDisposable = io.reactivex.h.a(50, TimeUnit.MILLISECONDS, io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new Consumer<Long>() {
+        timerDisposable = Observable.interval(50, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void onTick(Long aLong) {
                         currentPosition = (int) (System.currentTimeMillis() - startTime);
                         if (observer != null && isPlaying()) {

@@ -6,11 +6,14 @@ import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
 import java.util.concurrent.TimeUnit;
 
 // Player without media that advances its position with a timer
 public class TimerPlayer2 extends DefaultKaraokePlayer {
-    private io.reactivex.b.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
     /**
      * Fixed length of 15 minutes, which is 900000 ms.
      */
@@ -34,8 +37,8 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
     private void startTimer() {
         startTime = System.currentTimeMillis();
         // Ticks every 50 ms off the main thread and delivers each tick on the main thread.
-        timer = io.reactivex.h.a(50, TimeUnit.MILLISECONDS, io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.d.d<Long>() {
+        timer = Observable.interval(50, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // Elapsed time since this timer run. For example, base 3000 plus 1500
@@ -54,7 +57,7 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
                             if (observer != null) {
                                 observer.onPlayCompleted();
                             }
-                            timer.a();
+                            timer.dispose();
                         }
                     }
                 });
@@ -85,8 +88,8 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
             return;
         super.pause(byRequest);
         basePosition+=playPosition;
-        if (timer != null && !timer.b()) {
-            timer.a();
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
         }
         KaraokeLog.log("------------currentPosition playPostion:" + playPosition + " basePosition:" + basePosition);
     }
@@ -94,8 +97,8 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
     @Override
     public void stop() {
         super.stop();
-        if (timer != null && !timer.b()) {
-            timer.a();
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
         }
         // Only the base is cleared. playPosition is recomputed on the next tick.
         basePosition=0;

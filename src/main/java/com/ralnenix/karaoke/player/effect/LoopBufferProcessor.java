@@ -51,7 +51,7 @@ public class LoopBufferProcessor extends BaseAudioProcessor {
             throw new AudioProcessor.UnhandledFormatException(sampleRateHz, channelCount, encoding);
         }
         // An unchanged format returns false, so no flush is requested.
-        if (sampleRateHz == this.sampleRateHz && channelCount == this.channelCount && encoding == this.encoding) {
+        if (sampleRateHz == inputSampleRate && channelCount == inputChannelCount && encoding == inputEncoding) {
             return false;
         }
         return super.configure(sampleRateHz, channelCount, encoding);

@@ -144,7 +144,7 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
         huaweiEngine.setRecording(false);
 
         SharedPrefsStore prefs = SharedPrefsStore.getInstance();
-        int mixerPath = prefs.getInt("voiceInput", 0);
+        int mixerPath = prefs.getInt2("voiceInput", 0);
 
         // Mic input path comes from the saved "voiceInput" setting, default 0.
         huaweiEngine.setMixerPath(mixerPath, 0);

@@ -6,20 +6,20 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.ralnenix.service.audio.AudioPlayerService;
+import com.ralnenix.service.audio.TlkgAudioPlayerService;
 
 /**
  * Forwards each AudioEngine call to the bound AudioPlayerService; every call before
  * onServiceConnected has run will hit a null service.
  */
 public class RemoteAudioEngine implements AudioEngine {
-    private AudioPlayerService service;
+    private TlkgAudioPlayerService service;
     ConnectListener connectListener;
     boolean connected = false;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            service = AudioPlayerService.Stub.asInterface(binder);
+            service = TlkgAudioPlayerService.TlkgAudioPlayerServiceStub.asInterface(binder);
             // The listener is told once only and then dropped, so a later reconnect never signals
             // it again.
             if (connectListener != null) {
@@ -53,7 +53,7 @@ public class RemoteAudioEngine implements AudioEngine {
         return instance;
     }
 
-    private AudioPlayerService getService() {
+    private TlkgAudioPlayerService getService() {
         return service;
     }
 

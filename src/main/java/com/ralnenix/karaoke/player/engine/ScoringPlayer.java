@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ralnenix.karaoke.player.base.AccompanyPlayer;
-import com.ralnenix.karaoke.player.record.RecordFileUtil;
+import com.ralnenix.karaoke.player.effect.PathConfig;
 import com.ralnenix.libs.LoopBuffer;
 import com.tallazo.singscore.sscoreLib;
 import com.brabevel.karaoke.debug.log.DebugLogger;
@@ -58,7 +58,7 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
             byte[] audio = new byte[2048];
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(new File(RecordFileUtil.getRecordPcmPath()));
+                fos = new FileOutputStream(new File(PathConfig.getRecordPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,14 +121,30 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
         super(c);
     }
 
+    /** The mixer could not open the tracks. */
+    @Override
+    public void onComplete() {
+        reportPlayError();
+    }
+
+    /** Decoded frame bytes so far. */
+    @Override
+    public void onProgress(int process) {
+        setFrameBytes(process);
+    }
+
+    /** Both tracks decoded and ready: the samples. */
+    @Override
+    public void onError(int samples) {
+        onPrepare(samples);
+    }
+
     private AudioManager audioManager;
 
-    @Override
     public void reportPlayError() {
         if (observer != null) observer.onPlayError(0, "");
     }
 
-    @Override
     public void setFrameBytes(int meta) {
 
         // Quarter of the value; scaled by rate/44100 when the rate differs, e.g. 48000 rate:
@@ -140,7 +156,6 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
         }
     }
 
-    @Override
     public void onPrepare(int samplerNumber) {
         // Sample count to duration: 441000 samples * 2.5 / 441 = 2500.
         setDuration((int) (samplerNumber * 2.5 / 441));

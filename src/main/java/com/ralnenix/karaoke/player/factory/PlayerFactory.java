@@ -11,7 +11,7 @@ import com.ralnenix.karaoke.player.base.TimerPlayer2;
 import com.ralnenix.karaoke.player.engine.DirectPcmEngine;
 import com.ralnenix.karaoke.player.engine.ScoringPlayer;
 import com.ralnenix.karaoke.player.exoplayer2.impls.ExoKaraokePlayer;
-import com.ralnenix.karaoke.player.exoplayer2.impls.LoopBufferExoPlayer;
+import com.ralnenix.karaoke.player.exoplayer2.impls.HwAudioPlayer;
 
 public class PlayerFactory {
     /**
@@ -51,7 +51,7 @@ public class PlayerFactory {
             case KaraokeAudioChorusPlayer:
                 return new LoopBufferPlayer(context, loopHandle);
             case KaraokeHuaWeiPlayer:
-                return new SyncPlayer(context, new LoopBufferExoPlayer(context, loopHandle));
+                return new SyncPlayer(context, new HwAudioPlayer(context, loopHandle));
         }
 
         return new TimerPlayer2();

@@ -11,7 +11,7 @@ import com.ralnenix.karaoke.media.Recorder;
 import com.ralnenix.karaoke.media.Session;
 import com.ralnenix.karaoke.download.task.EffectConvertor;
 import com.ralnenix.karaoke.player.exoplayer2.impls.MergeCompleteListener;
-import com.ralnenix.karaoke.player.util.TimeFormatter;
+import com.ralnenix.karaoke.player.effect.TimeFormatter;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.libs.AudioEncoder;
 
@@ -72,7 +72,7 @@ public class RecordManager implements RecordTask {
         effectProcessor = callback.getEffectProcessor();
 
         // 自定义输出路径
-        String filePath = RecordManager.outputDir + TimeFormatter.currentTime() + ".pcm";
+        String filePath = RecordManager.outputDir + TimeFormatter.currentTimestamp() + ".pcm";
 
         if (effectProcessor != null) {
             effectProcessor.setSourcePath(path);
@@ -201,7 +201,7 @@ public class RecordManager implements RecordTask {
 
         encodeProcessor.setVolume(encodeQuality);
 
-        encodedPath = outputDir + TimeFormatter.currentTime() + ".mp4";
+        encodedPath = outputDir + TimeFormatter.currentTimestamp() + ".mp4";
         encodeProcessor.setPath(encodedPath);
 
         encodeProcessor.setEventListener(new Session.EventListener() {
@@ -252,7 +252,7 @@ public class RecordManager implements RecordTask {
 
         videoProcessor = callback.getVideoProcessor();
 
-        videoPath = outputDir + TimeFormatter.currentTime() + "_v.mp4";
+        videoPath = outputDir + TimeFormatter.currentTimestamp() + "_v.mp4";
 
         videoProcessor.setTitle(videoPath);
 
@@ -296,7 +296,7 @@ public class RecordManager implements RecordTask {
         // Camera stage always runs with volume 0 and bitrate 0, unlike the video stage.
         cameraProcessor.setVolume(0);
 
-        cameraPath = outputDir + TimeFormatter.currentTime() + "_c.mp4";
+        cameraPath = outputDir + TimeFormatter.currentTimestamp() + "_c.mp4";
 
         cameraProcessor.setTitle(cameraPath);
 

@@ -20,7 +20,7 @@ import com.brabevel.karaoke.log.impl.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -94,9 +94,9 @@ public class PlayerImpl extends BasePlayer {
 
         // Fires every 200 ms and delivers on the main thread, so observer callbacks run on the UI
         // thread.
-        progressDisposable = h.a(200, TimeUnit.MILLISECONDS,io.reactivex.f.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>(){
+        progressDisposable = Observable.interval(200, TimeUnit.MILLISECONDS,io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>(){
 
                     @Override
                     public void accept(Long aLong) throws Exception {

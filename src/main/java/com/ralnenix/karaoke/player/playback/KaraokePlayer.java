@@ -12,7 +12,6 @@ import com.ralnenix.karaoke.audioeffect.utils.EffectSingMode;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.PlayViewObserver;
-import com.ralnenix.karaoke.player.api.IKaraokePlayer;
 import com.ralnenix.karaoke.player.base.DefaultKaraokePlayer;
 import com.ralnenix.karaoke.player.impls.EmptyPlayerObserver;
 import com.ralnenix.karaoke.player.impls.MediaPlayerImpl;
@@ -29,7 +28,7 @@ import java.io.File;
  */
 public class KaraokePlayer extends DefaultKaraokePlayer {
     private Context context;
-    private IKaraokePlayer accompanimentPlayer;
+    private com.ralnenix.karaoke.player.api.KaraokePlayer accompanimentPlayer;
     private Player2 videoPlayer;
     private Player2 chorusPlayer;
     private boolean videoPrepared;
@@ -279,7 +278,7 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
         videoPlayer.prepareAsync();
     }
 
-    public KaraokePlayer(Context context, IKaraokePlayer paramKaraokePlayer) {
+    public KaraokePlayer(Context context, com.ralnenix.karaoke.player.api.KaraokePlayer paramKaraokePlayer) {
         this.context = context;
         accompanimentPlayer = paramKaraokePlayer;
     }

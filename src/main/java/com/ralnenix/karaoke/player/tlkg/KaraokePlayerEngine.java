@@ -13,7 +13,7 @@ import com.ralnenix.player.callback.ChorusMode2;
 import com.ralnenix.karaoke.libs.CameraConfigInfo;
 import com.ralnenix.karaoke.libs.ITlkgCamera;
 import com.ralnenix.karaoke.libs.ITlkgCameraCallback;
-import com.ralnenix.karaoke.play.score.MI;
+import com.tallazo.singscore.MI;
 
 /**
  * Player engine
@@ -231,6 +231,12 @@ public class KaraokePlayerEngine implements ITlkgCameraCallback {
         if (playhandle != 0) {
             this.setPlayType(playhandle, playType);
             Log.d("lgj", "set play type ==" + playType);
+        }
+    }
+
+    public void StartRecord() {
+        if (playhandle != 0) {
+            startRecord(playhandle);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ralnenix.karaoke.playlogic.impl;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ralnenix.karaoke.player.api.KaraokePlayer;
 import com.ralnenix.karaoke.player.api.LoopStartListener;
 import com.ralnenix.karaoke.playlogic.PlayLogicControl;
 import com.ralnenix.karaoke.recorder.RecordListener;
@@ -201,4 +202,15 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
         return 0;
     }
 
+    @Override
+    public void setMusicVolume(int volume) {
+        if (player instanceof KaraokePlayer) {
+            ((KaraokePlayer) player).setMusicVolume(volume);
+        }
+    }
+
+    @Override
+    public void setRecordListener(RecordListener recordListener) {
+        setRecordObserver(recordListener);
+    }
 }

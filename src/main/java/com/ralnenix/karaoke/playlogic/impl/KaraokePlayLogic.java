@@ -7,11 +7,10 @@ import android.util.Log;
 
 import com.ralnenix.karaoke.context.AppContext;
 import com.ralnenix.karaoke.core.RecordController;
-import com.ralnenix.karaoke.core.RecordControllerListener;
 import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
 import com.ralnenix.karaoke.player.PlayMode;
 import com.ralnenix.karaoke.player.PlayViewObserver;
-import com.ralnenix.karaoke.player.Player;
+import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.api.KaraokePlayer;
 import com.ralnenix.karaoke.player.api.LoopStartListener;
@@ -141,14 +140,12 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
     }
 
-    @Override
     public void setSize(int width, int height) {
         if (camera != null) {
             camera.setSize(width, height);
         }
     }
 
-    @Override
     public void setEffect(int preId, int[] keys, int[] values) {
         if (karaokePlayer != null) {
             karaokePlayer.setEffectCustom(preId, keys, values);
@@ -216,8 +213,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     /**
      * 设置视频录制监听器
      */
-    @Override
-    public void setCameraListener(RecordControllerListener listener) {
+    public void setCameraListener(com.ralnenix.karaoke.core.RecordListener listener) {
         if (camera != null) {
             camera.setListener(listener);
         }
@@ -241,7 +237,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
      * @see KaraokePlayer 卡拉OK播放器
      */
     @Override
-    public void setPlayer(Player player) {
+    public void setPlayer(Player2 player) {
         // karaokePlayer is replaced only when the new player is a KaraokePlayer; otherwise the
         // previous reference stays in use for karaoke calls.
         super.setPlayer(player);
@@ -576,7 +572,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     /**
      * 设置录像
      */
-    @Override
     public void setRecordVideo(boolean recordVideo) {
         this.recordVideo = recordVideo;
     }
@@ -585,7 +580,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     /**
      * 设置合唱信息
      */
-    @Override
     public void setChorus(boolean chorusFlag,
                           boolean chorusMp3Flag,
                           String chorusMusicPath,
@@ -649,7 +643,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
     }
 
-    @Override
     public void setPitch3(int pitch) {
         if (karaokePlayer != null) {
             karaokePlayer.setPitch(pitch);
@@ -675,7 +668,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
     }
 
-    @Override
     public void setMicVolume2(int num) {
         if (karaokePlayer != null) {
             karaokePlayer.setMicVolume(num);
@@ -751,7 +743,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         loopStart = 0;
     }
 
-    @Override
     public void setLoopStart(int startTime) {
         this.loopStart = startTime;
     }
@@ -787,7 +778,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
     }
 
-    @Override
     public void setAudioDelay(int number) {
     }
 
@@ -914,7 +904,6 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     public void setPitch(int voiceType) {
     }
 
-    @Override
     public RecordController getVideoCapture() {
         if (camera != null) {
             return camera;

@@ -12,10 +12,10 @@ import com.ralnenix.karaoke.core.RecordListener;
 import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayViewObserver;
+import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.api.KaraokePlayer;
 import com.ralnenix.karaoke.player.exoplayer2.impls.ExoKaraokePlayer;
-import com.ralnenix.karaoke.player.playback.impl.KaraokePlayerImpl;
-import com.ralnenix.karaoke.player.playback.impl.PlayerImplAdapter;
+import com.ralnenix.karaoke.player.playback.MicPlayer;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
 
@@ -64,9 +64,9 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
         // Types 2, 4 and 7, or art-HD content, use PlayerImplAdapter. Every other type uses
         // ExoKaraokePlayer.
         if (type == 2 || type == 4 || isArtHD || type == 7) {
-            karaokePlayer = new KaraokePlayerImpl(context.getApplicationContext(), new PlayerImplAdapter(context));
+            karaokePlayer = new com.ralnenix.karaoke.player.playback.KaraokePlayer(context.getApplicationContext(), new MicPlayer(context));
         } else {
-            karaokePlayer = new KaraokePlayerImpl(context.getApplicationContext(), new ExoKaraokePlayer(context));
+            karaokePlayer = new com.ralnenix.karaoke.player.playback.KaraokePlayer(context.getApplicationContext(), new ExoKaraokePlayer(context));
         }
 
         // The base-class fields and methods that use player now work on this karaoke player.
@@ -113,7 +113,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     /**
      * Intentionally empty: the listener passed in is dropped.
      */
-    @Override
     public void setRecordListener(RecordListener recordListener) {
 
     }
@@ -134,7 +133,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     /**
      * Only read later by setVideoPath, so it must be set before the path for video to be used.
      */
-    @Override
     public void setVideoEnabled(boolean enabled) {
         videoEnabled = enabled;
     }
@@ -166,8 +164,8 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     public void setPlayViewChangedObserver2(PlayViewObserver playViewObserver) {
         // The player is only set up as a KaraokePlayerImpl, but the instanceof check leaves other
         // Player2 types unaffected.
-        if (player != null && player instanceof KaraokePlayerImpl) {
-            ((KaraokePlayerImpl) player).setPlayViewObserver(playViewObserver);
+        if (player != null && player instanceof com.ralnenix.karaoke.player.playback.KaraokePlayer) {
+            ((com.ralnenix.karaoke.player.playback.KaraokePlayer) player).setChorusViewObserver(playViewObserver);
         }
     }
 
@@ -181,7 +179,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
      * Checks player but reads karaokePlayer. Once release() has cleared player, this returns
      * PlayStatus.none rather than querying the released instance.
      */
-    @Override
     public PlayStatus getPlayStatus2() {
         if (player != null) {
             return karaokePlayer.getPlayStatus();
@@ -189,7 +186,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
         return PlayStatus.none;
     }
 
-    @Override
     public void setPitch5(int value) {
 
         if (karaokePlayer != null)
@@ -260,7 +256,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     /**
      * Does the same as setStartPlayTime: both forward to karaokePlayer.setStartPlayTime.
      */
-    @Override
     public void setStartTime(int time) {
         if (karaokePlayer != null)
             karaokePlayer.setStartPlayTime(time);
@@ -276,7 +271,6 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
             karaokePlayer.seekTo(time);
     }
 
-    @Override
     public RecordController getKaraokeInfo() {
         // Creates a new RecordController on every call from the stored context.
         return KaraokeInfoFactory.create(context6);
@@ -317,4 +311,28 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
         requestAudioFocus();
     }
 
+    @Override
+    public void pausePlay() {
+        pausePlayback();
+    }
+
+    @Override
+    public void resumePlay() {
+        resume();
+    }
+
+    @Override
+    public void stopPlay() {
+        stopPlaying();
+    }
+
+    @Override
+    public void setPlayerObserver(PlayerStateObserver playerStateObserver) {
+        setPlayerStateObserver(playerStateObserver);
+    }
+
+    @Override
+    public void setChorusViewChanged(PlayViewObserver playViewObserver) {
+        setPlayViewChangedObserver2(playViewObserver);
+    }
 }

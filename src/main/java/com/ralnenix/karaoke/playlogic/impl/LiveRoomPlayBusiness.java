@@ -3,7 +3,7 @@ package com.ralnenix.karaoke.playlogic.impl;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.ralnenix.karaoke.capture.Recorder;
+import com.ralnenix.karaoke.media.Recorder;
 import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.PlayViewObserver;
@@ -17,7 +17,7 @@ import com.ralnenix.karaoke.playlogic.LiveLogicControl;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
 import com.ralnenix.libs.LyricModel;
 import com.live.LiveCallback;
-import com.live.LiveListener;
+import com.live.LivePlayListener;
 import com.live.LiveTypes;
 import com.live.agora.LiveRoomPlayManager;
 import com.live.model.LiveModel;
@@ -64,7 +64,7 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void setAgoraListener(LiveListener listener) {
+    public void setAgoraListener(LivePlayListener listener) {
         if (this.agoraEngine != null) {
             agoraEngine.setAgoraListener(listener);
         }

@@ -11,8 +11,8 @@ import com.ralnenix.karaoke.player.PlayViewObserver;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.api.LyricView;
-import com.ralnenix.karaoke.player.audiokit.EarphoneChecker;
-import com.ralnenix.karaoke.player.impl.PlayerImpl;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
+import com.ralnenix.karaoke.player.mediaplayer.PlayerImpl;
 import com.ralnenix.karaoke.playlogic.BasePlayLogic;
 import com.brabevel.karaoke.log.impl.Logger;
 
@@ -161,7 +161,7 @@ public class PlayLogicImpl implements BasePlayLogic {
     @Override
     public void setEffectEnabled(boolean enabled) {
         if (earphoneChecker != null) {
-            earphoneChecker.setEnabled(enabled);
+            earphoneChecker.setDenoiseEnabled(enabled);
         }
     }
 
@@ -176,14 +176,14 @@ public class PlayLogicImpl implements BasePlayLogic {
     @Override
     public void setVoiceEffect(int type) {
         if (earphoneChecker != null) {
-            earphoneChecker.setVoiceEffect(type);
+            earphoneChecker.setReverbMode(type);
         }
     }
 
     @Override
     public void setMicVolume(int type) {
         if (earphoneChecker != null) {
-            earphoneChecker.setMicVolume(type);
+            earphoneChecker.setVocalVolume(type);
         }
     }
 
@@ -209,7 +209,7 @@ public class PlayLogicImpl implements BasePlayLogic {
 
     public void setPitch(int type) {
         if (earphoneChecker != null) {
-            earphoneChecker.setPitch(type);
+            earphoneChecker.setEqualizerMode(type);
         }
     }
 
@@ -229,7 +229,7 @@ public class PlayLogicImpl implements BasePlayLogic {
 
     @Override
     public boolean isEffectEnabled() {
-        return earphoneChecker != null && earphoneChecker.isEnabled();
+        return earphoneChecker != null && earphoneChecker.isKaraokeSupported();
     }
 
     @Override
@@ -267,5 +267,13 @@ public class PlayLogicImpl implements BasePlayLogic {
     public long getCurrentPosition() {
         if (player == null) return 0;
         return player.getCurrentPosition();
+    }
+
+    /**
+     * The accompaniment is the player's data source.
+     */
+    @Override
+    public void setAccompanyPath(String accompanyPath) {
+        setDataSource(accompanyPath);
     }
 }

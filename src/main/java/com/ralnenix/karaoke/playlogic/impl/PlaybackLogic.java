@@ -9,7 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.ralnenix.karaoke.core.camera.impl.KaraokeCamera;
+import com.ralnenix.karaoke.camera.impl.Camera360Camera;
 import com.ralnenix.karaoke.core.RecordController;
 import com.ralnenix.karaoke.core.RecordListener;
 import com.ralnenix.karaoke.libs.ITlkgCamera;
@@ -93,7 +93,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public void setCustomEffect(int mode, int[] level, int[] channel) {
 		if (engine!=null) {
 			engine.setEffectCustom(mode,level,channel);
@@ -145,12 +144,10 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		super.setSurfaceHolder(surfaceHolder);
 	}
 
-	@Override
 	public void setCameraListener(RecordListener listener) {
 		this.cameraListener=listener;
 	}
 
-	@Override
 	public void setScoreObserver(ScoreListener observer) {
 		scoreObserver=observer;
 		if (engine!=null) {
@@ -359,7 +356,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public void setCameraRecordMode(boolean isOpen) {
 		this.cameraRecordMode =isOpen;
 		Log.d("Player"," logic  setCameraRecordMode object is "+engine);
@@ -372,7 +368,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 			// The camera is built only once and holds whatever engine existed at that moment,
 			// which may be null.
 			if (this.camera==null) {
-				camera = new KaraokeCamera(context, engine);
+				camera = new Camera360Camera(context, engine);
 			}
 		}
 	}
@@ -386,7 +382,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public void setChorusInfo(boolean isChorus, boolean isFinal, String ugcId, long recordEndTime) {
 		this.chorus=isChorus;
         if (engine!=null) {
@@ -449,7 +444,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
         Log.d("Player"," openCamera and setKaraokePlayType "+recordMode2);
         this.engine.setKaraokePlayType(recordMode2);
         if (this.camera == null) {
-            this.camera = new KaraokeCamera(this.context, this.engine);
+            this.camera = new Camera360Camera(this.context, this.engine);
         }
 
         try {
@@ -532,7 +527,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
         }
 	}
 
-	@Override
 	public void setPitch4(int pitch) {
 		if (engine!=null) {
 			engine.setPitch(pitch);
@@ -557,7 +551,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public void setMicVolume3(int micVolume) {
 		if (engine!=null) {
 			engine.setMicVolume(micVolume);
@@ -629,7 +622,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public void setStartPosition(int startPosition) {
 		// A value of -1 here means start() prepares the whole track.
 		this.startPosition=startPosition;
@@ -682,7 +674,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		this.camera.flashOn();
 	}
 
-	@Override
 	public void setStartTime(int musicDelayed) {
 		this.startTime=musicDelayed;
 	}
@@ -773,7 +764,6 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		}
 	}
 
-	@Override
 	public RecordController getCamera() {
 		return camera;
 	}

@@ -7,7 +7,7 @@ import android.view.Surface;
 import com.ralnenix.karaoke.audioeffect.AudioEffect;
 import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
 import com.ralnenix.karaoke.audioeffect.utils.EffectSingMode;
-import com.ralnenix.karaoke.play.score.MI;
+import com.tallazo.singscore.MI;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayViewObserver;
@@ -230,7 +230,6 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
     /**
      * The size is stored for prepare() and also applied at once if the engine exists.
      */
-    @Override
     public void setPreviewSize(int w, int h) {
         Logger.info(logTag, "setPreviewOrVideoSize " + w + " " + h);
         viewWidth = w;
@@ -328,7 +327,6 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
         playerObserver = playerStateObserver;
     }
 
-    @Override
     public void setPlayerViewObserver(PlayViewObserver playViewObserver) {
         Logger.info(logTag, "setPlayerViewObserver");
     }
@@ -340,13 +338,11 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
 
     }
 
-    @Override
     public void setCameraRecordMode(boolean isCameraRecord) {
         Logger.info(logTag, "setCameraRecordMode " + isCameraRecord);
 
     }
 
-    @Override
     public void setSingleEffectPlay(boolean isExcer, int singleEffectPosition, int singleEffectEnd) {
         Logger.info(logTag, "setSingleEffectPlay");
         this.singleEffectPlay = isExcer;
@@ -685,5 +681,40 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
             }
         }
 
+    }
+
+    @Override
+    public void startPlaying() {
+        start();
+    }
+
+    @Override
+    public void stopPlaying() {
+        stopPlay();
+    }
+
+    @Override
+    public void setMicVolume4(int volume) {
+        setMicVolume(volume);
+    }
+
+    @Override
+    public void setPlayViewChangedObserver2(PlayViewObserver playViewObserver) {
+        setChorusViewChanged(playViewObserver);
+    }
+
+    @Override
+    public void setPlayerStateObserver(PlayerStateObserver playerStateObserver) {
+        setPlayerObserver(playerStateObserver);
+    }
+
+    @Override
+    public void pause() {
+        pausePlay();
+    }
+
+    @Override
+    public void resume() {
+        resumePlay();
     }
 }

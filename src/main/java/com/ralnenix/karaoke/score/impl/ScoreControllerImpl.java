@@ -310,7 +310,7 @@ public class ScoreControllerImpl implements ScoreController {
     }
 
     @Override
-    public void start5() {
+    public void startScoring() {
         // The handler must exist before the loop thread can post to it.
         initHandler();
         running = true;

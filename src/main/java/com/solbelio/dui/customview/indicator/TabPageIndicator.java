@@ -647,8 +647,8 @@ public class TabPageIndicator extends View implements ViewSuper {
         //普通加载
         DefaultImageLoader.getInstance()
                 .newRequest(getContext().getApplicationContext())
-                .load(url)
-                .listener(new LoadCallback() {
+                .setUrl(url)
+                .setCallback(new LoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         File file = BitmapFileHelper.getHelper().saveBitmapFile(bitmap, filePath + index + postText);
@@ -663,7 +663,7 @@ public class TabPageIndicator extends View implements ViewSuper {
                         imageMap.put(index, null);
                     }
                 })
-                .start();
+                .execute();
     }
 
     public interface OnTabClickListener {

@@ -665,7 +665,7 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
         public SexStateHelper() {
             // The filter is loaded from and saved to shared preferences, so it persists between
             // visits; it defaults to all.
-            sexState = SharedPrefsStore.getInstance().getInt(SEX_KEY, ALL);
+            sexState = SharedPrefsStore.getInstance().getInt2(SEX_KEY, ALL);
         }
 
         public int getSexState() {

@@ -110,7 +110,7 @@ public class EnterRoomHelper {
 
             @Override
             public void onError(ConnectCallback.ErrorCode errorCode) {
-                Log.d(TAG, "joinRoom--onError" + errorCode.getValue());
+                Log.d(TAG, "joinRoom--onError" + errorCode.getCode());
             }
         });
     }
@@ -245,7 +245,7 @@ public class EnterRoomHelper {
 
             @Override
             public void onError(ConnectCallback.ErrorCode errorCode) {
-                Log.d(TAG, "joinRoom--onError" + errorCode.getValue());
+                Log.d(TAG, "joinRoom--onError" + errorCode.getCode());
             }
         });
     }

@@ -59,7 +59,7 @@ public class LiveRoomSharePresenter {
                 } else if (type.equals("7")) {
                     content.setTitle(content.getTitle() + " " + content.getText());
                 }
-                ShareManager.INSTANCE.share(content);
+                ShareManager.instance.share(content);
             }
             LiveMsgEngin.getEngin().sendPublicShareMsg();
         }

@@ -66,7 +66,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
                     // Checking for exactly 5 and 10 means any taps beyond ten do nothing more,
                     // because the count is never reset here.
                     if (clickNum == 5) {
-                        IMClient.getInstance().logout();
+                        IMClient.getInstance().disconnect();
                         Toast.show(getContext(), "IM Logout");
                     } else if (clickNum == 10) {
                         IMClient.getInstance().connect(new ConnectCallback() {

@@ -45,8 +45,8 @@ import com.brabevel.duibusiness.business.ranklist.ugc.UGC;
 import com.brabevel.duibusiness.utils.NButtonDialog;
 import com.brabevel.duibusiness.utils.PhotoCtrl;
 import com.brabevel.im.IMClient;
-import com.brabevel.im.IMConstants.CmdType;
-import com.brabevel.im.IMConstants.MsgType;
+import com.brabevel.im.ImClient.CmdType;
+import com.brabevel.im.ImClient.MsgType;
 import com.brabevel.im.IMException;
 import com.brabevel.im.IMMessageBuilder;
 import com.brabevel.im.event.MessageState;
@@ -353,7 +353,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
         if (holder.getMessage().getSendUser().getUid().equals(userModel.getUid())) {//是这个人的消息
             ChatListDataHelper.getHelper().updataIcon(UserInfoUtil.getIcon(holder.getMessage().getSendUser()));
             insertMsg(holder.getMessage());
-            IMClient.getInstance().clearUnreadCount(userId, CmdType.CHAT);//在当前聊天状态接收到消息后，将其置为已读
+            IMClient.getInstance().markRead(userId, CmdType.CHAT);//在当前聊天状态接收到消息后，将其置为已读
             scrollToBottom();
         }
     }
@@ -1324,7 +1324,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
 
     private void setMsgReadStatus(ArrayList<ChatBean> chatBeans) {
         // The stored unread count is cleared, and the loaded rows are marked read only in memory.
-        IMClient.getInstance().clearUnreadCount(userId, CmdType.CHAT);
+        IMClient.getInstance().markRead(userId, CmdType.CHAT);
 
         int length = chatBeans.size();
         for (int i = 0; i < length; i++) {

@@ -977,7 +977,7 @@ public class ChatListDataHelper {
     private ArrayList<IMConversation> removeBlackList(ArrayList<IMConversation> conversations) {
         ArrayList<IMConversation> result = new ArrayList<>();
         for (IMConversation conversation : conversations) {
-            if (!RelationCacheManager.getInstance().isBlacklisted(conversation.getUserModel().getUid())) {
+            if (!RelationCacheManager.getInstance().isBlockedByMe(conversation.getUserModel().getUid())) {
                 result.add(conversation);
             }
         }

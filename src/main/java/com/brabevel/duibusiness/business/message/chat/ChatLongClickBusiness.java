@@ -16,7 +16,7 @@ import com.solbelio.dui.utils.Toast;
 import com.solbelio.dui.utils.Window;
 import com.brabevel.duibusiness.business.base.PlayerIconBusinessSuper;
 import com.brabevel.im.IMClient;
-import com.brabevel.im.IMTypes.CmdType;
+import com.brabevel.im.ImClient.CmdType;
 import com.brabevel.im.msg.IMMessage;
 
 import org.greenrobot.eventbus.EventBus;

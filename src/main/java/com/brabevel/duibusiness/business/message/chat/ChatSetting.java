@@ -13,7 +13,7 @@ import com.brabevel.duibusiness.utils.OneButtonDialog;
 import com.brabevel.duibusiness.utils.TwoButtonDialog;
 import com.brabevel.im.ConversationManager;
 import com.brabevel.im.ImClient;
-import com.brabevel.im.MessageManager;
+import com.brabevel.im.IMClient;
 import com.brabevel.im.relation.RelationCacheManager;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
@@ -84,9 +84,9 @@ public class ChatSetting extends PlayerIconBusinessSuper {
             @Override
             public void onSwitch(boolean isOn) {
                 if (isOn) {
-                    MessageManager.getInstance().setTop(userId, true);
+                    IMClient.getInstance().setTop(userId, true);
                 } else {
-                    MessageManager.getInstance().setTop(userId, false);
+                    IMClient.getInstance().setTop(userId, false);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class ChatSetting extends PlayerIconBusinessSuper {
             @Override
             public void onSwitch(boolean isOn) {
                 if (isOn) {
-                    MessageManager.getInstance().setNotification(userId, false);
+                    IMClient.getInstance().setNotification(userId, false);
                 } else {
-                    MessageManager.getInstance().setNotification(userId, true);
+                    IMClient.getInstance().setNotification(userId, true);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class ChatSetting extends PlayerIconBusinessSuper {
                 .setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override
                     public void call(Object... obj) {
-                        MessageManager.getInstance().clearMessages(userId, ImClient.CmdType.CHAT);
+                        IMClient.getInstance().clearConversation(userId, ImClient.CmdType.CHAT);
                         // Other listeners learn through this event bus string that the messages
                         // were removed, so it has to match what they subscribe to.
                         EventBus.getDefault().post("clearChatList");
@@ -137,7 +137,7 @@ public class ChatSetting extends PlayerIconBusinessSuper {
      * Once the upload succeeds the file is deleted and the report is sent with its resource id.
      */
     private void getReport() {
-        ArrayList<IMMessage> data = MessageManager.getInstance().getMessages(userId, 0, getPageItemQuantity(), SortOrder.asc, ImClient.CmdType.CHAT);
+        ArrayList<IMMessage> data = IMClient.getInstance().getMessages(userId, 0, getPageItemQuantity(), SortOrder.asc, ImClient.CmdType.CHAT);
         String jsonData = new Gson().toJson(data);
         DUI.log("jsonData = " + jsonData);
         File file = writeToFile(jsonData);

@@ -13,7 +13,7 @@ import com.brabevel.duibusiness.business.message.MessageTimeHelper;
 import com.brabevel.duibusiness.business.message.MessageViewBusiness;
 import com.brabevel.duibusiness.business.message.UnReadUpdate;
 import com.brabevel.im.IMClient;
-import com.brabevel.im.IMTypes;
+import com.brabevel.im.ImClient;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.karaoke.debug.log.DebugLogger;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
@@ -38,9 +38,9 @@ public class NoticeBusiness extends MessageViewBusiness {
 
     private void getNoticeData() {
          totalArray = IMClient.getInstance()
-                .getConversations(IMTypes.CmdType.OFFICIAL_ANNOUNCEMENT, IMTypes.CmdType.SYSTEM_NOTICE,
-                        IMTypes.CmdType.NEW_FANS, IMTypes.CmdType.RANKING_NOTICE,
-                        IMTypes.CmdType.UGC_FAVORITED_NOTICE);
+                .getConversations(ImClient.CmdType.OFFICIAL_ANNOUNCEMENT, ImClient.CmdType.SYSTEM_NOTICE,
+                        ImClient.CmdType.NEW_FANS, ImClient.CmdType.RANKING_NOTICE,
+                        ImClient.CmdType.UGC_FAVORITED_NOTICE);
         DUI.log("size = " + totalArray.size());
         if (totalArray.size() > 0) {
             CompareTime comparator2 = new CompareTime();
@@ -131,7 +131,7 @@ public class NoticeBusiness extends MessageViewBusiness {
     }
 
     public void remove(IMConversation item) {
-        IMClient.getInstance().deleteConversation(item.getRid(), IMTypes.CmdType.fromValue(item.getCmdType().getValue()));
+        IMClient.getInstance().deleteConversation(item.getRid(), ImClient.CmdType.fromValue(item.getCmdType().getValue()));
         EventBus.getDefault().post(new UnReadUpdate(3));
         DebugLogger.getInstance().log("lff", "remove");
         onRefresh();
@@ -150,20 +150,20 @@ public class NoticeBusiness extends MessageViewBusiness {
             time.setValue("text", MessageTimeHelper.getHelper().transformTime(item.getMsgTime()));
             unRead.setValue("visibility", state > 0 ? 0 : 8);
             unRead.setValue("text", state > 99 ? "99+" : String.valueOf(state));
-            IMTypes.CmdType cmd = item.getCmdType();
-            if (cmd == IMTypes.CmdType.OFFICIAL_ANNOUNCEMENT) {
+            ImClient.CmdType cmd = item.getCmdType();
+            if (cmd == ImClient.CmdType.OFFICIAL_ANNOUNCEMENT) {
                 icon.setValue("src", "@img/chat_message_guanfang.png");
                 name.setValue("text", "@string/msg_notice_title_official");
-            } else if (cmd == IMTypes.CmdType.SYSTEM_NOTICE) {
+            } else if (cmd == ImClient.CmdType.SYSTEM_NOTICE) {
                 icon.setValue("src", "@img/ugc_share_moka.png");
                 name.setValue("text", "@string/msg_notice_title_notice_official");
-            } else if (cmd == IMTypes.CmdType.NEW_FANS) {
+            } else if (cmd == ImClient.CmdType.NEW_FANS) {
                 icon.setValue("src", "@img/chat_message_newfans.png");
                 name.setValue("text", "@string/msg_notice_title_fans");
-            } else if (cmd == IMTypes.CmdType.RANKING_NOTICE) {
+            } else if (cmd == ImClient.CmdType.RANKING_NOTICE) {
                 icon.setValue("src", "@img/chat_message_top.png");
                 name.setValue("text", "@string/msg_notice_title_notice_list");
-            } else if (cmd == IMTypes.CmdType.UGC_FAVORITED_NOTICE) {
+            } else if (cmd == ImClient.CmdType.UGC_FAVORITED_NOTICE) {
                 icon.setValue("src", "@img/chat_message_like.png");
                 name.setValue("text", "@string/msg_notice_title_notice_like");
             }

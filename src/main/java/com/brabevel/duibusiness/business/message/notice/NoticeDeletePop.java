@@ -13,7 +13,7 @@ import com.solbelio.dui.utils.Window;
 import com.brabevel.duibusiness.business.base.PlayerIconBusinessSuper;
 import com.brabevel.duibusiness.business.message.chat.ChatBean;
 import com.brabevel.im.IMClient;
-import com.brabevel.im.IMTypes;
+import com.brabevel.im.ImClient;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.push.AudioPlayerManager;
 
@@ -33,7 +33,7 @@ public class NoticeDeletePop extends PlayerIconBusinessSuper {
     public void delete(ViewSuper value) {
         IMMessage msg = chatBean.imMessage;
         String type = msg.getMsgType();
-        if (TextUtils.equals(type, IMTypes.MsgType.AUDIO.getValue())) {
+        if (TextUtils.equals(type, ImClient.MsgType.AUDIO.getValue())) {
             if (AudioPlayerManager.getInstance().isPlaying()) {
                 AudioPlayerManager.getInstance().stop();
             }
@@ -43,8 +43,8 @@ public class NoticeDeletePop extends PlayerIconBusinessSuper {
         if (mPosition > 0 && mPosition == mBusiness.noticeNewList.size() - 1) {
             ChatBean mess = mBusiness.noticeNewList.get(mPosition - 1);
             if (mess != null) {
-                IMClient.getInstance().updateConversationMessage(mess.imMessage.getRid(),
-                        IMTypes.CmdType.fromValue(mess.imMessage.getCmdType()),
+                IMClient.getInstance().updateLastMessage(mess.imMessage.getRid(),
+                        ImClient.CmdType.fromValue(mess.imMessage.getCmdType()),
                         mess.imMessage);
             }
         }

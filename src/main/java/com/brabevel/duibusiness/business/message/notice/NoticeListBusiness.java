@@ -621,7 +621,7 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
     {
         IMMessage imMessage = dataObj.imMessage;
         IMClient.getInstance()
-                .updateMessageStatus(imMessage.getRid(), CmdType.fromValue(imMessage.getCmdType()), imMessage.getMsgId(), IMMessage.ReceiveStatus.ONCLICKED);//点开之后设置为已读
+                .updateReceiveStatus(imMessage.getRid(), CmdType.fromValue(imMessage.getCmdType()), imMessage.getMsgId(), IMMessage.ReceiveStatus.ONCLICKED);//点开之后设置为已读
         // Updates the in-memory copies as well as the store, so the unread dot disappears without
         // reloading.
         for (ChatBean item : noticeNewList)
@@ -647,7 +647,7 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
                       public void run()
                       {
                           IMClient.getInstance()
-                                  .updateReceiveStatus(IMMessage.ReceiveStatus.ONCLICKED);
+                                  .updateReceiveStatusByCmd(IMMessage.ReceiveStatus.ONCLICKED);
                       }
                   });
     }
@@ -680,7 +680,7 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
     public void remove(ChatBean dataObj, int dataPos, int adapterViewType)
     {
         int count = IMClient.getInstance()
-                            .queryMessagesByUid(userModel.getUid(), 0, getPageItemQuantity(), SortOrder.desc, CmdType.fromValue(
+                            .getMessages(userModel.getUid(), 0, getPageItemQuantity(), SortOrder.desc, CmdType.fromValue(
                                     type))
                             .size();//查询当前类型的消息
         // With one or no stored messages of this type, the whole conversation of this type is
@@ -696,13 +696,13 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
             {
                 ChatBean preChatBean = noticeNewList.get(dataPos - 1);
                 IMClient.getInstance()
-                        .updateSession(preChatBean.imMessage.getRid(), CmdType.fromValue(preChatBean.imMessage.getCmdType()), preChatBean.imMessage);
+                        .updateLastMessage(preChatBean.imMessage.getRid(), CmdType.fromValue(preChatBean.imMessage.getCmdType()), preChatBean.imMessage);
             }
         }
         else
         {
             IMClient.getInstance()
-                    .clearMessages(userModel.getUid(), CmdType.fromValue(type));
+                    .clearConversation(userModel.getUid(), CmdType.fromValue(type));
         }
 
         rvView.deleteItem(dataPos);
@@ -807,7 +807,7 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
         DUI.log("messageArraylist.size = " + messageArraylist.size());
         setViewData(messageArraylist, pageId);
         IMClient.getInstance()
-                .markTypeRead(CmdType.valueOf(type));//改变某类型的会话为已读
+                .markAllRead(CmdType.valueOf(type));//改变某类型的会话为已读
         // The clear button only becomes active once there is at least one message; it is never
         // hidden again here.
         if (messageArraylist.size() > 0)
@@ -1046,9 +1046,9 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
                                                             {
                                                                 DUI.log("clear  uid = " + userModel.getUid());
                                                                 IMClient.getInstance()
-                                                                        .clearMessages(userModel.getUid(), CmdType.fromValue(type));//清除当前界面全部消息
+                                                                        .clearConversation(userModel.getUid(), CmdType.fromValue(type));//清除当前界面全部消息
                                                                 IMClient.getInstance()
-                                                                        .clearSession(userModel.getUid(), CmdType.fromValue(type));
+                                                                        .deleteConversation(userModel.getUid(), CmdType.fromValue(type));
                                                                 Toast.showShort(NoticeListBusiness.this, "@string/strmsg_toast_clean_success");
                                                                 noticeNewList.clear();
                                                                 // The local list is emptied before the refresh so
@@ -1215,9 +1215,9 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
         if (noticeNewList == null || noticeNewList.size() == 0)
         {
             IMClient.getInstance()
-                    .clearMessages(uid, CmdType.fromValue(type));//清除当前界面全部消息
+                    .clearConversation(uid, CmdType.fromValue(type));//清除当前界面全部消息
             IMClient.getInstance()
-                    .clearSession(uid, CmdType.fromValue(type));//清除该会话
+                    .deleteConversation(uid, CmdType.fromValue(type));//清除该会话
         }
     }
 

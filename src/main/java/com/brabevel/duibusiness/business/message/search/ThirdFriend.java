@@ -20,10 +20,10 @@ import com.brabevel.duibusiness.business.message.chat.ChatListBusiness;
 import com.brabevel.duibusiness.utils.AddFollowUtils;
 import com.brabevel.duibusiness.utils.LoadingDialog;
 import com.brabevel.duibusiness.utils.TwoButtonDialog;
-import com.brabevel.moblib.PlatformCode;
+import com.brabevel.moblib.PlatformUtils;
 import com.brabevel.moblib.share.ShareContent;
 import com.brabevel.moblib.share.ShareManager;
-import com.brabevel.moblib.share.UnInstallCallback;
+import com.brabevel.moblib.share.ShareUninstaller;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.params.TLBaseParamas;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
@@ -43,7 +43,7 @@ public class ThirdFriend extends RecyclerViewSwipeLoadBusiness {
     protected void onSwipeLoad(boolean refresh,  int start, int pageSize) {
         // The platform code is derived from the "tag" stored in postShow, so loads that run before
         // postShow use the default value 0.
-        getFriendsData(PlatformCode.toSdkCode(fromPage),start,pageSize);
+        getFriendsData(PlatformUtils.toSdkCode(fromPage),start,pageSize);
     }
 
     private int fromPage;
@@ -129,7 +129,7 @@ public class ThirdFriend extends RecyclerViewSwipeLoadBusiness {
         r.setPlatformType(from.order);
         // When the target app is not installed, a toast is shown and true is returned to the share
         // manager.
-        r.setUninstaller(new UnInstallCallback() {
+        r.setUninstaller(new ShareUninstaller() {
             @Override
             public boolean unInstall(ShareContent shareContent) {
                 Toast.showShort(ThirdFriend.this,"@string/login_toast_noInstalled");

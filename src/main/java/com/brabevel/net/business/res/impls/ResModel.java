@@ -86,7 +86,7 @@ public class ResModel extends BaseModel {
         if (!TextUtils.isEmpty(resourceId)) {
             // The server is worked out from the resource id itself, not from the serverId field,
             // which this local variable shadows.
-            int serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(resourceId);
+            long serverId = ResourceIdConverterHttpUrl.getInstance().getServerId(resourceId);
             sUrlPreFix = ServerDomainNameConfig.getReourceCdnList(serverId) + "/"
                     + ResourceIdConverterHttpUrl.getInstance().getUrl(resourceId);
         }

@@ -8,13 +8,13 @@ public class UgcListResponse extends BaseHttpResponse<ArrayList<UgcModel>>{
 
 	/**
 	 * A missing body is replaced by an empty list, so callers never get null; the new list is kept
-	 * in content.
+	 * in c.
 	 */
 	public ArrayList<UgcModel> getList() {
-		if(content == null){
-			content = new ArrayList<UgcModel>(0);
+		if(c == null){
+			c = new ArrayList<UgcModel>(0);
 		}
-		return (ArrayList<UgcModel>) content;
+		return (ArrayList<UgcModel>) c;
 	}
 
 }

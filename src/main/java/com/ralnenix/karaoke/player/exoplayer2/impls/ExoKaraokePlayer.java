@@ -12,7 +12,7 @@ import com.ralnenix.karaoke.audioeffect.AudioEffect;
 import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
 import com.ralnenix.karaoke.audioeffect.utils.EffectSingMode;
 import com.ralnenix.karaoke.player.PlayStatus;
-import com.ralnenix.karaoke.player.audio.EarphoneChecker;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
 import com.ralnenix.karaoke.player.audio.EffectProcessor;
 import com.ralnenix.karaoke.player.audio.LoopBuffer;
 import com.ralnenix.karaoke.player.base.DefaultKaraokePlayer;
@@ -112,7 +112,7 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
         MainThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EarphoneChecker.getInstance(context).setEarReturn(SharedPrefsStore.getInstance().getBoolean("EarReturn", true));
+                EarphoneChecker.getInstance(context).setDenoiseEnabled(SharedPrefsStore.getInstance().getBoolean2("EarReturn", true));
             }
         }, 1000);
 

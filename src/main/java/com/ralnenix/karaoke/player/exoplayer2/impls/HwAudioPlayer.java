@@ -197,13 +197,13 @@ public class HwAudioPlayer extends ExoKaraokePlayer {
             if (karaokeCore == null) {
                 return;
             }
-            karaokeCore.setMixerPath2(op, 0);
+            karaokeCore.setMixerPath(op, 0);
         } else if (op == 1) {
             SharedPrefsStore.getInstance().setInt("voiceInput", op);
             if (karaokeCore == null) {
                 return;
             }
-            karaokeCore.setMixerPath2(op, 1);
+            karaokeCore.setMixerPath(op, 1);
         }
 
     }

@@ -6,13 +6,13 @@ import android.view.Surface;
 
 import com.ralnenix.karaoke.libs.ITlkgCamera;
 import com.ralnenix.karaoke.lyric.LyricParser;
-import com.ralnenix.karaoke.play.score.KaraokeScoreModel;
-import com.ralnenix.karaoke.play.score.MI;
+import com.tallazo.singscore.KaraokeScoreModel;
+import com.tallazo.singscore.MI;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.api.KaraokeStateObserver;
 import com.ralnenix.karaoke.player.base.DefaultKaraokePlayer;
-import com.ralnenix.karaoke.player.hwaudio.EarphoneChecker;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
 import com.ralnenix.karaoke.player.tlkg.KaraokePlayerEngine;
 import com.ralnenix.karaoke.recorder.RecordListener;
 import com.ralnenix.karaoke.score.ScoreListener;
@@ -27,9 +27,9 @@ import com.google.gson.Gson;
 import com.brabevel.karaoke.log.impl.Logger;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -530,9 +530,9 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 			checkPrepared();
 		}else{
 			if (lrcObserver != null) {
-				disposable = h.a(new j<LyricModel>() {
+				disposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
 					@Override
-					public void subscribe(i<LyricModel> e) {
+					public void subscribe(ObservableEmitter<LyricModel> e) {
 						// Parsed lyrics are cached in shared preferences as JSON under the file
 						// path, so later loads skip parsing; a cached empty string is treated the
 						// same as a miss.
@@ -541,11 +541,11 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 						if (TextUtils.isEmpty(lrc)) {
 							File lrcFile = new File(lrcPath);
 							if (!lrcFile.exists()) {
-								if (e != null && !e.b()) {
+								if (e != null && !e.isDisposed()) {
 									// A missing lyric file is reported as an error, and the error
 									// handler still marks the lyrics ready so that playback is not
 									// blocked.
-									e.a(new Throwable(""));
+									e.onError(new Throwable(""));
 								}
 								return;
 							}
@@ -554,11 +554,11 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 						} else {
 							lyricModel = new Gson().fromJson(lrc, LyricModel.class);
 						}
-						if (e != null && !e.b()) {
-							e.a(lyricModel);
+						if (e != null && !e.isDisposed()) {
+							e.onNext(lyricModel);
 						}
 					}
-				}).b(io.reactivex.f.a_2.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<LyricModel>() {
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
 					@Override
 					public void accept(LyricModel lyricModel) throws Exception {
 						lrcObserver.initLrc(lyricModel);
@@ -587,13 +587,13 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 	Context context;
 	public boolean isKaraokeFeatureSupport() {
 		if (hwAudioKitManager!=null){
-			return hwAudioKitManager.isFeatureSupported();
+			return hwAudioKitManager.isKaraokeSupported();
 		}
 		return false;
 	}
 
 	private void initHwAudioKit(){
-		hwAudioKitManager = EarphoneChecker.create(context);
+		hwAudioKitManager = EarphoneChecker.getInstance(context);
 	}
 
 	public boolean isRecording() {
@@ -1458,25 +1458,25 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 
 	public void setReverberation(int effect) {
 		if (hwAudioKitManager!=null){
-			hwAudioKitManager.setReverb(effect);
+			hwAudioKitManager.setReverbMode(effect);
 		}
 	}
 	public void setHumanVolume(int volume) {
 		if (hwAudioKitManager!=null){
-			hwAudioKitManager.setHumanVolume(volume);
+			hwAudioKitManager.setVocalVolume(volume);
 		}
 	}
 
 
     public void setEq(int eqMode) {
 	    if (hwAudioKitManager!=null){
-            hwAudioKitManager.setEqualizer(eqMode);
+            hwAudioKitManager.setEqualizerMode(eqMode);
         }
     }
 
 	public void setmHwEnableKaraokeFeature(boolean bKaraokeEnable) {
 		if (hwAudioKitManager!=null){
-			hwAudioKitManager.setKaraokeFeatureEnabled(bKaraokeEnable);
+			hwAudioKitManager.setDenoiseEnabled(bKaraokeEnable);
 		}
 	}
 

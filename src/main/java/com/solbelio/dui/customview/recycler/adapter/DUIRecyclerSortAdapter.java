@@ -98,9 +98,19 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
     }
 
     @Override
+    public boolean isDragEnabled() {
+        return isDragEnabled;
+    }
+
+    @Override
     public void setSwipeEnabled(boolean isSwipeEnabled) {
         this.isSwipeEnabled = isSwipeEnabled;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return isSwipeEnabled;
     }
 
     @Override
@@ -472,7 +482,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         // The layout position is recorded at drag start and reported later as fromPos in
         // onDragFinished.
         startDragPosition = viewHolder.getPosition();
-        if (viewHolder instanceof SortViewHolder) {
+        if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
                 holder.mBinder.onStartDrag(null);
@@ -481,7 +491,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
     }
 
     private void onEndDrag(RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder instanceof SortViewHolder) {
+        if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
                 int endDragPosition = viewHolder.getPosition();
@@ -491,7 +501,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
     }
 
     private void xyChange(RecyclerView.ViewHolder viewHolder, float dX, float dY, int startPosition) {
-        if (viewHolder instanceof SortViewHolder) {
+        if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
                 int endDragPosition = viewHolder.getPosition();

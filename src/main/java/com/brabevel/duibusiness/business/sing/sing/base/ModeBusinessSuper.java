@@ -10,9 +10,9 @@ import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.ralnenix.karaoke.lyric.LyricParser;
 import com.ralnenix.libs.LyricModel;
 import com.ralnenix.moka.R;
-import com.brivono.LocationCallback;
-import com.brivono.LocationClient;
-import com.brivono.LocationResult;
+import com.geo.LocationCallback;
+import com.geo.LocationClient;
+import com.geo.Place;
 import com.google.gson.Gson;
 import com.solbelio.dui.Statistics.SourceType;
 import com.solbelio.dui.Statistics.StatisticsSubmitter;
@@ -454,9 +454,9 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
         com.brabevel.duibusiness.utils.Permission.checkLocationPermission(business, false, new Permission.onResult() {
             @Override
             public void allow() {
-                LocationClient.getInstance().getLocator().requestLocation(business.getContext(), new LocationCallback() {
+                LocationClient.getInstance().getLocator().locate(business.getContext(), new LocationCallback() {
                     @Override
-                    public void completed(LocationResult location) {
+                    public void completed(Place location) {
                         //校验
                         if (location != null) {
                             // Presumably refreshes the locale-specific resources before reading

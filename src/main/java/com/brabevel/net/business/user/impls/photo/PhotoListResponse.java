@@ -7,12 +7,12 @@ import java.util.ArrayList;
 public class PhotoListResponse extends BaseHttpResponse<ArrayList<PhotoModel>> {
 
     /**
-     * Never returns null: a missing list becomes an empty one and is kept in content.
+     * Never returns null: a missing list becomes an empty one and is kept in c.
      */
     public ArrayList<PhotoModel> getList() {
-        if (content == null) {
-            content = new ArrayList<>(0);
+        if (c == null) {
+            c = new ArrayList<>(0);
         }
-        return content;
+        return c;
     }
 }

@@ -1,0 +1,10 @@
+package com.ralnenix.karaoke.player;
+
+/**
+ * Buffering progress of a streamed source.
+ */
+public interface PlayBufferingObserver {
+    void onBufferingUpdate(int percent);
+
+    void onBufferingEnd();
+}

@@ -1,0 +1,7 @@
+package com.welteria.filter;
+
+/**
+ * Effect pass drawn over the frame before recording.
+ */
+public class WatermarkFilter extends BaseFilter {
+}

@@ -1,0 +1,336 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's side of a run under Robolectric, as a phone would do it: starts the activities the
+ * app asks for, runs the main looper in step with real time (background threads post to it),
+ * finishes activities, and reports each DUI screen (model id, business class, visible views with
+ * their DUI id, kind and text), dialogs and toasts. The app's own classes are reached by
+ * reflection only, so this compiles whatever part of the app is built.
+ */
+public class Phone {
+    private static final long STEP_MS = 20;
+    private final PrintStream out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Object shownFragment;
+    private Object shownDecor;
+    private Dialog shownDialog;
+    private int toastsSeen;
+
+    public Phone(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Starts the stand-in server (stubs.server.StubServer) when it is built. */
+    public void startServer() {
+        try {
+            Class.forName("stubs.server.StubServer").getMethod("start").invoke(null);
+            out.println("[host] stand-in server started");
+        } catch (ClassNotFoundException e) {
+            out.println("[host] no stand-in server built");
+        } catch (ReflectiveOperationException e) {
+            out.println("[host] stand-in server failed: " + e.getCause());
+        }
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    public void launch() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        start(intent);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the app run for ms milliseconds of real time (the looper clock moves with it). */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            pump();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the top screen's business is a class with this simple name, or the time is up. */
+    public boolean runUntilScreen(String businessName, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            run(STEP_MS);
+            Object business = business();
+            if (business != null && call(business, "getDecorView") != null
+                    && business.getClass().getSimpleName().equals(businessName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void tap(String duiId) {
+        View v = find(duiId);
+        if (v == null) {
+            out.println("[host] tap " + duiId + ": no such view shown");
+            return;
+        }
+        out.println("[host] tap " + duiId);
+        v.performClick();
+        run(STEP_MS);
+    }
+
+    public void type(String duiId, String text) {
+        View v = find(duiId);
+        if (!(v instanceof EditText)) {
+            out.println("[host] type " + duiId + ": no such text field shown");
+            return;
+        }
+        out.println("[host] type " + duiId + " \"" + text + "\"");
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        run(STEP_MS);
+    }
+
+    public void back() {
+        out.println("[host] back");
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        run(STEP_MS);
+    }
+
+    /** The business of the top DUI page, or null. */
+    public Object business() {
+        Activity a = top();
+        if (a == null) {
+            return null;
+        }
+        try {
+            Object manager = Class.forName("com.solbelio.dui.core.DUIFragmentManager").getMethod("get").invoke(null);
+            Object fragment = call(manager, "getTopFragment");
+            return fragment == null ? null : call(fragment, "getBusiness");
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** A shown view by its DUI id, in the open dialog first, then in the top activity. */
+    public View find(String duiId) {
+        View found = null;
+        if (shownDialog != null && shownDialog.isShowing() && shownDialog.getWindow() != null) {
+            found = find(shownDialog.getWindow().getDecorView(), duiId);
+        }
+        if (found == null && top() != null) {
+            found = find(top().getWindow().getDecorView(), duiId);
+        }
+        return found;
+    }
+
+    public void dump() {
+        Object business = business();
+        if (business == null) {
+            out.println("[screen] " + (top() == null ? "(no activity)" : top().getClass().getName()) + " (no DUI page)");
+        } else {
+            out.println("[screen] model " + call(business, "getModelId") + "  business " + business.getClass().getName());
+            Object decor = call(business, "getDecorView");
+            if (decor instanceof View) {
+                printViews((View) decor, 1);
+            }
+        }
+        if (shownDialog != null && shownDialog.isShowing() && shownDialog.getWindow() != null) {
+            out.println("[dialog]");
+            printViews(shownDialog.getWindow().getDecorView(), 1);
+        }
+    }
+
+    /** Plays a list such as "wait 2000; tap login_btn; type phone 123; back; dump". */
+    public void play(String actions) {
+        if (actions == null) {
+            return;
+        }
+        for (String action : actions.split(";")) {
+            String a = action.trim();
+            if (a.isEmpty()) {
+                continue;
+            }
+            String[] p = a.split("\\s+", 3);
+            switch (p[0]) {
+                case "tap":
+                    tap(p[1]);
+                    break;
+                case "type":
+                    type(p[1], p.length > 2 ? p[2] : "");
+                    break;
+                case "back":
+                    back();
+                    break;
+                case "wait":
+                    run(Long.parseLong(p[1]));
+                    break;
+                case "dump":
+                    dump();
+                    break;
+                default:
+                    out.println("[host] unknown action: " + a);
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (cn == null) {
+            out.println("[host] no activity for " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+            out.println("[host] start " + cls.getName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            out.println("[host] activity not built: " + cn.getClassName());
+        }
+    }
+
+    private void pump() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Intent i = shadowOf(c.get()).getNextStartedActivity();
+            if (i != null) {
+                next = i;
+            }
+        }
+        if (next != null) {
+            start(next);
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                stack.remove(c);
+                out.println("[host] finish " + c.get().getClass().getName());
+                c.pause().stop().destroy();
+            }
+        }
+        report();
+    }
+
+    private void report() {
+        Object business = business();
+        Object decor = business == null ? null : call(business, "getDecorView");
+        if (decor != null && (business != shownFragment || decor != shownDecor)) {
+            shownFragment = business;
+            shownDecor = decor;
+            dump();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            out.println("[dialog] shown");
+            printViews(dialog.getWindow().getDecorView(), 1);
+        }
+        List<android.widget.Toast> toasts = ShadowToast.shownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.println("[toast] " + shadowOf(toasts.get(toastsSeen)).text());
+        }
+    }
+
+    private void printViews(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Object duiId = v.getTag(viewIdTag());
+        int next = depth;
+        if (duiId != null) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                line.append("  ");
+            }
+            line.append(duiId).append("  ").append(v.getClass().getSimpleName());
+            if (v instanceof TextView) {
+                line.append("  \"").append(((TextView) v).getText()).append('"');
+                CharSequence hint = ((TextView) v).getHint();
+                if (hint != null && ((TextView) v).getText().length() == 0) {
+                    line.append(" (hint \"").append(hint).append("\")");
+                }
+            }
+            out.println(line);
+            next = depth + 1;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printViews(g.getChildAt(i), next);
+            }
+        }
+    }
+
+    private View find(View v, String duiId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (duiId.equals(v.getTag(viewIdTag()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), duiId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int viewIdTag() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return ctx.getResources().getIdentifier("view_id", "id", ctx.getPackageName());
+    }
+
+    private static Object call(Object target, String method) {
+        try {
+            Method m = target.getClass().getMethod(method);
+            return m.invoke(target);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for ExoPlayer 2.9 (not served at that version): only the members the karaoke player calls. */
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

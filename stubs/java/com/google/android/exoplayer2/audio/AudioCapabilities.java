@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer 2.9 (not served at that version): only the members the karaoke player calls. */
+package com.google.android.exoplayer2.audio;
+
+import android.content.Context;
+
+public final class AudioCapabilities {
+    public static AudioCapabilities getCapabilities(Context context) {
+        return new AudioCapabilities();
+    }
+}

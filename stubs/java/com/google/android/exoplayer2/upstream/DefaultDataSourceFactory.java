@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2.9 (not served at that version): only the members the karaoke player calls. */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, DataSource.Factory baseFactory) {
+    }
+}

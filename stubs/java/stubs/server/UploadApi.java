@@ -1,0 +1,167 @@
+// Stand-in backend (see StubServer): upload tokens (resNewToken) and the Qiniu-style form upload the
+// app's upload SDK posts to this server (its zone is the host setting when qiniu_upload_debug is
+// on). Uploaded files are kept in a temp folder and served under /res/ by their resource ids.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class UploadApi {
+    /** Upload token -> key (filePath) it allows. */
+    private static final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
+    private static File uploadDir;
+
+    private UploadApi() {
+    }
+
+    static void register() {
+        StubServer.register("resNewToken", req -> {
+            req.requireUser();
+            String business = req.param("business") == null ? "file" : req.param("business");
+            String key = business + "/" + UUID.randomUUID().toString().replace("-", "");
+            String policy = "{\"scope\":\"stub:" + key + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "stub:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            uploadTokens.put(token, key);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("filePath", key);
+            c.put("uploadToken", token);
+            return c;
+        });
+    }
+
+    /** The folder uploads are stored in; /res/ looks here before the data folder. */
+    static synchronized File uploadDir() throws IOException {
+        if (uploadDir == null) {
+            uploadDir = Files.createTempDirectory("stub-uploads").toFile();
+            uploadDir.deleteOnExit();
+        }
+        return uploadDir;
+    }
+
+    /** A multipart form upload (fields token, key, file), answered as {"s":..., "c":{file info}}. */
+    static void upload(HttpExchange ex, byte[] body) throws Exception {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> parts = new HashMap<>();
+        Map<String, String> fileNames = new HashMap<>();
+        parseMultipart(type, body, parts, fileNames);
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
+        String allowed = token == null ? null : uploadTokens.get(token);
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
+        byte[] data = parts.get("file");
+        ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        if (allowed == null || !allowed.equals(key) || data == null) {
+            StubServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        uploadTokens.remove(token);
+        String fileName = fileNames.get("file") == null ? "file" : fileNames.get("file");
+        String ext = fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.') + 1) : "";
+        // resource ids are "w"-separated, so the stored name is plain hex
+        String stored = key.substring(key.indexOf('/') + 1);
+        File f = new File(uploadDir(), "up/" + stored);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hash.append(String.format("%02x", b));
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("fileType", type(ext));
+        c.put("fileExt", ext);
+        c.put("fileHash", hash.toString());
+        c.put("fileName", fileName);
+        c.put("filePath", key);
+        c.put("fileSize", data.length);
+        c.put("resourceId", resourceId("up", mimeId(ext), stored));
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("s", StubServer.OK);
+        envelope.put("c", c);
+        StubServer.send(ex, 200, "application/json", StubServer.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A resource id of a file under /res/folder/ on CDN server 1: fields folder, converter,
+     * server id, mime type id (base 32), folder id and file name, joined by "w".
+     */
+    public static String resourceId(String folder, int mimeTypeId, String fileName) {
+        return folder + "w1w1w" + Integer.toString(mimeTypeId, 32) + "w0w" + fileName;
+    }
+
+    private static String type(String ext) {
+        switch (mimeId(ext)) {
+            case 1:
+                return "image";
+            case 2:
+                return "audio";
+            case 3:
+                return "video";
+            default:
+                return "file";
+        }
+    }
+
+    private static int mimeId(String ext) {
+        String e = ext.toLowerCase();
+        if (e.matches("jpe?g|png|gif|webp|bmp")) {
+            return 1;
+        }
+        if (e.matches("mp3|m4a|aac|wav|pcm|ogg")) {
+            return 2;
+        }
+        if (e.matches("mp4|3gp|mov")) {
+            return 3;
+        }
+        return 0;
+    }
+
+    private static void parseMultipart(String type, byte[] body, Map<String, byte[]> parts, Map<String, String> fileNames) {
+        if (type == null || !type.contains("boundary=")) {
+            return;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        int pos = all.indexOf(boundary);
+        while (pos >= 0) {
+            int start = pos + boundary.length();
+            if (all.startsWith("--", start)) {
+                break;
+            }
+            int headersEnd = all.indexOf("\r\n\r\n", start);
+            int next = all.indexOf("\r\n" + boundary, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = all.substring(start, headersEnd);
+            String name = attr(headers, "name");
+            if (name != null) {
+                parts.put(name, all.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1));
+                String fileName = attr(headers, "filename");
+                if (fileName != null) {
+                    fileNames.put(name, fileName);
+                }
+            }
+            pos = next + 2;
+        }
+    }
+
+    private static String attr(String headers, String attr) {
+        int i = headers.indexOf("; " + attr + "=\"");
+        if (i < 0) {
+            return null;
+        }
+        int from = i + attr.length() + 4;
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+}
