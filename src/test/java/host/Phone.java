@@ -265,9 +265,9 @@ public class Phone {
             out.println("[dialog] shown");
             printViews(dialog.getWindow().getDecorView(), 1);
         }
-        List<android.widget.Toast> toasts = ShadowToast.shownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
-            out.println("[toast] " + shadowOf(toasts.get(toastsSeen)).text());
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -381,7 +381,7 @@ public class GiftManager {
 
     public void downloadGift(GiftListItemModel model){
         if(model!=null&&model.getGoods()!=null&&model.getGoods().getExt()!=null&&model.getGoods().getExt().getSource()!=null){
-            if(!downloadedGiftIds.contains(model)){
+            if(downloadedGiftIds.contains(model.getGid())){
                 return;
             }
             ArrayList<GiftListItemModel> list = new ArrayList<>();

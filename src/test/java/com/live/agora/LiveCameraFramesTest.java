@@ -8,7 +8,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welteria.capture.CameraCapture;
 
@@ -62,7 +62,7 @@ public class LiveCameraFramesTest {
 
     @Test(timeout = 30000)
     public void cameraFramesReachTheLiveEngine() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -32,7 +32,7 @@ public class BeautyProcessorTest {
 
     @Test(timeout = 30000)
     public void panelGetsTheRefusalWithoutAKey() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File sticker = folder.newFolder("sticker");
         try (FileWriter index = new FileWriter(new File(sticker, "index.json"))) {
             index.write("U2FsdGVkX1+stickerconfigcipher==");

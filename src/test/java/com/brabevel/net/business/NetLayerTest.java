@@ -83,6 +83,7 @@ public class NetLayerTest {
     @Before
     public void setUp() {
         // as Init and MyApplication start the net layer
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.brabevel.karaoke.debug.log.DebugLogger.getInstance().setEnabled(true);
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
                 context.getString(com.ralnenix.moka.R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralnenix.moka.R;
 
@@ -32,7 +32,7 @@ public class LicenceTest {
 
     @Test
     public void buildCarriesNoKey() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getString(R.string.Camera360Key).isEmpty());
         SkinPrettifyFacade facade = new SkinPrettifyFacade();
         facade.initialise(context);
@@ -50,7 +50,7 @@ public class LicenceTest {
         assertNull(AuthManager.encrypt("c3RpY2tlcg=="));
 
         SkinPrettifyFacade facade = new SkinPrettifyFacade();
-        facade.initialise(ApplicationProvider.getApplicationContext());
+        facade.initialise(RuntimeEnvironment.getApplication());
         assertFalse(facade.initEngine(secret + body, false));
         facade.release();
     }

@@ -99,6 +99,10 @@ public class Logger {
 
     }
 
+    public static int info(String msg) {
+        return info(null, msg);
+    }
+
     public static int info(String tag, String message) {
         if (!FeatureFlags.enabled) {
             return 0;

@@ -1,5 +1,7 @@
 package com.norbevik.core.base.buffer;
 
+import com.fasterxml.jackson.core.util.BufferRecycler;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.norbevik.core.base.buffer;
 
+import com.fasterxml.jackson.core.util.BufferRecycler;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,19 +232,19 @@ public final class TextBuffer
             {
                 if (negative)
                 {
-                    return -com.norbevik.core.base.number.NumberParser.parseInt(_inputBuffer, _inputStart + 1, _inputLen - 1);
+                    return -com.fasterxml.jackson.core.io.NumberInput.parseInt(_inputBuffer, _inputStart + 1, _inputLen - 1);
                 } else
                 {
-                    return com.norbevik.core.base.number.NumberParser.parseInt(_inputBuffer, _inputStart, _inputLen);
+                    return com.fasterxml.jackson.core.io.NumberInput.parseInt(_inputBuffer, _inputStart, _inputLen);
                 }
             }
         }
         if (negative)
         {
-            return -com.norbevik.core.base.number.NumberParser.parseInt(_currentSegment, 1, _currentSegmentSize - 1);
+            return -com.fasterxml.jackson.core.io.NumberInput.parseInt(_currentSegment, 1, _currentSegmentSize - 1);
         } else
         {
-            return com.norbevik.core.base.number.NumberParser.parseInt(_currentSegment, 0, _currentSegmentSize);
+            return com.fasterxml.jackson.core.io.NumberInput.parseInt(_currentSegment, 0, _currentSegmentSize);
         }
     }
 
@@ -257,19 +259,19 @@ public final class TextBuffer
             {
                 if (negative)
                 {
-                    return -com.norbevik.core.base.number.NumberParser.parseLong(_inputBuffer, _inputStart + 1, _inputLen - 1);
+                    return -com.fasterxml.jackson.core.io.NumberInput.parseLong(_inputBuffer, _inputStart + 1, _inputLen - 1);
                 } else
                 {
-                    return com.norbevik.core.base.number.NumberParser.parseLong(_inputBuffer, _inputStart, _inputLen);
+                    return com.fasterxml.jackson.core.io.NumberInput.parseLong(_inputBuffer, _inputStart, _inputLen);
                 }
             }
         }
         if (negative)
         {
-            return -com.norbevik.core.base.number.NumberParser.parseLong(_currentSegment, 1, _currentSegmentSize - 1);
+            return -com.fasterxml.jackson.core.io.NumberInput.parseLong(_currentSegment, 1, _currentSegmentSize - 1);
         } else
         {
-            return com.norbevik.core.base.number.NumberParser.parseLong(_currentSegment, 0, _currentSegmentSize);
+            return com.fasterxml.jackson.core.io.NumberInput.parseLong(_currentSegment, 0, _currentSegmentSize);
         }
     }
 
@@ -486,18 +488,18 @@ public final class TextBuffer
     {
         if (_resultArray != null)
         {
-            return com.norbevik.core.base.number.NumberParser.parseBigDecimal(_resultArray);
+            return com.fasterxml.jackson.core.io.NumberInput.parseBigDecimal(_resultArray);
         }
         if (_inputStart >= 0 && _inputBuffer != null)
         {
-            return com.norbevik.core.base.number.NumberParser.parseBigDecimal(_inputBuffer, _inputStart, _inputLen);
+            return com.fasterxml.jackson.core.io.NumberInput.parseBigDecimal(_inputBuffer, _inputStart, _inputLen);
         }
         if (_segmentSize == 0 && _currentSegment != null)
         {
-            return com.norbevik.core.base.number.NumberParser.parseBigDecimal(_currentSegment, 0, _currentSegmentSize);
+            return com.fasterxml.jackson.core.io.NumberInput.parseBigDecimal(_currentSegment, 0, _currentSegmentSize);
         } else
         {
-            return com.norbevik.core.base.number.NumberParser.parseBigDecimal(contentsAsArray());
+            return com.fasterxml.jackson.core.io.NumberInput.parseBigDecimal(contentsAsArray());
         }
     }
 
@@ -507,7 +509,7 @@ public final class TextBuffer
     public double contentsAsDouble()
         throws NumberFormatException
     {
-        return com.norbevik.core.base.number.NumberParser.parseDouble(contentsAsString());
+        return com.fasterxml.jackson.core.io.NumberInput.parseDouble(contentsAsString());
     }
 
     /**

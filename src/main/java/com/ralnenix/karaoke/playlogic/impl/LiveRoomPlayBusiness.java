@@ -3,7 +3,7 @@ package com.ralnenix.karaoke.playlogic.impl;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.ralnenix.karaoke.media.Recorder;
+import com.ralnenix.karaoke.core.RecordController;
 import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.PlayViewObserver;
@@ -103,7 +103,7 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     private KaraokePlayer player2;
     private LoopStartListener loopObserver;
 
-    private Recorder recorder;
+    private RecordController recorder;
     private boolean recordEnabled;
 
     private boolean autoStart = true;
@@ -214,7 +214,6 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
         if (agoraEngine != null) {
             agoraEngine.setStartPosition(position);
         }
-        synchronize(position);
     }
 
     @Override

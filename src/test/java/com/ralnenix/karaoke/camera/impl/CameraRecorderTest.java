@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ralnenix.karaoke.core.RecordController;
 import com.ralnenix.karaoke.core.RecordListener;
@@ -57,7 +57,7 @@ public class CameraRecorderTest {
 
     @Test(timeout = 60000)
     public void recordsAndSavesATake() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;

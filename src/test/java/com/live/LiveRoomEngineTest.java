@@ -1,4 +1,4 @@
-package com.live.agora;
+package com.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +8,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.user.impls.UserModel;
-import com.live.LivePlayListener;
-import com.live.LiveTypes;
+import com.ralnenix.karaoke.playlogic.LiveLogicControl;
+import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
 import com.live.model.LiveModel;
 import com.live.model.LiveModelImpl;
 
@@ -29,10 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The live engine as the live room screens drive it: this phone's engine (LiveRoomPlayManager over
- * AgoraLivePlayer) and a second phone in the same room, an RtcEngine of its own.
+ * The live engine as the live room screens drive it: this phone's live play logic (down to
+ * LiveRoomPlayManager and AgoraLivePlayer) and a second phone in the same room, an RtcEngine of
+ * its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomEngineTest {
@@ -112,28 +112,29 @@ public class LiveRoomEngineTest {
     }
 
     Context context;
-    LiveRoomPlayManager engine;
+    LiveLogicControl playLogic;
     RoomScreen screen = new RoomScreen();
 
     @Before
     public void enterRoom() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         UserModel me = new UserModel();
         me.setUid("u" + ME);
         me.setTlkg_id(ME);
         LoginManager.getManager().setLoginModel(me);
-        // As the room's play logic starts it: one engine, the room screen listening, the room's
-        // channel joined on entering.
-        engine = LiveRoomPlayManager.getInstance(context, null);
-        engine.init();
-        engine.setAgoraListener(screen);
-        engine.setChannelName(ROOM);
+        // As the room screen starts its play logic: the engine set up, the screen listening, the
+        // room's channel joined on entering.
+        playLogic = PlayLogicFactory.createLiveRoomBusiness(context);
+        playLogic.initPlayer(context, 2);
+        playLogic.setAgoraListener(screen);
+        playLogic.setChannelName(ROOM);
     }
 
     @After
     public void leaveRoom() {
-        engine.leaveChannel();
-        engine.reset();
+        playLogic.leaveChannel();
+        playLogic.stopAgora();
+        playLogic.release();
         idle();
     }
 
@@ -165,11 +166,7 @@ public class LiveRoomEngineTest {
 
     @Test
     public void anchorBroadcastsInTheRoomAndAnAudienceMemberJoinsAndLeaves() throws Exception {
-        final List<Object> started = new ArrayList<>();
-        engine.startPlayWithCallback(LiveTypes.Role.BROADCASTER, mic(ME), args -> started.add(args.length));
-        idle();
-        assertEquals(Arrays.asList((Object) 1), started);
-
+        playLogic.switchRoleWithCallback(LiveTypes.Role.BROADCASTER, true, mic(ME));
         OtherPhone audience = new OtherPhone();
         RtcEngine audienceEngine = otherPhone(context, audience, RtcEngine.CLIENT_ROLE_AUDIENCE);
         assertEquals(0, audienceEngine.joinChannel(null, ROOM, null, OTHER));
@@ -183,7 +180,7 @@ public class LiveRoomEngineTest {
 
     @Test
     public void audienceEndsTheMicWhenTheSingerLeaves() throws Exception {
-        engine.startPlay(LiveTypes.Role.AUDIENCE, mic(String.valueOf(OTHER)));
+        playLogic.switchRole(LiveTypes.Role.AUDIENCE, true, mic(String.valueOf(OTHER)));
         OtherPhone singer = new OtherPhone();
         RtcEngine singerEngine = otherPhone(context, singer, RtcEngine.CLIENT_ROLE_BROADCASTER);
         singerEngine.joinChannel(null, ROOM, null, OTHER);

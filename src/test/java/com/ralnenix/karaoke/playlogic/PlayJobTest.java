@@ -1,0 +1,141 @@
+package com.ralnenix.karaoke.playlogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.ralnenix.karaoke.player.PlayStatus;
+import com.ralnenix.karaoke.player.PlayerStateObserver;
+import com.ralnenix.karaoke.player.api.LyricView;
+import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
+import com.ralnenix.libs.LyricModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays a song's accompaniment with its lyrics through the audio-only play logic, as the sing screen does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayJobTest {
+
+    /** A silent 8 kHz mono 16-bit WAV file of the given length. */
+    static File wav(File file, int ms) throws Exception {
+        int data = 8000 * ms / 1000 * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+
+    static File text(File file, String content) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The lyric line sung at a time: the last one started by then. */
+    static String lineAt(LyricModel model, int ms) {
+        String line = null;
+        for (LyricModel.LyricDataBean.LyricListBean bean : model.getLyricData().getLyricList()) {
+            if (bean.getStartTime() <= ms) {
+                line = String.join("", bean.getBlockList().get(0).getWordCtxList());
+            }
+        }
+        return line;
+    }
+
+    @Test
+    public void playsAccompanimentWithLyricsFollowingTimeThenPausesSeeksAndStops() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = activity.getFilesDir();
+        File accompany = wav(new File(dir, "s1acc.wav"), 6000);
+        File lyric = text(new File(dir, "s1.lrc"), "[00:01.00]first line\n[00:03.00]second line\n");
+
+        final List<LyricModel> lyrics = new ArrayList<>();
+        final List<Integer> positions = new ArrayList<>();
+        final List<String> events = new ArrayList<>();
+        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
+        logic.initPlayer(activity, 0);
+        logic.setAccompanyPath(accompany.getPath());
+        logic.setLrcPath(lyric.getPath());
+        logic.setLrcObserver(new LyricView() {
+            @Override
+            public void initLrc(LyricModel lyricModel) {
+                lyrics.add(lyricModel);
+            }
+
+            @Override
+            public void addLrcView() {
+            }
+
+            @Override
+            public void removeLrcView() {
+            }
+        });
+        logic.setPlayerStateObserver(new PlayerStateObserver() {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
+            public boolean onInfo(int what, int extra) { return false; }
+            public void onPaused() { events.add("paused"); }
+            public void onPlayCompleted() { events.add("completed"); }
+            public void onPlayDurationChanged(int duration) { }
+            public boolean onPlayError(int what, String message) { events.add("error"); return false; }
+            public void onPlayPositionChanged(int position) { positions.add(position); }
+            public void onPrepareing() { }
+            public void onPrepared() { events.add("prepared"); }
+            public void onSeekCompleted() { }
+            public void onStarted() { }
+            public void onStoped() { events.add("stopped"); }
+            public void onVideoSizeChange(int width, int height) { }
+        });
+
+        logic.start();
+        run(3500);
+        assertEquals(PlayStatus.play, logic.getPlayStatus());
+        assertEquals(1, lyrics.size());
+        int now = positions.get(positions.size() - 1);
+        assertTrue("position " + now, now >= 3300 && now <= 3500);
+        assertEquals("second line", lineAt(lyrics.get(0), now));
+
+        logic.pause();
+        run(1000);
+        assertEquals(PlayStatus.pause, logic.getPlayStatus());
+        assertEquals(now, logic.getCurrentPosition(), 100);
+
+        logic.seekTo(1500);
+        logic.resume();
+        run(200);
+        now = (int) logic.getCurrentPosition();
+        assertTrue("position " + now, now >= 1500 && now <= 1800);
+        assertEquals("first line", lineAt(lyrics.get(0), now));
+
+        logic.stop();
+        assertEquals(PlayStatus.stop, logic.getPlayStatus());
+        assertTrue(events.toString(), events.contains("paused") && events.contains("stopped"));
+    }
+}
