@@ -39,14 +39,15 @@ public class GiftManagerTest {
 
     @Test
     public void packageFilesLandUnderTheGiftIdWithAMarker() throws Exception {
-        File dir = tmp.newFolder();
+        File dir = new File(GiftManager.getGiftDir());
+        dir.mkdirs();
         GiftManager.GiftDownloadTask task = GiftManager.getInstance().new GiftDownloadTask();
         task.unzipGift(zip("anim/skeleton.json", "anim/images/a.png"), dir.getAbsolutePath(), "7", "pkg_7.zip");
 
         assertEquals("anim/skeleton.json", new String(Files.readAllBytes(new File(dir, "7/skeleton.json").toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(dir, "7/images/a.png").exists());
         assertFalse(new File(dir, "anim").exists());
-        assertTrue(new File(GiftManager.getGiftDir() + "/7", "pkg_7.zip").exists());
+        assertTrue(new File(dir, "7/pkg_7.zip").exists());
     }
 
     @Test

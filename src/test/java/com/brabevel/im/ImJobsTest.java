@@ -44,6 +44,7 @@ public class ImJobsTest {
     @Before
     public void setUp() {
         ImTestSupport.startAsInit();
+        ImTestSupport.loadRouting();
         EventBus.getDefault().register(this);
     }
 

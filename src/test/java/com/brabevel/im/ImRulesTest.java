@@ -57,7 +57,7 @@ public class ImRulesTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        ImTestSupport.logout();
+        ImTestSupport.signOut();
     }
 
     /** What a message looks like after it went over the wire and came back. */
@@ -68,7 +68,7 @@ public class ImRulesTest {
     @Test
     public void eachBuiltMessageKeepsItsTypeAndContentOverTheWire() throws Exception {
         UserApi.User me = ImTestSupport.newUser();
-        ImTestSupport.login(me);
+        ImTestSupport.signIn(me);
         IMMessageBuilder b = IMMessageBuilder.getInstance();
         UserModel credits = ImTestSupport.model(ImTestSupport.newUser());
         LiveRoomModel room = new LiveRoomModel();
@@ -152,8 +152,7 @@ public class ImRulesTest {
     public void unreadCountsFollowReceivedReadAndListenedMessages() throws Exception {
         UserApi.User a = ImTestSupport.newUser();
         UserApi.User b = ImTestSupport.newUser();
-        ImTestSupport.login(a);
-        await("connected", () -> IMClient.getInstance().isConnected());
+        ImTestSupport.signIn(a);
         IMMessage voice = IMMessageBuilder.getInstance().buildAudioMessage(b.uid, "http://x/v.amr", "3", false);
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "one"), ImTestSupport.model(b));
         IMClient.getInstance().sendMessage(voice, ImTestSupport.model(b));
@@ -161,8 +160,8 @@ public class ImRulesTest {
         await("sent", () -> IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT)
                 .stream().filter(m -> m.getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS).count() == 3);
 
-        ImTestSupport.logout();
-        ImTestSupport.login(b);
+        ImTestSupport.signOut();
+        ImTestSupport.signIn(b);
         await("received", () -> IMClient.getInstance().getUnreadCount(a.uid, ImClient.CmdType.CHAT) == 3);
         // Listening to one message counts it off; doing it again changes nothing.
         IMClient.getInstance().updateReceiveStatus(a.uid, ImClient.CmdType.CHAT, voice.getMsgId(), IMMessage.ReceiveStatus.LISTENED);
@@ -185,9 +184,8 @@ public class ImRulesTest {
         assertEquals(ConnectionStatusListener.ConnectionState.TOKEN_INCORRECT, states.get(states.size() - 1));
         assertFalse(IMClient.getInstance().isConnected());
 
-        UserApi.User u = ImTestSupport.newUser();
-        ImTestSupport.login(u);
-        await("connected", () -> IMClient.getInstance().isConnected());
+        ImTestSupport.signIn(ImTestSupport.newUser());
+        assertTrue(IMClient.getInstance().isConnected());
         assertTrue(states.containsAll(List.of(ConnectionStatusListener.ConnectionState.CONNECTING,
                 ConnectionStatusListener.ConnectionState.CONNECTED)));
 

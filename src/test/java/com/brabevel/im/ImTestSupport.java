@@ -16,6 +16,8 @@ import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.brabevel.net.business.user.impls.UserModel;
 import com.ralnenix.moka.R;
 
+import io.rong.imlib.RongIMClient;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -25,12 +27,14 @@ import stubs.server.StubServer;
 import stubs.server.UserApi;
 
 /**
- * The IM start of the app's Init.initIm (database, IMClient.init with R.string.rong_key, connect on
- * login and disconnect on logout), done once per test JVM; plus users of the stand-in backend.
+ * The IM start of the app's Init (net layer, database, and initIm: IMClient.init with
+ * R.string.rong_key, connect on login and disconnect on logout), done once per test JVM while Init
+ * itself is not built; plus users of the stand-in backend.
  */
 final class ImTestSupport {
 
     private static boolean started;
+    private static boolean routed;
     private static int nextPhone = (int) (System.nanoTime() % 1000000);
 
     private ImTestSupport() {
@@ -43,18 +47,15 @@ final class ImTestSupport {
         started = true;
         Context context = RuntimeEnvironment.getApplication();
         StubServer.start();
+        try {
+            // When Init is built, the app's own start (MyApplication -> Init) has done all this.
+            Class.forName("com.brabevel.duibusiness.business.Init");
+            return;
+        } catch (ClassNotFoundException notBuiltYet) {
+        }
         NetFactory.getInstance().init(context, context.getResources().getInteger(R.integer.vv),
                 context.getString(R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");
         ServerDomainNameConfig.setAllSettingHost(context.getString(R.string.host));
-        final boolean[] config = new boolean[1];
-        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
-                new BusinessCallBack<TVConfigResponse>() {
-                    @Override
-                    public void onSucCallBack(TVConfigResponse response) {
-                        config[0] = true;
-                    }
-                });
-        await("the routing config", () -> config[0]);
         File dir = new File(System.getProperty("java.io.tmpdir"), "im-test-" + ProcessHandle.current().pid());
         dir.mkdirs();
         DatabaseManagerImpl.getInstance().open(dir.getAbsolutePath() + File.separator, "karaoke.db");
@@ -69,6 +70,39 @@ final class ImTestSupport {
                 }
             }
         });
+    }
+
+    /** The routing config, as the app loads it at its start (once). */
+    static synchronized void loadRouting() {
+        if (routed) {
+            return;
+        }
+        final boolean[] config = new boolean[1];
+        NetFactory.getInstance().getSystemBusiness(RuntimeEnvironment.getApplication()).getTVConfig(
+                new TLBaseParamas().setReturnCach(false), new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse response) {
+                        config[0] = true;
+                    }
+                });
+        await("the routing config", () -> config[0]);
+        routed = true;
+    }
+
+    /**
+     * The user's state after a login, below the network: current user, conversations loaded and
+     * the chat client connected with a token of the stand-in backend.
+     */
+    static void signIn(UserApi.User u) {
+        LoginManager.getManager().setLoginModel(model(u));
+        ConversationManager.getInstance().reload();
+        RongIMClient.connect(UserApi.newToken(u), null);
+    }
+
+    static void signOut() {
+        IMClient.getInstance().disconnect();
+        LoginManager.getManager().setLoginModel(null);
+        ConversationManager.getInstance().clear();
     }
 
     static UserApi.User newUser() {

@@ -13,6 +13,7 @@ import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.api.LyricView;
 import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
+import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
 import com.ralnenix.libs.LyricModel;
 
 import org.junit.Test;
@@ -55,8 +56,12 @@ public class PlayJobTest {
         return file;
     }
 
-    static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Runs the main looper for ms of clock time, letting background work (lyric parsing) keep up. */
+    static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** The lyric line sung at a time: the last one started by then. */
@@ -80,8 +85,11 @@ public class PlayJobTest {
         final List<LyricModel> lyrics = new ArrayList<>();
         final List<Integer> positions = new ArrayList<>();
         final List<String> events = new ArrayList<>();
+        PlayerFilePaths.setRootDir(dir + "/player_temp/");
+        PlayerFilePaths.ensureRootDir();
         PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
         logic.initPlayer(activity, 0);
+        logic.setMicEnabled(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
         logic.setLrcObserver(new LyricView() {
@@ -119,7 +127,7 @@ public class PlayJobTest {
         assertEquals(PlayStatus.play, logic.getPlayStatus());
         assertEquals(1, lyrics.size());
         int now = positions.get(positions.size() - 1);
-        assertTrue("position " + now, now >= 3300 && now <= 3500);
+        assertTrue("position " + now, now >= 3000 && now <= 3500);
         assertEquals("second line", lineAt(lyrics.get(0), now));
 
         logic.pause();

@@ -138,7 +138,7 @@ public class LiveChatConversationBusiness extends MessageViewBusiness {
                 chat_name.setValue("text", UserInfoUtil.getName(data.getUserModel()));
             }
 
-            String cmdType = data.getCmdType();
+            ImClient.CmdType cmdType = data.getCmdType();
 
             ImClient.MsgType msgType = data.getMsgType();
             // Only text and room-gift messages set the content text. Other types keep whatever
