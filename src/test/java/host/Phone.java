@@ -67,6 +67,14 @@ public class Phone {
         start(intent);
     }
 
+    /** Closes every activity, newest first, as the system does when the task goes away. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -75,6 +75,8 @@ public final class StubServer {
         UploadApi.register();
         Catalogue.register();
         PayApi.register();
+        GiftApi.register();
+        AccountApi.register();
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             s.createContext("/", StubServer::serve);

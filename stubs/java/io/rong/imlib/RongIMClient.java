@@ -255,7 +255,7 @@ public class RongIMClient {
      * Hands stored messages to the receive listener, decoded by the registered content classes;
      * left counts the messages still to come.
      */
-    private void deliver(List<RongServer.Stored> messages) {
+    void deliver(List<RongServer.Stored> messages) {
         for (int i = 0; i < messages.size(); i++) {
             Message m = decode(messages.get(i));
             if (m != null && receiveListener != null) {

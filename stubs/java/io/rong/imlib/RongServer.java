@@ -1,6 +1,7 @@
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
 
 import stubs.server.UserApi;
 
@@ -15,7 +16,8 @@ import java.util.Map;
  * client side of it; Maven Central does not serve the SDK). It runs in this process and does the
  * service's work for the users connected to it: it routes and stores messages, keeps each user's
  * conversations with the count of messages not yet delivered (unread), which are delivered when
- * that user connects, and keeps every chat room's history.
+ * that user connects, and keeps every chat room's history; backends post into rooms with
+ * publishToRoom.
  *
  * Who a user is: the stand-in backend (stubs.server) hands the app, through
  * user_getConnectionInfo, the login token it issued at login as the IM token; connect accepts a
@@ -166,6 +168,18 @@ public final class RongServer {
         }
         others.remove(sender);
         return others;
+    }
+
+    /**
+     * Server API for the stand-in backends: posts a message into a chat room as the given user (a
+     * room notice, or another device's chat), stored in the history and delivered to the members.
+     */
+    public static void publishToRoom(String fromUserId, String roomId, MessageContent content) {
+        MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+        Stored msg = new Stored(fromUserId, roomId, tag.value(), content.encode(), now());
+        for (RongIMClient member : sendToRoom(msg, null)) {
+            member.deliver(java.util.Collections.singletonList(msg));
+        }
     }
 
     /**

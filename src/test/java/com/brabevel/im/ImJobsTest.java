@@ -9,7 +9,10 @@ import com.brabevel.im.event.MessageWrapper;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
+import com.brabevel.im.rong.RongTextMessage2;
 import com.brabevel.im.storage.SortOrder;
+
+import io.rong.imlib.RongServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +104,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void joiningAChatRoomDeliversItsHistory() throws Exception {
+    public void joiningAChatRoomDeliversItsHistoryAndItsMessages() throws Exception {
         String room = "room-" + System.nanoTime();
         UserApi.User a = ImTestSupport.newUser();
         loginConnected(a);
@@ -117,11 +120,35 @@ public class ImJobsTest {
         loginConnected(ImTestSupport.newUser());
         joinRoom(room);
         IMClient.getInstance().fetchHistory(room, 20);
-        await("room history", () -> events.stream().anyMatch(e -> e instanceof MessageWrapper));
-        IMMessage got = ((MessageWrapper) events.stream().filter(e -> e instanceof MessageWrapper).findFirst().get()).getMessage();
+        IMMessage got = roomMessage(0);
         assertEquals(said.getMsgId(), got.getMsgId());
         assertEquals(a.uid, got.getSid());
+        assertEquals(room, got.getRid());
         assertEquals("welcome all", ((TextIMContent) got.getContent()).getMsg());
+
+        // a message another member posts while joined arrives at once
+        IMMessage<TextIMContent> live = new IMMessage<>();
+        live.setType("LIVE");
+        live.setCmdType(ImClient.CmdType.PUBLIC_CHAT.getValue());
+        live.setMsgType(ImClient.MsgType.TXT.getValue());
+        live.setMsgId("live-" + System.nanoTime());
+        live.setSid(a.uid);
+        live.setRid(room);
+        live.setSendUser(ImTestSupport.model(a));
+        TextIMContent text = new TextIMContent();
+        text.setMsg("second song");
+        live.setContent(text);
+        RongServer.publishToRoom(a.uid, room, new RongTextMessage2(live));
+        assertEquals("second song", ((TextIMContent) roomMessage(1).getContent()).getMsg());
+
+        IMClient.getInstance().leaveRoom(room);
+        RongServer.publishToRoom(a.uid, room, new RongTextMessage2(live));
+        assertEquals(2, events.stream().filter(e -> e instanceof MessageWrapper).count());
+    }
+
+    private IMMessage roomMessage(int index) {
+        await("room message " + index, () -> events.stream().filter(e -> e instanceof MessageWrapper).count() > index);
+        return ((MessageWrapper) events.stream().filter(e -> e instanceof MessageWrapper).skip(index).findFirst().get()).getMessage();
     }
 
     private static void joinRoom(String room) {

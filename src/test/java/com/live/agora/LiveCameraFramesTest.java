@@ -8,8 +8,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.welteria.capture.CameraCapture;
 
 import io.agora.rtc.mediaio.IVideoFrameConsumer;
@@ -23,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 /**

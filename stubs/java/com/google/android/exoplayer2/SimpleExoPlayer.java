@@ -3,7 +3,6 @@ package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -16,8 +15,8 @@ import java.util.List;
 
 /**
  * Plays no sound: it reads the length of the media (a WAV file's header, else 16-bit stereo 44.1 kHz
- * PCM) and moves the position with the clock while playWhenReady, telling its listeners READY and
- * ENDED on the main thread.
+ * PCM) and moves the position with the wall clock while playWhenReady, telling its listeners READY
+ * and ENDED on the main thread.
  */
 public class SimpleExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -122,12 +121,16 @@ public class SimpleExoPlayer {
         }
     }
 
+    private static long now() {
+        return System.nanoTime() / 1000000;
+    }
+
     public void setPlayWhenReady(boolean play) {
         if (play == playWhenReady) {
             return;
         }
         basePositionMs = getCurrentPosition();
-        startedAt = SystemClock.elapsedRealtime();
+        startedAt = now();
         playWhenReady = play;
         if (state == Player.STATE_READY) {
             setState(Player.STATE_READY);
@@ -141,7 +144,7 @@ public class SimpleExoPlayer {
     public long getCurrentPosition() {
         long pos = basePositionMs;
         if (playWhenReady && state == Player.STATE_READY) {
-            pos += SystemClock.elapsedRealtime() - startedAt;
+            pos += now() - startedAt;
         }
         return durationMs == C.TIME_UNSET ? pos : Math.min(pos, durationMs);
     }
@@ -156,7 +159,7 @@ public class SimpleExoPlayer {
 
     public void seekTo(long positionMs) {
         basePositionMs = Math.max(0, positionMs);
-        startedAt = SystemClock.elapsedRealtime();
+        startedAt = now();
         if (state == Player.STATE_ENDED) {
             setState(Player.STATE_READY);
         }

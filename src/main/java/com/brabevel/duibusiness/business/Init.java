@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralnenix.karaoke.app.config.KaraokeInfoFactory;
+import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
 import com.ralnenix.moka.R;
@@ -184,7 +184,7 @@ public class Init {
         // reach the file.
         if (context.getResources().getBoolean(R.bool.log_to_file)) {
             FileLogger l = new FileLogger();
-            l.setLogPath(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
+            l.setLogFilePath(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
             FileLogger.setLevel(1);
             DebugLogger.setFileLogger(l);
         }

@@ -153,6 +153,11 @@ public class SongOnlineBinder extends SongBinder {
 
     }
 
+    /** Rows act only through their progress button. */
+    @Override
+    public void onItemClick(KSongModel data, int position) {
+    }
+
     /**
      * 点击列表中行中组件
      *

@@ -225,7 +225,7 @@ public class PhotoCtrl {
             public void onResultOk(Intent data, int requestCode) {
                 if (needPathType == PATH_TYPE_LOCAL){
                     PhotoCallBack photoCallBack = new PhotoCallBack(sourcePage, needPathType);
-                    photoCallBack.setPhotos(file1.getAbsolutePath());
+                    photoCallBack.setPhotos(new String[]{file1.getAbsolutePath()});
                     EventBus.getDefault().post(photoCallBack);
                     // The page closes only after the event is posted, so listeners receive the
                     // path first.
@@ -305,7 +305,7 @@ public class PhotoCtrl {
             public void onResultOk(Intent data, int requestCode) {
                 if (needPathType == PATH_TYPE_LOCAL){
                     PhotoCallBack photoCallBack = new PhotoCallBack(sourcePage, needPathType);
-                    photoCallBack.setPhotos(file1.getAbsolutePath());
+                    photoCallBack.setPhotos(new String[]{file1.getAbsolutePath()});
                     EventBus.getDefault().post(photoCallBack);
                 }
                 // Deletes the captured source, not the cropped file1, which is still needed for

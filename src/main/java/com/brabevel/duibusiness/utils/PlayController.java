@@ -106,7 +106,7 @@ public class PlayController implements BusinessSuper.PlayState {
                 mPlayLogic.resume();
             }
         }
-        mPlayLogic.setLyricViewObserver(new LyricView() {
+        mPlayLogic.setLrcObserver(new LyricView() {
             @Override
             public void addLrcView() {
                 if(mLrcObserver!=null){
@@ -132,7 +132,7 @@ public class PlayController implements BusinessSuper.PlayState {
             }
         });
         initPlayViewObserver();
-        mPlayLogic.setPlayerObserver(new PlayObserver() {
+        mPlayLogic.setPlayerStateObserver(new PlayObserver() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int i) {
                 if(mPlayerObserver!=null){
@@ -296,13 +296,13 @@ public class PlayController implements BusinessSuper.PlayState {
 
     private void initPlayViewObserver(){
         if(mPlayLogic!=null){
-            mPlayLogic.setPlayViewObserver(new PlayViewObserver() {
+            mPlayLogic.setPlayViewChangedObserver(new PlayViewObserver() {
                 @Override
                 public void onPlayViewCreated(View playView) {
                     // In background mode the video output is detached instead of being handed to a
                     // page, so audio plays with no view.
                     if(backPlaying){
-                        mPlayLogic.setDisplay((SurfaceHolder) null);
+                        mPlayLogic.setSurfaceHolder((SurfaceHolder) null);
                     }else {
                         if (mPlayerViewChangeObserver != null) {
                             mPlayerViewChangeObserver.onPlayViewCreated(playView);

@@ -32,7 +32,7 @@ public class UGCGiftsNumUtil {
         // The date is stored in local time in yyyy-MM-dd form, so the cache rolls over at local
         // midnight; it is only checked when the singleton is built.
         String lastTime = SharedPrefsStore.getInstance().open(AppContext.getInstance().getAppContext())
-                .getString(UPDATE_TIME_KEY, "");
+                .getString2(UPDATE_TIME_KEY, "");
         String date = getDate();
         // the cache only holds counts of the current day
         if (!TextUtils.isEmpty(lastTime)) {

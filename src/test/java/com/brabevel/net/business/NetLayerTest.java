@@ -30,6 +30,7 @@ import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.system.model.LanguageResponse;
 import com.brabevel.net.business.user.impls.UserParams;
 import com.brabevel.net.business.user.impls.UserResponse;
+import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.ralnenix.karaoke.context.AppContext;
 
 import java.util.ArrayList;
@@ -83,11 +84,11 @@ public class NetLayerTest {
     @Before
     public void setUp() {
         // as Init and MyApplication start the net layer
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.brabevel.karaoke.debug.log.DebugLogger.getInstance().setEnabled(true);
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
                 context.getString(com.ralnenix.moka.R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");
         ServerDomainNameConfig.setAllSettingHost(context.getString(com.ralnenix.moka.R.string.host));
+        DatabaseManagerImpl.getInstance().open(context.getFilesDir().getAbsolutePath() + "/", "karaoke.db");
         StubServer.start();
         bootstrap();
     }
@@ -264,6 +265,11 @@ public class NetLayerTest {
             down.await();
             assertEquals(NetWorkExcutor.NETWORK_ERROR, down.got[1]);
             assertEquals(NetWorkExcutor.NETWORK_ERROR_TXT, ShadowToast.getTextOfLatestToast());
+
+            // start-up then falls back to the bundled config, routed to the host setting
+            NetFactory.getInstance().getSystemBusiness(context).setDefaultConfig("default_setting.json");
+            assertNotNull(bootstrap().getContent());
+            assertEquals("setting", ServerPathConfig.getServerFilePathModel("version_control").extend);
         } finally {
             StubServer.start();
         }

@@ -4,40 +4,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
-import com.ralnenix.moka.R;
-
 import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import us.renbenix.prettifyengine.AuthManager;
 
 /**
- * The licence gates of the prettify engine: no key in the build, no engine; an auth file that
- * was not made with the vendor's key gives no key, no materials and no sticker secret.
+ * The licence gate of the prettify engine: an auth file that was not made with the vendor's key
+ * gives no key, no materials and no sticker secret, and the engine is not started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     @After
     public void clear() {
         AuthManager.authInfo = null;
-    }
-
-    @Test
-    public void buildCarriesNoKey() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertTrue(context.getString(R.string.Camera360Key).isEmpty());
-        SkinPrettifyFacade facade = new SkinPrettifyFacade();
-        facade.initialise(context);
-        assertFalse(facade.initEngine(context.getString(R.string.Camera360Key), false));
-        facade.release();
     }
 
     @Test

@@ -417,7 +417,7 @@ public class Language extends FinishBusinessSuper {
             }
         }
 
-        TlkgRecyclerView tlkgRecyclerView = findView("rv_language");
+        TlkgRecyclerView tlkgRecyclerView = (TlkgRecyclerView) findView("rv_language");
         tlkgRecyclerView.setBinderFactory(new DUIRecyclerBinder.Factory() {
             @Override
             public DUIRecyclerBinder createNewBinder() {
@@ -443,7 +443,7 @@ public class Language extends FinishBusinessSuper {
 
     public void itemClick(int position) {
         selectPosition = position;
-        TlkgRecyclerView tlkgRecyclerView = findView("rv_language");
+        TlkgRecyclerView tlkgRecyclerView = (TlkgRecyclerView) findView("rv_language");
         tlkgRecyclerView.notifyDataSetChanged();
     }
 

@@ -21,4 +21,13 @@ public class KaraokeInfoFactory {
     public static boolean useFixedPreviewSize() {
         return false;
     }
+
+    /** This build is a release build: neither debug nor pre-release (Init decides image exposure by them). */
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static boolean isPreRelease() {
+        return false;
+    }
 }

@@ -27,7 +27,6 @@ public class CustomImageView extends ImageView implements ViewSuper {
     private int borderRadius;
     private String defaultSrc;
     private String urlBlur;
-    private boolean thumbnail;
     private String src;
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
@@ -83,7 +82,7 @@ public class CustomImageView extends ImageView implements ViewSuper {
         switch (key) {
             case "src":
                 src = value == null ? "" : value.toString();
-                ImageManager.instance().setImageViewSrc(getContext(), this, src, defaultSrc, thumbnail, urlBlur);
+                ImageManager.instance().setImageViewSrc(getContext(), this, src, defaultSrc, false, urlBlur);
                 return true;
             case "defaultSrc":
                 defaultSrc = value.toString();
@@ -91,19 +90,12 @@ public class CustomImageView extends ImageView implements ViewSuper {
             case "urlBlur":
                 urlBlur = value.toString();
                 return true;
-            case "thumbnail":
-                thumbnail = Boolean.parseBoolean(value.toString());
-                return true;
             case "type":
                 setType(Integer.parseInt(value.toString()));
                 return true;
             case "border_radius":
             case "borderRadius":
                 setBorderRadius(SizeFormula.size(getContext(), value.toString()));
-                return true;
-            case "scaleType":
-            case "scale_type":
-                setScaleType(ScaleType.valueOf(value.toString().toUpperCase()));
                 return true;
         }
         return BaseViewSuper.setValue(this, key, value);

@@ -12,15 +12,17 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.ralnenix.karaoke.camera.CameraEffect;
 import com.ralnenix.karaoke.core.RecordController;
 import com.ralnenix.karaoke.core.RecordListener;
 import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
 import com.ralnenix.moka.R;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,11 +31,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
+
+import us.renbenix.prettifyengine.PrettifySdk;
 
 /**
  * Video singing as KaraokePlayLogic drives the camera recorder, with Robolectric's camera as the
- * device: open, preview, record a take, save it.
+ * device: open, preview, record a take, save it; and the beauty panel's settings on that camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecorderTest {
@@ -55,21 +61,23 @@ public class CameraRecorderTest {
         @Override public void openBackCameraFailed() { failed = true; }
     }
 
-    @Test(timeout = 60000)
-    public void recordsAndSavesATake() throws Exception {
+    RecordController recorder;
+    Listener listener = new Listener();
+    CameraController controller;
+    ShadowCamera device;
+
+    /** Sets the recorder up as KaraokePlayLogic does and lets its preview view get a surface. */
+    void openCamera(String dir) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, front);
-        String dir = folder.getRoot().getPath() + "/";
-
-        RecordController recorder = KaraokeInfoFactory.create(context);
+        recorder = KaraokeInfoFactory.create(context);
         recorder.setAudioPath(context.getString(R.string.Camera360Key));
         recorder.setOutputPath(dir);
         recorder.setMusicPath("camera.mp4");
         recorder.setSize(720, 1280);
-        Listener listener = new Listener();
         recorder.setListener(listener);
         recorder.start();
         assertNotNull("the preview view goes to the screen", listener.view);
@@ -81,23 +89,33 @@ public class CameraRecorderTest {
         assertTrue("camera opened", listener.opened.await(20, TimeUnit.SECONDS));
         Field field = CameraRecorder.class.getDeclaredField("cameraController");
         field.setAccessible(true);
-        CameraController controller = (CameraController) field.get(recorder);
-        ShadowCamera device = shadowOf(controller.getCamera());
+        controller = (CameraController) field.get(recorder);
+        device = shadowOf(controller.getCamera());
         while (!device.isPreviewing()) {
             Thread.sleep(20);
         }
+    }
+
+    /** One camera frame, processed on the render thread until its buffer comes back. */
+    void frame() throws InterruptedException {
+        int returned = device.getAddedCallbackBuffers().size();
+        device.invokePreviewCallback(new byte[controller.getPreviewWidth() * controller.getPreviewHeight() * 3 / 2]);
+        while (device.getAddedCallbackBuffers().size() == returned) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void recordsAndSavesATake() throws Exception {
+        String dir = folder.getRoot().getPath() + "/";
+        openCamera(dir);
         assertEquals(1, controller.getFacing());
 
         // the play logic arms the take (pause), starts it with the song (prepare) and stops it
         recorder.pause();
         recorder.prepare();
-        byte[] frame = new byte[controller.getPreviewWidth() * controller.getPreviewHeight() * 3 / 2];
         for (int i = 0; i < 3; i++) {
-            int returned = device.getAddedCallbackBuffers().size();
-            device.invokePreviewCallback(frame);
-            while (device.getAddedCallbackBuffers().size() == returned) {
-                Thread.sleep(20);
-            }
+            frame();
         }
         recorder.stop();
         recorder.reset();
@@ -108,5 +126,28 @@ public class CameraRecorderTest {
         assertTrue(recorder.getFilePaths().contains(take));
         assertTrue(new File(take).length() > 0);
         assertTrue(!listener.failed);
+    }
+
+    /** The beauty panel's settings reach the skin engine, which without a licence key refuses. */
+    @Test(timeout = 60000)
+    public void beautyPanelGetsTheRefusalWithoutAKey() throws Exception {
+        openCamera(folder.getRoot().getPath() + "/");
+        File sticker = folder.newFolder("sticker");
+        try (FileWriter index = new FileWriter(new File(sticker, "index.json"))) {
+            index.write("U2FsdGVkX1+stickerconfigcipher==");
+        }
+        CameraEffect effect = new CameraEffect(recorder);
+        effect.setSkinColor(1.0f, 0.4f, 0.2f);
+        effect.setSkinSoften(100);
+        effect.setSticker(sticker.getPath());
+        frame();
+
+        List<String> errors = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PrettifySdk.TAG)) {
+            errors.add(item.msg);
+        }
+        assertTrue(errors.toString(), errors.contains("InitialiseEngine() params key is wrong"));
+        assertTrue(errors.toString(), errors.contains("sticker config file err!"));
+        recorder.release();
     }
 }

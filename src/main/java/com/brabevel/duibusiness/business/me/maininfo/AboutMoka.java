@@ -119,7 +119,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
                     FileLogger fileLogger = new FileLogger();
                     // Writes to the app's private files directory, so reading the log requires no
                     // storage permission.
-                    fileLogger.setLogFile(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
+                    fileLogger.setLogFilePath(context.getFilesDir().getAbsolutePath() + "/tlkg.log");
                     // FileLogger and the enabled flag are set before the toast, so the "log
                     // opened" message appears only once logging is active.
                     FileLogger.setLevel(1);

@@ -113,6 +113,10 @@ public class UgcModel extends BaseModel {
         isDelete = delete;
     }
 
+    public boolean isDelete() {
+        return isDelete;
+    }
+
     public BatContributeModel getContributeModel() {
         return contributeModel;
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Encodes RGBA frames to H.264 and writes them into one MP4 take. Finished takes are listed in
- * getVideoList() until clearVideoList().
+ * getVideoList().
  */
 public class VideoMuxer {
     private static final List<String> videoList = new ArrayList<>();
@@ -46,10 +46,6 @@ public class VideoMuxer {
 
     public static List<String> getVideoList() {
         return videoList;
-    }
-
-    public static void clearVideoList() {
-        videoList.clear();
     }
 
     /** rgba: width * height * 4 bytes, bottom row first as glReadPixels gives it. */

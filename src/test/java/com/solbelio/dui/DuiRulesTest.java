@@ -1,0 +1,258 @@
+package com.solbelio.dui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.business.BusinessRegistry;
+import com.solbelio.dui.assistant.SizeFormula;
+import com.solbelio.dui.bean.Layout;
+import com.solbelio.dui.bean.Model;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.create.ViewSuper;
+import com.solbelio.dui.load.LoadModel;
+import com.solbelio.dui.load.ParseModel;
+import com.solbelio.dui.manager.ModelManager;
+import com.solbelio.dui.utils.ScreenUitls;
+import com.solbelio.dui.utils.Window;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * The DUI rules the screens rest on: model files and parsing, size and position formulas,
+ * business lookup and click routing, opening pages and going back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuiRulesTest {
+    static final String HELLO = "{\"id\":20001,\"name\":\"hello\",\"version\":\"1000\",\"type\":\"@window/main\","
+            + "\"windows\":[{\"id\":\"main\",\"business\":\"Hello\",\"DUILayout\":{\"id\":\"root\",\"w\":\"100w\",\"h\":\"100h\",\"children\":["
+            + "{\"TextView\":{\"id\":\"title\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"center\",\"y\":\"top|40dp\",\"text\":\"@string/hello_title\"}},"
+            + "{\"Button\":{\"id\":\"ok\",\"w\":\"100dp\",\"h\":\"40dp\",\"x\":\"right|10dp\",\"y\":\"@view/title|bottom|20dp\",\"text\":\"OK\",\"click_lsn\":\"onOk\"}},"
+            + "{\"TextView\":{\"id\":\"note\",\"w\":\"50w\",\"h\":\"30h\",\"x\":\"0\",\"y\":\"bottom|0\",\"text\":\"@string/common_popup_btn_ok\"}}]}}],"
+            + "\"strings\":{\"hello_title\":\"Hello\"}}";
+    static final String SECOND = "{\"id\":20002,\"name\":\"second\",\"version\":\"1000\",\"type\":\"@window/main\","
+            + "\"windows\":[{\"id\":\"main\",\"business\":\"Second\",\"DUILayout\":{\"id\":\"root2\",\"w\":\"100w\",\"h\":\"100h\",\"children\":["
+            + "{\"TextView\":{\"id\":\"label\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"0\",\"y\":\"0\",\"text\":\"second\"}}]}}]}";
+    static final String NOBODY = "{\"id\":20003,\"name\":\"nobody\",\"version\":\"1000\",\"type\":\"@window/main\","
+            + "\"windows\":[{\"id\":\"main\",\"business\":\"NoSuchBusiness\",\"DUILayout\":{\"id\":\"root3\",\"w\":\"100w\",\"h\":\"100h\",\"children\":[]}}]}";
+
+    public static class Hello extends BusinessSuper {
+        int okCount;
+        String clicked;
+        Bundle backParams;
+
+        public void onOk(View v) {
+            okCount++;
+            findView("title").setValue("text", "clicked");
+        }
+
+        @Override
+        public void postShow(Bundle params) {
+            super.postShow(params);
+            addToViewClickListener("title");
+        }
+
+        @Override
+        public void onViewSuperClick(String stringId, ViewSuper v) {
+            clicked = stringId;
+        }
+
+        @Override
+        public void onBack(Bundle param) {
+            backParams = param;
+            super.onBack(param);
+        }
+    }
+
+    public static class Second extends BusinessSuper {
+    }
+
+    private Phone phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
+    }
+
+    private static void writeModel(String fileName, String json) throws IOException {
+        File dir = new File(ModelManager.instance().getModelStorageDir());
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, fileName))) {
+            w.write(json);
+        }
+    }
+
+    /** The app up to its first page, with the test pages in the model dir and their businesses. */
+    private void startWithTestPages() throws IOException {
+        BusinessRegistry.setViewBuilder(new DUIViewBuilder());
+        BusinessRegistry.addBuilder(name -> "Hello".equals(name) ? new Hello() : "Second".equals(name) ? new Second() : null);
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(runUntilModel("30007"));
+        writeModel("20001-1000-hello.dui", HELLO);
+        writeModel("20002-1000-second.dui", SECOND);
+        writeModel("20003-1000-nobody.dui", NOBODY);
+        ModelManager.instance().updateModelInfoCache(true);
+    }
+
+    private boolean runUntilModel(String modelId) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            phone.run(50);
+            BusinessSuper b = (BusinessSuper) phone.business();
+            if (b != null && b.getDecorView() != null && modelId.equals(b.getModelId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void modelFilesAndParsing() throws IOException {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ModelManager.instance().initModelStorageDir(ctx);
+        writeModel("20001-1000-hello.dui", HELLO);
+        ModelManager.instance().updateModelInfoCache(false);
+
+        // The file name is the index: id-version-name.dui.
+        String json = LoadModel.loadModel("20001");
+        assertEquals(HELLO, json);
+        assertNull(LoadModel.loadModel("29999"));
+
+        Model model = ParseModel.parseModel(json);
+        assertEquals(20001, model.id);
+        assertEquals("@window/main", model.type);
+        assertEquals("Hello", model.windows.get("main").business);
+        Layout root = model.windows.get("main").layout;
+        assertEquals("root", root.id);
+        assertEquals(3, root.children.size());
+        assertEquals("Button", root.children.get(1).type);
+        assertEquals("onOk", root.children.get(1).style.get("click_lsn"));
+        assertEquals("Hello", model.string.get("hello_title"));
+
+        assertNull(ParseModel.parseModel("{not json"));
+        assertNull(ParseModel.parseModel((String) null));
+    }
+
+    @Test
+    public void sizeFormulas() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        int w = ScreenUitls.getWidthPx(ctx);
+        int h = ScreenUitls.getHeightPx(ctx);
+        assertEquals(w / 2, SizeFormula.size(ctx, "50w"));
+        assertEquals((int) (h * 30 / 100.0), SizeFormula.size(ctx, "30h"));
+        assertEquals(ScreenUitls.dp2px(ctx, 10) + 5, SizeFormula.size(ctx, "10dp + 5px"));
+        assertEquals(12, SizeFormula.size(ctx, "12"));
+        assertEquals(-2, SizeFormula.size(ctx, "wc"));
+        assertEquals(-1, SizeFormula.size(ctx, "mp"));
+        assertEquals(0, SizeFormula.size(ctx, "abc"));
+    }
+
+    @Test
+    public void pageLayoutFollowsPositions() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20001");
+        assertTrue(runUntilModel("20001"));
+        phone.run(500);
+
+        Context ctx = RuntimeEnvironment.getApplication();
+        int w = ScreenUitls.getWidthPx(ctx);
+        int h = ScreenUitls.getHeightPx(ctx);
+        View root = phone.find("root");
+        View title = phone.find("title");
+        View ok = phone.find("ok");
+        View note = phone.find("note");
+        assertEquals("Hello", ((TextView) title).getText().toString());
+        assertEquals("OK", ((TextView) note).getText().toString());
+
+        assertEquals(w, root.getWidth());
+        assertEquals((w - title.getWidth()) / 2, title.getLeft(), 1);
+        assertEquals(ScreenUitls.dp2px(ctx, 40), title.getTop());
+        assertEquals(ScreenUitls.dp2px(ctx, 100), ok.getWidth());
+        assertEquals(w - ScreenUitls.dp2px(ctx, 10), ok.getRight());
+        assertEquals(title.getBottom() + ScreenUitls.dp2px(ctx, 20), ok.getTop());
+        assertEquals(w / 2, note.getWidth());
+        assertEquals((int) (h * 30 / 100.0), note.getHeight());
+        assertEquals(0, note.getLeft());
+        assertEquals(root.getHeight(), note.getBottom());
+    }
+
+    @Test
+    public void businessLookupAndClickRouting() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20001");
+        assertTrue(runUntilModel("20001"));
+        Hello hello = (Hello) phone.business();
+
+        phone.tap("ok");
+        assertEquals(1, hello.okCount);
+        assertEquals("clicked", ((TextView) phone.find("title")).getText().toString());
+        // A second tap within 300 ms is dropped.
+        phone.tap("ok");
+        assertEquals(1, hello.okCount);
+        phone.run(400);
+        phone.tap("title");
+        assertEquals("title", hello.clicked);
+
+        // A name no builder knows still gets a page, run by the plain BusinessSuper.
+        Window.openNewDui("20003");
+        assertTrue(runUntilModel("20003"));
+        assertSame(BusinessSuper.class, phone.business().getClass());
+    }
+
+    @Test
+    public void openAndBackWithParams() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20001");
+        assertTrue(runUntilModel("20001"));
+        Hello hello = (Hello) phone.business();
+        phone.run(500);
+
+        Window.openNewDui("20002");
+        assertTrue(runUntilModel("20002"));
+        Second second = (Second) phone.business();
+        assertNotNull(phone.find("label"));
+
+        // A back within 800 ms of opening the page is swallowed.
+        Bundle result = new Bundle();
+        result.putString("code", "44");
+        assertTrue(Window.backWithParams(second, result));
+        assertSame(second, phone.business());
+        phone.run(900);
+        assertTrue(Window.backWithParams(second, result));
+        assertTrue(runUntilModel("20001"));
+        assertSame(hello, phone.business());
+        assertNotNull(hello.backParams);
+        assertEquals("44", hello.backParams.getString("code"));
+
+        // Back pops to the first page; there a back only warns, with the common model's text.
+        phone.run(500);
+        phone.back();
+        assertTrue(runUntilModel("30007"));
+        phone.run(500);
+        phone.back();
+        phone.run(100);
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertTrue(runUntilModel("30007"));
+    }
+}
