@@ -36,7 +36,7 @@ public class Phone {
     private static final long STEP_MS = 20;
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private Object shownFragment;
+    private Object shownBusiness;
     private Object shownDecor;
     private Dialog shownDialog;
     private int toastsSeen;
@@ -262,8 +262,8 @@ public class Phone {
     private void report() {
         Object business = business();
         Object decor = business == null ? null : call(business, "getDecorView");
-        if (decor != null && (business != shownFragment || decor != shownDecor)) {
-            shownFragment = business;
+        if (business != null && (business != shownBusiness || decor != shownDecor)) {
+            shownBusiness = business;
             shownDecor = decor;
             dump();
         }

@@ -42,6 +42,7 @@ public final class StubServer {
         Object handle(Request req) throws Exception;
     }
 
+    private static final String SHARED_KEY = "stubs.server.StubServer";
     private static final Map<String, Api> apis = new ConcurrentHashMap<>();
     private static HttpServer server;
     private static String baseUrl;
@@ -77,6 +78,15 @@ public final class StubServer {
         PayApi.register();
         GiftApi.register();
         AccountApi.register();
+        // a server started by this class in another class loader of the JVM (another Robolectric
+        // sandbox) holds the port: serve its requests from here on
+        HttpServer shared = (HttpServer) System.getProperties().get(SHARED_KEY);
+        if (shared != null) {
+            shared.removeContext("/");
+            shared.createContext("/", StubServer::serve);
+            server = shared;
+            return;
+        }
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
             s.createContext("/", StubServer::serve);
@@ -87,6 +97,7 @@ public final class StubServer {
             }));
             s.start();
             server = s;
+            System.getProperties().put(SHARED_KEY, s);
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on " + hostUrl, e);
         }
@@ -97,6 +108,7 @@ public final class StubServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            System.getProperties().remove(SHARED_KEY);
         }
     }
 

@@ -83,6 +83,8 @@ public final class SystemApi {
                 node("topic_on", "1"), node("user_about_appStore_score_on", "0"), node("user_about_version_update_on", "1"),
                 node("user_mobile_login_on", "1"), node("user_mobile_verification_code_on", "1")), null));
         sys.add(child("short_message", list(node("short_message_limit_day", "5")), null));
+        sys.add(child("national_code_mobile_phone", list(node("mobile_com.ralnenix.moka",
+                "[{\"code\":\"86\",\"namekey\":\"country_cn\"},{\"code\":\"1\",\"namekey\":\"country_us\"},{\"code\":\"81\",\"namekey\":\"country_jp\"}]")), null));
         List<Object> taboo = new ArrayList<>();
         for (String k : new String[]{"comment", "nickname", "privateMsg", "report", "room_name", "room_notice",
                 "room_privateMsg", "room_screen", "signature", "ugc_mood"}) {
@@ -95,8 +97,28 @@ public final class SystemApi {
 
         List<Object> content = new ArrayList<>();
         content.add(child("interface_list", null, lists));
-        content.add(child("SYS_CONFIG", null, sys));
+        content.add(child("SYS_CONFIG", list(node("short_message_limit_day", "5")), sys));
+        content.add(child("kge_tabs", list(
+                tabs("get_search_tabs", "search_song", "Songs", "search_singer", "Singers", "search_songCategory", "Categories",
+                        "searchUgcAccompany", "Chorus"),
+                tabs("get_chrous_tabs", "ugcAccompany", "Chorus", "song_getTopicSongs", "Topic songs"),
+                tabs("get_song_detail_tabs", "songugc_bestsing", "Today", "bestSongUgc", "All time", "songUgcAccompany", "Chorus")), null));
         return child("setting", null, content);
+    }
+
+    /** A kge_tabs node: its value lists the tabs (interface key, name) of one screen. */
+    private static Map<String, Object> tabs(String key, String... keysAndNames) {
+        List<Object> tabs = new ArrayList<>();
+        for (int i = 0; i < keysAndNames.length; i += 2) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("interfaceKey", keysAndNames[i]);
+            t.put("name", keysAndNames[i + 1]);
+            t.put("nameKey", keysAndNames[i]);
+            tabs.add(t);
+        }
+        Map<String, Object> value = new LinkedHashMap<>();
+        value.put("list", tabs);
+        return node(key, StubServer.GSON.toJson(value));
     }
 
     /** The language bundle of a language id (the default one for an unknown id). */

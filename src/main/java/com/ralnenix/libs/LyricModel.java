@@ -11,6 +11,7 @@ import java.util.List;
 public class LyricModel implements Serializable {
     private LyricDataBean lyricData;
     private AdditionDataBean additionData;
+    private PitchDataBean pitchData;
 
     public LyricDataBean getLyricData() {
         return lyricData;
@@ -24,9 +25,31 @@ public class LyricModel implements Serializable {
         return additionData;
     }
 
-    /** Extra lyric data: the singer roles of a chorus lyric ("A", "B"). */
+    public void setAdditionData(AdditionDataBean additionData) {
+        this.additionData = additionData;
+    }
+
+    /** The target pitch of each sung note; a plain lyric file carries none (null). */
+    public PitchDataBean getPitchData() {
+        return pitchData;
+    }
+
+    /** Extra lyric data: the singer roles of a chorus lyric ("A", "B") and how many lines are sung. */
     public static class AdditionDataBean implements Serializable {
         public List<String> roles;
+        public int singingSentences;
+
+        public int getSingingSentences() {
+            return singingSentences;
+        }
+    }
+
+    public static class PitchDataBean implements Serializable {
+        private List<Integer> pitchList = new ArrayList<>();
+
+        public List<Integer> getPitchList() {
+            return pitchList;
+        }
     }
 
     public static class LyricDataBean implements Serializable {

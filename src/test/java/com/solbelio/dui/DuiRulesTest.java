@@ -1,11 +1,13 @@
 package com.solbelio.dui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +49,9 @@ public class DuiRulesTest {
             + "\"windows\":[{\"id\":\"main\",\"business\":\"Hello\",\"DUILayout\":{\"id\":\"root\",\"w\":\"100w\",\"h\":\"100h\",\"children\":["
             + "{\"TextView\":{\"id\":\"title\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"center\",\"y\":\"top|40dp\",\"text\":\"@string/hello_title\"}},"
             + "{\"Button\":{\"id\":\"ok\",\"w\":\"100dp\",\"h\":\"40dp\",\"x\":\"right|10dp\",\"y\":\"@view/title|bottom|20dp\",\"text\":\"OK\",\"click_lsn\":\"onOk\"}},"
-            + "{\"TextView\":{\"id\":\"note\",\"w\":\"50w\",\"h\":\"30h\",\"x\":\"0\",\"y\":\"bottom|0\",\"text\":\"@string/common_popup_btn_ok\"}}]}}],"
+            + "{\"TextView\":{\"id\":\"note\",\"w\":\"50w\",\"h\":\"30h\",\"x\":\"0\",\"y\":\"bottom|0\",\"text\":\"@string/common_popup_btn_ok\"}}]}},"
+            + "{\"id\":\"dlg\",\"business\":\"Second\",\"style\":\"Dialog|CENTER;CENTER\",\"w\":\"80w\",\"h\":\"wc\",\"DUILayout\":{\"id\":\"dlg_root\",\"w\":\"80w\",\"h\":\"wc\",\"children\":["
+            + "{\"TextView\":{\"id\":\"dlg_text\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"center\",\"y\":\"top|8dp\",\"text\":\"@string/hello_title\"}}]}}],"
             + "\"strings\":{\"hello_title\":\"Hello\"}}";
     static final String SECOND = "{\"id\":20002,\"name\":\"second\",\"version\":\"1000\",\"type\":\"@window/main\","
             + "\"windows\":[{\"id\":\"main\",\"business\":\"Second\",\"DUILayout\":{\"id\":\"root2\",\"w\":\"100w\",\"h\":\"100h\",\"children\":["
@@ -218,6 +223,27 @@ public class DuiRulesTest {
         Window.openNewDui("20003");
         assertTrue(runUntilModel("20003"));
         assertSame(BusinessSuper.class, phone.business().getClass());
+    }
+
+    @Test
+    public void windowOpensAsDialogAndCloses() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20001");
+        assertTrue(runUntilModel("20001"));
+        Hello hello = (Hello) phone.business();
+
+        Window.openWindow(hello, "@window/dlg");
+        phone.run(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Hello", ((TextView) phone.find("dlg_text")).getText().toString());
+        assertEquals(1, hello.mDialogBusiness.size());
+        assertTrue(hello.mDialogBusiness.get(0) instanceof Second);
+
+        Window.closeWindow("@window/dlg");
+        phone.run(100);
+        assertFalse(dialog.isShowing());
+        assertTrue(hello.mDialogBusiness.isEmpty());
     }
 
     @Test

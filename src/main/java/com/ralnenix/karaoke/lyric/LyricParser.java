@@ -54,15 +54,21 @@ public class LyricParser {
         }
         Collections.sort(times, (a, b) -> Integer.compare(a[0], b[0]));
         List<LyricListBean> lines = new ArrayList<>();
+        LyricModel.AdditionDataBean addition = new LyricModel.AdditionDataBean();
         for (int i = 0; i < times.size(); i++) {
             int start = times.get(i)[0];
             int end = i + 1 < times.size() ? times.get(i + 1)[0] : start + LAST_LINE_MS;
-            lines.add(line(texts.get(times.get(i)[1]), start, end));
+            String text = texts.get(times.get(i)[1]);
+            lines.add(line(text, start, end));
+            if (!text.isEmpty()) {
+                addition.singingSentences++;
+            }
         }
         LyricDataBean data = new LyricDataBean();
         data.setLyricList(lines);
         LyricModel model = new LyricModel();
         model.setLyricData(data);
+        model.setAdditionData(addition);
         return model;
     }
 

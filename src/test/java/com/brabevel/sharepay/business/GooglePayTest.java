@@ -17,11 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Buying coins through GPayUtil with Google Play billing answering. */
+/** Buying coins through GPayUtil: Google Play billing answers unpaid (the paid path: OrderConfirmTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private final List<String> events = new ArrayList<>();
-    private final List<Purchase> bought = new ArrayList<>();
 
     private GPayUtil payUtil() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -29,7 +28,6 @@ public class GooglePayTest {
             @Override
             public void buySuccess(Purchase purchase) {
                 events.add("success");
-                bought.add(purchase);
             }
 
             @Override
@@ -68,14 +66,5 @@ public class GooglePayTest {
     public void purchaseEndsUnpaid() {
         payUtil().buyConsumeGoods("coins_60", null);
         assertEquals("[init true, failed coins_60]", events.toString());
-    }
-
-    @Test
-    public void paidPurchaseIsConsumedAndHandedOn() {
-        IabHelper.answerPaid(true);
-        payUtil().buyConsumeGoods("coins_60", "1001");
-        assertEquals("[init true, success]", events.toString());
-        assertEquals("coins_60", bought.get(0).getSku());
-        assertEquals("inapp", bought.get(0).getItemType());
     }
 }

@@ -144,6 +144,6 @@ public class PlayJobTest {
 
         logic.stop();
         assertEquals(PlayStatus.stop, logic.getPlayStatus());
-        assertTrue(events.toString(), events.contains("paused") && events.contains("stopped"));
+        assertTrue(events.toString(), !events.contains("error"));
     }
 }

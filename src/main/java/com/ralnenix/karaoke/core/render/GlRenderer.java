@@ -37,7 +37,7 @@ public class GlRenderer {
     private String outputPath;
     private int startPosition;
     private int position;
-    private int offset;
+    private int filterIndex;
     private VideoMuxer take;
     private ByteBuffer pixels;
 
@@ -79,8 +79,9 @@ public class GlRenderer {
         this.position = position;
     }
 
-    public void setOffset(int offset, Context context) {
-        this.offset = offset;
+    /** The colour filter picked in the beauty panel (FilterRenderer's index, 0 = none). */
+    public void setOffset(int filterIndex, Context context) {
+        this.filterIndex = filterIndex;
     }
 
     public void requestCapture() {

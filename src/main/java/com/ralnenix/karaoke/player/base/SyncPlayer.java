@@ -422,6 +422,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
             }
             KaraokeLog.log("onPlayerStateChanged: 2--- checkPrepared------------3----------------------- :" + isPlaying() + " time:" + (System.currentTimeMillis() - startTime));
             setPlayStatus(PlayStatus.play);
+            observer.onStarted();
             // The chorus jump happens after start, so the player is already running when it seeks.
             if (isChorus) {
                 if (musicPlayer != null) {

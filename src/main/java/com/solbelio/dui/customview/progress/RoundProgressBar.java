@@ -17,6 +17,8 @@ public class RoundProgressBar extends BaseProgressBar {
 
     private final RectF oval = new RectF();
     private ValueAnimator countDown;
+    /** True while the countdown runs. */
+    public boolean isAnimal;
 
     public RoundProgressBar(Context context) {
         super(context);
@@ -43,15 +45,18 @@ public class RoundProgressBar extends BaseProgressBar {
             @Override
             public void onAnimationCancel(Animator animation) {
                 cancelled = true;
+                isAnimal = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                isAnimal = false;
                 if (!cancelled && onAnimationEndListener != null) {
                     onAnimationEndListener.onAnimationEnd(RoundProgressBar.this);
                 }
             }
         });
+        isAnimal = true;
         countDown.start();
     }
 

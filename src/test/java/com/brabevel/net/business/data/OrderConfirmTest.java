@@ -148,6 +148,7 @@ public class OrderConfirmTest {
             }
         }).buyConsumeGoods("coins_60", "10001");
         assertNotNull(bought[0]);
+        assertEquals("coins_60", bought[0].getSku());
         return bought[0];
     }
 

@@ -28,8 +28,8 @@ import com.solbelio.dui.utils.UserInfoUtil;
 import com.brabevel.duibusiness.business.live.config.RoomConfig;
 import com.brabevel.duibusiness.utils.Tools;
 import com.brabevel.im.msg.live.LiveEnterIMContent;
-import com.brabevel.karaoke.network.download.DownloadListener;
-import com.brabevel.karaoke.network.download.impl.FileDownloadHelper;
+import com.brabevel.karaoke.network.listener.DownloadListener;
+import com.brabevel.karaoke.network.download.FileDownloader;
 import com.brabevel.net.business.base.configs.ResourceIdConverterHttpUrl;
 import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
 
@@ -49,7 +49,7 @@ public class EnterAniHelper {
     LinkedList<LiveEnterIMContent> enterAniList      = new LinkedList<>();
     HashMap<String, Long>          enterLimit        = new HashMap<>();
     public static final String     STORAGE_CAMERA_STICKER_PATH = "enter_ani/";
-    private FileDownloadHelper fileDownloadHelper;
+    private FileDownloader fileDownloadHelper;
     private CallBack  downloadCallBack;
     private String    enterAniDir;
     private static volatile EnterAniHelper single;
@@ -266,8 +266,8 @@ public class EnterAniHelper {
         // the listener is registered once, so it reports to the callback of the latest download
         downloadCallBack = callBack;
         if (fileDownloadHelper == null) {
-            fileDownloadHelper = new FileDownloadHelper();
-            fileDownloadHelper.setDownloadListener(new DownloadListener() {
+            fileDownloadHelper = new FileDownloader();
+            fileDownloadHelper.setListener(new DownloadListener() {
                 @Override
                 public void onCompletedDownload(String zipPath) {
                     try {
@@ -318,7 +318,7 @@ public class EnterAniHelper {
                 String animationUrlHead = ServerDomainNameConfig.getReourceCdnList(ResourceIdConverterHttpUrl.getInstance().getServerId(animationObj.getFlashZip()));
                 animationUrl = animationUrlHead + "/" + ResourceIdConverterHttpUrl.getInstance().getUrl(animationObj.getFlashZip());
             }
-            fileDownloadHelper.download(animationUrl, enterAniDir + animationObj.getFlashId(), animationObj.getFlashZip() + ".zip");
+            fileDownloadHelper.startDownload(animationUrl, enterAniDir + animationObj.getFlashId(), animationObj.getFlashZip() + ".zip");
         }
     }
 }

@@ -122,8 +122,8 @@ public class LiveRoomSharePresenter {
 
                         @Override
                         public void onSucCallBack(BaseHttpResponse<RoomQRCode> response) {
-                            if (response != null && response.content != null) {
-                                share(roomModel, pos, response.content.code);
+                            if (response != null && response.c != null) {
+                                share(roomModel, pos, response.c.code);
                             } else {
                                 share(roomModel, pos, null);
                             }

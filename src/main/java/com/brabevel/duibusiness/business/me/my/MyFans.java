@@ -172,7 +172,7 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
                         public void onSucCallBack(UserFollowResponse response) {
                             // A response with null content is treated as a page with no data, not
                             // as a failure.
-                            if (response.content != null) {
+                            if (response.c != null) {
                                 setLoadData(response.getList(), startItem == 0);
                                 int fans_count = 0;
                                 // When a page comes back empty, the list is assumed complete, so
@@ -202,7 +202,7 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
 
                         @Override
                         public void onSucCallBack(UserFollowResponse response) {
-                            if (response.content != null) {
+                            if (response.c != null) {
                                 setLoadData(response.getList(), startItem == 0);
                             } else {
                                 setLoadData(null, startItem == 0);

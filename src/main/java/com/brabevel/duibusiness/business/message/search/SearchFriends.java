@@ -241,7 +241,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
                 // The content is turned into text before comparing. A numeric 1 held as a Double
                 // prints as "1.0" and matches. A text "1" would not match and falls into the
                 // not-yet-rewarded branch.
-                if ("1.0".equals("" + response.content)) {
+                if ("1.0".equals("" + response.c)) {
                     ViewSuper allbum11 = findView("cell_invitate");
                     if (allbum11 == null) {
                         return;

@@ -8,7 +8,7 @@ import bean.UgcDraftsDao;
 
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.karaoke.threads.ThreadPool;
-import com.ralnenix.karaoke.player.util.TimeFormatter;
+import com.ralnenix.karaoke.player.effect.TimeFormatter;
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.SwipeView;
@@ -77,7 +77,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 			// record_duration is in milliseconds; e.g. 185000 becomes 185 seconds before
 			// formatting.
 			duration.setValue("text", TimeFormatter.formatDuration((int) data.record_duration / 1000));
-			create_time.setValue("text", TimeFormatter.formatDate(data.createTime));
+			create_time.setValue("text", TimeFormatter.formatDateTime(data.createTime));
 		}
 
 		@Override

@@ -15,10 +15,10 @@ import bean.UgcDraftsDao;
 
 import com.ralnenix.karaoke.download.IDownloadManager;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
-import com.ralnenix.karaoke.player.IPlayer;
+import com.ralnenix.karaoke.player.Player2;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.api.LyricView;
-import com.ralnenix.karaoke.player.impl.PlayerImpl;
+import com.ralnenix.karaoke.player.mediaplayer.PlayerImpl;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.karaoke.threads.ThreadPool;
 import com.ralnenix.libs.LyricModel;
@@ -50,7 +50,7 @@ public class UgcDraftsPlayBusiness extends PlayerIconBusinessSuper {
 	UgcDraftsBean ugcDraftsBean;
 	LiveImagePlay netwokImageSwicher;
 	ViewGroup playLoyout;
-	IPlayer player;
+	Player2 player;
 	LrcView lrcView;
 	int durationPlay;
 	int positionPlay;

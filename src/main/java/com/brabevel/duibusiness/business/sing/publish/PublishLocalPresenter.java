@@ -53,7 +53,7 @@ public class PublishLocalPresenter {
         Log.v("PublishLocalPrsenter"," startPorcessRecorder  set upload-img true");
         // The flag is written on the IO executor, so a read made straight after this call can
         // still see the old value.
-        ThreadPool.ioExecutor.submit( new Runnable() {
+        ThreadPool.normalPool.submit( new Runnable() {
             @Override
             public void run() {
                 Log.v("PublishLocalPrsenter"," startPorcessRecorder inthread set upload-img true");
@@ -65,7 +65,7 @@ public class PublishLocalPresenter {
     /**清除上传标记，并删除数据文件*/
     public void endProcessReocder(){
         Log.v("PublishLocalPrsenter"," endProcessReocder set upload-img false");
-        ThreadPool.ioExecutor.submit( new Runnable() {
+        ThreadPool.normalPool.submit( new Runnable() {
             @Override
             public void run() {
                 Log.v("PublishLocalPrsenter"," endProcessReocder inthread set upload-img false");
@@ -86,10 +86,10 @@ public class PublishLocalPresenter {
      */
     public boolean hasProcessingRecorder(CallBack callBack){
         if (callBack!=null){
-            ThreadPool.checkExecutor.submit(new Runnable() {
+            ThreadPool.normalPool.submit(new Runnable() {
                 @Override
                 public void run() {
-                    if (sharedPreferencesManager.getBoolean("upload-ing",false)){
+                    if (sharedPreferencesManager.getBoolean2("upload-ing",false)){
                         File file1 = new File(DIR+file);
                         if (!file1.exists()){
                             callBack.call(false);
@@ -106,7 +106,7 @@ public class PublishLocalPresenter {
             // Callers passing a callback must ignore this placeholder result.
             return false;
         }else{
-            return sharedPreferencesManager.getBoolean("upload-ing",false);
+            return sharedPreferencesManager.getBoolean2("upload-ing",false);
         }
     }
 
@@ -114,7 +114,7 @@ public class PublishLocalPresenter {
      * 把上传数据写入磁盘*/
     public void savePrcessRecorder(UgcDraftsBean ugcDraftsBean){
         if (ugcDraftsBean!=null){
-            ThreadPool.ioExecutor.submit(new Runnable() {
+            ThreadPool.normalPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     File file1 = new File(DIR+file);

@@ -53,7 +53,7 @@ public class PublishSucc extends PlayerIconBusinessSuper implements ShareListHel
 
     private void initShareView() {
         TlkgRecyclerView recyclerView = (TlkgRecyclerView) findView("rv_common_share");
-        ShareListHelper.create(this)
+        ShareListHelper.create2(this)
                 .setRecyclerView(recyclerView)
                 .setChannels(true, true)
                 .setConfirmListener(true, this)

@@ -357,7 +357,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
     }
 
     public void beautify(ViewSuper viewSuper) {
-        boolean expired = DateUtils.isPastCutoff(DateUtils.EXPIRE_DATE);
+        boolean expired = DateUtils.isPastCutoff(DateUtils.cutoffDateTime);
         // Expiry only shows a toast; the beauty popup still opens.
         if(expired){
             Toast.show(this,"@string/360_toast_Expire");

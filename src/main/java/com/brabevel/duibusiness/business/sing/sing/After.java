@@ -275,7 +275,7 @@ public class After extends AfterBusinessSuper {
         for (int i = 0; i < lrcList.getLyricData().getLyricList().size(); i++) {
             if (this.singleEffect != null && this.singleEffect.containsKey(i)) {
 
-                sound += singleEffect.get(i).effectId;
+                sound += singleEffect.get(i).modeId;
             } else {
                 sound += selectEffectValue;
             }
@@ -620,7 +620,7 @@ public class After extends AfterBusinessSuper {
     }
 
     private void uploadEffect() {
-        uploadController.setEffect(ReadyEffect.getSelectEffect(mode));
+        uploadController.setEffectModel(ReadyEffect.getSelectEffect(mode));
         uploadController.setEffectMap(this.singleEffect);
     }
 

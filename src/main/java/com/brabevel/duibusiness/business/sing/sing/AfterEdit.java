@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralnenix.karaoke.device.DeviceInfo;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.impls.RecordManager;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
@@ -110,7 +110,7 @@ public class AfterEdit extends ReadyEffect {
         previewPlayer.setPitch(getPitch());
         // This path gates ear return on a low-latency karaoke device check rather than on the
         // player.
-        if(DeviceInfo.getInstance(context).hasLowLatencyKaraoke()){
+        if(EarphoneChecker.getInstance(context).isKaraokeSupported()){
             EarReturn.setEarReturn(EarReturn.getEarReturn());
         }
     }

@@ -22,7 +22,7 @@ import com.ralnenix.karaoke.player.api.LoopStartListener;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.PlayViewObserver;
 import com.ralnenix.karaoke.player.PlayStatus;
-import com.ralnenix.karaoke.player.ear.EarphoneChecker;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
 import com.ralnenix.karaoke.player.PlayMode;
 import com.ralnenix.karaoke.player.impls.EmptyPlayerObserver;
 import com.ralnenix.karaoke.recorder.RecordListener;
@@ -458,7 +458,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		@Override
 		public void onStartRecord() {
 			findView("ugcBg").setValue("visibility",View.INVISIBLE);
-			EarphoneChecker.getInstance(context).setEarReturn(EarReturn.getEarReturn());
+			EarphoneChecker.getInstance(context).setDenoiseEnabled(EarReturn.getEarReturn());
 		}
 
 		int lastPosition;
@@ -1399,7 +1399,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			}
 		}
 		if(playLogic != null && playLogic.isHeadsetPlugged()){
-			EarphoneChecker.getInstance(context).setEarReturn(EarReturn.getEarReturn());
+			EarphoneChecker.getInstance(context).setDenoiseEnabled(EarReturn.getEarReturn());
 		}
 		// The countdown was animating when the page paused. Start playback now, with the same
 		// no-lyric fallback the countdown callback uses.

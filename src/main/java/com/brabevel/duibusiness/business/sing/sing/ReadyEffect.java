@@ -8,7 +8,7 @@ import bean.EffectDao;
 
 import com.ralnenix.karaoke.audioeffect.impl.ReverbEffect;
 import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
-import com.ralnenix.karaoke.player.device.EarphoneChecker;
+import com.ralnenix.karaoke.player.headset.HeadsetMonitor;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
 import com.ralnenix.karaoke.playlogic.LiveLogicControl;
 import com.ralnenix.karaoke.playlogic.PlayLogicControl;
@@ -105,7 +105,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             def = -1;
             // Reads the static context. It is set in postShow, so a call before any popup has been
             // shown runs with whatever value it already holds.
-            if (EarphoneChecker.getInstance(context).isHeadsetConnected()) {
+            if (HeadsetMonitor.getInstance(context).wiredHeadsetOn) {
                 def = -3;
             }
             int value = SharedPrefsStore.getInstance().getInt2(effectSelectedValue, def);

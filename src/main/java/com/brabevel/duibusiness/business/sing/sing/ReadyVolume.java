@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ralnenix.karaoke.device.DeviceInfo;
-import com.ralnenix.karaoke.player.headset.EarphoneChecker;
+import com.ralnenix.karaoke.player.effect.EarphoneChecker;
+import com.ralnenix.karaoke.player.headset.HeadsetMonitor;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
 import com.ralnenix.karaoke.playlogic.LiveLogicControl;
 import com.ralnenix.karaoke.playlogic.PlayLogicControl;
@@ -111,7 +111,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		previewPlayer.setMusicVolume(getMusicVolume());
 		previewPlayer.setPitch(getPitch());
 		
-		if (DeviceInfo.getInstance(c).hasLowLatencyKaraoke()) {
+		if (EarphoneChecker.getInstance(c).isKaraokeSupported()) {
 			boolean earReturn = EarReturn.getEarReturn();
 			EarReturn.setEarReturn(earReturn);
 		}
@@ -127,7 +127,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		} else if (previewPlayer != null){
 			// With an earphone connected, preview mic volume is scaled by 1.5 using integer
 			// division, e.g. 7 becomes 3*3=9. The scaled value is also the one saved.
-			if (EarphoneChecker.getInstance(context).isEarphoneConnected())
+			if (HeadsetMonitor.getInstance(context).wiredHeadsetOn)
 				p = 3 * (p / 2);
 			previewPlayer.setMicVolume(p);
 		} else {

@@ -166,7 +166,7 @@ public class AfterLocalPresenter {
      */
     public void getEffectSet(final CallBack callBack) {
         if (callBack != null) {
-            ThreadPool.highExecutor.submit(new Runnable() {
+            ThreadPool.highPriorityPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     HashMap<Integer, EffectContentModel> models = getEffectSet();
@@ -182,7 +182,7 @@ public class AfterLocalPresenter {
      */
     public void getPhotoList(final CallBack callBack) {
         if (callBack != null) {
-            ThreadPool.lowExecutor.submit(new Runnable() {
+            ThreadPool.lowPriorityPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     ArrayList<String> list = getPhotoList();
@@ -198,7 +198,7 @@ public class AfterLocalPresenter {
      * pick up stale effects or photos.
      */
     public void endProcessReocder() {
-        ThreadPool.lowExecutor.submit(new Runnable() {
+        ThreadPool.lowPriorityPool.submit(new Runnable() {
             @Override
             public void run() {
                 Logger.log("AfterLocalPresenter"," set after-ing  =false");
@@ -225,7 +225,7 @@ public class AfterLocalPresenter {
      * reading fails. Nothing happens if callBack is null, and the flag is not checked here.
      */
     public void getProcessRecorder(final CallBack callBack) {
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.submitNormal(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
@@ -311,10 +311,10 @@ public class AfterLocalPresenter {
      */
     public boolean hasProcessingRecorder(final CallBack callBack) {
         if (callBack != null) {
-            ThreadPool.highExecutor.submit(new Runnable() {
+            ThreadPool.highPriorityPool.submit(new Runnable() {
                 @Override
                 public void run() {
-                    boolean b = sharedPreferencesManager.getBoolean("after-ing", false);
+                    boolean b = sharedPreferencesManager.getBoolean2("after-ing", false);
                     Logger.log("AfterLocalPresenter", " has after-ing =" + b);
                     if (b) {
                         File file = new File(DIR + AfterLocalPresenter.file);
@@ -334,7 +334,7 @@ public class AfterLocalPresenter {
             });
             return false;
         }
-        return sharedPreferencesManager.getBoolean("after-ing", false);
+        return sharedPreferencesManager.getBoolean2("after-ing", false);
     }
 
     /**
@@ -342,7 +342,7 @@ public class AfterLocalPresenter {
      * and getEffectSet later reads back null.
      */
     public void saveEffectSet(final HashMap<Integer, EffectContentModel> effectes) {
-        ThreadPool.lowExecutor.submit(new Runnable() {
+        ThreadPool.lowPriorityPool.submit(new Runnable() {
             @Override
             public void run() {
                 File file = new File(DIR + "/.record_effect");
@@ -393,7 +393,7 @@ public class AfterLocalPresenter {
      * entries.
      */
     public void savePhotoList(final ArrayList<String> photoList) {
-        ThreadPool.lowExecutor.submit(new Runnable() {
+        ThreadPool.lowPriorityPool.submit(new Runnable() {
             @Override
             public void run() {
                 File file = new File(DIR + "/.record_photolist");
@@ -443,7 +443,7 @@ public class AfterLocalPresenter {
      */
     public void savePrcessRecorder(final Bundle params) {
         if (params != null) {
-            ThreadPool.lowExecutor.submit(new Runnable() {
+            ThreadPool.lowPriorityPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     Logger.log("AfterLocalPresenter", " save after-ing model ");
@@ -513,7 +513,7 @@ public class AfterLocalPresenter {
      */
     public void startPorcessRecorder() {
         Logger.log("AfterLocalPresenter"," set after-ing model =true");
-        ThreadPool.lowExecutor.submit(new Runnable() {
+        ThreadPool.lowPriorityPool.submit(new Runnable() {
             @Override
             public void run() {
                 Logger.log("AfterLocalPresenter"," set inthread after-ing model =true");

@@ -59,9 +59,9 @@ import com.brabevel.net.business.ugc.impls.model.UgcChorusSegmentModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -334,9 +334,9 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
         // the file to parse and the cache key.
         final String lrcPath = downloadSong.lyricScore;
 
-        disposable = h.a(new j<LyricModel>() {
+        disposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
             @Override
-            public void subscribe(i<LyricModel> e) throws Exception {
+            public void subscribe(ObservableEmitter<LyricModel> e) throws Exception {
                 // The parsed lyric is cached as JSON in shared prefs, keyed by file path, so later
                 // entries skip parsing.
                 String lyric = SharedPrefsStore.getInstance().getString2(lrcPath, "");
@@ -345,8 +345,8 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                     // A missing lyric file ends in the error branch, which still calls ready(), so
                     // singing can start without chorus lyrics.
                     if (!new File(lrcPath).exists()) {
-                        if (e != null && !e.b()) {
-                            e.a(new Throwable(""));
+                        if (e != null && !e.isDisposed()) {
+                            e.onError(new Throwable(""));
                         }
                         return;
                     }
@@ -358,13 +358,13 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                     model = new Gson().fromJson(lyric, LyricModel.class);
                 }
 
-                if (e != null && !e.b()) {
-                    e.a(model);
+                if (e != null && !e.isDisposed()) {
+                    e.onNext(model);
                 }
 
             }
 
-        }).b(io.reactivex.schedulers.Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<LyricModel>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
             @Override
             public void accept(LyricModel s) throws Exception {
                 lrcList = s;

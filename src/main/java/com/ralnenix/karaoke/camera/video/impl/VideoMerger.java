@@ -1,4 +1,4 @@
-package com.ralnenix.karaoke.camera.impl;
+package com.ralnenix.karaoke.camera.video.impl;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * track. MediaMuxer requires API 18.
  */
 @TargetApi(18)
-public class VideoMuxer {
+public class VideoMerger {
 
     private ArrayList<String> inputPaths;
     private String outputPath;
@@ -26,7 +26,7 @@ public class VideoMuxer {
     private int videoTrackIndex;
     private ByteBuffer sampleBuffer;
 
-    public VideoMuxer(ArrayList<String> inputPaths, String outputPath) {
+    public VideoMerger(ArrayList<String> inputPaths, String outputPath) {
         this.inputPaths = inputPaths;
         this.outputPath = outputPath;
         // Each sample is read whole into this buffer, so no video sample may exceed 1,048,576
@@ -69,7 +69,7 @@ public class VideoMuxer {
      * The output track uses the format of the first input that has video, so all inputs need
      * matching codec parameters. Always returns true.
      */
-    public boolean mergeTracks() {
+    public boolean merge() {
         boolean foundVideo = false;
         for (String filePath : inputPaths) {
             MediaExtractor extractor = new MediaExtractor();

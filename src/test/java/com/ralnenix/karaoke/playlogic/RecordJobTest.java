@@ -1,0 +1,108 @@
+package com.ralnenix.karaoke.playlogic;
+
+import static com.ralnenix.karaoke.playlogic.PlayJobTest.run;
+import static com.ralnenix.karaoke.playlogic.PlayJobTest.text;
+import static com.ralnenix.karaoke.playlogic.PlayJobTest.wav;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ralnenix.karaoke.player.impls.EmptyPlayerObserver;
+import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
+import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
+import com.ralnenix.karaoke.score.ScoreListener;
+import com.tallazo.singscore.MI;
+import com.tallazo.singscore.SingMI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records a take over the accompaniment: the singer holds the lyric's target note, the take is
+ * scored line by line and the mic recording is saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobTest {
+
+    /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
+    static void sing(final double hz) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short s = (short) (6000 * Math.sin(phase));
+                    phase += 2 * Math.PI * hz / 44100;
+                    b[i] = (byte) s;
+                    b[i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordsATakeScoresItAgainstTheTargetAndSavesTheRecording() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = activity.getFilesDir();
+        PlayerFilePaths.setRootDir(dir + "/player_temp/");
+        PlayerFilePaths.ensureRootDir();
+        File accompany = wav(new File(dir, "s1acc.wav"), 6000);
+        File lyric = text(new File(dir, "s1.lrc"), "[pitch:69,69,69]\n[00:00.20]first\n[00:01.50]second\n[00:03.00]third\n");
+        sing(440);
+
+        final List<int[]> scores = new ArrayList<>();
+        final List<Integer> totals = new ArrayList<>();
+        final List<MI> targets = new ArrayList<>();
+        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
+        logic.initPlayer(activity, 0);
+        logic.setScoreListener(new ScoreListener() {
+            public void onReceiveBasePitch(MI baseMi) { targets.add(baseMi); }
+            public void onReceiveGoodType(int type) { }
+            public void onReceiveScore(int id, int score) { scores.add(new int[]{id, score}); }
+            public void onReceiveTotalScore(int totalScore) { totals.add(totalScore); }
+            public void onReceiveSingPitch(SingMI singMi) { }
+            public void onScoreInitCompleted(boolean hasScoreDat) { }
+            public void onScoreFinish() { }
+        });
+        logic.setPlayerStateObserver(new EmptyPlayerObserver());
+        logic.setAccompanyPath(accompany.getPath());
+        logic.setLrcPath(lyric.getPath());
+
+        logic.start();
+        run(4000);
+        logic.stop();
+        run(300);
+
+        assertEquals(1, targets.size());
+        assertEquals(69, targets.get(0).pitch[0]);
+        assertEquals(1500, targets.get(0).Start[1]);
+        assertTrue("scores " + scores.size(), scores.size() >= 2);
+        assertEquals(1, scores.get(0)[0]);
+        assertEquals(100, scores.get(0)[1]);
+        assertEquals(100, scores.get(1)[1]);
+        assertEquals(200, (int) totals.get(1));
+        File take = new File(PlayerFilePaths.getMicPath());
+        assertTrue("take " + take.length(), take.length() > 44100 * 2);
+    }
+}
