@@ -10,14 +10,18 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class UploadApi {
+    /** resource id -> the app's ResModel JSON of an uploaded file. */
+    private static final Map<String, Map<String, Object>> resources = new ConcurrentHashMap<>();
     /** Upload token -> key (filePath) it allows. */
     private static final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
     private static File uploadDir;
@@ -33,12 +37,26 @@ public final class UploadApi {
             String policy = "{\"scope\":\"stub:" + key + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
             String token = "stub:" + UUID.randomUUID().toString().replace("-", "") + ":"
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-            uploadTokens.put(token, key);
+            uploadTokens.put(token, key + "\n" + req.requireUser().uid);
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("filePath", key);
             c.put("uploadToken", token);
             return c;
         });
+        StubServer.register("resGetByIds", req -> {
+            List<Object> list = new ArrayList<>();
+            for (String id : req.require("resourceIds").split(",")) {
+                if (resources.containsKey(id)) {
+                    list.add(resources.get(id));
+                }
+            }
+            return list;
+        });
+    }
+
+    /** The ResModel JSON of an uploaded file, or null; for the areas that keep uploaded works. */
+    public static Map<String, Object> resource(String resourceId) {
+        return resources.get(resourceId);
     }
 
     /** The folder uploads are stored in; /res/ looks here before the data folder. */
@@ -61,7 +79,7 @@ public final class UploadApi {
         String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
         byte[] data = parts.get("file");
         ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
-        if (allowed == null || !allowed.equals(key) || data == null) {
+        if (allowed == null || !allowed.startsWith(key + "\n") || data == null) {
             StubServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -85,6 +103,13 @@ public final class UploadApi {
         c.put("filePath", key);
         c.put("fileSize", data.length);
         c.put("resourceId", resourceId("up", mimeId(ext), stored));
+        Map<String, Object> res = new LinkedHashMap<>(c);
+        res.put("fileType", mimeId(ext));
+        res.put("serverId", 1);
+        res.put("enabled", true);
+        res.put("userId", Long.parseLong(allowed.substring(allowed.indexOf('\n') + 1)));
+        res.put("createTime", System.currentTimeMillis());
+        resources.put((String) c.get("resourceId"), res);
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("s", StubServer.OK);
         envelope.put("c", c);

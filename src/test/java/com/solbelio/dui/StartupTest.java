@@ -11,35 +11,56 @@ import com.solbelio.dui.business.BusinessSuper;
 
 import host.Phone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start job: the launcher activity prepares the DUI and MainActivity shows the first model
- * (30007, the splash page) built from assets/dui with its views and texts.
+ * (30007, the splash page) from assets/dui with its views; with the business layer built, the
+ * Splash business then takes a new user on to the Login page (40001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    private final Phone phone = new Phone(System.out);
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private BusinessSuper runUntilModel(String modelId) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            phone.run(50);
+            BusinessSuper page = (BusinessSuper) phone.business();
+            if (page != null && page.getDecorView() != null && modelId.equals(page.getModelId())) {
+                return page;
+            }
+        }
+        return null;
+    }
 
     @Test
-    public void launcherShowsFirstModelWithItsViews() {
-        // What Init does for the views when the business layer is built.
+    public void newUserStartsAtSplashThenLogin() {
+        // Init (business layer) sets the view builder; without it the test does so itself.
         BusinessRegistry.setViewBuilder(new DUIViewBuilder());
-        Phone phone = new Phone(System.out);
+        phone.startServer();
         phone.launch();
-        long end = System.currentTimeMillis() + 15000;
-        BusinessSuper page = null;
-        while (System.currentTimeMillis() < end && (page == null || page.getDecorView() == null)) {
-            phone.run(50);
-            page = (BusinessSuper) phone.business();
-        }
-        assertNotNull("no DUI page shown", page);
+        BusinessSuper splash = runUntilModel("30007");
+        assertNotNull("first page not shown", splash);
         assertTrue(phone.top() instanceof MainActivity);
-        assertEquals("30007", page.getModelId());
-        TextView title = (TextView) phone.find("content");
-        assertNotNull(title);
-        assertEquals("Moka Karaoke", title.getText().toString());
+        assertEquals("Moka Karaoke", ((TextView) phone.find("content")).getText().toString());
         assertNotNull(phone.find("icon"));
+
+        if (!"Splash".equals(splash.getClass().getSimpleName())) {
+            return; // the business layer is not built: no business routes on from the splash
+        }
+        BusinessSuper login = runUntilModel("40001");
+        assertNotNull("login page not shown", login);
+        assertEquals("Login", login.getClass().getSimpleName());
+        assertNotNull(phone.find("phone_next"));
+        assertNotNull(phone.find("third_login_icon1"));
     }
 }

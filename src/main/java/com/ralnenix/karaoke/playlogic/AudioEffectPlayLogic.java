@@ -122,4 +122,12 @@ public interface AudioEffectPlayLogic {
     void setChorusViewChanged(PlayViewObserver playViewObserver);
 
     void setPlayViewChangedObserver2(PlayViewObserver playViewObserver);
+
+    // Members the after-recording screens call (AfterBusinessSuper, PostPracticing, Single).
+
+    void setPreviewSize(int width, int height);
+
+    void setCameraRecordMode(boolean isCameraRecord);
+
+    void setLoopRange(boolean enabled, int start, int end);
 }

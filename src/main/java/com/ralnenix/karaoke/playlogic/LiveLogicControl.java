@@ -73,4 +73,24 @@ public interface LiveLogicControl extends BasePlayLogic {
     void switchRoleWithCallback(LiveTypes.Role role, boolean isBroadcast, LiveModel model);
 
     void syncStartPosition(int position);
+
+    // Members the sing screens' panels call on the live player (ReadyVolume, ReadyEffect, ReadyBeautify).
+
+    void setPitch(int pitch);
+
+    boolean hasEarphone();
+
+    void setHardwareEffectLevel(int level);
+
+    void setFilter(int index, int strength);
+
+    void setFaceShape(int bigEye, int thinFace);
+
+    void setSkinColor(float pink, float whiten, float redden);
+
+    void setSkinSoften(int level);
+
+    void clearSticker();
+
+    void applySticker(String folder);
 }

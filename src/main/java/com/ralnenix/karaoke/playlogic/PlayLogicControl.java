@@ -1,5 +1,7 @@
 package com.ralnenix.karaoke.playlogic;
 
+import com.ralnenix.karaoke.camera.impl.CameraRecorder;
+import com.ralnenix.karaoke.camera.CameraEffect;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -118,4 +120,70 @@ public interface PlayLogicControl extends BasePlayLogic {
     void synchronize(int position);
 
     void setMusicVolume(int num);
+
+    // Members the recording screens call (Ready, AddVideo, ReadySing, ReadyVolume, ReadyEffect, CameraBusinessSuper).
+
+    CameraRecorder getCameraRecorder();
+
+    CameraEffect getCameraEffect();
+
+    void setCameraListener(RecordListener listener);
+
+    void setRecordVideo(boolean recordVideo);
+
+    void setPreviewSize(int width, int height);
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    void switchCamera();
+
+    void closeCamera();
+
+    void startPreview();
+
+    void resumePreview();
+
+    String getCameraPath();
+
+    String getTrickFilePath();
+
+    void setEffect(int preId, int[] keys, int[] values);
+
+    void setChorus(boolean chorusFlag, boolean chorusMp3Flag, String chorusMusicPath, long accompanyStartTime);
+
+    boolean hasEarphone();
+
+    void setHardwareEffectLevel(int level);
+
+    void setOriginalMode();
+
+    void setTeachingMode();
+
+    void setTeachingVolume(int volume);
+
+    void setTrackIndex(int index);
+
+    void setPlayStartTime(int time);
+
+    void setSingStartTime(int time);
+
+    void setPlayEndTime(int time);
+
+    void skipPrelude();
+
+    void setScoreEnabled(boolean enabled);
+
+    void setUserPaused(boolean paused);
+
+    void notifyCountdownFinished();
+
+    boolean isStarted();
+
+    long getRecordStartTime();
+
+    long getRecordDuration();
+
+    void setLastLyricIndex(int index);
 }

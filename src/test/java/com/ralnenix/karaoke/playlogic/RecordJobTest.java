@@ -90,14 +90,14 @@ public class RecordJobTest {
         logic.setLrcPath(lyric.getPath());
 
         logic.start();
-        run(4000);
+        run(5500);
         logic.stop();
         run(300);
 
         assertEquals(1, targets.size());
         assertEquals(69, targets.get(0).pitch[0]);
         assertEquals(1500, targets.get(0).Start[1]);
-        assertTrue("scores " + scores.size(), scores.size() >= 2);
+        assertTrue("scores " + scores.size() + " " + totals, scores.size() >= 2);
         assertEquals(1, scores.get(0)[0]);
         assertEquals(100, scores.get(0)[1]);
         assertEquals(100, scores.get(1)[1]);

@@ -576,4 +576,25 @@ public class CameraRecorder extends BaseRecorder
       }
     }
   }
+
+  // Called by the video take screens (AddVideo, CameraBusinessSuper).
+
+  public void setZoom(float zoom)
+  {
+    if (this.cameraController != null)
+      this.cameraController.setZoom(zoom);
+  }
+
+  /** Chooses the camera (0 back, 1 front) for the next open. */
+  public void setCameraId(int cameraId)
+  {
+    if (this.cameraController != null)
+      this.cameraController.setDisplayOrientation(cameraId);
+  }
+
+  public void openCamera(int cameraId)
+  {
+    setCameraId(cameraId);
+    open();
+  }
 }

@@ -1,5 +1,11 @@
 package com.ralnenix.karaoke.playlogic.impl;
 
+import com.ralnenix.karaoke.player.PlayStatus;
+import com.ralnenix.libs.LyricModel;
+import com.ralnenix.karaoke.lyric.LyricParser;
+import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
+import com.ralnenix.karaoke.camera.impl.CameraRecorder;
+import com.ralnenix.karaoke.camera.CameraEffect;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -212,5 +218,200 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     @Override
     public void setRecordListener(RecordListener recordListener) {
         setRecordObserver(recordListener);
+    }
+
+    protected int videoWidth;
+    protected int videoHeight;
+    protected int teachingVolume;
+    protected int trackIndex;
+    protected int playStartTime;
+    protected int singStartTime;
+    protected int playEndTime;
+    protected int lastLyricIndex;
+    protected boolean scoreEnabled;
+    protected boolean userPaused;
+    protected boolean countdownFinished;
+
+    /** The camera of a video take; null while only audio is recorded. */
+    @Override
+    public CameraRecorder getCameraRecorder() {
+        return null;
+    }
+
+    @Override
+    public CameraEffect getCameraEffect() {
+        CameraRecorder camera = getCameraRecorder();
+        return camera == null ? null : new CameraEffect(camera);
+    }
+
+    @Override
+    public void setCameraListener(com.ralnenix.karaoke.core.RecordListener listener) {
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.setListener(listener);
+        }
+    }
+
+    @Override
+    public void setRecordVideo(boolean recordVideo) {
+    }
+
+    @Override
+    public void setPreviewSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.setPreviewSize(width, height);
+        }
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    @Override
+    public void switchCamera() {
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.switchCamera();
+        }
+    }
+
+    @Override
+    public void closeCamera() {
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.release();
+        }
+    }
+
+    @Override
+    public void startPreview() {
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.prepare();
+        }
+    }
+
+    @Override
+    public void resumePreview() {
+        CameraRecorder camera = getCameraRecorder();
+        if (camera != null) {
+            camera.resume();
+        }
+    }
+
+    @Override
+    public String getCameraPath() {
+        return PlayerFilePaths.getCameraPath();
+    }
+
+    @Override
+    public String getTrickFilePath() {
+        return PlayerFilePaths.getTrickPath();
+    }
+
+    @Override
+    public void setEffect(int preId, int[] keys, int[] values) {
+    }
+
+    @Override
+    public void setChorus(boolean chorusFlag, boolean chorusMp3Flag, String chorusMusicPath, long accompanyStartTime) {
+    }
+
+    /** Accompaniment only: the original vocal is silent. */
+    @Override
+    public void setOriginalMode() {
+        setOriginVolume(100);
+    }
+
+    /** The original vocal plays under the singer at the teaching volume. */
+    @Override
+    public void setTeachingMode() {
+        setOriginVolume(teachingVolume);
+    }
+
+    @Override
+    public void setTeachingVolume(int volume) {
+        teachingVolume = volume;
+        setOriginVolume(volume);
+    }
+
+    @Override
+    public void setTrackIndex(int index) {
+        trackIndex = index;
+    }
+
+    @Override
+    public void setPlayStartTime(int time) {
+        playStartTime = time;
+    }
+
+    /** Where the recorded part begins; the take's start time and duration count from it. */
+    @Override
+    public void setSingStartTime(int time) {
+        singStartTime = time;
+    }
+
+    @Override
+    public void setPlayEndTime(int time) {
+        playEndTime = time;
+    }
+
+    /** Jumps to 3 s before the first lyric line. */
+    @Override
+    public void skipPrelude() {
+        LyricModel lyric = getLyricPath() == null ? null : LyricParser.parse(getLyricPath());
+        if (lyric != null && !lyric.getLyricData().getLyricList().isEmpty()) {
+            seekTo(Math.max(0, lyric.getLyricData().getLyricList().get(0).getStartTime() - 3000));
+        }
+    }
+
+    @Override
+    public void setScoreEnabled(boolean enabled) {
+        scoreEnabled = enabled;
+    }
+
+    @Override
+    public void setUserPaused(boolean paused) {
+        userPaused = paused;
+    }
+
+    @Override
+    public void notifyCountdownFinished() {
+        countdownFinished = true;
+    }
+
+    @Override
+    public boolean isStarted() {
+        PlayStatus status = getPlayStatus();
+        return status == PlayStatus.play || status == PlayStatus.pause || status == PlayStatus.seeking;
+    }
+
+    @Override
+    public long getRecordStartTime() {
+        return singStartTime;
+    }
+
+    /** From the start of the recorded part to the current position, or to the part's end if one is set. */
+    @Override
+    public long getRecordDuration() {
+        long end = getCurrentPosition();
+        if (playEndTime > 0 && end > playEndTime) {
+            end = playEndTime;
+        }
+        return Math.max(0, end - singStartTime);
+    }
+
+    @Override
+    public void setLastLyricIndex(int index) {
+        lastLyricIndex = index;
     }
 }

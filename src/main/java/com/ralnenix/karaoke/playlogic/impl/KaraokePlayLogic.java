@@ -1,5 +1,6 @@
 package com.ralnenix.karaoke.playlogic.impl;
 
+import com.ralnenix.karaoke.camera.impl.CameraRecorder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -1016,5 +1017,10 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
             }
         }
         syncScorerTime();
+    }
+
+    @Override
+    public CameraRecorder getCameraRecorder() {
+        return camera instanceof CameraRecorder ? (CameraRecorder) camera : null;
     }
 }

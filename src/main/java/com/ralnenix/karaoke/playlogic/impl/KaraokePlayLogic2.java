@@ -335,4 +335,9 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     public void setChorusViewChanged(PlayViewObserver playViewObserver) {
         setPlayViewChangedObserver2(playViewObserver);
     }
+
+    @Override
+    public void setCameraRecordMode(boolean isCameraRecord) {
+        setVideoEnabled(isCameraRecord);
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralnenix.karaoke.playlogic.impl;
 
+import com.ralnenix.karaoke.camera.CameraEffect;
 import android.content.Context;
 import android.media.MediaPlayer;
 
@@ -658,5 +659,49 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
 
     public LiveRoomPlayBusiness(Context context) {
         super(context);
+    }
+
+    // Beauty and sticker calls of the beauty panel go to the camera's effect chain.
+
+    @Override
+    public void setFilter(int index, int strength) {
+        if (recorder != null) {
+            new CameraEffect(recorder).setFilter(index, strength);
+        }
+    }
+
+    @Override
+    public void setFaceShape(int bigEye, int thinFace) {
+        if (recorder != null) {
+            new CameraEffect(recorder).setFaceShape(bigEye, thinFace);
+        }
+    }
+
+    @Override
+    public void setSkinColor(float pink, float whiten, float redden) {
+        if (recorder != null) {
+            new CameraEffect(recorder).setSkinColor(pink, whiten, redden);
+        }
+    }
+
+    @Override
+    public void setSkinSoften(int level) {
+        if (recorder != null) {
+            new CameraEffect(recorder).setSkinSoften(level);
+        }
+    }
+
+    @Override
+    public void clearSticker() {
+        if (recorder != null) {
+            new CameraEffect(recorder).clearSticker();
+        }
+    }
+
+    @Override
+    public void applySticker(String folder) {
+        if (recorder != null) {
+            new CameraEffect(recorder).applySticker(folder);
+        }
     }
 }

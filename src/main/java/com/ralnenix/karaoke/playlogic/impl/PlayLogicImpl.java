@@ -1,5 +1,6 @@
 package com.ralnenix.karaoke.playlogic.impl;
 
+import com.ralnenix.karaoke.player.headset.HeadsetMonitor;
 import android.content.Context;
 import android.support.annotation.Size;
 import android.view.Surface;
@@ -275,5 +276,16 @@ public class PlayLogicImpl implements BasePlayLogic {
     @Override
     public void setAccompanyPath(String accompanyPath) {
         setDataSource(accompanyPath);
+    }
+
+    /** A wired headset is plugged in. */
+    public boolean hasEarphone() {
+        return HeadsetMonitor.wiredHeadsetOn;
+    }
+
+    public void setHardwareEffectLevel(int level) {
+        if (earphoneChecker != null) {
+            earphoneChecker.setEqualizerMode(level);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnenix.karaoke.playlogic.impl;
 
+import com.ralnenix.karaoke.camera.impl.CameraRecorder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -766,6 +767,11 @@ public class PlaybackLogic extends AbstractPlayLogic {
 
 	public RecordController getCamera() {
 		return camera;
+	}
+
+	@Override
+	public CameraRecorder getCameraRecorder() {
+		return camera instanceof CameraRecorder ? (CameraRecorder) camera : null;
 	}
 
 	@Override

@@ -717,4 +717,10 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
     public void resume() {
         resumePlay();
     }
+
+    /** Plays only the range start..end (the line being edited) while enabled. */
+    @Override
+    public void setLoopRange(boolean enabled, int start, int end) {
+        setSingleEffectPlay(enabled, start, end);
+    }
 }

@@ -20,6 +20,11 @@ import com.brabevel.net.business.login.impls.LoginResponse;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.upload.impls.UploadParams;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.res.impls.ResNet;
+import com.brabevel.net.business.res.impls.ResModel;
+import com.brabevel.net.business.res.impls.ResParams;
+import java.util.ArrayList;
 import com.ralnenix.karaoke.context.AppContext;
 
 import java.io.File;
@@ -109,7 +114,16 @@ public class UploadTest {
         UploadResultModel result = (UploadResultModel) done[0];
         assertEquals(3000, result.getFileSize());
         assertEquals("photo.jpg", result.getFileName());
-        String url = ResourceIdConverterHttpUrl.getInstance().getHttpUrl(result.getResourceId());
+        Object[] res = new Object[1];
+        ResNet.getInstance().resGetByIds(new ResParams(result.getResourceId()), new BusinessCallBack<BaseHttpResponse<ArrayList<ResModel>>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<ArrayList<ResModel>> r) {
+                res[0] = r.getContent().get(0);
+            }
+        });
+        await(res);
+        String url = ((ResModel) res[0]).getUgcPlayUrl();
+        assertEquals(ResourceIdConverterHttpUrl.getInstance().getHttpUrl(result.getResourceId()), url);
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }

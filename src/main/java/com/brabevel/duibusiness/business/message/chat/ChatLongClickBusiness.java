@@ -142,7 +142,7 @@ public class ChatLongClickBusiness extends PlayerIconBusinessSuper {
         ViewSuper recycleView = mBusiness.chatRvView;
         ((TlkgRecyclerView)recycleView).deleteItem(mPosition);
         // Full refresh after the item removal, rather than a per-item notify.
-        recycleView.getAdapter().notifyDataSetChanged();
+        ((TlkgRecyclerView) recycleView).getAdapter().notifyDataSetChanged();
         int num = mBusiness.chatBeans.size();
         DUI.log("delete size = " + num);
         // An empty list after the delete broadcasts "clearChatList" on the default EventBus.

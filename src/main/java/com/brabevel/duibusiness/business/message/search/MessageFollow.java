@@ -184,7 +184,7 @@ public class MessageFollow extends RecyclerViewSwipeLoadBusiness {
         if (RelationUtil.isFriend(relationShip) || RelationUtil.isFollow(relationShip)) {
             new TwoButtonDialog(this)
                     .setTitle("@string/common_popup_title_follow_no")
-                    .setOk("@string/vip_popup_btn_ok", new CallBack<Object>() {
+                    .setOk("@string/vip_popup_btn_ok", new CallBack() {
                         @Override
                         public void call(Object... obj) {
 

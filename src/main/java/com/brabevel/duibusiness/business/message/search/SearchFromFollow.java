@@ -274,7 +274,7 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
         if (RelationUtil.isFriend(relation) || RelationUtil.isFollow(relation)) {
             new TwoButtonDialog(this)
                     .setTitle("@string/common_popup_title_follow_no")
-                    .setOk("@string/common_popup_btn_ok", new CallBack<Object>() {
+                    .setOk("@string/common_popup_btn_ok", new CallBack() {
                         @Override
                         public void call(Object... obj) {
 

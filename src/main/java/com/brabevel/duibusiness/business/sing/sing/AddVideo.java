@@ -88,10 +88,10 @@ public class AddVideo extends PlayerIconBusinessSuper {
             // Detaching the listener first keeps the button's stop callback from pausing the
             // player or adding a fragment after playback has finished.
             record_button.setOnRecordStateChangedListener(null);
-            playLogic.stopRecord();
-            previewKaraokePlayer.finishPlay();
+            playLogic.finishRecording();
+            previewKaraokePlayer.stopPlaying();
             if (playLogic != null && playLogic.getCameraRecorder() != null) {
-                playLogic.getCameraRecorder().finishRecord();
+                playLogic.getCameraRecorder().finish();
             }
         }
 
@@ -299,7 +299,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
                             public void call(Object... objects) {
                                 // "Don't save" clears the record flag before leaving, so the
                                 // recorder doesn't keep the fragments.
-                                playLogic.getCameraRecorder().setRecordFlag(0);
+                                playLogic.getCameraRecorder().setMode(0);
                                 AddVideo.super.backWithParams(new Bundle());
                             }
                         }, new CallBack() {
@@ -328,7 +328,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
                                         }
                                         record_button.reset();
                                         textGallery.setVisibility(View.VISIBLE);
-                                        playLogic.getCameraRecorder().clearFragments();
+                                        playLogic.getCameraRecorder().reset();
                                     }
                                 }, 200);
 
@@ -344,7 +344,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         if (params.getBoolean("addVideo", false)) {
             CameraBusinessSuper.setCamera(false);
         }
-        playLogic.getCameraRecorder().setRecordFlag(0);
+        playLogic.getCameraRecorder().setMode(0);
         DUI.log("-----------------------addVideo---back");
         return super.backWithParams(null);
     }
@@ -352,7 +352,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
     public void switchCamera(ViewSuper viewSuper) {
         if (playLogic != null) {
             playLogic.switchCamera();
-            cameraId = playLogic.getCameraRecorder().getCameraId();
+            cameraId = playLogic.getCameraRecorder().getState();
         }
     }
 
@@ -378,7 +378,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
                     // fragment, in recording order. Removing the last entry mirrors the
                     // deleteLastFragment call on the recorder.
                     if (videoFragmentList.size() > 0) {
-                        playLogic.getCameraRecorder().deleteLastFragment();
+                        playLogic.getCameraRecorder().cancel();
                         playProgress.onDelete();
                         videoFragmentList.removeLast();
                         if (videoFragmentList.size() > 0) {
@@ -439,20 +439,20 @@ public class AddVideo extends PlayerIconBusinessSuper {
             protected Bitmap doInBackground(Void... params) {
                 // With no fragments, the task returns a null cover bitmap and the next screen
                 // receives null under "backgroud".
-                if (playLogic.getCameraRecorder().getFragmentPaths().size() == 0) {
+                if (playLogic.getCameraRecorder().getFilePaths().size() == 0) {
                     return null;
                 }
                 try {
                     // A single fragment is renamed into the camera path instead of merged. Any
                     // failure is only printed, and a frame is still extracted from whatever ends
                     // up at that path.
-                    if (playLogic.getCameraRecorder().getFragmentPaths().size() < 2) {
-                        File tempCameraFile = new File(playLogic.getCameraRecorder().getFragmentPaths().get(0));
+                    if (playLogic.getCameraRecorder().getFilePaths().size() < 2) {
+                        File tempCameraFile = new File(playLogic.getCameraRecorder().getFilePaths().get(0));
                         if (tempCameraFile.exists()) {
                             tempCameraFile.renameTo(new File(PlayerFilePaths.getCameraPath()));
                         }
                     } else {
-                        VideoMerger videoMerger = new VideoMerger((ArrayList<String>) playLogic.getCameraRecorder().getFragmentPaths(), PlayerFilePaths.getCameraPath());
+                        VideoMerger videoMerger = new VideoMerger((ArrayList<String>) playLogic.getCameraRecorder().getFilePaths(), PlayerFilePaths.getCameraPath());
                         videoMerger.merge();
                     }
                 } catch (Exception e) {
@@ -510,7 +510,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         // Clearing the record flag before release keeps an unfinished recording from being kept
         // when the screen leaves the foreground.
         if (playLogic.getCameraRecorder() != null) {
-            playLogic.getCameraRecorder().setRecordFlag(0);
+            playLogic.getCameraRecorder().setMode(0);
         }
         if (playLogic != null) {
             playLogic.release();
@@ -591,7 +591,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
                 ((CustomImageView) (findView("video_pause"))).setImageBitmap(null);
                 textGallery.setVisibility(View.GONE);
                 if (playLogic != null && playLogic.getCameraRecorder() != null && !playLogic.getCameraRecorder().isRecording()) {
-                    playLogic.getCameraRecorder().startRecord();
+                    playLogic.getCameraRecorder().start();
                 }
                 findView("addview_title").setValue("visibility", View.GONE);
                 findView("red_point_layout").setValue("visibility", View.VISIBLE);
@@ -619,7 +619,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
                 if (previewKaraokePlayer.isPlaying())
                     previewKaraokePlayer.pause();
                 if (playLogic != null && playLogic.getCameraRecorder() != null) {
-                    playLogic.getCameraRecorder().pauseRecord();
+                    playLogic.getCameraRecorder().pause();
                 }
                 findView("addvideo_delete_pre").setValue("visibility", View.VISIBLE);
                 findView("addvideo_delete_pre").setValue("clickable", "true");
@@ -657,7 +657,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         // arithmetic above.
         previewKaraokePlayer.setStartPlayTime(startTime);
 
-        previewKaraokePlayer.setAudioEffect(AudioEffectFactory.create(EffectType.KaraokeGeneralPlayer, getContext()));
+        previewKaraokePlayer.setKaraokeEffect(AudioEffectFactory.create(EffectType.KaraokeGeneralPlayer, getContext()));
         previewKaraokePlayer.setPlayViewChangedObserver2(new PlayViewObserver() {
             @Override
             public void onPlayViewDestory(View view) {
@@ -681,9 +681,9 @@ public class AddVideo extends PlayerIconBusinessSuper {
         playLogic.initPlayer(getContext(), 2);
         beautify = new ReadyBeautify(playLogic);
 
-        playLogic.setRecordObserver(cameraRecordObserver);
+        playLogic.setCameraListener(cameraRecordObserver);
         playLogic.setEngineParams(ScreenUitls.getWidthPx(getContext()), ScreenUitls.getHeightPx(getContext()));
-        playLogic.setVideoEnabled(true);
+        playLogic.setRecordVideo(true);
         Bitmap bitmap = BitmapUitl.getWaterMark(getContext(), UserInfoUtil.userModel().getTlkg_id());
         // The user's watermark bitmap is overlaid on the recorded video.
         playLogic.setBitmapOverlay(bitmap, 15, 15, 0, 0);
@@ -691,8 +691,8 @@ public class AddVideo extends PlayerIconBusinessSuper {
         if (playLogic.getCameraRecorder() != null) {
             // Record flag 1 marks that fragments should be kept. The back, delete and pause paths
             // reset it to 0.
-            playLogic.getCameraRecorder().setRecordFlag(1);
-            playLogic.getCameraRecorder().startPreview();
+            playLogic.getCameraRecorder().setMode(1);
+            playLogic.getCameraRecorder().prepare();
         }
 
         new ReadyEffect(previewKaraokePlayer);

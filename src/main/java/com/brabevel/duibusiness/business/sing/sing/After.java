@@ -461,7 +461,7 @@ public class After extends AfterBusinessSuper {
     public Bundle getParams() {
         if (!goRecord) return super.getParams();
         if (previewKaraokePlayer != null) {
-            previewKaraokePlayer.setStateObserver((PlayerStateObserver) null);
+            previewKaraokePlayer.setPlayerStateObserver((PlayerStateObserver) null);
         }
 
         if (params == null) {
@@ -548,7 +548,7 @@ public class After extends AfterBusinessSuper {
         }
         Bundle bundle = getParams();
         if (previewKaraokePlayer != null) {
-            previewKaraokePlayer.suspendPlay();
+            previewKaraokePlayer.pausePlay();
         }
         if (addVideo) {
             Window.replaceDui("40008", bundle);
@@ -575,7 +575,7 @@ public class After extends AfterBusinessSuper {
         if(previewKaraokePlayer!=null)
         {
             previewKaraokePlayer.pause();
-            previewKaraokePlayer.setStateObserver((PlayerStateObserver) null);
+            previewKaraokePlayer.setPlayerStateObserver((PlayerStateObserver) null);
 
         }
 
@@ -637,13 +637,13 @@ public class After extends AfterBusinessSuper {
 
 
         }
-        previewKaraokePlayer.setStateObserver(observer);
+        previewKaraokePlayer.setPlayerStateObserver(observer);
         if (params != null) {
             String from = params.getString("from");
             if (trackResume == 0 && "track".equals(from)) {
                 if (previewKaraokePlayer.getPlayStatus().ordinal() >= PlayStatus.play.ordinal()) {
                     trackResume = 1;
-                    previewKaraokePlayer.playFrom(0);
+                    previewKaraokePlayer.seekTo(0);
                 }
             }
         }
@@ -951,8 +951,8 @@ public class After extends AfterBusinessSuper {
         if ("startRecord".equals(instruction)) {
             previewKaraokePlayer.stop();
             previewKaraokePlayer.release();
-            previewKaraokePlayer.setStateObserver((PlayerStateObserver) null);
-            previewKaraokePlayer.setViewObserver((PlayViewObserver) null);
+            previewKaraokePlayer.setPlayerStateObserver((PlayerStateObserver) null);
+            previewKaraokePlayer.setChorusViewChanged((PlayViewObserver) null);
             previewKaraokePlayer = null;
             staticPreViewLogic = null;
 
@@ -963,7 +963,7 @@ public class After extends AfterBusinessSuper {
 
     public void alignSeek(ViewSuper viewSuper, int progress) {
         Log.v("After", "alignSeek");
-        this.previewKaraokePlayer.setAlignOffset(progress - progress % 10);
+        this.previewKaraokePlayer.setRecordSkip(progress - progress % 10);
         this.observer.onPlayCompleted();
         SharedPrefsStore.getInstance().setInt("alignSeek", progress);
         this.findView("after_align_content").setValue("text", (progress - progress % 10));

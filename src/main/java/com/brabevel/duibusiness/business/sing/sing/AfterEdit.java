@@ -43,13 +43,13 @@ public class AfterEdit extends ReadyEffect {
         playLogic = playLogicControl;
         // The saved values are pushed into the player at construction, so playback starts with the
         // last settings before any slider is touched.
-        playLogicControl.setVoiceVolume(getMicVolume());
-        playLogicControl.setAccompanimentVolume(getMusicVolume());
+        playLogicControl.setMicVolume(getMicVolume());
+        playLogicControl.setMusicVolume(getMusicVolume());
         playLogicControl.setPitch(getPitch());
-        playLogicControl.setDenoise(getDenoise());
+        playLogicControl.setEffectEnabled(getDenoise());
         // The null check comes after playLogicControl has already been dereferenced above, so a
         // null argument fails before reaching it.
-        if(playLogicControl!=null&&playLogicControl.isEarReturnSupported()){
+        if(playLogicControl!=null&&playLogicControl.isEffectEnabled()){
             // This writes the stored ear-return flag back unchanged. Any side effect lives in
             // EarReturn.setEarReturn.
             EarReturn.setEarReturn(EarReturn.getEarReturn());
@@ -70,10 +70,10 @@ public class AfterEdit extends ReadyEffect {
         // The mic volume is sent to setAccompanimentVolume and is then overwritten by the next
         // line, so the live player ends with the music volume. Voice volume is only applied later,
         // through voice_seek.
-        logicControl.setAccompanimentVolume(getMicVolume());
-        logicControl.setAccompanimentVolume(getMusicVolume());
+        logicControl.setMusicVolume(getMicVolume());
+        logicControl.setMusicVolume(getMusicVolume());
         logicControl.setPitch(getPitch());
-        if(logicControl!=null&&logicControl.isEarReturnSupported()){
+        if(logicControl!=null&&logicControl.isEffectEnabled()){
             EarReturn.setEarReturn(EarReturn.getEarReturn());
         }
     }
@@ -81,10 +81,10 @@ public class AfterEdit extends ReadyEffect {
     public AfterEdit(LiveLogicControl logicControl, int confirmStyle) {
         super(logicControl,confirmStyle);
         agoraPlayer = logicControl;
-        logicControl.setAccompanimentVolume(getMicVolume());
-        logicControl.setAccompanimentVolume(getMusicVolume());
+        logicControl.setMusicVolume(getMicVolume());
+        logicControl.setMusicVolume(getMusicVolume());
         logicControl.setPitch(getPitch());
-        if(logicControl!=null&&logicControl.isEarReturnSupported()){
+        if(logicControl!=null&&logicControl.isEffectEnabled()){
             EarReturn.setEarReturn(EarReturn.getEarReturn());
         }
     }
@@ -103,10 +103,10 @@ public class AfterEdit extends ReadyEffect {
         this.callBack=callBack;
         this.previewPlayer = previewPlayer;
         int volume = getMicVolume();
-        previewPlayer.setAccompanimentVolume(volume);
+        previewPlayer.setMusicVolume(volume);
         this.observer = observer;
         this.uploadController=uploadController;
-        previewPlayer.setAccompanimentVolume(getMusicVolume());
+        previewPlayer.setMusicVolume(getMusicVolume());
         previewPlayer.setPitch(getPitch());
         // This path gates ear return on a low-latency karaoke device check rather than on the
         // player.
@@ -126,8 +126,8 @@ public class AfterEdit extends ReadyEffect {
     HeadSetReceiver.HeadSetConnectedListener headSetConnectedListener = new HeadSetReceiver.HeadSetConnectedListener() {
         @Override
         public void connected() {
-            if( (playLogic!=null&&playLogic.isEarReturnSupported())
-                    || (agoraPlayer!=null&&agoraPlayer.isEarReturnSupported()) ){
+            if( (playLogic!=null&&playLogic.isEffectEnabled())
+                    || (agoraPlayer!=null&&agoraPlayer.isEffectEnabled()) ){
                 // The values 0 and 8 are View.VISIBLE and View.GONE.
                 findView("headset").setValue("visibility", 0);
                 findView("headset_tab").setValue("isRight", EarReturn.getEarReturn());
@@ -136,10 +136,10 @@ public class AfterEdit extends ReadyEffect {
                     public void onSwitch(boolean isRight) {
                         EarReturn.setEarReturn(isRight);
                         if(playLogic!=null){
-                            playLogic.setEarReturn(isRight);
+                            playLogic.setEffectEnabled(isRight);
                         }
                         if(agoraPlayer!=null){
-                            agoraPlayer.setEarReturn(isRight);
+                            agoraPlayer.setEffectEnabled(isRight);
                         }
                     }
                 });
@@ -200,8 +200,8 @@ public class AfterEdit extends ReadyEffect {
             //声网没有开降噪开关
             findView("denoise").setValue("visibility",8);
         }
-        if( (playLogic!=null&&playLogic.isEarReturnSupported())
-                || (agoraPlayer!=null&&agoraPlayer.isEarReturnSupported()) ){
+        if( (playLogic!=null&&playLogic.isEffectEnabled())
+                || (agoraPlayer!=null&&agoraPlayer.isEffectEnabled()) ){
             findView("headset").setValue("visibility", 0);
         }else{
             findView("headset").setValue("visibility", 8);
@@ -261,10 +261,10 @@ public class AfterEdit extends ReadyEffect {
         findView("headset_tab").setValue("isRight", EarReturn.getEarReturn());
         // The stored ear-return state is reapplied to the live players each time the panel shows.
         if(playLogic!=null){
-            playLogic.setEarReturn(EarReturn.getEarReturn());
+            playLogic.setEffectEnabled(EarReturn.getEarReturn());
         }
         if(agoraPlayer!=null){
-            agoraPlayer.setEarReturn(EarReturn.getEarReturn());
+            agoraPlayer.setEffectEnabled(EarReturn.getEarReturn());
         }
         ((ToggleTab) findView("denoise_tab")).setOnSwitch(new ToggleTab.onSwitch() {
             @Override
@@ -272,7 +272,7 @@ public class AfterEdit extends ReadyEffect {
                 // Denoise is only forwarded to playLogic. Other players just get the stored value
                 // saved.
                 if(playLogic!=null){
-                    playLogic.setDenoise(isRight);
+                    playLogic.setEffectEnabled(isRight);
                 }
                 setDenoise(isRight);
             }
@@ -282,10 +282,10 @@ public class AfterEdit extends ReadyEffect {
             public void onSwitch(boolean isRight) {
                 EarReturn.setEarReturn(isRight);
                 if(playLogic!=null){
-                    playLogic.setEarReturn(isRight);
+                    playLogic.setEffectEnabled(isRight);
                 }
                 if(agoraPlayer!=null){
-                    agoraPlayer.setEarReturn(isRight);
+                    agoraPlayer.setEffectEnabled(isRight);
                 }
             }
         });
@@ -297,11 +297,11 @@ public class AfterEdit extends ReadyEffect {
      */
     public void voice_seek(ViewSuper view, int process) {
         if(playLogic!=null){
-            playLogic.setVoiceVolume(process);
+            playLogic.setMicVolume(process);
         }else if (previewPlayer != null) {
-            previewPlayer.setVoiceVolume(process);
+            previewPlayer.setMicVolume(process);
         } else {
-            agoraPlayer.setVoiceVolume(process);
+            agoraPlayer.setMicVolume(process);
         }
 
         setMicVolume(process);
@@ -321,7 +321,7 @@ public class AfterEdit extends ReadyEffect {
         // round down to a multiple of 10; the raw value is what gets stored
         int aligned = progress - progress % each;
 
-        previewPlayer.setTrackOffset(aligned);
+        previewPlayer.setRecordSkip(aligned);
         // Completion is reported to the observer after each offset change.
         observer.onPlayCompleted();
         SharedPrefsStore.getInstance().setInt("alignSeek", progress);
@@ -334,11 +334,11 @@ public class AfterEdit extends ReadyEffect {
 
     public void accompaniment_seek(ViewSuper view, int process) {
         if(playLogic!=null){
-            playLogic.setAccompanimentVolume(process);
+            playLogic.setMusicVolume(process);
         }else if (previewPlayer != null) {
-            previewPlayer.setAccompanimentVolume(process);
+            previewPlayer.setMusicVolume(process);
         }else {
-            agoraPlayer.setAccompanimentVolume(process);
+            agoraPlayer.setMusicVolume(process);
         }
         setMusicVolume(process);
         if(TEST){

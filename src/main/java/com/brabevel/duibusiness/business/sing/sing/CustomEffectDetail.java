@@ -141,9 +141,9 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 		m.channelMask = 0;
 		m = getValueFromUI(m);
 		if (playLogic != null) {
-			playLogic.applyEffect(10, m.toSecondaryParams(), m.toPrimaryParams());
+			playLogic.setEffect(10, m.toSecondaryParams(), m.toPrimaryParams());
 		} else {
-			previewPlayer.applyEffect(-10, m.toSecondaryParams(), m.toPrimaryParams());
+			previewPlayer.setEffectCustom(-10, m.toSecondaryParams(), m.toPrimaryParams());
 		}
 		haschange = true;
 	}

@@ -92,7 +92,7 @@ public class PostPracticing extends FunctionBusinessSuper {
         // The player is built once and reused if this page is shown again.
         if (this.previewKaraokePlayer == null) {
             this.previewKaraokePlayer = new KaraokePlayLogic2(getContext(), mode, false);
-            this.previewKaraokePlayer.setAudioEffect(AudioEffectFactory.create(EffectType.KaraokeGeneralPlayer, getContext()));
+            this.previewKaraokePlayer.setKaraokeEffect(AudioEffectFactory.create(EffectType.KaraokeGeneralPlayer, getContext()));
         }
         initFunction(previewKaraokePlayer);
         String videoPath = params.getString("camera_path");
@@ -104,14 +104,14 @@ public class PostPracticing extends FunctionBusinessSuper {
         // int range.
         durationPlay = (int) durationTime;
         changePositionDuration();
-        previewKaraokePlayer.setCameraRecord(video);
-        previewKaraokePlayer.setVideoSize(params.getInt("videoW"), params.getInt("videoH"));
+        previewKaraokePlayer.setCameraRecordMode(video);
+        previewKaraokePlayer.setPreviewSize(params.getInt("videoW"), params.getInt("videoH"));
         // An empty path is passed instead of the camera file when the take was not a camera
         // recording.
         if (!video) videoPath = "";
         previewKaraokePlayer.setVideoPath(videoPath);
-        previewKaraokePlayer.setMusicPath(musicFilePath);
-        previewKaraokePlayer.setMicPath(effectFile);
+        previewKaraokePlayer.setAccompanyPath(musicFilePath);
+        previewKaraokePlayer.setOriginPath(effectFile);
         previewKaraokePlayer.setPlayerObserver(new EmptyPlayerObserver() {
             @Override
             public void onPlayPositionChanged(int position) {
@@ -120,8 +120,8 @@ public class PostPracticing extends FunctionBusinessSuper {
                 changePositionDuration();
             }
         });
-        previewKaraokePlayer.setStartPosition(params.getInt("startTime"));
-        previewKaraokePlayer.play();
+        previewKaraokePlayer.setStartPlayTime(params.getInt("startTime"));
+        previewKaraokePlayer.start();
         findView("post_practicing_redPoint").setValue("visibility", View.GONE);
         findView("postpracticing_lrc").setValue("showSpell", false);
         findView("postpracticing_lrc").setValue("showPrecision", false);

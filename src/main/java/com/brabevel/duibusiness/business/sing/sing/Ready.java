@@ -223,9 +223,9 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		super.onClose();
 		TwoButtonDialog.dismiss();
 		if (null != playLogic) {
-			playLogic.setLyricObserver((LyricView)null);
+			playLogic.setLrcObserver((LyricView)null);
 			playLogic.setPlayerStateObserver((PlayerStateObserver)null);
-			playLogic.setPlayViewObserver((PlayViewObserver)null);
+			playLogic.setPlayViewChangedObserver((PlayViewObserver)null);
 			playLogic.setRecordListener((RecordListener)null);
 			Logger.log("Ready", "Ready onClose KaraokeTlkgplayerEngine stopPlay"+playLogic);
 			playLogic.stop();
@@ -392,7 +392,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			Logger.log("Ready","touchPause");
 			// Pauses only when the player status lies between prepared and stop in enum order.
 			// Otherwise it just restores the lyric view on the main thread.
-			if(playLogic != null && (playLogic.getStatus().ordinal()>=PlayStatus.prepared.ordinal()) && (playLogic.getStatus().ordinal()<=PlayStatus.stop.ordinal())){
+			if(playLogic != null && (playLogic.getPlayStatus().ordinal()>=PlayStatus.prepared.ordinal()) && (playLogic.getPlayStatus().ordinal()<=PlayStatus.stop.ordinal())){
 				pause();
 				if(mode!=Ready.practice &&mode!=Ready.unaccompaniment && mode!=Ready.unaccompanimentChorus &&!isUnaccompanimentJoin ){
 					showErrorView();
@@ -504,7 +504,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			public void call(Object... args0) {
 				// The countdown's end starts playback only if the player exists, is not already
 				// playing and the page is visible.
-				if (playLogic != null && playLogic.getStatus()!= PlayStatus.play )  {
+				if (playLogic != null && playLogic.getPlayStatus()!= PlayStatus.play )  {
 					if (viewSatate == View.VISIBLE ) {
 						Logger.log("Ready"," player will play with viewSatate= " +viewSatate);
 						Ready.this.play();
@@ -614,11 +614,11 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 	public void clickCamera(ViewSuper view) {
 		Logger.log("Ready","clickCamera");
 		if(getCamera() && playLogic != null){
-			if(playLogic.getStatus()==PlayStatus.play){
+			if(playLogic.getPlayStatus()==PlayStatus.play){
 				if(lrcView != null){
 					lrcView.pause();
 				}
-			}else if(playLogic.getStatus()==PlayStatus.pause){
+			}else if(playLogic.getPlayStatus()==PlayStatus.pause){
 				if(lrcView != null){
 					lrcView.resume();
 				}
@@ -651,7 +651,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 
 	public void pause() {
 		if (playLogic != null) {
-			if (playLogic.getStatus() == com.ralnenix.karaoke.player.PlayStatus.play) {
+			if (playLogic.getPlayStatus() == com.ralnenix.karaoke.player.PlayStatus.play) {
 				gotoAfter = false;
 				playLogic.setUserPaused(true);
 				playLogic.pause();
@@ -698,7 +698,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				// ReadyMode from startTime. Other modes seek straight to startTime.
 				if (mode == record) {
 					playLogic.setPlayMode(PlayMode.BACK_TRICK);
-					playLogic.setBackTrickTime(rm.timeDownTime(startTime));
+					playLogic.seekBack(rm.timeDownTime(startTime));
 					playLogic.start();
 				} else {
 					playLogic.resume();
@@ -709,7 +709,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			long begin = System.currentTimeMillis();
 			if (mode == record) {
 				playLogic.setPlayMode(PlayMode.BACK_TRICK);
-				playLogic.setBackTrickTime(rm.timeDownTime(startTime));
+				playLogic.seekBack(rm.timeDownTime(startTime));
 			} else {
 				playLogic.seekTo(startTime);
 			}
@@ -755,7 +755,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 					} else {
 						playLogic.seekTo(0);
 					}
-					if( playLogic.getStatus()!= PlayStatus.play)
+					if( playLogic.getPlayStatus()!= PlayStatus.play)
 						playLogic.resume();
 				}
 				else {
@@ -919,11 +919,11 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		public void onClick(View v) {
 			if (paused) {
 				// Resumes only for statuses strictly between prepared and seeking in enum order.
-				if(playLogic != null && (playLogic.getStatus().ordinal()>PlayStatus.prepared.ordinal()) && (playLogic.getStatus().ordinal()< PlayStatus.seeking.ordinal())){
+				if(playLogic != null && (playLogic.getPlayStatus().ordinal()>PlayStatus.prepared.ordinal()) && (playLogic.getPlayStatus().ordinal()< PlayStatus.seeking.ordinal())){
 					lrcView.resume();
 				}
 			} else {
-				if(playLogic != null && playLogic.getStatus()== PlayStatus.play ){
+				if(playLogic != null && playLogic.getPlayStatus()== PlayStatus.play ){
 					lrcView.pause();
 				}
 			}
@@ -1324,7 +1324,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			String uri=downloadSong.mixingAudio;
 			param.putString("music_file_path", uri);
 		}
-		param.putString("mic_file_path", playLogic.getMicFilePath());
+		param.putString("mic_file_path", playLogic.getRecordPath());
 		param.putString("trick_file_path", playLogic.getTrickFilePath());
 		Collection<Integer> c = pitchNew.values();
 		param.putSerializable("pitch", new ArrayList<Integer>(c));
@@ -1398,7 +1398,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				isPlayWhenLockScreen = false;
 			}
 		}
-		if(playLogic != null && playLogic.isHeadsetPlugged()){
+		if(playLogic != null && playLogic.hasEarphone()){
 			EarphoneChecker.getInstance(context).setDenoiseEnabled(EarReturn.getEarReturn());
 		}
 		// The countdown was animating when the page paused. Start playback now, with the same
@@ -1462,11 +1462,11 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		// type 3.
 		if(this.mode == Ready.practice){
 			if(!inited){
-				playLogic.init(getContext(), 2);
+				playLogic.initPlayer(getContext(), 2);
 				inited = true;
 			}
 			playLogic.setPlayMode(PlayMode.PRACTICE);
-			playLogic.setLoopStartListener(new LoopStartListener(){
+			playLogic.setLoopObserver(new LoopStartListener(){
 
 				@Override
 				public void onRePlayerStartWithLoop() {
@@ -1476,16 +1476,16 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				}
 			});
 		}else if(this.mode != unaccompaniment && this.mode != Ready.unaccompanimentChorus){
-			playLogic.init(getContext(), 2);
+			playLogic.initPlayer(getContext(), 2);
 			inited = true;
 			if(this.mode == Ready.part){
 				playLogic.setPlayMode(PlayMode.FRAGMENT_RECORD);
 			}
 			if(this.mode == join || isJoin){
-				playLogic.setChorusUgc(true, (ugc.getUgcType().equalsIgnoreCase("video")||ugc.getUgcType().equalsIgnoreCase("SELFIE")), downloadSong.ugcPath, ugc.getSingStartTime());
+				playLogic.setChorus(true, (ugc.getUgcType().equalsIgnoreCase("video")||ugc.getUgcType().equalsIgnoreCase("SELFIE")), downloadSong.ugcPath, ugc.getSingStartTime());
 			}
 		}else{
-			playLogic.init(getContext(), 3);
+			playLogic.initPlayer(getContext(), 3);
 			inited = true;
 		}
 		// Track 1 unless KaraokeHelper reports A as selected.
@@ -1619,15 +1619,15 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 
 			if(null != playLogic){
 				if(downloadSong!=null){
-					playLogic.setMusicPath(downloadSong.mixingAudio);
-					playLogic.setLyricScorePath(downloadSong.lyricScore);
-					playLogic.setScorePath(downloadSong.scorePath);
+					playLogic.setAccompanyPath(downloadSong.mixingAudio);
+					playLogic.setLrcPath(downloadSong.lyricScore);
+					playLogic.setOutputPath(downloadSong.scorePath);
 				}
-                playLogic.setRecordEnabled(true);
+                playLogic.setMicEnabled(true);
 				playLogic.setScoreEnabled(true);
-				playLogic.setLyricObserver(lrcObserver);
+				playLogic.setLrcObserver(lrcObserver);
 				playLogic.setPlayerStateObserver(playLogicObserver);
-				playLogic.setPlayViewObserver(viewChangeObserver);
+				playLogic.setPlayViewChangedObserver(viewChangeObserver);
 				playLogic.setRecordListener(recordObserver);
 				playLogic.setScoreListener(scoreObserver);
 			}
@@ -1746,7 +1746,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 
 			changePositionDuration();
 			// The lyric and score positions are offset by 125 ms.
-			if(lrcView!=null&&playLogic.getStatus()== com.ralnenix.karaoke.player.PlayStatus.play )
+			if(lrcView!=null&&playLogic.getPlayStatus()== com.ralnenix.karaoke.player.PlayStatus.play )
 			lrcView.seekLrcToTime(position-125); // 换算
 
 
@@ -1833,7 +1833,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 					if (!playLogic.isPlaying() && !playLogic.isPaused()) {
 						// If the player has already stopped, the finish is called directly, since
 						// no record-finish callback will come.
-						if (playLogic.getStatus() == PlayStatus.stop) {
+						if (playLogic.getPlayStatus() == PlayStatus.stop) {
 							recordObserver.onRecordFinish();
 						}
 					} else {
@@ -1855,7 +1855,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		bundle.putInt("mode",5);
 		bundle.putParcelable("KSongModel", song);
         if(CameraBusinessSuper.getCamera())
-		bundle.putInt("cameraId",playLogic.getCameraController().getCameraId());
+		bundle.putInt("cameraId",playLogic.getCameraRecorder().getState());
 		bundle.putBundle("reStartParams",prvParams);
 		Window.openNewDui("40020", bundle);
 	}
@@ -1890,11 +1890,11 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		gotoAfter = true;
 		if(playLogic != null){
 			playLogic.setUserPaused(false);
-			if(playLogic.getStatus().ordinal()> PlayStatus.prepared.ordinal()){
+			if(playLogic.getPlayStatus().ordinal()> PlayStatus.prepared.ordinal()){
 				playLogic.resume();
 				paused=false;
 			}else{
-				if(playLogic.getStatus()== PlayStatus.prepared){
+				if(playLogic.getPlayStatus()== PlayStatus.prepared){
 					playLogic.start();
 					paused=false;
 				}

@@ -139,11 +139,11 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         EffectContentModel queryByValue = EffectDao.getInstance().queryByValue(i);
         if (queryByValue != null) {
             if (playLogicControl != null) {
-                playLogicControl.setAudioEffect(10, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
+                playLogicControl.setEffect(10, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
             } else if (audioEffectPlayLogic != null) {
-                audioEffectPlayLogic.setAudioEffect(queryByValue.modeId, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
+                audioEffectPlayLogic.setEffectCustom(queryByValue.modeId, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
             }else {
-                audioEffectPlayLogic2.setAudioEffect(10, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
+                audioEffectPlayLogic2.setAudioLayout(10, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
 
             }
         }
@@ -164,11 +164,11 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
     private void singSetEffect(EffectContentModel i) {
         if (i != null) {
             if (this.playLogic != null) {
-                this.playLogic.setAudioEffect(10, i.toSecondaryParams(), i.toPrimaryParams());
+                this.playLogic.setEffect(10, i.toSecondaryParams(), i.toPrimaryParams());
             } else if (this.previewPlayer != null) {
-                this.previewPlayer.setAudioEffect(i.modeId, i.toSecondaryParams(), i.toPrimaryParams());
+                this.previewPlayer.setEffectCustom(i.modeId, i.toSecondaryParams(), i.toPrimaryParams());
             }else {
-                this.agoraPlayer.setAudioEffect(10, i.toSecondaryParams(), i.toPrimaryParams());
+                this.agoraPlayer.setAudioLayout(10, i.toSecondaryParams(), i.toPrimaryParams());
             }
         }
     }
@@ -311,7 +311,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         int selectEffectValue = getSelectEffectValue(this.mode);
         // Tapping the effect that is already selected while in hardware mode opens the strength
         // trim popup. Nothing is reapplied.
-        if (selectEffectValue == effectContentModel.modeId && ((this.playLogic != null && this.playLogic.isHardwareEffectMode()) || (this.agoraPlayer != null && this.agoraPlayer.isHardwareEffectMode()))) {
+        if (selectEffectValue == effectContentModel.modeId && ((this.playLogic != null && this.playLogic.isEffectEnabled()) || (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled()))) {
 
             ReadyEffectHuaweiTrim readyEffectHuaweiTrim = new ReadyEffectHuaweiTrim(this.playLogic, this.agoraPlayer);
             Window.openDUIPop(this, "40003a", "@window/ready_effect_huawei_trim", readyEffectHuaweiTrim);
@@ -324,12 +324,12 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             this.effect_list.notifyDataSetChanged();
         }
         if (this.mode == MODE_NORMAL) {
-            if ((this.playLogic != null && this.playLogic.isHardwareEffectMode()) || (this.agoraPlayer != null && this.agoraPlayer.isHardwareEffectMode())) {
+            if ((this.playLogic != null && this.playLogic.isEffectEnabled()) || (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled())) {
                 if (this.playLogic != null) {
-                    this.playLogic.setHardwareEffect(i + 1);
+                    this.playLogic.setVoiceEffect(i + 1);
                 }
                 if (this.agoraPlayer != null) {
-                    this.agoraPlayer.setHardwareEffect(i + 1);
+                    this.agoraPlayer.setVoiceEffect(i + 1);
                 }
                 if (this.mode == MODE_NORMAL) {
                     setSelectEffect(effectContentModel.modeId);
@@ -342,12 +342,12 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             // Single-song mode only keeps the choice in memory and reports it through
             // onEffectSelect. Nothing is written to preferences.
             singleSelectEffect = effectContentModel.modeId;
-            if ((this.playLogic != null && this.playLogic.isHardwareEffectMode()) || (this.agoraPlayer != null && this.agoraPlayer.isHardwareEffectMode())) {
+            if ((this.playLogic != null && this.playLogic.isEffectEnabled()) || (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled())) {
                 if (this.playLogic != null) {
-                    this.playLogic.setHardwareEffect(i + 1);
+                    this.playLogic.setVoiceEffect(i + 1);
                 }
                 if (this.agoraPlayer != null) {
-                    this.agoraPlayer.setHardwareEffect(i + 1);
+                    this.agoraPlayer.setVoiceEffect(i + 1);
                 }
             }
             if (this.onEffectSelect != null) {
@@ -394,9 +394,9 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         // Hardware mode shows only the first four entries, which also drops the customize entry
         // when the list is longer. The DAO list must therefore hold at least four items, or
         // subList throws.
-        if (this.playLogic != null && this.playLogic.isHardwareEffectMode()) {
+        if (this.playLogic != null && this.playLogic.isEffectEnabled()) {
             queryEffectList = queryEffectList.subList(0, 4);
-        } else if (this.agoraPlayer != null && this.agoraPlayer.isHardwareEffectMode()) {
+        } else if (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled()) {
 
             queryEffectList = queryEffectList.subList(0, 4);
         }
@@ -456,7 +456,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             icon_text.setValue("text", data.name);
             icon_text.setValue("text_color", value2color(data.modeId));
             int effectModeId = getSelectEffectValue(mode);
-            if ((playLogic != null && playLogic.isHardwareEffectMode()) ||( (agoraPlayer != null && agoraPlayer.isHardwareEffectMode())))
+            if ((playLogic != null && playLogic.isEffectEnabled()) ||( (agoraPlayer != null && agoraPlayer.isEffectEnabled())))
             {
                 // Positions beyond the four hardware slots are drawn disabled with a grey label.
                 if (position > 3) {
@@ -490,7 +490,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
                 }
                 // This branch is reached only when hardware mode is off, so the re-click icon ends
                 // up hidden.
-                if (effectModeId == data.modeId && ((playLogic != null && playLogic.isHardwareEffectMode()) ||( (agoraPlayer!= null && agoraPlayer.isHardwareEffectMode())))) {
+                if (effectModeId == data.modeId && ((playLogic != null && playLogic.isEffectEnabled()) ||( (agoraPlayer!= null && agoraPlayer.isEffectEnabled())))) {
                     icon_can_reClick.setValue("visibility", Integer.valueOf(View.VISIBLE));
                 } else if (icon_can_reClick != null) {
                     icon_can_reClick.setValue("visibility", 8);

@@ -79,7 +79,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		playLogic.setMicVolume(getMicVolume());
 		playLogic.setMusicVolume(getMusicVolume());
 		playLogic.setPitch(getPitch());
-		playLogic.setDenoise(getDenoise());
+		playLogic.setEffectEnabled(getDenoise());
 		// Reads the ear-return flag and writes it back unchanged, which re-applies the saved state
 		// once an earphone is present.
 		if (playLogic != null && playLogic.hasEarphone()) {
@@ -93,8 +93,8 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		agoraPlayer = _playLogic;
 		// Both mic and music volume go through setVolume, so the music value (default 70) is the
 		// one left in effect.
-		agoraPlayer.setVolume(getMicVolume());
-		agoraPlayer.setVolume(getMusicVolume());
+		agoraPlayer.setMicVolume(getMicVolume());
+		agoraPlayer.setMicVolume(getMusicVolume());
 		agoraPlayer.setPitch(getPitch());
 		if (agoraPlayer != null && agoraPlayer.hasEarphone()) {
 			boolean earReturn = EarReturn.getEarReturn();
@@ -147,7 +147,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		} else if (previewPlayer != null){
 			previewPlayer.setMusicVolume(p);
 		} else {
-			agoraPlayer.setVolume(p);
+			agoraPlayer.setMicVolume(p);
 		}
 
 		setMusicVolume(p);
@@ -261,7 +261,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 				@Override
 				public void onSwitch(boolean isTo) {
 					if (playLogic != null) {
-						playLogic.setDenoise(isTo);
+						playLogic.setEffectEnabled(isTo);
 					}
 					ReadyVolume.setDenoise(isTo);
 
@@ -277,20 +277,20 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 				public void onSwitch(boolean isTo) {
 					EarReturn.setEarReturn(isTo);
 					if (playLogic != null) {
-						playLogic.setEarReturn(isTo);
+						playLogic.setEffectEnabled(isTo);
 					}
 					if (agoraPlayer != null) {
-						agoraPlayer.setEarReturn(isTo);
+						agoraPlayer.setEffectEnabled(isTo);
 					}
 				}
 			});
 		}
 		// Pushes the stored ear-return state to the active player every time the panel is shown.
 		if (playLogic != null){
-			playLogic.setEarReturn(EarReturn.getEarReturn());
+			playLogic.setEffectEnabled(EarReturn.getEarReturn());
 		}
 		if (agoraPlayer != null) {
-			agoraPlayer.setEarReturn(EarReturn.getEarReturn());
+			agoraPlayer.setEffectEnabled(EarReturn.getEarReturn());
 		}
 	}
 	
@@ -322,10 +322,10 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 					public void onSwitch(boolean isTo) {
 						EarReturn.setEarReturn(isTo);
 						if (playLogic != null) {
-							playLogic.setEarReturn(isTo);
+							playLogic.setEffectEnabled(isTo);
 						}
 						if (agoraPlayer != null) {
-							agoraPlayer.setEarReturn(isTo);
+							agoraPlayer.setEffectEnabled(isTo);
 						}
 					}
 				});

@@ -114,9 +114,9 @@ public class Record extends AfterBusinessSuper {
 		// Saving before the puts keeps the pre-recording values in the static fields, while the
 		// outgoing bundle gets the new range.
 		saveParams(params);
-		previewKaraokePlayer.stopPlayback();
-		previewKaraokePlayer.releasePlayer();
-		previewKaraokePlayer.destroy();
+		previewKaraokePlayer.stopPlay();
+		previewKaraokePlayer.release();
+		previewKaraokePlayer.release();
 		previewKaraokePlayer = null;
 		// Selector indices are relative to the displayed window, so the base startIndex is added
 		// to make them absolute.
@@ -154,7 +154,7 @@ public class Record extends AfterBusinessSuper {
 		if (tempPreview != null) {
 			useStaticPlayer = true;
 			previewKaraokePlayer = tempPreview;
-			previewKaraokePlayer.setObserver(observer);
+			previewKaraokePlayer.setPlayerStateObserver(observer);
 		} else {
 			super.initPlayLogic();
 		}

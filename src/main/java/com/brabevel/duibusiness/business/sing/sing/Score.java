@@ -42,7 +42,7 @@ public class Score extends AfterBusinessSuper implements LrcView.onSingleSelect 
         if (pl != null) {
             useStaticPlayer = true;
             previewKaraokePlayer = pl;
-            previewKaraokePlayer.addObserver(observer);
+            previewKaraokePlayer.setPlayerStateObserver(observer);
         } else {
             super.initPlayLogic();
         }

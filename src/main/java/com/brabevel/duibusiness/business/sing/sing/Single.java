@@ -105,7 +105,7 @@ public class Single extends AfterBusinessSuper implements LrcView.onMulti, Ready
         if (pl != null) {
             useStaticPlayer = true;
             previewKaraokePlayer = pl;
-            previewKaraokePlayer.addObserver(observer);
+            previewKaraokePlayer.setPlayerStateObserver(observer);
         } else {
             super.initPlayLogic();
         }

@@ -367,7 +367,7 @@ public class SoloMode extends ModeBusinessSuper {
             bundle.putInt("mode", mode);
             if (getCamera()) {
                 // Camera id falls back to 0 when no camera helper exists.
-                bundle.putInt("cameraId", playLogic.getCameraHelper() == null ? 0 : playLogic.getCameraHelper().getCameraId());
+                bundle.putInt("cameraId", playLogic.getCameraRecorder() == null ? 0 : playLogic.getCameraRecorder().getState());
             }
             DUI.log("kege 组装参数");
             Window.replaceDui("40003", bundle);

@@ -107,7 +107,7 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
         // inited is per instance while playLogic is static, so a second instance would not re-init
         // a re-created playLogic.
         if (!inited) {
-            playLogic.init(getContext(), 2);
+            playLogic.initPlayer(getContext(), 2);
             inited = true;
         }
 
@@ -115,7 +115,7 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
         playLogic.setPreviewSize(((View) findView("camera")).getWidth(), ((View) findView("camera"))
                 .getHeight());
 
-        playLogic.setCameraRecordListener(cameraRecordObserver);
+        playLogic.setCameraListener(cameraRecordObserver);
         // Subclasses clear autoInit to decide themselves when initCamera runs.
         if (autoInit) {
             initCamera();
@@ -340,10 +340,10 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
         // Order matters: show the container and enable the camera before startPreview; the
         // subclass hook and the beautify button follow.
         findView("camera").setValue("visibility", View.VISIBLE);
-        playLogic.setCameraEnabled(true);
+        playLogic.setRecordVideo(true);
         DUI.log("---------------setCameraTrue : cameraId：" + cameraId);
         if (cameraId == 0) {
-            playLogic.getCameraManager().setCameraId(cameraId);
+            playLogic.getCameraRecorder().setCameraId(cameraId);
         }
         playLogic.startPreview();
         onSwitchCameraTrue();
@@ -357,7 +357,7 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
             playLogic.switchCamera();
             // Reads the id back from the manager so later setCameraTrue and the failure toasts use
             // the current camera.
-            cameraId = playLogic.getCameraManager().getCameraId();
+            cameraId = playLogic.getCameraRecorder().getState();
         }
     }
     
@@ -367,7 +367,7 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
             if (getCamera()) {
                 playLogic.closeCamera();
             }
-            playLogic.setCameraEnabled(false);
+            playLogic.setRecordVideo(false);
         }
         
         if (findView("camera") != null) {
