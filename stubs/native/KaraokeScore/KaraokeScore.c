@@ -118,19 +118,22 @@ static double detect(const short *s, int n) {
     if (n == 0 || energy / n < 100.0 * 100.0) return 0;
     int minLag = RATE / 1000, maxLag = RATE / 80;
     if (maxLag >= n) maxLag = n - 1;
+    static double corr[RATE / 80 + 1];
     double best = 0;
-    int bestLag = 0;
     for (int lag = minLag; lag <= maxLag; lag++) {
         double c = 0;
         for (int i = 0; i + lag < n; i++) c += (double) s[i] * s[i + lag];
-        c /= (n - lag);
-        if (c > best) {
-            best = c;
-            bestLag = lag;
+        corr[lag] = c / (n - lag);
+        if (corr[lag] > best) best = corr[lag];
+    }
+    if (best < 0.5 * energy / n) return 0;
+    /* the period is the first peak that comes close to the best one (later peaks are its multiples) */
+    for (int lag = minLag + 1; lag < maxLag; lag++) {
+        if (corr[lag] >= 0.9 * best && corr[lag] >= corr[lag - 1] && corr[lag] >= corr[lag + 1]) {
+            return (double) RATE / lag;
         }
     }
-    if (bestLag == 0 || best < 0.5 * energy / n) return 0;
-    return (double) RATE / bestLag;
+    return 0;
 }
 
 JNIEXPORT jshort JNICALL Java_com_ralnenix_libs_KaraokeScore_putDrySoundData(JNIEnv *env, jclass cls, jbyteArray data, jint samples,

@@ -8,7 +8,7 @@ import java.util.Random;
 
 /**
  * Stand-in for SMSSDK (not served; the code names it by its obfuscated name). a(template, country,
- * phone) issues a 4-digit code for the number ("sends the SMS") and reports event 2 with result -1
+ * phone) issues a 6-digit code (the length the app's code fields wait for) for the number ("sends the SMS") and reports event 2 with result -1
  * (done) to the registered handlers; check() is the SMS service's check of a typed code, which the
  * stand-in backend asks; sentCode() reads the SMS the number received.
  */
@@ -47,7 +47,7 @@ public class d_2 {
             return;
         }
         synchronized (d_2.class) {
-            codes.put(key(country, phone), String.format("%04d", random.nextInt(10000)));
+            codes.put(key(country, phone), String.format("%06d", random.nextInt(1000000)));
         }
         for (a_2 h : targets) {
             h.a(2, -1, Boolean.FALSE);

@@ -24,6 +24,16 @@ public final class AccountApi {
     private AccountApi() {
     }
 
+    /** The user's private message right (1 everybody, 2 friends only, 3 nobody). */
+    static int msgRight(String uid) {
+        return msgRights.getOrDefault(uid, 1);
+    }
+
+    /** The user's comment right, as msgRight. */
+    static int commentRight(String uid) {
+        return commentRights.getOrDefault(uid, 1);
+    }
+
     static void register() {
         StubServer.register("setting_attributes", req -> {
             UserApi.User u = req.requireUser();

@@ -78,6 +78,8 @@ public final class StubServer {
         PayApi.register();
         GiftApi.register();
         AccountApi.register();
+        MsgApi.register();
+        SingApi.register();
         // a server started by this class in another class loader of the JVM (another Robolectric
         // sandbox) holds the port: serve its requests from here on
         HttpServer shared = (HttpServer) System.getProperties().get(SHARED_KEY);

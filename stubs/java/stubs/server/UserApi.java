@@ -164,6 +164,13 @@ public final class UserApi {
         return uid == null ? null : usersByUid.get(uid);
     }
 
+    /** Every account, oldest first. */
+    public static java.util.List<User> users() {
+        java.util.List<User> list = new java.util.ArrayList<>(usersByUid.values());
+        list.sort((x, y) -> Long.compare(Long.parseLong(x.uid), Long.parseLong(y.uid)));
+        return list;
+    }
+
     /** The code last sent to this phone number (country code without "+"), or null. */
     public static String lastSmsCode(String country, String phone) {
         return smsCodes.get(phoneKey(country, phone));

@@ -183,6 +183,19 @@ public final class RongServer {
     }
 
     /**
+     * Server API for the stand-in backends: a private message from the given sender (a system
+     * notice) in the wire form of a registered message type (its tag and encoded body), stored and
+     * delivered as a user's message is.
+     */
+    public static void publishPrivate(String fromUserId, String toUserId, String tag, byte[] data) {
+        Stored msg = new Stored(fromUserId, toUserId, tag, data, now());
+        RongIMClient client = sendPrivate(msg);
+        if (client != null) {
+            client.deliver(java.util.Collections.singletonList(msg));
+        }
+    }
+
+    /**
      * Up to count messages of the room sent before the time (0: from the newest), newest first
      * when descending, else oldest first.
      */

@@ -73,7 +73,7 @@ public class MyScan extends PlayerIconBusinessSuper {
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
         findView("playstate_view").setValue("visibility", 8);
-        mZBarView = findView("scan_zb");
+        mZBarView = (ZXingView) findView("scan_zb");
         initView();
     }
 

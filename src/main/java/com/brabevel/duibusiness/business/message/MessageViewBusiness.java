@@ -14,6 +14,11 @@ public abstract class MessageViewBusiness extends RecyclerViewSwipeLoadBusiness 
 
     private boolean playbarShow;
 
+    /** Each inbox loads its own list; nothing is shared to load here. */
+    @Override
+    protected void onSwipeLoad(boolean isClean, int hasHadCount, int wantPageItemCount) {
+    }
+
     /**
      * Shows the notice bar while notifications are off and lays the list out under it, above the
      * play bar when that shows.

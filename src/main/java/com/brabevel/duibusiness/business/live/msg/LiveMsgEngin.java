@@ -106,6 +106,14 @@ public class LiveMsgEngin {
         }
     }
 
+    /** Drops a private conversation of the room and its messages. */
+    public void removeMsg(IMConversation conversation) {
+        synchronized (conversations) {
+            conversations.remove(conversation);
+            chatMap.remove(conversation.getRid());
+        }
+    }
+
     int CMDSET = 1;
     int PUBLIC_MSG = 2;
     int PRIVATE_MSG = 3;

@@ -61,7 +61,7 @@ public class AddPhoto extends PlayerIconBusinessSuper {
     }
 
     private void iniView() {
-        mRecyclerView = findView("rv_list_group");
+        mRecyclerView = (TlkgRecyclerView) findView("rv_list_group");
         mRecyclerView.setValue("has_drag", true);
         mRecyclerView.setValue("dragEnabled", true);
         mRecyclerView.setValue("long_press_drag", true);
@@ -81,7 +81,7 @@ public class AddPhoto extends PlayerIconBusinessSuper {
         ((DUIRecyclerSortAdapter) mRecyclerView.getAdapter()).setBottomSwapItem(photoSize);
         mTitle.setValue("preText", "@string/singend_addpic_popup_title_addpic");
         mTitle.setValue("text", "(" + photoSize + "/" + mMax + ")");
-        delete_btn = findView("delete_btn");
+        delete_btn = (View) findView("delete_btn");
 
     }
 

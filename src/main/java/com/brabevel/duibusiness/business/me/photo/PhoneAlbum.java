@@ -146,9 +146,9 @@ public class PhoneAlbum extends PlayerIconBusinessSuper {
             @Override
             public void subscribe(ObservableEmitter<ArrayMap<String, ArrayList<String>>> e) {
                 e.onNext(getPhoto());
-                e.j_();
+                e.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayMap<String, ArrayList<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayMap<String, ArrayList<String>>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -1,0 +1,258 @@
+package com.brabevel.duibusiness.business.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.brabevel.duibusiness.business.message.chat.CheckChatIsRight;
+import com.brabevel.duibusiness.business.message.chat.InterceptBean;
+import com.brabevel.duibusiness.utils.AddFollowUtils;
+import com.brabevel.im.IMClient;
+import com.brabevel.im.ImClient;
+import com.brabevel.im.msg.FansIMContent;
+import com.brabevel.im.msg.IMConversation;
+import com.brabevel.im.msg.IMMessage;
+import com.brabevel.im.storage.SortOrder;
+import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
+import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.login.ILoginManagerListener;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.brabevel.net.business.setting.impls.SetMsgRightParams;
+import com.brabevel.net.business.setting.impls.SettingNet;
+import com.brabevel.net.business.system.impls.TVConfigResponse;
+import com.brabevel.net.business.user.impls.RecommendFriendsParamas;
+import com.brabevel.net.business.user.impls.UserByKeyWordParamas;
+import com.brabevel.net.business.user.impls.UserListResponse;
+import com.brabevel.net.business.user.impls.UserNet;
+import com.brabevel.net.business.user.impls.UserRelationModel;
+import com.ralnenix.moka.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+import stubs.server.UserApi;
+
+/**
+ * Jobs of the message area below their screens (which join the build with the rest of the
+ * business layer): the chat right check of a chat, finding and following friends, and the
+ * new-fans notice with its unread count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+    private static int nextPhone = (int) (System.nanoTime() % 1000000);
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // as Init starts the net layer and IM (connect on login, disconnect on logout)
+        StubServer.start();
+        NetFactory.getInstance().init(context, context.getResources().getInteger(R.integer.vv),
+                context.getString(R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");
+        ServerDomainNameConfig.setAllSettingHost(context.getString(R.string.host));
+        File dir = new File(System.getProperty("java.io.tmpdir"), "msg-test-" + ProcessHandle.current().pid() + "-" + System.nanoTime());
+        dir.mkdirs();
+        DatabaseManagerImpl.getInstance().open(dir.getAbsolutePath() + File.separator, "karaoke.db");
+        IMClient.getInstance().init(context, context.getString(R.string.rong_key));
+        LoginManager.getManager().addListener(new ILoginManagerListener() {
+            @Override
+            public void onLoginStatusChanged() {
+                if (LoginManager.getManager().isLogin()) {
+                    IMClient.getInstance().connect(null);
+                } else if (IMClient.getInstance().isConnected()) {
+                    IMClient.getInstance().disconnect();
+                }
+            }
+        });
+        final boolean[] routed = new boolean[1];
+        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
+                new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse response) {
+                        routed[0] = true;
+                    }
+                });
+        await("routing", () -> routed[0]);
+    }
+
+    private static UserApi.User newUser(String name) {
+        UserApi.User u = UserApi.create("86", "137" + String.format("%08d", nextPhone++), "secret");
+        u.nickname = name;
+        return u;
+    }
+
+    private static void login(UserApi.User u) {
+        if (LoginManager.getManager().isLogin()) {
+            LoginManager.getManager().logout();
+        }
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await("login of " + u.uid, () -> LoginManager.getManager().isLogin()
+                && u.uid.equals(LoginManager.getManager().getUserModel().getUid()));
+    }
+
+    private static InterceptBean checkRight(UserApi.User to, UserApi.User from) {
+        final InterceptBean[] got = new InterceptBean[1];
+        CheckChatIsRight.getInstance().getRelation(to.uid, from.uid, args -> got[0] = (InterceptBean) args[0]);
+        await("checkMsgRight", () -> got[0] != null);
+        return got[0];
+    }
+
+    private static void setMsgRight(int right) {
+        final boolean[] done = new boolean[1];
+        SettingNet.getInstance().setMsgRight(new SetMsgRightParams(right), new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse response) {
+                done[0] = true;
+            }
+        });
+        await("setMsgRight", () -> done[0]);
+    }
+
+    private static int follow(UserApi.User u) {
+        final Integer[] got = new Integer[1];
+        AddFollowUtils.getInstance().addFollow(u.uid, false, status -> got[0] = status);
+        await("follow " + u.uid, () -> got[0] != null);
+        return got[0];
+    }
+
+    private static ArrayList<UserRelationModel> search(String key) {
+        final UserListResponse[] got = new UserListResponse[1];
+        UserNet.getInstance().searchUsers(new UserByKeyWordParamas(key, 0, 20), new BusinessCallBack<UserListResponse>() {
+            @Override
+            public void onSucCallBack(UserListResponse response) {
+                got[0] = response;
+            }
+        });
+        await("search " + key, () -> got[0] != null);
+        return got[0].getContent().getrUser();
+    }
+
+    private static UserRelationModel find(ArrayList<UserRelationModel> list, UserApi.User u) {
+        for (UserRelationModel m : list) {
+            if (u.uid.equals(m.getUser().getUid())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Job 2: a chat asks checkMsgRight before sending, and the receiver's privacy setting decides. */
+    @Test
+    public void chatRightFollowsTheReceiversPrivacySetting() {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        login(b);
+        setMsgRight(2); // friends only
+        login(a);
+        InterceptBean refused = checkRight(b, a);
+        assertFalse(refused.isAllow());
+
+        assertEquals(1, follow(b));
+        UserApi.follow(b.uid, a.uid, true); // bob follows back: friends
+        assertTrue(checkRight(b, a).isAllow());
+
+        login(b);
+        setMsgRight(3); // nobody
+        login(a);
+        assertFalse(checkRight(b, a).isAllow());
+        // a user without the setting accepts everybody
+        assertTrue(checkRight(newUser("cid"), a).isAllow());
+    }
+
+    /** Job 7: search users by name, follow one from the list, recommended users leave it out. */
+    @Test
+    public void findsUsersByNameAndFollowsFromTheList() {
+        String tag = "zed" + System.nanoTime() % 100000;
+        UserApi.User me = newUser(tag + "me");
+        UserApi.User b = newUser(tag + "Bo");
+        UserApi.User c = newUser("x" + tag + "co");
+        login(me);
+
+        ArrayList<UserRelationModel> found = search(tag.toUpperCase());
+        assertEquals(2, found.size()); // both others, not the searcher
+        assertEquals("SHIP_IS_NULL", RelationUtil.getRelation(find(found, b).getRelation()));
+        assertTrue(search(tag + "nobody").isEmpty());
+
+        follow(b);
+        assertEquals("SHIP_IS_FOLLOW", RelationUtil.getRelation(find(search(tag), b).getRelation()));
+        UserApi.follow(b.uid, me.uid, true);
+        assertEquals("SHIP_IS_FRIEND", RelationUtil.getRelation(find(search(tag), b).getRelation()));
+        assertEquals("SHIP_IS_NULL", RelationUtil.getRelation(find(search(tag), c).getRelation()));
+
+        final UserListResponse[] recommended = new UserListResponse[1];
+        UserNet.getInstance().getRecommendFriends(new RecommendFriendsParamas(0, 1000), new BusinessCallBack<UserListResponse>() {
+            @Override
+            public void onSucCallBack(UserListResponse response) {
+                recommended[0] = response;
+            }
+        });
+        await("recommended", () -> recommended[0] != null);
+        ArrayList<UserRelationModel> list = recommended[0].getContent().getrUser();
+        assertNotNull(find(list, c));
+        assertEquals(null, find(list, b));
+        assertEquals(null, find(list, me));
+    }
+
+    /** Job 6: a new fan's notice reaches the followed user, counts as unread, and can be deleted. */
+    @Test
+    public void newFanNoticeArrivesCountsAndIsDeleted() {
+        UserApi.User a = newUser("fan1");
+        UserApi.User a2 = newUser("fan2");
+        UserApi.User b = newUser("star");
+        login(a);
+        follow(b);
+        login(a2);
+        follow(b);
+        login(b);
+        final ImClient.CmdType[] notices = {ImClient.CmdType.OFFICIAL_ANNOUNCEMENT, ImClient.CmdType.SYSTEM_NOTICE,
+                ImClient.CmdType.NEW_FANS, ImClient.CmdType.RANKING_NOTICE, ImClient.CmdType.UGC_FAVORITED_NOTICE};
+        await("notices", () -> IMClient.getInstance().getUnReadCount(false, false, notices) == 2);
+        ArrayList<IMConversation> list = IMClient.getInstance().getConversations(notices);
+        assertEquals(1, list.size());
+        IMConversation fans = list.get(0);
+        assertEquals(ImClient.CmdType.NEW_FANS, fans.getCmdType());
+        ArrayList<IMMessage> messages = IMClient.getInstance().getMessages(fans.getRid(), 0, 10, SortOrder.asc,
+                ImClient.CmdType.NEW_FANS);
+        assertEquals(2, messages.size());
+        assertEquals(a.uid, ((FansIMContent) messages.get(0).getContent()).getUser().getUid());
+        assertEquals(a2.uid, ((FansIMContent) messages.get(1).getContent()).getUser().getUid());
+
+        // as NoticeBusiness.remove
+        IMClient.getInstance().deleteConversation(fans.getRid(), ImClient.CmdType.fromValue(fans.getCmdType().getValue()));
+        assertTrue(IMClient.getInstance().getConversations(notices).isEmpty());
+        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, notices));
+    }
+
+    private static void await(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

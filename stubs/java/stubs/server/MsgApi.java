@@ -1,0 +1,172 @@
+// Stand-in backend (see StubServer), messages area: whether a user may message or comment on
+// another (by the privacy rights kept in AccountApi), finding users by name, recommended users,
+// and following (the follows kept in UserApi).
+package stubs.server;
+
+import io.rong.imlib.RongServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import stubs.server.StubServer.ApiException;
+import stubs.server.StubServer.Request;
+
+public final class MsgApi {
+
+    /** Sender id of the new-fans notices. */
+    static final String NOTICE_SENDER = "10000";
+
+    private MsgApi() {
+    }
+
+    static void register() {
+        StubServer.register("right_check_msg_right", req -> checkRight(req, AccountApi.msgRight(req.require("master")),
+                "chating_toast_msg_refuse", "This user does not accept your messages"));
+        StubServer.register("right_check_comm_right", req -> checkRight(req, AccountApi.commentRight(req.require("master")),
+                "comment_toast_refuse", "This user does not accept your comments"));
+        StubServer.register("search_user", req -> {
+            UserApi.User viewer = req.requireUser();
+            String key = req.require("keyWord").toLowerCase(Locale.ROOT);
+            List<UserApi.User> found = new ArrayList<>();
+            for (UserApi.User u : UserApi.users()) {
+                if (u != viewer && (u.uid.equals(key) || u.nickname.toLowerCase(Locale.ROOT).contains(key))) {
+                    found.add(u);
+                }
+            }
+            return userList(found, viewer, req);
+        });
+        // users the viewer does not follow yet
+        StubServer.register("recommend_systemFriends_getList", req -> {
+            UserApi.User viewer = req.requireUser();
+            List<UserApi.User> found = new ArrayList<>();
+            for (UserApi.User u : UserApi.users()) {
+                if (u != viewer && !UserApi.follows(viewer.uid, u.uid)) {
+                    found.add(u);
+                }
+            }
+            return userList(found, viewer, req);
+        });
+        StubServer.register("relation_flow_user", req -> follow(req, true));
+        StubServer.register("relation_clear_flow", req -> follow(req, false));
+        StubServer.register("relation_get_self_flows", req -> followees(req.requireUser(), req));
+        StubServer.register("relation_get_flows", req -> {
+            UserApi.User u = UserApi.user(req.require("uid"));
+            if (u == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            return followees(u, req);
+        });
+    }
+
+    /** Right 1: everybody may; 2: only a friend (both follow each other); 3: nobody. */
+    private static Object checkRight(Request req, int right, String tipsKey, String tips) throws ApiException {
+        req.requireUser();
+        String master = req.require("master");
+        String customer = req.require("customer");
+        boolean allowed = right == 1
+                || (right == 2 && UserApi.follows(master, customer) && UserApi.follows(customer, master));
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("right", allowed ? 1 : 0);
+        if (!allowed) {
+            c.put("tips", tips);
+            c.put("tips_key", tipsKey);
+        }
+        return c;
+    }
+
+    private static int relation(UserApi.User viewer, UserApi.User u) {
+        return (UserApi.follows(viewer.uid, u.uid) ? 1 : 0) + (UserApi.follows(u.uid, viewer.uid) ? 2 : 0);
+    }
+
+    /** One page (start, length) as the app's UserListModel: users with vips and relations by uid. */
+    private static Object userList(List<UserApi.User> all, UserApi.User viewer, Request req) {
+        int start = Math.max(0, req.intParam("start", 0));
+        int length = req.intParam("length", 20);
+        List<Object> users = new ArrayList<>();
+        Map<String, Integer> relations = new HashMap<>();
+        Map<String, Integer> vips = new HashMap<>();
+        for (int i = start; i < all.size() && i < start + length; i++) {
+            UserApi.User u = all.get(i);
+            users.add(UserApi.userModel(u, viewer));
+            relations.put(u.uid, relation(viewer, u));
+            vips.put(u.uid, u.vip);
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("users", users);
+        c.put("relations", relations);
+        c.put("vips", vips);
+        c.put("start", start + users.size());
+        return c;
+    }
+
+    /** Follows or unfollows the user tid; answers the relation to tid afterwards. */
+    private static Object follow(Request req, boolean on) throws ApiException {
+        UserApi.User viewer = req.requireUser();
+        UserApi.User target = UserApi.user(req.require("tid"));
+        if (target == null || target == viewer) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        boolean before = UserApi.follows(viewer.uid, target.uid);
+        UserApi.follow(viewer.uid, target.uid, on);
+        if (on && !before) {
+            newFansNotice(viewer, target);
+        }
+        return relation(viewer, target);
+    }
+
+    /**
+     * The NEW_FANS notice the followed user gets through the IM service, from the system sender
+     * that gathers all of them in one notice conversation.
+     */
+    private static void newFansNotice(UserApi.User fan, UserApi.User target) {
+        long now = System.currentTimeMillis();
+        Map<String, Object> system = new LinkedHashMap<>();
+        system.put("uid", NOTICE_SENDER);
+        system.put("nickname", "New fans");
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("time", now);
+        content.put("user", UserApi.userModel(fan, target));
+        content.put("relation", relation(target, fan));
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("type", "IM");
+        msg.put("sid", NOTICE_SENDER);
+        msg.put("rid", target.uid);
+        msg.put("msgId", UUID.randomUUID().toString());
+        msg.put("timeMs", now);
+        msg.put("cmdType", "NEW_FANS");
+        msg.put("msgType", "RELATION_NEW_FANS");
+        msg.put("version", 11);
+        msg.put("sendUser", system);
+        msg.put("content", content);
+        Map<String, Object> wire = new LinkedHashMap<>();
+        wire.put("content", StubServer.GSON.toJson(msg));
+        RongServer.publishPrivate(NOTICE_SENDER, target.uid, "TLKG:TxtMsg",
+                StubServer.GSON.toJson(wire).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The users u follows, a page (start, size) of the app's FolloweeModel list. */
+    private static Object followees(UserApi.User u, Request req) throws ApiException {
+        UserApi.User viewer = req.user();
+        List<Object> list = new ArrayList<>();
+        List<String> uids = new ArrayList<>(UserApi.followsOf(u.uid));
+        uids.sort(null);
+        int start = Math.max(0, req.intParam("start", 0));
+        int size = req.intParam("size", 20);
+        for (int i = start; i < uids.size() && i < start + size; i++) {
+            UserApi.User f = UserApi.user(uids.get(i));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user", UserApi.userModel(f, viewer));
+            m.put("relation", viewer == null ? 0 : relation(viewer, f));
+            m.put("vip", f.vip);
+            m.put("targetid", f.uid);
+            list.add(m);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,200 @@
+// Stand-in backend (see StubServer): the sing area's endpoints over the song catalogue (Catalogue):
+// the sing home's tiles and tabs, song lists by category, search with hot keys, the region check
+// before singing, a song's base info, publishing a work (ugcAdd) and the score benchmark of a song,
+// built from the scores of the works published for it. Works and scores live in memory.
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SingApi {
+    /** Category ids of the home tabs and tiles; a singer's id lists that singer's songs. */
+    static final int HOT = 1, NEW = 2, ALL = 3;
+
+    private static final Map<String, List<Integer>> scoresBySong = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> works = new ConcurrentHashMap<>();
+
+    private SingApi() {
+    }
+
+    static void register() {
+        StubServer.register("kge_index", req -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            List<Map<String, Object>> tiles = new ArrayList<>();
+            tiles.add(category("4", "Singers", "sing_home_singers", "geshou"));
+            tiles.add(category(String.valueOf(ALL), "Categories", "sing_home_categories", "fenlei"));
+            tiles.add(category("5", "Sung before", "sing_home_already", "yidian"));
+            tiles.add(category("6", "Chorus", "sing_home_chorus", "hechang"));
+            c.put("list", tiles);
+            c.put("appendList", new ArrayList<>());
+            c.put("ad", new ArrayList<>());
+            return c;
+        });
+        StubServer.register("kge_indexcategory", req -> {
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            tabs.add(category(String.valueOf(HOT), "Hot", "sing_tab_hot", ""));
+            tabs.add(category(String.valueOf(NEW), "New", "sing_tab_new", ""));
+            return list(tabs);
+        });
+        StubServer.register("category_getCategory", req -> {
+            int id = req.intParam("id", -1);
+            List<Map<String, Object>> songs = Catalogue.songs();
+            if (id == HOT) {
+                songs.sort(Comparator.comparingInt((Map<String, Object> s) -> sungCount(s)).reversed());
+            } else if (id == NEW) {
+                Collections.reverse(songs);
+            } else if (id != ALL) {
+                songs.removeIf(s -> !String.valueOf(id).equals(singerId(s)));
+            }
+            return list(page(songs, req));
+        });
+        StubServer.register("kge_hotKeyWords", req -> {
+            List<Map<String, Object>> songs = Catalogue.songs();
+            songs.sort(Comparator.comparingInt((Map<String, Object> s) -> sungCount(s)).reversed());
+            List<Map<String, Object>> keys = new ArrayList<>();
+            for (Map<String, Object> s : songs) {
+                Map<String, Object> k = new LinkedHashMap<>();
+                k.put("keyword", s.get("name"));
+                k.put("kind", 0);
+                k.put("filterKey", "");
+                keys.add(k);
+            }
+            return list(keys);
+        });
+        StubServer.register("search_song", req -> list(page(songsMatching(req.require("keyWord")), req)));
+        StubServer.register("search_singer", req -> list(page(singersMatching(req.require("keyWord")), req)));
+        StubServer.register("search_songCategory", req -> {
+            String key = req.require("keyWord");
+            List<Map<String, Object>> songs = songsMatching(key);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("songList", page(songs, req));
+            c.put("categoryList", singersMatching(key));
+            // 0: matched a song name, 1: matched only a singer's name
+            c.put("exactlyField", !songs.isEmpty() && contains((String) songs.get(0).get("name"), key) ? 0 : 1);
+            return c;
+        });
+        // areaId is 1 when the phone is located outside the app's country: singing there is refused.
+        StubServer.register("right_check_chorus_right", req -> {
+            boolean outside = "1".equals(req.param("areaId"));
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("right", outside ? 0 : 1);
+            c.put("tips", outside ? "This song can't be sung in your region" : "");
+            c.put("tips_key", outside ? "common_toast_area_unsupport" : "");
+            return c;
+        });
+        StubServer.register("song_songBaseInfo", req -> {
+            Map<String, Object> song = song(req.require("id"));
+            Map<String, Object> c = new LinkedHashMap<>();
+            Map<String, Object> base = new LinkedHashMap<>();
+            base.put("id", song.get("id"));
+            base.put("name", song.get("name"));
+            c.put("song", base);
+            c.put("singer", song.get("category"));
+            return c;
+        });
+        StubServer.register("ugcAdd", req -> {
+            UserApi.User user = req.requireUser();
+            Map<String, Object> song = song(req.require("songId"));
+            String ugcId = String.valueOf(10000 + works.size() + 1);
+            Map<String, String> work = new LinkedHashMap<>(req.params);
+            work.put("ugcId", ugcId);
+            work.put("userId", user.uid);
+            works.put(ugcId, work);
+            scoresBySong.computeIfAbsent((String) song.get("id"), k -> Collections.synchronizedList(new ArrayList<>()))
+                    .add(req.intParam("systemScore", 0));
+            return ugcId;
+        });
+        // All published scores of the song, best first, as one range over the ranks 0..total.
+        StubServer.register("statistics_data_song_rankingBenchmarkFiles", req -> {
+            List<Integer> scores = new ArrayList<>(scoresBySong.getOrDefault(req.require("songid"), Collections.emptyList()));
+            scores.sort(Collections.reverseOrder());
+            Map<String, Object> range = new LinkedHashMap<>();
+            range.put("from", 0);
+            range.put("to", scores.size());
+            range.put("score", scores);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("total", scores.size());
+            c.put("list", scores.isEmpty() ? new ArrayList<>() : Collections.singletonList(range));
+            return c;
+        });
+    }
+
+    private static Map<String, Object> category(String id, String name, String nameKey, String filterKey) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        m.put("nameKey", nameKey);
+        m.put("image", "");
+        m.put("filterKey", filterKey);
+        return m;
+    }
+
+    private static Map<String, Object> list(List<?> items) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("name", "");
+        c.put("list", items);
+        return c;
+    }
+
+    private static <T> List<T> page(List<T> items, StubServer.Request req) {
+        int start = Math.max(0, req.intParam("start", 0));
+        int length = req.intParam("length", items.size());
+        return new ArrayList<>(items.subList(Math.min(start, items.size()), Math.min(items.size(), start + Math.max(0, length))));
+    }
+
+    private static Map<String, Object> song(String id) throws StubServer.ApiException {
+        for (Map<String, Object> s : Catalogue.songs()) {
+            if (s.get("id").equals(id)) {
+                return s;
+            }
+        }
+        throw new StubServer.ApiException(StubServer.ApiException.FAILED);
+    }
+
+    private static String singerId(Map<String, Object> song) {
+        Object singer = song.get("category");
+        return singer instanceof JsonObject ? ((JsonObject) singer).get("id").getAsString() : null;
+    }
+
+    private static String singerName(Map<String, Object> song) {
+        Object singer = song.get("category");
+        return singer instanceof JsonObject ? ((JsonObject) singer).get("name").getAsString() : "";
+    }
+
+    private static int sungCount(Map<String, Object> song) {
+        return scoresBySong.getOrDefault((String) song.get("id"), Collections.emptyList()).size();
+    }
+
+    private static boolean contains(String text, String key) {
+        return text.toLowerCase().contains(key.toLowerCase());
+    }
+
+    /** Songs whose name or singer's name holds the key. */
+    private static List<Map<String, Object>> songsMatching(String key) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> s : Catalogue.songs()) {
+            if (contains((String) s.get("name"), key) || contains(singerName(s), key)) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    private static List<JsonElement> singersMatching(String key) {
+        List<JsonElement> found = new ArrayList<>();
+        for (JsonElement s : Catalogue.singers()) {
+            if (contains(s.getAsJsonObject().get("name").getAsString(), key)) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+}
