@@ -34,7 +34,8 @@ public final class PayApi {
 
     static void register() {
         StubServer.register("economic_buy_goods", req -> newOrder(req, req.require("billId"), req.require("payChannel")));
-        StubServer.register("buy_vip", req -> newOrder(req, req.require("payId"), req.param("sgid")));
+        StubServer.register("buy_vip", req -> MeApi.isFreeVip(req.param("sgid")) ? MeApi.grantTrial(req)
+                : newOrder(req, req.require("payId"), req.param("sgid")));
         StubServer.register("pay_order_getPayStatus", req -> {
             Boolean paid = orders.get(req.require("orderId"));
             if (paid == null) {
@@ -69,6 +70,9 @@ public final class PayApi {
         wx.put("package", "Sign=WXPay");
         wx.put("sign", "stub");
         info.put("WXPay", wx);
+        JSONObject google = new JSONObject();
+        google.put("orderId", orderId);
+        info.put("GooglePay", google);
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("result", 1);
         c.put("orderId", orderId);
@@ -89,6 +93,7 @@ public final class PayApi {
         if (!confirmed.add(orderId)) {
             throw new ApiException(ALREADY_CONFIRMED);
         }
+        MeApi.recharged(req.user(), new JSONObject(json).optString("productId"), orderId);
         return null;
     }
 }

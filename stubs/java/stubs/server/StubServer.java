@@ -80,6 +80,7 @@ public final class StubServer {
         AccountApi.register();
         MsgApi.register();
         SingApi.register();
+        MeApi.register();
         // a server started by this class in another class loader of the JVM (another Robolectric
         // sandbox) holds the port: serve its requests from here on
         HttpServer shared = (HttpServer) System.getProperties().get(SHARED_KEY);

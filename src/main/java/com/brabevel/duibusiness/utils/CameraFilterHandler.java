@@ -232,7 +232,7 @@ public class CameraFilterHandler {
         if (playLogic != null && playLogic.getCameraEffect() != null) {
             playLogic.getCameraEffect().setFaceShaping(value, getThinFaceStrength());
         } else if (liveRoomPlayLogic != null) {
-            liveRoomPlayLogic.setFaceShaping(value, getThinFaceStrength());
+            liveRoomPlayLogic.setFaceShape(value, getThinFaceStrength());
         }
     }
 
@@ -245,7 +245,7 @@ public class CameraFilterHandler {
         if (playLogic != null && playLogic.getCameraEffect() != null) {
             playLogic.getCameraEffect().setFaceShaping(getBigEyeStrength(), value);
         } else if (liveRoomPlayLogic != null) {
-            liveRoomPlayLogic.setFaceShaping(getBigEyeStrength(), value);
+            liveRoomPlayLogic.setFaceShape(getBigEyeStrength(), value);
         }
     }
 
@@ -303,7 +303,7 @@ public class CameraFilterHandler {
                     if (TextUtils.isEmpty(item.getCoverUrl())) {
                         liveRoomPlayLogic.clearSticker();
                     } else {
-                        liveRoomPlayLogic.setSticker(ImageManager.instance().getStickerDir() + File.separator + item.getCoverUrl());
+                        liveRoomPlayLogic.applySticker(ImageManager.instance().getStickerDir() + File.separator + item.getCoverUrl());
                     }
                 }
             } else if (item.getDownloadStatus() == 0) {
@@ -338,7 +338,7 @@ public class CameraFilterHandler {
                     if (TextUtils.isEmpty(model.getCoverUrl())) {
                         liveRoomPlayLogic.clearSticker();
                     } else {
-                        liveRoomPlayLogic.setSticker(ImageManager.instance().getStickerDir() + File.separator + model.getCoverUrl());
+                        liveRoomPlayLogic.applySticker(ImageManager.instance().getStickerDir() + File.separator + model.getCoverUrl());
                     }
                 }
             }

@@ -1,0 +1,304 @@
+// Stand-in backend (see StubServer): the user-page area. Daily sign-in (a weekly group of seven
+// days, one sign per day, each day's reward credited as flowers), fans and the blacklist, the VIP
+// member goods with the once-per-user free trial and the VIP expiry, and the wallet: balance,
+// recharge goods and the account records, kept per user in memory.
+package stubs.server;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer.ApiException;
+import stubs.server.StubServer.Request;
+
+public final class MeApi {
+
+    /** The pay id of the free-trial member goods, as the app's MyVip looks it up. */
+    static final String FREE_VIP = "BION_FREE_VIP";
+    private static final int FREE_VIP_ID = 3;
+    private static final int TRIAL_DAYS = 7;
+
+    /** uid -> days signed. */
+    private static final Map<String, Set<LocalDate>> signs = new ConcurrentHashMap<>();
+    /** uid -> VIP end (ms); a user without an entry was never VIP. */
+    private static final Map<String, Long> vipUntil = new ConcurrentHashMap<>();
+    private static final Set<String> trialUsed = ConcurrentHashMap.newKeySet();
+    /** uid -> [diamond, flowers]. */
+    private static final Map<String, int[]> wallets = new ConcurrentHashMap<>();
+    /** uid -> account records, newest first. */
+    private static final Map<String, List<Map<String, Object>>> records = new ConcurrentHashMap<>();
+    /** uid -> uids that user has blacklisted. */
+    private static final Map<String, Set<String>> blacks = new ConcurrentHashMap<>();
+
+    private MeApi() {
+    }
+
+    static void register() {
+        StubServer.register("sign_querySignList", req -> signList(req.requireUser()));
+        StubServer.register("sign_checkUserIsSignInToday", req -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("signFlag", signsOf(req.requireUser().uid).contains(today()));
+            return c;
+        });
+        StubServer.register("sign_signIn", MeApi::signIn);
+
+        StubServer.register("relation_get_self_fans", req -> page(fansOf(req.requireUser().uid), req));
+        StubServer.register("relation_get_fans", req -> page(fansOf(req.require("uid")), req));
+        StubServer.register("relation_get_blackes", req -> page(new ArrayList<>(blacksOf(req.requireUser().uid)), req));
+        StubServer.register("retation_add_black", req -> black(req, true));
+        StubServer.register("relation_clear_black", req -> black(req, false));
+        StubServer.register("relation_is_black", req -> blacksOf(req.requireUser().uid).contains(req.require("tid")) ? 1 : 0);
+
+        StubServer.register("get_vip_list", req -> memberList());
+        StubServer.register("get_user_vip", req -> {
+            UserApi.User u = req.requireUser();
+            Map<String, Object> c = new LinkedHashMap<>();
+            Long until = vipUntil.get(u.uid);
+            c.put("disable_time", until == null ? 0L : until);
+            c.put("serverTime", System.currentTimeMillis());
+            c.put("vipType", until == null ? 0 : 1);
+            return c;
+        });
+
+        StubServer.register("economic_uer_useraccount", req -> account(req.requireUser().uid));
+        StubServer.register("economic_account_goods_list", req -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("userAccount", account(req.requireUser().uid));
+            List<Object> bills = new ArrayList<>();
+            int[][] goods = {{60, 6}, {300, 30}, {980, 98}};
+            for (int[] g : goods) {
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("bill_id", "diamond_" + g[0]);
+                b.put("name_key", "wallet_goods_diamond");
+                b.put("currency_type", "CNY");
+                b.put("icon", "");
+                b.put("title", g[0] + " diamonds");
+                b.put("goodsNum", g[0]);
+                b.put("currency_cost", (double) g[1]);
+                b.put("goodsType", "diamond");
+                bills.add(b);
+            }
+            c.put("billingInfo", bills);
+            return c;
+        });
+        StubServer.register("economic_consume_log", req -> {
+            List<Map<String, Object>> all = recordsOf(req.requireUser().uid);
+            int start = Math.max(0, req.intParam("start", 0));
+            int length = req.intParam("length", 20);
+            return new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(start + length, all.size())));
+        });
+        StubServer.register("economic_consume_detail", req -> {
+            String orderId = req.require("orderId");
+            for (Map<String, Object> r : recordsOf(req.requireUser().uid)) {
+                if (orderId.equals(r.get("orderId"))) {
+                    return r;
+                }
+            }
+            throw new ApiException(ApiException.FAILED);
+        });
+    }
+
+    private static LocalDate today() {
+        return LocalDate.now(ZoneId.systemDefault());
+    }
+
+    private static Set<LocalDate> signsOf(String uid) {
+        return signs.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** This week's group (Monday to Sunday): signId "group-N", day "N" for the N-th day. */
+    private static Map<String, Object> signList(UserApi.User u) {
+        LocalDate monday = today().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        String groupId = monday.format(DateTimeFormatter.BASIC_ISO_DATE);
+        List<Object> list = new ArrayList<>();
+        Map<String, Object> todays = null;
+        for (int i = 1; i <= 7; i++) {
+            LocalDate day = monday.plusDays(i - 1);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("signId", groupId + "-" + i);
+            m.put("groupId", groupId);
+            m.put("day", String.valueOf(i));
+            m.put("isSign", signsOf(u.uid).contains(day) ? 1 : 0);
+            m.put("giftPictureResourceId", "@img/sign_flower.png");
+            m.put("giftNum", reward(i));
+            list.add(m);
+            if (day.equals(today())) {
+                todays = m;
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("today", todays);
+        map.put("signList", list);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("signMap", map);
+        return c;
+    }
+
+    private static int reward(int day) {
+        return day == 7 ? 30 : 10;
+    }
+
+    /** Signs today's entry only, once: another day's id or a second sign today is refused. */
+    private static Object signIn(Request req) throws ApiException {
+        UserApi.User u = req.requireUser();
+        LocalDate monday = today().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        int day = today().getDayOfWeek().getValue();
+        String groupId = monday.format(DateTimeFormatter.BASIC_ISO_DATE);
+        if (!(groupId + "-" + day).equals(req.require("signId")) || !groupId.equals(req.require("groupId"))) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        if (!signsOf(u.uid).add(today())) {
+            throw new ApiException(ApiException.EXISTS);
+        }
+        walletOf(u.uid)[1] += reward(day);
+        return null;
+    }
+
+    private static List<UserApi.User> fansOf(String uid) {
+        List<UserApi.User> fans = new ArrayList<>();
+        for (UserApi.User f : UserApi.users()) {
+            if (UserApi.follows(f.uid, uid)) {
+                fans.add(f);
+            }
+        }
+        return fans;
+    }
+
+    private static Set<String> blacksOf(String uid) {
+        return blacks.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    /** Blacklisting also ends the follow both ways; answers 1 when the list changed. */
+    private static Object black(Request req, boolean on) throws ApiException {
+        UserApi.User u = req.requireUser();
+        UserApi.User target = UserApi.user(req.require("tid"));
+        if (target == null || target == u) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        if (on) {
+            UserApi.follow(u.uid, target.uid, false);
+            UserApi.follow(target.uid, u.uid, false);
+            return blacksOf(u.uid).add(target.uid) ? 1 : 0;
+        }
+        return blacksOf(u.uid).remove(target.uid) ? 1 : 0;
+    }
+
+    /** A page (start, size) of users as the app's FolloweeModel list. */
+    private static Object page(List<?> users, Request req) throws ApiException {
+        UserApi.User viewer = req.requireUser();
+        List<Object> list = new ArrayList<>();
+        int start = Math.max(0, req.intParam("start", 0));
+        int size = req.intParam("size", 20);
+        for (int i = start; i < users.size() && i < start + size; i++) {
+            Object o = users.get(i);
+            UserApi.User f = o instanceof UserApi.User ? (UserApi.User) o : UserApi.user((String) o);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("user", UserApi.userModel(f, viewer));
+            m.put("relation", (UserApi.follows(viewer.uid, f.uid) ? 1 : 0) + (UserApi.follows(f.uid, viewer.uid) ? 2 : 0));
+            m.put("vip", f.vip);
+            m.put("targetid", f.uid);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static List<Object> memberList() {
+        List<Object> list = new ArrayList<>();
+        list.add(member(1, "vip_month", "subscribe", "vip_month", 30, 0, 12));
+        list.add(member(2, "vip_year", "goods", "vip_year", 365, 0, 98));
+        list.add(member(FREE_VIP_ID, "vip_free", "free", FREE_VIP, 0, TRIAL_DAYS, 0));
+        return list;
+    }
+
+    private static Map<String, Object> member(int id, String key, String payType, String payId, int days, int trialDays, int price) {
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("duration", days);
+        ext.put("trialDuration", trialDays);
+        ext.put("payType", payType);
+        ext.put("introduce", key);
+        ext.put("nameKey", key);
+        ext.put("icon", 0);
+        ext.put("name", key);
+        ext.put("id", id);
+        ext.put("type", 1);
+        ext.put("introduceKey", key + "_introduce");
+        ext.put("payId", payId);
+        Map<String, Object> goods = new LinkedHashMap<>();
+        goods.put("ext", ext);
+        goods.put("nameKey", key);
+        goods.put("price", price);
+        goods.put("introduce", key);
+        goods.put("name", key);
+        goods.put("icon", "");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("gid", id);
+        m.put("goods", goods);
+        m.put("id", id);
+        m.put("icon", "");
+        return m;
+    }
+
+    /** Whether a VIP order (buy_vip's sgid) is for the free trial. */
+    static boolean isFreeVip(String sgid) {
+        return String.valueOf(FREE_VIP_ID).equals(sgid);
+    }
+
+    /** The free trial: granted once per user (order result 1), refused after. */
+    static Object grantTrial(Request req) throws ApiException {
+        UserApi.User u = req.requireUser();
+        if (!trialUsed.add(u.uid)) {
+            throw new ApiException(ApiException.EXISTS);
+        }
+        long from = Math.max(System.currentTimeMillis(), vipUntil.getOrDefault(u.uid, 0L));
+        vipUntil.put(u.uid, from + TimeUnit.DAYS.toMillis(TRIAL_DAYS));
+        u.vip = 1;
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("result", 1);
+        c.put("serverTime", System.currentTimeMillis());
+        return c;
+    }
+
+    private static int[] walletOf(String uid) {
+        return wallets.computeIfAbsent(uid, k -> new int[2]);
+    }
+
+    private static List<Map<String, Object>> recordsOf(String uid) {
+        return records.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private static Map<String, Object> account(String uid) {
+        int[] w = walletOf(uid);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("diamond", w[0]);
+        c.put("flowers", w[1]);
+        c.put("backpack", 0);
+        return c;
+    }
+
+    /** Credits a confirmed recharge of goods billId (diamond_N) to the user, with its record. */
+    static void recharged(UserApi.User u, String billId, String orderId) {
+        if (u == null || billId == null || !billId.startsWith("diamond_")) {
+            return;
+        }
+        int n = Integer.parseInt(billId.substring(8));
+        walletOf(u.uid)[0] += n;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("uid", u.uid);
+        r.put("diamond_num", n);
+        r.put("orderId", orderId);
+        r.put("payTime", String.valueOf(System.currentTimeMillis()));
+        r.put("source", 1);
+        recordsOf(u.uid).add(0, r);
+    }
+}
