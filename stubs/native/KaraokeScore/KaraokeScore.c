@@ -44,11 +44,17 @@ static int parse(const char *path) {
             }
             continue;
         }
-        int m, s, frac = 0, n = 0;
-        while (count < MAX_LINES && sscanf(p, "[%d:%d.%d]%n", &m, &s, &frac, &n) == 3 && n > 0) {
-            starts[count++] = (m * 60 + s) * 1000 + frac * (frac < 100 ? 10 : 1);
+        int m, s, n = 0;
+        while (count < MAX_LINES && sscanf(p, "[%d:%d%n", &m, &s, &n) == 2 && n > 0) {
+            int ms = (m * 60 + s) * 1000;
             p += n;
-            frac = 0;
+            if (*p == '.' || *p == ':') {      /* "5" is 500 ms, "05" 50 ms, "005" 5 ms */
+                int scale = 100;
+                for (p++; *p >= '0' && *p <= '9'; p++, scale /= 10) ms += (*p - '0') * scale;
+            }
+            if (*p != ']') break;
+            p++;
+            starts[count++] = ms;
             n = 0;
         }
     }
@@ -149,14 +155,17 @@ JNIEXPORT jshort JNICALL Java_com_ralnenix_libs_KaraokeScore_putDrySoundData(JNI
 
     short out[7] = {0, 0, 0, 0, 0, 0, 0};
     int note = hz > 0 ? (int) lround(69 + 12 * log2(hz / 440.0)) + rfTone : 0;
-    double mid = nowMs + samples * 500.0 / RATE;
+    double blockStart = nowMs;
     nowMs += samples * 1000.0 / RATE;
-    while (current < count && mid >= ends[current]) current++;     /* skipped sentences */
+    while (current < count && blockStart >= ends[current]) {    /* sentences passed unsung */
+        current++;
+        voiced = hits = 0;
+    }
     if (note > 0) {
         out[0] = 1;
         out[1] = (short) note;
     }
-    if (current < count && mid >= starts[current]) {
+    if (current < count && nowMs > starts[current]) {
         if (note > 0) {
             int diff = abs(note - targets[current]) % 12;
             if (diff > 6) diff = 12 - diff;

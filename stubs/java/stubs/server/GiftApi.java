@@ -1,7 +1,7 @@
 // Stand-in backend (see StubServer): the gift catalogue of stubs/server/gifts.json. Each gift's
 // package (a zip of its images, under one top folder) and icon lie in stubs/server/res/gifts/ and
 // are named by resource ids on CDN server 1. The UGC and live gift lists hold every gift; the
-// user's backpack is empty.
+// user's backpack is empty; the diamond balance is the wallet's (MeApi).
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -22,7 +22,8 @@ public final class GiftApi {
         StubServer.register("get_live_gift_list", req -> gifts());
         StubServer.register("get_personal_gift", req -> {
             Map<String, Object> account = new LinkedHashMap<>();
-            account.put("diamond", 0);
+            UserApi.User u = req.user();
+            account.put("diamond", u == null ? 0 : MeApi.walletOf(u.uid)[0]);
             account.put("goodsList", new ArrayList<>());
             return account;
         });
@@ -44,6 +45,7 @@ public final class GiftApi {
             goods.put("name", g.get("name").getAsString());
             goods.put("nameKey", g.get("nameKey").getAsString());
             goods.put("price", g.get("price").getAsInt());
+            goods.put("saleable", 1);
             goods.put("ext", ext);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("gid", g.get("gid").getAsString());

@@ -60,6 +60,7 @@ public final class MeApi {
         StubServer.register("relation_clear_black", req -> black(req, false));
         StubServer.register("relation_is_black", req -> blacksOf(req.requireUser().uid).contains(req.require("tid")) ? 1 : 0);
 
+        StubServer.register("get_pay_list", req -> SystemApi.child("pay_list", payWays(), null));
         StubServer.register("get_vip_list", req -> memberList());
         StubServer.register("get_user_vip", req -> {
             UserApi.User u = req.requireUser();
@@ -213,6 +214,19 @@ public final class MeApi {
         return list;
     }
 
+    /** The pay channels: Google Play billing, WeChat pay, Alipay. */
+    static List<Object> payWays() {
+        List<Object> ways = new ArrayList<>();
+        String[] keys = {"GooglePay", "WXPay", "ALIPay"};
+        for (int i = 0; i < keys.length; i++) {
+            Map<String, Object> n = SystemApi.node(keys[i], keys[i]);
+            n.put("id", String.valueOf(i + 1));
+            n.put("name", keys[i]);
+            ways.add(n);
+        }
+        return ways;
+    }
+
     private static List<Object> memberList() {
         List<Object> list = new ArrayList<>();
         list.add(member(1, "vip_month", "subscribe", "vip_month", 30, 0, 12));
@@ -269,7 +283,7 @@ public final class MeApi {
         return c;
     }
 
-    private static int[] walletOf(String uid) {
+    public static int[] walletOf(String uid) {
         return wallets.computeIfAbsent(uid, k -> new int[2]);
     }
 

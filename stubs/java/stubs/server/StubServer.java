@@ -81,6 +81,8 @@ public final class StubServer {
         MsgApi.register();
         SingApi.register();
         MeApi.register();
+        UgcApi.register();
+        LiveApi.register();
         // a server started by this class in another class loader of the JVM (another Robolectric
         // sandbox) holds the port: serve its requests from here on
         HttpServer shared = (HttpServer) System.getProperties().get(SHARED_KEY);

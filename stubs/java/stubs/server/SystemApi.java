@@ -93,6 +93,7 @@ public final class SystemApi {
         sys.add(child("taboo_words_switch", taboo, null));
         sys.add(child("ugc", list(node("cantata_systemLevel", "A"), node("cantata_systemScore", "80"),
                 node("noScoreFile_systemScore", "60")), null));
+        sys.add(child("pay_list", MeApi.payWays(), null));
         sys.add(child("picture", list(node("picture_constellation", "constellation_"), node("picture_identity", "identity_")), null));
 
         List<Object> content = new ArrayList<>();

@@ -74,6 +74,12 @@ public interface LiveLogicControl extends BasePlayLogic {
 
     void syncStartPosition(int position);
 
+    void setAutoPlay(boolean autoPlay);
+
+    boolean isInitialized();
+
+    void switchCamera();
+
     // Members the sing screens' panels call on the live player (ReadyVolume, ReadyEffect, ReadyBeautify).
 
     void setPitch(int pitch);

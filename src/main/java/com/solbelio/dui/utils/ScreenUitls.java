@@ -28,6 +28,10 @@ public class ScreenUitls {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getMinScreenSide(Context context) {
+        return Math.min(getWidthPx(context), context.getResources().getDisplayMetrics().heightPixels);
+    }
+
     public static int getHeightPx(Context context) {
         if (heightPixels <= 0) {
             heightPixels = context.getResources().getDisplayMetrics().heightPixels;

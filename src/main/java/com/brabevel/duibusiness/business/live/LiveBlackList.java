@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * One paged screen for four room lists, chosen by mode: blacklist (0), the list titled as speaking
  * (1), the list titled as microphone (2) and managers (3).
  */
-public class LiveBlackList extends RecyclerViewSwipeLoadBusiness<UserModel>{
+public class LiveBlackList extends RecyclerViewSwipeLoadBusiness {
 
     int MODE_BLACK = 0;
     int MODE_MIC = 1;
@@ -184,8 +184,8 @@ public class LiveBlackList extends RecyclerViewSwipeLoadBusiness<UserModel>{
 
             String[] units
                     = new String[]{
-                    Manager.StringManager().findAndExecute("@string/room_title_admin_hour", (Object[]) null),
-                    Manager.StringManager().findAndExecute("@string/room_title_admin_minute", (Object[]) null)};
+                    Manager.StringManager().findAndExecute("@string/room_title_admin_hour", null),
+                    Manager.StringManager().findAndExecute("@string/room_title_admin_minute", null)};
             if (millis == 0) return "0" + units[units.length - 1];
             StringBuilder sb = new StringBuilder();
             if (millis < 0) {

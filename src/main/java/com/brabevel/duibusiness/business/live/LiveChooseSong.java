@@ -532,7 +532,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
         // A muted user gets the limit window instead of joining the queue, and the page stays
         // open.
         if (RoomConfig.isMuteMic()) {
-            int muteTime = RoomConfig.getMuteMicTime();
+            long muteTime = RoomConfig.getMuteMicTime();
             LiveLimit.enter(this, 3, muteTime);
             return;
         }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.app.common.ui.utils.display.ScreenUtil;
+import com.solbelio.dui.utils.ScreenUitls;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.business.BusinessSuper;
@@ -201,7 +201,7 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 		// page, and keeps the back-arrow icon.
 		if (pageIndex == 0) {
 			pageIndex = 1;
-			((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(ScreenUtil.getMinScreenSide(getContext()), 0);
+			((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(ScreenUitls.getMinScreenSide(getContext()), 0);
 			findView("more").setValue("src", "@img/back_arrow.png");
 		} else if (pageIndex == 1) {
 			pageIndex = 0;
@@ -210,7 +210,7 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 		}
 		else if(pageIndex == 2){
 			pageIndex = 1;
-			((HorizontalScrollView)findView("hs_layout")).smoothScrollTo(ScreenUtil.getMinScreenSide(getContext()), 0);
+			((HorizontalScrollView)findView("hs_layout")).smoothScrollTo(ScreenUitls.getMinScreenSide(getContext()), 0);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 		}
 		findView("forever").setValue("text", "@string/room_btn_admin_permanentmicro");
 		pageIndex = 2;
-		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUtil.getMinScreenSide(getContext()), 0);
+		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUitls.getMinScreenSide(getContext()), 0);
 	}
 
 	public void muteMessage(ViewSuper vs) {
@@ -235,14 +235,14 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 		}
 		findView("forever").setValue("text", "@string/room_btn_admin_permanentwords");
 		pageIndex = 2;
-		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUtil.getMinScreenSide(getContext()), 0);
+		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUitls.getMinScreenSide(getContext()), 0);
 	}
 
 	public void makeOutRoom(ViewSuper vs) {
 		type = 0;
 		pageIndex = 2;
 		findView("forever").setValue("text", "@string/room_btn_admin_permanentblack");
-		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUtil.getMinScreenSide(getContext()), 0);
+		((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(2 * ScreenUitls.getMinScreenSide(getContext()), 0);
 	}
 
 	public void minute(ViewSuper vs) {
@@ -419,7 +419,7 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 								// After a limit is applied the strip returns to the admin page and
 								// the popup closes.
 								pageIndex = 1;
-								((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(ScreenUtil.getMinScreenSide(getContext()), 0);
+								((HorizontalScrollView) findView("hs_layout")).smoothScrollTo(ScreenUitls.getMinScreenSide(getContext()), 0);
 								back(null);
 							}
 						});

@@ -429,7 +429,7 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
     }
 
     @Override
-    public void verifyVerifyCode(String verifyCode, String phoneNum, String countryCode,PhoneNumControlType type) {
+    public void verifyVerifyCode(String phoneNum, String verifyCode, String countryCode,PhoneNumControlType type) {
         SmsManager.instance.checkVerifyCode2(countryCode, verifyCode, phoneNum, new SmsCallback() {
             @Override
             public void onSucceed(int type, String errorCode, String errorMessage) {

@@ -109,6 +109,23 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
 
     private boolean autoStart = true;
 
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+        autoStart = autoPlay;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return agoraEngine != null;
+    }
+
+    @Override
+    public void switchCamera() {
+        if (recorder != null) {
+            recorder.switchCamera();
+        }
+    }
+
     private int lastPlayerType = -1;
 
     @Override

@@ -1,5 +1,6 @@
 package com.brabevel.duibusiness.business.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import com.brabevel.duibusiness.business.message.chat.CheckChatIsRight;
 import com.brabevel.duibusiness.business.message.chat.InterceptBean;
 import com.brabevel.duibusiness.utils.AddFollowUtils;
 import com.brabevel.im.IMClient;
+import com.brabevel.im.IMMessageBuilder;
 import com.brabevel.im.ImClient;
 import com.brabevel.im.msg.FansIMContent;
 import com.brabevel.im.msg.IMConversation;
@@ -32,14 +34,22 @@ import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.user.impls.RecommendFriendsParamas;
 import com.brabevel.net.business.user.impls.UserByKeyWordParamas;
 import com.brabevel.net.business.user.impls.UserListResponse;
+import com.brabevel.net.business.user.impls.UserModel;
 import com.brabevel.net.business.user.impls.UserNet;
 import com.brabevel.net.business.user.impls.UserRelationModel;
+import com.business.BusinessRegistry;
 import com.ralnenix.moka.R;
+import com.solbelio.dui.DUIViewBuilder;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.indicator.IndicatorView;
+import com.solbelio.dui.utils.Window;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import host.Phone;
 import stubs.server.StubServer;
 import stubs.server.UserApi;
 
@@ -238,6 +249,60 @@ public class MessageJobsTest {
         IMClient.getInstance().deleteConversation(fans.getRid(), ImClient.CmdType.fromValue(fans.getCmdType().getValue()));
         assertTrue(IMClient.getInstance().getConversations(notices).isEmpty());
         assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, notices));
+    }
+
+    /** Job 1: the message hub shows each tab's unread count, and recounts when an inbox is read. */
+    @Test
+    public void hubShowsUnreadCountsPerTab() throws Exception {
+        UserApi.User a = newUser("sender");
+        UserApi.User b = newUser("reader");
+        login(a);
+        follow(b);
+        UserModel to = new UserModel();
+        to.setUid(b.uid);
+        IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "hi"), to);
+        IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "there"), to);
+        login(b);
+        await("messages", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.CHAT) == 2
+                && IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.NEW_FANS) == 1);
+
+        BusinessRegistry.setViewBuilder(new DUIViewBuilder());
+        BusinessRegistry.addBuilder(name -> "MessageBusiness".equals(name) ? new MessageBusiness() : null);
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(runUntilModel("30007"));
+        Window.openNewDui("39000");
+        assertTrue(runUntilModel("39000"));
+        phone.run(500);
+        IndicatorView tabs = (IndicatorView) ((MessageBusiness) phone.business()).findView("message_indicator");
+        assertArrayEquals(new String[]{"2", "0", "0", "1"}, tabs.getmIndicatorBean().getNotice_list());
+
+        // the notice inbox marks its messages read and tells the hub, as NoticeListBusiness does
+        IMClient.getInstance().markAllRead(ImClient.CmdType.NEW_FANS);
+        EventBus.getDefault().post(new UnReadUpdate(3));
+        phone.run(200);
+        assertArrayEquals(new String[]{"2", "0", "0", "0"}, tabs.getmIndicatorBean().getNotice_list());
+    }
+
+    private Phone phone;
+
+    @After
+    public void tearDown() {
+        if (phone != null) {
+            phone.close();
+        }
+    }
+
+    private boolean runUntilModel(String modelId) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            phone.run(50);
+            BusinessSuper b = (BusinessSuper) phone.business();
+            if (b != null && b.getDecorView() != null && modelId.equals(b.getModelId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void await(String what, Callable<Boolean> condition) {

@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import base.app.common.ui.screen.util.ScreenUtil;
+import com.solbelio.dui.utils.ScreenUitls;
 
-import com.ralnenix.karaoke.download.impls.ZipUtils;
+import com.solbelio.dui.utils.ZipUtils;
 import com.ralnenix.karaoke.thread.MainThreadHandler;
 import com.ralnenix.karaoke.threads.ThreadPool;
 import com.solbelio.dui._interface.CallBack;
@@ -177,7 +177,7 @@ public class EnterAniHelper {
             });
             // Slide in from one short screen side off the right to 13dp, hold 3000 ms, then slide
             // out the same distance to the left.
-            int width = ScreenUtil.getMinScreenSide(context);
+            int width = ScreenUitls.getMinScreenSide(context);
             int start = ScreenUitls.dp2px(context, 13.0F);
             ObjectAnimator animator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, width, start);
             animator.setDuration(500);

@@ -123,18 +123,18 @@ public class LiveRoomPlayerPesenter {
         final LiveLogicControl playLogic = PlayLogicFactory.createLiveRoomBusiness(liveRoom.getContext());
         // Initializes with mode 2, then sets music, mic and overall volume to 80 and turns on auto
         // play before the observers are attached.
-        playLogic.init(liveRoom.getContext(), 2);
-        playLogic.setup();
+        playLogic.initPlayer(liveRoom.getContext(), 2);
+        playLogic.startEngine();
         playLogic.setMusicVolume( 80);
         playLogic.setMicVolume( 80);
-        playLogic.setVolume(80);
+        playLogic.setOriginalVolume(80);
         playLogic.setAutoPlay(true);
-        playLogic.setLyricObserver(lrcObserver);
-        playLogic.setPlayerObserver(playLogicObserver);
+        playLogic.setLrcObserver(lrcObserver);
+        playLogic.setPlayerStateObserver(playLogicObserver);
         // Makes sure the player does not start muted.
-        if (playLogic != null && playLogic.isMuted())
-            playLogic.setMuted(false);
-        playLogic.setLiveListener(new LivePlayListener() {
+        if (playLogic != null)
+            playLogic.setMicEnabled(true);
+        playLogic.setAgoraListener(new LivePlayListener() {
             @Override
             public void onPrepare(boolean b) {
 

@@ -12,7 +12,7 @@ import android.view.View;
 import com.ralnenix.karaoke.download.IDownloadManager;
 import com.ralnenix.karaoke.download.db.Song;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
-import com.ralnenix.karaoke.player.util.TimeFormatter;
+import com.ralnenix.karaoke.player.effect.TimeFormatter;
 import com.ralnenix.karaoke.playlogic.LiveLogicControl;
 import com.util.MainThreadPoster;
 import com.solbelio.dui._interface.CallBack;
@@ -218,7 +218,7 @@ public class LiveRoomPresenter {
                 case MSG_CONTROL_MAI_COUNT_DOWN:
                     unaccompaniedTime = (int) msg.obj;
                     controlMaiTimeCountDown(false, true);
-                    mLiveRoom.updateControlMaiTime(TimeFormatter.formatCountdown(unaccompaniedTime));
+                    mLiveRoom.updateControlMaiTime(TimeFormatter.formatDuration(unaccompaniedTime));
                     break;
                 case MSG_HID_VIEW:
                     if ((ViewSuper) msg.obj != null) {
@@ -469,7 +469,7 @@ public class LiveRoomPresenter {
                         deleteMaiParams = new DeleteMaiParams(mLiveRoom.roomModel.getRoomId(), maiInfoModel.getMaiId(), "1", 600000L);
                     } else {
                         deleteMaiParams = new DeleteMaiParams(mLiveRoom.roomModel.getRoomId(), maiInfoModel.getMaiId(),
-                                maiInfoModel.getSong() == null ? "1" : maiInfoModel.getSong().getId(), livePlayLogic.getPlayTime());
+                                maiInfoModel.getSong() == null ? "1" : maiInfoModel.getSong().getId(), livePlayLogic.getCurrentPosition());
                     }
                     LiveNet.getInstance().startMai(deleteMaiParams, new BusinessCallBack<BaseHttpResponse>() {
                         @Override
@@ -509,7 +509,7 @@ public class LiveRoomPresenter {
         }
         LiveNet.getInstance().chorusToSolo(new DeleteMaiParams(mLiveRoom.roomModel.getRoomId(),
                         mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() == null ? "1" :
-                        mLiveRoom.mCurrentMaiInfo.getSong().getId(), livePlayLogic.getPlayTime()),
+                        mLiveRoom.mCurrentMaiInfo.getSong().getId(), livePlayLogic.getCurrentPosition()),
                 new BusinessCallBack<BaseHttpResponse>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse response) {
@@ -634,7 +634,7 @@ public class LiveRoomPresenter {
             liveModel.setAccompanyMode(maiInfoModel.getSongType() == 0 ? LiveTypes.AccompanyMode.ACCOMPANY : LiveTypes.AccompanyMode.CLEAN);
             liveModel.setPushUrl(maiInfoModel.getUser().getTlkg_id());
             liveModel.setSongType(maiInfoModel.getSingType() == 0 ? LiveTypes.SongType.SINGLE : LiveTypes.SongType.CHORUS);
-            livePlayLogic.playChorus(LiveTypes.Role.AUDIENCE, false, liveModel);
+            livePlayLogic.switchRoleWithCallback(LiveTypes.Role.AUDIENCE, false, liveModel);
         } else {
             livePlayLogic.stop();
         }
@@ -650,7 +650,7 @@ public class LiveRoomPresenter {
             return;
         }
         initSong(mLiveRoom.mCurrentMaiInfo.getSong());
-        livePlayLogic.play(LiveTypes.Role.BROADCASTER, mLiveRoom.mCurrentMaiInfo.getSongType() == 1);
+        livePlayLogic.handleRoleSwitch(LiveTypes.Role.BROADCASTER, mLiveRoom.mCurrentMaiInfo.getSongType() == 1);
         notifyServerOnMai(true, true, HEART_TYPE_SINGING);
         mLiveRoom.changeGiftBtn(2);
     }
@@ -672,13 +672,13 @@ public class LiveRoomPresenter {
     }
 
     public void controlMaiStartSing(ViewSuper vs) {
-        MainThreadPoster.post(new Runnable() {
+        MainThreadPoster.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MaiCommonParams params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(),
                         mLiveRoom.mCurrentMaiInfo.getMaiId());
                 params.params.put("", mLiveRoom.mCurrentMaiInfo.getSong().getId());
-                params.params.put("", String.valueOf(livePlayLogic.getPlayTime()));
+                params.params.put("", String.valueOf(livePlayLogic.getCurrentPosition()));
                 LiveNet.getInstance().controlMaiStartSing(params, new BusinessCallBack<BaseHttpResponse>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse response) {
@@ -756,7 +756,7 @@ public class LiveRoomPresenter {
             return;
         }
         if (livePlayLogic != null && livePlayLogic.isPlaying()) {
-            livePlayLogic.setPlaying(false);
+            livePlayLogic.stop();
         }
         notifyServerOnMai(true, false, HEART_TYPE_SINGING);
         String roomId = mLiveRoom.roomModel.getRoomId();
@@ -940,17 +940,17 @@ public class LiveRoomPresenter {
                         if (response.getContent() != null && response.getContent().getUsers().size() > 0) {
                             e.onNext(response.getContent().getUsers());
                         } else {
-                            e.j_();
+                            e.onComplete();
                         }
                     }
 
                     @Override
                     public void onFailCallBack(String status, String msg) {
-                        e.j_();
+                        e.onComplete();
                     }
                 });
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new Observer<ArrayList<UserModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<UserModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -998,13 +998,13 @@ public class LiveRoomPresenter {
 
     public void joinRoom(String roomId) {
         if (livePlayLogic != null) {
-            livePlayLogic.join(roomId);
+            livePlayLogic.setChannelName(roomId);
         }
     }
 
     public void leaveRoom() {
         if (livePlayLogic != null) {
-            livePlayLogic.leave();
+            livePlayLogic.leaveChannel();
         }
     }
 
@@ -1078,7 +1078,7 @@ public class LiveRoomPresenter {
             }
             MaiCommonParams params;
             if (heartType == HEART_TYPE_SINGING && (mLiveRoom.mCurrentMaiInfo.getIsUnlimit() == 1 ? mControlMaiSinging : mLiveRoom.ROOM_HAVE_MAIING) && mLiveRoom.mCurrentMaiInfo.getSong() != null && !"1".equals(mLiveRoom.mCurrentMaiInfo.getSong().getId())) {
-                params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", livePlayLogic.roleValue(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER), HEART_TYPE_SINGING, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
+                params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", livePlayLogic.getCurrentPosition(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER), HEART_TYPE_SINGING, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
             } else {
                 params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", 0L, HEART_TYPE_ONLINE, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
             }
@@ -1126,7 +1126,7 @@ public class LiveRoomPresenter {
         liveModel.setPullUrl(maiInfoModel.getChorusUser() != null ? maiInfoModel.getChorusUser().getTlkg_id() : "");
         liveModel.setSongType(maiInfoModel.getSingType() == 0 ? LiveTypes.SongType.SINGLE : LiveTypes.SongType.CHORUS);
         liveModel.setEnabled(maiInfoModel.getIsUnlimit() == 1);
-        livePlayLogic.playModel(LiveTypes.Role.AUDIENCE, false, liveModel);
+        livePlayLogic.switchRole(LiveTypes.Role.AUDIENCE, false, liveModel);
         mLiveRoom.changeGiftBtn(4);
     }
 
@@ -1142,7 +1142,7 @@ public class LiveRoomPresenter {
         liveModel.setPushUrl(maiInfoModel.getUser().getTlkg_id());
         liveModel.setPullUrl(maiInfoModel.getChorusUser() != null ? maiInfoModel.getChorusUser().getTlkg_id() : "");
         liveModel.setSongType(maiInfoModel.getSingType() == 0 ? LiveTypes.SongType.SINGLE : LiveTypes.SongType.CHORUS);
-        livePlayLogic.playModel(LiveTypes.Role.AUDIENCE, autoPlay, liveModel);
+        livePlayLogic.switchRole(LiveTypes.Role.AUDIENCE, autoPlay, liveModel);
         mLiveRoom.changeGiftBtn(1);
         mLiveRoom.changeGiftBtn(4);
     }
@@ -1160,7 +1160,7 @@ public class LiveRoomPresenter {
             liveModel.setPullUrl(maiInfoModel.getChorusUser() != null ? maiInfoModel.getChorusUser().getTlkg_id() : "");
             liveModel.setSongType(maiInfoModel.getSingType() == 0 ? LiveTypes.SongType.SINGLE : LiveTypes.SongType.CHORUS);
             liveModel.setEnabled(maiInfoModel.getIsUnlimit() == 1);
-            livePlayLogic.prepare(liveModel);
+            livePlayLogic.setModel(liveModel);
         }
         downloadLrc(maiInfoModel);
     }
@@ -1312,7 +1312,7 @@ public class LiveRoomPresenter {
             deleteMaiParams = new DeleteMaiParams(mLiveRoom.roomModel.getRoomId(), maiInfoModel.getMaiId(), "1", 600000L);
         } else {
             deleteMaiParams = new DeleteMaiParams(mLiveRoom.roomModel.getRoomId(), maiInfoModel.getMaiId(),
-                    maiInfoModel.getSong() == null ? "1" : maiInfoModel.getSong().getId(), livePlayLogic.getPlayTime());
+                    maiInfoModel.getSong() == null ? "1" : maiInfoModel.getSong().getId(), livePlayLogic.getCurrentPosition());
         }
         NetFactory.getInstance().getLiveNet().startMai(deleteMaiParams, new BusinessCallBack<BaseHttpResponse>() {
             @Override
@@ -1349,19 +1349,19 @@ public class LiveRoomPresenter {
                 liveModel.setPushUrl(maiInfoModel.getUser().getTlkg_id());
                 if (maiInfoModel.getIsUnlimit() == 1 && mLiveRoom.mMyIdentify == 2) {
                     liveModel.setSongType(LiveTypes.SongType.SINGLE);
-                    livePlayLogic.playStream(LiveTypes.Role.BROADCASTER, liveModel);
+                    livePlayLogic.setRecordRole(LiveTypes.Role.BROADCASTER, liveModel);
                     initSticker(maiInfoModel);
                 } else if (maiInfoModel.getSingType() == 0) {
                     liveModel.setSongType(LiveTypes.SongType.SINGLE);
-                    livePlayLogic.playModel(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                    livePlayLogic.switchRole(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                 } else if (maiInfoModel.getSingType() == 1) {
-                    livePlayLogic.setChorus(true);
+                    livePlayLogic.enableAccompany();
                     liveModel.setSongType(LiveTypes.SongType.CHORUS);
                     liveModel.setPullUrl(maiInfoModel.getChorusUser() != null ? maiInfoModel.getChorusUser().getTlkg_id() : "");
                     if (maiInfoModel.getIsUnlimit() == 1) {
-                        livePlayLogic.playChorus(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                        livePlayLogic.switchRoleWithCallback(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                     } else {
-                        livePlayLogic.playModel(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                        livePlayLogic.switchRole(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                     }
                 }
                 initSticker(maiInfoModel);
@@ -1476,9 +1476,9 @@ public class LiveRoomPresenter {
                 ()), null);
         if (song1 != null) {
 
-            livePlayLogic.setMixingAudio(song1.mixingAudio);
-            livePlayLogic.setLyricScore(song1.lyricScore);
-            livePlayLogic.setScorePath(song1.scorePath);
+            livePlayLogic.setAccompanyPath(song1.mixingAudio);
+            livePlayLogic.setLrcPath(song1.lyricScore);
+            livePlayLogic.setDataSource(song1.scorePath);
         }
     }
 
@@ -1524,8 +1524,8 @@ public class LiveRoomPresenter {
             @Override
             public void onLrcDownloadSuccess(String clazz) {
                 DebugLogger.getInstance().log("", "onLrcDownloadSuccess path=" + clazz);
-                livePlayLogic.setLyricScore(clazz);
-                livePlayLogic.loadLyric();
+                livePlayLogic.setLrcPath(clazz);
+                livePlayLogic.preloadLyric();
             }
 
             @Override

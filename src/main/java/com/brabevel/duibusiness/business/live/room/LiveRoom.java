@@ -97,7 +97,7 @@ import com.brabevel.im.msg.live.LiveOnlineIMContent;
 import com.brabevel.im.msg.live.LivePermissionSetMContent;
 import com.brabevel.im.msg.live.LivePlayModeIMContent;
 import com.brabevel.im.msg.live.LiveTipIMContent;
-import com.brabevel.karaoke.debug.log.LogRecorder;
+
 import com.brabevel.net.business.user.impls.contribution.ContributionDetailModel;
 import java.util.List;
 import android.animation.Animator;
@@ -1453,7 +1453,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     }
                     if (mMyIdentify != 0) {
                         if (livePlayLogic != null && livePlayLogic.isPlaying()) {
-                            livePlayLogic.setPaused(false);
+                            livePlayLogic.resume();
                         }
                     }
                 } else {
@@ -1793,7 +1793,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                 curBinder.lrcView.setValue("mShowGradual", false);
                             }
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(false);
+                                livePlayLogic.resume();
 
                         } else if (mMyIdentify == 2 || mMyIdentify == 1) {
                             mPresenter.startPushAndHeart(mCurrentMaiInfo);
@@ -1814,7 +1814,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                 setControlMaiTimeVisible(true);
                             }
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(true);
+                                livePlayLogic.pause();
                             // Only a warning. Singing still goes ahead over Bluetooth.
                             if (AudioListenerUtils.getBluetConnect()) {
                                 Toast.showLong(LiveRoom.this, "@string/room_singing_toast_Bluetooth");
@@ -1897,19 +1897,19 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             curBinder.lrcView.setValue("mShowGradual", true);
                             mPresenter.controlMaiStartPlay();
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(true);
+                                livePlayLogic.pause();
                         } else if (mMyIdentify == 0) {//观众
                             if (curBinder.lrcView != null) {
                                 curBinder.lrcView.setValue("mShowGradual", false);
                             }
                             mPresenter.playOtherMaiPrepare(contentFinish.getMai());
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(false);
+                                livePlayLogic.resume();
                         } else if (mMyIdentify == 1) {
                             curBinder.lrcView.setValue("mShowGradual", true);
                             mPresenter.startPushAndHeart(mCurrentMaiInfo);
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(true);
+                                livePlayLogic.pause();
                         }
                         // A video mai (maiType 1) with sing type 1 shrinks the player view for the
                         // holder. Case 48 restores full screen.
@@ -1936,7 +1936,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             mMyIdentify = 0;
                             changeGiftBtn(4);
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
-                                livePlayLogic.setPause(false);
+                                livePlayLogic.resume();
                         }
                         liveRoomPlayerPesenter.playViewFullScreen();
                         mCurrentMaiInfo.setSingType(0);
@@ -1950,7 +1950,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             // Only the mai this client is tracking is ended. An END for another
                             // maiId only unlocks scroll and posts END_MAI.
                             if (liveMaiContent.getMai().getMaiId().equals(mCurrentMaiInfo.getMaiId())) {
-                                LogRecorder.getInstance().log("END_MAI-maiId=", liveMaiContent.getMai().getMaiId() + "-type==" + liveMaiContent.getType());
+                                DebugLogger.getInstance().log("END_MAI-maiId=", liveMaiContent.getMai().getMaiId() + "-type==" + liveMaiContent.getType());
                                 if (mCurrentMaiInfo.getIsUnlimit() == 1) {
                                     setControlMaiTimeVisible(false);
                                 }
@@ -2010,7 +2010,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             LiveLeaveMContent leaveMContent = (LiveLeaveMContent) imMessage.getContent();
                             if (leaveMContent != null) {
                                 UserModel user = leaveMContent.getUser();
-                                LogRecorder.getInstance().log("LiveRoom", user.getUid());
+                                DebugLogger.getInstance().log("LiveRoom", user.getUid());
                                 userLeaveStatus(user);
                                 mPresenter.sendOnLineMsg(false, true);
                             }
@@ -2702,7 +2702,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         liveModel.setPullUrl(currentMaiInfo.getChorusUser() == null ? "" : currentMaiInfo.getChorusUser().getTlkg_id());
         liveModel.setSongType(currentMaiInfo.getSingType() == 0 ? LiveTypes.SongType.SINGLE : LiveTypes.SongType.CHORUS);
         liveModel.setEnabled(currentMaiInfo.getIsUnlimit() == 1);
-        livePlayLogic.setLiveModel(liveModel);
+        livePlayLogic.setModel(liveModel);
 
         // The unlimited flag is kept both on the live model and in RoomConfig so both stay in step
         // for this mai.
@@ -3345,8 +3345,8 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         audioListenerUtils.requestAudioFocus(DUIFragmentManager.get().getActivity());
 
         // The earphone checker is turned off for as long as the room is shown.
-        if (EarphoneChecker.getInstance(context).isEnabled()) {
-            EarphoneChecker.getInstance(context).setEnabled(false);
+        if (EarphoneChecker.getInstance(context).isKaraokeSupported()) {
+            EarphoneChecker.getInstance(context).setDenoiseEnabled(false);
         }
     }
 
@@ -3567,7 +3567,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                 }
 
                                 if(livePlayLogic != null && livePlayLogic.isInitialized()){
-                                    livePlayLogic.setSingerMode(false);
+                                    livePlayLogic.setMicEnabled(false);
                                 }
 
                                 // With status 4, the listener is asked to pick a chorus partner
@@ -3580,7 +3580,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 
                             } else if (mMyIdentify == 2 || mMyIdentify == 1) {
                                 if(livePlayLogic != null &&  livePlayLogic.isInitialized()){
-                                    livePlayLogic.setSingerMode(true);
+                                    livePlayLogic.setMicEnabled(true);
                                 }
                                 mPresenter.startPushAndHeart(mCurrentMaiInfo);
                                 // 设置无伴奏逻辑
@@ -3932,8 +3932,8 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         GiftPlayHelper.getInstance().stopAll();
         showGift = false;
         // The earphone checker is paused while the page is not visible.
-        if(EarphoneChecker.getInstance(context).isRunning()) {
-            EarphoneChecker.getInstance(context).setRunning(false);
+        if(EarphoneChecker.getInstance(context).isKaraokeSupported()) {
+            EarphoneChecker.getInstance(context).setDenoiseEnabled(false);
         }
     }
 
@@ -3945,7 +3945,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // Playback is resumed only when this user has a nonzero identity and the player is paused.
         if (mMyIdentify != 0) {
             if (livePlayLogic != null && livePlayLogic.isPaused()) {
-                livePlayLogic.resume(true);
+                livePlayLogic.resume();
             }
         }
     }

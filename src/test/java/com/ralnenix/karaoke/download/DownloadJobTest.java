@@ -1,0 +1,127 @@
+package com.ralnenix.karaoke.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
+import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.system.impls.TVConfigResponse;
+import com.ralnenix.karaoke.context.AppContext;
+import com.ralnenix.karaoke.download.db.Song;
+import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.ralnenix.karaoke.download.impls.DownloadService;
+import com.ralnenix.karaoke.lyric.LyricParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * Downloads a catalogue song's accompaniment and lyrics from the stand-in server with progress, as
+ * the song list does, and finds it among the local songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // as Init starts the net layer
+        AppContext.getInstance().setAppContext(context);
+        NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
+                context.getString(com.ralnenix.moka.R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");
+        ServerDomainNameConfig.setAllSettingHost(context.getString(com.ralnenix.moka.R.string.host));
+        DatabaseManagerImpl.getInstance().open(context.getFilesDir().getAbsolutePath() + "/", "karaoke.db");
+        StubServer.start();
+        final Object[] config = new Object[1];
+        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
+                new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse r) {
+                        config[0] = r;
+                    }
+                });
+        waitFor(() -> config[0] != null);
+        // the system binds the download service when the manager asks for it
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, DownloadService.class),
+                service.onBind(new Intent(context, DownloadService.class)));
+    }
+
+    @Test
+    public void downloadsAccompanimentAndLyricsWithProgressListsTheSongResumesAndFails() throws Exception {
+        String musicDir = context.getFilesDir() + "/music/";
+        new File(musicDir).mkdirs();
+        IDownloadManager manager = DownloadFactory.getDownloadManager();
+        manager.init(context, context.getFilesDir().getAbsolutePath(), musicDir, false, 24 * 60 * 60 * 1000);
+        long settle = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settle); // binding and the song list load
+        final List<String> seen = new ArrayList<>();
+        final long[] progress = new long[2];
+        manager.setDownloadObserver(new IDownloadObserver() {
+            @Override
+            public void onDownloadStatusChanged(Song model) {
+                seen.add(model.getDownloadStatus().name());
+                progress[0] = Math.max(progress[0], model.progress);
+                progress[1] = model.total;
+            }
+        });
+
+        manager.downloadSong(1001, "", 1);
+        waitFor(() -> manager.isDownloadCompleted(1001, ""));
+        List<String> firstSong = new ArrayList<>(seen);
+
+        assertTrue(firstSong.toString(), manager.isDownloadCompleted(1001, ""));
+        assertTrue(firstSong.toString(), firstSong.contains("download_status_downloading"));
+        assertTrue(progress[0] + "/" + progress[1], progress[0] > 0 && progress[0] <= progress[1]);
+        Song song = manager.getSong(1001, "");
+        assertNotNull(song);
+        assertEquals(DownloadStatus.download_status_done, song.getDownloadStatus());
+        assertEquals(new File("stubs/server/res/songs/s1acc.wav").length(), new File(song.accompanyPath).length());
+        assertEquals("Little star", String.join("",
+                LyricParser.parse(song.lrcPath).getLyricData().getLyricList().get(0).getBlockList().get(0).getWordCtxList()));
+
+        // a download broken off earlier resumes from the bytes already on disk
+        byte[] full = Files.readAllBytes(new File("stubs/server/res/songs/s2acc.wav").toPath());
+        Files.write(new File(musicDir, "1002_accompany.m4a").toPath(), Arrays.copyOf(full, 1000));
+        manager.downloadSong(1002, "", 1);
+        waitFor(() -> manager.isDownloadCompleted(1002, ""));
+        assertTrue(Arrays.equals(full, Files.readAllBytes(new File(manager.getSong(1002, "").accompanyPath).toPath())));
+
+        // a song the server does not know ends in error
+        seen.clear();
+        manager.downloadSong(9999, "", 1);
+        waitFor(() -> seen.contains("download_status_error"));
+        assertEquals("download_status_error", seen.get(seen.size() - 1));
+        assertTrue(!manager.isDownloadCompleted(9999, ""));
+    }
+}

@@ -1,0 +1,394 @@
+// Stand-in backend (see StubServer): the live rooms' endpoints. Each user owns at most one room
+// (created from the hall's "my room"); rooms are listed and searched in the hall and collected by
+// users. Entering a room checks its access model (3: password, 2: followers of the owner) and
+// puts the user in its audience; the room keeps its mic queue, position 0 being the singer.
+// State lives in memory.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.server.StubServer.ApiException;
+import stubs.server.StubServer.Request;
+
+public final class LiveApi {
+    static final int ACCESS_FOLLOWERS = 2, ACCESS_PASSWORD = 3;
+
+    static final class Room {
+        String roomId, uid, roomName, roomCover, roomBulletin, password = "";
+        int playModel, accessModel;
+        long updateTime;
+        final Set<String> audience = Collections.synchronizedSet(new LinkedHashSet<>());
+        final List<Map<String, Object>> mais = Collections.synchronizedList(new ArrayList<>());
+    }
+
+    private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    private static int nextId = 5000;
+
+    private LiveApi() {
+    }
+
+    static void register() {
+        // The rooms' version check, as the app's own: no update offered.
+        StubServer.register("room_appVersionCheck", req -> SystemApi.child("APP_UPDATE", new ArrayList<>(), null));
+        StubServer.register("room_getRoomList", req -> roomList(allRooms(), req));
+        StubServer.register("room_serachRoom", req -> {
+            String key = req.require("keyWork");
+            List<Room> found = new ArrayList<>();
+            for (Room r : allRooms()) {
+                if (r.roomId.equals(key) || r.roomName.toLowerCase().contains(key.toLowerCase())) {
+                    found.add(r);
+                }
+            }
+            return roomList(found, req);
+        });
+        StubServer.register("favorite_page_roomFavorite", req -> {
+            UserApi.User u = req.requireUser();
+            List<Room> found = new ArrayList<>();
+            for (String id : favoritesOf(u.uid)) {
+                if (rooms.containsKey(id)) {
+                    found.add(rooms.get(id));
+                }
+            }
+            Map<String, Object> c = roomList(found, req);
+            List<Map<String, Object>> list = new ArrayList<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (Object id : (List<?>) c.get("list")) {
+                Room r = rooms.get(id);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("roomId", r.roomId);
+                item.put("authorId", r.uid);
+                list.add(item);
+                users.put(r.uid, UserApi.userModel(UserApi.user(r.uid), u));
+            }
+            c.put("list", list);
+            c.put("users", users);
+            return c;
+        });
+        StubServer.register("favorite_room", req -> {
+            favoritesOf(req.requireUser().uid).add(room(req).roomId);
+            return null;
+        });
+        StubServer.register("favorite_un_favoriteRoom", req -> {
+            favoritesOf(req.requireUser().uid).remove(room(req).roomId);
+            return null;
+        });
+        StubServer.register("is_favorite_room", req -> favoritesOf(req.requireUser().uid).contains(room(req).roomId));
+        StubServer.register("room_entryMyRoom", req -> {
+            Room r = roomOf(req.requireUser().uid);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("isFirst", r == null);
+            c.put("room", r == null ? null : roomModel(r, req.user()));
+            return c;
+        });
+        StubServer.register("room_createRoom", req -> {
+            UserApi.User u = req.requireUser();
+            String name = req.require("roomName");
+            Room r;
+            synchronized (rooms) {
+                r = roomOf(u.uid);
+                if (r == null) {
+                    r = new Room();
+                    r.roomId = String.valueOf(++nextId);
+                    r.uid = u.uid;
+                    rooms.put(r.roomId, r);
+                }
+            }
+            r.roomName = name;
+            r.roomCover = value(req.param("roomCover"));
+            r.roomBulletin = value(req.param("roomBulletin"));
+            r.playModel = req.intParam("playModel", 0);
+            r.updateTime = System.currentTimeMillis();
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("isFirst", false);
+            c.put("room", roomModel(r, u));
+            return c;
+        });
+        StubServer.register("room_updateRoomInfo", req -> {
+            Room r = ownRoom(req);
+            if (req.param("roomName") != null) {
+                r.roomName = req.require("roomName");
+            }
+            if (req.param("roomCover") != null) {
+                r.roomCover = req.param("roomCover");
+            }
+            if (req.param("roomBulletin") != null) {
+                r.roomBulletin = req.param("roomBulletin");
+            }
+            r.playModel = req.intParam("playModel", r.playModel);
+            int access = req.intParam("accessModel", r.accessModel);
+            String password = value(req.param("password"));
+            if (access == ACCESS_PASSWORD && !password.matches("\\d{4}")) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            r.accessModel = access;
+            r.password = access == ACCESS_PASSWORD ? password : "";
+            r.updateTime = System.currentTimeMillis();
+            return null;
+        });
+        StubServer.register("room_entryRoom", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            if (!r.uid.equals(u.uid)) {
+                if (r.accessModel == ACCESS_PASSWORD && !r.password.equals(req.param("password"))) {
+                    throw new ApiException(ApiException.BAD_CREDENTIALS);
+                }
+                if (r.accessModel == ACCESS_FOLLOWERS && !UserApi.follows(u.uid, r.uid)) {
+                    throw new ApiException(ApiException.FAILED);
+                }
+            }
+            r.audience.add(u.uid);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("isFirst", false);
+            c.put("room", roomModel(r, u));
+            return c;
+        });
+        StubServer.register("room_entryRoomCallBack", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (String uid : snapshot(r.audience)) {
+                users.put(uid, UserApi.userModel(UserApi.user(uid), u));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("room", roomModel(r, u));
+            c.put("mai", firstMai(r, u));
+            c.put("right", r.uid.equals(u.uid) ? 1 : 0);
+            c.put("users", users);
+            c.put("roomMessage", new ArrayList<>());
+            c.put("roomBlack", new LinkedHashMap<>());
+            return c;
+        });
+        StubServer.register("room_exitRoom", req -> {
+            room(req).audience.remove(req.requireUser().uid);
+            return null;
+        });
+        StubServer.register("room_getRoomInfo", req -> {
+            Room r = room(req);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("user", UserApi.userModel(UserApi.user(r.uid), req.user()));
+            c.put("room", roomModel(r, req.user()));
+            return c;
+        });
+        StubServer.register("room_getRoomAudienceList", req -> {
+            Room r = room(req);
+            List<String> audience = page(new ArrayList<>(snapshot(r.audience)), req.intParam("start", 0), req.intParam("length", 20));
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (String uid : audience) {
+                users.put(uid, UserApi.userModel(UserApi.user(uid), req.user()));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("mangerList", new ArrayList<>());
+            c.put("audienceList", audience);
+            c.put("users", users);
+            c.put("feature", new LinkedHashMap<>());
+            return c;
+        });
+        StubServer.register("mai_queueUpMai", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            String songId = req.require("songId");
+            synchronized (r.mais) {
+                for (Map<String, Object> m : r.mais) {
+                    if (u.uid.equals(m.get("uid"))) {
+                        throw new ApiException(ApiException.EXISTS);
+                    }
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("maiId", r.roomId + "-" + (++nextId));
+                m.put("uid", u.uid);
+                m.put("songId", songId);
+                m.put("maiType", req.intParam("maiType", 0));
+                m.put("singType", req.intParam("singType", 0));
+                m.put("songType", req.intParam("songType", 0));
+                m.put("selectionSegment", req.intParam("selectionSegment", 0));
+                m.put("status", 1);
+                r.mais.add(m);
+            }
+            return null;
+        });
+        StubServer.register("mai_getMaiList", req -> {
+            Room r = room(req);
+            List<Map<String, Object>> list = page(snapshot(r.mais), req.intParam("start", 0), req.intParam("length", 20));
+            Map<String, Object> users = new LinkedHashMap<>();
+            Map<String, Object> songs = new LinkedHashMap<>();
+            for (Map<String, Object> m : list) {
+                users.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), req.user()));
+                Map<String, Object> song = song((String) m.get("songId"));
+                if (song != null) {
+                    songs.put((String) m.get("songId"), song);
+                }
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", list);
+            c.put("user", users);
+            c.put("song", songs);
+            c.put("right", new LinkedHashMap<>());
+            return c;
+        });
+        StubServer.register("mai_getFirstMai", req -> firstMai(room(req), req.user()));
+        // The mai's own user, or the room's owner, takes it off the queue.
+        StubServer.register("mai_delMai", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (!u.uid.equals(m.get("uid")) && !u.uid.equals(r.uid)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            r.mais.remove(m);
+            return null;
+        });
+        // Position 0 sings: top moves a waiting mai to 1, sort moves it up one but never onto 0.
+        StubServer.register("mai_setTopMai", req -> move(req, true));
+        StubServer.register("mai_setMaiSort", req -> move(req, false));
+    }
+
+    private static Object move(Request req, boolean top) throws ApiException {
+        Room r = ownRoom(req);
+        synchronized (r.mais) {
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            int from = r.mais.indexOf(m);
+            if (from < 2) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            r.mais.remove(from);
+            r.mais.add(top ? 1 : from - 1, m);
+        }
+        return null;
+    }
+
+    private static Map<String, Object> firstMai(Room r, UserApi.User viewer) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        List<Map<String, Object>> mais = snapshot(r.mais);
+        c.put("len", mais.size());
+        if (!mais.isEmpty()) {
+            Map<String, Object> m = mais.get(0);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("mai", m);
+            info.put("song", song((String) m.get("songId")));
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), viewer));
+            info.put("user", user);
+            info.put("status", m.get("status"));
+            c.put("maiInfo", info);
+        }
+        return c;
+    }
+
+    /** The hall's RoomListModel of these rooms, newest first, one page of them. */
+    private static Map<String, Object> roomList(List<Room> found, Request req) {
+        found.sort((a, b) -> Long.compare(b.updateTime, a.updateTime));
+        found = page(found, req.intParam("start", 0), req.intParam("length", 20));
+        Map<String, Object> roomMap = new LinkedHashMap<>();
+        Map<String, Object> mais = new LinkedHashMap<>();
+        Map<String, Object> nums = new LinkedHashMap<>();
+        List<String> list = new ArrayList<>();
+        for (Room r : found) {
+            list.add(r.roomId);
+            roomMap.put(r.roomId, roomModel(r, req.user()));
+            mais.put(r.roomId, firstMai(r, req.user()));
+            nums.put(r.roomId, r.audience.size());
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("rooms", roomMap);
+        c.put("list", list);
+        c.put("mais", mais);
+        c.put("nums", nums);
+        return c;
+    }
+
+    private static Map<String, Object> roomModel(Room r, UserApi.User viewer) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("roomId", r.roomId);
+        m.put("uid", r.uid);
+        m.put("roomName", r.roomName);
+        m.put("roomCover", r.roomCover);
+        m.put("roomBulletin", r.roomBulletin);
+        m.put("playModel", r.playModel);
+        m.put("accessModel", r.accessModel);
+        m.put("updateTime", r.updateTime);
+        m.put("roomUserNumber", r.audience.size());
+        m.put("num", r.audience.size());
+        m.put("maiCount", r.mais.size());
+        m.put("user", UserApi.userModel(UserApi.user(r.uid), viewer));
+        if (viewer != null && viewer.uid.equals(r.uid)) {
+            m.put("password", r.password);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> song(String id) {
+        for (Map<String, Object> s : Catalogue.songs()) {
+            if (s.get("id").equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static Room room(Request req) throws ApiException {
+        Room r = rooms.get(req.require("roomId"));
+        if (r == null) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return r;
+    }
+
+    private static Room ownRoom(Request req) throws ApiException {
+        Room r = room(req);
+        if (!r.uid.equals(req.requireUser().uid)) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return r;
+    }
+
+    private static Room roomOf(String uid) {
+        for (Room r : rooms.values()) {
+            if (r.uid.equals(uid)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> mai(Room r, String maiId) throws ApiException {
+        for (Map<String, Object> m : snapshot(r.mais)) {
+            if (maiId.equals(m.get("maiId"))) {
+                return m;
+            }
+        }
+        throw new ApiException(ApiException.FAILED);
+    }
+
+    private static List<Room> allRooms() {
+        return new ArrayList<>(rooms.values());
+    }
+
+    private static Set<String> favoritesOf(String uid) {
+        return favorites.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    private static <T> List<T> snapshot(java.util.Collection<T> c) {
+        synchronized (c) {
+            return new ArrayList<>(c);
+        }
+    }
+
+    private static <T> List<T> page(List<T> all, int start, int length) {
+        if (start >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(Math.max(0, start), Math.min(all.size(), start + Math.max(length, 0))));
+    }
+
+    private static String value(String s) {
+        return s == null ? "" : s;
+    }
+}
