@@ -121,8 +121,9 @@ public class SimpleExoPlayer {
         }
     }
 
+    /** Real time; Robolectric moves System.nanoTime and SystemClock with its own clock. */
     private static long now() {
-        return System.nanoTime() / 1000000;
+        return java.time.Clock.systemUTC().millis();
     }
 
     public void setPlayWhenReady(boolean play) {

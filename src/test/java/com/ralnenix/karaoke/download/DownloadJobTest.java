@@ -45,9 +45,11 @@ import stubs.server.StubServer;
 public class DownloadJobTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    /** Runs the main looper until done, for at most 15 s of real time. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        java.time.Clock real = java.time.Clock.systemUTC(); // Robolectric's own clock runs apart from it
+        long end = real.millis() + 15000;
+        while (!done.getAsBoolean() && real.millis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
@@ -83,8 +85,8 @@ public class DownloadJobTest {
         new File(musicDir).mkdirs();
         IDownloadManager manager = DownloadFactory.getDownloadManager();
         manager.init(context, context.getFilesDir().getAbsolutePath(), musicDir, false, 24 * 60 * 60 * 1000);
-        long settle = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > settle); // binding and the song list load
+        long settle = java.time.Clock.systemUTC().millis() + 300;
+        waitFor(() -> java.time.Clock.systemUTC().millis() > settle); // binding and the song list load
         final List<String> seen = new ArrayList<>();
         final long[] progress = new long[2];
         manager.setDownloadObserver(new IDownloadObserver() {

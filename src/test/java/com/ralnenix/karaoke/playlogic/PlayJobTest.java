@@ -58,9 +58,13 @@ public class PlayJobTest {
 
     /** Runs the main looper in step with real time for ms, as a phone does. */
     static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 10) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        java.time.Clock real = java.time.Clock.systemUTC(); // Robolectric's own clock runs apart from it
+        long last = real.millis(), end = last + ms;
+        while (last < end) {
+            Thread.sleep(5);
+            long now = real.millis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 

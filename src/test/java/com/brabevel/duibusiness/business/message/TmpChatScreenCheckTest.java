@@ -168,12 +168,12 @@ public class TmpChatScreenCheckTest {
     public void chatScreenSendsText() throws Exception {
         UserApi.User a = newUser("ann");
         UserApi.User b = newUser("bob");
-        login(a);
         BusinessRegistry.setViewBuilder(new DUIViewBuilder());
         BusinessRegistry.addBuilder(new com.brabevel.duibusiness.builder.BusinessBuilder());
         phone = new Phone(System.out);
         phone.launch();
         phone.run(3000);
+        login(a);
         UserModel to = new UserModel();
         to.setUid(b.uid);
         to.setNickname("bob");
@@ -189,6 +189,10 @@ public class TmpChatScreenCheckTest {
         phone.dump();
         login(b);
         await("bob gets it", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.CHAT) == 1);
+        Window.openNewDui("39000");
+        assertTrue(runUntilModel("39000"));
+        phone.run(2000);
+        phone.dump();
     }
 
     private Phone phone;
