@@ -28,6 +28,8 @@ public final class MeApi {
     static final String FREE_VIP = "BION_FREE_VIP";
     private static final int FREE_VIP_ID = 3;
     private static final int TRIAL_DAYS = 7;
+    /** Refusal of a second sign-in on the same day (the language bundle's "0501"). */
+    static final String SIGNED_TODAY = "0005101";
 
     /** uid -> days signed. */
     private static final Map<String, Set<LocalDate>> signs = new ConcurrentHashMap<>();
@@ -160,7 +162,7 @@ public final class MeApi {
             throw new ApiException(ApiException.FAILED);
         }
         if (!signsOf(u.uid).add(today())) {
-            throw new ApiException(ApiException.EXISTS);
+            throw new ApiException(SIGNED_TODAY);
         }
         walletOf(u.uid)[1] += reward(day);
         return null;

@@ -57,6 +57,10 @@ public class DownloadJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // the system binds the download service when the manager asks for it (the app start may have asked already)
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, DownloadService.class),
+                service.onBind(new Intent(context, DownloadService.class)));
         // as Init starts the net layer
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
@@ -73,10 +77,6 @@ public class DownloadJobTest {
                     }
                 });
         waitFor(() -> config[0] != null);
-        // the system binds the download service when the manager asks for it
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, DownloadService.class),
-                service.onBind(new Intent(context, DownloadService.class)));
     }
 
     @Test
@@ -101,6 +101,12 @@ public class DownloadJobTest {
         manager.downloadSong(1001, "", 1);
         waitFor(() -> manager.isDownloadCompleted(1001, ""));
         List<String> firstSong = new ArrayList<>(seen);
+        if (!manager.isDownloadCompleted(1001, "")) { // DBG
+            java.lang.reflect.Field f = manager.getClass().getDeclaredField("downServConnect"); f.setAccessible(true);
+            Object c = f.get(manager);
+            System.err.println("DBG conn=" + c + " bound=" + (c == null ? null : c.getClass().getMethod("isServiceBound").invoke(c)) + " song=" + manager.getSong(1001, ""));
+            Song sg = manager.getSong(1001, ""); if (sg != null) System.err.println("DBG status=" + sg.getDownloadStatus() + " urls=" + sg.urls + " p=" + sg.progress + "/" + sg.total);
+        }
 
         assertTrue(firstSong.toString(), manager.isDownloadCompleted(1001, ""));
         assertTrue(firstSong.toString(), firstSong.contains("download_status_downloading"));
@@ -114,7 +120,8 @@ public class DownloadJobTest {
 
         // a download broken off earlier resumes from the bytes already on disk
         byte[] full = Files.readAllBytes(new File("stubs/server/res/songs/s2acc.wav").toPath());
-        Files.write(new File(musicDir, "1002_accompany.m4a").toPath(), Arrays.copyOf(full, 1000));
+        File songDir = new File(song.accompanyPath).getParentFile();
+        Files.write(new File(songDir, "1002_accompany.m4a").toPath(), Arrays.copyOf(full, 1000));
         manager.downloadSong(1002, "", 1);
         waitFor(() -> manager.isDownloadCompleted(1002, ""));
         assertTrue(Arrays.equals(full, Files.readAllBytes(new File(manager.getSong(1002, "").accompanyPath).toPath())));

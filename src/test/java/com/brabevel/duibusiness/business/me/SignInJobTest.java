@@ -168,7 +168,7 @@ public class SignInJobTest {
         tapSign(again, "You have already checked in today");
 
         // with the info fetched before signing, the request goes out and the server refuses it
-        tapSign(openPop(new SignInPop(stale)), "return failed");
+        tapSign(openPop(new SignInPop(stale)), "You have already checked in today");
         assertEquals(reward, flowers());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.brabevel.duibusiness.business.message.chat.ChatListBusiness;
 import com.brabevel.duibusiness.business.message.chat.CheckChatIsRight;
 import com.brabevel.duibusiness.business.message.chat.InterceptBean;
 import com.brabevel.duibusiness.utils.AddFollowUtils;
@@ -18,6 +19,7 @@ import com.brabevel.im.ImClient;
 import com.brabevel.im.msg.FansIMContent;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
+import com.brabevel.im.msg.TextIMContent;
 import com.brabevel.im.storage.SortOrder;
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.brabevel.net.business.base.client.BusinessCallBack;
@@ -112,6 +114,7 @@ public class MessageJobsTest {
     private static void login(UserApi.User u) {
         if (LoginManager.getManager().isLogin()) {
             LoginManager.getManager().logout();
+            await("logout", () -> !LoginManager.getManager().isLogin());
         }
         LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
         await("login of " + u.uid, () -> LoginManager.getManager().isLogin()
@@ -249,6 +252,53 @@ public class MessageJobsTest {
         IMClient.getInstance().deleteConversation(fans.getRid(), ImClient.CmdType.fromValue(fans.getCmdType().getValue()));
         assertTrue(IMClient.getInstance().getConversations(notices).isEmpty());
         assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, notices));
+    }
+
+    /**
+     * Job 2 through its screen: text typed in a chat reaches the other user; once that user
+     * accepts messages from nobody, checkMsgRight's answer keeps the next one on this phone.
+     */
+    @Test
+    public void chatScreenSendsTextAsTheReceiverAllows() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        login(a);
+        UserModel to = new UserModel();
+        to.setUid(b.uid);
+        to.setNickname(b.nickname);
+        ChatListBusiness.enter(to);
+        assertTrue(runUntilModel("39006"));
+        phone.run(1000);
+        phone.type("chat_bottom_input", "hello bob");
+        phone.tap("chat_bottom_send");
+        phone.run(1000);
+        phone.type("chat_bottom_input", "   ");
+        phone.tap("chat_bottom_send"); // blank text: nothing is sent
+        phone.run(500);
+
+        login(b);
+        await("bob gets one message", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.CHAT) == 1);
+        assertEquals("hello bob", ((TextIMContent) IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc,
+                ImClient.CmdType.CHAT).get(0).getContent()).getMsg());
+        setMsgRight(3);
+
+        login(a);
+        phone.back();
+        phone.run(1000);
+        ChatListBusiness.enter(to);
+        assertTrue(runUntilModel("39006"));
+        phone.run(1000);
+        phone.type("chat_bottom_input", "are you there");
+        phone.tap("chat_bottom_send");
+        phone.run(1000);
+        // kept on this phone only
+        assertEquals(2, IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size());
+        login(b);
+        phone.run(1000);
+        assertEquals(1, IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size());
     }
 
     /** Job 1: the message hub shows each tab's unread count, and recounts when an inbox is read. */

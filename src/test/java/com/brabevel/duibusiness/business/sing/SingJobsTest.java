@@ -11,6 +11,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brabevel.net.business.karaoke.impls.KSongModel;
+import com.brabevel.net.business.karaoke.impls.SingerModel;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.utils.Window;
 
 import java.util.ArrayList;
@@ -65,6 +68,22 @@ public class SingJobsTest {
         }
     }
 
+    /** The names of the songs or singers a shown list holds, once it holds any. */
+    private List<String> waitForList(String duiId, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        List<String> names = new ArrayList<>();
+        while (names.isEmpty() && System.currentTimeMillis() < end) {
+            phone.run(50);
+            TlkgRecyclerView list = (TlkgRecyclerView) phone.find(duiId);
+            if (list != null && list.getAdapter() != null) {
+                for (Object item : list.getAdapter().getData()) {
+                    names.add(item instanceof KSongModel ? ((KSongModel) item).getName() : ((SingerModel) item).getName());
+                }
+            }
+        }
+        return names;
+    }
+
     private List<String> waitForTexts(String duiId, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
         List<String> got = texts(duiId);
@@ -93,12 +112,13 @@ public class SingJobsTest {
 
         phone.type("search_input", "river");
         search();
-        assertEquals(List.of("River Flows"), waitForTexts("tv_name", 10000));
+        assertEquals(List.of("River Flows"), waitForList("rv_search_result_song", 10000));
 
+        // a singer's name finds the singer's songs; the results page reloads on the new text
         phone.type("search_input", "Stub Singer");
         search();
-        phone.run(2000);
-        assertEquals(List.of("Little Star"), waitForTexts("tv_name", 10000));
+        phone.run(500);
+        assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
     /** Job 1: the sing home shows the server's tiles, and its first tab lists the catalogue's songs. */
@@ -108,8 +128,7 @@ public class SingJobsTest {
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
         List<String> tiles = waitForTexts("tv_button1", 10000);
         assertEquals(List.of("Singers", "Categories", "Sung before", "Chorus"), tiles);
-        List<String> songs = waitForTexts("tv_name", 10000);
-        assertEquals(List.of("Little Star", "River Flows"), songs);
+        assertEquals(List.of("Little Star", "River Flows"), waitForList("rv_home_sing_hot", 10000));
         assertNotNull(phone.find("indicator_home_sing"));
     }
 }

@@ -120,7 +120,10 @@ public class WorksJobsTest {
         assertTrue(phone.runUntilScreen("Home", 20000) || phone.business() != null);
         UGC.open((BusinessSuper) phone.business(), "30003", "20001");
         assertTrue(phone.runUntilScreen("UGC", 15000));
-        phone.run(1000);
+        phone.run(500);
+        phone.tap("guide_ugc_root"); // the first-run guide over the page
+        phone.run(1500);
+        phone.dump();
         UGC ugc = (UGC) phone.business();
         assertEquals("30003", ugc.curUgcId);
         assertEquals("River Flows", ((TextView) phone.find("tv_song_name")).getText().toString());
