@@ -29,7 +29,7 @@ public final class MeApi {
     private static final int FREE_VIP_ID = 3;
     private static final int TRIAL_DAYS = 7;
     /** Refusal of a second sign-in on the same day (the language bundle's "0501"). */
-    static final String SIGNED_TODAY = "0005101";
+    static final String SIGNED_TODAY = "0000501";
 
     /** uid -> days signed. */
     private static final Map<String, Set<LocalDate>> signs = new ConcurrentHashMap<>();

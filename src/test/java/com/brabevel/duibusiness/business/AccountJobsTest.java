@@ -72,12 +72,14 @@ public class AccountJobsTest {
         phone.tap("input_two_finish");
         assertEquals("The passwords differ", ShadowToast.getTextOfLatestToast());
         typeIn("password_two_input", "ed_input", "abc123");
+        phone.run(1000);
         phone.tap("input_two_finish");
         assertTrue("a new account completes its profile", phone.runUntilScreen("PerfectInformation", 8000));
         phone.type("nickname_input", "");
         phone.tap("save");
         assertEquals("Please enter a nickname", ShadowToast.getTextOfLatestToast());
         phone.type("nickname_input", "Alice");
+        phone.run(1000);
         phone.tap("save");
         assertTrue(phone.runUntilScreen("Home", 8000));
         UserApi.User user = UserApi.user(UserInfoUtil.userModel().getUid());
@@ -103,6 +105,7 @@ public class AccountJobsTest {
         phone.run(1500);
         assertEquals("a wrong password stays on the page", "PhoneNumLogin", phone.business().getClass().getSimpleName());
         typeIn("password_input", "ed_input", "secret1");
+        phone.run(1000);
         phone.tap("input_one_finish");
         // the server says the profile is not complete yet
         assertTrue(phone.runUntilScreen("PerfectInformation", 8000));

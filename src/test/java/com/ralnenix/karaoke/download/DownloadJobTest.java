@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
@@ -44,6 +46,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
     private final Application context = RuntimeEnvironment.getApplication();
+    private IBinder binder;
 
     /** Runs the main looper until done, for at most 15 s of real time. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -59,8 +62,8 @@ public class DownloadJobTest {
     public void setUp() throws Exception {
         // the system binds the download service when the manager asks for it (the app start may have asked already)
         DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, DownloadService.class),
-                service.onBind(new Intent(context, DownloadService.class)));
+        binder = service.onBind(new Intent(context, DownloadService.class));
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, DownloadService.class), binder);
         // as Init starts the net layer
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
@@ -87,6 +90,12 @@ public class DownloadJobTest {
         manager.init(context, context.getFilesDir().getAbsolutePath(), musicDir, false, 24 * 60 * 60 * 1000);
         long settle = java.time.Clock.systemUTC().millis() + 300;
         waitFor(() -> java.time.Clock.systemUTC().millis() > settle); // binding and the song list load
+        // the app start may have bound the manager before this test could hand the system its service
+        for (ServiceConnection connection : shadowOf(context).getBoundServiceConnections()) {
+            if (connection.getClass().getName().endsWith("DownServConnect")) {
+                connection.onServiceConnected(new ComponentName(context, DownloadService.class), binder);
+            }
+        }
         final List<String> seen = new ArrayList<>();
         final long[] progress = new long[2];
         manager.setDownloadObserver(new IDownloadObserver() {
@@ -101,12 +110,6 @@ public class DownloadJobTest {
         manager.downloadSong(1001, "", 1);
         waitFor(() -> manager.isDownloadCompleted(1001, ""));
         List<String> firstSong = new ArrayList<>(seen);
-        if (!manager.isDownloadCompleted(1001, "")) { // DBG
-            java.lang.reflect.Field f = manager.getClass().getDeclaredField("downServConnect"); f.setAccessible(true);
-            Object c = f.get(manager);
-            System.err.println("DBG conn=" + c + " bound=" + (c == null ? null : c.getClass().getMethod("isServiceBound").invoke(c)) + " song=" + manager.getSong(1001, ""));
-            Song sg = manager.getSong(1001, ""); if (sg != null) System.err.println("DBG status=" + sg.getDownloadStatus() + " urls=" + sg.urls + " p=" + sg.progress + "/" + sg.total);
-        }
 
         assertTrue(firstSong.toString(), manager.isDownloadCompleted(1001, ""));
         assertTrue(firstSong.toString(), firstSong.contains("download_status_downloading"));

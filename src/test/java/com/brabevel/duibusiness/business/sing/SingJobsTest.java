@@ -18,6 +18,7 @@ import com.solbelio.dui.utils.Window;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,14 +122,15 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
-    /** Job 1: the sing home shows the server's tiles, and its first tab lists the catalogue's songs. */
+    /** Job 1: the sing home shows the server's tiles, and its tabs list the catalogue's songs. */
     @Test
     public void singHomeShowsTilesAndTheHotSongList() {
         Window.openNewDui("30003");
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
         List<String> tiles = waitForTexts("tv_button1", 10000);
         assertEquals(List.of("Singers", "Categories", "Sung before", "Chorus"), tiles);
-        assertEquals(List.of("Little Star", "River Flows"), waitForList("rv_home_sing_hot", 10000));
+        // each tab (hot, new) lists the whole catalogue, in its own order
+        assertEquals(new TreeSet<>(List.of("Little Star", "River Flows")), new TreeSet<>(waitForList("rv_home_sing_hot", 10000)));
         assertNotNull(phone.find("indicator_home_sing"));
     }
 }

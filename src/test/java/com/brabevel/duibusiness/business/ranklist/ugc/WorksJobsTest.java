@@ -118,11 +118,10 @@ public class WorksJobsTest {
         phone = new Phone(System.out);
         phone.launch();
         assertTrue(phone.runUntilScreen("Home", 20000) || phone.business() != null);
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setBoolean("boot_ugc", false);
         UGC.open((BusinessSuper) phone.business(), "30003", "20001");
         assertTrue(phone.runUntilScreen("UGC", 15000));
-        phone.run(500);
-        phone.tap("guide_ugc_root"); // the first-run guide over the page
-        phone.run(1500);
+        phone.run(2000);
         phone.dump();
         UGC ugc = (UGC) phone.business();
         assertEquals("30003", ugc.curUgcId);
