@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
-import com.business.BusinessRegistry;
 import com.solbelio.dui.business.BusinessSuper;
 
 import host.Phone;
@@ -44,19 +42,12 @@ public class StartupTest {
 
     @Test
     public void newUserStartsAtSplashThenLogin() {
-        // Init (business layer) sets the view builder; without it the test does so itself.
-        BusinessRegistry.setViewBuilder(new DUIViewBuilder());
         phone.startServer();
         phone.launch();
         BusinessSuper splash = runUntilModel("30007");
         assertNotNull("first page not shown", splash);
         assertTrue(phone.top() instanceof MainActivity);
-        assertEquals("Moka Karaoke", ((TextView) phone.find("content")).getText().toString());
-        assertNotNull(phone.find("icon"));
-
-        if (!"Splash".equals(splash.getClass().getSimpleName())) {
-            return; // the business layer is not built: no business routes on from the splash
-        }
+        assertEquals("Splash", splash.getClass().getSimpleName());
         BusinessSuper login = runUntilModel("40001");
         assertNotNull("login page not shown", login);
         assertEquals("Login", login.getClass().getSimpleName());

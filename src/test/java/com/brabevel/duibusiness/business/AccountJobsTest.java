@@ -8,9 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabevel.net.business.login.LoginManager;
+import com.solbelio.dui.core.DUIFragmentManager;
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.utils.UserInfoUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +95,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registeredNumberLogsInByPasswordAndByCode() {
+    public void registeredNumberLogsInByPassword() {
         String number = "139" + String.format("%08d", System.nanoTime() % 100000000);
         UserApi.User user = UserApi.create("86", number, "secret1");
         startAtLogin();
@@ -115,7 +117,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void loginBySmsCode() {
+    public void loginBySmsCodeThenHomeTabsFollowNotices() {
         String number = "137" + String.format("%08d", System.nanoTime() % 100000000);
         UserApi.create("86", number, "secret1").initInfo = false;
         startAtLogin();
@@ -131,5 +133,17 @@ public class AccountJobsTest {
         assertEquals("a wrong code stays on the page", "PhoneNumLogin", phone.business().getClass().getSimpleName());
         code.setText(d_2.sentCode("86", number));
         assertTrue("a complete profile goes straight Home", phone.runUntilScreen("Home", 8000));
+        phone.run(1000);
+        assertEquals("the sing tab opens first", "30003", shownTab());
+        EventBus.getDefault().post("noticeToMe");
+        phone.run(1000);
+        assertEquals("41001", shownTab());
+        EventBus.getDefault().post("noticeToRank");
+        phone.run(1000);
+        assertEquals("36001", shownTab());
+    }
+
+    private static String shownTab() {
+        return DUIFragmentManager.get().getTopFragment().childFragment.modelId;
     }
 }

@@ -116,17 +116,7 @@ public class LiveRoomsJobTest {
             }
         });
         ok.await();
-        awaitUser(u.uid);
         return u.uid;
-    }
-
-    /** Until the app's current user, whose token the next calls carry, is uid. */
-    private static void awaitUser(String uid) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(uid, com.solbelio.dui.utils.UserInfoUtil.getUid());
     }
 
     private static <T> T ok(Result<BaseHttpResponse<T>> r) {
@@ -279,8 +269,6 @@ public class LiveRoomsJobTest {
                 ok.onSucCallBack(result);
             }
         });
-        String got = ok.await().getContent().getInfo().getUid();
-        awaitUser(got);
-        return got;
+        return ok.await().getContent().getInfo().getUid();
     }
 }

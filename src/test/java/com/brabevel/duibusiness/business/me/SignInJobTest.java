@@ -9,9 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.brabevel.net.business.base.client.BusinessCallBack;
-import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
 import com.brabevel.net.business.base.params.TLBaseParamas;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;
@@ -21,10 +19,6 @@ import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.user.impls.info.AccountGoodsModel;
 import com.brabevel.net.business.user.impls.sign.SignResponse;
 import com.brabevel.net.business.user.impls.contribution.ContributionParams;
-import com.ralnenix.karaoke.context.AppContext;
-import com.ralnenix.moka.R;
-import com.business.BusinessRegistry;
-import com.solbelio.dui.DUIViewBuilder;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.utils.Window;
 
@@ -38,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubs.server.UserApi;
@@ -56,17 +49,6 @@ public class SignInJobTest {
     @Before
     public void setUp() {
         phone.startServer();
-        try {
-            Class.forName("com.brabevel.duibusiness.business.Init");
-        } catch (ClassNotFoundException notBuiltYet) {
-            // what Init does at the start while it is not built
-            AppContext.getInstance().setAppContext(context);
-            NetFactory.getInstance().init(context, context.getResources().getInteger(R.integer.vv),
-                    context.getString(R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");
-            ServerDomainNameConfig.setAllSettingHost(context.getString(R.string.host));
-            DatabaseManagerImpl.getInstance().open(context.getFilesDir().getAbsolutePath() + File.separator, "karaoke.db");
-            BusinessRegistry.setViewBuilder(new DUIViewBuilder());
-        }
         final boolean[] routed = {false};
         NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
                 new BusinessCallBack<TVConfigResponse>() {

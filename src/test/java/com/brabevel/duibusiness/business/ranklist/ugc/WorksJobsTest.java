@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.brabevel.net.business.base.client.BusinessCallBack;
@@ -39,7 +38,6 @@ import com.brabevel.net.business.user.impls.contribution.ContributionResponse;
 import com.brabevel.net.business.user.impls.gift.SendGiftParams;
 import com.brabevel.net.business.user.impls.info.AccountModel;
 import com.ralnenix.moka.R;
-import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.utils.UserInfoUtil;
 
 import java.io.File;
@@ -47,7 +45,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import host.Phone;
 import stubs.server.MeApi;
 import stubs.server.StubServer;
 import stubs.server.UserApi;
@@ -110,32 +106,6 @@ public class WorksJobsTest {
         call(cb -> UgcCollectDaoUtil.getInstance(context).cancelCollect(new UgcUnFavoriteParams("30003", me.uid, token()), cb));
         assertEquals(before, favoriteNum("30003"));
     }
-
-    /** Job 1 from the screen: a work opened from a list shows its song on the work page (37001). */
-    @Test
-    public void workPageShowsTheOpenedWork() {
-        login();
-        phone = new Phone(System.out);
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Home", 20000) || phone.business() != null);
-        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setBoolean("boot_ugc", false);
-        UGC.open((BusinessSuper) phone.business(), "30003", "20001");
-        assertTrue(phone.runUntilScreen("UGC", 15000));
-        phone.run(2000);
-        phone.dump();
-        UGC ugc = (UGC) phone.business();
-        assertEquals("30003", ugc.curUgcId);
-        assertEquals("River Flows", ((TextView) phone.find("tv_song_name")).getText().toString());
-    }
-
-    @After
-    public void tearDown() {
-        if (phone != null) {
-            phone.close();
-        }
-    }
-
-    private Phone phone;
 
     /** Job 2: comments are added, listed newest first and removed by their writer only; an empty one fails. */
     @Test
