@@ -3,10 +3,17 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -59,6 +68,8 @@ public class Phone {
 
     /** Launches the manifest's launcher activity, as the home screen does. */
     public void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+        bindServices();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (intent == null) {
@@ -326,6 +337,45 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** As the system does, hands each service of the manifest (created here) to the app's bindService calls. */
+    private void bindServices() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo s : info.services == null ? new ServiceInfo[0] : info.services) {
+                Class<? extends Service> cls = Class.forName(s.name).asSubclass(Service.class);
+                Intent intent = new Intent().setComponent(new ComponentName(ctx, cls));
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                shadowOf((Application) ctx).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+                // the app's start (before this phone) may have bound it already: it connects now
+                for (ServiceConnection c : info.services.length == 1 ? shadowOf((Application) ctx).getBoundServiceConnections()
+                        : new ArrayList<ServiceConnection>()) {
+                    c.onServiceConnected(intent.getComponent(), binder);
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            out.println("[host] services not bound: " + e);
+        }
+    }
+
+    /** The phone's media decoder for MediaPlayer: a WAV file or URL plays for the length its header gives. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String url = (String) f.get(source);
+            try (java.io.InputStream in = url.contains("://") ? new java.net.URL(url).openStream() : new java.io.FileInputStream(url)) {
+                java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(in.readNBytes(44)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (h.limit() < 44 || h.getInt(8) != 0x45564157) { // "WAVE"
+                    return null;
+                }
+                return new ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 100);
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static int viewIdTag() {

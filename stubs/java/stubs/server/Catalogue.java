@@ -35,6 +35,19 @@ public final class Catalogue {
             c.put("origin", url(song, "origin"));
             c.put("lyric", url(song, "lyric"));
             c.put("newLyric", url(song, "lyric"));
+            // the sing screen plays the mixing audio and scores against the lyric-score file
+            c.put("mixingAudio", url(song, "accompany"));
+            c.put("lyricScore", url(song, "lyric"));
+            return c;
+        });
+        StubServer.register("song_getLyricUrl", req -> {
+            JsonObject song = song(req.param("id"));
+            if (song == null) {
+                throw new StubServer.ApiException(StubServer.ApiException.FAILED);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("lyricScore", url(song, "lyric"));
+            c.put("newLyric", url(song, "lyric"));
             return c;
         });
         StubServer.register("song_getSongInfo", req -> {

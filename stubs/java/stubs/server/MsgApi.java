@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer), messages area: whether a user may message or comment on
 // another (by the privacy rights kept in AccountApi), finding users by name, recommended users,
-// and following (the follows kept in UserApi).
+// and following (the follows kept in UserApi) with every relation of a user, and reports; the
+// system notices of new fans, comments and gifts go to their users through the IM stand-in.
 package stubs.server;
 
 import io.rong.imlib.RongServer;
@@ -21,6 +22,9 @@ public final class MsgApi {
 
     /** Sender id of the new-fans notices. */
     static final String NOTICE_SENDER = "10000";
+
+    /** Reports received: reporter, source, reported id, type, resource. */
+    private static final List<String[]> REPORTS = new ArrayList<>();
 
     private MsgApi() {
     }
@@ -55,6 +59,34 @@ public final class MsgApi {
         StubServer.register("relation_flow_user", req -> follow(req, true));
         StubServer.register("relation_clear_flow", req -> follow(req, false));
         StubServer.register("relation_get_self_flows", req -> followees(req.requireUser(), req));
+        // every user the viewer follows or is followed by, with the relation bits (RelationTomeMode)
+        StubServer.register("relation_get_all_relation", req -> {
+            UserApi.User viewer = req.requireUser();
+            List<Object> list = new ArrayList<>();
+            for (UserApi.User u : UserApi.users()) {
+                if (u != viewer && relation(viewer, u) != 0) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("targetid", u.uid);
+                    m.put("relation", relation(viewer, u));
+                    list.add(m);
+                }
+            }
+            int start = Math.max(0, req.intParam("start", 0));
+            return list.subList(Math.min(start, list.size()), Math.min(list.size(), start + req.intParam("size", 500)));
+        });
+        // a report of a user, chat, comment or work; info names an uploaded resource (the chat's
+        // messages) that must exist; answers the report's number
+        StubServer.register("report_userReport_add", req -> {
+            UserApi.User reporter = req.requireUser();
+            String info = req.param("info");
+            if (info != null && !info.isEmpty() && UploadApi.resource(info) == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            synchronized (REPORTS) {
+                REPORTS.add(new String[]{reporter.uid, req.param("source"), req.param("rid"), req.param("type"), info});
+                return REPORTS.size();
+            }
+        });
         StubServer.register("relation_get_flows", req -> {
             UserApi.User u = UserApi.user(req.require("uid"));
             if (u == null) {
@@ -125,28 +157,77 @@ public final class MsgApi {
      * that gathers all of them in one notice conversation.
      */
     private static void newFansNotice(UserApi.User fan, UserApi.User target) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("time", System.currentTimeMillis());
+        content.put("user", UserApi.userModel(fan, target));
+        content.put("relation", relation(target, fan));
+        notice(target.uid, "New fans", "NEW_FANS", "RELATION_NEW_FANS", content);
+    }
+
+    /**
+     * Called by the work endpoints when a comment is added: a reply tells the replied comment's
+     * writer (UGC_COMMENT_REPLY), any other comment the work's owner (UGC_COMMENT), never the
+     * writer themself.
+     */
+    static void commentNotice(UserApi.User writer, Map<String, Object> comment, Map<String, Object> ugc, String owner) {
+        Object upper = comment.get("upperUid");
+        String to = upper != null ? upper.toString() : owner;
+        UserApi.User target = UserApi.user(to);
+        if (target == null || target == writer) {
+            return;
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("comment", comment);
+        content.put("ugc", ugc);
+        content.put("user", UserApi.userModel(writer, target));
+        notice(to, "Comments", upper != null ? "UGC_COMMENT_REPLY" : "UGC_COMMENT", "UGC_COMMENT", content);
+    }
+
+    /** Called by the work endpoints when gifts are bought for a work: its owner is told (USER_GIFTS_RECEIVED). */
+    static void giftNotice(UserApi.User sender, String giftId, int count, Map<String, Object> ugc, String owner) {
+        UserApi.User target = UserApi.user(owner);
+        if (target == null || target == sender) {
+            return;
+        }
+        Map<String, Object> gift = new LinkedHashMap<>();
+        for (Map<String, Object> g : GiftApi.gifts()) {
+            if (giftId.equals(g.get("gid"))) {
+                Map<?, ?> goods = (Map<?, ?>) g.get("goods");
+                gift.put("gid", giftId);
+                gift.put("name", goods.get("name"));
+                gift.put("nameKey", goods.get("nameKey"));
+                gift.put("icon", g.get("icon"));
+                gift.put("price", goods.get("price"));
+                gift.put("count", count);
+            }
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("gift", gift);
+        content.put("ugc", ugc);
+        content.put("user", UserApi.userModel(sender, target));
+        notice(owner, "Gifts", "USER_GIFTS_RECEIVED", "UGC_GIFTS", content);
+    }
+
+    /** A system notice (an IM message of the app's JSON form) sent to the user through the IM service. */
+    private static void notice(String to, String senderName, String cmdType, String msgType, Map<String, Object> content) {
         long now = System.currentTimeMillis();
         Map<String, Object> system = new LinkedHashMap<>();
         system.put("uid", NOTICE_SENDER);
-        system.put("nickname", "New fans");
-        Map<String, Object> content = new LinkedHashMap<>();
-        content.put("time", now);
-        content.put("user", UserApi.userModel(fan, target));
-        content.put("relation", relation(target, fan));
+        system.put("nickname", senderName);
         Map<String, Object> msg = new LinkedHashMap<>();
         msg.put("type", "IM");
         msg.put("sid", NOTICE_SENDER);
-        msg.put("rid", target.uid);
+        msg.put("rid", to);
         msg.put("msgId", UUID.randomUUID().toString());
         msg.put("timeMs", now);
-        msg.put("cmdType", "NEW_FANS");
-        msg.put("msgType", "RELATION_NEW_FANS");
+        msg.put("cmdType", cmdType);
+        msg.put("msgType", msgType);
         msg.put("version", 11);
         msg.put("sendUser", system);
         msg.put("content", content);
         Map<String, Object> wire = new LinkedHashMap<>();
         wire.put("content", StubServer.GSON.toJson(msg));
-        RongServer.publishPrivate(NOTICE_SENDER, target.uid, "TLKG:TxtMsg",
+        RongServer.publishPrivate(NOTICE_SENDER, to, "TLKG:TxtMsg",
                 StubServer.GSON.toJson(wire).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -4,6 +4,7 @@
 // built from the scores of the works published for it. Works and scores live in memory.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ public final class SingApi {
     }
 
     static void register() {
+        registerSingers();
         StubServer.register("kge_index", req -> {
             Map<String, Object> c = new LinkedHashMap<>();
             List<Map<String, Object>> tiles = new ArrayList<>();
@@ -96,8 +98,11 @@ public final class SingApi {
             Map<String, Object> base = new LinkedHashMap<>();
             base.put("id", song.get("id"));
             base.put("name", song.get("name"));
+            base.put("genre", new ArrayList<>());
             c.put("song", base);
-            c.put("singer", song.get("category"));
+            JsonObject singer = ((JsonObject) song.get("category")).deepCopy();
+            singer.add("genre", new JsonArray());
+            c.put("singer", singer);
             return c;
         });
         StubServer.register("ugcAdd", req -> {
@@ -125,6 +130,76 @@ public final class SingApi {
             c.put("list", scores.isEmpty() ? new ArrayList<>() : Collections.singletonList(range));
             return c;
         });
+    }
+
+    /** The singer list page: hot singers (most sung first), all singers and their index letters. */
+    private static void registerSingers() {
+        StubServer.register("singer_getHotSingers", req -> {
+            List<JsonElement> singers = new ArrayList<>();
+            Catalogue.singers().forEach(singers::add);
+            singers.sort(Comparator.comparingInt((JsonElement s) -> {
+                int n = 0;
+                for (Map<String, Object> song : Catalogue.songs()) {
+                    n += s.getAsJsonObject().get("id").getAsString().equals(singerId(song)) ? sungCount(song) : 0;
+                }
+                return n;
+            }).reversed());
+            return list(page(singers, req));
+        });
+        StubServer.register("singer_getAllSingers", req -> list(new ArrayList<>(singersMatching(""))));
+        StubServer.register("singer_getTags", req -> {
+            java.util.TreeSet<String> letters = new java.util.TreeSet<>();
+            for (JsonElement s : Catalogue.singers()) {
+                letters.add(s.getAsJsonObject().get("filterKey").getAsString().substring(0, 1).toUpperCase());
+            }
+            List<Map<String, Object>> index = new ArrayList<>();
+            for (String letter : letters) {
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("child_id", index.size() + 1);
+                tag.put("child_name", letter);
+                tag.put("parent_id", req.intParam("parentId", 0));
+                index.add(tag);
+            }
+            Map<String, Object> tags = new LinkedHashMap<>();
+            tags.put("index", index);
+            return Collections.singletonMap("tags", tags);
+        });
+        StubServer.register("song_getSongsInfo", req -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (String id : req.require("ids").split(",")) {
+                found.add(song(id.trim()));
+            }
+            return found;
+        });
+        // A song's works: the best of the day or of all time, and the chorus invitations published for it.
+        StubServer.register("songugc_bestsing", req -> {
+            long since = "DAY".equals(req.param("timeType")) ? System.currentTimeMillis() - 24 * 3600 * 1000L : 0;
+            Map<String, Object> c = UgcApi.songWorks(song(req.require("songId")).get("id").toString(), since, req);
+            c.put("ugcs", page((List<?>) c.get("ugcs"), req));
+            return c;
+        });
+        StubServer.register("songugc_join_chorus", req -> accompanies(req.require("songId"), req));
+    }
+
+    /** The chorus invitations (ACCOMPANY works) published for a song, or for any song when songId is null. */
+    static Map<String, Object> accompanies(String songId, StubServer.Request req) {
+        List<Map<String, Object>> ugcs = new ArrayList<>();
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (Map<String, String> w : works.values()) {
+            if ("ACCOMPANY".equals(w.get("singType")) && (songId == null || songId.equals(w.get("songId")))) {
+                Map<String, Object> m = new LinkedHashMap<>(w);
+                m.put("enabled", true);
+                ugcs.add(m);
+                UserApi.User owner = UserApi.user(w.get("userId"));
+                if (owner != null) {
+                    users.put(owner.uid, UserApi.userModel(owner, req.user()));
+                }
+            }
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("ugcs", page(ugcs, req));
+        c.put("users", users);
+        return c;
     }
 
     private static Map<String, Object> category(String id, String name, String nameKey, String filterKey) {

@@ -82,6 +82,7 @@ public final class StubServer {
         SingApi.register();
         MeApi.register();
         UgcApi.register();
+        RankApi.register();
         LiveApi.register();
         // a server started by this class in another class loader of the JVM (another Robolectric
         // sandbox) holds the port: serve its requests from here on

@@ -1,7 +1,7 @@
 // Stand-in backend (see StubServer): the works (UGC) of stubs/server/works.json, sung to the
 // catalogue's songs by the owners named there. It serves a work with the other works of its song,
 // the collect state and counts, the comments (add, list, remove by the writer or the work's owner),
-// the play log, gifts bought with the sender's diamonds (a low balance fails with a code ending
+// the play log (works published elsewhere join through add()), gifts bought with the sender's diamonds (a low balance fails with a code ending
 // in "Ae") and the fans' contribution boards of a work and of a user built from those gifts;
 // counts, comments and gifts live in memory.
 package stubs.server;
@@ -10,6 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,7 +36,8 @@ public final class UgcApi {
         final String owner;
         final String songId;
         final String title;
-        final String file;
+        final String resourceId;
+        final String ugcType;
         final long createTime = System.currentTimeMillis();
         final Set<String> collectors = ConcurrentHashMap.newKeySet();
         final List<Map<String, Object>> comments = Collections.synchronizedList(new ArrayList<>());
@@ -46,7 +51,26 @@ public final class UgcApi {
             owner = w.get("owner").getAsString();
             songId = w.get("songId").getAsString();
             title = w.get("title").getAsString();
-            file = w.get("file").getAsString();
+            resourceId = UploadApi.resourceId("ugc", 2, ugcId);
+            ugcType = "AUDIO";
+            // a resource id's file name holds no "w": the work's take is stored under its id
+            try {
+                File dir = new File(UploadApi.uploadDir(), "ugc");
+                dir.mkdirs();
+                Files.copy(new File(StubServer.dataDir(), "res/songs/" + w.get("file").getAsString()).toPath(),
+                        new File(dir, ugcId).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        Work(String ugcId, String owner, String songId, String title, String resourceId, String ugcType) {
+            this.ugcId = ugcId;
+            this.owner = owner;
+            this.songId = songId;
+            this.title = title;
+            this.resourceId = resourceId;
+            this.ugcType = ugcType;
         }
 
         int giftSum() {
@@ -93,12 +117,12 @@ public final class UgcApi {
         StubServer.register("favorite_ugc", req -> {
             Work w = work(req);
             w.collectors.add(req.requireUser().uid);
-            return w.collectors.size(); // the app takes an empty reply as not collected
+            return "1"; // the app counts only "1" as collected
         });
         StubServer.register("favorite_un_favorite", req -> {
             Work w = work(req);
             w.collectors.remove(req.requireUser().uid);
-            return w.collectors.size();
+            return "1";
         });
         StubServer.register("favorite_is_favorited", req -> work(req).collectors.contains(req.requireUser().uid));
         StubServer.register("get_ugc_keys_numerical", req -> {
@@ -162,6 +186,35 @@ public final class UgcApi {
         }
     }
 
+    /** A song's works made since a time, most gifted first, as the app's UgcGetModel JSON (ugcs, users). */
+    static Map<String, Object> songWorks(String songId, long since, Request req) {
+        List<Work> found = new ArrayList<>();
+        synchronized (works) {
+            for (Work w : works.values()) {
+                if (w.songId.equals(songId) && w.createTime >= since) {
+                    found.add(w);
+                }
+            }
+        }
+        found.sort((a, b) -> b.giftSum() != a.giftSum() ? b.giftSum() - a.giftSum() : b.plays - a.plays);
+        List<Map<String, Object>> ugcs = new ArrayList<>();
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (Work w : found) {
+            ugcs.add(ugcModel(w, req));
+            users.put(w.owner, owner(w.owner, req));
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("ugcs", ugcs);
+        c.put("users", users);
+        return c;
+    }
+
+    /** Adds a work published through another endpoint (its media already uploaded), so the work endpoints serve it. */
+    public static void add(String ugcId, String owner, String songId, String title, String ugcResourceId, String ugcType) {
+        load();
+        works.put(ugcId, new Work(ugcId, owner, songId, title, ugcResourceId, ugcType));
+    }
+
     private static Work work(Request req) throws ApiException {
         Work w = works.get(req.require("ugcId"));
         if (w == null) {
@@ -208,11 +261,11 @@ public final class UgcApi {
         }
         m.put("title", w.title);
         m.put("description", w.title);
-        m.put("ugcType", "AUDIO");
+        m.put("ugcType", w.ugcType);
         m.put("singType", "SOLO");
         m.put("privacy", "0");
         m.put("enabled", true);
-        m.put("ugcResourceId", UploadApi.resourceId("songs", 2, w.file));
+        m.put("ugcResourceId", w.resourceId);
         m.put("coverResourceId", "");
         m.put("comments", w.comments.size());
         m.put("collects", w.collectors.size());
@@ -276,6 +329,7 @@ public final class UgcApi {
             }
             w.comments.add(c);
         }
+        MsgApi.commentNotice(u, c, ugcModel(w, req), w.owner);
         return c.get("commentId");
     }
 
@@ -326,6 +380,7 @@ public final class UgcApi {
         given.put("creationtime", System.currentTimeMillis());
         given.put("ispublic", req.intParam("isPublic", 1));
         w.gifts.add(given);
+        MsgApi.giftNotice(u, giftId, count, ugcModel(w, req), w.owner);
         return (float) w.giftSum();
     }
 

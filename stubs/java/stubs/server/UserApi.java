@@ -22,7 +22,9 @@ public final class UserApi {
     public static final class User {
         public final String uid;
         public final String phone;
-        String password;
+        /** The country code it registered with, or "third" + platform id for a third-party sign-in. */
+        String country = "";
+        public String password;
         public String nickname;
         public String ico = "";
         public int sex;
@@ -31,6 +33,9 @@ public final class UserApi {
         public int vip;
         /** True until the user has filled in the profile after registering. */
         public boolean initInfo = true;
+        /** Bound sign-ins: platform id (1 phone) -> that platform's user id (the phone number for 1). */
+        public final Map<Integer, String> bindings = new ConcurrentHashMap<>();
+        String boundCountry;
 
         User(String uid, String phone) {
             this.uid = uid;
@@ -134,6 +139,65 @@ public final class UserApi {
             u.password = pwd;
             return null;
         });
+        // account binding: a third-party id or a phone number signs in to the account it is bound to
+        StubServer.register("user_binding_queryBindingThirdListByUid", req -> {
+            User u = req.requireUser();
+            boolean third = u.country.startsWith("third");
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("registerMessage", binding(u, third ? Integer.parseInt(u.country.substring(5)) : 1, u.phone,
+                    third ? null : u.country));
+            java.util.List<Map<String, Object>> bound = new java.util.ArrayList<>();
+            u.bindings.forEach((source, openid) -> bound.add(binding(u, source, openid, source == 1 ? u.boundCountry : null)));
+            c.put("bindingRelation", bound);
+            return c;
+        });
+        StubServer.register("user_binding_bindingThird", req -> {
+            User u = req.requireUser();
+            int source = Integer.parseInt(req.require("sourceid"));
+            String openid = req.require("openid");
+            User owner = usersByPhone.putIfAbsent(phoneKey("third" + source, openid), u);
+            if (owner != null && owner != u) {
+                throw new ApiException(ApiException.EXISTS);
+            }
+            u.bindings.put(source, openid);
+            return null;
+        });
+        StubServer.register("user_binding_unBindingRelation", req -> {
+            User u = req.requireUser();
+            int source = Integer.parseInt(req.require("sourceid"));
+            String openid = req.require("openid");
+            if (!openid.equals(u.bindings.get(source))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            u.bindings.remove(source);
+            usersByPhone.remove(phoneKey(source == 1 ? u.boundCountry : "third" + source, openid), u);
+            return null;
+        });
+        StubServer.register("user_manage_bindingCheckPhone", req -> {
+            req.requireUser();
+            if (usersByPhone.containsKey(phoneKey(req.param("country"), req.require("phonenumber")))) {
+                throw new ApiException(ApiException.EXISTS);
+            }
+            return null;
+        });
+        StubServer.register("user_binding_bindPhoneNumber", req -> {
+            User u = req.requireUser();
+            String country = req.param("country");
+            String phone = req.require("phonenumber");
+            checkCode(country, phone, req.param("verifyCode"));
+            String pwd = req.require("newPwd");
+            if (!pwd.equals(req.param("repeatNewPwd"))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            if (usersByPhone.putIfAbsent(phoneKey(country, phone), u) != null) {
+                throw new ApiException(ApiException.EXISTS);
+            }
+            smsCodes.remove(phoneKey(country, phone));
+            u.password = pwd;
+            u.boundCountry = country == null ? "" : country.replace("+", "");
+            u.bindings.put(1, phone);
+            return null;
+        });
         StubServer.register("info_getAttributesByUid", req -> {
             String uid = req.param("uid");
             User u = uid != null ? usersByUid.get(uid) : req.requireUser();
@@ -180,6 +244,7 @@ public final class UserApi {
     public static synchronized User create(String country, String phone, String password) {
         User u = new User(String.valueOf(nextUid++), phone);
         u.password = password;
+        u.country = country == null ? "" : country.replace("+", "");
         usersByUid.put(u.uid, u);
         usersByPhone.put(phoneKey(country, phone), u);
         return u;
@@ -271,6 +336,16 @@ public final class UserApi {
         }
         smsCodes.remove(phoneKey(country, phone));
         return create(country, phone, req.require("pwd"));
+    }
+
+    private static Map<String, Object> binding(User u, int source, String openid, String country) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("sourceid", source);
+        b.put("uid", u.uid);
+        b.put("tlkg_id", u.uid);
+        b.put("openid", openid);
+        b.put("country", country);
+        return b;
     }
 
     private static Map<String, Object> login(User u) {

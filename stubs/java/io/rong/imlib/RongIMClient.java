@@ -135,7 +135,8 @@ public class RongIMClient {
     }
 
     /**
-     * Connects as the user the token was issued for; a connected user is logged out first.
+     * Connects as the user the token was issued for; another connected user is logged out first,
+     * while the same user stays connected and keeps the chat rooms joined (the SDK rejoins them).
      */
     public static RongIMClient connect(String token, ConnectCallback callback) {
         String user = RongServer.userOf(token);
@@ -146,7 +147,7 @@ public class RongIMClient {
             }
             return instance;
         }
-        if (instance.userId != null) {
+        if (instance.userId != null && !instance.userId.equals(user)) {
             instance.logout();
         }
         status(ConnectionStatusListener.ConnectionStatus.CONNECTING);

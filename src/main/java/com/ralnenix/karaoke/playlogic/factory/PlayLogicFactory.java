@@ -5,7 +5,6 @@ import android.content.Context;
 import com.ralnenix.karaoke.playlogic.BasePlayLogic;
 import com.ralnenix.karaoke.playlogic.LiveLogicControl;
 import com.ralnenix.karaoke.playlogic.impl.KaraokePlayLogic;
-import com.ralnenix.karaoke.playlogic.impl.PlaybackLogic;
 import com.ralnenix.karaoke.playlogic.impl.LiveRoomPlayBusiness;
 import com.ralnenix.karaoke.playlogic.impl.PlayLogicImpl;
 
@@ -14,7 +13,7 @@ public class PlayLogicFactory {
     private static PlayLogicImpl sharedPlayLogic;
 
     public static com.ralnenix.karaoke.playlogic.PlayLogicControl createNullPlayLogic() {
-        return new PlaybackLogic();
+        return new KaraokePlayLogic();
     }
 
     public static LiveLogicControl createLiveRoomBusiness(Context context) {

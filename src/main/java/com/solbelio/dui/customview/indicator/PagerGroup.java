@@ -17,5 +17,7 @@ public class PagerGroup {
     public String title ;
 
     public String flag;
-    public Bundle param ;
+    // transient: Gson would reflect into Bundle's internals, which a Java 9+ host refuses; keys of a
+    // model's "param" fill none of Bundle's fields anyway, and pages get a new Bundle when null
+    public transient Bundle param ;
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
+import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.client.BusinessCallBackNew;
 import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
@@ -93,6 +94,11 @@ public class LiveRoomsJobTest {
 
     @Before
     public void setUp() {
+        // Statics outlive a test method: SharedPrefsStore keeps the first method's context, so the
+        // last user's login_token is still stored, and the app's start (Language.initLanguage)
+        // auto-logs that user in once the looper runs, racing this test's own login(). Start logged out.
+        SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
+        LoginManager.getManager().setLoginModel(null);
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, context.getResources().getInteger(com.ralnenix.moka.R.integer.vv),
                 context.getString(com.ralnenix.moka.R.string.updatechannel), "102", context.getFilesDir().getAbsolutePath(), "android");

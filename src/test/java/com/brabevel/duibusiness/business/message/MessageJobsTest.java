@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.message.chat.ChatListBusiness;
 import com.brabevel.duibusiness.business.message.chat.CheckChatIsRight;
 import com.brabevel.duibusiness.business.message.chat.InterceptBean;
 import com.brabevel.duibusiness.utils.AddFollowUtils;
+import com.brabevel.im.ConversationManager;
 import com.brabevel.im.IMClient;
 import com.brabevel.im.IMMessageBuilder;
 import com.brabevel.im.ImClient;
@@ -20,6 +25,7 @@ import com.brabevel.im.msg.FansIMContent;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
+import com.brabevel.im.relation.RelationCacheManager;
 import com.brabevel.im.storage.SortOrder;
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
 import com.brabevel.net.business.base.client.BusinessCallBack;
@@ -37,6 +43,13 @@ import com.brabevel.net.business.user.impls.RecommendFriendsParamas;
 import com.brabevel.net.business.user.impls.UserByKeyWordParamas;
 import com.brabevel.net.business.user.impls.UserListResponse;
 import com.brabevel.net.business.user.impls.UserModel;
+import com.brabevel.net.business.ugc.impls.AddUgcCommentParams;
+import com.brabevel.net.business.ugc.impls.UgcCommentListModel;
+import com.brabevel.net.business.ugc.impls.UgcCommentListParams;
+import com.brabevel.net.business.ugc.impls.UgcCommentModel;
+import com.brabevel.net.business.ugc.impls.UgcNet;
+import com.solbelio.dui.MainActivity;
+import com.solbelio.dui.utils.UserInfoUtil;
 import com.brabevel.net.business.user.impls.UserNet;
 import com.brabevel.net.business.user.impls.UserRelationModel;
 import com.business.BusinessRegistry;
@@ -48,6 +61,7 @@ import com.solbelio.dui.utils.Window;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -332,6 +346,198 @@ public class MessageJobsTest {
         EventBus.getDefault().post(new UnReadUpdate(3));
         phone.run(200);
         assertArrayEquals(new String[]{"2", "0", "0", "0"}, tabs.getmIndicatorBean().getNotice_list());
+    }
+
+    /**
+     * Job 3 from the chat's "More": with a friend the settings mute and pin the chat, report it
+     * (the chat's messages uploaded, then the report sent) and clear its history; with a
+     * stranger only clearing and reporting are offered.
+     */
+    @Test
+    public void chatSettingsMutePinReportAndClear() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        UserApi.User c = newUser("cid");
+        UserApi.follow(a.uid, b.uid, true);
+        UserApi.follow(b.uid, a.uid, true);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        login(a); // fetches the relations
+        await("b is a friend", () -> RelationCacheManager.getInstance().isMuted(b.uid));
+        openChat(b);
+        phone.type("chat_bottom_input", "hello bob");
+        phone.tap("chat_bottom_send");
+        await("sent", () -> IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT)
+                .stream().anyMatch(m -> m.getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS));
+
+        phone.tap("chat_more");
+        assertTrue(runUntilModel("39013"));
+        IMConversation conversation = ConversationManager.getInstance().getConversation(b.uid, ImClient.CmdType.CHAT);
+        assertTrue(conversation.isNotification());
+        toggle("chat_quiet");
+        toggle("chat_top");
+        conversation = ConversationManager.getInstance().getConversation(b.uid, ImClient.CmdType.CHAT);
+        assertFalse(conversation.isNotification());
+        assertTrue(conversation.isTop());
+
+        phone.tap("chat_police");
+        tapPop("ok");
+        await("reported", () -> pop("one_btn_dialog_bg") != null);
+        assertEquals("Thanks, your report was sent", ((TextView) pop("tv_title")).getText().toString());
+        tapPop("ok");
+
+        phone.tap("chat_clear");
+        tapPop("ok");
+        assertTrue(IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).isEmpty());
+        assertEquals(null, ConversationManager.getInstance().getConversation(b.uid, ImClient.CmdType.CHAT).getNewMsg());
+
+        phone.back();
+        phone.run(500);
+        phone.back();
+        phone.run(500);
+        openChat(c);
+        phone.tap("chat_more");
+        assertTrue(runUntilModel("39013"));
+        assertEquals(null, phone.find("chat_quiet"));
+        assertEquals(null, phone.find("chat_top"));
+        assertNotNull(phone.find("chat_police"));
+    }
+
+    /**
+     * Job 4: a reply to my comment on a work reaches my comment inbox (the hub's comment tab, as
+     * a notification opens it); I answer it from there, and an empty answer is not sent.
+     */
+    @Test
+    public void commentInboxShowsARepliesAndAnswersIt() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        login(a);
+        addComment("30002", "lovely song", "");
+        String mine = comments("30002").get(0).getCommentId();
+        login(b);
+        addComment("30002", "thank you", mine);
+        login(a);
+        await("reply notice", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.UGC_COMMENT_REPLY) == 1);
+
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        EventBus.getDefault().post("noticeToComment"); // Home opens the hub
+        await("hub", () -> phone.find("message_indicator") != null);
+        EventBus.getDefault().post("noticeToComment"); // the hub opens its comment tab
+        await("reply listed", () -> phone.find("comment_content") != null);
+        assertTrue(((TextView) phone.find("comment_content")).getText().toString().contains("thank you"));
+        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.UGC_COMMENT_REPLY));
+
+        phone.tap("content_layout");
+        phone.run(300);
+        showKeyboard();
+        phone.tap("comment_send"); // nothing typed: nothing sent
+        phone.run(500);
+        assertEquals(2, comments("30002").size());
+        showKeyboard();
+        phone.type("et_comment_input", "you are welcome");
+        phone.tap("comment_send");
+        await("answer", () -> comments("30002").size() == 3);
+        UgcCommentModel answer = comments("30002").get(0);
+        assertEquals("you are welcome", answer.getContent());
+        assertEquals(b.uid, answer.getUpperUid());
+    }
+
+    /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */
+    private void showKeyboard() throws Exception {
+        java.lang.reflect.Method m = MainActivity.class.getDeclaredMethod("updateKeyBoardListener", boolean.class);
+        m.setAccessible(true);
+        m.invoke(null, true);
+        phone.run(200);
+    }
+
+    private static void addComment(String ugcId, String content, String upperId) {
+        final boolean[] done = new boolean[1];
+        UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams(ugcId, LoginManager.getManager().getUserModel().getUid(),
+                "", content, upperId, UserInfoUtil.getToken()), new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse response) {
+                done[0] = true;
+            }
+        });
+        await("comment " + content, () -> done[0]);
+    }
+
+    /** The work's comments, newest first. */
+    private static ArrayList<UgcCommentModel> comments(String ugcId) {
+        final UgcCommentListModel[] got = new UgcCommentListModel[1];
+        UgcNet.getInstance().getUgcCommentList(new UgcCommentListParams(ugcId, LoginManager.getManager().getUserModel().getUid(),
+                UserInfoUtil.getToken(), 0, 50), new BusinessCallBack<BaseHttpResponse<UgcCommentListModel>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<UgcCommentListModel> response) {
+                got[0] = response.getContent();
+            }
+        });
+        await("comments of " + ugcId, () -> got[0] != null);
+        return got[0].getComments();
+    }
+
+    private void openChat(UserApi.User u) {
+        UserModel to = new UserModel();
+        to.setUid(u.uid);
+        to.setNickname(u.nickname);
+        ChatListBusiness.enter(to);
+        assertTrue(runUntilModel("39006"));
+        phone.run(500);
+    }
+
+    /** A view of the newest popup window (the app's dialogs are PopupWindows) by its DUI id. */
+    private static View pop(String id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<?> views = new ArrayList<>((List<?>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find((View) views.get(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(v.getTag(R.id.view_id))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapPop(String id) {
+        View v = pop(id);
+        assertNotNull("popup view " + id + " shown", v);
+        v.performClick();
+        phone.run(400);
+    }
+
+    /** A tap on the switch in the settings row rowId. */
+    private void toggle(String rowId) {
+        View tab = (View) ((BusinessSuper) phone.business()).findView(rowId).findView("secondTitle");
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        phone.run(200);
     }
 
     private Phone phone;

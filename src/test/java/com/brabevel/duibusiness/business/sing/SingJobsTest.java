@@ -122,6 +122,77 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
+    /** Taps the list row holding the shown text view duiId whose text is text. */
+    private void tapRow(String duiId, String text) {
+        View row = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (row == null && System.currentTimeMillis() < end) {
+            phone.run(50);
+            row = textView(phone.top().getWindow().getDecorView(), duiId, text);
+        }
+        assertNotNull(duiId + " \"" + text + "\" not shown", row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        phone.run(100);
+    }
+
+    private static View textView(View v, String duiId, String text) {
+        if (v instanceof TextView && v.isShown() && duiId.equals(v.getTag(VIEW_ID)) && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = textView(((ViewGroup) v).getChildAt(i), duiId, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 2: the singers tile lists the singers by index letter; a singer's page lists the singer's
+     * songs; a song's page ranks the works sung to it and its sing button leads to the mode screen.
+     */
+    @Test
+    public void singerListLeadsToTheSingersSongsAndTheSongsWorks() {
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        tapRow("tv_button1", "Singers");
+        assertTrue("singer list not shown", phone.runUntilScreen("Singer", 20000));
+        // the hot group, then one group per index letter (a name shown through its string key
+        // loses its spaces when the key has no string)
+        List<String> groups = waitForTexts("tv_name", 10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (!groups.contains("S") && System.currentTimeMillis() < end) {
+            phone.run(50);
+            groups = texts("tv_name");
+        }
+        assertEquals(List.of("Hot singers", "StubSinger", "RiverBand", "R", "RiverBand", "S", "StubSinger"), groups);
+
+        tapRow("tv_name", "RiverBand");
+        assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
+        assertEquals(List.of("River Flows"), waitForList("rv_sing_detail", 10000));
+        phone.back();
+        assertTrue(phone.runUntilScreen("Singer", 20000));
+        tapRow("tv_name", "StubSinger");
+        assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
+        assertEquals(List.of("Little Star"), waitForList("rv_sing_detail", 10000));
+
+        tapRow("tv_name", "LittleStar");
+        assertTrue("song page not shown", phone.runUntilScreen("SongDetail", 20000));
+        assertEquals(List.of("Little Star"), waitForTexts("title", 10000));
+        // the all-time tab ranks the two works sung to the song
+        List<String> singers = waitForTexts("song_detail_ranklist_name", 10000);
+        assertEquals(new TreeSet<>(List.of("Stub Singer A", "Stub Singer B")), new TreeSet<>(singers));
+
+        phone.tap("song_detail_play");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+    }
+
     /** Job 1: the sing home shows the server's tiles, and its tabs list the catalogue's songs. */
     @Test
     public void singHomeShowsTilesAndTheHotSongList() {

@@ -1,0 +1,209 @@
+package com.brabevel.duibusiness.business.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.business.live.hall.LiveRoomHall;
+import com.brabevel.duibusiness.business.live.room.LiveRoom;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.live.impls.LiveNet;
+import com.brabevel.net.business.live.impls.model.AudienceListModel;
+import com.brabevel.net.business.live.impls.model.CollectListModel;
+import com.brabevel.net.business.live.impls.model.CreateRoomModel;
+import com.brabevel.net.business.live.impls.model.LiveRoomModel;
+import com.brabevel.net.business.live.impls.params.CreateRoomParams;
+import com.brabevel.net.business.live.impls.params.RoomCommonParams;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.UserApi;
+
+/** The live room (51004) entered from the hall (51002): public chat, collecting, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomScreenTest {
+    private final Phone phone = new Phone(System.out);
+
+    @Before
+    public void setUp() {
+        phone.startServer();
+        phone.launch();
+        await(() -> page() != null && page().getDecorView() != null);
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private BusinessSuper page() {
+        return (BusinessSuper) phone.business();
+    }
+
+    private void await(Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                phone.run(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String login() {
+        UserApi.User u = UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
+        return u.uid;
+    }
+
+    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
+        final Object[] got = {null};
+        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<T> r) {
+                got[0] = r.getContent() == null ? "" : r.getContent();
+            }
+        });
+        await(() -> got[0] != null);
+        return got[0] instanceof String ? null : (T) got[0];
+    }
+
+    private LiveRoomModel createRoom(String name) {
+        CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
+        return made.getRoom();
+    }
+
+    private LiveRoomHall openHall(int rooms) {
+        LiveRoomHall.enter(page());
+        await(() -> "51002".equals(page().getModelId()) && page().getDecorView() != null);
+        LiveRoomHall hall = (LiveRoomHall) page();
+        await(() -> hall.getTlkgRecyclerView().getDataCount() >= rooms);
+        return hall;
+    }
+
+    /** What a tap on the room's row does (LiveHalllBinder.onItemClick). */
+    private void tapRoom(LiveRoomHall hall, String name) {
+        java.util.List<?> rooms = hall.getTlkgRecyclerView().getAdapter().getData();
+        for (int i = 0; i < rooms.size(); i++) {
+            if (name.equals(((LiveRoomModel) rooms.get(i)).getRoomName())) {
+                hall.homeItemClick((LiveRoomModel) rooms.get(i), i);
+                return;
+            }
+        }
+        throw new AssertionError("no room " + name);
+    }
+
+    private static java.util.List<String> uids(AudienceListModel a) {
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (com.brabevel.net.business.user.impls.UserModel u : a.getAudienceList()) {
+            uids.add(u.getUid());
+        }
+        return uids;
+    }
+
+    /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
+    private static View pop(String id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            java.util.List<?> views = new java.util.ArrayList<>((java.util.List<?>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find((View) views.get(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void enterFromTheHallChatCollectAndLeave() {
+        String tag = "r" + System.nanoTime();
+        String anchor = login();
+        LiveRoomModel room = createRoom(tag + " Stage");
+        login();
+        createRoom(tag + " Other");
+        String guest = login();
+
+        LiveRoomHall hall = openHall(2);
+        tapRoom(hall, tag + " Stage");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        LiveRoom live = (LiveRoom) page();
+        AudienceListModel audience = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(room.getRoomId(), 0, 20), cb));
+        assertTrue(uids(audience).contains(guest));
+
+        // the public chat: the chat pop sends to the room and the line shows in the room's list
+        phone.tap("btn_comment_lay");
+        await(() -> pop("chat_bottom_input") != null);
+        ((android.widget.EditText) pop("chat_bottom_input")).setText("hello " + tag);
+        pop("chat_send").performClick();
+        TlkgRecyclerView msgs = (TlkgRecyclerView) phone.find("rv_public_msg");
+        await(() -> {
+            for (int i = 0; i < msgs.getChildCount(); i++) {
+                if (text(msgs.getChildAt(i)).contains("hello " + tag)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // collect the room: the server lists it among the guest's collected rooms
+        phone.tap("iv_avatar_collect");
+        await(() -> {
+            CollectListModel c = call(cb -> LiveNet.getInstance().getCollectRoomList(new RoomCommonParams(0, 20), cb));
+            return c.getRoomList() != null && !c.getRoomList().isEmpty() && room.getRoomId().equals(c.getRoomList().get(0).getRoomId());
+        });
+
+        // leave: back to the hall and out of the audience
+        phone.tap("iv_close");
+        await(() -> "51002".equals(page().getModelId()));
+        AudienceListModel after = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(room.getRoomId(), 0, 20), cb));
+        assertFalse(uids(after).contains(guest));
+    }
+}

@@ -1,0 +1,178 @@
+package com.brabevel.duibusiness.business.ranklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.ugc.impls.PlaylogParams;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.core.DUIFragment;
+import com.solbelio.dui.core.DUIFragmentManager;
+import com.solbelio.dui.create.ViewSuper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Phone;
+import stubs.server.UserApi;
+
+/**
+ * The rank jobs from the start as a user reaches them: Login, Home, the rank tab with its chart
+ * previews, the hot solo chart, the hot song chart and one song's works, and the area pick. The
+ * charts rank the server's works (stubs/server/works.json) by gifts, then plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankJobsTest {
+    private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
+    private final Phone phone = new Phone(System.out);
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private void await(String what, Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+                phone.run(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs a new user in by phone and password from the Login page, up to Home. */
+    private void loginToHome() {
+        String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
+        UserApi.create("86", number, "secret1").initInfo = false;
+        phone.startServer();
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Login", 20000));
+        phone.type("verify_code_input", number);
+        phone.tap("phone_next");
+        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
+        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
+        phone.run(1000);
+        phone.tap("input_one_finish");
+        assertTrue(phone.runUntilScreen("Home", 15000));
+    }
+
+    /** The shown texts of the text views whose DUI id is duiId, in layout order. */
+    private List<String> texts(String duiId) {
+        List<String> found = new ArrayList<>();
+        collect(phone.top().getWindow().getDecorView(), duiId, found);
+        return found;
+    }
+
+    private static void collect(View v, String duiId, List<String> found) {
+        if (v instanceof TextView && v.isShown() && duiId.equals(v.getTag(VIEW_ID))) {
+            found.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
+    }
+
+    private List<String> waitForTexts(String duiId, int count) {
+        await(count + " of " + duiId, () -> texts(duiId).size() >= count);
+        return texts(duiId);
+    }
+
+    /** Taps the row (or the view itself) that shows a text view duiId with this text. */
+    private void tapText(String duiId, String text) {
+        List<View> found = new ArrayList<>();
+        find(phone.top().getWindow().getDecorView(), duiId, text, found);
+        assertTrue("no " + duiId + " \"" + text + "\"", !found.isEmpty());
+        View v = found.get(0);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        phone.run(100);
+    }
+
+    private static void find(View v, String duiId, String text, List<View> found) {
+        if (v instanceof TextView && v.isShown() && duiId.equals(v.getTag(VIEW_ID)) && text.equals(((TextView) v).getText().toString())) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), duiId, text, found);
+            }
+        }
+    }
+
+    private static String shownTab() {
+        DUIFragment child = (DUIFragment) DUIFragmentManager.get().getTopFragment().childFragment;
+        return child == null ? null : child.modelId;
+    }
+
+    private void played(String ugcId, int times) {
+        final int[] done = {0};
+        for (int i = 0; i < times; i++) {
+            NetFactory.getInstance().getUgcNet().log_ugc_playlog(new PlaylogParams("", ugcId, ""), new BusinessCallBack<BaseHttpResponse>() {
+                @Override
+                public void onSucCallBack(BaseHttpResponse r) {
+                    done[0]++;
+                }
+            });
+        }
+        await("play log", () -> done[0] == times);
+    }
+
+    /** Jobs 1 and 4 of the ranks: the rank tab's previews, the solo chart, the song chart and a song's works. */
+    @Test
+    public void rankTabShowsChartsOfTheServersWorks() {
+        loginToHome();
+        played("30003", 2);
+        played("30002", 1);
+        EventBus.getDefault().post("noticeToRank");
+        await("rank tab", () -> "36001".equals(shownTab()));
+        phone.run(3000); phone.dump(); { android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) phone.find("rv_home_sing_simple"); System.out.println("DBG count=" + r.getAdapter().getItemCount() + " h=" + r.getHeight() + " kids=" + r.getChildCount() + " swipeH=" + ((View) r.getParent()).getHeight() + " c0h=" + r.getChildAt(0).getHeight() + " w=" + r.getWidth() + " c0=" + r.getChildAt(0) + " lr=" + r.isLayoutRequested() + " t1=" + r.getAdapter().getItemViewType(1)); try { Object h = r.getAdapter().onCreateViewHolder(r, r.getAdapter().getItemViewType(1)); System.out.println("DBG h1=" + h); } catch (Throwable t) { t.printStackTrace(System.out); } }
+        // the previews: most played first; no chorus was sung, so that chart is left out
+        assertEquals(List.of("Hot solos", "Hot songs"), waitForTexts("tv_title_name", 2));
+        assertEquals(List.of("River Flows", "Little Star again", "Little Star, live", "River Flows"),
+                waitForTexts("tv_song_name", 4).subList(0, 4));
+
+        // the solo chart of the day
+        tapText("tv_title_name", "Hot solos");
+        assertTrue(phone.runUntilScreen("RankHotSing", 10000));
+        assertEquals("Hot solos", texts("tv_title_lable").get(0));
+        assertEquals(List.of("River Flows", "Little Star again", "Little Star, live"), waitForTexts("tv_song_name", 3));
+        assertEquals(List.of("Stub Singer A", "Stub Singer B", "Stub Singer A"), texts("tv_singer_name"));
+        phone.back();
+        assertTrue(phone.runUntilScreen("Home", 10000));
+
+        // the song chart: each song with its best works, then one song's works
+        tapText("tv_title_name", "Hot songs");
+        assertTrue(phone.runUntilScreen("RankHotSong", 10000));
+        assertEquals(List.of("River Flows", "Little Star"), waitForTexts("tv_song_name", 2));
+        assertEquals(List.of("1.  Stub Singer A", "1.  Stub Singer B"), texts("tv_song_name_1"));
+        assertEquals(List.of("", "2.  Stub Singer A"), texts("tv_song_name_2"));
+        tapText("tv_song_name", "Little Star");
+        assertTrue(phone.runUntilScreen("RankHotSongDetails", 10000));
+        await("details", () -> texts("tv_song_name").size() >= 3);
+        assertEquals(List.of("Little Star", "Stub Singer B", "Stub Singer A"), texts("tv_song_name"));
+        assertEquals(List.of("Stub Singer"), texts("tv_singer"));
+        assertEquals(List.of("2 works"), texts("tv_chorus_count"));
+    }
+}

@@ -1,0 +1,216 @@
+package com.brabevel.duibusiness.business.ranklist.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.utils.PlayController;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.brabevel.net.business.system.impls.TVConfigResponse;
+import com.brabevel.net.business.ugc.impls.UgcGetModel;
+import com.brabevel.net.business.ugc.impls.UgcGetParams;
+import com.brabevel.net.business.ugc.impls.UgcModel;
+import com.brabevel.net.business.ugc.impls.UgcSCCNumParams;
+import com.brabevel.net.business.ugc.impls.UgcSCCNumResponse;
+import com.solbelio.dui.business.BusinessSuper;
+
+import host.Phone;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.UserApi;
+
+/**
+ * Jobs of the work page (37001, UGC) from its screens, on the stand-in works of stubs/server/works.json
+ * (30001 and 30002 sung to "Little Star", 30003 to "River Flows"): a work opened from a list plays
+ * with its lyrics and is collected on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorksScreensTest {
+    private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
+    private final Phone phone = new Phone(System.out);
+    private final Context context = RuntimeEnvironment.getApplication();
+    private UserApi.User me;
+
+    @Before
+    public void setUp() {
+        phone.startServer();
+        final boolean[] routed = {false};
+        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
+                new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse r) {
+                        routed[0] = true;
+                    }
+                });
+        await("routing", () -> routed[0]);
+        phone.launch();
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+        me = UserApi.create("86", "135" + String.format("%08d", System.nanoTime() % 100000000), "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(me.phone, "secret", "86"), null);
+        await("login", () -> LoginManager.getManager().isLogin());
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    /** Job 1: a work opened from a list of works plays with its lyrics; collecting it counts on the server; the next work plays on. */
+    @Test
+    public void workOpensFromAListPlaysWithLyricsAndIsCollected() {
+        // the list a list screen holds: the work with the other works of its song, from the server
+        UgcGetModel got = get("30001");
+        ArrayList<UgcModel> list = new ArrayList<>(got.getUgcs());
+        list.addAll(got.getSongUgcs());
+        assertEquals(2, list.size());
+        UGC ugc = openWork(list);
+
+        assertEquals("30001", ugc.curUgcId);
+        assertEquals("Little Star, live", text("tv_song_name"));
+        PlayController player = PlayController.getInstance(context);
+        await("playing", () -> player.isPlaying() && player.getCurPositon() > 0);
+        await("lyrics", () -> player.getLyricModel() != null && ugc.curBinder.lrcView.isShown());
+
+        int before = favorites("30001");
+        tapAnywhere("cell_operation_favorite");
+        await("collected", () -> favorites("30001") == before + 1);
+        assertEquals("Collected", ShadowToast.getTextOfLatestToast());
+        phone.run(600);
+        tapAnywhere("cell_operation_favorite");
+        await("uncollected", () -> favorites("30001") == before);
+
+        // the related work follows when the first one ends
+        await("next work", () -> "30002".equals(ugc.curUgcId), 30000);
+        await("next playing", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
+    }
+
+    // ---- helpers ----
+
+    /** Opens the work page on a list as the list screens do and waits until its current work is set. */
+    private UGC openWork(ArrayList<UgcModel> list) {
+        UGC.open((BusinessSuper) phone.business(), list, 0);
+        assertTrue("work page not shown", phone.runUntilScreen("UGC", 20000));
+        // the first visit shows the swipe guide; a tap closes it
+        await("guide", () -> findAnywhere("guide_ugc_root") != null || ((UGC) phone.business()).curUgcId != null);
+        if (findAnywhere("guide_ugc_root") != null) {
+            tapAnywhere("guide_ugc_root");
+        }
+        UGC ugc = (UGC) phone.business();
+        await("current work", () -> ugc.curUgcId != null);
+        return ugc;
+    }
+
+    private UgcGetModel get(String ugcId) {
+        final Object[] got = new Object[1];
+        NetFactory.getInstance().getUgcNet().ugcGet(new UgcGetParams(ugcId, ""), new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<UgcGetModel> r) {
+                got[0] = r.getContent();
+            }
+        });
+        await("work " + ugcId, () -> got[0] != null);
+        return (UgcGetModel) got[0];
+    }
+
+    /** The collect count of a work on the server. */
+    private int favorites(String ugcId) {
+        final String[] got = new String[1];
+        NetFactory.getInstance().getUgcNet().commentCollectShareNum(new UgcSCCNumParams(ugcId, "favoriteNum"),
+                new BusinessCallBack<UgcSCCNumResponse>() {
+                    @Override
+                    public void onSucCallBack(UgcSCCNumResponse r) {
+                        got[0] = r.getNum().getFavoriteNum();
+                    }
+                });
+        await("counts", () -> got[0] != null);
+        return Integer.parseInt(got[0]);
+    }
+
+    private String text(String duiId) {
+        View v = findAnywhere(duiId);
+        assertNotNull(duiId + " not shown", v);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** A shown view by its DUI id in any window of the app (pages, dialogs and pop-ups), newest window first. */
+    @SuppressWarnings("unchecked")
+    private static View findAnywhere(String duiId) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) f.get(global));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), duiId);
+                if (v != null) {
+                    return v;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private static View find(View v, String duiId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (duiId.equals(v.getTag(VIEW_ID))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), duiId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tapAnywhere(String duiId) {
+        View v = findAnywhere(duiId);
+        assertNotNull(duiId + " not shown", v);
+        v.performClick();
+        phone.run(50);
+    }
+
+    private void await(String what, Callable<Boolean> c) {
+        await(what, c, 20000);
+    }
+
+    private void await(String what, Callable<Boolean> c, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                phone.run(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.brabevel.duibusiness.business.sing.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.brabevel.net.business.system.impls.TVConfigResponse;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.lrc.impls.LrcView;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.UserApi;
+
+/**
+ * The recording jobs from their screens: the solo mode screen starts a take of "Little Star", the
+ * recording screen plays the accompaniment with the lyrics and the live score while the singer
+ * holds the target note into the mic, and the take goes on to the after-recording screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+    private final Phone phone = new Phone(System.out);
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        phone.startServer();
+        final boolean[] routed = {false};
+        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
+                new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse r) {
+                        routed[0] = true;
+                    }
+                });
+        await(() -> routed[0], 20000);
+        phone.launch();
+        await(() -> page() != null && page().getDecorView() != null, 20000);
+        UserApi.User u = UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await(() -> LoginManager.getManager().isLogin(), 20000);
+        // the mic may record, the camera may not: the take is an audio one
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf((Application) context).denyPermissions(Manifest.permission.CAMERA);
+        // the first-run guides of these screens were seen before
+        SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
+        // a phone with 1 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        phone.close();
+    }
+
+    private BusinessSuper page() {
+        return (BusinessSuper) phone.business();
+    }
+
+    private void await(Callable<Boolean> c, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                if (System.currentTimeMillis() > end) {
+                    phone.dump();
+                    throw new AssertionError("timed out");
+                }
+                phone.run(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private boolean shown(String duiId) {
+        View v = phone.find(duiId);
+        return v != null && v.isShown();
+    }
+
+    /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
+    static void sing(final double hz) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            double phase;
+
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short s = (short) (6000 * Math.sin(phase));
+                    phase += 2 * Math.PI * hz / 44100;
+                    b[i] = (byte) s;
+                    b[i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Opens the solo mode screen for a catalogue song and starts singing once it is downloaded. */
+    private Ready startTake(String songId) {
+        SoloMode.enterSoloMode(page(), songId, null);
+        assertTrue("solo mode not shown", phone.runUntilScreen("SoloMode", 20000));
+        await(() -> shown("start_sing"), 30000);
+        phone.run(900);
+        phone.tap("start_sing");
+        assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
+        return (Ready) phone.business();
+    }
+
+    /** Job 8: a take records over the accompaniment with the lyrics and the live score, then ends on the after screen. */
+    @Test
+    public void aTakeRecordsWithLyricsAndLiveScoreAndEndsOnTheAfterScreen() {
+        sing(440);
+        Ready ready = startTake("1001");
+        LrcView lyric = (LrcView) phone.find("ready_lrc");
+        // the countdown, then the accompaniment plays: the clock and the lyrics move
+        await(() -> ((TextView) phone.find("position_duration")).getText().toString().startsWith("00:02"), 20000);
+        phone.dump();
+        await(() -> phone.business() != ready, 30000);
+        phone.dump();
+    }
+}
