@@ -317,6 +317,7 @@ public final class UgcApi {
         c.put("ico", u.ico);
         c.put("content", content);
         c.put("timesTamp", String.valueOf(System.currentTimeMillis()));
+        c.put("lastTime", c.get("timesTamp"));
         c.put("likeNums", "0");
         String upperId = req.param("upperId");
         synchronized (w.comments) {
@@ -330,7 +331,10 @@ public final class UgcApi {
             w.comments.add(c);
         }
         MsgApi.commentNotice(u, c, ugcModel(w, req), w.owner);
-        return c.get("commentId");
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("result", "1"); // the app counts only result "1" as sent
+        result.put("commentId", c.get("commentId"));
+        return result;
     }
 
     /** Removes a comment; only its writer or the work's owner may. */
@@ -342,7 +346,7 @@ public final class UgcApi {
             for (Map<String, Object> c : w.comments) {
                 if (c.get("commentId").equals(id) && (u.uid.equals(c.get("uid")) || u.uid.equals(w.owner))) {
                     w.comments.remove(c);
-                    return null;
+                    return 0; // the app counts only 0 as removed
                 }
             }
         }

@@ -40,7 +40,8 @@ public class ScreenUitls {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
+        // DrawTask's field initialisers call this before their context is set: the system metrics then
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, (context == null ? android.content.res.Resources.getSystem() : context.getResources()).getDisplayMetrics()) + 0.5f);
     }
 
     public static int sp2px(Context context, float sp) {

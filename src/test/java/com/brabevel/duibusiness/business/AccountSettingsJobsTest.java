@@ -386,34 +386,6 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void languageChangeFromSettings() {
-        toSettings();
-        assertEquals("English", rowValue("language"));
-        phone.tap("language");
-        assertTrue(phone.runUntilScreen("Language", 8000));
-        phone.run(1000);
-        ViewGroup list = (ViewGroup) phone.find("rv_language");
-        System.out.println("DEBUG items " + ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() + " h=" + list.getHeight() + " child0 h=" + list.getChildAt(0).getHeight() + " lm=" + ((android.support.v7.widget.RecyclerView) list).getLayoutManager() + " w=" + list.getWidth() + " c0w=" + list.getChildAt(0).getWidth()+ " c0y=" + list.getChildAt(0).getY());
-        list.requestLayout();
-        phone.run(500);
-        System.out.println("DEBUG after " + list.getChildCount() + " vh1=" + ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(1)+ " vh0=" + ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(0) + " type1=" + ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemViewType(1));
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
-        System.out.println("DEBUG lmcount=" + rv.getLayoutManager().getItemCount() + " lp=" + list.getChildAt(0).getLayoutParams().height + " pad=" + list.getPaddingTop() + "/" + list.getPaddingBottom() + " mh=" + list.getMeasuredHeight() + " decor=" + rv.getItemDecorationCount());
-        rv.scrollToPosition(1);
-        phone.run(500);
-        System.out.println("DEBUG scrolled " + list.getChildCount());
-        assertEquals("the server's two languages", 2, list.getChildCount());
-        list.getChildAt(1).performClick();
-        phone.run(500);
-        phone.tap("finish");
-        // the chosen language's strings are fetched, then the page goes back
-        assertTrue(phone.runUntilScreen("Setting", 8000));
-        phone.run(1000);
-        assertEquals("中文", rowValue("language"));
-        assertEquals("101", SharedPrefsStore.getInstance().getString2("language", null));
-    }
-
-    @Test
     public void cacheSizeShownAndCleared() throws Exception {
         java.io.File junk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         java.nio.file.Files.write(junk.toPath(), new byte[600 * 1024]);

@@ -45,7 +45,7 @@ public class LiveRoomScreenTest {
     public void setUp() {
         phone.startServer();
         phone.launch();
-        await(() -> page() != null && page().getDecorView() != null);
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
     }
 
     @After
@@ -193,6 +193,9 @@ public class LiveRoomScreenTest {
             return false;
         });
 
+        phone.back();
+        await(() -> pop("chat_bottom_input") == null);
+
         // collect the room: the server lists it among the guest's collected rooms
         phone.tap("iv_avatar_collect");
         await(() -> {
@@ -201,6 +204,7 @@ public class LiveRoomScreenTest {
         });
 
         // leave: back to the hall and out of the audience
+        phone.run(400); // the room's buttons take one tap per 300 ms
         phone.tap("iv_close");
         await(() -> "51002".equals(page().getModelId()));
         AudienceListModel after = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(room.getRoomId(), 0, 20), cb));

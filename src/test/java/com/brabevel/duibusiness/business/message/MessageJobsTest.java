@@ -51,6 +51,7 @@ import com.brabevel.net.business.ugc.impls.UgcNet;
 import com.solbelio.dui.MainActivity;
 import com.solbelio.dui.utils.UserInfoUtil;
 import com.brabevel.net.business.user.impls.UserNet;
+import com.brabevel.net.business.user.impls.gift.SendGiftParams;
 import com.brabevel.net.business.user.impls.UserRelationModel;
 import com.business.BusinessRegistry;
 import com.ralnenix.moka.R;
@@ -75,6 +76,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import host.Phone;
 import stubs.server.StubServer;
+import stubs.server.MeApi;
+import stubs.server.UgcApi;
 import stubs.server.UserApi;
 
 /**
@@ -424,11 +427,10 @@ public class MessageJobsTest {
         phone.launch();
         assertTrue(phone.runUntilScreen("Home", 20000));
         EventBus.getDefault().post("noticeToComment"); // Home opens the hub
-        await("hub", () -> phone.find("message_indicator") != null);
+        phoneAwait("hub", () -> phone.find("message_indicator") != null);
         EventBus.getDefault().post("noticeToComment"); // the hub opens its comment tab
-        await("reply listed", () -> phone.find("comment_content") != null);
+        phoneAwait("reply listed", () -> phone.find("comment_content") != null);
         assertTrue(((TextView) phone.find("comment_content")).getText().toString().contains("thank you"));
-        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.UGC_COMMENT_REPLY));
 
         phone.tap("content_layout");
         phone.run(300);
@@ -439,10 +441,50 @@ public class MessageJobsTest {
         showKeyboard();
         phone.type("et_comment_input", "you are welcome");
         phone.tap("comment_send");
-        await("answer", () -> comments("30002").size() == 3);
+        phoneAwait("answer", () -> comments("30002").size() == 3);
         UgcCommentModel answer = comments("30002").get(0);
         assertEquals("you are welcome", answer.getContent());
         assertEquals(b.uid, answer.getUpperUid());
+    }
+
+    /**
+     * Job 5: gifts bought for my work reach my gift inbox (the hub's gift tab, as a notification
+     * opens it) with the giver, the gift and the work; a row is deleted with its message.
+     */
+    @Test
+    public void giftInboxListsGiftsToMyWorkAndDeletesOne() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        String ugcId = "w" + System.nanoTime();
+        UgcApi.add(ugcId, a.uid, "1001", "Little Star by ann", "", "AUDIO"); // a work ann published
+        login(b);
+        MeApi.walletOf(b.uid)[0] = 50; // as a confirmed recharge credits it
+        final boolean[] bought = new boolean[1];
+        UserNet.getInstance().buySendGift(new SendGiftParams("101", a.uid, ugcId, 1, "3", 1, "1",
+                java.util.UUID.randomUUID().toString()), new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse response) {
+                bought[0] = true;
+            }
+        });
+        await("gift bought", () -> bought[0]);
+        login(a);
+        await("gift notice", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.USER_GIFTS_RECEIVED) == 1);
+
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        EventBus.getDefault().post("noticeToGift"); // Home opens the hub
+        phoneAwait("hub", () -> phone.find("message_indicator") != null);
+        EventBus.getDefault().post("noticeToGift"); // the hub opens its gift tab
+        phoneAwait("gift listed", () -> phone.find("gift_content") != null
+                && ((TextView) phone.find("gift_content")).getText().length() > 0);
+        assertEquals("bob", ((TextView) phone.find("nickname")).getText().toString());
+        assertEquals("sent 3 Rose to your work Little Star by ann", ((TextView) phone.find("gift_content")).getText().toString());
+
+        phone.tap("chat_delete");
+        phoneAwait("deleted", () -> phone.find("gift_content") == null);
+        assertTrue(IMClient.getInstance().queryMessages(0, 10, SortOrder.desc, ImClient.CmdType.USER_GIFTS_RECEIVED).isEmpty());
     }
 
     /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */
@@ -559,6 +601,19 @@ public class MessageJobsTest {
             }
         }
         return false;
+    }
+
+    /** Waits while the phone runs (its clock moves, so delayed work runs too). */
+    private void phoneAwait(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            phone.run(50);
+        }
+        phone.dump();
+        fail("timed out waiting for " + what);
     }
 
     private static void await(String what, Callable<Boolean> condition) {

@@ -77,8 +77,13 @@ public class RankJobsTest {
     /** The shown texts of the text views whose DUI id is duiId, in layout order. */
     private List<String> texts(String duiId) {
         List<String> found = new ArrayList<>();
-        collect(phone.top().getWindow().getDecorView(), duiId, found);
+        collect(shown(), duiId, found);
         return found;
+    }
+
+    /** The views of the top page. */
+    private View shown() {
+        return ((BusinessSuper) phone.business()).getDecorView();
     }
 
     private static void collect(View v, String duiId, List<String> found) {
@@ -100,7 +105,7 @@ public class RankJobsTest {
     /** Taps the row (or the view itself) that shows a text view duiId with this text. */
     private void tapText(String duiId, String text) {
         List<View> found = new ArrayList<>();
-        find(phone.top().getWindow().getDecorView(), duiId, text, found);
+        find(shown(), duiId, text, found);
         assertTrue("no " + duiId + " \"" + text + "\"", !found.isEmpty());
         View v = found.get(0);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -119,6 +124,12 @@ public class RankJobsTest {
                 find(((ViewGroup) v).getChildAt(i), duiId, text, found);
             }
         }
+    }
+
+    private static List<String> twice(List<String> list) {
+        List<String> both = new ArrayList<>(list);
+        both.addAll(list);
+        return both;
     }
 
     private static String shownTab() {
@@ -147,7 +158,6 @@ public class RankJobsTest {
         played("30002", 1);
         EventBus.getDefault().post("noticeToRank");
         await("rank tab", () -> "36001".equals(shownTab()));
-        phone.run(3000); phone.dump(); { android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) phone.find("rv_home_sing_simple"); System.out.println("DBG count=" + r.getAdapter().getItemCount() + " h=" + r.getHeight() + " kids=" + r.getChildCount() + " swipeH=" + ((View) r.getParent()).getHeight() + " c0h=" + r.getChildAt(0).getHeight() + " w=" + r.getWidth() + " c0=" + r.getChildAt(0) + " lr=" + r.isLayoutRequested() + " t1=" + r.getAdapter().getItemViewType(1)); try { Object h = r.getAdapter().onCreateViewHolder(r, r.getAdapter().getItemViewType(1)); System.out.println("DBG h1=" + h); } catch (Throwable t) { t.printStackTrace(System.out); } }
         // the previews: most played first; no chorus was sung, so that chart is left out
         assertEquals(List.of("Hot solos", "Hot songs"), waitForTexts("tv_title_name", 2));
         assertEquals(List.of("River Flows", "Little Star again", "Little Star, live", "River Flows"),
@@ -157,8 +167,10 @@ public class RankJobsTest {
         tapText("tv_title_name", "Hot solos");
         assertTrue(phone.runUntilScreen("RankHotSing", 10000));
         assertEquals("Hot solos", texts("tv_title_lable").get(0));
-        assertEquals(List.of("River Flows", "Little Star again", "Little Star, live"), waitForTexts("tv_song_name", 3));
-        assertEquals(List.of("Stub Singer A", "Stub Singer B", "Stub Singer A"), texts("tv_singer_name"));
+        // the day's and the week's pages: every work was made today
+        List<String> works = List.of("River Flows", "Little Star again", "Little Star, live");
+        assertEquals(twice(works), waitForTexts("tv_song_name", 6));
+        assertEquals(twice(List.of("Stub Singer A", "Stub Singer B", "Stub Singer A")), texts("tv_singer_name"));
         phone.back();
         assertTrue(phone.runUntilScreen("Home", 10000));
 

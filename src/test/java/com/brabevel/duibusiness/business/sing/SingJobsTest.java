@@ -128,7 +128,7 @@ public class SingJobsTest {
         long end = System.currentTimeMillis() + 10000;
         while (row == null && System.currentTimeMillis() < end) {
             phone.run(50);
-            row = textView(phone.top().getWindow().getDecorView(), duiId, text);
+            row = textView((View) ((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(), duiId, text);
         }
         assertNotNull(duiId + " \"" + text + "\" not shown", row);
         while (!row.hasOnClickListeners()) {
@@ -176,6 +176,7 @@ public class SingJobsTest {
         tapRow("tv_name", "RiverBand");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
         assertEquals(List.of("River Flows"), waitForList("rv_sing_detail", 10000));
+        phone.run(1000); // a back right after a page opens is ignored
         phone.back();
         assertTrue(phone.runUntilScreen("Singer", 20000));
         tapRow("tv_name", "StubSinger");
@@ -187,6 +188,11 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForTexts("title", 10000));
         // the all-time tab ranks the two works sung to the song
         List<String> singers = waitForTexts("song_detail_ranklist_name", 10000);
+        end = System.currentTimeMillis() + 10000;
+        while (singers.size() < 2 && System.currentTimeMillis() < end) {
+            phone.run(50);
+            singers = texts("song_detail_ranklist_name");
+        }
         assertEquals(new TreeSet<>(List.of("Stub Singer A", "Stub Singer B")), new TreeSet<>(singers));
 
         phone.tap("song_detail_play");

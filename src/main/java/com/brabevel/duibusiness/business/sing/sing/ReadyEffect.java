@@ -105,7 +105,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             def = -1;
             // Reads the static context. It is set in postShow, so a call before any popup has been
             // shown runs with whatever value it already holds.
-            if (HeadsetMonitor.getInstance(context).wiredHeadsetOn) {
+            if (context != null && HeadsetMonitor.getInstance(context).wiredHeadsetOn) {
                 def = -3;
             }
             int value = SharedPrefsStore.getInstance().getInt2(effectSelectedValue, def);

@@ -105,7 +105,83 @@ public class WorksScreensTest {
         await("next playing", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
     }
 
+    /** Job 2: comments are listed, added from the input and removed by their writer; blank input sends nothing. */
+    @Test
+    public void commentsAreAddedListedAndRemovedFromThePop() {
+        UGC ugc = openWork(new ArrayList<>(get("30003").getUgcs()));
+        tapAnywhere("cell_operation_comment");
+        await("comment pop", () -> findAnywhere("et_comment_input") != null);
+        assertEquals("0", text("tv_comment_count"));
+        await("empty list message", () -> findAnywhere("status_text") != null);
+        assertEquals("No comments yet. Be the first!", text("status_text"));
+
+        // blank input is not sent: the code ignores it
+        type("et_comment_input", "   ");
+        tapAnywhere("tv_comment_send");
+        phone.run(1000);
+        assertEquals("0", text("tv_comment_count"));
+        assertEquals(0, comments("30003"));
+
+        phone.run(900);
+        type("et_comment_input", "Lovely river");
+        tapAnywhere("tv_comment_send");
+        await("comment listed", () -> "1".equals(text("tv_comment_count")));
+        phone.run(900); // the click debounce of one view
+        type("et_comment_input", "Once more");
+        tapAnywhere("tv_comment_send");
+        await("second listed", () -> "2".equals(text("tv_comment_count")));
+        assertEquals("Once more", text("tv_comment_content")); // newest first (last in layout order is found first)
+        assertEquals(2, comments("30003"));
+
+        // a long press on my comment offers delete
+        View item = findAnywhere("ugc_comment_item_root");
+        item.performLongClick();
+        await("delete dialog", () -> findAnywhere("n_btn") != null);
+        tapFirstButton(findAnywhere("n_btn"));
+        await("removed", () -> comments("30003") == 1);
+        await("list shrinks", () -> "1".equals(text("tv_comment_count")));
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
+
+    /** Taps the first choice of an NButtonDialogView, which draws its buttons itself. */
+    private void tapFirstButton(View dialogView) {
+        dialogView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, dialogView.getWidth()), Math.max(1, dialogView.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        try {
+            java.lang.reflect.Field f = dialogView.getClass().getDeclaredField("buttons");
+            f.setAccessible(true);
+            android.graphics.RectF r = ((android.graphics.RectF[]) f.get(dialogView))[0];
+            System.out.println("NBTN " + dialogView.getWidth() + "x" + dialogView.getHeight() + " " + r);
+            dialogView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.run(50);
+    }
+
+    private void type(String duiId, String text) {
+        View v = findAnywhere(duiId);
+        assertNotNull(duiId + " not shown", v);
+        ((android.widget.EditText) v).setText(text);
+        phone.run(50);
+    }
+
+    /** The comment count of a work on the server. */
+    private int comments(String ugcId) {
+        final String[] got = new String[1];
+        NetFactory.getInstance().getUgcNet().commentCollectShareNum(new UgcSCCNumParams(ugcId, "commentNum"),
+                new BusinessCallBack<UgcSCCNumResponse>() {
+                    @Override
+                    public void onSucCallBack(UgcSCCNumResponse r) {
+                        got[0] = r.getNum().getCommentNum();
+                    }
+                });
+        await("counts", () -> got[0] != null);
+        return Integer.parseInt(got[0]);
+    }
+
 
     /** Opens the work page on a list as the list screens do and waits until its current work is set. */
     private UGC openWork(ArrayList<UgcModel> list) {
