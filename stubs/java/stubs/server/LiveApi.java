@@ -19,6 +19,8 @@ import stubs.server.StubServer.Request;
 
 public final class LiveApi {
     static final int ACCESS_FOLLOWERS = 2, ACCESS_PASSWORD = 3;
+    /** Entry refusals in the codes the app reads (EnterRoomHelper): a C code asks for the password, C1 is a wrong one, Ba not a follower. */
+    public static final String PASSWORD_NEEDED = "00000C0", WRONG_PASSWORD = "00000C1", NOT_FOLLOWER = "00000Ba";
 
     static final class Room {
         String roomId, uid, roomName, roomCover, roomBulletin, password = "";
@@ -138,10 +140,10 @@ public final class LiveApi {
             Room r = room(req);
             if (!r.uid.equals(u.uid)) {
                 if (r.accessModel == ACCESS_PASSWORD && !r.password.equals(req.param("password"))) {
-                    throw new ApiException(ApiException.BAD_CREDENTIALS);
+                    throw new ApiException(value(req.param("password")).isEmpty() ? PASSWORD_NEEDED : WRONG_PASSWORD);
                 }
                 if (r.accessModel == ACCESS_FOLLOWERS && !UserApi.follows(u.uid, r.uid)) {
-                    throw new ApiException(ApiException.FAILED);
+                    throw new ApiException(NOT_FOLLOWER);
                 }
             }
             r.audience.add(u.uid);
@@ -160,7 +162,7 @@ public final class LiveApi {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("room", roomModel(r, u));
             c.put("mai", firstMai(r, u));
-            c.put("right", r.uid.equals(u.uid) ? 1 : 0);
+            c.put("right", r.uid.equals(u.uid) ? 2 : 0); // 2 owner, 1 manager, 0 audience (RoomConfig)
             c.put("users", users);
             c.put("roomMessage", new ArrayList<>());
             c.put("roomBlack", new LinkedHashMap<>());
@@ -231,6 +233,17 @@ public final class LiveApi {
             c.put("user", users);
             c.put("song", songs);
             c.put("right", new LinkedHashMap<>());
+            return c;
+        });
+        // The mic's answer times (seconds) per event type, as the operator sets them.
+        StubServer.register("live_upMic_querySetUpMicListClient", req -> {
+            Map<String, Object> c = new LinkedHashMap<>();
+            for (String[] t : new String[][]{{"audioChorus", "15"}, {"videoChorus", "15"}, {"chorusFlowPath", "10"}}) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("eventType", t[0]);
+                m.put("responseTime", Integer.parseInt(t[1]));
+                c.put(t[0], m);
+            }
             return c;
         });
         StubServer.register("mai_getFirstMai", req -> firstMai(room(req), req.user()));

@@ -30,6 +30,8 @@ public final class SystemApi {
         StubServer.register("setting_appVersionCheck", req -> child("APP_UPDATE", new ArrayList<>(), null));
         StubServer.register("get_picture_source", req -> child("picture_source", new ArrayList<>(), null));
         StubServer.register("cdnList", req -> list(cdn()));
+        // the camera sticker catalogue, fetched at every start once the language is set: it holds no stickers
+        StubServer.register("camera360_sticker", req -> java.util.Collections.singletonMap("list", new ArrayList<>()));
         StubServer.register("area_getcountry_area", req -> JsonParser.parseString(StubServer.readData("areas.json")));
     }
 

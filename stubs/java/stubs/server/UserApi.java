@@ -48,6 +48,8 @@ public final class UserApi {
     private static final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** One-time login QR codes -> the uid they sign in as. */
+    private static final Map<String, String> loginCodes = new ConcurrentHashMap<>();
     /** uid -> uids that user follows. */
     private static final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -198,6 +200,30 @@ public final class UserApi {
             u.bindings.put(1, phone);
             return null;
         });
+        // a scanned QR code: a login code another device shows, or a page of this server
+        StubServer.register("qrcode_scanCode", req -> {
+            String code = req.require("code");
+            Map<String, Object> toview = new LinkedHashMap<>();
+            Map<String, Object> extra = new LinkedHashMap<>();
+            if (loginCodes.containsKey(code)) {
+                toview.put("jumpType", "CODE_LOGIN");
+                extra.put("code", code);
+            } else if (code.startsWith(StubServer.baseUrl() + "/page/")) {
+                toview.put("jumpType", "H5_WEB_VIEW");
+                extra.put("url", code);
+            } else {
+                throw new ApiException(ApiException.FAILED);
+            }
+            toview.put("extra", extra);
+            return Collections.singletonMap("toview", toview);
+        });
+        StubServer.register("loginAndGetInfo_byCode", req -> {
+            String uid = loginCodes.remove(req.require("code"));
+            if (uid == null) {
+                throw new ApiException(ApiException.BAD_CREDENTIALS);
+            }
+            return login(usersByUid.get(uid));
+        });
         StubServer.register("info_getAttributesByUid", req -> {
             String uid = req.param("uid");
             User u = uid != null ? usersByUid.get(uid) : req.requireUser();
@@ -248,6 +274,13 @@ public final class UserApi {
         usersByUid.put(u.uid, u);
         usersByPhone.put(phoneKey(country, phone), u);
         return u;
+    }
+
+    /** A one-time login QR code for the user, as a signed-in device shows it to another one. */
+    public static String newLoginCode(User u) {
+        String code = "login-" + UUID.randomUUID();
+        loginCodes.put(code, u.uid);
+        return code;
     }
 
     /** Issues a new login token for the user. */

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import cn.smssdk.d_2;
 import host.Phone;
 import stubs.server.StubServer;
@@ -441,5 +448,38 @@ public class AccountSettingsJobsTest {
         phone.run(1000);
         assertEquals(!ring, PushNotifier.getInstance().isRingEnabled());
         assertEquals(!ring, SharedPrefsStore.getInstance().getBoolean2(PushNotifier.RING_KEY, ring));
+    }
+
+    /** Picks, from the phone's album, a picture of a QR code holding text. */
+    private void pickQrPicture(String text) throws Exception {
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "qr" + System.nanoTime() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            QRCodeEncoder.syncEncodeQRCode(text, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        phone.tap("scanGoPhoto");
+        phone.run(500);
+        Intent picked = new Intent().setData(Uri.fromFile(png));
+        shadowOf(phone.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, picked);
+        phone.run(1500);
+    }
+
+    @Test
+    public void scanningALoginCodeFromLoginSignsIn() throws Exception {
+        UserApi.User user = UserApi.create("86", "134" + String.format("%08d", System.nanoTime() % 100000000), "secret1");
+        user.initInfo = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        phone.startServer();
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Login", 15000));
+        phone.run(1000);
+        phone.tap("scan");
+        assertTrue(phone.runUntilScreen("MyScan", 8000));
+        phone.run(1000);
+        // a code the server does not know leads nowhere
+        pickQrPicture("hello");
+        assertEquals("MyScan", phone.business().getClass().getSimpleName());
+        pickQrPicture(UserApi.newLoginCode(user));
+        assertTrue(phone.runUntilScreen("Home", 8000));
+        assertEquals(user.uid, UserInfoUtil.userModel().getUid());
     }
 }

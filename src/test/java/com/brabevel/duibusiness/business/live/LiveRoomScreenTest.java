@@ -19,6 +19,7 @@ import com.brabevel.net.business.live.impls.model.CreateRoomModel;
 import com.brabevel.net.business.live.impls.model.LiveRoomModel;
 import com.brabevel.net.business.live.impls.params.CreateRoomParams;
 import com.brabevel.net.business.live.impls.params.RoomCommonParams;
+import com.brabevel.net.business.live.impls.params.UpdateRoomParams;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.solbelio.dui.business.BusinessSuper;
@@ -45,7 +46,9 @@ public class LiveRoomScreenTest {
     public void setUp() {
         phone.startServer();
         phone.launch();
-        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+        // the start ends on Login, or on Home when an earlier test of this JVM left a login stored
+        await(() -> page() != null && page().getDecorView() != null
+                && ("Login".equals(page().getClass().getSimpleName()) || "Home".equals(page().getClass().getSimpleName())));
     }
 
     @After
@@ -86,6 +89,18 @@ public class LiveRoomScreenTest {
         });
         await(() -> got[0] != null);
         return got[0] instanceof String ? null : (T) got[0];
+    }
+
+    /** Runs a call whose answer has no content, until it succeeds. */
+    private void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
+        final boolean[] ok = {false};
+        request.accept(new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse r) {
+                ok[0] = true;
+            }
+        });
+        await(() -> ok[0]);
     }
 
     private LiveRoomModel createRoom(String name) {
@@ -209,5 +224,90 @@ public class LiveRoomScreenTest {
         await(() -> "51002".equals(page().getModelId()));
         AudienceListModel after = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(room.getRoomId(), 0, 20), cb));
         assertFalse(uids(after).contains(guest));
+    }
+
+    @Test
+    public void aPasswordRoomTappedInTheHallIsNotEntered() {
+        String tag = "p" + System.nanoTime();
+        login();
+        LiveRoomModel locked = createRoom(tag + " Locked");
+        done(cb -> LiveNet.getInstance().updateRoom(new UpdateRoomParams(locked.getRoomId(), tag + " Locked", "", "", "0", "3", "1234"), cb));
+        login();
+        LiveRoomModel open = createRoom(tag + " Open");
+        String guest = login();
+
+        LiveRoomHall hall = openHall(2);
+        tapRoom(hall, tag + " Locked");
+        phone.run(400);
+        tapRoom(hall, tag + " Open");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed()
+                && com.solbelio.dui.MainActivity.dialogNumber.get() == 0);
+        assertEquals(open.getRoomId(), ((LiveRoom) page()).roomModel.getRoomId());
+        AudienceListModel audience = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(locked.getRoomId(), 0, 20), cb));
+        assertFalse(uids(audience).contains(guest));
+    }
+
+    private java.util.List<String> queue(String roomId) {
+        com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(roomId, 0, 20), cb));
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (com.brabevel.net.business.live.impls.model.MaiInfoModel i : m.getList()) {
+            uids.add(i.getUser().getUid());
+        }
+        return uids;
+    }
+
+    /** Taps the i-th button of the open list dialog (n_btn_dialog), where the user's finger would be. */
+    private void tapListButton(int i) {
+        await(() -> pop("n_btn") != null && pop("n_btn").getWidth() > 0);
+        View list = pop("n_btn");
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        try {
+            java.lang.reflect.Field f = list.getClass().getDeclaredField("buttons");
+            f.setAccessible(true);
+            android.graphics.RectF r = ((android.graphics.RectF[]) f.get(list))[i];
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.run(400);
+    }
+
+    /** Taps the row of the mic list pop at this position once the list shows n rows. */
+    private void tapMaiRow(int position, int rows) {
+        await(() -> pop("live_maillist_rv") != null && ((RecyclerView) pop("live_maillist_rv")).getChildCount() == rows);
+        phone.run(400);
+        ((RecyclerView) pop("live_maillist_rv")).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void theAnchorTopsAndTakesOffQueuedSingersFromTheMicList() {
+        String tag = "m" + System.nanoTime();
+        String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
+        String anchor = login();
+        LiveRoomModel room = createRoom(tag + " Mic");
+        java.util.List<String> singers = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            singers.add(login());
+            done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), songId, "song", 0, 0, 0, 0), cb));
+        }
+        UserApi.User a = UserApi.user(anchor);
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(a.phone, "secret", "86"), null);
+        await(() -> anchor.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
+
+        LiveRoomHall hall = openHall(1);
+        tapRoom(hall, tag + " Mic");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        phone.tap("btn_mic_list_lay");
+        await(() -> pop("live_mai_list_title_num") != null && "(3)".equals(text(pop("live_mai_list_title_num"))));
+
+        // the third singer to the top (position 1: position 0 sings), then the singer taken off
+        tapMaiRow(2, 3);
+        tapListButton(0);
+        await(() -> java.util.Arrays.asList(singers.get(0), singers.get(2), singers.get(1)).equals(queue(room.getRoomId())));
+        tapMaiRow(0, 3);
+        tapListButton(0);
+        await(() -> "(2)".equals(text(pop("live_mai_list_title_num"))));
+        assertEquals(java.util.Arrays.asList(singers.get(2), singers.get(1)), queue(room.getRoomId()));
     }
 }

@@ -192,7 +192,7 @@ public class LiveRoomsJobTest {
         String guest = login();
         Result<BaseHttpResponse<CreateRoomModel>> wrong = new Result<>();
         LiveNet.getInstance().enterOtherRoom(new RoomCommonParams(room.getRoomId(), "3", "9999", false), wrong);
-        assertEquals(StubServer.ApiException.BAD_CREDENTIALS, wrong.failure());
+        assertEquals(stubs.server.LiveApi.WRONG_PASSWORD, wrong.failure());
 
         Result<BaseHttpResponse<CreateRoomModel>> right = new Result<>();
         LiveNet.getInstance().enterOtherRoom(new RoomCommonParams(room.getRoomId(), "3", "1234", false), right);

@@ -241,9 +241,12 @@ public class MessageJobsTest {
         assertEquals(null, find(list, me));
     }
 
-    /** Job 6: a new fan's notice reaches the followed user, counts as unread, and can be deleted. */
+    /**
+     * Job 6: new fans' notices reach the followed user's notice tab; their list (opened from the
+     * tab's row) follows a fan back, deletes one notice and clears the rest.
+     */
     @Test
-    public void newFanNoticeArrivesCountsAndIsDeleted() {
+    public void newFanNoticesAreListedFollowedBackAndDeleted() throws Exception {
         UserApi.User a = newUser("fan1");
         UserApi.User a2 = newUser("fan2");
         UserApi.User b = newUser("star");
@@ -252,23 +255,67 @@ public class MessageJobsTest {
         login(a2);
         follow(b);
         login(b);
-        final ImClient.CmdType[] notices = {ImClient.CmdType.OFFICIAL_ANNOUNCEMENT, ImClient.CmdType.SYSTEM_NOTICE,
-                ImClient.CmdType.NEW_FANS, ImClient.CmdType.RANKING_NOTICE, ImClient.CmdType.UGC_FAVORITED_NOTICE};
-        await("notices", () -> IMClient.getInstance().getUnReadCount(false, false, notices) == 2);
-        ArrayList<IMConversation> list = IMClient.getInstance().getConversations(notices);
-        assertEquals(1, list.size());
-        IMConversation fans = list.get(0);
-        assertEquals(ImClient.CmdType.NEW_FANS, fans.getCmdType());
-        ArrayList<IMMessage> messages = IMClient.getInstance().getMessages(fans.getRid(), 0, 10, SortOrder.asc,
-                ImClient.CmdType.NEW_FANS);
-        assertEquals(2, messages.size());
-        assertEquals(a.uid, ((FansIMContent) messages.get(0).getContent()).getUser().getUid());
-        assertEquals(a2.uid, ((FansIMContent) messages.get(1).getContent()).getUser().getUid());
+        await("notices", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.NEW_FANS) == 2);
 
-        // as NoticeBusiness.remove
-        IMClient.getInstance().deleteConversation(fans.getRid(), ImClient.CmdType.fromValue(fans.getCmdType().getValue()));
-        assertTrue(IMClient.getInstance().getConversations(notices).isEmpty());
-        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, notices));
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        EventBus.getDefault().post("noticeToChat"); // Home opens the hub
+        phoneAwait("hub", () -> phone.find("message_indicator") != null);
+        ((IndicatorView) phone.find("message_indicator")).setIndicatorData(MessageBusiness.TAB_NOTICE, false); // as a tap on the tab
+        phoneAwait("notice row", () -> phone.find("notice_name") != null);
+        assertEquals("New fans", ((TextView) phone.find("notice_name")).getText().toString());
+        phone.find("notice_item").performClick();
+        assertTrue(runUntilModel("39021"));
+        phone.run(2000);
+        View rv = phone.find("notice_list_rv");
+        System.out.println("DBG child h=" + ((ViewGroup) rv).getChildAt(0).getHeight() + " " + ((ViewGroup) rv).getChildAt(0).getClass() + " rv h=" + rv.getHeight() + " children=" + ((ViewGroup) rv).getChildCount() + " data=" + ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) rv).getDataCount() + " parent h=" + ((View) rv.getParent()).getHeight());
+        phoneAwait("fans listed", () -> texts("fans_name").size() == 2);
+        assertEquals(List.of("fan2", "fan1"), texts("fans_name"));
+        assertEquals(List.of("Follow", "Follow"), texts("btn_text"));
+        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.NEW_FANS));
+
+        views("btn_text").get(0).performClick(); // follow fan2 back
+        phoneAwait("followed back", () -> UserApi.follows(b.uid, a2.uid) && texts("btn_text").get(0).equals("Chat"));
+        assertFalse(UserApi.follows(b.uid, a.uid));
+
+        views("chat_delete").get(1).performClick();
+        phoneAwait("deleted", () -> texts("fans_name").size() == 1);
+        assertEquals(1, IMClient.getInstance().getMessages("10000" /* the notices' system sender */, 0, 10, SortOrder.asc, ImClient.CmdType.NEW_FANS).size());
+
+        phone.tap("title_clear");
+        tapPop("ok");
+        phoneAwait("cleared", () -> texts("fans_name").isEmpty());
+        assertTrue(IMClient.getInstance().getConversations(ImClient.CmdType.NEW_FANS).isEmpty());
+    }
+
+    /** The shown views whose DUI id is duiId, in layout order. */
+    private List<View> views(String duiId) {
+        List<View> found = new ArrayList<>();
+        collect(phone.top().getWindow().getDecorView(), duiId, found);
+        return found;
+    }
+
+    private List<String> texts(String duiId) {
+        List<String> found = new ArrayList<>();
+        for (View v : views(duiId)) {
+            found.add(((TextView) v).getText().toString());
+        }
+        return found;
+    }
+
+    private static void collect(View v, String duiId, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (duiId.equals(v.getTag(R.id.view_id))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
     }
 
     /**

@@ -171,7 +171,8 @@ public class RankJobsTest {
         List<String> works = List.of("River Flows", "Little Star again", "Little Star, live");
         assertEquals(twice(works), waitForTexts("tv_song_name", 6));
         assertEquals(twice(List.of("Stub Singer A", "Stub Singer B", "Stub Singer A")), texts("tv_singer_name"));
-        phone.back();
+        phone.tap("finish");
+        phone.run(2000); try { java.lang.reflect.Field f = DUIFragmentManager.class.getDeclaredField("stack"); f.setAccessible(true); System.out.println("DBG stack=" + f.get(DUIFragmentManager.get())); java.lang.reflect.Field g = DUIFragmentManager.class.getDeclaredField("lastBusiness"); g.setAccessible(true); System.out.println("DBG last=" + g.get(DUIFragmentManager.get())); for (String n : new String[]{"mPopBusiness", "mDialogBusiness", "addFragment", "mode", "canQuitApp"}) { java.lang.reflect.Field h = BusinessSuper.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG " + n + "=" + h.get(phone.business())); } java.lang.reflect.Field l = com.solbelio.dui.utils.Window.class.getDeclaredField("lastId"); l.setAccessible(true); System.out.println("DBG lastId=" + l.get(null)); } catch (Exception e) { e.printStackTrace(); } System.out.println("DBG back=" + ((BusinessSuper) phone.business()).back(null)); phone.run(1000); System.out.println("DBG top=" + DUIFragmentManager.get().getTopFragment() + " b=" + phone.business() + " act=" + phone.top());
         assertTrue(phone.runUntilScreen("Home", 10000));
 
         // the song chart: each song with its best works, then one song's works

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
@@ -124,6 +126,7 @@ public class SingJobsTest {
 
     /** Taps the list row holding the shown text view duiId whose text is text. */
     private void tapRow(String duiId, String text) {
+        phone.run(1000); // as a user looks at the list first: a tap right after it fills is dropped
         View row = null;
         long end = System.currentTimeMillis() + 10000;
         while (row == null && System.currentTimeMillis() < end) {
@@ -195,6 +198,8 @@ public class SingJobsTest {
         }
         assertEquals(new TreeSet<>(List.of("Stub Singer A", "Stub Singer B")), new TreeSet<>(singers));
 
+        // a phone with 1 GB free (the sing button needs more than 250 MB)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         phone.tap("song_detail_play");
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
     }

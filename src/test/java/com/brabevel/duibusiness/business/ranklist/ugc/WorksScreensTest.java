@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.ranklist.ugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.MeApi;
 import stubs.server.UserApi;
 
 /**
@@ -136,14 +138,76 @@ public class WorksScreensTest {
         // a long press on my comment offers delete
         View item = findAnywhere("ugc_comment_item_root");
         item.performLongClick();
-        await("delete dialog", () -> findAnywhere("n_btn") != null);
+        await("delete dialog", () -> findAnywhere("n_btn") != null && findAnywhere("n_btn").getHeight() > 0);
         tapFirstButton(findAnywhere("n_btn"));
         await("removed", () -> comments("30003") == 1);
-        await("list shrinks", () -> "1".equals(text("tv_comment_count")));
+        await("list shrinks", () -> ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_ugc_comment")).getDataCount() == 1);
+        assertEquals("Lovely river", text("tv_comment_content"));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 4: a gift is paid from the balance on the server and counts on the work; too low a balance opens the recharge pop. */
+    @Test
+    public void giftIsPaidFromTheBalanceAndALowBalanceOpensRecharge() {
+        MeApi.walletOf(me.uid)[0] = 15; // as a confirmed recharge credits it
+        UGC ugc = openWork(new ArrayList<>(get("30002").getUgcs()));
+        assertEquals("0", ((TextView) ugc.curBinder.tvGift).getText().toString());
+
+        tapAnywhere("cell_operation_gift");
+        await("gift pop", () -> findAnywhere("gift_balance") != null && "15".equals(text("gift_balance")));
+        tapGift("Star");
+        await("send shown", () -> findAnywhere("gift_send") != null);
+        tapAnywhere("gift_send");
+        await("paid", () -> MeApi.walletOf(me.uid)[0] == 5);
+        assertNull("gift pop still open", findAnywhere("gift_balance"));
+        // the page asks the server for the work's counts again a moment after the gift
+        await("gift counted", () -> "10".equals(((TextView) ugc.curBinder.tvGift).getText().toString()));
+
+        phone.run(900);
+        tapAnywhere("cell_operation_gift");
+        await("gift pop again", () -> findAnywhere("gift_balance") != null && "5".equals(text("gift_balance")));
+        tapGift("Star");
+        await("send shown", () -> findAnywhere("gift_send") != null);
+        tapAnywhere("gift_send");
+        await("recharge pop", () -> findRechargePop());
+        assertEquals(5, MeApi.walletOf(me.uid)[0]);
+    }
+
     // ---- helpers ----
+
+    /** Whether the gift pop has closed and the recharge pop (41028d, of the pay area) was the last window asked for. */
+    private boolean findRechargePop() {
+        try {
+            java.lang.reflect.Field f = com.solbelio.dui.utils.Window.class.getDeclaredField("lastId");
+            f.setAccessible(true);
+            return findAnywhere("gift_balance") == null && "@window/recharge".equals(f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the gift item of the open gift pop whose name is shown as name. */
+    private void tapGift(String name) {
+        await("gift " + name, () -> giftItem(findAnywhere("gift_list"), name) != null);
+        giftItem(findAnywhere("gift_list"), name).performClick();
+        phone.run(50);
+    }
+
+    private static View giftItem(View v, String name) {
+        if (v instanceof TextView && "tv_gift_name".equals(v.getTag(VIEW_ID)) && name.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = giftItem(((ViewGroup) v).getChildAt(i), name);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
 
     /** Taps the first choice of an NButtonDialogView, which draws its buttons itself. */
     private void tapFirstButton(View dialogView) {
@@ -153,7 +217,6 @@ public class WorksScreensTest {
             java.lang.reflect.Field f = dialogView.getClass().getDeclaredField("buttons");
             f.setAccessible(true);
             android.graphics.RectF r = ((android.graphics.RectF[]) f.get(dialogView))[0];
-            System.out.println("NBTN " + dialogView.getWidth() + "x" + dialogView.getHeight() + " " + r);
             dialogView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
