@@ -33,6 +33,8 @@ public final class LiveApi {
     private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
     private static int nextId = 5000;
+    /** How often each song was queued in any room: the rooms' hot songs. */
+    private static final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     private LiveApi() {
     }
@@ -214,7 +216,15 @@ public final class LiveApi {
                 m.put("status", 1);
                 r.mais.add(m);
             }
+            requests.merge(songId, 1, Integer::sum);
             return null;
+        });
+        StubServer.register("song_getLiveHotSongs", req -> {
+            List<Map<String, Object>> songs = new ArrayList<>(Catalogue.songs());
+            songs.sort((a, b) -> requests.getOrDefault((String) b.get("id"), 0) - requests.getOrDefault((String) a.get("id"), 0));
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", page(songs, req.intParam("start", 0), req.intParam("length", 20)));
+            return c;
         });
         StubServer.register("mai_getMaiList", req -> {
             Room r = room(req);
@@ -249,6 +259,27 @@ public final class LiveApi {
         StubServer.register("mai_getFirstMai", req -> firstMai(room(req), req.user()));
         // The mai's own user, or the room's owner, takes it off the queue.
         StubServer.register("mai_delMai", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (!u.uid.equals(m.get("uid")) && !u.uid.equals(r.uid)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            r.mais.remove(m);
+            return null;
+        });
+        // The singer at position 0 tells the room the song has started (status 2: on the mic), or has ended (the mai goes).
+        StubServer.register("mai_upMaiSuccess", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (!u.uid.equals(m.get("uid")) || snapshot(r.mais).indexOf(m) != 0) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            m.put("status", 2);
+            return null;
+        });
+        StubServer.register("mai_downMai", req -> {
             UserApi.User u = req.requireUser();
             Room r = room(req);
             Map<String, Object> m = mai(r, req.require("maiId"));

@@ -34,6 +34,10 @@ public class LyricModel implements Serializable {
         return pitchData;
     }
 
+    public void setPitchData(PitchDataBean pitchData) {
+        this.pitchData = pitchData;
+    }
+
     /** Extra lyric data: the singer roles of a chorus lyric ("A", "B") and how many lines are sung. */
     public static class AdditionDataBean implements Serializable {
         public List<String> roles;

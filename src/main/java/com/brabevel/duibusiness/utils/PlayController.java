@@ -87,6 +87,7 @@ public class PlayController implements BusinessSuper.PlayState {
     public static PlayController getInstance(Context activity){
         if(mInstance==null){
             mInstance = new PlayController(activity.getApplicationContext());
+            BusinessSuper.PlayStateFactory.getInstance().setPlayer(mInstance);
         }
         return mInstance;
     }

@@ -30,9 +30,18 @@ public class LyricParser {
     public static LyricModel parse(String path) {
         List<int[]> times = new ArrayList<>();
         List<String> texts = new ArrayList<>();
+        LyricModel.PitchDataBean pitch = null;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
+                // the scorer's "[pitch:n1,n2,...]" tag: the target note of each sung line
+                if (line.startsWith("[pitch:") && line.endsWith("]")) {
+                    pitch = new LyricModel.PitchDataBean();
+                    for (String n : line.substring(7, line.length() - 1).split(",")) {
+                        pitch.getPitchList().add(Integer.parseInt(n.trim()));
+                    }
+                    continue;
+                }
                 Matcher m = TIME_TAG.matcher(line);
                 List<Integer> starts = new ArrayList<>();
                 int textStart = 0;
@@ -69,6 +78,7 @@ public class LyricParser {
         LyricModel model = new LyricModel();
         model.setLyricData(data);
         model.setAdditionData(addition);
+        model.setPitchData(pitch);
         return model;
     }
 

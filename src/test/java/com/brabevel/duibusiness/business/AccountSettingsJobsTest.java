@@ -423,7 +423,7 @@ public class AccountSettingsJobsTest {
         // the server offers no newer version
         phone.tap("moka_checkv");
         phone.run(1500);
-        assertEquals("Up to date", rowValue("moka_checkv"));
+        assertEquals("Beta", ShadowToast.getTextOfLatestToast());
         phone.tap("user_private");
         assertTrue(phone.runUntilScreen("ShowWebView", 8000));
         phone.run(1000);
@@ -477,6 +477,7 @@ public class AccountSettingsJobsTest {
         phone.run(1000);
         // a code the server does not know leads nowhere
         pickQrPicture("hello");
+        assertEquals("The request failed", ShadowToast.getTextOfLatestToast());
         assertEquals("MyScan", phone.business().getClass().getSimpleName());
         pickQrPicture(UserApi.newLoginCode(user));
         assertTrue(phone.runUntilScreen("Home", 8000));

@@ -310,4 +310,68 @@ public class LiveRoomScreenTest {
         await(() -> "(2)".equals(text(pop("live_mai_list_title_num"))));
         assertEquals(java.util.Arrays.asList(singers.get(2), singers.get(1)), queue(room.getRoomId()));
     }
+
+    @Test
+    public void theAudienceFollowsTheSingerOnTheMic() {
+        String tag = "f" + System.nanoTime();
+        String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
+        login();
+        LiveRoomModel room = createRoom(tag + " Stage");
+        String singer = login();
+        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), songId, "song", 0, 0, 0, 0), cb));
+        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+        String guest = login();
+
+        LiveRoomHall hall = openHall(1);
+        tapRoom(hall, tag + " Stage");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        await(() -> phone.find("one_avatar_follow") != null);
+        phone.run(400);
+        phone.tap("one_avatar_follow");
+        await(() -> UserApi.follows(guest, singer));
+    }
+
+    /** The view of this id in the page at this adapter position of a shown pager list. */
+    private static View inPage(RecyclerView rv, int position, String id) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) {
+                return find(rv.getChildAt(i), id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aListenerPicksAHotSongAndQueuesForTheMicAsSoloAudio() {
+        String tag = "s" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Songs");
+        String guest = login();
+
+        LiveRoomHall hall = openHall(1);
+        tapRoom(hall, tag + " Songs");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        phone.run(400);
+        phone.tap("btn_sing_lay");
+        await(() -> pop("rv_home_sing_hot") != null && ((RecyclerView) pop("rv_home_sing_hot")).getChildCount() > 0);
+        View first = ((RecyclerView) pop("rv_home_sing_hot")).getChildAt(0);
+        String song = text(find(first, "tv_name"));
+        find(first, "btn_sing").performClick();
+
+        // the song downloads, then: solo (first page), audio (second page)
+        await(() -> pop("live_choose_song_list") != null && pop("gift_title") != null && pop("pre_loading_progress_new") == null && inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1") != null);
+        find(inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1"), "iv_gift").performClick();
+        await(() -> inPage((RecyclerView) pop("live_choose_song_list"), 1, "live_choose_song0") != null);
+        phone.run(600);
+        find(inPage((RecyclerView) pop("live_choose_song_list"), 1, "live_choose_song0"), "iv_gift").performClick();
+
+        await(() -> queue(room.getRoomId()).contains(guest));
+        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        assertEquals(song, mais.getList().get(0).getSong().getName());
+        assertEquals(0, mais.getList().get(0).getSingType());
+        assertEquals(0, mais.getList().get(0).getMaiType());
+    }
 }

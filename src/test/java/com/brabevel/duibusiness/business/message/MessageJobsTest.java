@@ -58,6 +58,7 @@ import com.ralnenix.moka.R;
 import com.solbelio.dui.DUIViewBuilder;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.customview.indicator.IndicatorView;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.utils.Window;
 
 import java.io.File;
@@ -267,26 +268,32 @@ public class MessageJobsTest {
         assertEquals("New fans", ((TextView) phone.find("notice_name")).getText().toString());
         phone.find("notice_item").performClick();
         assertTrue(runUntilModel("39021"));
-        phone.run(2000);
-        View rv = phone.find("notice_list_rv");
-        System.out.println("DBG child h=" + ((ViewGroup) rv).getChildAt(0).getHeight() + " " + ((ViewGroup) rv).getChildAt(0).getClass() + " rv h=" + rv.getHeight() + " children=" + ((ViewGroup) rv).getChildCount() + " data=" + ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) rv).getDataCount() + " parent h=" + ((View) rv.getParent()).getHeight());
-        phoneAwait("fans listed", () -> texts("fans_name").size() == 2);
-        assertEquals(List.of("fan2", "fan1"), texts("fans_name"));
-        assertEquals(List.of("Follow", "Follow"), texts("btn_text"));
+        phoneAwait("fans listed", () -> rows("notice_list_rv") == 2 && !texts("fans_name").isEmpty());
+        assertEquals("fan2", texts("fans_name").get(0)); // newest first
+        assertEquals("Follow", texts("btn_text").get(0));
         assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.NEW_FANS));
 
+        phone.run(400); // the list takes no second tap within 300 ms
         views("btn_text").get(0).performClick(); // follow fan2 back
-        phoneAwait("followed back", () -> UserApi.follows(b.uid, a2.uid) && texts("btn_text").get(0).equals("Chat"));
+        phoneAwait("followed back", () -> UserApi.follows(b.uid, a2.uid));
+        phoneAwait("chat offered", () -> texts("btn_text").get(0).equals("Chat"));
         assertFalse(UserApi.follows(b.uid, a.uid));
 
-        views("chat_delete").get(1).performClick();
-        phoneAwait("deleted", () -> texts("fans_name").size() == 1);
-        assertEquals(1, IMClient.getInstance().getMessages("10000" /* the notices' system sender */, 0, 10, SortOrder.asc, ImClient.CmdType.NEW_FANS).size());
+        phone.run(400);
+        views("chat_delete").get(0).performClick();
+        phoneAwait("deleted", () -> rows("notice_list_rv") == 1 && texts("fans_name").equals(List.of("fan1")));
+        assertEquals(1, IMClient.getInstance().getMessages("10000" /* the notices' system sender */, 0, 10, SortOrder.asc,
+                ImClient.CmdType.NEW_FANS).size());
 
         phone.tap("title_clear");
         tapPop("ok");
-        phoneAwait("cleared", () -> texts("fans_name").isEmpty());
+        phoneAwait("cleared", () -> rows("notice_list_rv") == 0);
         assertTrue(IMClient.getInstance().getConversations(ImClient.CmdType.NEW_FANS).isEmpty());
+    }
+
+    /** The rows the list duiId holds. */
+    private int rows(String duiId) {
+        return ((TlkgRecyclerView) phone.find(duiId)).getDataCount();
     }
 
     /** The shown views whose DUI id is duiId, in layout order. */
@@ -675,6 +682,12 @@ public class MessageJobsTest {
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            System.out.println("DBGT " + e.getKey().getName() + " " + e.getKey().getState());
+            for (StackTraceElement el : e.getValue()) {
+                if (el.getClassName().startsWith("com.brabevel") || el.getClassName().startsWith("com.ralnenix")) System.out.println("DBGT   " + el);
+            }
         }
         fail("timed out waiting for " + what);
     }

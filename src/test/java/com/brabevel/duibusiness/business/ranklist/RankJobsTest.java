@@ -81,6 +81,26 @@ public class RankJobsTest {
         return found;
     }
 
+    /** Taps a view of the top page. */
+    private void tap(String duiId) {
+        List<View> found = new ArrayList<>();
+        all(shown(), duiId, found);
+        assertTrue("no " + duiId, !found.isEmpty());
+        found.get(0).performClick();
+        phone.run(100);
+    }
+
+    private static void all(View v, String duiId, List<View> found) {
+        if (v.isShown() && duiId.equals(v.getTag(VIEW_ID))) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
+    }
+
     /** The views of the top page. */
     private View shown() {
         return ((BusinessSuper) phone.business()).getDecorView();
@@ -171,21 +191,56 @@ public class RankJobsTest {
         List<String> works = List.of("River Flows", "Little Star again", "Little Star, live");
         assertEquals(twice(works), waitForTexts("tv_song_name", 6));
         assertEquals(twice(List.of("Stub Singer A", "Stub Singer B", "Stub Singer A")), texts("tv_singer_name"));
-        phone.tap("finish");
-        phone.run(2000); try { java.lang.reflect.Field f = DUIFragmentManager.class.getDeclaredField("stack"); f.setAccessible(true); System.out.println("DBG stack=" + f.get(DUIFragmentManager.get())); java.lang.reflect.Field g = DUIFragmentManager.class.getDeclaredField("lastBusiness"); g.setAccessible(true); System.out.println("DBG last=" + g.get(DUIFragmentManager.get())); for (String n : new String[]{"mPopBusiness", "mDialogBusiness", "addFragment", "mode", "canQuitApp"}) { java.lang.reflect.Field h = BusinessSuper.class.getDeclaredField(n); h.setAccessible(true); System.out.println("DBG " + n + "=" + h.get(phone.business())); } java.lang.reflect.Field l = com.solbelio.dui.utils.Window.class.getDeclaredField("lastId"); l.setAccessible(true); System.out.println("DBG lastId=" + l.get(null)); } catch (Exception e) { e.printStackTrace(); } System.out.println("DBG back=" + ((BusinessSuper) phone.business()).back(null)); phone.run(1000); System.out.println("DBG top=" + DUIFragmentManager.get().getTopFragment() + " b=" + phone.business() + " act=" + phone.top());
+        phone.run(1000);
+        phone.back();
         assertTrue(phone.runUntilScreen("Home", 10000));
 
         // the song chart: each song with its best works, then one song's works
         tapText("tv_title_name", "Hot songs");
         assertTrue(phone.runUntilScreen("RankHotSong", 10000));
-        assertEquals(List.of("River Flows", "Little Star"), waitForTexts("tv_song_name", 2));
-        assertEquals(List.of("1.  Stub Singer A", "1.  Stub Singer B"), texts("tv_song_name_1"));
-        assertEquals(List.of("", "2.  Stub Singer A"), texts("tv_song_name_2"));
+        assertEquals(twice(List.of("River Flows", "Little Star")), waitForTexts("tv_song_name", 4));
+        assertEquals(twice(List.of("1.  Stub Singer A", "1.  Stub Singer B")), texts("tv_song_name_1"));
+        assertEquals(twice(List.of("", "2.  Stub Singer A")), texts("tv_song_name_2"));
+        phone.run(1000);
         tapText("tv_song_name", "Little Star");
         assertTrue(phone.runUntilScreen("RankHotSongDetails", 10000));
         await("details", () -> texts("tv_song_name").size() >= 3);
         assertEquals(List.of("Little Star", "Stub Singer B", "Stub Singer A"), texts("tv_song_name"));
         assertEquals(List.of("Stub Singer"), texts("tv_singer"));
         assertEquals(List.of("2 works"), texts("tv_chorus_count"));
+    }
+
+    /** The area pick of a chart: the areas of the app's country, a search with no match, and the chosen area kept. */
+    @Test
+    public void areaPickNamesTheChartsArea() {
+        loginToHome();
+        EventBus.getDefault().post("noticeToRank");
+        await("rank tab", () -> "36001".equals(shownTab()));
+        waitForTexts("tv_title_name", 2);
+        tapText("tv_title_name", "Hot solos");
+        assertTrue(phone.runUntilScreen("RankHotSing", 10000));
+        assertEquals(List.of("national"), texts("tv_title_location"));
+        phone.run(1000);
+        tap("searchAreaClick");
+        assertTrue(phone.runUntilScreen("RankSearchArea", 10000));
+        assertEquals(List.of("Tokyo", "Osaka", "Kanagawa"), waitForTexts("tv_current_location1", 3));
+
+        // a harmless mistake: no area has this name
+        EditText input = (EditText) phone.find("et_input");
+        input.setText("京都");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.run(200);
+        assertEquals(List.of("No such area"), texts("tv_search_no_more"));
+        tap("tv_clear");
+        input.setText("東京");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("Tokyo"), waitForTexts("tv_current_location2", 1));
+        phone.run(1000);
+        tapText("tv_current_location2", "Tokyo");
+        assertTrue(phone.runUntilScreen("RankHotSing", 10000));
+        await("area shown", () -> List.of("Tokyo").equals(texts("tv_title_location")));
+        assertEquals("13", ((RankHotSing) phone.business()).getCurAreaId());
+        // the chart of the area is loaded again
+        assertEquals(6, waitForTexts("tv_song_name", 6).size());
     }
 }

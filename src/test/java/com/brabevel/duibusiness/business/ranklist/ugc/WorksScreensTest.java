@@ -156,7 +156,6 @@ public class WorksScreensTest {
         tapAnywhere("cell_operation_gift");
         await("gift pop", () -> findAnywhere("gift_balance") != null && "15".equals(text("gift_balance")));
         tapGift("Star");
-        await("send shown", () -> findAnywhere("gift_send") != null);
         tapAnywhere("gift_send");
         await("paid", () -> MeApi.walletOf(me.uid)[0] == 5);
         assertNull("gift pop still open", findAnywhere("gift_balance"));
@@ -167,10 +166,67 @@ public class WorksScreensTest {
         tapAnywhere("cell_operation_gift");
         await("gift pop again", () -> findAnywhere("gift_balance") != null && "5".equals(text("gift_balance")));
         tapGift("Star");
-        await("send shown", () -> findAnywhere("gift_send") != null);
         tapAnywhere("gift_send");
         await("recharge pop", () -> findRechargePop());
         assertEquals(5, MeApi.walletOf(me.uid)[0]);
+    }
+
+    /** Job 6: leaving the work page keeps it playing; the now-playing list marks what plays and moves on with it. */
+    @Test
+    public void playbackGoesOnInTheBackgroundAndThePlayingListFollowsIt() {
+        UgcGetModel got = get("30001");
+        ArrayList<UgcModel> list = new ArrayList<>(got.getUgcs());
+        list.addAll(got.getSongUgcs());
+        openWork(list);
+        PlayController player = PlayController.getInstance(context);
+        await("playing", () -> player.isPlaying());
+        assertTrue(BusinessSuper.PlayStateFactory.getInstance().getPlayer().isPlaying());
+
+        phone.run(900);
+        phone.back();
+        await("page left", () -> !(phone.business() instanceof UGC));
+        phone.run(500);
+        assertTrue("stopped on leaving", player.isPlaying());
+
+        // what the play-state icon opens
+        com.solbelio.dui.utils.Window.openDui("37006");
+        assertTrue("playing list not shown", phone.runUntilScreen("PlayingList", 20000));
+        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("playList")).getDataCount());
+        await("marked", () -> playingRow() != null);
+        assertEquals("Little Star, live", playingRow());
+        assertTrue("icon still", ((com.solbelio.dui.customview.PlayerIconView) findAnywhere("playstate_view")).isPlaying());
+
+        tapAnywhere("play_next");
+        await("next plays", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
+        phone.run(2000);
+        phone.dump();
+        await("mark moves", () -> "Little Star again".equals(playingRow()));
+    }
+
+    /** The title of the row of the playing list whose playing mark shows. */
+    private String playingRow() {
+        ViewGroup rows = (ViewGroup) findAnywhere("playList");
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (find(row, "playing_layout") != null) {
+                return ((TextView) find(row, "tv_song_name")).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Job 7: a video link opens the full-screen player, which plays it and closes from its controller. */
+    @Test
+    public void videoLinkPlaysFullScreen() throws Exception {
+        com.brabevel.net.business.toview.ToviewModel link = new com.brabevel.net.business.toview.ToviewModel();
+        link.setJumpType("M_ZDY_VIDEO_URL");
+        link.setExtra(new org.json.JSONObject().put("playUrl", stubs.server.StubServer.baseUrl() + "/res/songs/s2org.wav").put("playName", "River Flows"));
+        com.brabevel.duibusiness.utils.ToView.toView((BusinessSuper) phone.business(), link);
+        await("player", () -> phone.top() instanceof com.brabevel.duibusiness.business.ActivityPlayActivity);
+        com.solbelio.dui.customview.UniversalVideoView video = phone.top().findViewById(com.ralnenix.moka.R.id.videoView);
+        String url = stubs.server.StubServer.baseUrl() + "/res/songs/s2org.wav";
+        // Robolectric's VideoView plays nothing: it keeps the path it was given and its state
+        await("video playing", () -> video.isPlaying() && url.equals(org.robolectric.Shadows.shadowOf(video).getVideoPath()));
     }
 
     // ---- helpers ----
@@ -186,11 +242,16 @@ public class WorksScreensTest {
         }
     }
 
-    /** Taps the gift item of the open gift pop whose name is shown as name. */
+    /** Taps the gift item of the open gift pop whose name is shown as name, until the send button shows. */
     private void tapGift(String name) {
-        await("gift " + name, () -> giftItem(findAnywhere("gift_list"), name) != null);
-        giftItem(findAnywhere("gift_list"), name).performClick();
-        phone.run(50);
+        await("gift " + name + " chosen", () -> {
+            View item = giftItem(findAnywhere("gift_list"), name);
+            if (item != null) {
+                item.performClick();
+                phone.run(600); // the list is rebuilt when the server's gift list arrives
+            }
+            return findAnywhere("gift_send") != null;
+        });
     }
 
     private static View giftItem(View v, String name) {

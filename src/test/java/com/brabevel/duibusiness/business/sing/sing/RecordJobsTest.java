@@ -21,6 +21,7 @@ import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.customview.lrc.impls.LrcView;
+import com.solbelio.dui.customview.progress.BaseProgressBar;
 
 import host.Phone;
 
@@ -98,6 +99,12 @@ public class RecordJobsTest {
         }
     }
 
+    /** The text of a shown text view, or "" while there is none. */
+    private String text(String duiId) {
+        View v = phone.find(duiId);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
     private boolean shown(String duiId) {
         View v = phone.find(duiId);
         return v != null && v.isShown();
@@ -143,10 +150,14 @@ public class RecordJobsTest {
         sing(440);
         Ready ready = startTake("1001");
         LrcView lyric = (LrcView) phone.find("ready_lrc");
-        // the countdown, then the accompaniment plays: the clock and the lyrics move
-        await(() -> ((TextView) phone.find("position_duration")).getText().toString().startsWith("00:02"), 20000);
-        phone.dump();
-        await(() -> phone.business() != ready, 30000);
+        // the countdown, then the accompaniment plays: the clock, the lyrics and the score move
+        await(() -> text("position_duration").startsWith("00:02"), 20000);
+        assertTrue("lyrics stand still", lyric.getmHignlightRow() > 0);
+        assertTrue("no score for the song", ready.song.isHasScore());
+        await(() -> ((BaseProgressBar) ready.findView("tv_score_progress")).getProgressValue() > 40, 10000);
+        // the 6 s accompaniment ends: the take goes on to the after screen with its line scores
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 30000));
+        await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
         phone.dump();
     }
 }

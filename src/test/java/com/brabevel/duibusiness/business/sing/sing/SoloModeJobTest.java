@@ -15,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.sing.sing.base.ModeBusinessSuper;
@@ -100,6 +102,32 @@ public class SoloModeJobTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
+    /** The shown pop's view duiId. */
+    private static View pop(String duiId) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null || !pop.isShowing() ? null : find(pop.getContentView(), duiId);
+    }
+
+    private static View find(View v, String duiId) {
+        if (duiId.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), duiId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String popTitle() {
+        View v = pop("tv_title");
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
     /** The phone is located in country; the region check asks the server again. */
     private void locateIn(String country, BusinessSuper page) {
         CountryGeocoder.country = country;
@@ -127,8 +155,8 @@ public class SoloModeJobTest {
         // no free storage: the code's dialog, and no mode screen
         phone.run(1000);
         phone.tap("btn_sing");
-        await("storage dialog", () -> "Not enough free storage to sing".equals(text("tv_title")));
-        phone.tap("ok");
+        await("storage dialog", () -> "Not enough free storage to sing".equals(popTitle()));
+        pop("ok").performClick();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 
         // located outside the app's country (jp): the server refuses the song
@@ -136,8 +164,8 @@ public class SoloModeJobTest {
         await("region refused", () -> ModeBusinessSuper.getAccompanyPermission() == 0);
         phone.run(1000);
         phone.tap("btn_sing");
-        await("region dialog", () -> "Not available in your area".equals(text("tv_title")));
-        phone.tap("ok");
+        await("region dialog", () -> "Not available in your area".equals(popTitle()));
+        pop("ok").performClick();
         assertEquals("HomeSing", phone.business().getClass().getSimpleName());
 
         // located at home: the mode screen opens and downloads the song with progress
@@ -162,7 +190,83 @@ public class SoloModeJobTest {
         phone.tap("chorus");
         assertTrue(phone.find("chorus").isSelected());
         assertFalse(phone.find("solo").isSelected());
+        phone.run(500);
         phone.tap("solo");
         assertTrue(phone.find("solo").isSelected());
+    }
+
+    /** The row of the top page holding the text view duiId showing text, tapped as a user does. */
+    private void tapRow(String duiId, String text) {
+        phone.run(1000);
+        final View[] row = {null};
+        await(duiId + " " + text, () -> {
+            row[0] = textView(((BusinessSuper) phone.business()).getDecorView(), duiId, text);
+            return row[0] != null;
+        });
+        View v = row[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        phone.run(100);
+    }
+
+    private static View textView(View v, String duiId, String text) {
+        View f = find(v, duiId);
+        if (f instanceof TextView && f.isShown() && text.equals(((TextView) f).getText().toString())) {
+            return f;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                f = textView(((ViewGroup) v).getChildAt(i), duiId, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Job 5: a song sung (its accompaniment downloaded) is listed under "Sung before"; it is sung
+     * again from there without a new download, and a swipe's delete removes it and its files.
+     */
+    @Test
+    public void songsSungBeforeAreListedSungAgainAndRemoved() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        await("hot list", () -> phone.find("btn_sing") != null);
+        phone.run(1000);
+        phone.tap("btn_sing");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        final String songId = ((SoloMode) phone.business()).song.getId();
+        final String shown = ((SoloMode) phone.business()).song.getName().replace(" ", "");
+        await("download done", () -> phone.find("start_sing") != null);
+        // the first visit shows the mode guide over the screen: the first back closes it
+        phone.run(1000);
+        phone.back();
+        phone.run(1000);
+        phone.back();
+        assertTrue(phone.runUntilScreen("HomeSing", 20000));
+
+        tapRow("tv_button1", "Sung before");
+        assertTrue("sung-before page not shown", phone.runUntilScreen("Already", 20000));
+        await("listed", () -> textView(((BusinessSuper) phone.business()).getDecorView(), "tv_name", shown) != null);
+        assertEquals(View.GONE, ((View) ((BusinessSuper) phone.business()).findView("empty_view")).getVisibility());
+        phone.run(1000);
+        phone.tap("btn_sing");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        await("ready at once", () -> phone.find("start_sing") != null);
+        phone.run(1000);
+        phone.back();
+        assertTrue(phone.runUntilScreen("Already", 20000));
+
+        phone.run(1000);
+        BusinessSuper already = (BusinessSuper) phone.business();
+        find(already.getDecorView(), "swipe_tv_del").performClick();
+        await("emptied", () -> ((View) already.findView("empty_view")).getVisibility() == View.VISIBLE);
+        assertFalse(DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
     }
 }
