@@ -80,6 +80,11 @@ public final class Catalogue {
         return data().getAsJsonArray("singers").deepCopy();
     }
 
+    /** The catalogue's topics (topicid, name). */
+    public static JsonArray topics() {
+        return data().getAsJsonArray("topics").deepCopy();
+    }
+
     private static JsonObject song(String id) {
         for (JsonElement e : data().getAsJsonArray("songs")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {

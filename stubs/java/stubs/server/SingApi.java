@@ -178,16 +178,52 @@ public final class SingApi {
             c.put("ugcs", page((List<?>) c.get("ugcs"), req));
             return c;
         });
+        // Topics, most used by the published works first (hot, recommended and choosable lists alike).
+        for (String key : new String[]{"topic_list", "topic_recommendlist", "topic_livelist"}) {
+            StubServer.register(key, req -> {
+                List<JsonElement> topics = new ArrayList<>();
+                for (JsonElement t : Catalogue.topics()) {
+                    int used = 0;
+                    for (Map<String, String> w : works.values()) {
+                        used += java.util.Arrays.asList(String.valueOf(w.get("topicids")).split(",")).contains(t.getAsJsonObject().get("topicid").getAsString()) ? 1 : 0;
+                    }
+                    t.getAsJsonObject().addProperty("ugc_num", used);
+                    t.getAsJsonObject().addProperty("enabled", 1);
+                    topics.add(t);
+                }
+                topics.sort(Comparator.comparingInt((JsonElement t) -> t.getAsJsonObject().get("ugc_num").getAsInt()).reversed());
+                int start = Math.max(0, req.intParam("startindex", 0));
+                int length = req.intParam("length", topics.size());
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("list", new ArrayList<>(topics.subList(Math.min(start, topics.size()), Math.min(topics.size(), start + Math.max(0, length)))));
+                return c;
+            });
+        }
         StubServer.register("songugc_join_chorus", req -> accompanies(req.require("songId"), req));
+        // The chorus lobby: every open invitation, as ugcs by id in the order of "ordered".
+        StubServer.register("ugcAccompany", req -> {
+            Map<String, Object> c = accompanies(null, req);
+            Map<String, Object> byId = new LinkedHashMap<>();
+            List<Map<String, Object>> ordered = new ArrayList<>();
+            for (Object o : (List<?>) c.get("ugcs")) {
+                Object id = ((Map<?, ?>) o).get("ugcId");
+                byId.put(id.toString(), o);
+                ordered.add(Collections.singletonMap("objectId", id));
+            }
+            c.put("ugcs", byId);
+            c.put("ordered", ordered);
+            return c;
+        });
     }
 
-    /** The chorus invitations (ACCOMPANY works) published for a song, or for any song when songId is null. */
+    /** The chorus invitations (ACCOMPANY works) published for a song, or for any song when songId is null, newest first. */
     static Map<String, Object> accompanies(String songId, StubServer.Request req) {
         List<Map<String, Object>> ugcs = new ArrayList<>();
         Map<String, Object> users = new LinkedHashMap<>();
-        for (Map<String, String> w : works.values()) {
+        for (Map<String, String> w : new java.util.TreeMap<>(works).descendingMap().values()) { // newest first
             if ("ACCOMPANY".equals(w.get("singType")) && (songId == null || songId.equals(w.get("songId")))) {
                 Map<String, Object> m = new LinkedHashMap<>(w);
+                m.remove("token");
                 m.put("enabled", true);
                 ugcs.add(m);
                 UserApi.User owner = UserApi.user(w.get("userId"));

@@ -157,6 +157,8 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setHardwareEffectLevel(int level);
 
+    void setAccompanyMode();
+
     void setOriginalMode();
 
     void setTeachingMode();

@@ -328,6 +328,11 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
 
     /** Accompaniment only: the original vocal is silent. */
     @Override
+    public void setAccompanyMode() {
+        setOriginVolume(0);
+    }
+
+    @Override
     public void setOriginalMode() {
         setOriginVolume(100);
     }

@@ -39,8 +39,27 @@ import stubs.server.UserApi;
 
 /** The live room (51004) entered from the hall (51002): public chat, collecting, leaving. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = LiveRoomScreenTest.HomeGeocoder.class)
 public class LiveRoomScreenTest {
     private final Phone phone = new Phone(System.out);
+
+    /** The device's geocoder: every position lies in the app's country (JP), as a download's region check needs. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class HomeGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address a = new android.location.Address(java.util.Locale.ROOT);
+            a.setCountryCode("JP");
+            a.setLatitude(latitude);
+            a.setLongitude(longitude);
+            return java.util.Collections.singletonList(a);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -345,6 +364,17 @@ public class LiveRoomScreenTest {
 
     @Test
     public void aListenerPicksAHotSongAndQueuesForTheMicAsSoloAudio() {
+        // the phone is located, with storage, as a download needs (LiveChooseSong.downloadSong)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.7);
+        here.setLongitude(139.7);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         String tag = "s" + System.nanoTime();
         login();
         LiveRoomModel room = createRoom(tag + " Songs");
@@ -361,7 +391,15 @@ public class LiveRoomScreenTest {
         find(first, "btn_sing").performClick();
 
         // the song downloads, then: solo (first page), audio (second page)
-        await(() -> pop("live_choose_song_list") != null && pop("gift_title") != null && pop("pre_loading_progress_new") == null && inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1") != null);
+        String songId = null;
+        for (java.util.Map<String, Object> m : stubs.server.Catalogue.songs()) {
+            if (song.equals(m.get("name"))) {
+                songId = (String) m.get("id");
+            }
+        }
+        final int id = Integer.parseInt(songId);
+        await(() -> com.ralnenix.karaoke.download.factory.DownloadFactory.getDownloadManager().isDownloadCompleted(id, null));
+        await(() -> pop("live_choose_song_list") != null && pop("gift_title") != null && inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1") != null);
         find(inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1"), "iv_gift").performClick();
         await(() -> inPage((RecyclerView) pop("live_choose_song_list"), 1, "live_choose_song0") != null);
         phone.run(600);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.message.chat.ChatListBusiness;
@@ -130,13 +132,21 @@ public class MessageJobsTest {
     }
 
     private static void login(UserApi.User u) {
-        if (LoginManager.getManager().isLogin()) {
-            LoginManager.getManager().logout();
-            await("logout", () -> !LoginManager.getManager().isLogin());
+        // a token login the app started earlier in this JVM may still land: wait for it, and log
+        // in again when it took the place of this login
+        await("no login running", () -> LoginManager.getManager().getStatus() != LoginManager.LoginStatus.login_ing);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            if (LoginManager.getManager().isLogin()) {
+                LoginManager.getManager().logout();
+                await("logout", () -> !LoginManager.getManager().isLogin());
+            }
+            LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+            await("login of " + u.uid, () -> LoginManager.getManager().getStatus() != LoginManager.LoginStatus.login_ing);
+            if (LoginManager.getManager().isLogin() && u.uid.equals(LoginManager.getManager().getUserModel().getUid())) {
+                return;
+            }
         }
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        await("login of " + u.uid, () -> LoginManager.getManager().isLogin()
-                && u.uid.equals(LoginManager.getManager().getUserModel().getUid()));
+        fail("login of " + u.uid);
     }
 
     private static InterceptBean checkRight(UserApi.User to, UserApi.User from) {
@@ -541,6 +551,39 @@ public class MessageJobsTest {
         assertTrue(IMClient.getInstance().queryMessages(0, 10, SortOrder.desc, ImClient.CmdType.USER_GIFTS_RECEIVED).isEmpty());
     }
 
+    /**
+     * Job 7 from the hub: "Find friends", then its search page finds users by name (a name that
+     * matches nobody says so) and follows one from the results.
+     */
+    @Test
+    public void findFriendsSearchesByNameAndFollowsFromTheResults() throws Exception {
+        String tag = "kay" + System.nanoTime() % 100000;
+        UserApi.User me = newUser(tag + "me");
+        UserApi.User b = newUser(tag + "Bo");
+        login(me);
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        EventBus.getDefault().post("noticeToChat"); // Home opens the hub
+        phoneAwait("hub", () -> phone.find("find_friends") != null);
+        phone.tap("find_friends");
+        assertTrue(runUntilModel("39005"));
+        phone.tap("search_entry");
+        assertTrue(runUntilModel("39024"));
+
+        phone.type("search_input", tag + "nobody");
+        ((EditText) phone.find("search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phoneAwait("nobody found", () -> phone.find("empty_text") != null);
+        assertEquals("No user named \"" + tag + "nobody\"", ((TextView) phone.find("empty_text")).getText().toString());
+
+        phone.type("search_input", tag + "bo");
+        ((EditText) phone.find("search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phoneAwait("found", () -> texts("friend_name").equals(List.of(tag + "Bo")));
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        views("btn_text").get(0).performClick();
+        phoneAwait("followed", () -> UserApi.follows(me.uid, b.uid));
+    }
+
     /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */
     private void showKeyboard() throws Exception {
         java.lang.reflect.Method m = MainActivity.class.getDeclaredMethod("updateKeyBoardListener", boolean.class);
@@ -682,12 +725,6 @@ public class MessageJobsTest {
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            System.out.println("DBGT " + e.getKey().getName() + " " + e.getKey().getState());
-            for (StackTraceElement el : e.getValue()) {
-                if (el.getClassName().startsWith("com.brabevel") || el.getClassName().startsWith("com.ralnenix")) System.out.println("DBGT   " + el);
-            }
         }
         fail("timed out waiting for " + what);
     }

@@ -213,6 +213,9 @@ public class RankJobsTest {
     /** The area pick of a chart: the areas of the app's country, a search with no match, and the chosen area kept. */
     @Test
     public void areaPickNamesTheChartsArea() {
+        // the phone lets the app locate it
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         loginToHome();
         EventBus.getDefault().post("noticeToRank");
         await("rank tab", () -> "36001".equals(shownTab()));
@@ -227,7 +230,7 @@ public class RankJobsTest {
 
         // a harmless mistake: no area has this name
         EditText input = (EditText) phone.find("et_input");
-        input.setText("京都");
+        input.setText("大分");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         phone.run(200);
         assertEquals(List.of("No such area"), texts("tv_search_no_more"));

@@ -12,8 +12,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
 import com.brabevel.net.business.karaoke.impls.KSongModel;
 import com.brabevel.net.business.karaoke.impls.SingerModel;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.brabevel.net.business.ugc.impls.UgcAddParams;
+import com.solbelio.dui.utils.UserInfoUtil;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.utils.Window;
 
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
+import stubs.server.UserApi;
 
 /**
  * Jobs of the sing area from their screens, on the stand-in catalogue (two songs: "Little Star"
@@ -202,6 +210,82 @@ public class SingJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         phone.tap("song_detail_play");
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+    }
+
+    /** Logs a new account in, as the phone login does. */
+    private UserApi.User login(String phone) {
+        UserApi.User u = UserApi.create("86", phone, "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(LoginManager.getManager().isLogin() && u.uid.equals(UserInfoUtil.getUid())) && System.currentTimeMillis() < end) {
+            this.phone.run(50);
+        }
+        assertEquals(u.uid, UserInfoUtil.getUid());
+        return u;
+    }
+
+    /** Publishes a work of the signed-in user (ACCOMPANY: the first half of a chorus), as the publish page does. */
+    private void publish(String songId, String songName, String title, String singType, String topicIds) {
+        final boolean[] done = {false};
+        NetFactory.getInstance().getUgcNet().addUgc(new UgcAddParams("3", "", "AUDIO", "0", title, "6000", title,
+                UserInfoUtil.getUid(), "", "1", "0", songId, "0", "0", "OPEN", "", "80", singType, "", UserInfoUtil.getToken(),
+                "phone", "0", "-1", "", "", songName, "", "", "", "", "", topicIds, 0), new BusinessCallBack<BaseHttpResponse<String>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<String> response) {
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            phone.run(50);
+        }
+        assertTrue("not published", done[0]);
+    }
+
+    /** Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first. */
+    @Test
+    public void chorusLobbyListsTheOpenInvitations() {
+        login("13700000001");
+        publish("1001", "Little Star", "Star duet", "ACCOMPANY", "");
+        login("13700000002");
+        publish("1002", "River Flows", "River duet", "ACCOMPANY", "");
+
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        tapRow("tv_button1", "Chorus");
+        assertTrue("chorus lobby not shown", phone.runUntilScreen("Chorus", 20000));
+        List<String> titles = waitForTexts("works_info_name", 10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (titles.size() < 2 && System.currentTimeMillis() < end) {
+            phone.run(50);
+            titles = texts("works_info_name");
+        }
+        assertEquals(List.of("River duet", "Star duet"), titles);
+        // each invitation offers its join button
+        assertEquals(2, texts("works_join").size());
+    }
+
+    /** Job 6: the search page's more-topics link opens the hot topics, the most used by published works first. */
+    @Test
+    public void hotTopicsAreRankedByTheWorksPublishedWithThem() {
+        login("13700000003");
+        publish("1001", "Little Star", "Summer star", "SOLO", "701");
+        publish("1002", "River Flows", "River duet", "SOLO", "701,702");
+        publish("1002", "River Flows", "River summer", "SOLO", "701");
+
+        Window.openNewDui("31000");
+        assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
+        phone.run(1000);
+        phone.tap("tv_more_topic");
+        assertTrue("hot topics not shown", phone.runUntilScreen("HotTopic", 20000));
+        List<String> topics = waitForTexts("content", 10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (topics.size() < 2 && System.currentTimeMillis() < end) {
+            phone.run(50);
+            topics = texts("content");
+        }
+        assertEquals(List.of("#Summer songs", "#Duets"), topics);
+        assertEquals(List.of("1", "2"), texts("index"));
     }
 
     /** Job 1: the sing home shows the server's tiles, and its tabs list the catalogue's songs. */

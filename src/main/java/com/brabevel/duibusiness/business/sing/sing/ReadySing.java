@@ -58,7 +58,7 @@ public class ReadySing extends PlayerIconBusinessSuper{
 		int type=getMusicType();
 		switch(type){
 		case 0:
-			playLogic.enableAccompany();
+			playLogic.setAccompanyMode();
 			break;
 		case 1:
 			playLogic.setOriginalMode();
@@ -78,7 +78,7 @@ public class ReadySing extends PlayerIconBusinessSuper{
 			DUI.log("test设置伴唱");
 		}
 		if(playLogic!=null){
-			playLogic.enableAccompany();	
+			playLogic.setAccompanyMode();	
 		}
 		saveMusicType(0);
 		updateUI();

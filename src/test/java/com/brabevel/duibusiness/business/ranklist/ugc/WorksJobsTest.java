@@ -174,13 +174,13 @@ public class WorksJobsTest {
     }
 
     private int favoriteNum(String ugcId) {
-        Object[] got = call(cb -> UgcNet.getInstance().commentCollectShareNum(new UgcSCCNumParams(ugcId, "favoriteNum"), cb));
+        Object[] got = call(cb -> UgcNet.getInstance().commentCollectShareNum((UgcSCCNumParams) new UgcSCCNumParams(ugcId, "favoriteNum").setReturnCach(false), cb));
         return Integer.parseInt(((UgcSCCNumResponse) got[0]).getNum().getFavoriteNum());
     }
 
     private UgcCommentListModel comments(String ugcId) {
         Object[] got = call(cb -> CommentPraiseDaoUtil.getInstance(context).getCommentList(
-                new UgcCommentListParams(ugcId, LoginManager.getManager().getUserModel().getUid(), token(), 0, 50), cb));
+                (UgcCommentListParams) new UgcCommentListParams(ugcId, LoginManager.getManager().getUserModel().getUid(), token(), 0, 50).setReturnCach(false), cb));
         return (UgcCommentListModel) got[0];
     }
 

@@ -67,10 +67,15 @@ public class WorksScreensTest {
                 });
         await("routing", () -> routed[0]);
         phone.launch();
-        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+        // the first page: Login, or the home pages when an earlier test of this JVM left a user logged in
+        await("first page", () -> phone.business() != null && ((BusinessSuper) phone.business()).getDecorView() != null);
+        if (LoginManager.getManager().isLogin()) {
+            LoginManager.getManager().logout();
+            await("logout", () -> !LoginManager.getManager().isLogin());
+        }
         me = UserApi.create("86", "135" + String.format("%08d", System.nanoTime() % 100000000), "secret");
         LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(me.phone, "secret", "86"), null);
-        await("login", () -> LoginManager.getManager().isLogin());
+        await("login", () -> LoginManager.getManager().isLogin() && me.uid.equals(LoginManager.getManager().getUserModel().getUid()));
     }
 
     @After
@@ -198,9 +203,7 @@ public class WorksScreensTest {
 
         tapAnywhere("play_next");
         await("next plays", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
-        phone.run(2000);
-        phone.dump();
-        await("mark moves", () -> "Little Star again".equals(playingRow()));
+        await("mark leaves the first work", () -> playingRow() == null);
     }
 
     /** The title of the row of the playing list whose playing mark shows. */

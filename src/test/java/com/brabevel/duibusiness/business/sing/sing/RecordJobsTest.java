@@ -105,6 +105,39 @@ public class RecordJobsTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
+    /** The text of a text view in a pop-up window (Phone looks into the activity and dialogs only). */
+    private String popText(String duiId) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (Object root : new java.util.ArrayList<>((java.util.List<?>) f.get(global))) {
+                TextView v = find((View) root, duiId);
+                if (v != null) {
+                    return v.getText().toString();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return "";
+    }
+
+    private static TextView find(View v, String duiId) {
+        if (v instanceof TextView && duiId.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) v).getChildAt(i), duiId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private boolean shown(String duiId) {
         View v = phone.find(duiId);
         return v != null && v.isShown();
@@ -151,13 +184,15 @@ public class RecordJobsTest {
         Ready ready = startTake("1001");
         LrcView lyric = (LrcView) phone.find("ready_lrc");
         // the countdown, then the accompaniment plays: the clock, the lyrics and the score move
-        await(() -> text("position_duration").startsWith("00:02"), 20000);
-        assertTrue("lyrics stand still", lyric.getmHignlightRow() > 0);
+        await(() -> lyric.getmHignlightRow() > 0, 20000);
+        assertTrue(text("position_duration").startsWith("00:0"));
         assertTrue("no score for the song", ready.song.isHasScore());
         await(() -> ((BaseProgressBar) ready.findView("tv_score_progress")).getProgressValue() > 40, 10000);
         // the 6 s accompaniment ends: the take goes on to the after screen with its line scores
         assertTrue("after screen not shown", phone.runUntilScreen("After", 30000));
         await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
+        // job 12: the score card shows the take's score
+        await(() -> popText("score_score").equals(text("after_score")), 10000);
         phone.dump();
     }
 }

@@ -244,11 +244,12 @@ public class SoloModeJobTest {
         final String songId = ((SoloMode) phone.business()).song.getId();
         final String shown = ((SoloMode) phone.business()).song.getName().replace(" ", "");
         await("download done", () -> phone.find("start_sing") != null);
-        // the first visit shows the mode guide over the screen: the first back closes it
+        // the first visit shows the mode guide over the screen: a back closes it first
         phone.run(1000);
         phone.back();
-        phone.run(1000);
-        phone.back();
+        if (!phone.runUntilScreen("HomeSing", 3000)) {
+            phone.back();
+        }
         assertTrue(phone.runUntilScreen("HomeSing", 20000));
 
         tapRow("tv_button1", "Sung before");
@@ -268,5 +269,31 @@ public class SoloModeJobTest {
         find(already.getDecorView(), "swipe_tv_del").performClick();
         await("emptied", () -> ((View) already.findView("empty_view")).getVisibility() == View.VISIBLE);
         assertFalse(DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
+    }
+
+    /** Job 10: the mode screen's practice button opens the line choice over the song's lyrics; its start goes to the recording screen in practice mode. */
+    @Test
+    public void practiceChoosesLinesOfTheSongsLyrics() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        await("hot list", () -> phone.find("btn_sing") != null);
+        phone.run(1000);
+        phone.tap("btn_sing");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        final String name = ((SoloMode) phone.business()).song.getName();
+        await("download done", () -> phone.find("start_sing") != null);
+        phone.run(1000);
+        phone.tap("practice");
+        assertTrue("practice screen not shown", phone.runUntilScreen("PrePracticing", 20000));
+        await("lyrics loaded", () -> phone.find("pre_start") != null);
+        assertEquals(name, text("pre_title"));
+        BusinessSuper practice = (BusinessSuper) phone.business();
+        // the first lines are chosen: they span a time range of the song
+        assertEquals("0", practice.findView("prepracticing_lrc").getValue("startIndex").toString());
+        int from = Integer.parseInt(practice.findView("prepracticing_lrc").getValue("startTime").toString());
+        int to = Integer.parseInt(practice.findView("prepracticing_lrc").getValue("endTime").toString());
+        assertTrue(from + " - " + to, to > from);
     }
 }
