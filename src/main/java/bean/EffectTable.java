@@ -33,6 +33,15 @@ public class EffectTable extends BaseTable {
         columns.put("object_data", ColumnType.TEXT);
     }
 
+    /** Creates the table holding the built-in "no effect" row (id 0), the one selected when nothing else is. */
+    @Override
+    public boolean createTable(SqlDatabase db) {
+        boolean created = super.createTable(db);
+        db.execSQL("insert or ignore into " + NAME + "(modeId,name,category,object_data) values(?,?,?,?)",
+                new Object[]{0, "Original", 0, "{\"modeId\":0,\"name\":\"Original\"}"});
+        return created;
+    }
+
     @Override
     public int updateTable(SqlDatabase db, int tableVersion) {
         return 0;

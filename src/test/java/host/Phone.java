@@ -238,6 +238,19 @@ public class Phone {
             out.println("[host] no activity for " + intent);
             return;
         }
+        if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0
+                && top() != null) {
+            // as the system does, the launcher intent of an open task brings that task to the front
+            out.println("[host] task to front");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top() != null
+                && top().getClass().getName().equals(cn.getClassName())) {
+            // as the system does, a single-top start of the top activity goes to it (paused, new intent, resumed)
+            out.println("[host] new intent to " + cn.getClassName());
+            stack.get(stack.size() - 1).pause().newIntent(intent).resume();
+            return;
+        }
         try {
             Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
             out.println("[host] start " + cls.getName());
@@ -250,14 +263,17 @@ public class Phone {
     }
 
     private void pump() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // every activity started since the last step, oldest first (Robolectric hands out the newest first)
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            Intent i = shadowOf(c.get()).getNextStartedActivity();
-            if (i != null) {
-                next = i;
+            for (Intent i; (i = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+                started.add(0, i);
             }
         }
-        if (next != null) {
+        for (Intent next : started) {
             start(next);
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

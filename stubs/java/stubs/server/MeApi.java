@@ -60,6 +60,13 @@ public final class MeApi {
         StubServer.register("relation_get_blackes", req -> page(new ArrayList<>(blacksOf(req.requireUser().uid)), req));
         StubServer.register("retation_add_black", req -> black(req, true));
         StubServer.register("relation_clear_black", req -> black(req, false));
+        // the viewer's relation to a user: 1 I follow, 2 follows me, 4 I blacklisted
+        StubServer.register("relation_get_relation", req -> {
+            String viewer = req.requireUser().uid;
+            String target = req.require("targetId");
+            return (UserApi.follows(viewer, target) ? 1 : 0) + (UserApi.follows(target, viewer) ? 2 : 0)
+                    + (blacksOf(viewer).contains(target) ? 4 : 0);
+        });
         StubServer.register("relation_is_black", req -> blacksOf(req.requireUser().uid).contains(req.require("tid")) ? 1 : 0);
 
         StubServer.register("get_pay_list", req -> SystemApi.child("pay_list", payWays(), null));

@@ -38,6 +38,9 @@ public final class UgcApi {
         final String title;
         final String resourceId;
         final String ugcType;
+        /** SOLO, ACCOMPANY (others join it) or CHORUS (joined to the work accompanyId). */
+        String singType = "SOLO";
+        String accompanyId = "";
         final long createTime = System.currentTimeMillis();
         final Set<String> collectors = ConcurrentHashMap.newKeySet();
         final List<Map<String, Object>> comments = Collections.synchronizedList(new ArrayList<>());
@@ -157,10 +160,20 @@ public final class UgcApi {
         StubServer.register("page_ugc_comment", UgcApi::comments);
         StubServer.register("comment_add", UgcApi::addComment);
         StubServer.register("comment_delete", UgcApi::removeComment);
-        StubServer.register("getTopRankListByUgc", req -> {
-            work(req);
+        StubServer.register("getTopRankListByUgc", UgcApi::rankRecords);
+        StubServer.register("accompanyChorusUgc", req -> {
+            List<Work> joined = choruses(req.require("accompanyId"));
+            int start = Math.max(0, req.intParam("start", 0));
+            int end = Math.min(joined.size(), start + Math.max(0, req.intParam("length", 20)));
+            List<Map<String, Object>> ugcs = new ArrayList<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (Work w : start < end ? joined.subList(start, end) : new ArrayList<Work>()) {
+                ugcs.add(ugcModel(w, req));
+                users.put(w.owner, owner(w.owner, req));
+            }
             Map<String, Object> c = new LinkedHashMap<>();
-            c.put("list", new ArrayList<>());
+            c.put("ugcs", ugcs);
+            c.put("users", users);
             return c;
         });
         StubServer.register("buy_gift", UgcApi::buyGift);
@@ -211,8 +224,30 @@ public final class UgcApi {
 
     /** Adds a work published through another endpoint (its media already uploaded), so the work endpoints serve it. */
     public static void add(String ugcId, String owner, String songId, String title, String ugcResourceId, String ugcType) {
+        add(ugcId, owner, songId, title, ugcResourceId, ugcType, "SOLO", "");
+    }
+
+    /** As add, for an accompaniment (singType ACCOMPANY) or a chorus joined to the work accompanyId (CHORUS). */
+    public static void add(String ugcId, String owner, String songId, String title, String ugcResourceId, String ugcType,
+                           String singType, String accompanyId) {
         load();
-        works.put(ugcId, new Work(ugcId, owner, songId, title, ugcResourceId, ugcType));
+        Work w = new Work(ugcId, owner, songId, title, ugcResourceId, ugcType);
+        w.singType = singType;
+        w.accompanyId = accompanyId;
+        works.put(ugcId, w);
+    }
+
+    /** The works joined to the accompaniment accompanyId, oldest first. */
+    private static List<Work> choruses(String accompanyId) {
+        List<Work> list = new ArrayList<>();
+        synchronized (works) {
+            for (Work w : works.values()) {
+                if (accompanyId.equals(w.accompanyId)) {
+                    list.add(w);
+                }
+            }
+        }
+        return list;
     }
 
     private static Work work(Request req) throws ApiException {
@@ -262,7 +297,8 @@ public final class UgcApi {
         m.put("title", w.title);
         m.put("description", w.title);
         m.put("ugcType", w.ugcType);
-        m.put("singType", "SOLO");
+        m.put("singType", w.singType);
+        m.put("chorusCount", choruses(w.ugcId).size());
         m.put("privacy", "0");
         m.put("enabled", true);
         m.put("ugcResourceId", w.resourceId);
@@ -351,6 +387,51 @@ public final class UgcApi {
             }
         }
         throw new ApiException(ApiException.FAILED);
+    }
+
+    /**
+     * The work's places on the hot solo (list 1) and chorus (list 2) charts of the day and the week,
+     * ranked as RankApi ranks them (gifts, then plays), the best one in ugcRecordList.
+     */
+    private static Object rankRecords(Request req) throws ApiException {
+        Work w = work(req);
+        String listId = "SOLO".equals(w.singType) ? "1" : "CHORUS".equals(w.singType) ? "2" : null;
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, Object> best = null;
+        long now = System.currentTimeMillis();
+        for (String timeType : listId == null ? new String[0] : new String[]{"DAY", "WEEK"}) {
+            long since = now - ("DAY".equals(timeType) ? 1 : 7) * 24L * 60 * 60 * 1000;
+            List<Work> chart = new ArrayList<>();
+            synchronized (works) {
+                for (Work o : works.values()) {
+                    if (o.singType.equals(w.singType) && o.createTime >= since) {
+                        chart.add(o);
+                    }
+                }
+            }
+            chart.sort((a, b) -> b.giftSum() != a.giftSum() ? b.giftSum() - a.giftSum() : b.plays - a.plays);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("ugcId", w.ugcId);
+            r.put("userId", w.owner);
+            r.put("listId", Integer.parseInt(listId));
+            r.put("timeType", timeType);
+            r.put("rank", String.valueOf(chart.indexOf(w) + 1));
+            r.put("areaId", "");
+            r.put("createTime", String.valueOf(now));
+            r.put("updateTime", String.valueOf(now));
+            list.add(r);
+            if (best == null || Integer.parseInt((String) r.get("rank")) < Integer.parseInt((String) best.get("rank"))) {
+                best = r;
+            }
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("list", list);
+        Map<String, Object> byUgc = new LinkedHashMap<>();
+        if (best != null) {
+            byUgc.put(w.ugcId, best);
+        }
+        c.put("ugcRecordList", byUgc);
+        return c;
     }
 
     /** Buys count of gift sgid for the work itemId with the sender's diamonds; gives the work's new gift value. */

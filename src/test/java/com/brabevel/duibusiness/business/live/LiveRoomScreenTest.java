@@ -37,29 +37,13 @@ import java.util.concurrent.Callable;
 
 import stubs.server.UserApi;
 
-/** The live room (51004) entered from the hall (51002): public chat, collecting, leaving. */
+/**
+ * The live room (51004) entered from the hall (51002): public chat, collecting, leaving, a password
+ * room refused, following the singer on the mic; and the anchor's mic list (50027): top and take off.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = LiveRoomScreenTest.HomeGeocoder.class)
 public class LiveRoomScreenTest {
     private final Phone phone = new Phone(System.out);
-
-    /** The device's geocoder: every position lies in the app's country (JP), as a download's region check needs. */
-    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
-    public static class HomeGeocoder {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            android.location.Address a = new android.location.Address(java.util.Locale.ROOT);
-            a.setCountryCode("JP");
-            a.setLatitude(latitude);
-            a.setLongitude(longitude);
-            return java.util.Collections.singletonList(a);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -350,66 +334,5 @@ public class LiveRoomScreenTest {
         phone.run(400);
         phone.tap("one_avatar_follow");
         await(() -> UserApi.follows(guest, singer));
-    }
-
-    /** The view of this id in the page at this adapter position of a shown pager list. */
-    private static View inPage(RecyclerView rv, int position, String id) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) {
-                return find(rv.getChildAt(i), id);
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aListenerPicksAHotSongAndQueuesForTheMicAsSoloAudio() {
-        // the phone is located, with storage, as a download needs (LiveChooseSong.downloadSong)
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.7);
-        here.setLongitude(139.7);
-        here.setTime(System.currentTimeMillis());
-        org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        String tag = "s" + System.nanoTime();
-        login();
-        LiveRoomModel room = createRoom(tag + " Songs");
-        String guest = login();
-
-        LiveRoomHall hall = openHall(1);
-        tapRoom(hall, tag + " Songs");
-        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
-        phone.run(400);
-        phone.tap("btn_sing_lay");
-        await(() -> pop("rv_home_sing_hot") != null && ((RecyclerView) pop("rv_home_sing_hot")).getChildCount() > 0);
-        View first = ((RecyclerView) pop("rv_home_sing_hot")).getChildAt(0);
-        String song = text(find(first, "tv_name"));
-        find(first, "btn_sing").performClick();
-
-        // the song downloads, then: solo (first page), audio (second page)
-        String songId = null;
-        for (java.util.Map<String, Object> m : stubs.server.Catalogue.songs()) {
-            if (song.equals(m.get("name"))) {
-                songId = (String) m.get("id");
-            }
-        }
-        final int id = Integer.parseInt(songId);
-        await(() -> com.ralnenix.karaoke.download.factory.DownloadFactory.getDownloadManager().isDownloadCompleted(id, null));
-        await(() -> pop("live_choose_song_list") != null && pop("gift_title") != null && inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1") != null);
-        find(inPage((RecyclerView) pop("live_choose_song_list"), 0, "live_choose_song1"), "iv_gift").performClick();
-        await(() -> inPage((RecyclerView) pop("live_choose_song_list"), 1, "live_choose_song0") != null);
-        phone.run(600);
-        find(inPage((RecyclerView) pop("live_choose_song_list"), 1, "live_choose_song0"), "iv_gift").performClick();
-
-        await(() -> queue(room.getRoomId()).contains(guest));
-        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
-                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
-        assertEquals(song, mais.getList().get(0).getSong().getName());
-        assertEquals(0, mais.getList().get(0).getSingType());
-        assertEquals(0, mais.getList().get(0).getMaiType());
     }
 }

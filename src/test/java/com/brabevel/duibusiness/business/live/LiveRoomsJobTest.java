@@ -190,6 +190,9 @@ public class LiveRoomsJobTest {
         assertNull(lock.failure());
 
         String guest = login();
+        Result<BaseHttpResponse<CreateRoomModel>> none = new Result<>();
+        LiveNet.getInstance().enterOtherRoom(new RoomCommonParams(room.getRoomId(), "3", "", false), none);
+        assertEquals(stubs.server.LiveApi.PASSWORD_NEEDED, none.failure());
         Result<BaseHttpResponse<CreateRoomModel>> wrong = new Result<>();
         LiveNet.getInstance().enterOtherRoom(new RoomCommonParams(room.getRoomId(), "3", "9999", false), wrong);
         assertEquals(stubs.server.LiveApi.WRONG_PASSWORD, wrong.failure());

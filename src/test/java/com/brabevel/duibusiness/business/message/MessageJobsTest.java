@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -573,8 +576,8 @@ public class MessageJobsTest {
 
         phone.type("search_input", tag + "nobody");
         ((EditText) phone.find("search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        phoneAwait("nobody found", () -> phone.find("empty_text") != null);
-        assertEquals("No user named \"" + tag + "nobody\"", ((TextView) phone.find("empty_text")).getText().toString());
+        phoneAwait("nobody found", () -> phone.find("status_text") != null);
+        assertEquals("No user named \"" + tag + "nobody\"", ((TextView) phone.find("status_text")).getText().toString());
 
         phone.type("search_input", tag + "bo");
         ((EditText) phone.find("search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -582,6 +585,54 @@ public class MessageJobsTest {
         phone.run(400); // the list takes no tap within 300 ms of the last
         views("btn_text").get(0).performClick();
         phoneAwait("followed", () -> UserApi.follows(me.uid, b.uid));
+    }
+
+    /**
+     * Job 2, resend: a message the receiver refused stays on this phone marked failed; once the
+     * receiver accepts messages again, its resend from the chat reaches them.
+     */
+    @Test
+    public void refusedMessageIsResentFromTheChat() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        login(b);
+        setMsgRight(3); // nobody
+        login(a);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        openChat(b);
+        phone.type("chat_bottom_input", "hello bob");
+        phone.tap("chat_bottom_send");
+        phoneAwait("refused", () -> phone.find("chat_text_error") != null);
+
+        login(b);
+        setMsgRight(1); // everybody
+        login(a);
+        phone.back();
+        phone.run(500);
+        openChat(b); // asks checkMsgRight again
+        phoneAwait("failed row", () -> phone.find("chat_text_error") != null);
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        phone.find("chat_text_error").performClick();
+        phoneAwait("resend menu", () -> pop("n_btn") != null);
+        View menu = pop("n_btn");
+        // the menu draws its buttons where it is laid out: the full screen
+        int w = context.getResources().getDisplayMetrics().widthPixels;
+        int h = context.getResources().getDisplayMetrics().heightPixels;
+        menu.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, w, h);
+        menu.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field f = menu.getClass().getDeclaredField("buttons");
+        f.setAccessible(true);
+        RectF resend = ((RectF[]) f.get(menu))[0];
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, resend.centerX(), resend.centerY(), 0));
+        phoneAwait("sent", () -> phone.find("chat_text_error") == null);
+
+        login(b);
+        await("bob gets it", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 1);
+        assertEquals("hello bob", ((TextIMContent) IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc,
+                ImClient.CmdType.CHAT).get(0).getContent()).getMsg());
     }
 
     /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */

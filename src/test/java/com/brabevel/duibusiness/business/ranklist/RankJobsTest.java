@@ -41,8 +41,10 @@ public class RankJobsTest {
     private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
     private final Phone phone = new Phone(System.out);
 
+    /** The code's own logout (as Settings does), so the next test starts at Login. */
     @After
     public void tearDown() {
+        com.brabevel.net.business.login.LoginManager.getManager().logout();
         phone.close();
     }
 

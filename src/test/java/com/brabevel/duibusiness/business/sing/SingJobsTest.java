@@ -242,7 +242,7 @@ public class SingJobsTest {
         assertTrue("not published", done[0]);
     }
 
-    /** Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first. */
+    /** Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first; join opens chorus mode. */
     @Test
     public void chorusLobbyListsTheOpenInvitations() {
         login("13700000001");
@@ -261,8 +261,14 @@ public class SingJobsTest {
             titles = texts("works_info_name");
         }
         assertEquals(List.of("River duet", "Star duet"), titles);
-        // each invitation offers its join button
+        // each invitation offers its join button, which leads to the chorus mode screen of its song
         assertEquals(2, texts("works_join").size());
+        phone.run(1000);
+        View row = (View) textView((View) ((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
+                "works_info_name", "River duet").getParent();
+        ((View) ((com.solbelio.dui.create.ViewSuper) row).findView("works_join")).performClick();
+        assertTrue("chorus mode not shown", phone.runUntilScreen("ChorusMode", 20000));
+        assertEquals(List.of("River Flows"), waitForTexts("title", 10000));
     }
 
     /** Job 6: the search page's more-topics link opens the hot topics, the most used by published works first. */

@@ -197,10 +197,39 @@ public class WorksJobsTest {
     private static void login(UserApi.User u) {
         if (LoginManager.getManager().isLogin()) {
             LoginManager.getManager().logout();
+            await("logout", () -> !LoginManager.getManager().isLogin());
         }
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        await("login of " + u.uid, () -> LoginManager.getManager().isLogin()
-                && u.uid.equals(LoginManager.getManager().getUserModel().getUid()));
+        Callable<Boolean> in = () -> LoginManager.getManager().isLogin()
+                && u.uid.equals(LoginManager.getManager().getUserModel().getUid());
+        // a login the loaded machine lets time out is tried again, as a user would
+        for (int attempt = 0; attempt < 3; attempt++) {
+            LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end && !Boolean.TRUE.equals(call(in))) {
+                ShadowLooper.idleMainLooper();
+                sleep();
+            }
+            if (Boolean.TRUE.equals(call(in))) {
+                return;
+            }
+        }
+        await("login of " + u.uid, in);
+    }
+
+    private static Boolean call(Callable<Boolean> c) {
+        try {
+            return c.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     interface Request {

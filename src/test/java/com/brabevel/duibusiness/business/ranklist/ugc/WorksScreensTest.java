@@ -176,6 +176,58 @@ public class WorksScreensTest {
         assertEquals(5, MeApi.walletOf(me.uid)[0]);
     }
 
+    /** Job 3: a work shows its best place on the charts; the rank pop lists its day and week places. */
+    @Test
+    public void workShowsItsPlacesOnTheCharts() {
+        openWork(new ArrayList<>(get("30001").getUgcs()));
+        await("rank shown", () -> findAnywhere("cell_rank_layout") != null);
+        String place = text("cell_rank_layout");
+        assertTrue(place, place.matches("Hot solo of the day, No\\. [1-9]"));
+
+        phone.run(900);
+        tapAnywhere("cell_rank_layout");
+        await("rank pop", () -> findAnywhere("tv_rank") != null);
+        List<String> tabs = new ArrayList<>();
+        collectTexts(findAnywhere("rv_ugc_rank_list"), "iv_tab", tabs);
+        assertEquals("Day", tabs.get(0));
+        assertEquals(place.substring(place.lastIndexOf("No.")), text("tv_rank"));
+        // the day and the week places
+        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_ugc_rank_list")).getDataCount());
+    }
+
+    private static void collectTexts(View v, String duiId, List<String> found) {
+        if (v instanceof TextView && v.isShown() && duiId.equals(v.getTag(VIEW_ID))) {
+            found.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
+    }
+
+    /** Job 3 (its join-chorus list): an accompaniment shows how many joined it; the list shows who, and a tap plays that chorus. */
+    @Test
+    public void accompanimentListsTheChorusesJoinedToIt() {
+        // an accompaniment and a chorus joined to it, as publishing them would add
+        String take = stubs.server.UploadApi.resourceId("ugc", 2, "30003");
+        stubs.server.UgcApi.add("30104", "20002", "1002", "River Flows, sing with me", take, "AUDIO", "ACCOMPANY", "");
+        stubs.server.UgcApi.add("30105", "20001", "1002", "River Flows, together", take, "AUDIO", "CHORUS", "30104");
+        UGC ugc = openWork(new ArrayList<>(get("30104").getUgcs()));
+        await("join count", () -> findAnywhere("cell_join_chorus_layout") != null);
+        assertEquals("1 joined", text("cell_join_chorus_layout"));
+
+        tapAnywhere("cell_join_chorus_layout");
+        await("joined list", () -> findAnywhere("tv_user_name") != null);
+        assertEquals("1 joined this chorus", text("tv_join_chorus_count"));
+        assertEquals("Stub Singer A", text("tv_user_name"));
+        assertEquals("0 plays", text("text"));
+
+        phone.run(900); // the click debounce
+        findAnywhere("ugc_join_chorus_item_root").performClick();
+        await("chorus plays", () -> phone.business() instanceof UGC && "30105".equals(((UGC) phone.business()).curUgcId));
+    }
+
     /** Job 6: leaving the work page keeps it playing; the now-playing list marks what plays and moves on with it. */
     @Test
     public void playbackGoesOnInTheBackgroundAndThePlayingListFollowsIt() {

@@ -1,7 +1,6 @@
 package com.brabevel.duibusiness.business.sing.sing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -177,15 +177,21 @@ public class RecordJobsTest {
         return (Ready) phone.business();
     }
 
-    /** Job 8: a take records over the accompaniment with the lyrics and the live score, then ends on the after screen. */
+    /**
+     * Jobs 8 and 12: a take records over the accompaniment with the lyrics and the live score, ends
+     * on the after screen with the lines' scores, and the score card shows the take's score.
+     */
     @Test
-    public void aTakeRecordsWithLyricsAndLiveScoreAndEndsOnTheAfterScreen() {
+    public void aTakeRecordsWithLyricsAndLiveScoreAndEndsOnTheScoreCard() {
         sing(440);
         Ready ready = startTake("1001");
         LrcView lyric = (LrcView) phone.find("ready_lrc");
         // the countdown, then the accompaniment plays: the clock, the lyrics and the score move
         await(() -> lyric.getmHignlightRow() > 0, 20000);
         assertTrue(text("position_duration").startsWith("00:0"));
+        // finishing within the first 5 s is refused with the code's message
+        phone.tap("finish");
+        assertEquals("Sing a little longer before finishing", ShadowToast.getTextOfLatestToast());
         assertTrue("no score for the song", ready.song.isHasScore());
         await(() -> ((BaseProgressBar) ready.findView("tv_score_progress")).getProgressValue() > 40, 10000);
         // the 6 s accompaniment ends: the take goes on to the after screen with its line scores
@@ -193,6 +199,25 @@ public class RecordJobsTest {
         await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
         // job 12: the score card shows the take's score
         await(() -> popText("score_score").equals(text("after_score")), 10000);
-        phone.dump();
+    }
+
+    /** Sings a whole take of "Little Star" and waits for the after-recording screen. */
+    private void recordTake() {
+        sing(440);
+        startTake("1001");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
+        await(() -> text("after_score").matches("\\d+"), 10000);
+    }
+
+    /** Job 11: saving the take builds the work and keeps it as the user's draft with its files. */
+    @Test
+    public void aSavedTakeBecomesADraftWithItsFiles() {
+        recordTake();
+        phone.tap("after_save");
+        await(() -> bean.UgcDraftsDao.getInstance().queryList(null) != null, 60000);
+        bean.UgcDraftsBean draft = (bean.UgcDraftsBean) bean.UgcDraftsDao.getInstance().queryList(null).get(0);
+        assertEquals("1001", draft.songId);
+        assertTrue(new java.io.File(draft.videoPath).length() > 0);
+        assertTrue(new java.io.File(draft.mic_aac_file_path).length() > 44);
     }
 }

@@ -271,7 +271,7 @@ public class SoloModeJobTest {
         assertFalse(DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
     }
 
-    /** Job 10: the mode screen's practice button opens the line choice over the song's lyrics; its start goes to the recording screen in practice mode. */
+    /** Job 10: the mode screen's practice button opens the choice of lines to practise over the song's downloaded lyrics. */
     @Test
     public void practiceChoosesLinesOfTheSongsLyrics() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +25,20 @@ import host.Phone;
 import stubs.server.UserApi;
 
 /**
- * Job 6 from the start: after Login, the fans and follow lists a user page opens (MyFans.enter and
- * MyFollow.enter, as its fans and follow counts do): a fan followed back from the fans list, one's
- * own follow list then holding both, and another user's empty list with its own message.
+ * The user page (41001, the Home tab "me") from the start: one's own page, another's page reached
+ * from the fans list and followed there (job 4); the fans and follow lists the page's counts open:
+ * a fan followed back from the fans list, the own follow list then holding both, and another
+ * user's empty list with its own message (job 6).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowListsJobTest {
+public class UserPageJobsTest {
     private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
     private final Phone phone = new Phone(System.out);
 
+    /** The code's own logout (as Settings does), so the next test starts at Login. */
     @After
     public void tearDown() {
+        com.brabevel.net.business.login.LoginManager.getManager().logout();
         phone.close();
     }
 
@@ -104,8 +108,11 @@ public class FollowListsJobTest {
         UserApi.follow(me.uid, idol.uid, true);
         UserApi.follow(fan.uid, me.uid, true);
         loginToHome(me);
+        EventBus.getDefault().post("noticeToMe");
+        await("own page", () -> texts("mine_fans_count").equals(List.of("1")));
+        phone.run(1000);
 
-        MyFans.enter(me.uid);
+        views("fans_layout").get(0).performClick();
         assertTrue(phone.runUntilScreen("MyFans", 10000));
         await("fans", () -> texts("friend_name").equals(List.of("Fay")));
         assertEquals(List.of("Follow"), texts("btn_text"));
@@ -117,7 +124,7 @@ public class FollowListsJobTest {
         phone.back();
         assertTrue(phone.runUntilScreen("Home", 10000));
         phone.run(1000);
-        MyFollow.enter(me.uid);
+        views("follow_layout").get(0).performClick();
         assertTrue(phone.runUntilScreen("MyFollow", 10000));
         await("follows", () -> texts("friend_name").size() == 2);
         assertEquals(List.of("Ivo", "Fay"), texts("friend_name"));
@@ -131,5 +138,41 @@ public class FollowListsJobTest {
         assertTrue(phone.runUntilScreen("MyFollow", 10000));
         await("empty list", () -> texts("status_text").equals(List.of("None yet")));
         assertEquals(List.of(), texts("friend_name"));
+    }
+
+    /** Job 4: one's own page as the Home tab, then another's page from the fans list, followed back there. */
+    @Test
+    public void ownPageAndAnothersPageFollowedFromIt() {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.User fan = user("Fay");
+        fan.sign = "I sing at night";
+        UserApi.follow(me.uid, idol.uid, true);
+        UserApi.follow(fan.uid, me.uid, true);
+        loginToHome(me);
+
+        EventBus.getDefault().post("noticeToMe");
+        await("own page", () -> texts("main_name").equals(List.of("Mia")));
+        await("counts", () -> texts("mine_fans_count").equals(List.of("1")) && texts("mine_follow_count").equals(List.of("1")));
+        assertEquals(List.of(), texts("bottom_follow"));
+
+        views("fans_layout").get(0).performClick();
+        assertTrue(phone.runUntilScreen("MyFans", 10000));
+        await("fans", () -> texts("friend_name").equals(List.of("Fay")));
+        phone.run(1000);
+        View row = views("friend_name").get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(phone.runUntilScreen("Me", 10000));
+        await("her page", () -> texts("main_name").equals(List.of("Fay")));
+        assertEquals(List.of("I sing at night"), texts("mine_qianming"));
+        // she follows me, I do not follow her
+        await("relation", () -> texts("bottom_follow").equals(List.of("Follow")));
+        phone.run(1000);
+        views("bottom_follow").get(0).performClick();
+        await("followed", () -> UserApi.follows(me.uid, fan.uid));
+        await("friends", () -> texts("bottom_follow").equals(List.of("Friends")));
     }
 }
