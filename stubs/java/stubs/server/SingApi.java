@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SingApi {
-    /** Category ids of the home tabs and tiles; a singer's id lists that singer's songs. */
+    /** Category ids of the home tabs and tiles (ALL: the sub-categories); a singer's id lists that singer's songs. */
     static final int HOT = 1, NEW = 2, ALL = 3;
 
     private static final Map<String, List<Integer>> scoresBySong = new ConcurrentHashMap<>();
@@ -48,12 +48,15 @@ public final class SingApi {
         });
         StubServer.register("category_getCategory", req -> {
             int id = req.intParam("id", -1);
+            if (id == ALL) { // the categories page: one sub-category per singer, listing the singer's songs
+                return list(page(singersMatching(""), req));
+            }
             List<Map<String, Object>> songs = Catalogue.songs();
             if (id == HOT) {
                 songs.sort(Comparator.comparingInt((Map<String, Object> s) -> sungCount(s)).reversed());
             } else if (id == NEW) {
                 Collections.reverse(songs);
-            } else if (id != ALL) {
+            } else {
                 songs.removeIf(s -> !String.valueOf(id).equals(singerId(s)));
             }
             return list(page(songs, req));

@@ -97,6 +97,17 @@ public class AccountOpenJobsTest {
         String url = ((android.webkit.WebView) phone.find("cwv_web")).getUrl();
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/page/week_event"));
         assertEquals("the tap clears the app's notifications", 0, shadowOf(nm).size());
+        // a jump this version does not know asks for an update
+        ToviewModel unknown = new ToviewModel();
+        unknown.setJumpType("LIVE_SHOW_2");
+        unknown.setExtra(new JSONObject());
+        NotificationUtil.sendNotification(app, "Moka", "Something new", unknown);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        phone.run(1500);
+        View title = pop("tv_title");
+        assertNotNull(title);
+        assertEquals("Updated", ((android.widget.TextView) title).getText().toString());
+        assertEquals("ShowWebView", phone.business().getClass().getSimpleName());
     }
 
     /** The push SDK's broadcast when the user taps a push carrying this data. */
@@ -130,22 +141,32 @@ public class AccountOpenJobsTest {
         assertNull("the second time it does not", pop("guide_solomode_root"));
     }
 
+    private String rowValue(String row) {
+        return ((android.widget.TextView) ((ViewSuper) phone.find(row)).findView("secondTitle-ii")).getText().toString();
+    }
+
     @Test
     public void choosingAnotherLanguageChangesTheAppsStrings() {
         toHome();
         com.solbelio.dui.utils.Window.openNewDui("41002");
         assertTrue(phone.runUntilScreen("Setting", 8000));
         phone.run(1000);
+        assertEquals("English", rowValue("language"));
         phone.tap("language");
         assertTrue(phone.runUntilScreen("Language", 8000));
         phone.run(1500);
-        phone.dump();
         ViewGroup list = (ViewGroup) phone.find("rv_language");
-        System.out.println("[test] rows " + list.getChildCount() + " h=" + list.getHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            System.out.println("[test] row " + i + " " + row.getTop() + " " + row.getHeight() + " " + row.getWidth());
-        }
+        assertEquals("both languages are listed", 2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        phone.run(500);
+        phone.tap("finish");
+        // the chosen bundle is loaded from the server, then the page goes back
+        assertTrue(phone.runUntilScreen("Setting", 8000));
+        phone.run(1000);
+        assertEquals("\u4e2d\u6587", rowValue("language"));
+        // the server's messages now read in the chosen language
+        assertEquals("\u8bf7\u6c42\u5931\u8d25", com.solbelio.dui.manager.base.Manager.StringManager().find("@string/01", null));
+        assertEquals("101", com.brabevel.duibusiness.business.me.Language.getLanguageKey());
     }
 
     @Test

@@ -103,6 +103,8 @@ public class MixRecordTask extends AacEncodeTask {
 						}
 					}).prepare(context, playbackPath, null);
 					player.setPosition(skipMs);
+					// held before decoding starts: a short track may be decoded and its buffer released before this task reads it
+					LoopBuffer.retain(player.getPosition());
 					player.copy();
 					pitchEnabled = player.getIndex() == 3;
 				}
@@ -119,7 +121,6 @@ public class MixRecordTask extends AacEncodeTask {
 				playbackHandle = player.getPosition();
 				// The primary loop buffer is retained so it is still valid while being read here;
 				// it is released at the end.
-				LoopBuffer.retain(playbackHandle);
 			}
 
 			playerReady = true;

@@ -164,11 +164,11 @@ public class PlaybackSource implements Cursor2 {
 	{
 		if (secondaryHandle != -1) {
 			LoopBuffer.clear(secondaryBuffer);
-			AudioDecoder.seek(position, secondaryHandle);
+			AudioDecoder.seek(secondaryHandle, position);
 		}
 		if (primaryHandle != -1) {
 			LoopBuffer.clear(primaryBuffer);
-			AudioDecoder.seek(position, primaryHandle);
+			AudioDecoder.seek(primaryHandle, position);
 		}
 	}
 

@@ -47,11 +47,13 @@ public class LiveRoomScreenTest {
 
     @Before
     public void setUp() {
+        // Statics outlive a test method (SharedPrefsStore keeps the first method's context): without
+        // this the start would auto-login the previous method's last user, racing login() below.
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
+        LoginManager.getManager().setLoginModel(null);
         phone.startServer();
         phone.launch();
-        // the start ends on Login, or on Home when an earlier test of this JVM left a login stored
-        await(() -> page() != null && page().getDecorView() != null
-                && ("Login".equals(page().getClass().getSimpleName()) || "Home".equals(page().getClass().getSimpleName())));
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
     }
 
     @After
@@ -215,6 +217,7 @@ public class LiveRoomScreenTest {
         await(() -> pop("chat_bottom_input") == null);
 
         // collect the room: the server lists it among the guest's collected rooms
+        phone.run(400); // the room's buttons take one tap per 300 ms
         phone.tap("iv_avatar_collect");
         await(() -> {
             CollectListModel c = call(cb -> LiveNet.getInstance().getCollectRoomList(new RoomCommonParams(0, 20), cb));

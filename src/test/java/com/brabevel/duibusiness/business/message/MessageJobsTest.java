@@ -87,9 +87,8 @@ import stubs.server.UgcApi;
 import stubs.server.UserApi;
 
 /**
- * Jobs of the message area below their screens (which join the build with the rest of the
- * business layer): the chat right check of a chat, finding and following friends, and the
- * new-fans notice with its unread count.
+ * Jobs of the message area from their screens (the hub's tabs, chat and its settings, the notice
+ * list, find friends) and below them: the chat right check, finding and following friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -479,7 +478,7 @@ public class MessageJobsTest {
      * a notification opens it); I answer it from there, and an empty answer is not sent.
      */
     @Test
-    public void commentInboxShowsARepliesAndAnswersIt() throws Exception {
+    public void commentInboxShowsAReplyAndAnswersIt() throws Exception {
         UserApi.User a = newUser("ann");
         UserApi.User b = newUser("bob");
         login(a);

@@ -210,6 +210,17 @@ public class RankJobsTest {
         assertEquals(List.of("Little Star", "Stub Singer B", "Stub Singer A"), texts("tv_song_name"));
         assertEquals(List.of("Stub Singer"), texts("tv_singer"));
         assertEquals(List.of("2 works"), texts("tv_chorus_count"));
+
+        // a work of the solo preview opens the work's page with the day's solo chart
+        phone.run(1000);
+        phone.back();
+        assertTrue(phone.runUntilScreen("RankHotSong", 10000));
+        phone.run(1000);
+        phone.back();
+        assertTrue(phone.runUntilScreen("Home", 10000));
+        phone.run(1000);
+        tapText("tv_song_name", "Little Star again");
+        assertTrue(phone.runUntilScreen("UGC", 15000));
     }
 
     /** The area pick of a chart: the areas of the app's country, a search with no match, and the chosen area kept. */

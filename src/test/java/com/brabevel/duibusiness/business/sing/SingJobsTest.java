@@ -25,7 +25,9 @@ import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.utils.Window;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -58,6 +60,10 @@ public class SingJobsTest {
 
     @After
     public void tearDown() {
+        // the login outlives the test in this JVM: each test starts logged out
+        if (LoginManager.getManager().isLogin()) {
+            LoginManager.getManager().logout();
+        }
         phone.close();
     }
 
@@ -132,6 +138,18 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
+    private static List<TlkgRecyclerView> lists(View v, String duiId, List<TlkgRecyclerView> found) {
+        if (v instanceof TlkgRecyclerView && duiId.equals(v.getTag(VIEW_ID))) {
+            found.add((TlkgRecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
+        return found;
+    }
+
     /** Taps the list row holding the shown text view duiId whose text is text. */
     private void tapRow(String duiId, String text) {
         phone.run(1000); // as a user looks at the list first: a tap right after it fills is dropped
@@ -182,7 +200,10 @@ public class SingJobsTest {
             phone.run(50);
             groups = texts("tv_name");
         }
-        assertEquals(List.of("Hot singers", "StubSinger", "RiverBand", "R", "RiverBand", "S", "StubSinger"), groups);
+        assertEquals("Hot singers", groups.get(0));
+        // (the hot order follows the works published, which other tests of this JVM add)
+        assertEquals(new TreeSet<>(List.of("StubSinger", "RiverBand")), new TreeSet<>(groups.subList(1, 3)));
+        assertEquals(List.of("R", "RiverBand", "S", "StubSinger"), groups.subList(3, groups.size()));
 
         tapRow("tv_name", "RiverBand");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
@@ -294,7 +315,7 @@ public class SingJobsTest {
         assertEquals(List.of("1", "2"), texts("index"));
     }
 
-    /** Job 1: the sing home shows the server's tiles, and its tabs list the catalogue's songs. */
+    /** Job 1: the sing home shows the server's tiles, its tabs list the catalogue's songs, and a category its songs. */
     @Test
     public void singHomeShowsTilesAndTheHotSongList() {
         Window.openNewDui("30003");
@@ -304,5 +325,23 @@ public class SingJobsTest {
         // each tab (hot, new) lists the whole catalogue, in its own order
         assertEquals(new TreeSet<>(List.of("Little Star", "River Flows")), new TreeSet<>(waitForList("rv_home_sing_hot", 10000)));
         assertNotNull(phone.find("indicator_home_sing"));
+
+        // the categories tile: one tab per sub-category (a singer), each listing its songs
+        tapRow("tv_button1", "Categories");
+        assertTrue("categories not shown", phone.runUntilScreen("Classification", 20000));
+        Set<List<String>> tabs = new HashSet<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(tabs.size() == 2 && !tabs.contains(List.of())) && System.currentTimeMillis() < end) {
+            phone.run(50);
+            tabs.clear();
+            for (TlkgRecyclerView rv : lists(phone.top().getWindow().getDecorView(), "rv_sing_detail", new ArrayList<>())) {
+                List<String> names = new ArrayList<>();
+                for (Object item : rv.getAdapter() == null ? List.of() : rv.getAdapter().getData()) {
+                    names.add(((KSongModel) item).getName());
+                }
+                tabs.add(names);
+            }
+        }
+        assertEquals(Set.of(List.of("Little Star"), List.of("River Flows")), tabs);
     }
 }

@@ -27,6 +27,8 @@ import com.brabevel.net.business.ugc.impls.UgcGetModel;
 import com.brabevel.net.business.ugc.impls.UgcGetParams;
 import com.brabevel.net.business.ugc.impls.UgcIsFavoriteParams;
 import com.brabevel.net.business.ugc.impls.UgcNet;
+import com.brabevel.net.business.ugc.impls.UgcRecordListModel;
+import com.brabevel.net.business.ugc.impls.UgcRecordListParams;
 import com.brabevel.net.business.ugc.impls.UgcSCCNumParams;
 import com.brabevel.net.business.ugc.impls.UgcSCCNumResponse;
 import com.brabevel.net.business.ugc.impls.UgcUnFavoriteParams;
@@ -116,7 +118,9 @@ public class WorksJobsTest {
         assertTrue(call(cb -> UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams("30002", ann.uid, "20002", "", "", token()), cb))[1] != null);
         UgcCommentListModel list = comments("30002");
         int n = list.getComments().size();
-        assertEquals("second", list.getComments().get(0).getContent());
+        StringBuilder seen = new StringBuilder();
+        list.getComments().forEach(c -> seen.append(c.getContent()).append('@').append(c.getTimesTamp()).append(' '));
+        assertEquals(seen.toString(), "second", list.getComments().get(0).getContent());
         String id = list.getComments().get(0).getCommentId();
 
         login();
@@ -163,6 +167,30 @@ public class WorksJobsTest {
         List<ContributionDetailModel> owners = ((ContributionResponse) call(cb -> UserNet.getInstance().getFansContribution(
                 new ContributionParams("20001", 0, 100), cb))[0]).getContent().getContributions();
         assertTrue(owners.stream().anyMatch(c -> c.getUid().equals(ann.uid)) && owners.stream().anyMatch(c -> c.getUid().equals(bob.uid)));
+    }
+
+    /** Job 3: a work's place on the hot solo charts follows the gifts it got; an accompaniment has none. */
+    @Test
+    public void giftsLiftAWorksPlaceOnTheCharts() {
+        UserApi.User me = login();
+        String before = place("30002");
+        MeApi.walletOf(me.uid)[0] = 100;
+        call(cb -> UserNet.getInstance().buySendGift(gift("30002", "102", 5), cb));
+        assertEquals("1", place("30002"));
+        assertTrue(Integer.parseInt(before) >= 1);
+
+        stubs.server.UgcApi.add("30201", "20002", "1002", "accompaniment", "", "AUDIO", "ACCOMPANY", "");
+        assertTrue(((BaseHttpResponse<UgcRecordListModel>) call(cb -> UgcNet.getInstance().getTopRankListByUgc(
+                new UgcRecordListParams("20002", "30201", 0, 10), cb))[0]).getContent().getList().isEmpty());
+    }
+
+    /** The work's place on the day's hot solo chart. */
+    private static String place(String ugcId) {
+        UgcRecordListModel m = ((BaseHttpResponse<UgcRecordListModel>) call(cb -> UgcNet.getInstance().getTopRankListByUgc(
+                (UgcRecordListParams) new UgcRecordListParams("", ugcId, 0, 10).setReturnCach(false), cb))[0]).getContent();
+        assertEquals("DAY", m.getList().get(0).getTimeType());
+        assertEquals(1, m.getList().get(0).getListId());
+        return m.getList().get(0).getRank();
     }
 
     private static SendGiftParams gift(String giftId, int count) {

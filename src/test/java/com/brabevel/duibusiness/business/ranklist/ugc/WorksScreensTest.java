@@ -74,8 +74,19 @@ public class WorksScreensTest {
             await("logout", () -> !LoginManager.getManager().isLogin());
         }
         me = UserApi.create("86", "135" + String.format("%08d", System.nanoTime() % 100000000), "secret");
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(me.phone, "secret", "86"), null);
-        await("login", () -> LoginManager.getManager().isLogin() && me.uid.equals(LoginManager.getManager().getUserModel().getUid()));
+        // a login the loaded machine lets time out is tried again, as a user would
+        for (int attempt = 0; attempt < 3 && !loggedIn(); attempt++) {
+            LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(me.phone, "secret", "86"), null);
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end && !loggedIn()) {
+                phone.run(20);
+            }
+        }
+        await("login", this::loggedIn);
+    }
+
+    private boolean loggedIn() {
+        return LoginManager.getManager().isLogin() && me.uid.equals(LoginManager.getManager().getUserModel().getUid());
     }
 
     @After

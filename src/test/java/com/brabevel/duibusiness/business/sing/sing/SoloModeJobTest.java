@@ -82,6 +82,9 @@ public class SoloModeJobTest {
 
     @After
     public void tearDown() {
+        // the downloads outlive the test in this JVM: each test starts with none
+        DownloadFactory.getDownloadManager().deleteSong(1001, null);
+        DownloadFactory.getDownloadManager().deleteSong(1002, null);
         phone.close();
     }
 
