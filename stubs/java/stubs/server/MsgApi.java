@@ -26,10 +26,22 @@ public final class MsgApi {
     /** Reports received: reporter, source, reported id, type, resource. */
     private static final List<String[]> REPORTS = new ArrayList<>();
 
+    /** Users rewarded for sharing the app (the first invite share of each). */
+    private static final java.util.Set<String> SHARED_APP = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private MsgApi() {
     }
 
     static void register() {
+        // find friends: 1 once the user has been rewarded for sharing the app, else 0
+        StubServer.register("share_check_shareapp", req -> SHARED_APP.contains(req.requireUser().uid) ? 1 : 0);
+        StubServer.register("share_appurl", req -> {
+            req.require("thirdParty");
+            if (SHARED_APP.add(req.requireUser().uid)) {
+                throw new ApiException("00000a1"); // rewarded: the app reads the reward from the code
+            }
+            return null;
+        });
         StubServer.register("right_check_msg_right", req -> checkRight(req, AccountApi.msgRight(req.require("master")),
                 "chating_toast_msg_refuse", "This user does not accept your messages"));
         StubServer.register("right_check_comm_right", req -> checkRight(req, AccountApi.commentRight(req.require("master")),

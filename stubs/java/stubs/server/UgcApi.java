@@ -177,6 +177,30 @@ public final class UgcApi {
             c.put("users", users);
             return c;
         });
+        StubServer.register("selfUgcListToMap", req -> {
+            // the user's own works of the asked sing types (e.g. "SOLO,CHORUS"), newest first
+            String types = "," + req.param("singType") + ",";
+            List<Work> mine = new ArrayList<>();
+            synchronized (works) {
+                for (Work w : works.values()) {
+                    if (w.owner.equals(req.require("userId")) && types.contains("," + w.singType + ",")) {
+                        mine.add(0, w);
+                    }
+                }
+            }
+            int start = Math.max(0, req.intParam("start", 0));
+            int end = Math.min(mine.size(), start + Math.max(0, req.intParam("length", 20)));
+            List<Map<String, Object>> ugcs = new ArrayList<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (Work w : start < end ? mine.subList(start, end) : new ArrayList<Work>()) {
+                ugcs.add(ugcModel(w, req));
+                users.put(w.owner, owner(w.owner, req));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("ugcs", ugcs);
+            c.put("users", users);
+            return c;
+        });
         StubServer.register("buy_gift", UgcApi::buyGift);
         StubServer.register("fanscontribution_list2ugc", req -> contributions(req, giftsTo(req.require("ugcid"), null), true));
         StubServer.register("fanscontribution_list2ugcbytime", req -> contributions(req, giftsTo(req.require("ugcid"), null), false));

@@ -99,7 +99,7 @@ public class RankMain extends HomeBaseBusiness {
 			hideBanner();
 			LoadingDialog.close();
 		}
-		mSwipeToLoadView = (SwipeToLoadView) findView("rank_swipe");
+		mSwipeToLoadView = (SwipeToLoadView) findView("");
 		mSwipeToLoadView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -548,10 +548,10 @@ public class RankMain extends HomeBaseBusiness {
 		RankModleNew rankList = null;
 		switch (type) {
 			case 0:
-				rankList = listData.get("1");
+				rankList = listData.get("");
 				break;
 			case 1:
-				rankList = listData.get("2");
+				rankList = listData.get("");
 				break;
 		}
 		return rankList.getOrdered();
@@ -620,7 +620,7 @@ public class RankMain extends HomeBaseBusiness {
 					iv_head = viewSuper.findView("iv_head");
 					tv_song_name = viewSuper.findView("tv_song_name");
 					tv_singer_name = viewSuper.findView("tv_singer_name");
-					tv_mv = viewSuper.findView("tv_mv");
+					tv_mv = viewSuper.findView("");
 					break;
 				// 歌曲
 				case 2:

@@ -30,6 +30,7 @@ import com.brabevel.im.msg.FansIMContent;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
+import com.brabevel.im.msg.UgcIMContent;
 import com.brabevel.im.relation.RelationCacheManager;
 import com.brabevel.im.storage.SortOrder;
 import com.brabevel.karaoke.db.impl.DatabaseManagerImpl;
@@ -79,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 import stubs.server.StubServer;
@@ -570,6 +572,11 @@ public class MessageJobsTest {
         phoneAwait("hub", () -> phone.find("find_friends") != null);
         phone.tap("find_friends");
         assertTrue(runUntilModel("39005"));
+        // the page asks whether the app was shared and which accounts are bound: both answered
+        phoneAwait("share asked", () -> "Shared".equals(((TextView) ((BusinessSuper) phone.business())
+                .findView("cell_invitate").findView("tv_isbind")).getText().toString()));
+        phone.run(1000);
+        assertFalse(ShadowToast.showedToast("No network connection"));
         phone.tap("search_entry");
         assertTrue(runUntilModel("39024"));
 
@@ -632,6 +639,38 @@ public class MessageJobsTest {
         await("bob gets it", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 1);
         assertEquals("hello bob", ((TextIMContent) IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc,
                 ImClient.CmdType.CHAT).get(0).getContent()).getMsg());
+    }
+
+    /**
+     * Job 2, work card: "My works" in a chat lists my own works (not others'); the one picked and
+     * confirmed is sent as a work card that reaches the other user.
+     */
+    @Test
+    public void workPickedInTheChatArrivesAsAWorkCard() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        UgcApi.add("msgw" + a.uid, a.uid, "1", "ann sings", "", "audio");
+        UgcApi.add("msgw" + b.uid, b.uid, "1", "bob sings", "", "audio");
+        login(a);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        openChat(b);
+        phone.tap("chat_bottom_add");
+        phone.tap("chat_add_works");
+        assertTrue(runUntilModel("39015"));
+        phoneAwait("my works", () -> texts("works_info_name").equals(List.of("ann sings")));
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        views("works_item").get(0).performClick();
+        phoneAwait("confirm", () -> pop("ok") != null);
+        tapPop("ok");
+        assertTrue(runUntilModel("39006"));
+
+        login(b);
+        await("bob gets the card", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 1);
+        IMMessage got = IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).get(0);
+        assertEquals("UGC", got.getMsgType());
+        assertEquals("msgw" + a.uid, ((UgcIMContent) got.getContent()).getUgc().getUgcId());
     }
 
     /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */

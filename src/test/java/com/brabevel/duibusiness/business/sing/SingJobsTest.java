@@ -188,6 +188,7 @@ public class SingJobsTest {
      */
     @Test
     public void singerListLeadsToTheSingersSongsAndTheSongsWorks() {
+        login("13700000004");
         Window.openNewDui("30003");
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
         tapRow("tv_button1", "Singers");

@@ -70,6 +70,8 @@ public class RecordJobsTest {
         shadowOf((Application) context).denyPermissions(Manifest.permission.CAMERA);
         // the first-run guides of these screens were seen before
         SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
+        // the singer chose audio mode before
+        SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
         // a phone with 1 GB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
@@ -214,6 +216,10 @@ public class RecordJobsTest {
     public void aSavedTakeBecomesADraftWithItsFiles() {
         recordTake();
         phone.tap("after_save");
+        phone.run(8000);
+        for (java.io.File f : new java.io.File(com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths.getRootDir()).listFiles()) System.out.println("DBG " + f + " " + f.length());
+        android.database.Cursor c = com.brabevel.karaoke.db.impl.DatabaseManagerImpl.getInstance().getDatabase().rawQuery("select * from ugc_drafts", null);
+        while (c.moveToNext()) System.out.println("DBG row " + c.getString(c.getColumnIndex("object_data")));
         await(() -> bean.UgcDraftsDao.getInstance().queryList(null) != null, 60000);
         bean.UgcDraftsBean draft = (bean.UgcDraftsBean) bean.UgcDraftsDao.getInstance().queryList(null).get(0);
         assertEquals("1001", draft.songId);
