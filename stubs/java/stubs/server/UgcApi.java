@@ -49,6 +49,8 @@ public final class UgcApi {
         final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<>());
         int shares;
         int plays;
+        /** 100000 while its owner has pinned it to the top of their works, else 0. */
+        int rank;
 
         Work(JsonObject w) {
             ugcId = w.get("ugcId").getAsString();
@@ -88,7 +90,7 @@ public final class UgcApi {
         }
     }
 
-    private static final Map<String, Work> works = Collections.synchronizedMap(new LinkedHashMap<>());
+    static final Map<String, Work> works = Collections.synchronizedMap(new LinkedHashMap<>());
     private static final Map<String, String> ownerNames = new ConcurrentHashMap<>();
     private static int nextCommentId = 1;
 
@@ -188,6 +190,7 @@ public final class UgcApi {
                     }
                 }
             }
+            mine.sort((a, b) -> b.rank - a.rank); // the pinned work first
             int start = Math.max(0, req.intParam("start", 0));
             int end = Math.min(mine.size(), start + Math.max(0, req.intParam("length", 20)));
             List<Map<String, Object>> ugcs = new ArrayList<>();
@@ -206,6 +209,10 @@ public final class UgcApi {
         StubServer.register("fanscontribution_list2ugcbytime", req -> contributions(req, giftsTo(req.require("ugcid"), null), false));
         StubServer.register("fanscontribution_list2user", req -> contributions(req, giftsTo(null, req.require("uid")), true));
         StubServer.register("fanscontribution_list2userbytime", req -> contributions(req, giftsTo(null, req.require("uid")), false));
+        StubServer.register("fanscontribution_mylist2ugc", req -> contributions(req, giftsTo(req.require("ugcid"), null), true));
+        StubServer.register("fanscontribution_mylist2user", req -> contributions(req, giftsTo(null, req.require("uid")), true));
+        StubServer.register("fanscontribution_user2ugc", req -> contributions(req, giftsFrom(req.require("ugcid"), req.require("uid")), false));
+        StubServer.register("fanscontribution_myuser2ugc", req -> contributions(req, giftsFrom(req.require("ugcid"), req.require("uid")), false));
         StubServer.register("fanscontribution_ugcsum", req -> sum(giftsTo(req.require("ugcid"), null), null));
         StubServer.register("fanscontribution_user2ugcsum", req -> sum(giftsTo(req.require("ugcid"), null), req.require("uid")));
     }
@@ -284,7 +291,7 @@ public final class UgcApi {
     }
 
     /** The app's UserModel JSON of an account, or of a works.json owner without one. */
-    private static Map<String, Object> owner(String uid, Request req) {
+    static Map<String, Object> owner(String uid, Request req) {
         UserApi.User u = UserApi.user(uid);
         if (u != null) {
             return UserApi.userModel(u, req.user());
@@ -299,7 +306,7 @@ public final class UgcApi {
     }
 
     /** The app's UgcModel JSON of a work: an audio solo of the catalogue song. */
-    private static Map<String, Object> ugcModel(Work w, Request req) {
+    static Map<String, Object> ugcModel(Work w, Request req) {
         Map<String, Object> song = null;
         for (Map<String, Object> s : Catalogue.songs()) {
             if (w.songId.equals(s.get("id"))) {
@@ -332,6 +339,7 @@ public final class UgcApi {
         m.put("collects", w.collectors.size());
         m.put("forwardNumber", w.shares);
         m.put("playTimes", w.plays);
+        m.put("rank", w.rank);
         m.put("gifts", String.valueOf(w.giftSum()));
         m.put("createTime", w.createTime);
         m.put("updateTime", w.createTime);
@@ -508,6 +516,17 @@ public final class UgcApi {
         }
         if (list.isEmpty() && ugcId != null && !works.containsKey(ugcId)) {
             throw new ApiException(ApiException.FAILED);
+        }
+        return list;
+    }
+
+    /** The gifts that giver uid gave to work ugcId, oldest first. */
+    private static List<Map<String, Object>> giftsFrom(String ugcId, String uid) throws ApiException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> g : giftsTo(ugcId, null)) {
+            if (uid.equals(g.get("uid"))) {
+                list.add(g);
+            }
         }
         return list;
     }

@@ -1,0 +1,231 @@
+package com.brabevel.duibusiness.business.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.business.live.hall.LiveRoomHall;
+import com.brabevel.duibusiness.business.live.room.LiveRoom;
+import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.live.impls.LiveNet;
+import com.brabevel.net.business.live.impls.model.AudienceListModel;
+import com.brabevel.net.business.live.impls.model.CollectListModel;
+import com.brabevel.net.business.live.impls.model.CreateRoomModel;
+import com.brabevel.net.business.live.impls.model.LiveRoomModel;
+import com.brabevel.net.business.live.impls.params.CreateRoomParams;
+import com.brabevel.net.business.live.impls.params.RoomCommonParams;
+import com.brabevel.net.business.live.impls.params.UpdateRoomParams;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.UserApi;
+
+/**
+ * The live room (51004) entered from the hall (51002): public chat, collecting, leaving, a password
+ * room refused, following the singer on the mic; and the anchor's mic list (50027): top and take off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSongsScreenTest {
+    private final Phone phone = new Phone(System.out);
+
+    @Before
+    public void setUp() {
+        // Statics outlive a test method (SharedPrefsStore keeps the first method's context): without
+        // this the start would auto-login the previous method's last user, racing login() below.
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
+        LoginManager.getManager().setLoginModel(null);
+        phone.startServer();
+        phone.launch();
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private BusinessSuper page() {
+        return (BusinessSuper) phone.business();
+    }
+
+    private void await(Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                phone.run(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String login() {
+        UserApi.User u = UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
+        return u.uid;
+    }
+
+    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
+        final Object[] got = {null};
+        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<T> r) {
+                got[0] = r.getContent() == null ? "" : r.getContent();
+            }
+        });
+        await(() -> got[0] != null);
+        return got[0] instanceof String ? null : (T) got[0];
+    }
+
+    /** Runs a call whose answer has no content, until it succeeds. */
+    private void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
+        final boolean[] ok = {false};
+        request.accept(new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse r) {
+                ok[0] = true;
+            }
+        });
+        await(() -> ok[0]);
+    }
+
+    private LiveRoomModel createRoom(String name) {
+        CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
+        return made.getRoom();
+    }
+
+    private LiveRoomHall openHall(int rooms) {
+        LiveRoomHall.enter(page());
+        await(() -> "51002".equals(page().getModelId()) && page().getDecorView() != null);
+        LiveRoomHall hall = (LiveRoomHall) page();
+        await(() -> hall.getTlkgRecyclerView().getDataCount() >= rooms);
+        return hall;
+    }
+
+    /** What a tap on the room's row does (LiveHalllBinder.onItemClick). */
+    private void tapRoom(LiveRoomHall hall, String name) {
+        java.util.List<?> rooms = hall.getTlkgRecyclerView().getAdapter().getData();
+        for (int i = 0; i < rooms.size(); i++) {
+            if (name.equals(((LiveRoomModel) rooms.get(i)).getRoomName())) {
+                hall.homeItemClick((LiveRoomModel) rooms.get(i), i);
+                return;
+            }
+        }
+        throw new AssertionError("no room " + name);
+    }
+
+    private static java.util.List<String> uids(AudienceListModel a) {
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (com.brabevel.net.business.user.impls.UserModel u : a.getAudienceList()) {
+            uids.add(u.getUid());
+        }
+        return uids;
+    }
+
+    /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
+    private static View pop(String id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            java.util.List<?> views = new java.util.ArrayList<>((java.util.List<?>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find((View) views.get(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void aListenerPicksASongAndQueuesForTheMic() {
+        String tag = "s" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Songs");
+        String guest = login();
+
+        LiveRoomHall hall = openHall(1);
+        tapRoom(hall, tag + " Songs");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        phone.run(400);
+        phone.tap("btn_sing_lay");
+        // the hot songs page of the song pop: the first song's sing button
+        await(() -> pop("btn_sing") != null && pop("btn_sing") != phone.find("btn_sing"));
+        phone.run(400);
+        pop("btn_sing").performClick();
+        // the "How will you sing?" pop downloads the song, then offers solo, then audio
+        await(() -> pop("live_choose_song_list") != null);
+        String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
+        await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
+        System.out.println("PROBE downloaded");
+        phone.run(600);
+        choice(0, 1).performClick();
+        await(() -> ((RecyclerView) pop("live_choose_song_list")).findViewHolderForAdapterPosition(1) != null);
+        phone.run(600);
+        choice(1, 0).performClick();
+        await(() -> pop("live_choose_song_list") == null);
+        await(() -> queue(room.getRoomId()).equals(java.util.Collections.singletonList(guest)));
+    }
+
+    /** The choice in this slot of this page of the choose-song pop. */
+    private static View choice(int page, int slot) {
+        RecyclerView.ViewHolder h = ((RecyclerView) pop("live_choose_song_list")).findViewHolderForAdapterPosition(page);
+        return find(find(h.itemView, "live_choose_song" + slot), "iv_gift");
+    }
+
+    private java.util.List<String> queue(String roomId) {
+        com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(roomId, 0, 20), cb));
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (com.brabevel.net.business.live.impls.model.MaiInfoModel i : m.getList()) {
+            uids.add(i.getUser().getUid());
+        }
+        return uids;
+    }
+}
