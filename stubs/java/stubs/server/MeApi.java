@@ -1,7 +1,8 @@
 // Stand-in backend (see StubServer): the user-page area. Daily sign-in (a weekly group of seven
 // days, one sign per day, each day's reward credited as flowers), fans and the blacklist, the VIP
 // member goods with the once-per-user free trial and the VIP expiry, and the wallet: balance,
-// recharge goods and the account records, kept per user in memory.
+// recharge goods and the account records, kept per user in memory. A user's works (public list,
+// delete, pin to the top) and collected works, read from UgcApi's works.
 package stubs.server;
 
 import java.time.DayOfWeek;
@@ -102,6 +103,28 @@ public final class MeApi {
             c.put("billingInfo", bills);
             return c;
         });
+        StubServer.register("ugcListToMap", req -> works(req.require("userId"), req));
+        StubServer.register("ugcDelete", req -> {
+            UgcApi.works.remove(ownWork(req).ugcId);
+            return true;
+        });
+        StubServer.register("ugcTop", req -> {
+            UgcApi.Work w = ownWork(req);
+            synchronized (UgcApi.works) {
+                for (UgcApi.Work o : UgcApi.works.values()) {
+                    if (o.owner.equals(w.owner)) {
+                        o.rank = 0; // one pinned work a user
+                    }
+                }
+            }
+            w.rank = 100000;
+            return true;
+        });
+        StubServer.register("ugcTopCancel", req -> {
+            ownWork(req).rank = 0;
+            return true;
+        });
+        StubServer.register("favorite_page_userFavorites", MeApi::favorites);
         StubServer.register("economic_consume_log", req -> {
             List<Map<String, Object>> all = recordsOf(req.requireUser().uid);
             int start = Math.max(0, req.intParam("start", 0));
@@ -202,6 +225,72 @@ public final class MeApi {
             return blacksOf(u.uid).add(target.uid) ? 1 : 0;
         }
         return blacksOf(u.uid).remove(target.uid) ? 1 : 0;
+    }
+
+    /** The work ugcId of the logged-in user, else a failure. */
+    private static UgcApi.Work ownWork(Request req) throws ApiException {
+        UgcApi.Work w = UgcApi.works.get(req.require("ugcId"));
+        if (w == null || !w.owner.equals(req.requireUser().uid)) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return w;
+    }
+
+    /** A page (start, length) of a user's works of the asked sing types, the pinned one first, then newest first. */
+    private static Object works(String uid, Request req) {
+        String types = "," + req.param("singType") + ",";
+        List<UgcApi.Work> found = new ArrayList<>();
+        synchronized (UgcApi.works) {
+            for (UgcApi.Work w : UgcApi.works.values()) {
+                if (w.owner.equals(uid) && types.contains("," + w.singType + ",")) {
+                    found.add(0, w);
+                }
+            }
+        }
+        found.sort((a, b) -> b.rank - a.rank);
+        int start = Math.max(0, req.intParam("start", 0));
+        List<Map<String, Object>> ugcs = new ArrayList<>();
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (int i = start; i < found.size() && i < start + req.intParam("length", 20); i++) {
+            ugcs.add(UgcApi.ugcModel(found.get(i), req));
+            users.put(uid, UgcApi.owner(uid, req));
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("ugcs", ugcs);
+        c.put("users", users);
+        return c;
+    }
+
+    /** A page (start, length) of the works user uid collected, as the app's UgcCollectModel. */
+    private static Object favorites(Request req) throws ApiException {
+        String uid = req.require("uid");
+        List<UgcApi.Work> found = new ArrayList<>();
+        synchronized (UgcApi.works) {
+            for (UgcApi.Work w : UgcApi.works.values()) {
+                if (w.collectors.contains(uid)) {
+                    found.add(0, w);
+                }
+            }
+        }
+        List<Object> favorites = new ArrayList<>();
+        Map<String, Object> ugcs = new LinkedHashMap<>();
+        Map<String, Object> users = new LinkedHashMap<>();
+        int start = Math.max(0, req.intParam("start", 0));
+        for (int i = start; i < found.size() && i < start + req.intParam("length", 20); i++) {
+            UgcApi.Work w = found.get(i);
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("authorId", Long.parseLong(w.owner));
+            f.put("target", Long.parseLong(w.ugcId));
+            favorites.add(f);
+            ugcs.put(w.ugcId, UgcApi.ugcModel(w, req));
+            users.put(w.owner, UgcApi.owner(w.owner, req));
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("favorites", favorites);
+        c.put("ugcs", ugcs);
+        c.put("users", users);
+        c.put("vips", new LinkedHashMap<>());
+        return c;
     }
 
     /** A page (start, size) of users as the app's FolloweeModel list. */

@@ -49,6 +49,8 @@ public final class UgcApi {
         final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<>());
         int shares;
         int plays;
+        /** The cover image's resource id: the stand-in's one cover for the seeded works. */
+        String cover = "";
         /** 100000 while its owner has pinned it to the top of their works, else 0. */
         int rank;
 
@@ -58,6 +60,7 @@ public final class UgcApi {
             songId = w.get("songId").getAsString();
             title = w.get("title").getAsString();
             resourceId = UploadApi.resourceId("ugc", 2, ugcId);
+            cover = UploadApi.resourceId("ugc", 1, "cover.png");
             ugcType = "AUDIO";
             // a resource id's file name holds no "w": the work's take is stored under its id
             try {
@@ -334,7 +337,8 @@ public final class UgcApi {
         m.put("privacy", "0");
         m.put("enabled", true);
         m.put("ugcResourceId", w.resourceId);
-        m.put("coverResourceId", "");
+        m.put("coverResourceId", w.cover);
+        m.put("sourceUgcResourceId", w.resourceId);
         m.put("comments", w.comments.size());
         m.put("collects", w.collectors.size());
         m.put("forwardNumber", w.shares);

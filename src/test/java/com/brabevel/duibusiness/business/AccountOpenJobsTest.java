@@ -42,7 +42,8 @@ import stubs.server.UserApi;
 
 /**
  * Opening the app from outside while it runs: a tapped notification or push routed by ToView to
- * its screen, and the first-run guide of the sing screen.
+ * its screen, and the first-run guide of the sing screen; the language change; the code's own
+ * test login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOpenJobsTest {

@@ -54,6 +54,7 @@ public class MessageBusiness extends PlayerIconBusinessSuper {
         }
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
+        updateUnRead(); // the first onResume came before the tabs were built
     }
 
     @Override

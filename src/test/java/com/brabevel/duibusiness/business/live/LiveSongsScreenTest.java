@@ -39,8 +39,8 @@ import java.util.concurrent.Callable;
 import stubs.server.UserApi;
 
 /**
- * The live room (51004) entered from the hall (51002): public chat, collecting, leaving, a password
- * room refused, following the singer on the mic; and the anchor's mic list (50027): top and take off.
+ * A listener in the live room (51004) picks a song in the song pop (50020, hot page 50022) and
+ * queues for the mic through "How will you sing?" (50024, LiveChooseSong), which downloads the song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSongsScreenTest {
@@ -195,22 +195,31 @@ public class LiveSongsScreenTest {
         await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
         phone.run(400);
         phone.tap("btn_sing_lay");
-        // the hot songs page of the song pop: the first song's sing button
-        await(() -> pop("btn_sing") != null && pop("btn_sing") != phone.find("btn_sing"));
+        // the song pop's hot page (the page beside it, sung before, starts with "without accompaniment")
+        await(() -> hotRow(0) != null);
         phone.run(400);
-        pop("btn_sing").performClick();
-        // the "How will you sing?" pop downloads the song, then offers solo, then audio
+        find(hotRow(0), "btn_sing").performClick();
+        // "How will you sing?": the song downloads to the phone, then solo, then audio queues for the mic
         await(() -> pop("live_choose_song_list") != null);
-        String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
-        await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
-        System.out.println("PROBE downloaded");
+        int songId = Integer.parseInt((String) stubs.server.Catalogue.songs().get(0).get("id"));
+        await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(songId, null) && pop("gift_title") != null);
         phone.run(600);
         choice(0, 1).performClick();
         await(() -> ((RecyclerView) pop("live_choose_song_list")).findViewHolderForAdapterPosition(1) != null);
         phone.run(600);
         choice(1, 0).performClick();
         await(() -> pop("live_choose_song_list") == null);
-        await(() -> queue(room.getRoomId()).equals(java.util.Collections.singletonList(guest)));
+        await(() -> java.util.Collections.singletonList(guest).equals(queue(room.getRoomId())));
+        com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        assertEquals(String.valueOf(songId), m.getList().get(0).getSong().getId());
+    }
+
+    /** The row at this position of the song pop's hot list. */
+    private static View hotRow(int position) {
+        View swipe = pop("live_hot_swipe");
+        RecyclerView rv = swipe == null ? null : (RecyclerView) find(swipe, "rv_home_sing_hot");
+        return rv == null || rv.getChildCount() <= position ? null : rv.getChildAt(position);
     }
 
     /** The choice in this slot of this page of the choose-song pop. */

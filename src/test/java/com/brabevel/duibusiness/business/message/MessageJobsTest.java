@@ -496,9 +496,14 @@ public class MessageJobsTest {
         assertTrue(phone.runUntilScreen("Home", 20000));
         EventBus.getDefault().post("noticeToComment"); // Home opens the hub
         phoneAwait("hub", () -> phone.find("message_indicator") != null);
+        IndicatorView tabs = (IndicatorView) phone.find("message_indicator");
+        phoneAwait("comment tab counts the reply", () -> "1".equals(tabs.getmIndicatorBean().getNotice_list()[1]));
         EventBus.getDefault().post("noticeToComment"); // the hub opens its comment tab
         phoneAwait("reply listed", () -> phone.find("comment_content") != null);
         assertTrue(((TextView) phone.find("comment_content")).getText().toString().contains("thank you"));
+        // the open tab has been read: its unread count on the hub goes
+        phoneAwait("comment tab read", () -> "0".equals(tabs.getmIndicatorBean().getNotice_list()[1]));
+        assertEquals(0, IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.UGC_COMMENT_REPLY));
 
         phone.tap("content_layout");
         phone.run(300);

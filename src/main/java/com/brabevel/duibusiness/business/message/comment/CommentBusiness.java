@@ -446,6 +446,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
         // hide() find their views.
         commentKeyListener = new CommentKeyListener(this);
         MainActivity.addOnKeyBoardListener(commentKeyListener);
+        setAllRead(); // a tab page's first onResume comes before its view is built (DUIFragment), so it misses this
     }
 
     @Override

@@ -8,7 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solbelio.dui.utils.UserInfoUtil;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.factory.NetFactory;
+import com.brabevel.net.business.ugc.impls.UgcFavoriteParams;
 import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.indicator.TargetView;
 import com.solbelio.dui.create.ViewSuper;
 
 import java.util.ArrayList;
@@ -22,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
+import stubs.server.UgcApi;
 import stubs.server.UserApi;
 
 /**
  * The user page (41001, the Home tab "me") from the start: one's own page, another's page reached
  * from the fans list and followed there (job 4); the fans and follow lists the page's counts open:
  * a fan followed back from the fans list, the own follow list then holding both, and another
- * user's empty list with its own message (job 6).
+ * user's empty list with its own message (job 6); the works, chorus and collection tabs of the page:
+ * own works pinned and deleted, collected works, another user's works (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobsTest {
@@ -174,5 +182,88 @@ public class UserPageJobsTest {
         views("bottom_follow").get(0).performClick();
         await("followed", () -> UserApi.follows(me.uid, fan.uid));
         await("friends", () -> texts("bottom_follow").equals(List.of("Friends")));
+    }
+
+    /** Taps choice index of the open NButtonDialogView, which draws its buttons itself. */
+    private void tapChoice(int index) {
+        await("choices", () -> windowView("n_btn") != null && windowView("n_btn").getHeight() > 0);
+        View dialogView = windowView("n_btn");
+        dialogView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                dialogView.getWidth(), dialogView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        try {
+            java.lang.reflect.Field f = dialogView.getClass().getDeclaredField("buttons");
+            f.setAccessible(true);
+            android.graphics.RectF r = ((android.graphics.RectF[]) f.get(dialogView))[index];
+            dialogView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.run(100);
+    }
+
+    /** A shown view by its DUI id in any window (pages, dialogs, pop-ups), newest window first. */
+    @SuppressWarnings("unchecked")
+    private static View windowView(String duiId) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) f.get(global));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                List<View> found = new ArrayList<>();
+                collect(roots.get(i), duiId, found);
+                if (!found.isEmpty()) {
+                    return found.get(0);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    /** Job 5: own works pinned and deleted from the works tab, the collection tab, another's works. */
+    @Test
+    public void worksTabsListPinDeleteAndCollections() {
+        UserApi.User me = user("Mia");
+        loginToHome(me);
+        UgcApi.add("31001", me.uid, "1001", "First take", "", "AUDIO");
+        UgcApi.add("31002", me.uid, "1002", "Second take", "", "AUDIO");
+        final boolean[] collected = {false};
+        NetFactory.getInstance().getUgcNet().ugcFavorite(new UgcFavoriteParams("30003", me.uid, "20001", UserInfoUtil.getToken()),
+                new BusinessCallBack<BaseHttpResponse>() {
+                    @Override
+                    public void onSucCallBack(BaseHttpResponse r) {
+                        collected[0] = true;
+                    }
+                });
+        await("collected", () -> collected[0]);
+
+        EventBus.getDefault().post("noticeToMe");
+        await("own works", () -> texts("works_info_name").equals(List.of("Second take", "First take")));
+        assertEquals(List.of(), texts("works_guding"));
+        // the older work pinned through its manage button: it moves to the top with the pin mark
+        phone.run(1000);
+        views("works_right_photo").get(1).performClick();
+        tapChoice(0);
+        await("pinned", () -> texts("works_info_name").equals(List.of("First take", "Second take")));
+        await("pin mark", () -> texts("works_guding").size() == 1);
+        // the other work deleted, after the confirmation
+        phone.run(1000);
+        views("works_right_photo").get(1).performClick();
+        tapChoice(1);
+        await("confirm", () -> windowView("ok") != null);
+        windowView("ok").performClick();
+        await("deleted", () -> texts("works_info_name").equals(List.of("First take")));
+
+        // the collection tab: the collected work of another singer
+        for (View v : views("target_view")) {
+            if (v instanceof TargetView) {
+                ((TargetView) v).setCurrentItem(2);
+            }
+        }
+        phone.run(3000); phone.dump(); System.out.println("DBG " + texts("works_info_name") + texts("works_user_name"));
+        await("collection", () -> texts("works_info_name").equals(List.of("River Flows")));
+        assertEquals(List.of("Stub Singer A"), texts("works_user_name"));
     }
 }

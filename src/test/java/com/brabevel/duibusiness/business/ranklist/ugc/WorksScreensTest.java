@@ -74,6 +74,11 @@ public class WorksScreensTest {
             await("logout", () -> !LoginManager.getManager().isLogin());
         }
         me = UserApi.create("86", "135" + String.format("%08d", System.nanoTime() % 100000000), "secret");
+        login(me);
+    }
+
+    private void login(UserApi.User u) {
+        me = u;
         // a login the loaded machine lets time out is tried again, as a user would
         for (int attempt = 0; attempt < 3 && !loggedIn(); attempt++) {
             LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(me.phone, "secret", "86"), null);
@@ -215,6 +220,117 @@ public class WorksScreensTest {
                 collectTexts(((ViewGroup) v).getChildAt(i), duiId, found);
             }
         }
+    }
+
+    /** Job 5: the fans' board of a work, opened from the work page, ranks the users who sent it gifts by value. */
+    @Test
+    public void fansBoardRanksTheUsersWhoSentGifts() {
+        UserApi.User first = me;
+        sendGift(first, "101", 3);
+        UserApi.User second = UserApi.create("86", "136" + String.format("%08d", System.nanoTime() % 100000000), "secret");
+        LoginManager.getManager().logout();
+        await("logout", () -> !LoginManager.getManager().isLogin());
+        login(second);
+        sendGift(second, "102", 1);
+
+        openWork(new ArrayList<>(get("30003").getUgcs()));
+        await("contributors shown", () -> findAnywhere("contribution_layout") != null);
+        phone.run(900);
+        tapAnywhere("contribution_layout");
+        await("board", () -> phone.business() instanceof UGCFansContributionShell
+                && findAnywhere("rv_fans_contribution_list") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_fans_contribution_list")).getDataCount() == 2);
+        List<String> names = new ArrayList<>();
+        collectTexts(findAnywhere("rv_fans_contribution_list"), "tv_user_name", names);
+        assertEquals(2, names.size());
+        assertEquals(second.nickname, names.get(0));
+        assertEquals(first.nickname, names.get(1));
+        await("totals", () -> "Gifts 4".equals(text("tv_cumulative_gift_count")));
+        assertEquals("My gifts 1", text("tv_give_gift_count"));
+    }
+
+    /** Share sheet: the work's sheet lists its platforms; a share fails while the app is missing and completes once it is installed. */
+    @Test
+    public void shareSheetSharesTheWorkToAnInstalledApp() {
+        openWork(new ArrayList<>(get("30001").getUgcs()));
+        int before = shares("30001");
+        shareTo("QQ Space");
+        await("not installed", () -> "The app is not installed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(7, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) sheet).getDataCount());
+        // WeChat shares go on to the platform, which fails without its app
+        shareTo("WeChat");
+        await("failed", () -> "Share failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(wechat);
+        shareTo("WeChat");
+        await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // each share is reported to the server, the missed ones too
+        await("share count", () -> shares("30001") == before + 3);
+    }
+
+    private View sheet;
+
+    /** Opens the work's share sheet, taps the platform shown as name and confirms opening its app. */
+    private void shareTo(String name) {
+        phone.run(900); // the click debounce
+        tapAnywhere("cell_operation_share");
+        await("share sheet", () -> findAnywhere("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() > 0);
+        sheet = findAnywhere("rv_common_share");
+        phone.run(300);
+        View item = itemShowing(sheet, "tv_common_share", name);
+        assertNotNull(name + " not on the sheet", item);
+        item.performClick();
+        await("confirm", () -> findAnywhere("ok") != null);
+        tapAnywhere("ok");
+    }
+
+    private static View itemShowing(View v, String duiId, String text) {
+        if (v instanceof TextView && duiId.equals(v.getTag(VIEW_ID)) && text.contentEquals(((TextView) v).getText())) {
+            return (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = itemShowing(((ViewGroup) v).getChildAt(i), duiId, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The share count of a work on the server. */
+    private int shares(String ugcId) {
+        final String[] got = new String[1];
+        NetFactory.getInstance().getUgcNet().commentCollectShareNum((UgcSCCNumParams) new UgcSCCNumParams(ugcId, "shareNum").setReturnCach(false),
+                new BusinessCallBack<UgcSCCNumResponse>() {
+                    @Override
+                    public void onSucCallBack(UgcSCCNumResponse r) {
+                        got[0] = r.getNum().getShareNum();
+                    }
+                });
+        await("counts", () -> got[0] != null);
+        return Integer.parseInt(got[0]);
+    }
+
+    /** u sends count of gift giftId to work 30003 through the app's net call, paid from a credited balance. */
+    private void sendGift(UserApi.User u, String giftId, int count) {
+        MeApi.walletOf(u.uid)[0] = 100;
+        final boolean[] sent = {false};
+        com.brabevel.net.business.user.impls.UserNet.getInstance().buySendGift(new com.brabevel.net.business.user.impls.gift.SendGiftParams(
+                giftId, "20001", "30003", 1, String.valueOf(count), 1, "1", java.util.UUID.randomUUID().toString()),
+                new BusinessCallBack<BaseHttpResponse>() {
+                    @Override
+                    public void onSucCallBack(BaseHttpResponse r) {
+                        sent[0] = true;
+                    }
+                });
+        await("gift sent", () -> sent[0]);
     }
 
     /** Job 3 (its join-chorus list): an accompaniment shows how many joined it; the list shows who, and a tap plays that chorus. */

@@ -216,14 +216,23 @@ public class RecordJobsTest {
     public void aSavedTakeBecomesADraftWithItsFiles() {
         recordTake();
         phone.tap("after_save");
-        phone.run(8000);
-        for (java.io.File f : new java.io.File(com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths.getRootDir()).listFiles()) System.out.println("DBG " + f + " " + f.length());
-        android.database.Cursor c = com.brabevel.karaoke.db.impl.DatabaseManagerImpl.getInstance().getDatabase().rawQuery("select * from ugc_drafts", null);
-        while (c.moveToNext()) System.out.println("DBG row " + c.getString(c.getColumnIndex("object_data")));
         await(() -> bean.UgcDraftsDao.getInstance().queryList(null) != null, 60000);
         bean.UgcDraftsBean draft = (bean.UgcDraftsBean) bean.UgcDraftsDao.getInstance().queryList(null).get(0);
         assertEquals("1001", draft.songId);
         assertTrue(new java.io.File(draft.videoPath).length() > 0);
         assertTrue(new java.io.File(draft.mic_aac_file_path).length() > 44);
+    }
+
+    /** Job 13: the saved take is listed among the drafts and plays from there. */
+    @Test
+    public void aSavedTakeIsListedInTheDraftsAndPlays() {
+        recordTake();
+        phone.tap("after_save");
+        assertTrue("drafts not shown", phone.runUntilScreen("UgcDraftsBusiness", 60000));
+        await(() -> text("title").equals("Little Star"), 10000);
+        phone.tap("ugc_drafts_item");
+        assertTrue("draft player not shown", phone.runUntilScreen("UgcDraftsPlayBusiness", 20000));
+        // the take plays: its clock moves through its 5 s
+        await(() -> text("after_max").equals("00:05") && !text("after_current").equals("00:00"), 20000);
     }
 }
