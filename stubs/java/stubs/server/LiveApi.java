@@ -28,6 +28,8 @@ public final class LiveApi {
         long updateTime;
         final Set<String> audience = Collections.synchronizedSet(new LinkedHashSet<>());
         final List<Map<String, Object>> mais = Collections.synchronizedList(new ArrayList<>());
+        /** Gifts given in the room (uid, value, creationtime): its contribution ranks. */
+        final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<>());
     }
 
     private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
@@ -226,6 +228,8 @@ public final class LiveApi {
             c.put("list", page(songs, req.intParam("start", 0), req.intParam("length", 20)));
             return c;
         });
+        StubServer.register("fanscontribution_list2roomdaily", req -> contributions(req, 24L * 3600 * 1000));
+        StubServer.register("fanscontribution_list2roomweekly", req -> contributions(req, 7L * 24 * 3600 * 1000));
         StubServer.register("mai_getMaiList", req -> {
             Room r = room(req);
             List<Map<String, Object>> list = page(snapshot(r.mais), req.intParam("start", 0), req.intParam("length", 20));
@@ -375,6 +379,32 @@ public final class LiveApi {
             }
         }
         return null;
+    }
+
+    /** The room's givers of the last period, highest total first, as the app's ContributeUsersModel. */
+    private static Object contributions(Request req, long period) throws ApiException {
+        Map<String, Float> totals = new LinkedHashMap<>();
+        long since = System.currentTimeMillis() - period;
+        for (Map<String, Object> g : snapshot(room(req).gifts)) {
+            if (((Number) g.get("creationtime")).longValue() >= since) {
+                totals.merge((String) g.get("uid"), ((Number) g.get("value")).floatValue(), Float::sum);
+            }
+        }
+        List<Map.Entry<String, Float>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort((a, b) -> Float.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> users = new ArrayList<>();
+        List<Map<String, Object>> values = new ArrayList<>();
+        for (Map.Entry<String, Float> e : page(ranked, req.intParam("startindex", 0), req.intParam("length", 20))) {
+            users.add(UserApi.userModel(UserApi.user(e.getKey()), req.user()));
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("uid", e.getKey());
+            v.put("value", e.getValue());
+            values.add(v);
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("userList", users);
+        c.put("contributions", values);
+        return c;
     }
 
     private static Room room(Request req) throws ApiException {

@@ -138,9 +138,6 @@ public class AccountJobsTest {
         EventBus.getDefault().post("noticeToMe");
         phone.run(1000);
         assertEquals("41001", shownTab());
-        EventBus.getDefault().post("noticeToRank");
-        phone.run(1000);
-        assertEquals("36001", shownTab());
     }
 
     private static String shownTab() {

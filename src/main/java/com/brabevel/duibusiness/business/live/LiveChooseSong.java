@@ -326,8 +326,8 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                             InfoReportUtils.getInfoReportUtils().addDownLoadInfo(downloadSong.songId + "", "ROOM", "7", UserInfoUtil.getUid(), (firstTime - startDown) + "", netSpeed.toString(), System.currentTimeMillis() + "",
                                     ServerParamsUtils.softwareVersion + "", ServerParamsUtils.deviceOSType + "");
                             break;
-                        case download_status_connect:
-                            // start is never reset to true, so firstTime holds the first connect
+                        case download_status_downloading:
+                            // start is never reset to true, so firstTime holds the first downloading
                             // time of this page only and a retried download reports against it.
                             if (start) {
                                 firstTime = System.currentTimeMillis();
@@ -336,7 +336,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                             long nowTime = System.currentTimeMillis();
 
                             // Sampling at most once every 5000 ms keeps netSpeed short; downTime
-                            // starts at 0 on each download, so the first connect status always
+                            // starts at 0 on each download, so the first downloading status always
                             // records a sample.
                             if (nowTime - downTime > 5000) {// 大于5000毫秒，则触发
                                 netSpeed.add(TrafficInfo.getUpdateSpeed());
@@ -350,7 +350,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                                 findView("pre_loading_progress_new").setValue("progress", (int) (song.progress * 100L / song.total));
                             }
                             break;
-                        case download_status_downloading:
+                        case download_status_error:
                             // This status switches to the error layout, but only while the page is
                             // still open.
                             if (!closed) {

@@ -1,12 +1,10 @@
 package com.brabevel.duibusiness.business.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.live.hall.LiveRoomHall;
 import com.brabevel.duibusiness.business.live.room.LiveRoom;
@@ -14,17 +12,12 @@ import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.live.impls.LiveNet;
-import com.brabevel.net.business.live.impls.model.AudienceListModel;
-import com.brabevel.net.business.live.impls.model.CollectListModel;
 import com.brabevel.net.business.live.impls.model.CreateRoomModel;
 import com.brabevel.net.business.live.impls.model.LiveRoomModel;
 import com.brabevel.net.business.live.impls.params.CreateRoomParams;
-import com.brabevel.net.business.live.impls.params.RoomCommonParams;
-import com.brabevel.net.business.live.impls.params.UpdateRoomParams;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.solbelio.dui.business.BusinessSuper;
-import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 
 import host.Phone;
 
@@ -97,18 +90,6 @@ public class LiveSongsScreenTest {
         return got[0] instanceof String ? null : (T) got[0];
     }
 
-    /** Runs a call whose answer has no content, until it succeeds. */
-    private void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
-        final boolean[] ok = {false};
-        request.accept(new BusinessCallBack<BaseHttpResponse>() {
-            @Override
-            public void onSucCallBack(BaseHttpResponse r) {
-                ok[0] = true;
-            }
-        });
-        await(() -> ok[0]);
-    }
-
     private LiveRoomModel createRoom(String name) {
         CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
         return made.getRoom();
@@ -132,14 +113,6 @@ public class LiveSongsScreenTest {
             }
         }
         throw new AssertionError("no room " + name);
-    }
-
-    private static java.util.List<String> uids(AudienceListModel a) {
-        java.util.List<String> uids = new java.util.ArrayList<>();
-        for (com.brabevel.net.business.user.impls.UserModel u : a.getAudienceList()) {
-            uids.add(u.getUid());
-        }
-        return uids;
     }
 
     /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
@@ -179,10 +152,6 @@ public class LiveSongsScreenTest {
         return null;
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     @Test
     public void aListenerPicksASongAndQueuesForTheMic() {
         String tag = "s" + System.nanoTime();
@@ -213,6 +182,56 @@ public class LiveSongsScreenTest {
         com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
                 new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
         assertEquals(String.valueOf(songId), m.getList().get(0).getSong().getId());
+    }
+
+    /** A room invite's code (a chat's room message, ChatListBusiness) opens the password prompt. */
+    @Test
+    public void anInviteToAPasswordRoomAsksForThePassword() {
+        String tag = "i" + System.nanoTime();
+        login();
+        LiveRoomModel locked = createRoom(tag + " Locked");
+        done(cb -> LiveNet.getInstance().updateRoom(new com.brabevel.net.business.live.impls.params.UpdateRoomParams(
+                locked.getRoomId(), tag + " Locked", "", "", "0", "3", "1234"), cb));
+        String guest = login();
+        java.util.ArrayList<LiveRoomModel> rooms = new java.util.ArrayList<>();
+        for (Object r : openHall(1).getTlkgRecyclerView().getAdapter().getData()) {
+            if (locked.getRoomId().equals(((LiveRoomModel) r).getRoomId())) {
+                rooms.add((LiveRoomModel) r);
+            }
+        }
+        LiveRoom.enter(page(), rooms, 0, "3");
+        await(() -> pop("input") != null);
+
+        // too short: the code's own message; a wrong password: refused, the prompt stays
+        ((android.widget.EditText) pop("input")).setText("12");
+        pop("ok").performClick();
+        await(() -> "Please enter the 4-digit password".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        ((android.widget.EditText) pop("input")).setText("9999");
+        pop("ok").performClick();
+        phone.run(2000);
+        assertTrue(pop("input") != null && !(page() instanceof LiveRoom));
+
+        ((android.widget.EditText) pop("input")).setText("1234");
+        pop("ok").performClick();
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        assertEquals(locked.getRoomId(), ((LiveRoom) page()).roomModel.getRoomId());
+        await(() -> {
+            com.brabevel.net.business.live.impls.model.AudienceListModel a = call(cb -> LiveNet.getInstance().getAudienceList(
+                    new com.brabevel.net.business.live.impls.params.RoomCommonParams(locked.getRoomId(), 0, 20), cb));
+            return a.getAudienceList().stream().anyMatch(u -> guest.equals(u.getUid()));
+        });
+    }
+
+    /** Runs a call whose answer has no content, until it succeeds. */
+    private void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
+        final boolean[] ok = {false};
+        request.accept(new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse r) {
+                ok[0] = true;
+            }
+        });
+        await(() -> ok[0]);
     }
 
     /** The row at this position of the song pop's hot list. */

@@ -624,6 +624,7 @@ public class MessageJobsTest {
         phone.run(500);
         openChat(b); // asks checkMsgRight again
         phoneAwait("failed row", () -> phone.find("chat_text_error") != null);
+        phoneAwait("IM connected", () -> IMClient.getInstance().isConnected()); // else the resend fails again
         phone.run(400); // the list takes no tap within 300 ms of the last
         phone.find("chat_text_error").performClick();
         phoneAwait("resend menu", () -> pop("n_btn") != null);

@@ -14,6 +14,7 @@ import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;
 import com.brabevel.net.business.ugc.impls.UgcFavoriteParams;
 import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.indicator.TabPageIndicator;
 import com.solbelio.dui.customview.indicator.TargetView;
 import com.solbelio.dui.create.ViewSuper;
 
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 import stubs.server.UgcApi;
@@ -184,6 +186,23 @@ public class UserPageJobsTest {
         await("friends", () -> texts("bottom_follow").equals(List.of("Friends")));
     }
 
+    /** The shown views duiId inside the shown view parentId. */
+    private List<View> viewsIn(String parentId, String duiId) {
+        List<View> found = new ArrayList<>();
+        for (View p : views(parentId)) {
+            collect(p, duiId, found);
+        }
+        return found;
+    }
+
+    private List<String> textsIn(String parentId, String duiId) {
+        List<String> t = new ArrayList<>();
+        for (View v : viewsIn(parentId, duiId)) {
+            t.add(((TextView) v).getText().toString());
+        }
+        return t;
+    }
+
     /** Taps choice index of the open NButtonDialogView, which draws its buttons itself. */
     private void tapChoice(int index) {
         await("choices", () -> windowView("n_btn") != null && windowView("n_btn").getHeight() > 0);
@@ -226,11 +245,13 @@ public class UserPageJobsTest {
     @Test
     public void worksTabsListPinDeleteAndCollections() {
         UserApi.User me = user("Mia");
+        UserApi.User other = user("Ola");
         loginToHome(me);
         UgcApi.add("31001", me.uid, "1001", "First take", "", "AUDIO");
         UgcApi.add("31002", me.uid, "1002", "Second take", "", "AUDIO");
+        UgcApi.add("31003", other.uid, "1002", "Ola sings", "", "AUDIO");
         final boolean[] collected = {false};
-        NetFactory.getInstance().getUgcNet().ugcFavorite(new UgcFavoriteParams("30003", me.uid, "20001", UserInfoUtil.getToken()),
+        NetFactory.getInstance().getUgcNet().ugcFavorite(new UgcFavoriteParams("31003", me.uid, other.uid, UserInfoUtil.getToken()),
                 new BusinessCallBack<BaseHttpResponse>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse r) {
@@ -257,13 +278,27 @@ public class UserPageJobsTest {
         await("deleted", () -> texts("works_info_name").equals(List.of("First take")));
 
         // the collection tab: the collected work of another singer
-        for (View v : views("target_view")) {
-            if (v instanceof TargetView) {
-                ((TargetView) v).setCurrentItem(2);
+        TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
+        for (int i = 0; i < tabs.list.size(); i++) {
+            if ("41016".equals(tabs.list.get(i).modelId)) {
+                for (View v : views("target_view")) {
+                    if (v instanceof TargetView) {
+                        ((TargetView) v).setCurrentItem(i);
+                    }
+                }
             }
         }
-        phone.run(3000); phone.dump(); System.out.println("DBG " + texts("works_info_name") + texts("works_user_name"));
-        await("collection", () -> texts("works_info_name").equals(List.of("River Flows")));
-        assertEquals(List.of("Stub Singer A"), texts("works_user_name"));
+        await("collection", () -> textsIn("mine_collection_rv", "works_info_name").equals(List.of("Ola sings")));
+        assertEquals(List.of("Ola"), textsIn("mine_collection_rv", "works_user_name"));
+
+        // her page from the work's author icon: her works from the public list, with no failure toast
+        int toasts = ShadowToast.shownToastCount();
+        phone.run(1000);
+        viewsIn("mine_collection_rv", "works_icon").get(0).performClick();
+        assertTrue(phone.runUntilScreen("Me", 10000));
+        await("her works", () -> textsIn("mine_works_rv", "works_info_name").equals(List.of("Ola sings")));
+        assertEquals(List.of("Ola"), texts("main_name"));
+        assertEquals(List.of(), textsIn("mine_works_rv", "works_right_photo"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

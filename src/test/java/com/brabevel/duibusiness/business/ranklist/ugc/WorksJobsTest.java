@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.ranklist.ugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -43,7 +44,9 @@ import com.ralnenix.moka.R;
 import com.solbelio.dui.utils.UserInfoUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -113,15 +116,16 @@ public class WorksJobsTest {
     @Test
     public void commentsAreAddedListedAndRemovedByTheirWriter() {
         UserApi.User ann = login();
-        call(cb -> UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams("30002", ann.uid, "20002", "first", "", token()), cb));
-        call(cb -> UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams("30002", ann.uid, "20002", "second", "", token()), cb));
+        String first = addComment(ann, "first");
+        String second = addComment(ann, "second");
         assertTrue(call(cb -> UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams("30002", ann.uid, "20002", "", "", token()), cb))[1] != null);
         UgcCommentListModel list = comments("30002");
         int n = list.getComments().size();
-        StringBuilder seen = new StringBuilder();
-        list.getComments().forEach(c -> seen.append(c.getContent()).append('@').append(c.getTimesTamp()).append(' '));
-        assertEquals(seen.toString(), "second", list.getComments().get(0).getContent());
-        String id = list.getComments().get(0).getCommentId();
+        // by the ids the server gave the two comments: a late copy of a timed-out request may come on top
+        List<String> ids = new ArrayList<>();
+        list.getComments().forEach(c -> ids.add(c.getCommentId()));
+        assertTrue(ids + " " + second + " " + first, ids.contains(first) && ids.indexOf(second) >= 0 && ids.indexOf(second) < ids.indexOf(first));
+        String id = second;
 
         login();
         assertTrue(call(cb -> UgcNet.getInstance().getRemoveUgcComment(new RemoveUgcCommentParams(id, "30002", token(), ""), cb))[1] != null);
@@ -191,6 +195,13 @@ public class WorksJobsTest {
         assertEquals("DAY", m.getList().get(0).getTimeType());
         assertEquals(1, m.getList().get(0).getListId());
         return m.getList().get(0).getRank();
+    }
+
+    /** Adds u's comment to work 30002; gives the id the server gave it. */
+    private static String addComment(UserApi.User u, String text) {
+        Object[] got = call(cb -> UgcNet.getInstance().getAddUgcComment(new AddUgcCommentParams("30002", u.uid, "20002", text, "", token()), cb));
+        assertNull("comment " + text + " not added", got[1]);
+        return (String) ((Map<?, ?>) ((BaseHttpResponse<?>) got[0]).getContent()).get("commentId");
     }
 
     private static SendGiftParams gift(String giftId, int count) {

@@ -72,6 +72,8 @@ public class RecordJobsTest {
         SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
         // the singer chose audio mode before
         SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
+        // as on a fresh install, the camera prompt was not shown yet (the store outlives a test)
+        SharedPrefsStore.getInstance().setBoolean("cameraInit", true);
         // a phone with 1 GB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
     }
