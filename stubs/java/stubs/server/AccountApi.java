@@ -56,6 +56,13 @@ public final class AccountApi {
             if (req.param("sign") != null) {
                 u.sign = req.param("sign");
             }
+            if (req.param("constellation") != null && !req.param("constellation").isEmpty()) {
+                int c = Integer.parseInt(req.param("constellation"));
+                if (c < 1 || c > 12) {
+                    throw new ApiException(ApiException.FAILED);
+                }
+                u.constellation = c;
+            }
             u.initInfo = false;
             return null;
         });

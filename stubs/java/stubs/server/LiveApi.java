@@ -28,6 +28,10 @@ public final class LiveApi {
         long updateTime;
         final Set<String> audience = Collections.synchronizedSet(new LinkedHashSet<>());
         final List<Map<String, Object>> mais = Collections.synchronizedList(new ArrayList<>());
+        /** Share codes of a password room (code -> expiry time): a code lets its holder in without the password. */
+        final Map<String, Long> codes = new ConcurrentHashMap<>();
+        /** Who applied to sing each chorus mai (maiId -> uids), until its singer chooses one (its chorusUid). */
+        final Map<String, Set<String>> applicants = new ConcurrentHashMap<>();
         /** Gifts given in the room (uid, value, creationtime): its contribution ranks. */
         final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<>());
     }
@@ -143,12 +147,18 @@ public final class LiveApi {
             UserApi.User u = req.requireUser();
             Room r = room(req);
             if (!r.uid.equals(u.uid)) {
-                if (r.accessModel == ACCESS_PASSWORD && !r.password.equals(req.param("password"))) {
+                Long codeEnd = req.param("code") == null ? null : r.codes.get(req.param("code"));
+                if (r.accessModel == ACCESS_PASSWORD && !r.password.equals(req.param("password"))
+                        && (codeEnd == null || codeEnd < System.currentTimeMillis())) {
                     throw new ApiException(value(req.param("password")).isEmpty() ? PASSWORD_NEEDED : WRONG_PASSWORD);
                 }
                 if (r.accessModel == ACCESS_FOLLOWERS && !UserApi.follows(u.uid, r.uid)) {
                     throw new ApiException(NOT_FOLLOWER);
                 }
+            }
+            Object kicked = limitsOf(r, u.uid).get("0");
+            if (kicked != null) {
+                throw new ApiException(KICKED_OUT, kicked);
             }
             r.audience.add(u.uid);
             Map<String, Object> c = new LinkedHashMap<>();
@@ -166,10 +176,10 @@ public final class LiveApi {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("room", roomModel(r, u));
             c.put("mai", firstMai(r, u));
-            c.put("right", r.uid.equals(u.uid) ? 2 : 0); // 2 owner, 1 manager, 0 audience (RoomConfig)
+            c.put("right", right(r, u.uid)); // 2 owner, 1 manager, 0 audience (RoomConfig)
             c.put("users", users);
             c.put("roomMessage", new ArrayList<>());
-            c.put("roomBlack", new LinkedHashMap<>());
+            c.put("roomBlack", limitsOf(r, u.uid));
             return c;
         });
         StubServer.register("room_exitRoom", req -> {
@@ -185,16 +195,32 @@ public final class LiveApi {
         });
         StubServer.register("room_getRoomAudienceList", req -> {
             Room r = room(req);
-            List<String> audience = page(new ArrayList<>(snapshot(r.audience)), req.intParam("start", 0), req.intParam("length", 20));
+            // the owner and the managers, in or out of the room, are listed apart from the audience
+            List<String> staff = new ArrayList<>();
+            staff.add(r.uid);
+            staff.addAll(snapshot(managersOf(r)));
+            List<String> rest = new ArrayList<>(snapshot(r.audience));
+            rest.removeAll(staff);
+            List<String> audience = page(rest, req.intParam("start", 0), req.intParam("length", 20));
             Map<String, Object> users = new LinkedHashMap<>();
-            for (String uid : audience) {
+            Map<String, Object> feature = new LinkedHashMap<>();
+            for (String uid : staff) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("uid", uid);
+                f.put("right", right(r, uid));
+                f.put("online", r.audience.contains(uid) ? 1 : 0);
+                feature.put(uid, f);
+            }
+            List<String> shown = new ArrayList<>(staff);
+            shown.addAll(audience);
+            for (String uid : shown) {
                 users.put(uid, UserApi.userModel(UserApi.user(uid), req.user()));
             }
             Map<String, Object> c = new LinkedHashMap<>();
-            c.put("mangerList", new ArrayList<>());
+            c.put("mangerList", staff);
             c.put("audienceList", audience);
             c.put("users", users);
-            c.put("feature", new LinkedHashMap<>());
+            c.put("feature", feature);
             return c;
         });
         StubServer.register("mai_queueUpMai", req -> {
@@ -230,12 +256,89 @@ public final class LiveApi {
         });
         StubServer.register("fanscontribution_list2roomdaily", req -> contributions(req, 24L * 3600 * 1000));
         StubServer.register("fanscontribution_list2roomweekly", req -> contributions(req, 7L * 24 * 3600 * 1000));
+        // liveB: the rooms ranked by the gifts given in them (DAY or WEEK), sharing, in-room chorus
+        // Another user applies to sing a chorus mai (singType 1) that has no chorister yet.
+        StubServer.register("mai_joinChorus", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("singType")) || m.get("chorusUid") != null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            applicantsOf(r, (String) m.get("maiId")).add(u.uid);
+            return null;
+        });
+        StubServer.register("mai_getChorusList", req -> {
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            List<Object> list = new ArrayList<>();
+            for (String uid : page(snapshot(applicantsOf(r, (String) m.get("maiId"))), req.intParam("start", 0), req.intParam("len", 20))) {
+                list.add(UserApi.userModel(UserApi.user(uid), req.user()));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", list);
+            c.put("right", new LinkedHashMap<>());
+            return c;
+        });
+        // The mai's singer chooses its chorister among the applicants.
+        StubServer.register("mai_chooseChorus", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            String chosen = req.require("chorusUid");
+            if (!u.uid.equals(m.get("uid")) || m.get("chorusUid") != null || !applicantsOf(r, (String) m.get("maiId")).contains(chosen)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            m.put("chorusUid", chosen);
+            return null;
+        });
+        StubServer.register("room_contribute_rank", req -> roomRank(req, "WEEK".equals(req.param("timeType")) ? 7L * 24 * 3600 * 1000 : 24L * 3600 * 1000));
+        // A share code of a password room for a user in it (its owner or audience), valid for a day.
+        StubServer.register("tools_QRCode_getRoomQRCode", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            if (!r.uid.equals(u.uid) && !r.audience.contains(u.uid)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            String code = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 8);
+            long end = System.currentTimeMillis() + 24L * 3600 * 1000;
+            r.codes.put(code, end);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("code", code);
+            c.put("shorturl", StubServer.baseUrl() + "/page/room?roomId=" + r.roomId + "&code=" + code);
+            c.put("endtime", String.valueOf(end));
+            return c;
+        });
+        // A user in the room invites all friends (invitedAllUserType 1) or all fans (2): each gets the room in a chat message.
+        StubServer.register("invited_join_room", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            int type = req.intParam("invitedAllUserType", 0);
+            if ((type != 1 && type != 2) || (!r.uid.equals(u.uid) && !r.audience.contains(u.uid))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            for (UserApi.User f : UserApi.users()) {
+                if (f != u && UserApi.follows(f.uid, u.uid) && (type == 2 || UserApi.follows(u.uid, f.uid))) {
+                    invite(u, f, r);
+                }
+            }
+            return null;
+        });
         StubServer.register("mai_getMaiList", req -> {
             Room r = room(req);
             List<Map<String, Object>> list = page(snapshot(r.mais), req.intParam("start", 0), req.intParam("length", 20));
             Map<String, Object> users = new LinkedHashMap<>();
             Map<String, Object> songs = new LinkedHashMap<>();
-            for (Map<String, Object> m : list) {
+            for (int i = 0; i < list.size(); i++) {
+                Map<String, Object> m = new LinkedHashMap<>(list.get(i));
+                list.set(i, m);
+                // a chorus mai: its applicants' count, whether the viewer applied, its chosen chorister
+                Set<String> applied = applicantsOf(r, (String) m.get("maiId"));
+                m.put("chorusLen", applied.size());
+                m.put("isJoin", req.user() != null && applied.contains(req.user().uid) ? "1" : "0");
+                if (m.get("chorusUid") != null) {
+                    users.put((String) m.get("chorusUid"), UserApi.userModel(UserApi.user((String) m.get("chorusUid")), req.user()));
+                }
                 users.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), req.user()));
                 Map<String, Object> song = song((String) m.get("songId"));
                 if (song != null) {
@@ -296,6 +399,198 @@ public final class LiveApi {
         // Position 0 sings: top moves a waiting mai to 1, sort moves it up one but never onto 0.
         StubServer.register("mai_setTopMai", req -> move(req, true));
         StubServer.register("mai_setMaiSort", req -> move(req, false));
+        registerModeration();
+    }
+
+    // ---- Moderation (RoomInfo, AudienceList, LiveUserInfo, LiveBlackList): the owner names
+    // managers; the owner or a manager limits a user by type (0 kicked out, 1 mic banned, 2 chat
+    // banned) for a time in ms, the end kept as a server time (-1: for good).
+    public static final String KICKED_OUT = "00000K0";
+    private static final Map<String, Set<String>> managers = new ConcurrentHashMap<>();
+    /** roomId -> type -> uid -> end time. */
+    private static final Map<String, Map<Integer, Map<String, Long>>> limits = new ConcurrentHashMap<>();
+
+    private static void registerModeration() {
+        StubServer.register("live_queryUserInHomeMessage", req -> {
+            UserApi.User viewer = req.requireUser();
+            Room r = room(req);
+            UserApi.User u = UserApi.user(req.require("userId"));
+            if (u == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            float value = 0;
+            for (Map<String, Object> g : snapshot(r.gifts)) {
+                if (u.uid.equals(g.get("uid"))) {
+                    value += ((Number) g.get("value")).floatValue();
+                }
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("userAttributes", UserApi.userModel(u, viewer));
+            c.put("right", right(r, u.uid));
+            c.put("roomBlack", limitsOf(r, u.uid));
+            c.put("contributionValue", value);
+            c.put("relation", (UserApi.follows(viewer.uid, u.uid) ? 1 : 0) + (UserApi.follows(u.uid, viewer.uid) ? 2 : 0));
+            return c;
+        });
+        StubServer.register("room_setRoomManger", req -> {
+            Room r = ownRoom(req);
+            String target = req.require("userId");
+            if (UserApi.user(target) == null || target.equals(r.uid)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            boolean add = req.intParam("type", 0) == 1;
+            if (add) {
+                managersOf(r).add(target);
+            } else {
+                managersOf(r).remove(target);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("status", add ? "add" : "del");
+            c.put("user", UserApi.userModel(UserApi.user(target), null));
+            notice(r, req.requireUser(), "ROOM_SET_PERMISSIONS", c);
+            return null;
+        });
+        StubServer.register("room_updateRoomUserBlack", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            String target = req.require("userId");
+            int type = req.intParam("type", -1);
+            // a manager may not limit the owner or another manager
+            if (type < 0 || type > 2 || UserApi.user(target) == null || right(r, u.uid) == 0 || right(r, target) == 2
+                    || (right(r, target) == 1 && !u.uid.equals(r.uid))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            Map<String, Long> of = limitsOf(r, type);
+            if (req.intParam("enabled", 0) == 1) {
+                long ms;
+                try {
+                    ms = Long.parseLong(req.require("failureTime"));
+                } catch (NumberFormatException e) {
+                    throw new ApiException(ApiException.FAILED);
+                }
+                of.put(target, ms > 0 ? System.currentTimeMillis() + ms : -1L);
+                if (type == 0) {
+                    r.audience.remove(target);
+                }
+            } else {
+                of.remove(target);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("status", of.containsKey(target) ? "add" : "del");
+            c.put("type", new String[]{"kick", "mai", "talk"}[type]);
+            c.put("timeMS", of.containsKey(target) ? of.get(target) : 0L);
+            c.put("user", UserApi.userModel(UserApi.user(target), null));
+            notice(r, u, "ROOM_LIMIT_SET", c);
+            return null;
+        });
+        StubServer.register("room_getRoomUserBlackList", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            int type = req.intParam("type", -1);
+            if (right(r, u.uid) == 0 || type < 0 || type > 2) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            Map<String, Long> of = limitsOf(r, type);
+            List<String> uids;
+            synchronized (of) {
+                uids = new ArrayList<>(of.keySet());
+            }
+            for (String uid : page(uids, req.intParam("start", 0), req.intParam("length", 20))) {
+                Object black = limitsOf(r, uid).get(String.valueOf(type));
+                if (black != null) {
+                    list.add((Map<String, Object>) black);
+                    users.put(uid, UserApi.userModel(UserApi.user(uid), u));
+                }
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", list);
+            c.put("users", users);
+            return c;
+        });
+    }
+
+    /** Tells the room's IM chat room of a change, as the app's live notices (cmdType SYSTEM_NOTICE). */
+    private static void notice(Room r, UserApi.User by, String msgType, Map<String, Object> content) {
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("type", "LIVE");
+        msg.put("sid", by.uid);
+        msg.put("rid", r.roomId);
+        msg.put("roomId", r.roomId);
+        msg.put("msgId", "room-" + java.util.UUID.randomUUID());
+        msg.put("timeMs", System.currentTimeMillis());
+        msg.put("cmdType", "SYSTEM_NOTICE");
+        msg.put("msgType", msgType);
+        msg.put("version", 11);
+        msg.put("sendUser", UserApi.userModel(by, null));
+        msg.put("content", content);
+        Map<String, Object> wire = new LinkedHashMap<>();
+        wire.put("content", StubServer.GSON.toJson(msg));
+        io.rong.imlib.RongServer.publishToRoom(by.uid, r.roomId,
+                new RoomNotice(StubServer.GSON.toJson(wire).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /** A live message's wire form (the app's RongTextMessage2 tag). */
+    @io.rong.imlib.MessageTag(flag = 0, value = "TLKG:LiveMsg")
+    static final class RoomNotice extends io.rong.imlib.model.MessageContent {
+        private final byte[] data;
+
+        RoomNotice(byte[] data) {
+            this.data = data;
+        }
+
+        @Override
+        public byte[] encode() {
+            return data;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeByteArray(data);
+        }
+    }
+
+    /** 2 the owner, 1 a manager, 0 anyone else (RoomConfig). */
+    static int right(Room r, String uid) {
+        return r.uid.equals(uid) ? 2 : managersOf(r).contains(uid) ? 1 : 0;
+    }
+
+    private static Set<String> managersOf(Room r) {
+        return managers.computeIfAbsent(r.roomId, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    /** The live limits of one type (ended ones dropped): uid -> end time. */
+    private static Map<String, Long> limitsOf(Room r, int type) {
+        Map<String, Long> of = limits.computeIfAbsent(r.roomId, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(type, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        long now = System.currentTimeMillis();
+        synchronized (of) {
+            of.values().removeIf(end -> end > 0 && end <= now);
+        }
+        return of;
+    }
+
+    /** A user's live limits as the app's roomBlack: type ("0", "1", "2") -> RoomBlackModel. */
+    static Map<String, Object> limitsOf(Room r, String uid) {
+        Map<String, Object> black = new LinkedHashMap<>();
+        for (int type = 0; type <= 2; type++) {
+            Long end = limitsOf(r, type).get(uid);
+            if (end != null) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("uid", uid);
+                m.put("roomId", r.roomId);
+                m.put("type", type);
+                m.put("failureTime", end);
+                black.put(String.valueOf(type), m);
+            }
+        }
+        return black;
     }
 
     private static Object move(Request req, boolean top) throws ApiException {
@@ -355,6 +650,7 @@ public final class LiveApi {
     private static Map<String, Object> roomModel(Room r, UserApi.User viewer) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("roomId", r.roomId);
+        m.put("starName", r.roomId); // the room's number as shown to users
         m.put("uid", r.uid);
         m.put("roomName", r.roomName);
         m.put("roomCover", r.roomCover);
@@ -392,18 +688,86 @@ public final class LiveApi {
         }
         List<Map.Entry<String, Float>> ranked = new ArrayList<>(totals.entrySet());
         ranked.sort((a, b) -> Float.compare(b.getValue(), a.getValue()));
-        List<Map<String, Object>> users = new ArrayList<>();
+        Map<String, Object> users = new LinkedHashMap<>();
         List<Map<String, Object>> values = new ArrayList<>();
         for (Map.Entry<String, Float> e : page(ranked, req.intParam("startindex", 0), req.intParam("length", 20))) {
-            users.add(UserApi.userModel(UserApi.user(e.getKey()), req.user()));
+            users.put(e.getKey(), UserApi.userModel(UserApi.user(e.getKey()), req.user()));
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("uid", e.getKey());
             v.put("value", e.getValue());
             values.add(v);
         }
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("userList", users);
+        c.put("users", users); // ContributeUsersModel.assignment builds its userList, with the values, from these two
         c.put("contributions", values);
+        return c;
+    }
+
+    /** The room in a chat message from the inviter to the user, in the app's IM form (a LiveRoomIMContent, as LiveRoomSharePresenter sends it). */
+    private static void invite(UserApi.User from, UserApi.User to, Room r) {
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("user", UserApi.userModel(from, to));
+        content.put("room", roomModel(r, to));
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("type", "IM");
+        msg.put("sid", from.uid);
+        msg.put("rid", to.uid);
+        msg.put("msgId", java.util.UUID.randomUUID().toString());
+        msg.put("timeMs", System.currentTimeMillis());
+        msg.put("cmdType", "CHAT");
+        msg.put("msgType", "ROOM");
+        msg.put("version", 11);
+        msg.put("sendUser", UserApi.userModel(from, to));
+        msg.put("content", content);
+        Map<String, Object> wire = new LinkedHashMap<>();
+        wire.put("content", StubServer.GSON.toJson(msg));
+        io.rong.imlib.RongServer.publishPrivate(from.uid, to.uid, "TLKG:TxtMsg",
+                StubServer.GSON.toJson(wire).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static Set<String> applicantsOf(Room r, String maiId) {
+        return r.applicants.computeIfAbsent(maiId, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    /** The gifts given in room roomId (UgcApi's buy_gift adds to it), or null if there is no such room. */
+    static List<Map<String, Object>> giftsOf(String roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? null : r.gifts;
+    }
+
+    /** One page of the rooms given gifts in the last period, highest total first, as the app's RoomContributeModel. */
+    private static Object roomRank(Request req, long period) {
+        long since = System.currentTimeMillis() - period;
+        List<Map<String, Object>> ordered = new ArrayList<>();
+        for (Room r : allRooms()) {
+            float total = 0;
+            for (Map<String, Object> g : snapshot(r.gifts)) {
+                if (((Number) g.get("creationtime")).longValue() >= since) {
+                    total += ((Number) g.get("value")).floatValue();
+                }
+            }
+            if (total > 0) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("roomId", r.roomId);
+                bean.put("authorId", r.uid);
+                bean.put("contribute", total);
+                ordered.add(bean);
+            }
+        }
+        ordered.sort((a, b) -> Float.compare((Float) b.get("contribute"), (Float) a.get("contribute")));
+        ordered = page(ordered, req.intParam("start", 0), req.intParam("length", 20));
+        Map<String, Object> roomInfo = new LinkedHashMap<>();
+        Map<String, Object> userInfo = new LinkedHashMap<>();
+        for (Map<String, Object> bean : ordered) {
+            Room r = rooms.get(bean.get("roomId"));
+            roomInfo.put(r.roomId, roomModel(r, req.user()));
+            userInfo.put(r.uid, UserApi.userModel(UserApi.user(r.uid), req.user()));
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("type", req.param("timeType"));
+        c.put("ordered", ordered);
+        c.put("roomInfo", roomInfo);
+        c.put("userInfo", userInfo);
         return c;
     }
 

@@ -3,6 +3,7 @@
 // member goods with the once-per-user free trial and the VIP expiry, and the wallet: balance,
 // recharge goods and the account records, kept per user in memory. A user's works (public list,
 // delete, pin to the top) and collected works, read from UgcApi's works.
+// The profile's age tags and each user's photo album (photos of files uploaded through UploadApi).
 package stubs.server;
 
 import java.time.DayOfWeek;
@@ -57,6 +58,13 @@ public final class MeApi {
         StubServer.register("sign_signIn", MeApi::signIn);
 
         StubServer.register("relation_get_self_fans", req -> page(fansOf(req.requireUser().uid), req));
+        // friends: the fans the user follows back
+        StubServer.register("relation_get_friends", req -> {
+            String uid = req.requireUser().uid;
+            List<UserApi.User> friends = fansOf(uid);
+            friends.removeIf(f -> !UserApi.follows(uid, f.uid));
+            return page(friends, req);
+        });
         StubServer.register("relation_get_fans", req -> page(fansOf(req.require("uid")), req));
         StubServer.register("relation_get_blackes", req -> page(new ArrayList<>(blacksOf(req.requireUser().uid)), req));
         StubServer.register("retation_add_black", req -> black(req, true));
@@ -140,7 +148,115 @@ public final class MeApi {
             }
             throw new ApiException(ApiException.FAILED);
         });
+
+        // meA: the profile page's age tags and each user's photo album
+        StubServer.register("tag_get_user_tag", req -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] t : TAGS) {
+                list.add(tag(t));
+            }
+            return list;
+        });
+        StubServer.register("tag_set_user_tag", req -> {
+            UserApi.User u = req.requireUser();
+            String id = req.require("tagId");
+            if (tagOf(id) == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            u.tagId = id;
+            return null;
+        });
+        StubServer.register("albumGetPhotoListSelf", req -> photoPage(req.requireUser().uid, req));
+        StubServer.register("albumGetPhotoList", req -> photoPage(req.require("userId"), req));
+        StubServer.register("addDefaultAlbumPhotos", req -> {
+            UserApi.User u = req.requireUser();
+            String[] ids = req.require("resourceIds").split(",");
+            for (String id : ids) {
+                if (UploadApi.resource(id) == null) {
+                    throw new ApiException(ApiException.FAILED);
+                }
+            }
+            Map<String, String> added = new LinkedHashMap<>();
+            List<Map<String, Object>> album = albumOf(u.uid);
+            synchronized (album) {
+                for (String id : ids) {
+                    Map<String, Object> p = new LinkedHashMap<>();
+                    p.put("photoId", String.valueOf(photoIds.incrementAndGet()));
+                    p.put("resourceId", id);
+                    album.add(0, p);
+                    added.put(id, (String) p.get("photoId"));
+                }
+            }
+            return added;
+        });
+        StubServer.register("albumDelPhoto", req -> {
+            String photoId = req.require("photoId");
+            List<Map<String, Object>> album = albumOf(req.requireUser().uid);
+            synchronized (album) {
+                if (!album.removeIf(p -> photoId.equals(p.get("photoId")))) {
+                    throw new ApiException(ApiException.FAILED);
+                }
+            }
+            return true;
+        });
     }
+
+    /** The age tags a user picks one of on the profile page: id, nameKey, name. */
+    private static final String[][] TAGS = {{"1", "profile_tag_00s", "00s"}, {"2", "profile_tag_90s", "90s"},
+            {"3", "profile_tag_80s", "80s"}, {"4", "profile_tag_70s", "70s"}};
+    /** uid -> album photos (photoId, resourceId), newest first. */
+    private static final Map<String, List<Map<String, Object>>> albums = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong photoIds = new java.util.concurrent.atomic.AtomicLong(7000);
+
+    private static String[] tagOf(String id) {
+        for (String[] t : TAGS) {
+            if (t[0].equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> tag(String[] t) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", t[0]);
+        m.put("nameKey", t[1]);
+        m.put("name", t[2]);
+        m.put("tag_type", 1);
+        m.put("icon", "");
+        return m;
+    }
+
+    /** The app's UserTagModel of a user with tag tagId (none: an empty age list). */
+    static Map<String, Object> userTags(String tagId) {
+        List<Object> age = new ArrayList<>();
+        if (tagId != null && tagOf(tagId) != null) {
+            age.add(tag(tagOf(tagId)));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("age", age);
+        return m;
+    }
+
+    private static List<Map<String, Object>> albumOf(String uid) {
+        return albums.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** A page (start, length) of a user's album as the app's PhotoModel list. */
+    private static Object photoPage(String uid, Request req) {
+        List<Map<String, Object>> album = albumOf(uid);
+        List<Object> list = new ArrayList<>();
+        int start = Math.max(0, req.intParam("start", 0));
+        synchronized (album) {
+            for (int i = start; i < album.size() && i < start + req.intParam("length", 20); i++) {
+                Map<String, Object> p = new LinkedHashMap<>(album.get(i));
+                p.put("position", i);
+                list.add(p);
+            }
+        }
+        return list;
+    }
+    // meA end
 
     private static LocalDate today() {
         return LocalDate.now(ZoneId.systemDefault());
@@ -212,7 +328,7 @@ public final class MeApi {
         return blacks.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
     }
 
-    /** Blacklisting also ends the follow both ways; answers 1 when the list changed. */
+    /** Blacklisting also ends the follow both ways; answers the user's relation to the target after it (as relation_get_relation). */
     private static Object black(Request req, boolean on) throws ApiException {
         UserApi.User u = req.requireUser();
         UserApi.User target = UserApi.user(req.require("tid"));
@@ -222,9 +338,13 @@ public final class MeApi {
         if (on) {
             UserApi.follow(u.uid, target.uid, false);
             UserApi.follow(target.uid, u.uid, false);
-            return blacksOf(u.uid).add(target.uid) ? 1 : 0;
+            blacksOf(u.uid).add(target.uid);
+        } else {
+            blacksOf(u.uid).remove(target.uid);
         }
-        return blacksOf(u.uid).remove(target.uid) ? 1 : 0;
+        // meB: the app takes this answer as the new relation (UserMoreDialog, MyBlackList)
+        return (UserApi.follows(u.uid, target.uid) ? 1 : 0) + (UserApi.follows(target.uid, u.uid) ? 2 : 0)
+                + (blacksOf(u.uid).contains(target.uid) ? 4 : 0);
     }
 
     /** The work ugcId of the logged-in user, else a failure. */

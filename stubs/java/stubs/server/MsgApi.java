@@ -91,7 +91,8 @@ public final class MsgApi {
         StubServer.register("report_userReport_add", req -> {
             UserApi.User reporter = req.requireUser();
             String info = req.param("info");
-            if (info != null && !info.isEmpty() && UploadApi.resource(info) == null) {
+            // (the live rooms' reports carry the room or song itself as info: sources 7, 8)
+            if (info != null && !info.isEmpty() && "1".equals(req.param("source")) && UploadApi.resource(info) == null) {
                 throw new ApiException(ApiException.FAILED);
             }
             synchronized (REPORTS) {

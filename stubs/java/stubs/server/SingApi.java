@@ -1,7 +1,8 @@
 // Stand-in backend (see StubServer): the sing area's endpoints over the song catalogue (Catalogue):
 // the sing home's tiles and tabs, song lists by category, search with hot keys, the region check
 // before singing, a song's base info, publishing a work (ugcAdd) and the score benchmark of a song,
-// built from the scores of the works published for it. Works and scores live in memory.
+// built from the scores of the works published for it, and the users' custom sound effects
+// (goods_add_effect). Works, scores and effects live in memory.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,8 @@ public final class SingApi {
 
     private static final Map<String, List<Integer>> scoresBySong = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> works = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> effects = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger effectIds = new java.util.concurrent.atomic.AtomicInteger();
 
     private SingApi() {
     }
@@ -108,6 +111,18 @@ public final class SingApi {
             c.put("singer", singer);
             return c;
         });
+        // A user's custom sound effect, kept by owner and name: saving it again under its name
+        // replaces its settings and keeps its id.
+        StubServer.register("goods_add_effect", req -> {
+            String key = req.require("owner") + "\n" + req.require("name");
+            Map<String, String> effect = effects.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
+            synchronized (effect) {
+                effect.putIfAbsent("id", String.valueOf(effectIds.incrementAndGet()));
+                effect.put("effect", req.require("effect"));
+                effect.put("order", String.valueOf(req.param("order")));
+                return effect.get("id");
+            }
+        });
         StubServer.register("ugcAdd", req -> {
             UserApi.User user = req.requireUser();
             Map<String, Object> song = song(req.require("songId"));
@@ -116,6 +131,9 @@ public final class SingApi {
             work.put("ugcId", ugcId);
             work.put("userId", user.uid);
             works.put(ugcId, work);
+            UgcApi.add(ugcId, user.uid, (String) song.get("id"), req.param("title"), req.param("ugcResourceId"), req.param("ugcType"),
+                    java.util.Objects.toString(req.param("singType"), "").isEmpty() ? "SOLO" : req.param("singType"),
+                    java.util.Objects.toString(req.param("accompanyUgcId"), ""));
             scoresBySong.computeIfAbsent((String) song.get("id"), k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(req.intParam("systemScore", 0));
             return ugcId;

@@ -84,6 +84,7 @@ public final class StubServer {
         UgcApi.register();
         RankApi.register();
         LiveApi.register();
+        FeedApi.register();
         // a server started by this class in another class loader of the JVM (another Robolectric
         // sandbox) holds the port: serve its requests from here on
         HttpServer shared = (HttpServer) System.getProperties().get(SHARED_KEY);
@@ -147,6 +148,8 @@ public final class StubServer {
                 send(ex, 200, "text/html; charset=utf-8", html);
             } else if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
                 UploadApi.upload(ex, readAll(ex.getRequestBody()));
+            } else if (path.matches("/(mkblk|bput|mkfile)/.*") && "POST".equals(ex.getRequestMethod())) {
+                UploadApi.resumable(ex, path, readAll(ex.getRequestBody()));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }

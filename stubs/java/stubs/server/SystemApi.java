@@ -106,6 +106,22 @@ public final class SystemApi {
                         "searchUgcAccompany", "Chorus"),
                 tabs("get_chrous_tabs", "ugcAccompany", "Chorus", "song_getTopicSongs", "Topic songs"),
                 tabs("get_song_detail_tabs", "songugc_bestsing", "Today", "bestSongUgc", "All time", "songUgcAccompany", "Chorus")), null));
+        // the report reasons by kind: key (string name), value (the reason sent), name (the text without the string)
+        List<Object> reports = new ArrayList<>();
+        for (String[] t : new String[][]{
+                {"room_report", "room_report_porn", "Pornography", "room_report_ads", "Advertising", "room_report_abuse", "Abuse"},
+                {"user_in_room_report", "user_report_harass", "Harassment", "user_report_ads", "Advertising", "user_report_abuse", "Abuse"},
+                {"user_report", "user_report_harass", "Harassment", "user_report_ads", "Advertising", "user_report_other", "Other"},
+                {"room_title_btn_lyricerror", "song_report_lyric", "Wrong lyrics", "song_report_accompany", "Wrong accompaniment"}}) {
+            List<Object> reasons = new ArrayList<>();
+            for (int i = 1; i < t.length; i += 2) {
+                Map<String, Object> n = node(t[i], String.valueOf((i + 1) / 2));
+                n.put("name", t[i + 1]);
+                reasons.add(n);
+            }
+            reports.add(child(t[0], reasons, null));
+        }
+        content.add(child("report_config", null, list(child("report_type", null, reports))));
         return child("setting", null, content);
     }
 

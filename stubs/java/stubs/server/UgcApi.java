@@ -477,13 +477,15 @@ public final class UgcApi {
         String giftId = req.require("sgid");
         int count = req.intParam("count", 0);
         Work w = works.get(req.require("itemId"));
+        // itemType 2: a gift given in live room itemId (LiveRoom.lianSend), kept for the room's ranks
+        List<Map<String, Object>> roomGifts = req.intParam("itemType", 0) == 2 ? LiveApi.giftsOf(req.require("itemId")) : null;
         int price = -1;
         for (Map<String, Object> g : GiftApi.gifts()) {
             if (giftId.equals(g.get("gid"))) {
                 price = (Integer) ((Map<?, ?>) g.get("goods")).get("price");
             }
         }
-        if (w == null || price < 0 || count <= 0) {
+        if ((w == null && roomGifts == null) || price < 0 || count <= 0) {
             throw new ApiException(ApiException.FAILED);
         }
         int cost = price * count;
@@ -501,6 +503,10 @@ public final class UgcApi {
         given.put("value", cost);
         given.put("creationtime", System.currentTimeMillis());
         given.put("ispublic", req.intParam("isPublic", 1));
+        if (roomGifts != null) {
+            roomGifts.add(given);
+            return null;
+        }
         w.gifts.add(given);
         MsgApi.giftNotice(u, giftId, count, ugcModel(w, req), w.owner);
         return (float) w.giftSum();

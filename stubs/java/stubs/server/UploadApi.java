@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer): upload tokens (resNewToken) and the Qiniu-style form upload the
 // app's upload SDK posts to this server (its zone is the host setting when qiniu_upload_debug is
-// on). Uploaded files are kept in a temp folder and served under /res/ by their resource ids.
+// on), and its resumable upload of files over 1 MiB (mkblk, bput, mkfile). Uploaded files are kept
+// in a temp folder and served under /res/ by their resource ids.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,8 @@ public final class UploadApi {
     /** Upload token -> key (filePath) it allows. */
     private static final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
     private static File uploadDir;
+    /** A resumable upload's blocks so far, by the ctx last answered for them. */
+    private static final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
 
     private UploadApi() {
     }
@@ -83,8 +86,74 @@ public final class UploadApi {
             StubServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        store(ex, token, allowed, key, fileNames.get("file") == null ? "file" : fileNames.get("file"), data);
+    }
+
+    /**
+     * Qiniu's resumable upload (files over 1 MiB): mkblk and bput send a block's chunks (answered
+     * with the block's ctx and the chunk's crc32), mkfile joins the blocks' ctxs into the file,
+     * answered as the form upload is. The token comes as "Authorization: UpToken ...".
+     */
+    static void resumable(HttpExchange ex, String path, byte[] body) throws Exception {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String token = auth == null ? null : auth.replaceFirst("^UpToken ", "");
+        String allowed = token == null ? null : uploadTokens.get(token);
+        String[] seg = path.substring(1).split("/");
+        ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        if (allowed == null) {
+            StubServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if ("mkfile".equals(seg[0])) {
+            String key = null;
+            String fileName = "file";
+            for (int i = 2; i + 1 < seg.length; i += 2) {
+                if ("key".equals(seg[i])) {
+                    key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
+                } else if ("fname".equals(seg[i])) {
+                    fileName = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
+                }
+            }
+            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+            for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                byte[] block = blocks.remove(ctx);
+                if (block == null) {
+                    StubServer.send(ex, 400, "application/json", "{\"error\":\"bad ctx\"}".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                data.write(block);
+            }
+            if (key == null || !allowed.startsWith(key + "\n")) {
+                StubServer.send(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            store(ex, token, allowed, key, fileName, data.toByteArray());
+            return;
+        }
+        byte[] block = body;
+        if ("bput".equals(seg[0])) {
+            byte[] before = seg.length > 1 ? blocks.remove(seg[1]) : null;
+            if (before == null) {
+                StubServer.send(ex, 400, "application/json", "{\"error\":\"bad ctx\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            block = java.util.Arrays.copyOf(before, before.length + body.length);
+            System.arraycopy(body, 0, block, before.length, body.length);
+        }
+        String ctx = UUID.randomUUID().toString().replace("-", "");
+        blocks.put(ctx, block);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(body);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ctx", ctx);
+        r.put("crc32", crc.getValue());
+        r.put("offset", block.length);
+        StubServer.send(ex, 200, "application/json", StubServer.GSON.toJson(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps an uploaded file under its key and answers {"s":..., "c":{file info}}; the token is used up. */
+    private static void store(HttpExchange ex, String token, String allowed, String key, String fileName, byte[] data) throws Exception {
         uploadTokens.remove(token);
-        String fileName = fileNames.get("file") == null ? "file" : fileNames.get("file");
         String ext = fileName.lastIndexOf('.') >= 0 ? fileName.substring(fileName.lastIndexOf('.') + 1) : "";
         // resource ids are "w"-separated, so the stored name is plain hex
         String stored = key.substring(key.indexOf('/') + 1);

@@ -31,6 +31,9 @@ public final class UserApi {
         public int birthday;
         public String sign = "";
         public int vip;
+        /** Constellation 1..12 (0 none) and the chosen age tag's id (MeApi's tags), edited on the profile page. */
+        public int constellation;
+        public String tagId;
         /** True until the user has filled in the profile after registering. */
         public boolean initInfo = true;
         /** Bound sign-ins: platform id (1 phone) -> that platform's user id (the phone number for 1). */
@@ -318,6 +321,8 @@ public final class UserApi {
         m.put("sign", u.sign);
         m.put("vip", u.vip);
         m.put("enabled", 1);
+        m.put("constellation", u.constellation);
+        m.put("userTags", MeApi.userTags(u.tagId));
         int fans = 0;
         int friends = 0;
         for (Map.Entry<String, Set<String>> e : follows.entrySet()) {

@@ -127,6 +127,16 @@ public class MessageJobsTest {
                     }
                 });
         await("routing", () -> routed[0]);
+        // the lists' 300 ms tap guard keeps its last tap time across tests, on the clock of the
+        // test before (each test's clock starts anew): it would drop this test's first taps
+        try {
+            java.lang.reflect.Field f = com.solbelio.dui.customview.recycler.adapter.DUIRecyclerBinder.class
+                    .getDeclaredField("lastOperationTimeRecord");
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static UserApi.User newUser(String name) {
@@ -395,6 +405,7 @@ public class MessageJobsTest {
         follow(b);
         UserModel to = new UserModel();
         to.setUid(b.uid);
+        await("IM connected", () -> IMClient.getInstance().isConnected()); // else the sends fail
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "hi"), to);
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "there"), to);
         login(b);
@@ -627,18 +638,7 @@ public class MessageJobsTest {
         phoneAwait("IM connected", () -> IMClient.getInstance().isConnected()); // else the resend fails again
         phone.run(400); // the list takes no tap within 300 ms of the last
         phone.find("chat_text_error").performClick();
-        phoneAwait("resend menu", () -> pop("n_btn") != null);
-        View menu = pop("n_btn");
-        // the menu draws its buttons where it is laid out: the full screen
-        int w = context.getResources().getDisplayMetrics().widthPixels;
-        int h = context.getResources().getDisplayMetrics().heightPixels;
-        menu.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, w, h);
-        menu.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
-        java.lang.reflect.Field f = menu.getClass().getDeclaredField("buttons");
-        f.setAccessible(true);
-        RectF resend = ((RectF[]) f.get(menu))[0];
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, resend.centerX(), resend.centerY(), 0));
+        tapChoice(0); // resend
         phoneAwait("sent", () -> phone.find("chat_text_error") == null);
 
         login(b);
@@ -677,6 +677,155 @@ public class MessageJobsTest {
         IMMessage got = IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).get(0);
         assertEquals("UGC", got.getMsgType());
         assertEquals("msgw" + a.uid, ((UgcIMContent) got.getContent()).getUgc().getUgcId());
+    }
+
+    /**
+     * Job 2, long press: a held text offers copy and delete; deleting the newest message makes
+     * the one before it the conversation's last message.
+     */
+    @Test
+    public void heldMessageIsCopiedAndDeleted() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        login(a);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        openChat(b);
+        phone.type("chat_bottom_input", "first");
+        phone.tap("chat_bottom_send");
+        phone.run(600); // a second tap within a short time is not taken
+        phone.type("chat_bottom_input", "second");
+        phone.tap("chat_bottom_send");
+        phoneAwait("both sent", () -> texts("chat_text_s").equals(List.of("first", "second")));
+
+        views("chat_text_s").get(1).performLongClick();
+        phoneAwait("menu", () -> phone.find("tv_copy") != null);
+        phone.tap("tv_copy");
+        assertEquals("second", ((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(null, phone.find("long_layout"));
+
+        phone.run(400); // the list takes no press within 300 ms of the last
+        views("chat_text_s").get(1).performLongClick();
+        phoneAwait("menu again", () -> phone.find("tv_delete") != null);
+        phone.tap("tv_delete");
+        phoneAwait("deleted", () -> texts("chat_text_s").equals(List.of("first")));
+        assertEquals(1, IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size());
+        IMConversation chat = IMClient.getInstance().getConversations(ImClient.CmdType.CHAT).get(0);
+        assertEquals("first", chat.getNewMsg().getPushText());
+    }
+
+    /**
+     * Job 2, user card: a user's page shares the user to a recent chat as a card; the card shows
+     * in the receiver's chat, and a tap on it opens that user's page.
+     */
+    @Test
+    public void userSharedFromTheirPageArrivesAsACard() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        UserApi.User c = newUser("cid");
+        login(a);
+        UserModel toB = new UserModel();
+        toB.setUid(b.uid);
+        toB.setNickname("bob");
+        await("IM connected", () -> IMClient.getInstance().isConnected()); // else the send fails
+        IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "hi bob"), toB);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        c.ico = stubs.server.UploadApi.resourceId("up", 1, "cid.jpg"); // the card carries the user's photo
+        com.brabevel.duibusiness.business.me.Me.enter(c.uid);
+        assertTrue(runUntilModel("41001"));
+        phone.run(1000);
+        phone.tap("more");
+        tapChoice(2); // share the home page
+        phoneAwait("share pop", () -> pop("rv_common_share") != null && ((ViewGroup) pop("rv_common_share")).getChildCount() == 7);
+        phone.run(400);
+        ((ViewGroup) pop("rv_common_share")).getChildAt(5).performClick(); // to friends in the app
+        assertTrue(runUntilModel("50010"));
+        pickAndSend("bob");
+
+        login(b);
+        await("card", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 2);
+        phone.back();
+        openChat(a);
+        phoneAwait("card shown", () -> texts("title1").equals(List.of("cid")));
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        phone.tap("card_layout");
+        assertTrue(runUntilModel("41001"));
+        assertEquals(c.uid, ((com.brabevel.duibusiness.business.me.Me) phone.business()).getUserModel().getUid());
+    }
+
+    /** In the friend picker (50010), picks the recent chat with name and sends. */
+    private void pickAndSend(String name) throws Exception {
+        View[] row = new View[1];
+        phoneAwait("recent chats", () -> {
+            for (View rv : views("publish_show_rv")) {
+                for (int i = 0; i < ((ViewGroup) rv).getChildCount(); i++) {
+                    View r = ((ViewGroup) rv).getChildAt(i);
+                    if (name.equals(((TextView) find(r, "publish_name")).getText().toString())) {
+                        row[0] = r;
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        row[0].performClick();
+        phone.run(400);
+        phone.tap("enter");
+        phoneAwait("confirm", () -> pop("ok") != null);
+        tapPop("ok");
+    }
+
+    /** Taps choice index of the open NButtonDialogView; it draws its buttons where laid out: the full screen. */
+    private void tapChoice(int index) throws Exception {
+        phoneAwait("choices", () -> pop("n_btn") != null);
+        View menu = pop("n_btn");
+        int w = context.getResources().getDisplayMetrics().widthPixels;
+        int h = context.getResources().getDisplayMetrics().heightPixels;
+        menu.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, w, h);
+        menu.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field f = menu.getClass().getDeclaredField("buttons");
+        f.setAccessible(true);
+        RectF r = ((RectF[]) f.get(menu))[index];
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        phone.run(300);
+    }
+
+    /** Job 2, forward: a held message is forwarded to a user picked from the recent chats. */
+    @Test
+    public void heldMessageIsForwardedToARecentChat() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        UserApi.User c = newUser("cid");
+        login(a);
+        UserModel toC = new UserModel();
+        toC.setUid(c.uid);
+        toC.setNickname("cid");
+        await("IM connected", () -> IMClient.getInstance().isConnected()); // else the send fails
+        IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(c.uid, "hi cid"), toC);
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        openChat(b);
+        phone.type("chat_bottom_input", "look");
+        phone.tap("chat_bottom_send");
+        phoneAwait("sent", () -> texts("chat_text_s").equals(List.of("look")));
+
+        views("chat_text_s").get(0).performLongClick();
+        phoneAwait("menu", () -> phone.find("tv_transmit") != null);
+        phone.tap("tv_transmit");
+        assertTrue(runUntilModel("50010"));
+        pickAndSend("cid");
+        assertTrue(runUntilModel("39006"));
+
+        login(c);
+        await("cid gets it", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 2);
+        assertEquals("look", ((TextIMContent) IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc,
+                ImClient.CmdType.CHAT).get(1).getContent()).getMsg());
     }
 
     /** The soft keyboard comes up (the activity tells its keyboard listeners, as on a phone). */

@@ -269,10 +269,10 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 			public void onRadioClick(String id) {
 				switch (id) {
 					case "equilibriumBtn":
-						equilibrium();
+						reverberation();
 						break;
 					case "reverberationBtn":
-						reverberation();
+						equilibrium();
 						break;
 				}
 			}

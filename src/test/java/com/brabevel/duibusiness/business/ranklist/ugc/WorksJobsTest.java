@@ -178,9 +178,10 @@ public class WorksJobsTest {
     public void giftsLiftAWorksPlaceOnTheCharts() {
         UserApi.User me = login();
         String before = place("30002");
-        MeApi.walletOf(me.uid)[0] = 100;
-        call(cb -> UserNet.getInstance().buySendGift(gift("30002", "102", 5), cb));
-        assertEquals("1", place("30002"));
+        MeApi.walletOf(me.uid)[0] = 2000; // more than the other tests of this JVM give any work
+        Object[] sent = call(cb -> UserNet.getInstance().buySendGift(gift("30002", "102", 200), cb));
+        assertNull("gift not sent", sent[1]);
+        assertEquals("was " + before, "1", place("30002"));
         assertTrue(Integer.parseInt(before) >= 1);
 
         stubs.server.UgcApi.add("30201", "20002", "1002", "accompaniment", "", "AUDIO", "ACCOMPANY", "");

@@ -153,17 +153,17 @@ public class WorksScreensTest {
         type("et_comment_input", "Once more");
         tapAnywhere("tv_comment_send");
         await("second listed", () -> "2".equals(text("tv_comment_count")));
-        assertEquals("Once more", text("tv_comment_content")); // newest first (last in layout order is found first)
+        assertEquals("Once more", rowText("rv_ugc_comment", 0, "tv_comment_content")); // newest first
         assertEquals(2, comments("30003"));
 
         // a long press on my comment offers delete
-        View item = findAnywhere("ugc_comment_item_root");
+        View item = find(row("rv_ugc_comment", 0), "ugc_comment_item_root");
         item.performLongClick();
         await("delete dialog", () -> findAnywhere("n_btn") != null && findAnywhere("n_btn").getHeight() > 0);
         tapFirstButton(findAnywhere("n_btn"));
         await("removed", () -> comments("30003") == 1);
         await("list shrinks", () -> ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_ugc_comment")).getDataCount() == 1);
-        assertEquals("Lovely river", text("tv_comment_content"));
+        assertEquals("Lovely river", rowText("rv_ugc_comment", 0, "tv_comment_content"));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
     }
 
@@ -246,7 +246,7 @@ public class WorksScreensTest {
         assertEquals(second.nickname, names.get(0));
         assertEquals(first.nickname, names.get(1));
         await("totals", () -> "Gifts 4".equals(text("tv_cumulative_gift_count")));
-        assertEquals("My gifts 1", text("tv_give_gift_count"));
+        await("my gifts", () -> "My gifts 1".equals(text("tv_give_gift_count"))); // a request of its own
     }
 
     /** Share sheet: the work's sheet lists its platforms; a share fails while the app is missing and completes once it is installed. */
@@ -270,6 +270,111 @@ public class WorksScreensTest {
         await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         // each share is reported to the server, the missed ones too
         await("share count", () -> shares("30001") == before + 3);
+    }
+
+    /** Job 5 (the user's boards): the top fans of one's own page open the boards of the gifts to all one's works, by value and by time. */
+    @Test
+    public void ownFansBoardsRankGiversByValueAndListGiftsByTime() {
+        UserApi.User owner = me;
+        stubs.server.UgcApi.add("30130", owner.uid, "1002", "My river", "", "AUDIO", "SOLO", "");
+        UserApi.User ann = switchTo(UserApi.create("86", "137" + String.format("%08d", System.nanoTime() % 100000000), "secret"));
+        sendGift(ann, "30130", owner.uid, "102", 1);
+        UserApi.User bob = switchTo(UserApi.create("86", "138" + String.format("%08d", System.nanoTime() % 100000000), "secret"));
+        sendGift(bob, "30130", owner.uid, "101", 3);
+        reopenAs(owner);
+        org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
+        await("top fans", () -> findAnywhere("contribution_layout") != null);
+        phone.run(900);
+        tapAnywhere("contribution_layout");
+        assertTrue(phone.runUntilScreen("MyFansContributionShell", 20000));
+        await("by value", () -> rows() == 2);
+        assertEquals(ann.nickname, rowText(0, "tv_user_name"));
+        assertEquals("Contribution: 10", rowText(0, "tv_contribution"));
+        assertEquals(bob.nickname, rowText(1, "tv_user_name"));
+
+        ((android.support.v4.view.ViewPager) findAnywhere("target_view")).setCurrentItem(1, false);
+        await("by time", () -> rows() == 2 && row(0) != null && find(row(0), "tv_gift_num") != null);
+        assertEquals(bob.nickname, rowText(0, "tv_user_name"));
+        assertEquals("x3", rowText(0, "tv_gift_num"));
+        assertEquals(ann.nickname, rowText(1, "tv_user_name"));
+    }
+
+    /** Job 8 (the other sheets): the share sheets of one's page and of a web page copy their links; the user page's also offers a message. */
+    @Test
+    public void userPageAndWebPageShareSheetsShareTheirLinks() throws Exception {
+        me.ico = stubs.server.UploadApi.resourceId("up", 1, "me.jpg"); // the sheet's card shows the user's photo
+        reopenAs(me);
+        org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
+        await("own page", () -> findAnywhere("more") != null);
+        phone.run(900);
+        tapAnywhere("more");
+        await("more dialog", () -> findAnywhere("n_btn") != null && findAnywhere("n_btn").getHeight() > 0);
+        tapFirstButton(findAnywhere("n_btn"));
+        await("user share sheet", () -> findAnywhere("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() == 7);
+        phone.run(300);
+        assertNotNull(itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Message"));
+        itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Copy link").performClick();
+        await("copied", () -> "Copied".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        String link = clipboard();
+        assertTrue(link, link.contains(me.uid));
+
+        // a web page's script asks for its share sheet through the page's bridge
+        android.os.Bundle page = new android.os.Bundle();
+        page.putString("url", stubs.server.StubServer.baseUrl() + "/res/event.html");
+        com.solbelio.dui.utils.Window.openNewDui("43000", page);
+        assertTrue(phone.runUntilScreen("ShowWebView", 20000));
+        Object bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) findAnywhere("cwv_web")).getJavascriptInterface("z");
+        ((com.brabevel.duibusiness.utils.WebViewParse) bridge).toview("{\"jumpType\":\"M_ZDY_SHARE\",\"extra\":{\"type\":\"1\","
+                + "\"content\":{\"shareUrl\":\"https://moka.example/event/7\",\"name\":\"Summer contest\"}}}");
+        await("web share sheet", () -> findAnywhere("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() == 6);
+        phone.run(300);
+        itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Copy link").performClick();
+        await("web link copied", () -> "https://moka.example/event/7".equals(clipboard()));
+    }
+
+    private String clipboard() {
+        return String.valueOf(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+    }
+
+    /** The board list of the tab the pager shows. */
+    private static com.solbelio.dui.customview.recycler.TlkgRecyclerView board() {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) findAnywhere("target_view");
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (com.solbelio.dui.customview.recycler.TlkgRecyclerView) find(pager.getChildAt(i), "rv_fans_contribution_list");
+            }
+        }
+        return null;
+    }
+
+    private static int rows() {
+        return board() == null ? -1 : board().getDataCount();
+    }
+
+    private static View row(int pos) {
+        return board().getLayoutManager().findViewByPosition(pos);
+    }
+
+    private String rowText(int pos, String duiId) {
+        assertNotNull("row " + pos + " not shown", row(pos));
+        return ((TextView) find(row(pos), duiId)).getText().toString();
+    }
+
+    /** Logs u in and starts the app again, which opens on the home pages. */
+    private void reopenAs(UserApi.User u) {
+        switchTo(u);
+        phone.close();
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+    }
+
+    private UserApi.User switchTo(UserApi.User u) {
+        LoginManager.getManager().logout();
+        await("logout", () -> !LoginManager.getManager().isLogin());
+        login(u);
+        return u;
     }
 
     private View sheet;
@@ -320,10 +425,14 @@ public class WorksScreensTest {
 
     /** u sends count of gift giftId to work 30003 through the app's net call, paid from a credited balance. */
     private void sendGift(UserApi.User u, String giftId, int count) {
+        sendGift(u, "30003", "20001", giftId, count);
+    }
+
+    private void sendGift(UserApi.User u, String ugcId, String ownerId, String giftId, int count) {
         MeApi.walletOf(u.uid)[0] = 100;
         final boolean[] sent = {false};
         com.brabevel.net.business.user.impls.UserNet.getInstance().buySendGift(new com.brabevel.net.business.user.impls.gift.SendGiftParams(
-                giftId, "20001", "30003", 1, String.valueOf(count), 1, "1", java.util.UUID.randomUUID().toString()),
+                giftId, ownerId, ugcId, 1, String.valueOf(count), 1, "1", java.util.UUID.randomUUID().toString()),
                 new BusinessCallBack<BaseHttpResponse>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse r) {
@@ -382,7 +491,7 @@ public class WorksScreensTest {
 
         tapAnywhere("play_next");
         await("next plays", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
-        await("mark leaves the first work", () -> playingRow() == null);
+        await("mark moves to the second work", () -> "Little Star again".equals(playingRow()));
     }
 
     /** The title of the row of the playing list whose playing mark shows. */
@@ -418,7 +527,7 @@ public class WorksScreensTest {
         try {
             java.lang.reflect.Field f = com.solbelio.dui.utils.Window.class.getDeclaredField("lastId");
             f.setAccessible(true);
-            return findAnywhere("gift_balance") == null && "@window/recharge".equals(f.get(null));
+            return findAnywhere("gift_list") == null && "@window/recharge".equals(f.get(null));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -527,6 +636,17 @@ public class WorksScreensTest {
                 });
         await("counts", () -> got[0] != null);
         return Integer.parseInt(got[0]);
+    }
+
+    /** The text of a view in the row at position pos of a shown list. */
+    private String rowText(String listId, int pos, String duiId) {
+        return ((TextView) find(row(listId, pos), duiId)).getText().toString();
+    }
+
+    private View row(String listId, int pos) {
+        View row = ((android.support.v7.widget.RecyclerView) findAnywhere(listId)).getLayoutManager().findViewByPosition(pos);
+        assertNotNull(listId + " row " + pos + " not shown", row);
+        return row;
     }
 
     private String text(String duiId) {

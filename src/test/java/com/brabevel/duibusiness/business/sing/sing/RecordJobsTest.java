@@ -14,6 +14,15 @@ import android.widget.TextView;
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.params.TLBaseParamas;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.topic.impls.TopicListModel;
+import com.brabevel.net.business.topic.impls.TopicModel;
+import com.brabevel.net.business.topic.impls.TopicNet;
+import com.brabevel.net.business.topic.impls.TopicParams;
+import com.brabevel.net.business.ugc.impls.UgcGetModel;
+import com.brabevel.net.business.ugc.impls.UgcGetParams;
+import com.brabevel.net.business.ugc.impls.UgcModel;
+import com.brabevel.net.business.ugc.impls.UgcNet;
 import com.brabevel.net.business.factory.NetFactory;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
@@ -81,6 +90,8 @@ public class RecordJobsTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        // each test has a new files dir: the next start loads the taboo words again
+        SharedPrefsStore.getInstance().setInt("sensitive_version_key", -1);
         phone.close();
     }
 
@@ -145,6 +156,16 @@ public class RecordJobsTest {
     private boolean shown(String duiId) {
         View v = phone.find(duiId);
         return v != null && v.isShown();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
@@ -236,5 +257,54 @@ public class RecordJobsTest {
         assertTrue("draft player not shown", phone.runUntilScreen("UgcDraftsPlayBusiness", 20000));
         // the take plays: its clock moves through its 5 s
         await(() -> text("after_max").equals("00:05") && !text("after_current").equals("00:00"), 20000);
+    }
+
+    /**
+     * Job 14: the take is published with a text and a topic: a taboo word is refused with the
+     * code's message, then the files upload and the work is added; the success page shows, the
+     * server serves the work and counts it under the topic.
+     */
+    @Test
+    public void aTakeIsPublishedWithATopicAndTheServerServesIt() {
+        recordTake();
+        phone.tap("release");
+        assertTrue("publish page not shown", phone.runUntilScreen("PublishBusiness", 60000));
+        phone.type("publish_input", "my badword");
+        phone.tap("publish_btn");
+        await(() -> "Contains blocked words".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("PublishBusiness", phone.business().getClass().getSimpleName());
+        phone.type("publish_input", "My first take ");
+        phone.tap("allTopic");
+        assertTrue("topics not shown", phone.runUntilScreen("AllTopic", 20000));
+        await(() -> text("content").startsWith("#"), 10000);
+        String topic = text("content");
+        phone.tap("topic_item");
+        assertTrue(phone.runUntilScreen("PublishBusiness", 10000));
+        await(() -> text("publish_input").contains(topic), 10000);
+        phone.run(400); // taps within 300 ms of the last one are ignored
+        phone.tap("publish_btn");
+        assertTrue("success page not shown", phone.runUntilScreen("PublishSucc", 60000));
+        // the work the success page shows is served with its title and media, and under its topic
+        UgcModel shown = (UgcModel) field(phone.business(), "newUgcModel");
+        final UgcModel[] got = {null};
+        UgcNet.getInstance().ugcGet(new UgcGetParams(shown.getUgcId(), shown.getUserId()),
+                new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
+                    @Override
+                    public void onSucCallBack(BaseHttpResponse<UgcGetModel> r) {
+                        got[0] = r.getContent().getUgcs().get(0);
+                    }
+                });
+        final TopicModel[] hot = {null};
+        TopicNet.getInstance().getTopicHotList(new TopicParams(0, 1), new BusinessCallBack<BaseHttpResponse<TopicListModel>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<TopicListModel> r) {
+                hot[0] = r.getContent().getTopicList().get(0);
+            }
+        });
+        await(() -> got[0] != null && hot[0] != null, 10000);
+        assertEquals("Little Star", got[0].getTitle());
+        assertEquals(shown.getUgcResourceId(), got[0].getUgcResourceId());
+        assertEquals(topic, "#" + hot[0].getName());
+        assertEquals(1, hot[0].getUgc_num());
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 
@@ -274,7 +275,10 @@ public class SoloModeJobTest {
         assertFalse(DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
     }
 
-    /** Job 10: the mode screen's practice button opens the choice of lines to practise over the song's downloaded lyrics. */
+    /**
+     * Job 10: the mode screen's practice button opens the choice of lines to practise over the
+     * song's downloaded lyrics; a part under 5 s is refused.
+     */
     @Test
     public void practiceChoosesLinesOfTheSongsLyrics() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
@@ -298,5 +302,11 @@ public class SoloModeJobTest {
         int from = Integer.parseInt(practice.findView("prepracticing_lrc").getValue("startTime").toString());
         int to = Integer.parseInt(practice.findView("prepracticing_lrc").getValue("endTime").toString());
         assertTrue(from + " - " + to, to > from);
+
+        // a part under 5 s is refused with the code's message
+        phone.run(1000);
+        phone.tap("pre_start");
+        assertEquals("Choose lines lasting at least 5 seconds", ShadowToast.getTextOfLatestToast());
+        assertEquals("PrePracticing", phone.business().getClass().getSimpleName());
     }
 }

@@ -1,0 +1,373 @@
+package com.brabevel.duibusiness.business.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.business.live.hall.LiveRoomHall;
+import com.brabevel.duibusiness.business.live.room.LiveRoom;
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.live.impls.LiveNet;
+import com.brabevel.net.business.live.impls.model.CreateRoomModel;
+import com.brabevel.net.business.live.impls.model.LiveRoomModel;
+import com.brabevel.net.business.live.impls.model.RoomUserInfoModel;
+import com.brabevel.net.business.live.impls.params.CreateRoomParams;
+import com.brabevel.net.business.live.impls.params.LimitSetParams;
+import com.brabevel.net.business.live.impls.params.LiveRoomIdParams;
+import com.brabevel.net.business.live.impls.params.RoomCommonParams;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.solbelio.dui.business.BusinessSuper;
+
+import host.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.UserApi;
+
+/**
+ * A live room's people and moderation (jobs 7-9): the room info (51006) with its managers and
+ * audience and a user's card (50009); the owner's audience list (50014), card admin actions and
+ * limit lists (50013), a kicked-out user's notice (50016); the room's "more" panel (50025) and
+ * the reports of the room (51007) and of a user (51008).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomManageTest {
+    private final Phone phone = new Phone(System.out);
+
+    @Before
+    public void setUp() {
+        // Statics outlive a test method: start logged out (see LiveRoomScreenTest).
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
+        LoginManager.getManager().setLoginModel(null);
+        phone.startServer();
+        phone.launch();
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    private BusinessSuper page() {
+        return (BusinessSuper) phone.business();
+    }
+
+    private void await(Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                phone.run(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String login() {
+        return login(UserApi.create("86", "136" + (System.nanoTime() % 100000000), "secret"));
+    }
+
+    private String login(UserApi.User u) {
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
+        return u.uid;
+    }
+
+    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
+        final Object[] got = {null};
+        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<T> r) {
+                got[0] = r.getContent() == null ? "" : r.getContent();
+            }
+        });
+        await(() -> got[0] != null);
+        return got[0] instanceof String ? null : (T) got[0];
+    }
+
+    private LiveRoomModel createRoom(String name) {
+        CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
+        return made.getRoom();
+    }
+
+    private void enter(LiveRoomModel room) {
+        this.<CreateRoomModel>call(cb -> LiveNet.getInstance().enterOtherRoom(new RoomCommonParams(room.getRoomId(), "0", "", false), cb));
+    }
+
+    /** The room as the logged-in user sees it from the hall (51002 -> 51004). */
+    private LiveRoom openRoom(String name) {
+        LiveRoomHall.enter(page());
+        await(() -> "51002".equals(page().getModelId()) && page().getDecorView() != null
+                && tap((LiveRoomHall) page(), name));
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        phone.run(400); // the room's buttons take one tap per 300 ms
+        return (LiveRoom) page();
+    }
+
+    /** What a tap on the room's row in the hall does (LiveHalllBinder.onItemClick). */
+    private static boolean tap(LiveRoomHall hall, String name) {
+        if (hall.getTlkgRecyclerView().getAdapter() == null) {
+            return false;
+        }
+        java.util.List<?> rooms = hall.getTlkgRecyclerView().getAdapter().getData();
+        for (int i = 0; i < rooms.size(); i++) {
+            if (name.equals(((LiveRoomModel) rooms.get(i)).getRoomName())) {
+                hall.homeItemClick((LiveRoomModel) rooms.get(i), i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
+    private static View pop(String id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            java.util.List<?> views = new java.util.ArrayList<>((java.util.List<?>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find((View) views.get(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, String id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Waits for a popup's view and taps it. */
+    private void tapPop(String id) {
+        await(() -> pop(id) != null);
+        phone.run(400);
+        pop(id).performClick();
+        phone.run(100);
+    }
+
+    private void tapRow(String list, int i) {
+        phone.run(400);
+        ((RecyclerView) pop(list)).getChildAt(i).performClick();
+    }
+
+    /** The names shown by a popup's user list, in order, once it shows n rows. */
+    private java.util.List<String> rows(String list, String name, int n) {
+        await(() -> pop(list) != null && ((RecyclerView) pop(list)).getChildCount() == n);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        RecyclerView rv = (RecyclerView) pop(list);
+        for (int i = 0; i < n; i++) {
+            names.add(text(find(rv.getChildAt(i), name)));
+        }
+        return names;
+    }
+
+    private RoomUserInfoModel standing(LiveRoomModel room, String uid) {
+        return call(cb -> LiveNet.getInstance().getLiveUserInfo(new LiveRoomIdParams(room.getRoomId(), uid), cb));
+    }
+
+    /** Job 7: the room info lists the owner (offline) before the audience; a row opens the user's card. */
+    @Test
+    public void roomInfoListsTheOwnerAndAudienceAndOpensAUsersCard() {
+        String tag = "i" + System.nanoTime();
+        String owner = login();
+        LiveRoomModel room = createRoom(tag + " Info");
+        String fan = login();
+        enter(room);
+        String guest = login();
+        openRoom(tag + " Info");
+
+        phone.tap("cell_avatar_layout");
+        await(() -> (tag + " Info").equals(text(pop("title"))));
+        assertEquals("Room ID : " + room.getRoomId(), text(pop("room_id")));
+        assertEquals(java.util.Arrays.asList("user" + owner, "user" + fan, "user" + guest), rows("room_info_rv", "user_name", 3));
+        assertEquals("Owner", text(find(((RecyclerView) pop("room_info_rv")).getChildAt(0), "right_icon")));
+        assertEquals("Offline", text(find(((RecyclerView) pop("room_info_rv")).getChildAt(0), "status_icon")));
+
+        tapRow("room_info_rv", 1);
+        await(() -> ("user" + fan).equals(text(pop("name"))));
+        assertNotNull("the report entry shows on another user's card", pop("report"));
+        assertNull("no admin actions for the audience", pop("more"));
+    }
+
+    /**
+     * Job 8: the owner, from the room's settings, opens a guest's card in the audience list, makes
+     * the guest a manager and mutes the guest for 10 minutes, then revokes the mute from the muted list.
+     */
+    @Test
+    public void theOwnerMutesAGuestFromTheCardAndRevokesItFromTheList() {
+        String tag = "b" + System.nanoTime();
+        UserApi.User o = UserApi.create("86", "135" + (System.nanoTime() % 100000000), "secret");
+        login(o);
+        LiveRoomModel room = createRoom(tag + " Mod");
+        String guest = login();
+        enter(room);
+        login(o);
+        openRoom(tag + " Mod");
+
+        phone.tap("cell_avatar_layout");
+        await(() -> "51001".equals(page().getModelId()) && page().getDecorView() != null);
+        phone.run(400);
+        phone.tap("audience_list");
+        assertEquals(java.util.Arrays.asList("user" + o.uid, "user" + guest), rows("live_audience_rv", "user_name", 2));
+        tapRow("live_audience_rv", 1);
+        await(() -> ("user" + guest).equals(text(pop("name"))) && pop("more") != null);
+
+        tapPop("more");
+        tapPop("add_manager");
+        await(() -> "√Manager".equals(text(pop("add_manager"))));
+        assertEquals(1, standing(room, guest).getRight());
+        tapPop("mute_message");
+        tapPop("minute");
+        await(() -> pop("name") == null);
+        long end = standing(room, guest).getRoomBlack().get("2").getFailureTime();
+        assertTrue(Math.abs(end - System.currentTimeMillis() - 600000) < 60000);
+
+        phone.tap("mute_msg");
+        await(() -> pop("black_rv") != null && ((RecyclerView) pop("black_rv")).getChildCount() == 1);
+        assertEquals("user" + guest, text(pop("black_name")));
+        assertTrue(text(pop("black_time")), text(pop("black_time")).matches("(9|10)min"));
+        pop("more").performClick();
+        await(() -> pop("n_btn") != null && pop("n_btn").getWidth() > 0);
+        tapListButton(0);
+        await(() -> ((RecyclerView) pop("black_rv")).getChildCount() == 0);
+        assertNull(standing(room, guest).getRoomBlack().get("2"));
+    }
+
+    /** Taps the i-th button of the open list dialog (n_btn_dialog), where the user's finger would be. */
+    private void tapListButton(int i) {
+        View list = pop("n_btn");
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        try {
+            java.lang.reflect.Field f = list.getClass().getDeclaredField("buttons");
+            f.setAccessible(true);
+            android.graphics.RectF r = ((android.graphics.RectF[]) f.get(list))[i];
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.run(400);
+    }
+
+    /** Job 8: a guest the owner kicked out is shown the notice with the time left instead of the room. */
+    @Test
+    public void aKickedOutGuestGetsTheNoticeWithTheTimeLeft() {
+        String tag = "k" + System.nanoTime();
+        UserApi.User o = UserApi.create("86", "134" + (System.nanoTime() % 100000000), "secret");
+        login(o);
+        LiveRoomModel room = createRoom(tag + " Kick");
+        UserApi.User g = UserApi.create("86", "133" + (System.nanoTime() % 100000000), "secret");
+        login(g);
+        enter(room);
+        login(o);
+        call(cb -> LiveNet.getInstance().setRoomLimit(new LimitSetParams(room.getRoomId(), g.uid, 0, 1, 3600000L), (BusinessCallBack) cb));
+        login(g);
+
+        LiveRoomHall.enter(page());
+        await(() -> "51002".equals(page().getModelId()) && page().getDecorView() != null && tap((LiveRoomHall) page(), tag + " Kick"));
+        await(() -> pop("time") != null && text(pop("time")).startsWith("00:59:"));
+        assertEquals("You were kicked out of this room. Time left:", text(pop("content")));
+        assertTrue(page() instanceof LiveRoomHall);
+    }
+
+    /** Job 8: a guest muted while in the room is told so, and chatting shows the time left instead. */
+    @Test
+    public void aGuestMutedInTheRoomGetsTheNoticeInsteadOfTheChat() throws Exception {
+        String tag = "q" + System.nanoTime();
+        UserApi.User o = UserApi.create("86", "132" + (System.nanoTime() % 100000000), "secret");
+        login(o);
+        LiveRoomModel room = createRoom(tag + " Quiet");
+        String guest = login();
+        openRoom(tag + " Quiet");
+
+        // the owner's phone mutes the guest for 10 minutes (LiveUserInfo.minute)
+        String url = stubs.server.StubServer.baseUrl() + "/api/room_updateRoomUserBlack?token=" + UserApi.newToken(o)
+                + "&roomId=" + room.getRoomId() + "&userId=" + guest + "&type=2&enabled=1&failureTime=600000";
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+        await(() -> "A manager muted you. Time left:".equals(ShadowToast.getTextOfLatestToast()));
+
+        phone.run(400);
+        phone.tap("btn_comment_lay");
+        await(() -> pop("time") != null && text(pop("time")).startsWith("00:09:"));
+        assertEquals("A manager muted you. Time left:", text(pop("content")));
+        assertNull("no chat input", pop("chat_bottom_input"));
+    }
+
+    /**
+     * Job 9: the "more" panel turns the gift animations off and reports the room; a user's card
+     * reports the user, first refusing an empty report with the code's own message.
+     */
+    @Test
+    public void theMorePanelTogglesGiftsAndReportsTheRoomAndAUser() {
+        String tag = "s" + System.nanoTime();
+        String owner = login();
+        LiveRoomModel room = createRoom(tag + " More");
+        login();
+        openRoom(tag + " More");
+
+        phone.tap("btn_more_lay");
+        await(() -> pop("cell_more_gift") != null);
+        assertNull("no blacklist for the audience", pop("cell_more_blacklist"));
+        String shown = text(find(pop("cell_more_gift"), "tv_more"));
+        tapPop("cell_more_gift");
+        assertEquals("Show animations".equals(shown) ? "Hide animations" : "Show animations", text(find(pop("cell_more_gift"), "tv_more")));
+
+        tapPop("cell_more_report");
+        tapPop("title_report");
+        await(() -> ((RecyclerView) pop("rv_room_feedback_report")).getChildCount() == 3);
+        tapRow("rv_room_feedback_report", 1);
+        tapPop("commit");
+        await(() -> "Thanks, the report was sent".equals(ShadowToast.getTextOfLatestToast()) && pop("title_report") == null);
+
+        phone.run(400);
+        phone.tap("cell_avatar_layout");
+        await(() -> pop("room_info_rv") != null && ((RecyclerView) pop("room_info_rv")).getChildCount() > 0);
+        tapRow("room_info_rv", 0);
+        await(() -> ("user" + owner).equals(text(pop("name"))));
+        tapPop("report");
+        await(() -> ("Report user" + owner + "ID" + owner).equals(text(pop("title"))));
+        tapPop("commit");
+        await(() -> "Choose a reason or write one".equals(ShadowToast.getTextOfLatestToast()));
+        ((android.widget.EditText) pop("rv_room_user_feedback_other")).setText("spam " + tag);
+        tapPop("commit");
+        await(() -> "Thanks, the report was sent".equals(ShadowToast.getTextOfLatestToast()) && pop("rv_room_user_feedback") == null);
+    }
+}

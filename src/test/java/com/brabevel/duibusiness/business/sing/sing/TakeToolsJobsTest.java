@@ -1,0 +1,239 @@
+package com.brabevel.duibusiness.business.sing.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
+import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.solbelio.dui.customview.progress.BaseProgressBar;
+import com.solbelio.dui.utils.Window;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import host.Phone;
+import stubs.server.UserApi;
+
+/**
+ * Jobs on a take of the hot list's first song: custom sound effects made on the recording screen
+ * (job 9) and the topic chosen from all topics on the publish page (job 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeToolsJobsTest {
+    private final Phone phone = new Phone(System.out);
+
+    @Before
+    public void setUp() {
+        phone.startServer();
+        phone.launch();
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+    }
+
+    @After
+    public void tearDown() {
+        DownloadFactory.getDownloadManager().deleteSong(1001, null);
+        DownloadFactory.getDownloadManager().deleteSong(1002, null);
+        if (LoginManager.getManager().isLogin()) {
+            LoginManager.getManager().logout();
+        }
+        phone.close();
+    }
+
+    private void await(String what, Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                if (System.currentTimeMillis() > end) {
+                    phone.dump();
+                    throw new AssertionError("timed out: " + what);
+                }
+                phone.run(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The window roots shown, topmost last (pop-ups included). */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<View>) f.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A shown view of the topmost window holding one with this DUI id (and this text, if given). */
+    private static View shown(String duiId, String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), duiId, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String duiId, String text) {
+        if (v.isShown() && duiId.equals(v.getTag(com.ralnenix.moka.R.id.view_id))
+                && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), duiId, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view (or, for a list row's text, its row) as a user does. */
+    private void tap(String duiId, String text) {
+        phone.run(1000); // as a user looks first: a tap right after a pop opens is dropped
+        final View[] v = {null};
+        await(duiId + " " + text, () -> (v[0] = shown(duiId, text)) != null);
+        View t = v[0];
+        while (!t.hasOnClickListeners()) {
+            t = (View) t.getParent();
+        }
+        t.performClick();
+        phone.run(100);
+    }
+
+    private List<String> rowNames() {
+        List<String> names = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, names);
+        }
+        return names;
+    }
+
+    private static void collect(View v, List<String> names) {
+        if (v.isShown() && "tv_name".equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
+            names.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
+    }
+
+    /** Logs a new account in and starts a take of the hot list's first song on the recording screen. */
+    private Ready startTake(String phoneNumber) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
+        SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
+        SharedPrefsStore.getInstance().setBoolean("cameraInit", true);
+        UserApi.User u = UserApi.create("86", phoneNumber, "secret");
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await("login", () -> LoginManager.getManager().isLogin());
+
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        await("hot list", () -> phone.find("btn_sing") != null);
+        phone.run(1000);
+        phone.tap("btn_sing");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        await("download done", () -> phone.find("start_sing") != null);
+        phone.run(1000);
+        phone.tap("start_sing");
+        assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
+        return (Ready) phone.business();
+    }
+
+    /** Job 9: a custom effect is made in the editor, saved under a name for the take and opened again. */
+    @Test
+    public void aCustomEffectIsSavedUnderItsNameAndChosenAgain() {
+        Ready ready = startTake("13700000009");
+        await("take playing", () -> ready.findView("all") != null && ((View) ready.findView("all")).isShown());
+        ready.pause(); // the singer pauses the take (a touch on the lyrics)
+
+        // the effect panel offers "Customize", which opens the user's effects, then the editor
+        phone.tap("effect");
+        tap("icon_text", "Customize");
+        tap("custom", null);
+        await("editor", () -> shown("frequencyA", null) != null);
+        // the singer drags the room size to 420, then on the reverb tab the mode to 7
+        phone.run(1000);
+        ((BaseProgressBar) shown("frequencyA", null)).setProgress(420, true, true);
+        tap("reverberationBtn", null);
+        BaseProgressBar mode = (BaseProgressBar) ((com.solbelio.dui.create.ViewSuper) shown("mode", null)).findView("progress");
+        mode.setProgress(7, true, true);
+        phone.run(200);
+        tap("effect_detail_save", null);
+        // the name dialog suggests the first free name; the singer types one
+        await("name dialog", () -> shown("input", null) != null);
+        assertEquals("My effect1", ((EditText) shown("input", null)).getHint().toString());
+        ((EditText) shown("input", null)).setText("Hall");
+        tap("ok", null);
+        await("listed", () -> rowNames().contains("Hall"));
+
+        // opened again, the editor shows the saved settings
+        tap("tv_name", "Hall");
+        await("saved settings", () -> shown("frequencyA", null) != null
+                && "420".equals(((BaseProgressBar) shown("frequencyA", null)).getValue("progress")));
+        tap("effect_detail_back", null);
+        tap("custom_effect_back", null);
+        // the saved effect is the take's effect, listed in the effect panel before "Customize"
+        phone.tap("effect");
+        await("panel", () -> shown("icon_text", "Hall") != null && shown("icon_text", "Customize") != null);
+        EffectContentModel chosen = ReadyEffect.getSelectEffect(ReadyEffect.MODE_NORMAL);
+        assertNotNull(chosen);
+        assertEquals("Hall", chosen.name);
+        assertEquals(420f, chosen.roomSize, 0.01f);
+        assertEquals(7, chosen.presetId);
+        assertTrue(chosen.modeId > 0);
+    }
+
+    /** Job 6: the publish page's topic link lists all topics; the one chosen is added to the work's text. */
+    @Test
+    public void aTopicChosenFromAllTopicsIsAddedToTheWork() {
+        startTake("13700000010");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
+        phone.run(1000);
+        phone.tap("release");
+        assertTrue("publish page not shown", phone.runUntilScreen("PublishBusiness", 60000));
+        await("topic link", () -> phone.find("allTopic") != null && phone.find("allTopic").isShown());
+        phone.run(1000);
+        phone.tap("allTopic");
+        assertTrue("all topics not shown", phone.runUntilScreen("AllTopic", 20000));
+        await("topics", () -> shown("content", "#Duets") != null && shown("content", "#Summer songs") != null);
+        tap("content", "#Duets");
+        assertTrue("publish page not back", phone.runUntilScreen("PublishBusiness", 20000));
+        await("topic added", () -> ((TextView) phone.find("publish_input")).getText().toString().contains("Duets"));
+    }
+}

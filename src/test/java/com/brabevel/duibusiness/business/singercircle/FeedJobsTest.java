@@ -1,0 +1,120 @@
+package com.brabevel.duibusiness.business.singercircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.business.Home;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.feed.impls.model.FeedModel;
+import com.brabevel.net.business.feed.impls.model.FeedUgcModel;
+import com.solbelio.dui.create.ViewSuper;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
+import com.solbelio.dui.customview.indicator.IndicatorView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Phone;
+import stubs.server.UgcApi;
+import stubs.server.UserApi;
+
+/**
+ * The singer-circle feed (Home tab "Feed", its first page 53000, SingerCircle): the works of the
+ * users one follows, newest first; a work of a user one does not follow stays out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
+    private final Phone phone = new Phone(System.out);
+
+    @After
+    public void tearDown() {
+        LoginManager.getManager().logout();
+        phone.close();
+    }
+
+    private static UserApi.User user(String name) {
+        UserApi.User u = UserApi.create("86", "136" + String.format("%08d", System.nanoTime() % 100000000), "secret1");
+        u.nickname = name;
+        u.initInfo = false;
+        return u;
+    }
+
+    private void await(String what, Callable<Boolean> c) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(c.call())) {
+                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+                phone.run(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private List<String> texts(String duiId) {
+        List<String> t = new ArrayList<>();
+        collect(phone.top().getWindow().getDecorView(), duiId, t);
+        return t;
+    }
+
+    private static void collect(View v, String duiId, List<String> found) {
+        if (v.isShown() && duiId.equals(v.getTag(VIEW_ID))) {
+            found.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
+        }
+    }
+
+    /** The titles of the works in the feed list's rows. */
+    private List<String> feed() {
+        List<String> titles = new ArrayList<>();
+        for (Object row : ((TlkgRecyclerView) phone.find("singer_circle_rv")).getAdapter().getData()) {
+            titles.add(((FeedUgcModel) ((FeedModel) row).getContentModel()).getUgc().getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void feedShowsFollowedUsersWorks() {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.User stranger = user("Sam");
+        UserApi.follow(me.uid, idol.uid, true);
+        phone.startServer();
+        UgcApi.add("feed-" + idol.uid + "-1", idol.uid, "1", "Idol first", "", "AUDIO");
+        UgcApi.add("feed-" + stranger.uid, stranger.uid, "1", "Stranger song", "", "AUDIO");
+        UgcApi.add("feed-" + idol.uid + "-2", idol.uid, "1", "Idol second", "", "AUDIO");
+
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Login", 20000));
+        phone.type("verify_code_input", me.phone);
+        phone.tap("phone_next");
+        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
+        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
+        phone.run(1000);
+        phone.tap("input_one_finish");
+        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.run(1000);
+
+        ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false); // as a tap on the tab
+        await("feed", () -> phone.find("singer_circle_rv") != null && ((TlkgRecyclerView) phone.find("singer_circle_rv")).getDataCount() == 2);
+        assertEquals(List.of("Idol second", "Idol first"), feed()); // newest first, Sam's left out
+        assertEquals(List.of("Idol second"), texts("song_name")); // the first card on the screen
+        assertEquals("Ivo", texts("user_name").get(0));
+    }
+}
