@@ -153,7 +153,12 @@ public final class FeedApi {
         all.sort((a, b) -> Long.compare((Long) b.get("createTime"), (Long) a.get("createTime")));
         int start = 0;
         String fid = req.param("fid");
-        long startTime = req.params.containsKey("startTime") ? Long.parseLong(req.param("startTime")) : -1;
+        long startTime;
+        try {
+            startTime = Long.parseLong(req.param("startTime"));
+        } catch (RuntimeException e) {
+            startTime = -1;
+        }
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i).get("fid").equals(fid)) {
                 start = i + 1;

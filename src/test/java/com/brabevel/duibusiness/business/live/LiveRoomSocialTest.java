@@ -53,7 +53,7 @@ import stubs.server.UserApi;
 
 /**
  * The live rooms' social jobs, from the hall (51002) and the room (51004): the rooms' and a room's
- * users' contribution ranks (50015, 50007), private chat in a room (50012, 50006) and sharing a
+ * users' contribution ranks (50004, 50007), private chat in a room (50012, 50006) and sharing a
  * room with friends (50010).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -228,9 +228,9 @@ public class LiveRoomSocialTest {
         give(small, "101", 3);
         give(big, "102", 2);
 
-        // the hall's third tab: the rooms by the gifts given in them today, the bigger first
-        LiveRoomHall hall = openHall(2);
-        ((RecyclerView) phone.find("tab_rv")).getChildAt(2).performClick();
+        // the hall's ranking tab (the 4th): the rooms by the gifts given in them today, the bigger first
+        openHall(2);
+        ((RecyclerView) phone.find("tab_rv")).getChildAt(3).performClick();
         assertTrue(phone.runUntilScreen("LiveRoomContributeRank", 20000));
         TlkgRecyclerView rooms = shownList(LiveRoomModel.class);
         int[] at = {-1, -1};
@@ -351,14 +351,17 @@ public class LiveRoomSocialTest {
         await(() -> "Invite(1)".equals(text(phone.find("enter"))));
         phone.run(400);
         phone.tap("enter");
-        await(() -> pop("ok") != null);
+        await(() -> pop("ok") != null && pop("tv_title") != null && "Send to the chosen users?".equals(text(pop("tv_title"))));
         pop("ok").performClick();
         await(() -> "51004".equals(page().getModelId()));
 
+        IMMessage[] sent = {null};
         await(() -> {
-            List<IMMessage> sent = IMClient.getInstance().getMessages(friend, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT);
-            return !sent.isEmpty() && sent.get(0).getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS;
+            List<IMMessage> msgs = IMClient.getInstance().getMessages(friend, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT);
+            sent[0] = msgs.isEmpty() ? null : msgs.get(0);
+            return sent[0] != null && sent[0].getSendStatus() != IMMessage.SendStatus.SEND_ING;
         });
+        assertEquals(IMMessage.SendStatus.SEND_CUCCESS, sent[0].getSendStatus());
 
         // the friend gets the room with its share code, which opens the room without the password
         login(friend);
@@ -408,7 +411,8 @@ public class LiveRoomSocialTest {
                 && "Applicants (1)".equals(text(find(maiRow(1, 2), "title_chorus_join"))));
 
         // the singer: the own row's details -> the applicants -> choose the listener
-        phone.back();
+        com.solbelio.dui.utils.Window.closePop("@window/live_mai_list"); // the user dismisses the list
+        await(() -> pop("live_maillist_rv") == null);
         phone.run(400);
         phone.tap("iv_close");
         await(() -> "51002".equals(page().getModelId()));

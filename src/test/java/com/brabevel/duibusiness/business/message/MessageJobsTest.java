@@ -127,16 +127,6 @@ public class MessageJobsTest {
                     }
                 });
         await("routing", () -> routed[0]);
-        // the lists' 300 ms tap guard keeps its last tap time across tests, on the clock of the
-        // test before (each test's clock starts anew): it would drop this test's first taps
-        try {
-            java.lang.reflect.Field f = com.solbelio.dui.customview.recycler.adapter.DUIRecyclerBinder.class
-                    .getDeclaredField("lastOperationTimeRecord");
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static UserApi.User newUser(String name) {
@@ -698,6 +688,9 @@ public class MessageJobsTest {
         phone.type("chat_bottom_input", "second");
         phone.tap("chat_bottom_send");
         phoneAwait("both sent", () -> texts("chat_text_s").equals(List.of("first", "second")));
+        // a message still sending gets no menu
+        phoneAwait("both delivered", () -> IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT)
+                .stream().allMatch(m -> m.getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS));
 
         views("chat_text_s").get(1).performLongClick();
         phoneAwait("menu", () -> phone.find("tv_copy") != null);

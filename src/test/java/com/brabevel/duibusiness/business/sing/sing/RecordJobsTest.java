@@ -266,6 +266,8 @@ public class RecordJobsTest {
      */
     @Test
     public void aTakeIsPublishedWithATopicAndTheServerServesIt() {
+        // the taboo words, fetched once a process starts (a test before this one used that start)
+        utils.sensitive.SensitiveWordManager.updateSensitiveWords(1, context);
         recordTake();
         phone.tap("release");
         assertTrue("publish page not shown", phone.runUntilScreen("PublishBusiness", 60000));
@@ -274,10 +276,14 @@ public class RecordJobsTest {
         await(() -> "Contains blocked words".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("PublishBusiness", phone.business().getClass().getSimpleName());
         phone.type("publish_input", "My first take ");
+        // the topic entry shows once the server offers topics
+        await(() -> shown("allTopic"), 10000);
         phone.tap("allTopic");
         assertTrue("topics not shown", phone.runUntilScreen("AllTopic", 20000));
-        await(() -> text("content").startsWith("#"), 10000);
+        await(() -> shown("topic_item"), 10000);
         String topic = text("content");
+        assertTrue(topic, topic.startsWith("#"));
+        phone.run(900); // a page opened within 800 ms does not go back yet
         phone.tap("topic_item");
         assertTrue(phone.runUntilScreen("PublishBusiness", 10000));
         await(() -> text("publish_input").contains(topic), 10000);
@@ -295,16 +301,17 @@ public class RecordJobsTest {
                     }
                 });
         final TopicModel[] hot = {null};
-        TopicNet.getInstance().getTopicHotList(new TopicParams(0, 1), new BusinessCallBack<BaseHttpResponse<TopicListModel>>() {
+        TopicNet.getInstance().getTopicHotList(new TopicParams(0, 20), new BusinessCallBack<BaseHttpResponse<TopicListModel>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<TopicListModel> r) {
-                hot[0] = r.getContent().getTopicList().get(0);
+                for (TopicModel t : r.getContent().getTopicList()) {
+                    hot[0] = topic.equals("#" + t.getName()) ? t : hot[0];
+                }
             }
         });
         await(() -> got[0] != null && hot[0] != null, 10000);
         assertEquals("Little Star", got[0].getTitle());
         assertEquals(shown.getUgcResourceId(), got[0].getUgcResourceId());
-        assertEquals(topic, "#" + hot[0].getName());
-        assertEquals(1, hot[0].getUgc_num());
+        assertTrue(hot[0].getUgc_num() >= 1);
     }
 }

@@ -308,5 +308,14 @@ public class SoloModeJobTest {
         phone.tap("pre_start");
         assertEquals("Choose lines lasting at least 5 seconds", ShadowToast.getTextOfLatestToast());
         assertEquals("PrePracticing", phone.business().getClass().getSimpleName());
+
+        // the singer drags the end cursor to the last line: the part is sung and stops at its end
+        practice.findView("prepracticing_lrc").setValue("endIndex", 3);
+        phone.run(1000);
+        phone.tap("pre_start");
+        assertTrue("practice take not shown", phone.runUntilScreen("Ready", 20000));
+        assertTrue("after-practice screen not shown", phone.runUntilScreen("PostPracticing", 40000));
+        // the practised part plays back: its position moves on
+        await("part played back", () -> !text("post_position_duration").startsWith("00:00/"));
     }
 }

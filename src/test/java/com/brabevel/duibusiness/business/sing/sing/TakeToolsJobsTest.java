@@ -18,6 +18,7 @@ import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.solbelio.dui.customview.lrc.impls.LrcView;
 import com.solbelio.dui.customview.progress.BaseProgressBar;
 import com.solbelio.dui.utils.Window;
 
@@ -179,8 +180,9 @@ public class TakeToolsJobsTest {
     @Test
     public void aCustomEffectIsSavedUnderItsNameAndChosenAgain() {
         Ready ready = startTake("13700000009");
-        await("take playing", () -> ready.findView("all") != null && ((View) ready.findView("all")).isShown());
-        ready.pause(); // the singer pauses the take (a touch on the lyrics)
+        LrcView lyric = (LrcView) ready.findView("ready_lrc");
+        await("take playing", () -> lyric.getmHignlightRow() > 0 && ((View) ready.findView("all")).isShown());
+        lyric.pause(); // the singer pauses the take with a touch on the lyrics
 
         // the effect panel offers "Customize", which opens the user's effects, then the editor
         phone.tap("effect");
@@ -217,6 +219,9 @@ public class TakeToolsJobsTest {
         assertEquals(420f, chosen.roomSize, 0.01f);
         assertEquals(7, chosen.presetId);
         assertTrue(chosen.modeId > 0);
+        // a touch on the lyrics resumes the take, which is sung to its end
+        lyric.resume();
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
     }
 
     /** Job 6: the publish page's topic link lists all topics; the one chosen is added to the work's text. */
