@@ -748,6 +748,19 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         this.loopStart = startTime;
     }
 
+    /** The part's bounds given as play start/end (Ready) are this logic's loop bounds. */
+    @Override
+    public void setPlayStartTime(int time) {
+        super.setPlayStartTime(time);
+        setLoopStart(time);
+    }
+
+    @Override
+    public void setPlayEndTime(int time) {
+        super.setPlayEndTime(time);
+        setSoundEffect(time);
+    }
+
     @Override
     public void setEffectEnabled(boolean enable) {
     }

@@ -121,6 +121,8 @@ public class PostPracticing extends FunctionBusinessSuper {
             }
         });
         previewKaraokePlayer.setStartPlayTime(params.getInt("startTime"));
+        // the first commit's play(): prepare (which hands the player its observer), then start
+        previewKaraokePlayer.prepare();
         previewKaraokePlayer.start();
         findView("post_practicing_redPoint").setValue("visibility", View.GONE);
         findView("postpracticing_lrc").setValue("showSpell", false);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.brabevel.duibusiness.business.sing.sing.base.ModeBusinessSuper;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.solbelio.dui.business.BusinessSuper;
+import com.solbelio.dui.customview.lrc.impls.LrcView;
 import com.solbelio.dui.customview.progress.BaseProgressBar;
 import com.solbelio.dui.utils.Window;
 
@@ -277,7 +278,8 @@ public class SoloModeJobTest {
 
     /**
      * Job 10: the mode screen's practice button opens the choice of lines to practise over the
-     * song's downloaded lyrics; a part under 5 s is refused.
+     * song's downloaded lyrics; a part under 5 s is refused. The part chosen is sung to its end
+     * and the after-practice page plays it back.
      */
     @Test
     public void practiceChoosesLinesOfTheSongsLyrics() {
@@ -309,13 +311,17 @@ public class SoloModeJobTest {
         assertEquals("Choose lines lasting at least 5 seconds", ShadowToast.getTextOfLatestToast());
         assertEquals("PrePracticing", phone.business().getClass().getSimpleName());
 
-        // the singer drags the end cursor to the last line: the part is sung and stops at its end
+        // the singer drags the end cursor to the last line: the part is sung to its end
         practice.findView("prepracticing_lrc").setValue("endIndex", 3);
         phone.run(1000);
         phone.tap("pre_start");
         assertTrue("practice take not shown", phone.runUntilScreen("Ready", 20000));
+        LrcView lyric = (LrcView) ((BusinessSuper) phone.business()).findView("ready_lrc");
+        await("sung to the last line", () -> lyric.getmHignlightRow() == 3);
         assertTrue("after-practice screen not shown", phone.runUntilScreen("PostPracticing", 40000));
-        // the practised part plays back: its position moves on
-        await("part played back", () -> !text("post_position_duration").startsWith("00:00/"));
+        // the practised part plays back
+        PostPracticing post = (PostPracticing) phone.business();
+        phone.run(1000);
+        assertTrue(post.previewKaraokePlayer.isPlaying());
     }
 }

@@ -47,6 +47,8 @@ public class TakeToolsJobsTest {
 
     @Before
     public void setUp() {
+        // a mic that gives its samples in real time, as a phone's does
+        RecordJobsTest.sing(440);
         phone.startServer();
         phone.launch();
         assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
@@ -54,6 +56,7 @@ public class TakeToolsJobsTest {
 
     @After
     public void tearDown() {
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         DownloadFactory.getDownloadManager().deleteSong(1001, null);
         DownloadFactory.getDownloadManager().deleteSong(1002, null);
         if (LoginManager.getManager().isLogin()) {
