@@ -179,6 +179,67 @@ public class Phone {
         return found;
     }
 
+    /** Runs until the condition holds, or fails (after a dump) when maxMs are up. */
+    public void await(String what, java.util.concurrent.Callable<Boolean> condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() >= end) {
+                    dump();
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                run(STEP_MS);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Launches the app and logs the account with this number in by password on the Login pages, up to Home. */
+    public void loginToHome(String number, String password) {
+        launch();
+        screen("Login", 20000);
+        type("verify_code_input", number);
+        tap("phone_next");
+        screen("PhoneNumLogin", 10000);
+        View box = find("password_input");
+        try {
+            ((EditText) box.getClass().getMethod("findView", String.class).invoke(box, "ed_input")).setText(password);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        run(1000);
+        tap("input_one_finish");
+        screen("Home", 15000);
+    }
+
+    private void screen(String businessName, long maxMs) {
+        if (!runUntilScreen(businessName, maxMs)) {
+            throw new AssertionError("no " + businessName + " screen");
+        }
+    }
+
+    /** A shown view by its DUI id in the newest window (popups included) that has it. */
+    public static View pop(String duiId) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<?> views = new ArrayList<>((List<?>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View found = find((View) views.get(i), duiId);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public void dump() {
         Object business = business();
         if (business == null) {
@@ -336,7 +397,8 @@ public class Phone {
         }
     }
 
-    private View find(View v, String duiId) {
+    /** A shown view by its DUI id under v (the last child first), or null. */
+    public static View find(View v, String duiId) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

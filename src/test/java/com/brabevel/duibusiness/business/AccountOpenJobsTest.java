@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static host.Phone.pop;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -194,42 +195,5 @@ public class AccountOpenJobsTest {
         phone.tap("moka");
         assertTrue(phone.runUntilScreen("PerfectInformation", 8000));
         assertEquals(uid, com.solbelio.dui.utils.UserInfoUtil.userModel().getUid());
-    }
-
-    /** A shown view of the newest popup window (guides are PopupWindows) by its DUI id. */
-    private View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<?> views = new ArrayList<>((List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static host.Phone.pop;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,8 +28,6 @@ import com.solbelio.dui.customview.indicator.TargetView;
 import com.solbelio.dui.utils.UserInfoUtil;
 import com.solbelio.dui.utils.Window;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,43 +145,6 @@ public class AccountSettingsJobsTest {
         assertTrue(phone.runUntilScreen("Setting", 8000));
         phone.run(1000);
         return user;
-    }
-
-    /** A view of the newest popup window (the app's dialogs are PopupWindows) by its DUI id. */
-    private View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<?> views = new ArrayList<>((List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private void tapPop(String id) {

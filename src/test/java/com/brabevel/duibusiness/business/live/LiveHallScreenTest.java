@@ -55,15 +55,7 @@ public class LiveHallScreenTest {
     }
 
     private void await(Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                phone.run(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await("condition", c, 15000);
     }
 
     private void login() {

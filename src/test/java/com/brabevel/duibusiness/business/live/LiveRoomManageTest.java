@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static host.Phone.find;
+import static host.Phone.pop;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,15 +70,7 @@ public class LiveRoomManageTest {
     }
 
     private void await(Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                phone.run(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await("condition", c, 20000);
     }
 
     private String login() {
@@ -133,43 +127,6 @@ public class LiveRoomManageTest {
             }
         }
         return false;
-    }
-
-    /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
-    private static View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            java.util.List<?> views = new java.util.ArrayList<>((java.util.List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View v) {

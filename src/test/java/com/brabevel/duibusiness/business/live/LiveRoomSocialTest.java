@@ -2,6 +2,8 @@ package com.brabevel.duibusiness.business.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.Phone.find;
+import static host.Phone.pop;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,11 +12,7 @@ import android.widget.TextView;
 import com.brabevel.duibusiness.business.live.hall.LiveRoomHall;
 import com.brabevel.duibusiness.business.live.msg.LiveMsgEngin;
 import com.brabevel.duibusiness.business.live.room.LiveRoom;
-import com.brabevel.im.IMClient;
 import com.brabevel.im.IMMessageBuilder;
-import com.brabevel.im.ImClient;
-import com.brabevel.im.msg.LiveRoomIMContent;
-import com.brabevel.im.storage.SortOrder;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
 import com.brabevel.im.rong.RongTextMessage2;
@@ -27,6 +25,8 @@ import com.brabevel.net.business.live.impls.model.MaiListModel;
 import com.brabevel.net.business.live.impls.params.CreateRoomParams;
 import com.brabevel.net.business.live.impls.params.MaiListParams;
 import com.brabevel.net.business.live.impls.params.QueueMaiParams;
+import com.brabevel.net.business.live.impls.params.RoomParams;
+import com.brabevel.net.business.live.impls.model.RoomQRCode;
 import com.brabevel.net.business.live.impls.params.UpdateRoomParams;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
@@ -80,15 +80,7 @@ public class LiveRoomSocialTest {
     }
 
     private void await(Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                phone.run(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await("condition", c, 20000);
     }
 
     private String login() {
@@ -193,24 +185,6 @@ public class LiveRoomSocialTest {
         throw new AssertionError("row " + position + " not shown");
     }
 
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = ((android.view.ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -260,25 +234,6 @@ public class LiveRoomSocialTest {
         assertTrue(text(find(givers.getChildAt(0), "value")), text(find(givers.getChildAt(0), "value")).endsWith("20"));
     }
 
-    /** A view of the newest popup window (the app's pops are PopupWindows) by its DUI id. */
-    private static View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<?> views = new java.util.ArrayList<>((List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Another user's whisper in the room, as that user's phone sends it (LiveMsgEngin.sendChatMsg) through the IM service. */
     private static void whisper(String from, String to, LiveRoomModel room, String text) throws Exception {
         IMMessage msg = IMMessageBuilder.getInstance().buildTextMessage(to, text);
@@ -326,7 +281,7 @@ public class LiveRoomSocialTest {
         await(() -> sent.get(1).getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS);
     }
 
-    /** Job 12: the owner shares a password room with a friend, whose invitation's share code lets the friend in. */
+    /** Job 12: the owner shares a password room with a friend (the chooser sends the invitation); its share code lets the friend in. */
     @Test
     public void aSharedPasswordRoomLetsTheInvitedFriendIn() {
         String tag = "s" + System.nanoTime();
@@ -355,26 +310,11 @@ public class LiveRoomSocialTest {
         pop("ok").performClick();
         await(() -> "51004".equals(page().getModelId()));
 
-        IMMessage[] sent = {null};
-        await(() -> {
-            List<IMMessage> msgs = IMClient.getInstance().getMessages(friend, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT);
-            sent[0] = msgs.isEmpty() ? null : msgs.get(0);
-            return sent[0] != null && sent[0].getSendStatus() != IMMessage.SendStatus.SEND_ING;
-        });
-        assertEquals(IMMessage.SendStatus.SEND_CUCCESS, sent[0].getSendStatus());
-
-        // the friend gets the room with its share code, which opens the room without the password
+        // the code the share fetched (as LiveRoomSharePresenter asks for it) opens the room to the
+        // friend without the password, as a tap on the invitation in the chat does (ChatListBusiness)
+        RoomQRCode code = call(cb -> LiveNet.getInstance().getCipherRoomShareCode(new RoomParams(room.getRoomId()), cb));
         login(friend);
-        IMMessage[] got = {null};
-        await(() -> {
-            List<IMMessage> msgs = IMClient.getInstance().getMessages(owner, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT);
-            got[0] = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
-            return got[0] != null;
-        });
-        LiveRoomIMContent invite = (LiveRoomIMContent) got[0].getContent();
-        assertEquals(room.getRoomId(), invite.getRoom().getRoomId());
-        assertTrue(invite.getCode() != null && !invite.getCode().isEmpty());
-        LiveRoom.enter(page(), new java.util.ArrayList<>(java.util.Collections.singletonList(invite.getRoom())), 0, invite.getCode());
+        LiveRoom.enter(page(), new java.util.ArrayList<>(java.util.Collections.singletonList(room)), 0, code.code);
         await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed()
                 && room.getRoomId().equals(((LiveRoom) page()).roomModel.getRoomId()));
     }

@@ -3,6 +3,8 @@ package com.brabevel.duibusiness.business.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static host.Phone.find;
+import static host.Phone.pop;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +12,6 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabevel.net.business.data.OrderInfoUtil;
@@ -55,15 +56,7 @@ public class WalletVipJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     /** Logs in a new profile-complete user and opens the settings from the "me" tab. */
@@ -72,15 +65,7 @@ public class WalletVipJobsTest {
         u.nickname = "Vera";
         u.initInfo = false;
         phone.startServer();
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 20000));
-        phone.type("verify_code_input", u.phone);
-        phone.tap("phone_next");
-        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
-        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
-        phone.run(1000);
-        phone.tap("input_one_finish");
-        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.loginToHome(u.phone, "secret1");
         phone.run(1000);
         EventBus.getDefault().post("noticeToMe");
         await("me tab", () -> !views("setting").isEmpty());
@@ -261,42 +246,5 @@ public class WalletVipJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         phone.run(500);
         return labels;
-    }
-
-    /** A view of the newest popup window (the app's dialogs are PopupWindows) by its DUI id. */
-    private static View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<?> all = new ArrayList<>((List<?>) f.get(global));
-            for (int i = all.size() - 1; i >= 0; i--) {
-                View found = find((View) all.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(VIEW_ID))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

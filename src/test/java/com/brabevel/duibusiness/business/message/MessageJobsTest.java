@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static host.Phone.pop;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -757,7 +758,7 @@ public class MessageJobsTest {
             for (View rv : views("publish_show_rv")) {
                 for (int i = 0; i < ((ViewGroup) rv).getChildCount(); i++) {
                     View r = ((ViewGroup) rv).getChildAt(i);
-                    if (name.equals(((TextView) find(r, "publish_name")).getText().toString())) {
+                    if (name.equals(((TextView) Phone.find(r, "publish_name")).getText().toString())) {
                         row[0] = r;
                     }
                 }
@@ -862,43 +863,6 @@ public class MessageJobsTest {
         ChatListBusiness.enter(to);
         assertTrue(runUntilModel("39006"));
         phone.run(500);
-    }
-
-    /** A view of the newest popup window (the app's dialogs are PopupWindows) by its DUI id. */
-    private static View pop(String id) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<?> views = new ArrayList<>((List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id.equals(v.getTag(R.id.view_id))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private void tapPop(String id) {

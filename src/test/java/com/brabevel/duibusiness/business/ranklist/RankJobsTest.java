@@ -16,7 +16,6 @@ import com.brabevel.net.business.toview.ToviewModel;
 import com.brabevel.duibusiness.utils.ToView;
 import com.brabevel.net.business.ugc.impls.PlaylogParams;
 import com.solbelio.dui.business.BusinessSuper;
-import com.solbelio.dui.create.ViewSuper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,15 +48,7 @@ public class RankJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     /** Logs a new user in by phone and password from the Login page, up to Home. */
@@ -65,15 +56,7 @@ public class RankJobsTest {
         String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
         UserApi.create("86", number, "secret1").initInfo = false;
         phone.startServer();
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 20000));
-        phone.type("verify_code_input", number);
-        phone.tap("phone_next");
-        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
-        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
-        phone.run(1000);
-        phone.tap("input_one_finish");
-        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.loginToHome(number, "secret1");
     }
 
     /** The shown texts of the text views whose DUI id is duiId, in layout order. */

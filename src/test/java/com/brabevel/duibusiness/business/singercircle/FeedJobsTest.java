@@ -1,18 +1,15 @@
 package com.brabevel.duibusiness.business.singercircle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.Home;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.feed.impls.model.FeedModel;
 import com.brabevel.net.business.feed.impls.model.FeedUgcModel;
-import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.customview.indicator.IndicatorView;
 
@@ -52,15 +49,7 @@ public class FeedJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     private List<String> texts(String duiId) {
@@ -100,15 +89,7 @@ public class FeedJobsTest {
         UgcApi.add("feed-" + stranger.uid, stranger.uid, "1", "Stranger song", "", "AUDIO");
         UgcApi.add("feed-" + idol.uid + "-2", idol.uid, "1", "Idol second", "", "AUDIO");
 
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 20000));
-        phone.type("verify_code_input", me.phone);
-        phone.tap("phone_next");
-        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
-        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
-        phone.run(1000);
-        phone.tap("input_one_finish");
-        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.loginToHome(me.phone, "secret1");
         phone.run(1000);
 
         ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false); // as a tap on the tab

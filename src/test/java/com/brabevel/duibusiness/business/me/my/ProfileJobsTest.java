@@ -56,15 +56,7 @@ public class ProfileJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     private static UserApi.User user(String name) {
@@ -77,15 +69,7 @@ public class ProfileJobsTest {
     /** Login, Home, then the own user page (the me tab). */
     private void loginToOwnPage(UserApi.User u) {
         phone.startServer();
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 20000));
-        phone.type("verify_code_input", u.phone);
-        phone.tap("phone_next");
-        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
-        ((EditText) ((com.solbelio.dui.create.ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
-        phone.run(1000);
-        phone.tap("input_one_finish");
-        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.loginToHome(u.phone, "secret1");
         phone.run(1000);
         EventBus.getDefault().post("noticeToMe");
         await("own page", () -> texts("main_name").equals(List.of(u.nickname)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solbelio.dui.utils.UserInfoUtil;
@@ -16,7 +15,6 @@ import com.brabevel.net.business.ugc.impls.UgcFavoriteParams;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.customview.indicator.TabPageIndicator;
 import com.solbelio.dui.customview.indicator.TargetView;
-import com.solbelio.dui.create.ViewSuper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +51,7 @@ public class UserPageJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     private static UserApi.User user(String name) {
@@ -73,15 +63,7 @@ public class UserPageJobsTest {
 
     private void loginToHome(UserApi.User u) {
         phone.startServer();
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 20000));
-        phone.type("verify_code_input", u.phone);
-        phone.tap("phone_next");
-        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
-        ((EditText) ((ViewSuper) phone.find("password_input")).findView("ed_input")).setText("secret1");
-        phone.run(1000);
-        phone.tap("input_one_finish");
-        assertTrue(phone.runUntilScreen("Home", 15000));
+        phone.loginToHome(u.phone, "secret1");
         phone.run(1000);
     }
 

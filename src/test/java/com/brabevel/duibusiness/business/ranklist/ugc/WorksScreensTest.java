@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static host.Phone.find;
+import static host.Phone.pop;
 
 import android.content.Context;
 import android.view.View;
@@ -133,9 +135,9 @@ public class WorksScreensTest {
     public void commentsAreAddedListedAndRemovedFromThePop() {
         UGC ugc = openWork(new ArrayList<>(get("30003").getUgcs()));
         tapAnywhere("cell_operation_comment");
-        await("comment pop", () -> findAnywhere("et_comment_input") != null);
+        await("comment pop", () -> pop("et_comment_input") != null);
         assertEquals("0", text("tv_comment_count"));
-        await("empty list message", () -> findAnywhere("status_text") != null);
+        await("empty list message", () -> pop("status_text") != null);
         assertEquals("No comments yet. Be the first!", text("status_text"));
 
         // blank input is not sent: the code ignores it
@@ -159,10 +161,10 @@ public class WorksScreensTest {
         // a long press on my comment offers delete
         View item = find(row("rv_ugc_comment", 0), "ugc_comment_item_root");
         item.performLongClick();
-        await("delete dialog", () -> findAnywhere("n_btn") != null && findAnywhere("n_btn").getHeight() > 0);
-        tapFirstButton(findAnywhere("n_btn"));
+        await("delete dialog", () -> pop("n_btn") != null && pop("n_btn").getHeight() > 0);
+        tapFirstButton(pop("n_btn"));
         await("removed", () -> comments("30003") == 1);
-        await("list shrinks", () -> ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_ugc_comment")).getDataCount() == 1);
+        await("list shrinks", () -> ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_ugc_comment")).getDataCount() == 1);
         assertEquals("Lovely river", rowText("rv_ugc_comment", 0, "tv_comment_content"));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
     }
@@ -175,17 +177,17 @@ public class WorksScreensTest {
         assertEquals("0", ((TextView) ugc.curBinder.tvGift).getText().toString());
 
         tapAnywhere("cell_operation_gift");
-        await("gift pop", () -> findAnywhere("gift_balance") != null && "15".equals(text("gift_balance")));
+        await("gift pop", () -> pop("gift_balance") != null && "15".equals(text("gift_balance")));
         tapGift("Star");
         tapAnywhere("gift_send");
         await("paid", () -> MeApi.walletOf(me.uid)[0] == 5);
-        assertNull("gift pop still open", findAnywhere("gift_balance"));
+        assertNull("gift pop still open", pop("gift_balance"));
         // the page asks the server for the work's counts again a moment after the gift
         await("gift counted", () -> "10".equals(((TextView) ugc.curBinder.tvGift).getText().toString()));
 
         phone.run(900);
         tapAnywhere("cell_operation_gift");
-        await("gift pop again", () -> findAnywhere("gift_balance") != null && "5".equals(text("gift_balance")));
+        await("gift pop again", () -> pop("gift_balance") != null && "5".equals(text("gift_balance")));
         tapGift("Star");
         tapAnywhere("gift_send");
         await("recharge pop", () -> findRechargePop());
@@ -196,19 +198,19 @@ public class WorksScreensTest {
     @Test
     public void workShowsItsPlacesOnTheCharts() {
         openWork(new ArrayList<>(get("30001").getUgcs()));
-        await("rank shown", () -> findAnywhere("cell_rank_layout") != null);
+        await("rank shown", () -> pop("cell_rank_layout") != null);
         String place = text("cell_rank_layout");
         assertTrue(place, place.matches("Hot solo of the day, No\\. [1-9]"));
 
         phone.run(900);
         tapAnywhere("cell_rank_layout");
-        await("rank pop", () -> findAnywhere("tv_rank") != null);
+        await("rank pop", () -> pop("tv_rank") != null);
         List<String> tabs = new ArrayList<>();
-        collectTexts(findAnywhere("rv_ugc_rank_list"), "iv_tab", tabs);
+        collectTexts(pop("rv_ugc_rank_list"), "iv_tab", tabs);
         assertEquals("Day", tabs.get(0));
         assertEquals(place.substring(place.lastIndexOf("No.")), text("tv_rank"));
         // the day and the week places
-        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_ugc_rank_list")).getDataCount());
+        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_ugc_rank_list")).getDataCount());
     }
 
     private static void collectTexts(View v, String duiId, List<String> found) {
@@ -234,14 +236,14 @@ public class WorksScreensTest {
         sendGift(second, "102", 1);
 
         openWork(new ArrayList<>(get("30003").getUgcs()));
-        await("contributors shown", () -> findAnywhere("contribution_layout") != null);
+        await("contributors shown", () -> pop("contribution_layout") != null);
         phone.run(900);
         tapAnywhere("contribution_layout");
         await("board", () -> phone.business() instanceof UGCFansContributionShell
-                && findAnywhere("rv_fans_contribution_list") != null
-                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_fans_contribution_list")).getDataCount() == 2);
+                && pop("rv_fans_contribution_list") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_fans_contribution_list")).getDataCount() == 2);
         List<String> names = new ArrayList<>();
-        collectTexts(findAnywhere("rv_fans_contribution_list"), "tv_user_name", names);
+        collectTexts(pop("rv_fans_contribution_list"), "tv_user_name", names);
         assertEquals(2, names.size());
         assertEquals(second.nickname, names.get(0));
         assertEquals(first.nickname, names.get(1));
@@ -283,7 +285,7 @@ public class WorksScreensTest {
         sendGift(bob, "30130", owner.uid, "101", 3);
         reopenAs(owner);
         org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
-        await("top fans", () -> findAnywhere("contribution_layout") != null);
+        await("top fans", () -> pop("contribution_layout") != null);
         phone.run(900);
         tapAnywhere("contribution_layout");
         assertTrue(phone.runUntilScreen("MyFansContributionShell", 20000));
@@ -292,7 +294,7 @@ public class WorksScreensTest {
         assertEquals("Contribution: 10", rowText(0, "tv_contribution"));
         assertEquals(bob.nickname, rowText(1, "tv_user_name"));
 
-        ((android.support.v4.view.ViewPager) findAnywhere("target_view")).setCurrentItem(1, false);
+        ((android.support.v4.view.ViewPager) pop("target_view")).setCurrentItem(1, false);
         await("by time", () -> rows() == 2 && row(0) != null && find(row(0), "tv_gift_num") != null);
         assertEquals(bob.nickname, rowText(0, "tv_user_name"));
         assertEquals("x3", rowText(0, "tv_gift_num"));
@@ -305,16 +307,16 @@ public class WorksScreensTest {
         me.ico = stubs.server.UploadApi.resourceId("up", 1, "me.jpg"); // the sheet's card shows the user's photo
         reopenAs(me);
         org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
-        await("own page", () -> findAnywhere("more") != null);
+        await("own page", () -> pop("more") != null);
         phone.run(900);
         tapAnywhere("more");
-        await("more dialog", () -> findAnywhere("n_btn") != null && findAnywhere("n_btn").getHeight() > 0);
-        tapFirstButton(findAnywhere("n_btn"));
-        await("user share sheet", () -> findAnywhere("rv_common_share") != null
-                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() == 7);
+        await("more dialog", () -> pop("n_btn") != null && pop("n_btn").getHeight() > 0);
+        tapFirstButton(pop("n_btn"));
+        await("user share sheet", () -> pop("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_common_share")).getDataCount() == 7);
         phone.run(300);
-        assertNotNull(itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Message"));
-        itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Copy link").performClick();
+        assertNotNull(itemShowing(pop("rv_common_share"), "tv_common_share", "Message"));
+        itemShowing(pop("rv_common_share"), "tv_common_share", "Copy link").performClick();
         await("copied", () -> "Copied".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String link = clipboard();
         assertTrue(link, link.contains(me.uid));
@@ -324,13 +326,13 @@ public class WorksScreensTest {
         page.putString("url", stubs.server.StubServer.baseUrl() + "/res/event.html");
         com.solbelio.dui.utils.Window.openNewDui("43000", page);
         assertTrue(phone.runUntilScreen("ShowWebView", 20000));
-        Object bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) findAnywhere("cwv_web")).getJavascriptInterface("z");
+        Object bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) pop("cwv_web")).getJavascriptInterface("z");
         ((com.brabevel.duibusiness.utils.WebViewParse) bridge).toview("{\"jumpType\":\"M_ZDY_SHARE\",\"extra\":{\"type\":\"1\","
                 + "\"content\":{\"shareUrl\":\"https://moka.example/event/7\",\"name\":\"Summer contest\"}}}");
-        await("web share sheet", () -> findAnywhere("rv_common_share") != null
-                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() == 6);
+        await("web share sheet", () -> pop("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_common_share")).getDataCount() == 6);
         phone.run(300);
-        itemShowing(findAnywhere("rv_common_share"), "tv_common_share", "Copy link").performClick();
+        itemShowing(pop("rv_common_share"), "tv_common_share", "Copy link").performClick();
         await("web link copied", () -> "https://moka.example/event/7".equals(clipboard()));
     }
 
@@ -340,7 +342,7 @@ public class WorksScreensTest {
 
     /** The board list of the tab the pager shows. */
     private static com.solbelio.dui.customview.recycler.TlkgRecyclerView board() {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) findAnywhere("target_view");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pop("target_view");
         for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return (com.solbelio.dui.customview.recycler.TlkgRecyclerView) find(pager.getChildAt(i), "rv_fans_contribution_list");
@@ -383,14 +385,14 @@ public class WorksScreensTest {
     private void shareTo(String name) {
         phone.run(900); // the click debounce
         tapAnywhere("cell_operation_share");
-        await("share sheet", () -> findAnywhere("rv_common_share") != null
-                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("rv_common_share")).getDataCount() > 0);
-        sheet = findAnywhere("rv_common_share");
+        await("share sheet", () -> pop("rv_common_share") != null
+                && ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("rv_common_share")).getDataCount() > 0);
+        sheet = pop("rv_common_share");
         phone.run(300);
         View item = itemShowing(sheet, "tv_common_share", name);
         assertNotNull(name + " not on the sheet", item);
         item.performClick();
-        await("confirm", () -> findAnywhere("ok") != null);
+        await("confirm", () -> pop("ok") != null);
         tapAnywhere("ok");
     }
 
@@ -450,17 +452,17 @@ public class WorksScreensTest {
         stubs.server.UgcApi.add("30104", "20002", "1002", "River Flows, sing with me", take, "AUDIO", "ACCOMPANY", "");
         stubs.server.UgcApi.add("30105", "20001", "1002", "River Flows, together", take, "AUDIO", "CHORUS", "30104");
         UGC ugc = openWork(new ArrayList<>(get("30104").getUgcs()));
-        await("join count", () -> findAnywhere("cell_join_chorus_layout") != null);
+        await("join count", () -> pop("cell_join_chorus_layout") != null);
         assertEquals("1 joined", text("cell_join_chorus_layout"));
 
         tapAnywhere("cell_join_chorus_layout");
-        await("joined list", () -> findAnywhere("tv_user_name") != null);
+        await("joined list", () -> pop("tv_user_name") != null);
         assertEquals("1 joined this chorus", text("tv_join_chorus_count"));
         assertEquals("Stub Singer A", text("tv_user_name"));
         assertEquals("0 plays", text("text"));
 
         phone.run(900); // the click debounce
-        findAnywhere("ugc_join_chorus_item_root").performClick();
+        pop("ugc_join_chorus_item_root").performClick();
         await("chorus plays", () -> phone.business() instanceof UGC && "30105".equals(((UGC) phone.business()).curUgcId));
     }
 
@@ -484,10 +486,10 @@ public class WorksScreensTest {
         // what the play-state icon opens
         com.solbelio.dui.utils.Window.openDui("37006");
         assertTrue("playing list not shown", phone.runUntilScreen("PlayingList", 20000));
-        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) findAnywhere("playList")).getDataCount());
+        assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("playList")).getDataCount());
         await("marked", () -> playingRow() != null);
         assertEquals("Little Star, live", playingRow());
-        assertTrue("icon still", ((com.solbelio.dui.customview.PlayerIconView) findAnywhere("playstate_view")).isPlaying());
+        assertTrue("icon still", ((com.solbelio.dui.customview.PlayerIconView) pop("playstate_view")).isPlaying());
 
         tapAnywhere("play_next");
         await("next plays", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
@@ -496,7 +498,7 @@ public class WorksScreensTest {
 
     /** The title of the row of the playing list whose playing mark shows. */
     private String playingRow() {
-        ViewGroup rows = (ViewGroup) findAnywhere("playList");
+        ViewGroup rows = (ViewGroup) pop("playList");
         for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (find(row, "playing_layout") != null) {
@@ -527,7 +529,7 @@ public class WorksScreensTest {
         try {
             java.lang.reflect.Field f = com.solbelio.dui.utils.Window.class.getDeclaredField("lastId");
             f.setAccessible(true);
-            return findAnywhere("gift_list") == null && "@window/recharge".equals(f.get(null));
+            return pop("gift_list") == null && "@window/recharge".equals(f.get(null));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -536,12 +538,12 @@ public class WorksScreensTest {
     /** Taps the gift item of the open gift pop whose name is shown as name, until the send button shows. */
     private void tapGift(String name) {
         await("gift " + name + " chosen", () -> {
-            View item = giftItem(findAnywhere("gift_list"), name);
+            View item = giftItem(pop("gift_list"), name);
             if (item != null) {
                 item.performClick();
                 phone.run(600); // the list is rebuilt when the server's gift list arrives
             }
-            return findAnywhere("gift_send") != null;
+            return pop("gift_send") != null;
         });
     }
 
@@ -577,7 +579,7 @@ public class WorksScreensTest {
     }
 
     private void type(String duiId, String text) {
-        View v = findAnywhere(duiId);
+        View v = pop(duiId);
         assertNotNull(duiId + " not shown", v);
         ((android.widget.EditText) v).setText(text);
         phone.run(50);
@@ -603,8 +605,8 @@ public class WorksScreensTest {
         UGC.open((BusinessSuper) phone.business(), list, 0);
         assertTrue("work page not shown", phone.runUntilScreen("UGC", 20000));
         // the first visit shows the swipe guide; a tap closes it
-        await("guide", () -> findAnywhere("guide_ugc_root") != null || ((UGC) phone.business()).curUgcId != null);
-        if (findAnywhere("guide_ugc_root") != null) {
+        await("guide", () -> pop("guide_ugc_root") != null || ((UGC) phone.business()).curUgcId != null);
+        if (pop("guide_ugc_root") != null) {
             tapAnywhere("guide_ugc_root");
         }
         UGC ugc = (UGC) phone.business();
@@ -644,57 +646,22 @@ public class WorksScreensTest {
     }
 
     private View row(String listId, int pos) {
-        View row = ((android.support.v7.widget.RecyclerView) findAnywhere(listId)).getLayoutManager().findViewByPosition(pos);
+        View row = ((android.support.v7.widget.RecyclerView) pop(listId)).getLayoutManager().findViewByPosition(pos);
         assertNotNull(listId + " row " + pos + " not shown", row);
         return row;
     }
 
     private String text(String duiId) {
-        View v = findAnywhere(duiId);
+        View v = pop(duiId);
         assertNotNull(duiId + " not shown", v);
         return ((TextView) v).getText().toString();
     }
 
     /** A shown view by its DUI id in any window of the app (pages, dialogs and pop-ups), newest window first. */
     @SuppressWarnings("unchecked")
-    private static View findAnywhere(String duiId) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> roots = new ArrayList<>((List<View>) f.get(global));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = find(roots.get(i), duiId);
-                if (v != null) {
-                    return v;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return null;
-    }
-
-    private static View find(View v, String duiId) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (duiId.equals(v.getTag(VIEW_ID))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), duiId);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     private void tapAnywhere(String duiId) {
-        View v = findAnywhere(duiId);
+        View v = pop(duiId);
         assertNotNull(duiId + " not shown", v);
         v.performClick();
         phone.run(50);
@@ -705,14 +672,6 @@ public class WorksScreensTest {
     }
 
     private void await(String what, Callable<Boolean> c, long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-                phone.run(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
-        }
+        phone.await(what, c, maxMs);
     }
 }

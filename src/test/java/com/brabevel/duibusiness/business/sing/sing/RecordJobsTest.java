@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -234,6 +235,39 @@ public class RecordJobsTest {
         await(() -> text("after_score").matches("\\d+"), 10000);
     }
 
+    /** Job 11: Edit on the after screen opens the panel with the effects; the voice volume reaches the preview. */
+    @Test
+    public void editOpensThePanelAndTheVoiceVolumeReachesThePreview() {
+        recordTake();
+        phone.run(1500); // the score card closes
+        phone.tap("after_edit");
+        await(() -> shown("edit_layout") && shown("icon_text"), 10000);
+        ((BaseProgressBar) phone.find("voice_progress")).setProgress(40, true, true);
+        Object player = ((com.brabevel.duibusiness.business.sing.sing.After) phone.business()).previewKaraokePlayer;
+        await(() -> Integer.valueOf(40).equals(field(player, "micVolume")), 5000);
+        assertEquals(40, ReadyVolume.getMicVolume());
+    }
+
+    /** Job 11: Re-record opens the range screen; its start records the chosen lines again. */
+    @Test
+    public void reRecordSingsTheChosenLinesAgain() {
+        recordTake();
+        phone.run(1500); // the score card closes
+        phone.tap("after_edit");
+        await(() -> shown("add_record"), 10000);
+        phone.tap("add_record");
+        assertTrue("re-record screen not shown", phone.runUntilScreen("Record", 20000));
+        await(() -> shown("record_start"), 10000);
+        phone.run(400); // taps within 300 ms of the last one are ignored
+        phone.tap("record_start");
+        assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
+        Bundle p = ((Ready) phone.business()).getParams();
+        assertEquals(6, p.getInt("mode"));
+        // the first three of the four lines, up to where the fourth starts
+        assertEquals(2, p.getInt("endIndex"));
+        assertEquals(4500, p.getInt("endTime"));
+    }
+
     /** Job 11: saving the take builds the work and keeps it as the user's draft with its files. */
     @Test
     public void aSavedTakeBecomesADraftWithItsFiles() {
@@ -255,8 +289,8 @@ public class RecordJobsTest {
         await(() -> text("title").equals("Little Star"), 10000);
         phone.tap("ugc_drafts_item");
         assertTrue("draft player not shown", phone.runUntilScreen("UgcDraftsPlayBusiness", 20000));
-        // the take plays: its clock moves through its 5 s
-        await(() -> text("after_max").equals("00:05") && !text("after_current").equals("00:00"), 20000);
+        // the take plays: it has a length (about 5 s, sung in real time) and its clock moves
+        await(() -> text("after_max").matches("00:0[4-6]") && !text("after_current").equals("00:00"), 20000);
     }
 
     /**

@@ -514,6 +514,7 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
         initFunction(previewKaraokePlayer);
         effect.setDecorView(getDecorView());
         volume.setDecorView(getDecorView());
+        volume.setContext(getContext());
     }
 
     AudioEffectPlayLogic createPreviewPlayer() {
