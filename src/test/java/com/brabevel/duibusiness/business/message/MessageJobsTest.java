@@ -399,6 +399,8 @@ public class MessageJobsTest {
         await("IM connected", () -> IMClient.getInstance().isConnected()); // else the sends fail
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "hi"), to);
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "there"), to);
+        await("both sent", () -> IMClient.getInstance().getMessages(b.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT)
+                .stream().filter(m -> m.getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS).count() == 2);
         login(b);
         await("messages", () -> IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.CHAT) == 2
                 && IMClient.getInstance().getUnReadCount(false, false, ImClient.CmdType.NEW_FANS) == 1);
