@@ -47,53 +47,7 @@ import stubs.server.UserApi;
  * the reports of the room (51007) and of a user (51008).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomManageTest {
-    private final Phone phone = new Phone(System.out);
-
-    @Before
-    public void setUp() {
-        // Statics outlive a test method: start logged out (see LiveRoomScreenTest).
-        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
-        LoginManager.getManager().setLoginModel(null);
-        phone.startServer();
-        phone.launch();
-        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.close();
-    }
-
-    private BusinessSuper page() {
-        return (BusinessSuper) phone.business();
-    }
-
-    private void await(Callable<Boolean> c) {
-        phone.await("condition", c, 20000);
-    }
-
-    private String login() {
-        return login(UserApi.create("86", "136" + (System.nanoTime() % 100000000), "secret"));
-    }
-
-    private String login(UserApi.User u) {
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
-        return u.uid;
-    }
-
-    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
-        final Object[] got = {null};
-        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
-            @Override
-            public void onSucCallBack(BaseHttpResponse<T> r) {
-                got[0] = r.getContent() == null ? "" : r.getContent();
-            }
-        });
-        await(() -> got[0] != null);
-        return got[0] instanceof String ? null : (T) got[0];
-    }
+public class LiveRoomManageTest extends LiveTestSupport {
 
     private LiveRoomModel createRoom(String name) {
         CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));

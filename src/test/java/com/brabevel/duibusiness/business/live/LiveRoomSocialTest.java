@@ -57,54 +57,12 @@ import stubs.server.UserApi;
  * room with friends (50010).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomSocialTest {
-    private final Phone phone = new Phone(System.out);
-
-    @Before
-    public void setUp() {
-        // as LiveRoomScreenTest: no auto-login of the previous method's last user
-        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
-        LoginManager.getManager().setLoginModel(null);
-        phone.startServer();
-        phone.launch();
-        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.close();
-    }
-
-    private BusinessSuper page() {
-        return (BusinessSuper) phone.business();
-    }
-
-    private void await(Callable<Boolean> c) {
-        phone.await("condition", c, 20000);
-    }
-
-    private String login() {
-        UserApi.User u = UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret");
-        login(u.uid);
-        return u.uid;
-    }
+public class LiveRoomSocialTest extends LiveTestSupport {
 
     private void login(String uid) {
         UserApi.User u = UserApi.user(uid);
         LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
         await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
-    }
-
-    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
-        final Object[] got = {null};
-        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
-            @Override
-            public void onSucCallBack(BaseHttpResponse<T> r) {
-                got[0] = r.getContent() == null ? "" : r.getContent();
-            }
-        });
-        await(() -> got[0] != null);
-        return got[0] instanceof String ? null : (T) got[0];
     }
 
     /** A room's cover as CreateRoom uploads it (the share shows it). */

@@ -38,51 +38,7 @@ import stubs.server.UserApi;
  * queues for the mic through "How will you sing?" (50024, LiveChooseSong), which downloads the song.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveSongsScreenTest {
-    private final Phone phone = new Phone(System.out);
-
-    @Before
-    public void setUp() {
-        // Statics outlive a test method (SharedPrefsStore keeps the first method's context): without
-        // this the start would auto-login the previous method's last user, racing login() below.
-        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
-        LoginManager.getManager().setLoginModel(null);
-        phone.startServer();
-        phone.launch();
-        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
-    }
-
-    @After
-    public void tearDown() {
-        phone.close();
-    }
-
-    private BusinessSuper page() {
-        return (BusinessSuper) phone.business();
-    }
-
-    private void await(Callable<Boolean> c) {
-        phone.await("condition", c, 20000);
-    }
-
-    private String login() {
-        UserApi.User u = UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret");
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
-        return u.uid;
-    }
-
-    private <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
-        final Object[] got = {null};
-        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
-            @Override
-            public void onSucCallBack(BaseHttpResponse<T> r) {
-                got[0] = r.getContent() == null ? "" : r.getContent();
-            }
-        });
-        await(() -> got[0] != null);
-        return got[0] instanceof String ? null : (T) got[0];
-    }
+public class LiveSongsScreenTest extends LiveTestSupport {
 
     private LiveRoomModel createRoom(String name) {
         CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
@@ -177,18 +133,6 @@ public class LiveSongsScreenTest {
                     new com.brabevel.net.business.live.impls.params.RoomCommonParams(locked.getRoomId(), 0, 20), cb));
             return a.getAudienceList().stream().anyMatch(u -> guest.equals(u.getUid()));
         });
-    }
-
-    /** Runs a call whose answer has no content, until it succeeds. */
-    private void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
-        final boolean[] ok = {false};
-        request.accept(new BusinessCallBack<BaseHttpResponse>() {
-            @Override
-            public void onSucCallBack(BaseHttpResponse r) {
-                ok[0] = true;
-            }
-        });
-        await(() -> ok[0]);
     }
 
     /** The row at this position of the song pop's hot list. */

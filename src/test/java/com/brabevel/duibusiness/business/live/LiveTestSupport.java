@@ -1,0 +1,83 @@
+package com.brabevel.duibusiness.business.live;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brabevel.net.business.base.client.BusinessCallBack;
+import com.brabevel.net.business.base.response.BaseHttpResponse;
+import com.brabevel.net.business.login.LoginManager;
+import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.solbelio.dui.business.BusinessSuper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+
+import host.Phone;
+import stubs.server.UserApi;
+
+/** What the live screen tests share: a logged-out start at Login, logins and server calls. */
+public abstract class LiveTestSupport {
+    protected final Phone phone = new Phone(System.out);
+
+    @Before
+    public void setUp() {
+        // Statics outlive a test method (SharedPrefsStore keeps the first method's context): without
+        // this the start would auto-login the previous method's last user, racing login() below.
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setString(LoginManager.login_token, "");
+        LoginManager.getManager().setLoginModel(null);
+        phone.startServer();
+        phone.launch();
+        assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
+    }
+
+    @After
+    public void tearDown() {
+        phone.close();
+    }
+
+    protected BusinessSuper page() {
+        return (BusinessSuper) phone.business();
+    }
+
+    protected void await(Callable<Boolean> c) {
+        phone.await("condition", c, 20000);
+    }
+
+    /** Logs a new user in; gives the user's id. */
+    protected String login() {
+        return login(UserApi.create("86", "137" + (System.nanoTime() % 100000000), "secret"));
+    }
+
+    protected String login(UserApi.User u) {
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
+        return u.uid;
+    }
+
+    /** The content of a call's answer once it succeeds (null for an empty one). */
+    @SuppressWarnings("unchecked")
+    protected <T> T call(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse<T>>> request) {
+        final Object[] got = {null};
+        request.accept(new BusinessCallBack<BaseHttpResponse<T>>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse<T> r) {
+                got[0] = r.getContent() == null ? "" : r.getContent();
+            }
+        });
+        await(() -> got[0] != null);
+        return got[0] instanceof String ? null : (T) got[0];
+    }
+
+    /** Runs a call whose answer has no content, until it succeeds. */
+    protected void done(java.util.function.Consumer<BusinessCallBack<BaseHttpResponse>> request) {
+        final boolean[] ok = {false};
+        request.accept(new BusinessCallBack<BaseHttpResponse>() {
+            @Override
+            public void onSucCallBack(BaseHttpResponse r) {
+                ok[0] = true;
+            }
+        });
+        await(() -> ok[0]);
+    }
+}
