@@ -42,63 +42,21 @@ import stubs.server.UserApi;
  * the blacklist from Settings, privacy (job 9).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
-    private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
-    private final Phone phone = new Phone(System.out);
-
+public class ProfileJobsTest extends MyPageTestSupport {
     @After
     public void tearDown() {
         // Statics outlive a test method (SharedPrefsStore keeps the first method's context, the next
         // one a new files dir): forget the taboo words' version so the next start loads them again.
         com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setInt("sensitive_version_key", -1);
-        com.brabevel.net.business.login.LoginManager.getManager().logout();
-        phone.close();
-    }
-
-    private void await(String what, Callable<Boolean> c) {
-        phone.await(what, c, 20000);
-    }
-
-    private static UserApi.User user(String name) {
-        UserApi.User u = UserApi.create("86", "136" + String.format("%08d", System.nanoTime() % 100000000), "secret1");
-        u.nickname = name;
-        u.initInfo = false;
-        return u;
+        super.tearDown();
     }
 
     /** Login, Home, then the own user page (the me tab). */
     private void loginToOwnPage(UserApi.User u) {
-        phone.startServer();
-        phone.loginToHome(u.phone, "secret1");
-        phone.run(1000);
+        loginToHome(u);
         EventBus.getDefault().post("noticeToMe");
         await("own page", () -> texts("main_name").equals(List.of(u.nickname)));
         phone.run(1000);
-    }
-
-    private List<View> views(String duiId) {
-        List<View> found = new ArrayList<>();
-        collect(((BusinessSuper) phone.business()).getDecorView(), duiId, found);
-        return found;
-    }
-
-    private static void collect(View v, String duiId, List<View> found) {
-        if (v.isShown() && duiId.equals(v.getTag(VIEW_ID))) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), duiId, found);
-            }
-        }
-    }
-
-    private List<String> texts(String duiId) {
-        List<String> t = new ArrayList<>();
-        for (View v : views(duiId)) {
-            t.add(((TextView) v).getText().toString());
-        }
-        return t;
     }
 
     private void click(String duiId) {
@@ -247,44 +205,6 @@ public class ProfileJobsTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Taps choice index of the open NButtonDialogView, which draws its buttons itself. */
-    private void tapChoice(int index) {
-        await("choices", () -> windowView("n_btn") != null && windowView("n_btn").getHeight() > 0);
-        View dialogView = windowView("n_btn");
-        dialogView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                dialogView.getWidth(), dialogView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        try {
-            java.lang.reflect.Field f = dialogView.getClass().getDeclaredField("buttons");
-            f.setAccessible(true);
-            android.graphics.RectF r = ((android.graphics.RectF[]) f.get(dialogView))[index];
-            dialogView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        phone.run(100);
-    }
-
-    /** A shown view by its DUI id in any window (pages, dialogs, pop-ups), newest window first. */
-    @SuppressWarnings("unchecked")
-    private static View windowView(String duiId) {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> roots = new ArrayList<>((List<View>) f.get(global));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                List<View> found = new ArrayList<>();
-                collect(roots.get(i), duiId, found);
-                if (!found.isEmpty()) {
-                    return found.get(0);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return null;
     }
 
     private int serverPhotos(String uid) {
