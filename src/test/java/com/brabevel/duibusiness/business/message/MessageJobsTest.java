@@ -573,17 +573,7 @@ public class MessageJobsTest {
         String tag = "kay" + System.nanoTime() % 100000;
         UserApi.User me = newUser(tag + "me");
         UserApi.User b = newUser(tag + "Bo");
-        login(me);
-        phone = new Phone(System.out);
-        phone.launch();
-        assertTrue(phone.runUntilScreen("Home", 20000));
-        EventBus.getDefault().post("noticeToChat"); // Home opens the hub
-        phoneAwait("hub", () -> phone.find("find_friends") != null);
-        phone.tap("find_friends");
-        assertTrue(runUntilModel("39005"));
-        // the page asks whether the app was shared and which accounts are bound: both answered
-        phoneAwait("share asked", () -> "Shared".equals(((TextView) ((BusinessSuper) phone.business())
-                .findView("cell_invitate").findView("tv_isbind")).getText().toString()));
+        toFindFriends(me);
         phone.run(1000);
         assertFalse(ShadowToast.showedToast("No network connection"));
         phone.tap("search_entry");
@@ -600,6 +590,41 @@ public class MessageJobsTest {
         phone.run(400); // the list takes no tap within 300 ms of the last
         views("btn_text").get(0).performClick();
         phoneAwait("followed", () -> UserApi.follows(me.uid, b.uid));
+    }
+
+    /** Job 13, inviting friends: the invite row of "Find friends" opens its share sheet; copying the link shares the app, which the server rewards once. */
+    @Test
+    public void invitingFriendsSharesTheAppLinkAndIsRewarded() throws Exception {
+        toFindFriends(newUser("inv" + System.nanoTime() % 100000));
+        phone.tap("cell_invitate");
+        phoneAwait("share sheet", () -> pop("rv_common_share") != null && ((TlkgRecyclerView) pop("rv_common_share")).getDataCount() == 6);
+        phone.run(300);
+        ViewGroup sheet = (ViewGroup) pop("rv_common_share");
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if ("Copy link".contentEquals(((TextView) Phone.find(sheet.getChildAt(i), "tv_common_share")).getText())) {
+                sheet.getChildAt(i).performClick();
+            }
+        }
+        phoneAwait("reward", () -> pop("share_flow_dialog_bg") != null);
+        assertEquals("Thanks for inviting your friends! Your reward has been added", ((TextView) pop("tv_title")).getText().toString());
+        String link = String.valueOf(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+        assertTrue(link, link.startsWith("http"));
+        assertEquals("Share the app", ((TextView) ((BusinessSuper) phone.business()).findView("cell_invitate").findView("tv_isbind")).getText().toString());
+    }
+
+    /** Logs me in, opens the app on Home, the message hub and its "Find friends" page, which asks whether the app was shared. */
+    private void toFindFriends(UserApi.User me) throws Exception {
+        login(me);
+        phone = new Phone(System.out);
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        EventBus.getDefault().post("noticeToChat"); // Home opens the hub
+        phoneAwait("hub", () -> phone.find("find_friends") != null);
+        phone.tap("find_friends");
+        assertTrue(runUntilModel("39005"));
+        // the page asks whether the app was shared and which accounts are bound: both answered
+        phoneAwait("share asked", () -> "Shared".equals(((TextView) ((BusinessSuper) phone.business())
+                .findView("cell_invitate").findView("tv_isbind")).getText().toString()));
     }
 
     /**

@@ -466,6 +466,53 @@ public class WorksScreensTest {
         await("chorus plays", () -> phone.business() instanceof UGC && "30105".equals(((UGC) phone.business()).curUgcId));
     }
 
+    /** Job 4, a count of a gift: the count pop sends a chosen count or a typed one, each paid from the balance; typing none is refused. */
+    @Test
+    public void aChosenOrTypedCountOfAGiftIsPaid() {
+        MeApi.walletOf(me.uid)[0] = 200;
+        openWork(new ArrayList<>(get("30002").getUgcs()));
+        openGiftCount("200");
+        tapAnywhere("gift_number_10");
+        tapAnywhere("gift_number_send");
+        await("ten paid", () -> MeApi.walletOf(me.uid)[0] == 100);
+        assertNull("count pop still open", pop("radioGroup"));
+
+        phone.run(900);
+        openGiftCount("100");
+        tapAnywhere("gift_number_custom");
+        await("keypad", () -> pop("gift_number_custom_et") != null && pop("radioGroup") == null);
+        tapAnywhere("gift_number_ok");
+        assertEquals("Enter how many to send", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        tapAnywhere("key_3");
+        phone.run(900); // the click debounce of one view
+        tapAnywhere("gift_number_ok");
+        await("three paid", () -> MeApi.walletOf(me.uid)[0] == 70);
+    }
+
+    /** Opens the gift pop on the shown balance, picks the Star and opens its count pop. */
+    private void openGiftCount(String balance) {
+        tapAnywhere("cell_operation_gift");
+        await("gift pop", () -> pop("gift_balance") != null && balance.equals(text("gift_balance")));
+        tapGift("Star");
+        tapAnywhere("number");
+        await("count pop", () -> pop("gift_number_10") != null);
+    }
+
+    /** Job 9, a work's sound: "more" shows the sound settings the work was sung with; "use" closes them. */
+    @Test
+    public void moreShowsTheSoundSettingsOfTheWork() {
+        openWork(new ArrayList<>(get("30001").getUgcs()));
+        phone.run(900);
+        tapAnywhere("cell_operation_more");
+        await("more pop", () -> pop("cell_more_view_sound") != null);
+        assertEquals("Report", ((TextView) find(pop("cell_more_del_or_report"), "tv_more")).getText().toString());
+        tapAnywhere("cell_more_view_sound");
+        await("sound pop", () -> pop("cell_config_effect") != null && pop("cell_more_view_sound") == null);
+        assertEquals("1001", ((TextView) find(pop("cell_config_effect"), "tv_value")).getText().toString());
+        tapAnywhere("tv_use");
+        await("closed", () -> pop("cell_config_effect") == null);
+    }
+
     /** Job 6: leaving the work page keeps it playing; the now-playing list marks what plays and moves on with it. */
     @Test
     public void playbackGoesOnInTheBackgroundAndThePlayingListFollowsIt() {
