@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer): the sing area's endpoints over the song catalogue (Catalogue):
 // the sing home's tiles and tabs, song lists by category, search with hot keys, the region check
-// before singing, a song's base info, publishing a work (ugcAdd) and the score benchmark of a song,
+// before singing, a song's base info, publishing a work (ugcAdd), the chorus part an invitation's
+// singer took (getUgcChorusSelectionSegment) and the score benchmark of a song,
 // built from the scores of the works published for it, and the users' custom sound effects
 // (goods_add_effect). Works, scores and effects live in memory.
 package stubs.server;
@@ -137,6 +138,21 @@ public final class SingApi {
             scoresBySong.computeIfAbsent((String) song.get("id"), k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(req.intParam("systemScore", 0));
             return ugcId;
+        });
+        // The part a chorus invitation's singer took (1: role A, 2: role B, 0: none), as published.
+        StubServer.register("getUgcChorusSelectionSegment", req -> {
+            String ugcId = req.require("ugcId");
+            Map<String, String> work = works.get(ugcId);
+            UgcApi.Work seeded = UgcApi.works.get(ugcId);
+            if (work == null && seeded == null) {
+                throw new StubServer.ApiException(StubServer.ApiException.FAILED);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("ugcId", ugcId);
+            c.put("userId", work != null ? work.get("userId") : seeded.owner);
+            String segment = work != null ? work.get("selectionSegment") : null;
+            c.put("selectionSegment", segment == null || segment.isEmpty() ? 0 : Integer.parseInt(segment));
+            return c;
         });
         // All published scores of the song, best first, as one range over the ranks 0..total.
         StubServer.register("statistics_data_song_rankingBenchmarkFiles", req -> {

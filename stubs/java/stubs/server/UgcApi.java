@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -68,7 +67,8 @@ public final class UgcApi {
                 dir.mkdirs();
                 Files.copy(new File(StubServer.dataDir(), "res/songs/" + w.get("file").getAsString()).toPath(),
                         new File(dir, ugcId).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
+                UploadApi.addFile(resourceId, 2, new File(dir, ugcId), owner);
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }

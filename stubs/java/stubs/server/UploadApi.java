@@ -1,7 +1,8 @@
 // Stand-in backend (see StubServer): upload tokens (resNewToken) and the Qiniu-style form upload the
 // app's upload SDK posts to this server (its zone is the host setting when qiniu_upload_debug is
 // on), and its resumable upload of files over 1 MiB (mkblk, bput, mkfile). Uploaded files are kept
-// in a temp folder and served under /res/ by their resource ids.
+// in a temp folder and served under /res/ by their resource ids; resGetByIds describes them and the
+// seeded works' takes.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +61,26 @@ public final class UploadApi {
     /** The ResModel JSON of an uploaded file, or null; for the areas that keep uploaded works. */
     public static Map<String, Object> resource(String resourceId) {
         return resources.get(resourceId);
+    }
+
+    /** Adds a file the server holds without an upload (a seeded work's take) to the resources resGetByIds answers. */
+    static void addFile(String resourceId, int mimeTypeId, File f, String ownerUid) throws Exception {
+        byte[] data = Files.readAllBytes(f.toPath());
+        StringBuilder hash = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hash.append(String.format("%02x", b));
+        }
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("fileType", mimeTypeId);
+        res.put("fileHash", hash.toString());
+        res.put("fileName", f.getName());
+        res.put("fileSize", data.length);
+        res.put("resourceId", resourceId);
+        res.put("serverId", 1);
+        res.put("enabled", true);
+        res.put("userId", Long.parseLong(ownerUid));
+        res.put("createTime", f.lastModified());
+        resources.put(resourceId, res);
     }
 
     /** The folder uploads are stored in; /res/ looks here before the data folder. */

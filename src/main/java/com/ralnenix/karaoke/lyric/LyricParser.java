@@ -12,17 +12,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Reads a lyric file in LRC form: lines "[mm:ss.xx]text" (one or more time tags a line). Each line
  * ends where the next one starts; the last one LAST_LINE_MS after its start. Every character is a
- * word, sung for an equal share of its line.
+ * word, sung for an equal share of its line. A chorus lyric names who sings a line before its text:
+ * "A:", "B:" or "AB:" (both); the roles named make the lyric's role list.
  */
 public class LyricParser {
     private static final Pattern TIME_TAG = Pattern.compile("\\[(\\d+):(\\d+)(?:[.:](\\d+))?\\]");
     private static final int LAST_LINE_MS = 5000;
+    private static final Pattern ROLE_TAG = Pattern.compile("^(A|B|AB):\\s*");
 
     /**
      * Returns null when the file can't be read or holds no timed line.
@@ -64,14 +67,26 @@ public class LyricParser {
         Collections.sort(times, (a, b) -> Integer.compare(a[0], b[0]));
         List<LyricListBean> lines = new ArrayList<>();
         LyricModel.AdditionDataBean addition = new LyricModel.AdditionDataBean();
+        TreeSet<String> roles = new TreeSet<>();
         for (int i = 0; i < times.size(); i++) {
             int start = times.get(i)[0];
             int end = i + 1 < times.size() ? times.get(i + 1)[0] : start + LAST_LINE_MS;
             String text = texts.get(times.get(i)[1]);
+            Matcher role = ROLE_TAG.matcher(text);
+            String[] lineRoles = null;
+            if (role.find()) {
+                lineRoles = role.group(1).split("(?<=.)");
+                Collections.addAll(roles, lineRoles);
+                text = text.substring(role.end());
+            }
             lines.add(line(text, start, end));
+            lines.get(i).rolesList = lineRoles;
             if (!text.isEmpty()) {
                 addition.singingSentences++;
             }
+        }
+        if (!roles.isEmpty()) {
+            addition.roles = new ArrayList<>(roles);
         }
         LyricDataBean data = new LyricDataBean();
         data.setLyricList(lines);

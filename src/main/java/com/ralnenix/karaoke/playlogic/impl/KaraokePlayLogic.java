@@ -854,6 +854,13 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         return playPosition - getDuration2();
     }
 
+    /** A player stopped at the part's end may no longer answer its position: the last one it reported counts. */
+    @Override
+    public long getRecordDuration() {
+        long end = playEndTime > 0 ? Math.min(playPosition, playEndTime) : playPosition;
+        return Math.max(super.getRecordDuration(), end - singStartTime);
+    }
+
     @Override
     public String getAccompanyPath() {
         if (camera != null) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brabevel.duibusiness.business.sing.sing.KaraokeHelper;
+import com.brabevel.duibusiness.business.sing.sing.Ready;
+import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.factory.NetFactory;
@@ -35,10 +40,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
+import stubs.server.UploadApi;
 import stubs.server.UserApi;
 
 /**
@@ -249,10 +256,15 @@ public class SingJobsTest {
 
     /** Publishes a work of the signed-in user (ACCOMPANY: the first half of a chorus), as the publish page does. */
     private void publish(String songId, String songName, String title, String singType, String topicIds) {
+        publish(songId, songName, title, singType, topicIds, "", 0);
+    }
+
+    /** As publish, with the take's resource id and the chorus part sung (1: A, 2: B). */
+    private void publish(String songId, String songName, String title, String singType, String topicIds, String take, int part) {
         final boolean[] done = {false};
         NetFactory.getInstance().getUgcNet().addUgc(new UgcAddParams("3", "", "AUDIO", "0", title, "6000", title,
-                UserInfoUtil.getUid(), "", "1", "0", songId, "0", "0", "OPEN", "", "80", singType, "", UserInfoUtil.getToken(),
-                "phone", "0", "-1", "", "", songName, "", "", "", "", "", topicIds, 0), new BusinessCallBack<BaseHttpResponse<String>>() {
+                UserInfoUtil.getUid(), "", "1", "0", songId, "0", "0", "OPEN", "", "80", singType, take, UserInfoUtil.getToken(),
+                "phone", "0", "-1", "", "", songName, "", "", "", "", "", topicIds, part), new BusinessCallBack<BaseHttpResponse<String>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<String> response) {
                 done[0] = true;
@@ -265,13 +277,19 @@ public class SingJobsTest {
         assertTrue("not published", done[0]);
     }
 
-    /** Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first; join opens chorus mode. */
+    /**
+     * Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first;
+     * join opens chorus mode, which downloads the song and the invitation's take and offers the
+     * duet's part its singer left (B).
+     */
     @Test
-    public void chorusLobbyListsTheOpenInvitations() {
+    public void chorusLobbyListsTheOpenInvitationsAndJoinsOne() {
+        singReady();
         login("13700000001");
         publish("1001", "Little Star", "Star duet", "ACCOMPANY", "");
         login("13700000002");
-        publish("1002", "River Flows", "River duet", "ACCOMPANY", "");
+        publish("1002", "River Flows", "River duet", "ACCOMPANY", "", UploadApi.resourceId("ugc", 2, "30003"), 1);
+        login("13700000006");
 
         Window.openNewDui("30003");
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
@@ -292,6 +310,58 @@ public class SingJobsTest {
         ((View) ((com.solbelio.dui.create.ViewSuper) row).findView("works_join")).performClick();
         assertTrue("chorus mode not shown", phone.runUntilScreen("ChorusMode", 20000));
         assertEquals(List.of("River Flows"), waitForTexts("title", 10000));
+
+        phone.await("downloaded", () -> phone.find("start_sing") != null && phone.find("start_sing").isShown(), 30000);
+        phone.run(900);
+        phone.tap("start_sing");
+        phone.await("part choice", () -> Phone.pop("select_lrc") != null, 20000);
+        // only the part the inviter left is offered (the take itself needs the native "karaoke"
+        // audio engine, which is not here)
+        assertNull(Phone.pop("left"));
+        assertNotNull(Phone.pop("right"));
+        assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
+    }
+
+    /**
+     * Job 7: a duet sung as a chorus: the lyrics offer parts A and B (a line of both marked), and
+     * the take starts in the part chosen.
+     */
+    @Test
+    public void aDuetIsSungInThePartChosenFromItsLyrics() {
+        singReady();
+        login("13700000007");
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        phone.run(1000);
+        final View[] name = {null};
+        phone.await("hot list", () -> (name[0] = textView(((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
+                "tv_name", "RiverFlows")) != null, 20000);
+        Phone.find((View) name[0].getParent(), "btn_sing").performClick();
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        phone.await("downloaded", () -> phone.find("start_sing") != null && phone.find("start_sing").isShown(), 30000);
+        phone.run(900);
+        phone.tap("chorus");
+        phone.tap("start_sing");
+        phone.await("part choice", () -> Phone.pop("select_lrc") != null, 20000);
+        assertNotNull(Phone.pop("left"));
+        assertNotNull(Phone.pop("tip"));
+        phone.run(900);
+        Phone.pop("right").performClick();
+        assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
+        assertEquals(3, ((Ready) phone.business()).getParams().getInt("mode"));
+        assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
+        assertEquals(LoginManager.getManager().getUserModel().getIco(), KaraokeHelper.getInstance().getImgB());
+    }
+
+    /** The mic may record, the camera may not, the mode screens' first-run guides were seen, 1 GB free. */
+    private void singReady() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
+        SharedPrefsStore.getInstance().setBoolean("boot_chorusmode", false);
+        SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
+        SharedPrefsStore.getInstance().setBoolean("cameraInit", false);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }
 
     /** Job 6: the search page's more-topics link opens the hot topics, the most used by published works first. */
