@@ -91,6 +91,34 @@ public final class LiveApi {
             return null;
         });
         StubServer.register("is_favorite_room", req -> favoritesOf(req.requireUser().uid).contains(room(req).roomId));
+        // The user's friends (following each other) now in a room, each with that room (OnlineFriendModel).
+        StubServer.register("live_queryOnlineFriends", req -> {
+            UserApi.User u = req.requireUser();
+            List<Object> users = new ArrayList<>();
+            Map<String, Object> roomsOf = new LinkedHashMap<>();
+            List<UserApi.User> inRooms = new ArrayList<>();
+            Map<String, Room> roomOfFriend = new LinkedHashMap<>();
+            for (UserApi.User f : UserApi.users()) {
+                if (f == u || !UserApi.follows(u.uid, f.uid) || !UserApi.follows(f.uid, u.uid)) {
+                    continue;
+                }
+                for (Room r : allRooms()) {
+                    if (r.audience.contains(f.uid)) {
+                        inRooms.add(f);
+                        roomOfFriend.put(f.uid, r);
+                        break;
+                    }
+                }
+            }
+            for (UserApi.User f : page(inRooms, req.intParam("startIndex", 0), req.intParam("length", 20))) {
+                users.add(UserApi.userModel(f, u));
+                roomsOf.put(f.uid, roomModel(roomOfFriend.get(f.uid), u));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("users", users);
+            c.put("rooms", roomsOf);
+            return c;
+        });
         StubServer.register("room_entryMyRoom", req -> {
             Room r = roomOf(req.requireUser().uid);
             Map<String, Object> c = new LinkedHashMap<>();
@@ -384,6 +412,17 @@ public final class LiveApi {
                 throw new ApiException(ApiException.FAILED);
             }
             m.put("status", 2);
+            // the room hears the singing start (LiveRoom: START_MAI), the singer's own phone too
+            Map<String, Object> mai = new LinkedHashMap<>(m);
+            mai.put("song", song((String) m.get("songId")));
+            mai.put("user", UserApi.userModel(u, null));
+            if (m.get("chorusUid") != null) {
+                mai.put("chorusUser", UserApi.userModel(UserApi.user((String) m.get("chorusUid")), null));
+            }
+            mai.put("isStarted", true);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("mai", mai);
+            notice(r, u, "START_MAI", c);
             return null;
         });
         StubServer.register("mai_downMai", req -> {
@@ -400,6 +439,357 @@ public final class LiveApi {
         StubServer.register("mai_setTopMai", req -> move(req, true));
         StubServer.register("mai_setMaiSort", req -> move(req, false));
         registerModeration();
+        registerOnlineChorus();
+        registerSingListen();
+    }
+
+    // ---- Online link-mic chorus (LinkMaiChorusList and its dialogs): a user opens a chorus with up
+    // to three songs and heartbeats it (type 1) to get its applicants; another user applies with
+    // one of the songs and heartbeats (type 2) until the opener agrees (state 2) or refuses (3).
+    /** A failed heartbeat of a chorus that is over (the app stops there), an applicant gone. */
+    public static final String CHORUS_OVER = "00000Ag", APPLICANT_GONE = "00000Ad";
+
+    static final class LinRoom {
+        String roomId, uid, roomName, roomCover, chorister;
+        int sex, status; // 0 waiting for a partner, 1 chorusing, -1 over
+        long updateTime;
+        List<Map<String, Object>> songs = new ArrayList<>();
+        /** uid -> the application (song, user) until answered. */
+        final Map<String, Map<String, Object>> applicants = Collections.synchronizedMap(new LinkedHashMap<>());
+        /** uid -> the answer: 2 agreed, 3 refused. */
+        final Map<String, Integer> answers = new ConcurrentHashMap<>();
+        /** Who is in the room of the agreed chorus. */
+        final Set<String> present = Collections.synchronizedSet(new LinkedHashSet<>());
+    }
+
+    private static final Map<String, LinRoom> linRooms = new ConcurrentHashMap<>();
+    /** How often each song was offered in an online chorus: the chorus hot songs. */
+    private static final Map<String, Integer> chorusPicks = new ConcurrentHashMap<>();
+
+    private static void registerOnlineChorus() {
+        StubServer.register("lin_room_createRoom", req -> {
+            UserApi.User u = req.requireUser();
+            List<Map<String, Object>> songs = StubServer.GSON.fromJson(req.require("songList"),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+            if (songs == null || songs.isEmpty()) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            LinRoom r = new LinRoom();
+            synchronized (linRooms) {
+                for (LinRoom old : linRooms.values()) {
+                    if (old.uid.equals(u.uid)) {
+                        close(old);
+                    }
+                }
+                r.roomId = String.valueOf(++nextId);
+                linRooms.put(r.roomId, r);
+            }
+            r.uid = u.uid;
+            r.roomName = value(req.param("roomName"));
+            r.roomCover = value(req.param("roomCover"));
+            r.sex = req.intParam("sex", 0);
+            r.songs = songs;
+            r.updateTime = System.currentTimeMillis();
+            for (Map<String, Object> s : songs) {
+                chorusPicks.merge(String.valueOf(s.get("songId")), 1, Integer::sum);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("roomId", r.roomId);
+            return c;
+        });
+        // The open choruses, newest first; type filters by the opener's sex (0 any).
+        StubServer.register("lin_room_getRoomList", req -> {
+            int sex = req.intParam("type", 0);
+            List<LinRoom> open = new ArrayList<>();
+            for (LinRoom r : linRooms.values()) {
+                if (r.status >= 0 && (sex == 0 || r.sex == sex)) {
+                    open.add(r);
+                }
+            }
+            open.sort((a, b) -> Long.compare(b.updateTime, a.updateTime));
+            Map<String, Object> roomMap = new LinkedHashMap<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            List<String> list = new ArrayList<>();
+            for (LinRoom r : page(open, req.intParam("start", 0), req.intParam("length", 20))) {
+                roomMap.put(r.roomId, linRoomModel(r, req.user()));
+                list.add(r.roomId);
+                users.put(r.uid, UserApi.userModel(UserApi.user(r.uid), req.user()));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("rooms", roomMap);
+            c.put("list", list);
+            c.put("users", users);
+            return c;
+        });
+        StubServer.register("onlineChorus_joinChorus", req -> {
+            UserApi.User u = req.requireUser();
+            LinRoom r = linRoom(req);
+            String songId = req.require("songId");
+            Map<String, Object> song = null;
+            for (Map<String, Object> s : r.songs) {
+                if (songId.equals(String.valueOf(s.get("songId")))) {
+                    song = s;
+                }
+            }
+            if (r.status != 0 || r.uid.equals(u.uid) || song == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("song", song);
+            apply.put("user", UserApi.userModel(u, UserApi.user(r.uid)));
+            r.answers.remove(u.uid);
+            r.applicants.put(u.uid, apply);
+            return null;
+        });
+        StubServer.register("onlineChorus_singingHeartBeating", req -> {
+            UserApi.User u = req.requireUser();
+            LinRoom r = linRoom(req);
+            boolean last = req.intParam("state", 1) == 2;
+            Map<String, Object> c = new LinkedHashMap<>();
+            if (req.intParam("type", 1) == 1) {
+                if (!r.uid.equals(u.uid) || r.status < 0) {
+                    throw new ApiException(CHORUS_OVER);
+                }
+                if (last) {
+                    // the opener stops waiting: a chorus nobody was chosen for is over
+                    if (r.status == 0) {
+                        close(r);
+                    }
+                    return null;
+                }
+                synchronized (r.applicants) {
+                    c.put("list", new ArrayList<>(r.applicants.values()));
+                }
+                return c;
+            }
+            if (last) {
+                return null;
+            }
+            Integer answer = r.answers.get(u.uid);
+            // an applicant no longer listed (withdrawn, or the chorus over) is answered as refused
+            c.put("state", answer != null ? answer : r.applicants.containsKey(u.uid) && r.status == 0 ? 1 : 3);
+            c.put("roomId", r.roomId);
+            c.put("user", UserApi.userModel(UserApi.user(r.uid), u));
+            return c;
+        });
+        StubServer.register("onlineChorus_chooseChorus", req -> {
+            LinRoom r = ownLinRoom(req);
+            String uid = req.require("chorusUid");
+            synchronized (r.applicants) {
+                if (r.status != 0 || r.applicants.remove(uid) == null) {
+                    throw new ApiException(APPLICANT_GONE);
+                }
+                r.status = 1;
+                r.chorister = uid;
+                r.answers.put(uid, 2);
+                for (String other : r.applicants.keySet()) {
+                    r.answers.put(other, 3);
+                }
+                r.applicants.clear();
+            }
+            return null;
+        });
+        StubServer.register("onlineChorus_refusedChorus", req -> {
+            LinRoom r = ownLinRoom(req);
+            for (String uid : req.require("chorusUids").split(",")) {
+                if (r.applicants.remove(uid) != null) {
+                    r.answers.put(uid, 3);
+                }
+            }
+            return null;
+        });
+        StubServer.register("onlineChorus_masterExit", req -> {
+            close(ownLinRoom(req));
+            return null;
+        });
+        StubServer.register("onlineChorus_chorusExit", req -> {
+            linRoom(req).applicants.remove(req.requireUser().uid);
+            return null;
+        });
+        // The room of an agreed chorus (LiveRoom in online mode): its opener and its chorister
+        // enter it; it ends when both have left.
+        StubServer.register("lin_room_entryRoom", req -> {
+            UserApi.User u = req.requireUser();
+            LinRoom r = linRoom(req);
+            if (r.status != 1 || !(r.uid.equals(u.uid) || u.uid.equals(r.chorister))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            r.present.add(u.uid);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("isFirst", false);
+            c.put("room", linRoomModel(r, u));
+            return c;
+        });
+        StubServer.register("lin_room_entryRoomCallBack", req -> {
+            UserApi.User u = req.requireUser();
+            LinRoom r = linRoom(req);
+            if (!r.present.contains(u.uid)) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (String uid : snapshot(r.present)) {
+                users.put(uid, UserApi.userModel(UserApi.user(uid), u));
+            }
+            Map<String, Object> mai = new LinkedHashMap<>();
+            mai.put("len", 0);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("room", linRoomModel(r, u));
+            c.put("mai", mai);
+            c.put("right", 0);
+            c.put("users", users);
+            c.put("roomMessage", new ArrayList<>());
+            c.put("roomBlack", new LinkedHashMap<>());
+            return c;
+        });
+        StubServer.register("lin_room_getRoomUserList", req -> {
+            LinRoom r = linRoom(req);
+            List<String> uids = page(snapshot(r.present), req.intParam("start", 0), req.intParam("length", 20));
+            Map<String, Object> users = new LinkedHashMap<>();
+            for (String uid : uids) {
+                users.put(uid, UserApi.userModel(UserApi.user(uid), req.user()));
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("mangerList", new ArrayList<>());
+            c.put("audienceList", uids);
+            c.put("users", users);
+            return c;
+        });
+        StubServer.register("lin_room_exitRoom", req -> {
+            LinRoom r = linRoom(req);
+            r.present.remove(req.requireUser().uid);
+            if (r.status == 1 && r.present.isEmpty()) {
+                close(r);
+            }
+            return null;
+        });
+        // The songs most often offered in online choruses first.
+        StubServer.register("song_getChorusHotSongs", req -> {
+            List<Map<String, Object>> songs = new ArrayList<>(Catalogue.songs());
+            songs.sort((a, b) -> chorusPicks.getOrDefault((String) b.get("id"), 0) - chorusPicks.getOrDefault((String) a.get("id"), 0));
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", page(songs, req.intParam("start", 0), req.intParam("length", 20)));
+            return c;
+        });
+    }
+
+    private static Map<String, Object> linRoomModel(LinRoom r, UserApi.User viewer) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("roomId", r.roomId);
+        m.put("starName", r.roomId);
+        m.put("uid", r.uid);
+        m.put("roomName", r.roomName);
+        m.put("roomCover", r.roomCover);
+        m.put("sex", r.sex);
+        m.put("roomStatus", r.status);
+        m.put("updateTime", r.updateTime);
+        m.put("songList", r.songs);
+        m.put("num", r.present.size());
+        m.put("user", UserApi.userModel(UserApi.user(r.uid), viewer));
+        return m;
+    }
+
+    /** Ends a chorus: its waiting applicants are answered as refused. */
+    private static void close(LinRoom r) {
+        synchronized (r.applicants) {
+            r.status = -1;
+            for (String uid : r.applicants.keySet()) {
+                r.answers.put(uid, 3);
+            }
+            r.applicants.clear();
+        }
+    }
+
+    private static LinRoom linRoom(Request req) throws ApiException {
+        LinRoom r = linRooms.get(req.require("roomId"));
+        if (r == null) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return r;
+    }
+
+    private static LinRoom ownLinRoom(Request req) throws ApiException {
+        LinRoom r = linRoom(req);
+        if (!r.uid.equals(req.requireUser().uid) || r.status < 0) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return r;
+    }
+
+    // ---- Sing or listen (SingListenMai): a user waits to sing (type 1) or to listen (type 2); one
+    // of each makes a pair, and the pair's online room (opened by the singer, the listener its
+    // chorister) is made for them. The one who waited learns it by heartbeat (state 2 matched).
+    /** uid -> the role waited for a partner in (1 sing, 2 listen), in the order they came. */
+    private static final Map<String, Integer> waiting = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** uid -> the match a waiting user has not heard of yet. */
+    private static final Map<String, Map<String, Object>> matched = new ConcurrentHashMap<>();
+
+    private static void registerSingListen() {
+        StubServer.register("singOrListen_joinSing", req -> singOrListen(req.requireUser(), 1));
+        StubServer.register("singOrListen_joinListen", req -> singOrListen(req.requireUser(), 2));
+        StubServer.register("singOrListen_cancel", req -> {
+            waiting.remove(req.requireUser().uid);
+            return null;
+        });
+        StubServer.register("singOrListen_singingHeartBeating", req -> {
+            UserApi.User u = req.requireUser();
+            if (req.intParam("state", 1) == 2) { // the last beat, once matched
+                return null;
+            }
+            Map<String, Object> m = matched.remove(u.uid);
+            if (m != null) {
+                return m;
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("state", waiting.containsKey(u.uid) ? 1 : 0);
+            return c;
+        });
+    }
+
+    /** u waits in this role, or is paired at once with the first user waiting in the other one. */
+    private static Map<String, Object> singOrListen(UserApi.User u, int type) {
+        String partner = null;
+        synchronized (waiting) {
+            waiting.remove(u.uid);
+            matched.remove(u.uid);
+            for (Map.Entry<String, Integer> e : waiting.entrySet()) {
+                if (e.getValue() != type) {
+                    partner = e.getKey();
+                    break;
+                }
+            }
+            if (partner == null) {
+                waiting.put(u.uid, type);
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("state", 1);
+                return c;
+            }
+            waiting.remove(partner);
+        }
+        UserApi.User other = UserApi.user(partner);
+        UserApi.User singer = type == 1 ? u : other;
+        LinRoom r = new LinRoom();
+        r.uid = singer.uid;
+        r.chorister = (type == 1 ? other : u).uid;
+        r.roomName = singer.nickname;
+        r.roomCover = "";
+        r.status = 1;
+        r.updateTime = System.currentTimeMillis();
+        synchronized (linRooms) {
+            r.roomId = String.valueOf(++nextId);
+            linRooms.put(r.roomId, r);
+        }
+        matched.put(partner, match(r, u, other));
+        return match(r, other, u);
+    }
+
+    /** A MatchHeartModel: matched (state 2) in room r with partner, as viewer sees them. */
+    private static Map<String, Object> match(LinRoom r, UserApi.User partner, UserApi.User viewer) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("state", 2);
+        c.put("roomId", r.roomId);
+        c.put("relation", UserApi.follows(viewer.uid, partner.uid) ? 1 : 0);
+        c.put("user", UserApi.userModel(partner, viewer));
+        return c;
     }
 
     // ---- Moderation (RoomInfo, AudienceList, LiveUserInfo, LiveBlackList): the owner names
@@ -618,6 +1008,9 @@ public final class LiveApi {
             info.put("song", song((String) m.get("songId")));
             Map<String, Object> user = new LinkedHashMap<>();
             user.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), viewer));
+            if (m.get("chorusUid") != null) { // MaiDetail.assignment finds the chorister here too
+                user.put((String) m.get("chorusUid"), UserApi.userModel(UserApi.user((String) m.get("chorusUid")), viewer));
+            }
             info.put("user", user);
             info.put("status", m.get("status"));
             c.put("maiInfo", info);

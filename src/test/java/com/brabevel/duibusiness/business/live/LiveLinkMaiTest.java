@@ -1,0 +1,228 @@
+package com.brabevel.duibusiness.business.live;
+
+import static host.Phone.find;
+import static host.Phone.pop;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brabevel.duibusiness.business.live.linkmai.LinkMaiChorusStateManager;
+import com.brabevel.duibusiness.business.live.room.LiveRoom;
+import com.brabevel.net.business.live.impls.model.LiveRoomModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubs.server.StubServer;
+import stubs.server.UserApi;
+
+/**
+ * Issue 14 job 6, the online link-mic chorus, from the sing tab's "Online chorus" (52001): opening
+ * a chorus with picked songs (52003, 51009) and answering its applicants (51010), and joining
+ * another user's chorus (51009, 51011) until the opener agrees (51012) and both go to the room.
+ * The other user acts through the server as that user's phone does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLinkMaiTest extends LiveTestSupport {
+
+    /** From the Login page to the sing tab, then its "Online chorus" button. */
+    private void openChorusHall(UserApi.User u) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        phone.type("verify_code_input", u.phone);
+        phone.tap("phone_next");
+        assertTrue(phone.runUntilScreen("PhoneNumLogin", 10000));
+        try {
+            View box = phone.find("password_input");
+            ((EditText) box.getClass().getMethod("findView", String.class).invoke(box, "ed_input")).setText("secret");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.run(1000);
+        phone.tap("input_one_finish");
+        assertTrue(phone.runUntilScreen("Home", 15000));
+        await(() -> phone.find("home_sing_link") != null);
+        phone.tap("home_sing_link");
+        assertTrue(phone.runUntilScreen("LinkMaiChorusList", 20000));
+    }
+
+    /** A call of the other user's phone; gives its answer's content, or the failure code. */
+    private static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u));
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return "0000000".equals(answer.get("s").getAsString()) ? answer.get("c") : answer.get("s");
+    }
+
+    /** The open chorus of this user as the hall lists it, or null. */
+    private static String chorusOf(UserApi.User viewer, String uid) throws Exception {
+        JsonObject rooms = as(viewer, "lin_room_getRoomList", "type", "0", "start", "0", "length", "50").getAsJsonObject().getAsJsonObject("rooms");
+        for (String id : rooms.keySet()) {
+            if (uid.equals(rooms.getAsJsonObject(id).get("uid").getAsString())) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    /** The shown list with this DUI id that has rows (the picker's tabs each have one). */
+    private static TlkgRecyclerView shownList(View v, String id) {
+        if (v instanceof TlkgRecyclerView && id.equals(v.getTag(com.ralnenix.moka.R.id.view_id)) && ((TlkgRecyclerView) v).getChildCount() > 0) {
+            return (TlkgRecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TlkgRecyclerView found = shownList(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static UserApi.User newUser() {
+        UserApi.User u = UserApi.create("86", "137" + String.format("%08d", System.nanoTime() % 100000000), "secret");
+        u.initInfo = false;
+        return u;
+    }
+
+    /** Job 6: the opener picks a song and starts; closing the applicants' list refuses them, agreeing to one starts the chorus in the online room. */
+    @Test
+    public void openerStartsAChorusRefusesThenAgrees() throws Exception {
+        UserApi.User me = newUser();
+        UserApi.User other = newUser();
+        openChorusHall(me);
+        assertEquals("Start an online chorus", text(phone.find("tv_linkmai_btn")));
+
+        // "Start" opens the song picker (52003): its hot tab lists the songs; one is downloaded, then added
+        phone.tap("tv_linkmai_btn");
+        RecyclerView[] hot = {null};
+        await(() -> pop("target_view") != null && (hot[0] = shownList(pop("target_view"), "online_live_song_rv")) != null);
+        String songId = ((com.brabevel.net.business.karaoke.impls.KSongModel) ((TlkgRecyclerView) hot[0]).getAdapter().getData().get(0)).getId();
+        find(hot[0].getChildAt(0), "lian_mai_download_progress").performClick();
+        await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(Integer.parseInt(songId), null));
+        phone.run(500);
+        find(hot[0].getChildAt(0), "lian_mai_download_progress").performClick();
+        await(() -> text(pop("finish")).endsWith("(1)"));
+        pop("finish").performClick();
+
+        // the start window (51009) lists the song; "start now" opens the chorus on the server
+        await(() -> pop("btn_select") != null && "Start now".equals(text(pop("btn_select"))));
+        pop("btn_select").performClick();
+        await(() -> LinkMaiChorusStateManager.getInstance().isStartChorus());
+        await(() -> "End my chorus".equals(text(phone.find("tv_linkmai_btn"))));
+        String roomId = chorusOf(other, me.uid);
+        assertTrue(roomId != null);
+
+        // another user applies with the song: the opener's heartbeat brings the applicants' list (51010)
+        assertTrue(as(other, "onlineChorus_joinChorus", "roomId", roomId, "songId", songId, "songName", "x", "roomUid", me.uid).isJsonNull());
+        await(() -> pop("tv_user_name") != null && other.nickname.equals(text(pop("tv_user_name"))));
+        assertEquals("1 want to sing with you", text(pop("tv_apply_num")));
+        // closing the list refuses them: the applicant's heartbeat answers state 3
+        pop("btn_close").performClick();
+        await(() -> as(other, "onlineChorus_singingHeartBeating", "roomId", roomId, "state", "1", "type", "2").getAsJsonObject().get("state").getAsInt() == 3);
+
+        // the next applicant is agreed to: the countdown (51012) leads the opener into the online room
+        UserApi.User second = newUser();
+        assertTrue(as(second, "onlineChorus_joinChorus", "roomId", roomId, "songId", songId, "songName", "x", "roomUid", me.uid).isJsonNull());
+        await(() -> pop("tv_user_name") != null && second.nickname.equals(text(pop("tv_user_name"))));
+        pop("tv_agree").performClick();
+        await(() -> as(second, "onlineChorus_singingHeartBeating", "roomId", roomId, "state", "1", "type", "2").getAsJsonObject().get("state").getAsInt() == 2);
+        await(() -> pop("tv_time") != null);
+        assertTrue(phone.runUntilScreen("LiveRoom", 20000));
+        assertFalse(LinkMaiChorusStateManager.getInstance().isStartChorus());
+        await(() -> ((LiveRoom) page()).isEnterSuccessed());
+        assertEquals(roomId, ((LiveRoom) page()).roomModel.getRoomId());
+        // the hall shows the chorus as sung (status 1)
+        assertEquals(1, as(other, "lin_room_getRoomList", "type", "0", "start", "0", "length", "50").getAsJsonObject().getAsJsonObject("rooms").getAsJsonObject(roomId).get("roomStatus").getAsInt());
+    }
+
+    /** Job 6: a user joins another's chorus from the hall and waits; stopping withdraws; joining again, the opener's OK takes them to the online room. */
+    @Test
+    public void userJoinsAChorusStopsWaitingThenIsAgreedTo() throws Exception {
+        UserApi.User me = newUser();
+        UserApi.User other = newUser();
+        java.util.Map<String, Object> s = stubs.server.Catalogue.songs().get(0);
+        JsonObject song = new JsonObject();
+        song.addProperty("songId", (String) s.get("id"));
+        song.addProperty("songName", (String) s.get("name"));
+        JsonArray songs = new JsonArray();
+        songs.add(song);
+        String roomId = as(other, "lin_room_createRoom", "roomName", other.nickname, "roomCover", "", "sex", "1", "type", "0",
+                "songList", songs.toString()).getAsJsonObject().get("roomId").getAsString();
+
+        openChorusHall(me);
+        // the hall lists the other's chorus as waiting; a tap on it opens the join window (51009)
+        TlkgRecyclerView list = (TlkgRecyclerView) phone.find("rv_linkmai");
+        await(() -> list.getChildCount() > 0);
+        List<?> rooms = list.getAdapter().getData();
+        assertEquals(roomId, ((LiveRoomModel) rooms.get(0)).getRoomId());
+        assertEquals("Waiting", text(find(list.getChildAt(0), "tv_sing_state")));
+        list.getChildAt(0).performClick();
+        await(() -> pop("btn_select") != null && "Join the chorus".equals(text(pop("btn_select"))));
+        // (the name is shown as "@string/key,name": the string lookup drops its spaces)
+        assertEquals(((String) s.get("name")).replace(" ", ""), text(pop("tv_song_name")));
+        pop("btn_select").performClick();
+
+        // waiting (51011); "stop waiting" withdraws the application
+        await(() -> pop("tv_state") != null && "Calling...".equals(text(pop("tv_state"))));
+        assertTrue(LinkMaiChorusStateManager.getInstance().isStartWait());
+        assertEquals("Stop waiting", text(pop("btn_select")));
+        pop("btn_select").performClick();
+        await(() -> !LinkMaiChorusStateManager.getInstance().isStartWait() && pop("tv_state") == null);
+        assertEquals(0, as(other, "onlineChorus_singingHeartBeating", "roomId", roomId, "state", "1", "type", "1").getAsJsonObject().getAsJsonArray("list").size());
+
+        // joining again, the opener's list has the applicant
+        phone.run(1000);
+        list.getChildAt(0).performClick();
+        await(() -> pop("btn_select") != null && "Join the chorus".equals(text(pop("btn_select"))));
+        pop("btn_select").performClick();
+        await(() -> pop("tv_state") != null && "Calling...".equals(text(pop("tv_state"))));
+        JsonArray applicants = as(other, "onlineChorus_singingHeartBeating", "roomId", roomId, "state", "1", "type", "1").getAsJsonObject().getAsJsonArray("list");
+        assertEquals(me.uid, applicants.get(0).getAsJsonObject().getAsJsonObject("user").get("uid").getAsString());
+
+        // the opener agrees: the start countdown (51012) shows, then the online chorus room opens
+        assertTrue(as(other, "onlineChorus_chooseChorus", "roomId", roomId, "chorusUid", me.uid).isJsonNull());
+        await(() -> pop("tv_time") != null);
+        assertEquals("Matched!", text(pop("tv_state")));
+        assertTrue(phone.runUntilScreen("LiveRoom", 20000));
+        assertFalse(LinkMaiChorusStateManager.getInstance().isStartWait());
+        await(() -> ((LiveRoom) page()).isEnterSuccessed());
+        assertEquals(roomId, ((LiveRoom) page()).roomModel.getRoomId());
+        assertEquals(me.uid, as(other, "lin_room_getRoomUserList", "roomId", roomId).getAsJsonObject().getAsJsonArray("audienceList").get(0).getAsString());
+    }
+}
