@@ -167,7 +167,9 @@ public final class MeApi {
             return null;
         });
         StubServer.register("albumGetPhotoListSelf", req -> photoPage(req.requireUser().uid, req));
-        StubServer.register("albumGetPhotoList", req -> photoPage(req.require("userId"), req));
+        // without a userId (the chat's and profile's "My photos" picker) the viewer's own album
+        StubServer.register("albumGetPhotoList", req -> photoPage(req.param("userId") == null || req.param("userId").isEmpty()
+                ? req.requireUser().uid : req.param("userId"), req));
         StubServer.register("addDefaultAlbumPhotos", req -> {
             UserApi.User u = req.requireUser();
             String[] ids = req.require("resourceIds").split(",");

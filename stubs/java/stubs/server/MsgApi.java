@@ -1,5 +1,6 @@
 // Stand-in backend (see StubServer), messages area: whether a user may message or comment on
 // another (by the privacy rights kept in AccountApi), finding users by name, recommended users,
+// third-party friends (reported by the app, listed when they have an account on that platform),
 // and following (the follows kept in UserApi) with every relation of a user, and reports; the
 // system notices of new fans, comments and gifts go to their users through the IM stand-in.
 package stubs.server;
@@ -29,9 +30,13 @@ public final class MsgApi {
     /** Users rewarded for sharing the app (the first invite share of each). */
     private static final java.util.Set<String> SHARED_APP = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    /** Third-party friends reported by "uid/sourceid": their openid, name, headimage. */
+    private static final Map<String, List<Map<String, Object>>> THIRD_FRIENDS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private MsgApi() {
     }
 
+    @SuppressWarnings("unchecked")
     static void register() {
         // find friends: 1 once the user has been rewarded for sharing the app, else 0
         StubServer.register("share_check_shareapp", req -> SHARED_APP.contains(req.requireUser().uid) ? 1 : 0);
@@ -99,6 +104,53 @@ public final class MsgApi {
                 REPORTS.add(new String[]{reporter.uid, req.param("source"), req.param("rid"), req.param("type"), info});
                 return REPORTS.size();
             }
+        });
+        // find friends: the viewer's friends on a platform (sourceid) as its sign-in reads them
+        // (info: [{openid, name, headimage}]), kept in place of the ones reported before
+        StubServer.register("recommend_thirdPartFriends_reportInfo", req -> {
+            UserApi.User viewer = req.requireUser();
+            String source = req.require("sourceid");
+            List<Map<String, Object>> friends = new ArrayList<>();
+            for (Object o : StubServer.GSON.fromJson(req.require("info"), List.class)) {
+                friends.add((Map<String, Object>) o);
+            }
+            THIRD_FRIENDS.put(viewer.uid + "/" + source, friends);
+            return null;
+        });
+        // those reported friends who have an account here signed in or bound with that platform's id
+        StubServer.register("recommend_thirdPartFriends_getList", req -> {
+            UserApi.User viewer = req.requireUser();
+            String source = req.require("sourceid");
+            req.require("type");
+            List<Object> list = new ArrayList<>();
+            Map<String, Object> users = new LinkedHashMap<>();
+            Map<String, Integer> relations = new HashMap<>();
+            Map<String, Integer> vips = new HashMap<>();
+            for (Map<String, Object> f : THIRD_FRIENDS.getOrDefault(viewer.uid + "/" + source, List.of())) {
+                String openid = String.valueOf(f.get("openid"));
+                for (UserApi.User u : UserApi.users()) {
+                    if (u != viewer && (openid.equals(u.bindings.get(Integer.parseInt(source)))
+                            || (("third" + source).equals(u.country) && openid.equals(u.phone)))) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("sourceid", Integer.parseInt(source));
+                        m.put("uid", viewer.uid);
+                        m.put("openid", openid);
+                        m.put("name", f.get("name"));
+                        m.put("fuid", u.uid);
+                        list.add(m);
+                        users.put(u.uid, UserApi.userModel(u, viewer));
+                        relations.put(u.uid, relation(viewer, u));
+                        vips.put(u.uid, u.vip);
+                    }
+                }
+            }
+            int start = Math.max(0, req.intParam("start", 0));
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("list", list.subList(Math.min(start, list.size()), Math.min(list.size(), start + req.intParam("length", 20))));
+            c.put("users", users);
+            c.put("relations", relations);
+            c.put("vips", vips);
+            return c;
         });
         StubServer.register("relation_get_flows", req -> {
             UserApi.User u = UserApi.user(req.require("uid"));

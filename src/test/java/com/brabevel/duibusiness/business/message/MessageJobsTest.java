@@ -47,6 +47,7 @@ import com.brabevel.net.business.setting.impls.SetMsgRightParams;
 import com.brabevel.net.business.setting.impls.SettingNet;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.user.impls.RecommendFriendsParamas;
+import com.brabevel.net.business.user.impls.ReportThirdPartFriendsParams;
 import com.brabevel.net.business.user.impls.UserByKeyWordParamas;
 import com.brabevel.net.business.user.impls.UserListResponse;
 import com.brabevel.net.business.user.impls.UserModel;
@@ -57,6 +58,7 @@ import com.brabevel.net.business.ugc.impls.UgcCommentModel;
 import com.brabevel.net.business.ugc.impls.UgcNet;
 import com.solbelio.dui.MainActivity;
 import com.solbelio.dui.utils.UserInfoUtil;
+import com.solbelio.dui.create.ViewSuper;
 import com.brabevel.net.business.user.impls.UserNet;
 import com.brabevel.net.business.user.impls.gift.SendGiftParams;
 import com.brabevel.net.business.user.impls.UserRelationModel;
@@ -71,6 +73,7 @@ import com.solbelio.dui.utils.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -612,6 +615,41 @@ public class MessageJobsTest {
         assertEquals("Share the app", ((TextView) ((BusinessSuper) phone.business()).findView("cell_invitate").findView("tv_isbind")).getText().toString());
     }
 
+    /**
+     * Job 13, friends from another platform: Weibo linked from "Find friends", its friend page (39023)
+     * lists the friend there who uses the app (as the platform's friend list was reported), followed from the row.
+     */
+    @Test
+    public void weiboFriendUsingTheAppIsListedAndFollowed() throws Exception {
+        UserApi.User me = newUser("wb" + System.nanoTime() % 100000);
+        UserApi.User kay = newUser("Kay");
+        kay.bindings.put(2, "weibo-kay");
+        toFindFriends(me);
+        final boolean[] reported = {false};
+        UserNet.getInstance().reportThirdPartFriends(new ReportThirdPartFriendsParams(2,
+                "[{\"openid\":\"weibo-kay\",\"name\":\"kay_w\"},{\"openid\":\"weibo-zed\",\"name\":\"zed\"}]"),
+                new BusinessCallBack<BaseHttpResponse>() {
+                    @Override
+                    public void onSucCallBack(BaseHttpResponse response) {
+                        reported[0] = true;
+                    }
+                });
+        phoneAwait("reported", () -> reported[0]);
+        ViewSuper weibo = ((BusinessSuper) phone.business()).findView("cell_find_friends3");
+        ((View) weibo.findView("btn_text")).performClick();
+        phone.run(300);
+        tapPop("ok");
+        phoneAwait("linked", () -> me.bindings.containsKey(2) && ((View) weibo.findView("btn_text_have")).isShown());
+        ((View) weibo.findView("btn_text_have")).performClick();
+        assertTrue(runUntilModel("39023"));
+        phoneAwait("friends", () -> texts("friend_name").equals(List.of("Kay")));
+        assertEquals(List.of("Weibo:kay_w"), texts("friend_name_tag"));
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        views("btn_text").get(0).performClick();
+        phoneAwait("followed", () -> UserApi.follows(me.uid, kay.uid));
+        phoneAwait("chat button", () -> texts("btn_text").equals(List.of("Chat")));
+    }
+
     /** Logs me in, opens the app on Home, the message hub and its "Find friends" page, which asks whether the app was shared. */
     private void toFindFriends(UserApi.User me) throws Exception {
         login(me);
@@ -695,6 +733,66 @@ public class MessageJobsTest {
         IMMessage got = IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).get(0);
         assertEquals("UGC", got.getMsgType());
         assertEquals("msgw" + a.uid, ((UgcIMContent) got.getContent()).getUgc().getUgcId());
+    }
+
+    /**
+     * Job 2, album photos: "My photos" in a chat (42001) lists my album; the photo picked and sent
+     * reaches the other user as an image of that photo.
+     */
+    @Test
+    public void albumPhotoPickedInTheChatArrivesAsAnImage() throws Exception {
+        UserApi.User a = newUser("ann");
+        UserApi.User b = newUser("bob");
+        login(a);
+        // a photo in ann's album: uploaded and added as the album page does
+        File jpg = new File(context.getCacheDir(), "album.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        final Object[] up = new Object[1];
+        new com.brabevel.net.business.upload.UpLoadManager(context).startUpload(new com.brabevel.net.business.upload.impls.UploadParams(
+                com.brabevel.net.business.upload.impls.UploadParams.Album), jpg, new com.brabevel.net.business.upload.UpLoadManager.OnUploadListener() {
+            @Override
+            public void success(com.brabevel.net.business.upload.UploadResultModel m) {
+                up[0] = m.getResourceId();
+            }
+
+            @Override
+            public void failed(String msg, int error) {
+                up[0] = error;
+            }
+
+            @Override
+            public void progress(int progress) {
+            }
+        });
+        await("uploaded", () -> up[0] != null);
+        String photo = (String) up[0];
+        UserNet.getInstance().addPhoto(new com.brabevel.net.business.user.impls.photo.AddPhotoParams(photo, ""),
+                new BusinessCallBack<BaseHttpResponse<Map<String, String>>>() {
+                    @Override
+                    public void onSucCallBack(BaseHttpResponse<Map<String, String>> r) {
+                        up[0] = "added";
+                    }
+                });
+        await("added", () -> "added".equals(up[0]));
+        phone = new Phone(System.out);
+        phone.launch();
+        phone.run(2000);
+        openChat(b);
+        phone.tap("chat_bottom_add");
+        phone.tap("chat_add_moka");
+        assertTrue(runUntilModel("42001"));
+        phoneAwait("my album", () -> views("tv_photo_selected_num").size() == 1);
+        phone.run(400); // the list takes no tap within 300 ms of the last
+        views("tv_photo_selected_num").get(0).performClick();
+        phoneAwait("picked", () -> texts("tv_moka_phone_confirm").equals(List.of("Send(1)")));
+        phone.run(400);
+        phone.tap("tv_moka_phone_confirm");
+        assertTrue(runUntilModel("39006"));
+
+        login(b);
+        await("bob gets the image", () -> IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size() == 1);
+        IMMessage got = IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).get(0);
+        assertEquals(photo, ((com.brabevel.im.msg.ImageIMContent) got.getContent()).getResourceId());
     }
 
     /**

@@ -264,7 +264,7 @@ public class ThirdFriend extends RecyclerViewSwipeLoadBusiness {
             friend_name_tag = contentView.findView("friend_name_tag");
             friend_right_icon = contentView.findView("friend_right_icon");
             btn_text = contentView.findView("btn_text");
-            addToViewClickListener(friend_right_icon);
+            addToViewClickListener(friend_right_icon, btn_text);
             addToItemClickListener();
         }
 

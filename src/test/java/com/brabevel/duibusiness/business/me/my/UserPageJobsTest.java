@@ -33,12 +33,14 @@ import stubs.server.UserApi;
 
 /**
  * The user page (41001, the Home tab "me") from the start: one's own page, another's page reached
- * from the fans list and followed there (job 4); the fans and follow lists the page's counts open:
- * a fan followed back from the fans list, the own follow list then holding both, and another
- * user's empty list with its own message (job 6); the works, chorus and collection tabs of the page:
+ * from the fans list, followed there and her avatar saved from its preview (job 4); the fans and
+ * follow lists the page's counts open: a fan followed back from the fans list, the own follow list
+ * then holding both, and another user's empty list with its own message (job 6); the works, chorus
+ * and collection tabs of the page:
  * own works pinned and deleted, collected works, another user's works (job 5).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a saved avatar is decoded again
 public class UserPageJobsTest extends MyPageTestSupport {
     @Test
     public void fansListFollowsBackAndFollowListShowsBoth() {
@@ -87,6 +89,7 @@ public class UserPageJobsTest extends MyPageTestSupport {
         UserApi.User idol = user("Ivo");
         UserApi.User fan = user("Fay");
         fan.sign = "I sing at night";
+        fan.ico = stubs.server.UploadApi.resourceId("ugc", 1, "cover.png");
         UserApi.follow(me.uid, idol.uid, true);
         UserApi.follow(fan.uid, me.uid, true);
         loginToHome(me);
@@ -114,6 +117,18 @@ public class UserPageJobsTest extends MyPageTestSupport {
         views("bottom_follow").get(0).performClick();
         await("followed", () -> UserApi.follows(me.uid, fan.uid));
         await("friends", () -> texts("bottom_follow").equals(List.of("Friends")));
+
+        // her avatar opens as a photo (42003): no delete, saved to the phone's camera folder
+        java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        phone.run(1000);
+        views("user_icon").get(0).performClick();
+        assertTrue(phone.runUntilScreen("BigPhotoPreview", 10000));
+        phone.run(500);
+        assertEquals(List.of(), views("pre_delete_iv"));
+        views("pre_save_iv").get(0).performClick();
+        await("saved", () -> "Picture saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, camera.list().length);
     }
 
     /** The shown views duiId inside the shown view parentId. */
