@@ -392,6 +392,8 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     @Override
     public void notifyCountdownFinished() {
         countdownFinished = true;
+        // the lead-in of a part (re-take, practice) is over: the singer's recording starts here
+        enableAccompany();
     }
 
     @Override

@@ -123,29 +123,36 @@ public class RecordJobsTest {
 
     /** The text of a text view in a pop-up window (Phone looks into the activity and dialogs only). */
     private String popText(String duiId) {
+        View v = popView(duiId, null);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** A shown view by its DUI id (and text, if given) in the activity, its dialogs or its pop-ups. */
+    private static View popView(String duiId, String text) {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
             f.setAccessible(true);
             for (Object root : new java.util.ArrayList<>((java.util.List<?>) f.get(global))) {
-                TextView v = find((View) root, duiId);
+                View v = findShown((View) root, duiId, text);
                 if (v != null) {
-                    return v.getText().toString();
+                    return v;
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return "";
+        return null;
     }
 
-    private static TextView find(View v, String duiId) {
-        if (v instanceof TextView && duiId.equals(v.getTag(com.ralnenix.moka.R.id.view_id))) {
-            return (TextView) v;
+    private static View findShown(View v, String duiId, String text) {
+        if (v.isShown() && duiId.equals(v.getTag(com.ralnenix.moka.R.id.view_id))
+                && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) v).getChildAt(i), duiId);
+                View found = findShown(((android.view.ViewGroup) v).getChildAt(i), duiId, text);
                 if (found != null) {
                     return found;
                 }
@@ -154,19 +161,33 @@ public class RecordJobsTest {
         return null;
     }
 
+    /** A tap on a view, taken by the nearest view that listens for taps. */
+    private void click(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        phone.run(300);
+    }
+
     private boolean shown(String duiId) {
         View v = phone.find(duiId);
         return v != null && v.isShown();
     }
 
     private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("no field " + name);
     }
 
     /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
@@ -248,10 +269,14 @@ public class RecordJobsTest {
         assertEquals(40, ReadyVolume.getMicVolume());
     }
 
-    /** Job 11: Re-record opens the range screen; its start records the chosen lines again. */
+    /**
+     * Job 11: Re-record opens the range screen; its start records the chosen lines again, their
+     * score shows, and keeping them puts them back into the take on the after screen.
+     */
     @Test
-    public void reRecordSingsTheChosenLinesAgain() {
+    public void reRecordSingsTheChosenLinesAgainAndKeepsThem() {
         recordTake();
+        String score = text("after_score");
         phone.run(1500); // the score card closes
         phone.tap("after_edit");
         await(() -> shown("add_record"), 10000);
@@ -266,6 +291,87 @@ public class RecordJobsTest {
         // the first three of the four lines, up to where the fourth starts
         assertEquals(2, p.getInt("endIndex"));
         assertEquals(4500, p.getInt("endTime"));
+        // the lines are sung again and scored on the re-take's page
+        assertTrue("re-take score not shown", phone.runUntilScreen("TrickScore", 30000));
+        await(() -> text("after_score").matches("[1-9]\\d*"), 10000);
+        phone.run(400);
+        phone.tap("after_score_cover_sure");
+        // kept, they replace the take's lines: the after screen shows the take with their scores
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 20000));
+        assertEquals("track", ((BusinessSuper) phone.business()).params.getString("from"));
+        await(() -> text("after_score").equals(score), 10000);
+    }
+
+    /** Job 12: the take's score opens its line scores, whose share shows the score card again. */
+    @Test
+    public void theScoreOpensTheLineScoresAndTheirShareShowsTheCard() {
+        recordTake();
+        // the card shown on arrival is closed by its back
+        await(() -> popView("back", null) != null, 10000);
+        click(popView("back", null));
+        await(() -> popView("score_score", null) == null, 10000);
+        phone.tap("after_score_layout");
+        assertTrue("line scores not shown", phone.runUntilScreen("Score", 20000));
+        await(() -> !text("after_score").equals("0"), 10000);
+        phone.tap("share");
+        await(() -> popText("score_score").equals(text("after_score")), 10000);
+    }
+
+    /**
+     * Job 11: line effects: a line of the take is ticked, the singer's own effect chosen for it, and
+     * Done gives it to the take: the preview plays that line with it.
+     */
+    @Test
+    public void aLineEffectIsChosenForATickedLineAndPlaysOnIt() {
+        // the singer made the effect "Hall" before
+        com.ralnenix.karaoke.audioeffect.utils.EffectContentModel hall = new com.ralnenix.karaoke.audioeffect.utils.EffectContentModel();
+        hall.modeId = 7;
+        hall.name = "Hall";
+        hall.roomSize = 420;
+        bean.EffectDao.getInstance().insertEffect(hall);
+        // the tick boxes are app images, copied from the assets at start as a phone does (Robolectric
+        // lists the asset folder by file, so the start copies none)
+        for (String img : new String[] {"login_checked.png", "login_unchecked.png"}) {
+            com.solbelio.dui.utils.FileUitls.copyFileFromAssets(context, "img/dui/" + img,
+                    com.solbelio.dui.manager.ImageManager.instance().getImageAbsolutePath(context, img));
+        }
+        recordTake();
+        phone.run(1500); // the score card closes
+        phone.tap("after_edit");
+        await(() -> shown("add_single_effect"), 10000);
+        phone.tap("add_single_effect");
+        assertTrue("line effects screen not shown", phone.runUntilScreen("Single", 20000));
+        // the singer ticks the second line by its box, as the lyrics scroll by with the preview
+        LrcView lyric = (LrcView) phone.find("after_lrc");
+        java.util.Map<?, ?> boxes = (java.util.Map<?, ?>) field(lyric, "multiRectFs");
+        await(() -> {
+            lyric.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(lyric.getWidth(), lyric.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return boxes.containsKey(1);
+        }, 10000);
+        android.graphics.RectF box = (android.graphics.RectF) boxes.get(1);
+        lyric.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        lyric.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        assertEquals(java.util.Collections.singletonList(1), lyric.getMultiSelect());
+        // the effect panel opens; "Hall" is chosen and the panel closed
+        phone.tap("add_effect");
+        await(() -> popView("icon_text", "Hall") != null, 10000);
+        phone.run(1000);
+        click(popView("icon_text", "Hall"));
+        click(popView("effect_sure", null));
+        await(() -> popView("icon_text", "Hall") == null, 10000);
+        phone.tap("finish");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 20000));
+        // the take's preview plays the second line (from the end of the first to its own end) with "Hall"
+        com.brabevel.duibusiness.business.sing.sing.After after = (com.brabevel.duibusiness.business.sing.sing.After) phone.business();
+        android.util.ArrayMap<?, ?> effects = (android.util.ArrayMap<?, ?>) field(after, "singleEffect");
+        assertEquals(1, effects.size());
+        com.ralnenix.karaoke.audioeffect.utils.EffectSingMode line = (com.ralnenix.karaoke.audioeffect.utils.EffectSingMode) effects.keyAt(0);
+        com.ralnenix.libs.LyricModel lrc = (com.ralnenix.libs.LyricModel) after.params.getSerializable("lrcList");
+        assertEquals(lrc.getLyricData().getLyricList().get(0).getEndTime(), line.getStartTime());
+        assertEquals(lrc.getLyricData().getLyricList().get(1).getEndTime(), line.getEndTime());
+        assertEquals(7, line.getIndex());
+        assertEquals("Hall", ((com.ralnenix.karaoke.audioeffect.utils.EffectContentModel) effects.valueAt(0)).name);
+        await(() -> Integer.valueOf(7).equals(field(after.previewKaraokePlayer, "currentEffectIndex")), 15000);
     }
 
     /** Job 11: saving the take builds the work and keeps it as the user's draft with its files. */
