@@ -69,6 +69,16 @@ public class Phone {
     /** Launches the manifest's launcher activity, as the home screen does. */
     public void launch() {
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+        // a phone's player asked its length before it has a source answers 0 (the shadow's has no media info)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            try {
+                java.lang.reflect.Field f = ShadowMediaPlayer.class.getDeclaredField("mediaInfo");
+                f.setAccessible(true);
+                f.set(shadow, new ShadowMediaPlayer.MediaInfo(0, 0));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         bindServices();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());

@@ -320,6 +320,7 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 			setPlayStatus(PlayStatus.play);
 			if( observer!=null ){
 				observer.onPlayDurationChanged(player != null ? player.getDuration() : 0);
+				observer.onStarted();
 			}
 			// Each call creates a new position timer and overwrites positionDisposable. Only the
 			// most recent timer is disposed in stop().

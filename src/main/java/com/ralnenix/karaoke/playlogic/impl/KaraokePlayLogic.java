@@ -590,6 +590,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         if (karaokePlayer != null) {
             if (chorusFlag) {
                 KaraokePlayerKind karaokePlayerKind = KaraokePlayerKind.KaraokeAudioChorusPlayer;
+                if (chorusTimes == null) chorusTimes = new long[] {com.ralnenix.libs.LoopBuffer.init(100 * 2048), com.ralnenix.libs.LoopBuffer.init(100 * 2048)};
                 // Enabling chorus replaces the player with a chorus player built from chorusTimes
                 // before chorus info is applied. The info then goes to the new player only if it
                 // is a KaraokePlayer.

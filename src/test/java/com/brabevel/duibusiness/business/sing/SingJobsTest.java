@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +74,7 @@ public class SingJobsTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         // the login outlives the test in this JVM: each test starts logged out
         if (LoginManager.getManager().isLogin()) {
             LoginManager.getManager().logout();
@@ -280,9 +288,11 @@ public class SingJobsTest {
     /**
      * Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first;
      * join opens chorus mode, which downloads the song and the invitation's take and offers the
-     * duet's part its singer left (B).
+     * duet's part its singer left (B); the take is recorded over the invitation
+     * and ends on the after screen.
      */
     @Test
+    @Config(shadows = RealSleep.class)
     public void chorusLobbyListsTheOpenInvitationsAndJoinsOne() {
         singReady();
         login("13700000001");
@@ -315,11 +325,28 @@ public class SingJobsTest {
         phone.run(900);
         phone.tap("start_sing");
         phone.await("part choice", () -> Phone.pop("select_lrc") != null, 20000);
-        // only the part the inviter left is offered (the take itself needs the native "karaoke"
-        // audio engine, which is not here)
+        // only the part the inviter left is offered
         assertNull(Phone.pop("left"));
         assertNotNull(Phone.pop("right"));
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
+        // the joined chorus is recorded over the invitation (a quiet singer at the 44.1 kHz mono
+        // mic, in real time) and goes on to the after screen
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size * 1000L / 88200);
+                return size;
+            }
+        });
+        phone.run(900);
+        Phone.pop("right").performClick();
+        assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
+        assertEquals(4, ((Ready) phone.business()).getParams().getInt("mode"));
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
+        // the after screen has the take's voice, to go with the invitation's
+        android.os.Bundle after = ((com.solbelio.dui.business.BusinessSuper) phone.business()).params;
+        assertTrue(after.getBoolean("isJoin"));
+        assertTrue("no voice recorded", new java.io.File(after.getString("mic_file_path")).length() > 0);
     }
 
     /**
@@ -351,6 +378,23 @@ public class SingJobsTest {
         assertEquals(3, ((Ready) phone.business()).getParams().getInt("mode"));
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
         assertEquals(LoginManager.getManager().getUserModel().getIco(), KaraokeHelper.getInstance().getImgB());
+    }
+
+    /** A phone's SystemClock.sleep off the main thread waits in real time (the shadow's only moves the looper clock on). */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+                return;
+            }
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** The mic may record, the camera may not, the mode screens' first-run guides were seen, 1 GB free. */
