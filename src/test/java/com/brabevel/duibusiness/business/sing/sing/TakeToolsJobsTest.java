@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import host.Phone;
 import stubs.server.UserApi;
@@ -155,9 +156,18 @@ public class TakeToolsJobsTest {
 
     /** Logs a new account in and starts a take of the hot list's first song on the recording screen. */
     private Ready startTake(String phoneNumber) {
+        return startTake(phoneNumber, false);
+    }
+
+    /** As above; with the camera allowed the mode screen turns to video mode (its first-run prompt). */
+    private Ready startTake(String phoneNumber, boolean camera) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        if (camera) {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        } else {
+            shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
         SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
@@ -243,5 +253,44 @@ public class TakeToolsJobsTest {
         tap("content", "#Duets");
         assertTrue("publish page not back", phone.runUntilScreen("PublishBusiness", 20000));
         await("topic added", () -> ((TextView) phone.find("publish_input")).getText().toString().contains("Duets"));
+    }
+
+    /**
+     * Issue 11 job 8: "Add video" on the after screen of an audio take opens the video screen with
+     * the take's song; its beauty button says the beauty effects have expired and opens the panel.
+     */
+    @Test
+    public void addVideoOpensTheVideoScreenOfTheTake() {
+        startTake("13700000011");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
+        phone.run(1500); // the score card closes
+        String song = ((TextView) phone.find("title")).getText().toString();
+        phone.tap("after_edit");
+        tap("add_video", null);
+        assertTrue("video screen not shown", phone.runUntilScreen("AddVideo", 20000));
+        assertEquals(song, ((TextView) shown("addview_title", null)).getText().toString());
+        tap("beautiful", null);
+        await("beauty panel", () -> shown("icon_text", "Original") != null);
+        assertEquals("The beauty effects have expired", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Issue 11 job 11: in video mode the recording screen's beauty button (offered while the take
+     * is paused) says the beauty effects have expired and opens the beauty panel; a filter is chosen.
+     */
+    @Test
+    public void theBeautyPanelOpensInVideoMode() {
+        Ready ready = startTake("13700000012", true);
+        assertTrue("not in video mode", com.brabevel.duibusiness.business.sing.sing.base.CameraBusinessSuper.getCamera());
+        LrcView lyric = (LrcView) ready.findView("ready_lrc");
+        await("take playing", () -> lyric.getmHignlightRow() > 0 && ((View) ready.findView("all")).isShown());
+        lyric.pause(); // beauty is offered while the take is paused
+        tap("beautify", null);
+        await("beauty panel", () -> shown("icon_text", "Original") != null);
+        assertEquals("The beauty effects have expired", ShadowToast.getTextOfLatestToast());
+        // the filter chosen is kept for the next takes
+        tap("icon_text", "Whitening");
+        assertEquals(2, com.brabevel.duibusiness.utils.CameraFilterHandler.getFilterSelected());
+        com.brabevel.duibusiness.utils.CameraFilterHandler.setFilterSelected(0);
     }
 }
