@@ -425,6 +425,16 @@ public final class LiveApi {
             notice(r, u, "START_MAI", c);
             return null;
         });
+        // The singer's (and chorister's) heartbeat on the mic: keeps the song's progress; answers whether the mai is still on.
+        StubServer.register("mai_singingHeartBeating", req -> {
+            for (Map<String, Object> m : snapshot(room(req).mais)) {
+                if (m.get("maiId").equals(req.param("maiId"))) {
+                    m.put("progressDate", value(req.param("progressDate")));
+                    return true;
+                }
+            }
+            return false;
+        });
         StubServer.register("mai_downMai", req -> {
             UserApi.User u = req.requireUser();
             Room r = room(req);
@@ -432,7 +442,19 @@ public final class LiveApi {
             if (!u.uid.equals(m.get("uid")) && !u.uid.equals(r.uid)) {
                 throw new ApiException(ApiException.FAILED);
             }
+            if (r != rooms.get(r.roomId) && !Integer.valueOf(2).equals(m.get("status"))) {
+                // an online chorus room's pair mai stays until sung (its phones leave their mic on entering, LiveRoom)
+                return null;
+            }
+            boolean wasFirst = snapshot(r.mais).indexOf(m) == 0;
             r.mais.remove(m);
+            List<Map<String, Object>> left = snapshot(r.mais);
+            if (wasFirst && !left.isEmpty()) {
+                // the next singer's turn (LiveRoom: CONTROL_MAI): that phone offers to start singing
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("mai", noticeMai(left.get(0)));
+                notice(r, u, "CONTROL_MAI", c);
+            }
             return null;
         });
         // Position 0 sings: top moves a waiting mai to 1, sort moves it up one but never onto 0.
@@ -460,6 +482,8 @@ public final class LiveApi {
         final Map<String, Integer> answers = new ConcurrentHashMap<>();
         /** Who is in the room of the agreed chorus. */
         final Set<String> present = Collections.synchronizedSet(new LinkedHashSet<>());
+        /** The online room's mic (see stage()): the mai_ endpoints and notices work on it as on a room's. */
+        Room stage;
     }
 
     private static final Map<String, LinRoom> linRooms = new ConcurrentHashMap<>();
@@ -576,9 +600,11 @@ public final class LiveApi {
             LinRoom r = ownLinRoom(req);
             String uid = req.require("chorusUid");
             synchronized (r.applicants) {
-                if (r.status != 0 || r.applicants.remove(uid) == null) {
+                Map<String, Object> apply = r.applicants.remove(uid);
+                if (r.status != 0 || apply == null) {
                     throw new ApiException(APPLICANT_GONE);
                 }
+                stage(r, uid, String.valueOf(((Map<?, ?>) apply.get("song")).get("songId")));
                 r.status = 1;
                 r.chorister = uid;
                 r.answers.put(uid, 2);
@@ -632,9 +658,16 @@ public final class LiveApi {
             }
             Map<String, Object> mai = new LinkedHashMap<>();
             mai.put("len", 0);
+            List<Map<String, Object>> onStage = r.stage == null ? new ArrayList<>() : snapshot(r.stage.mais);
+            if (!onStage.isEmpty() && onStage.get(0).get("chorusUid") != null && r.present.contains(r.uid) && r.present.contains(r.chorister)) {
+                // both are in: the pair's chorus is chosen (LiveRoom: CHORUS_SELECTED) and starts on their phones
+                Map<String, Object> selected = new LinkedHashMap<>();
+                selected.put("mai", noticeMai(onStage.get(0)));
+                notice(r.stage, u, "CHORUS_SELECTED", selected);
+            }
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("room", linRoomModel(r, u));
-            c.put("mai", mai);
+            c.put("mai", r.stage == null ? mai : firstMai(r.stage, u));
             c.put("right", 0);
             c.put("users", users);
             c.put("roomMessage", new ArrayList<>());
@@ -697,6 +730,31 @@ public final class LiveApi {
             }
             r.applicants.clear();
         }
+    }
+
+    /**
+     * The online room's mic: for an agreed chorus the pair's chorus mai (the opener sings the song
+     * with the chorister), waiting to start; for sing or listen (no chorister, no song) the singer's
+     * mai without a song or time limit (isUnlimit 1, status 0: no song yet).
+     */
+    private static void stage(LinRoom r, String chorister, String songId) {
+        Room stage = new Room();
+        stage.roomId = r.roomId;
+        stage.uid = r.uid;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("maiId", r.roomId + "-" + (++nextId));
+        m.put("uid", r.uid);
+        if (chorister != null) {
+            m.put("chorusUid", chorister);
+            m.put("songId", songId);
+        }
+        m.put("maiType", 0);
+        m.put("singType", chorister != null ? 1 : 0);
+        m.put("songType", 0);
+        m.put("isUnlimit", chorister != null ? 0 : 1);
+        m.put("status", chorister != null ? 1 : 0);
+        stage.mais.add(m);
+        r.stage = stage;
     }
 
     private static LinRoom linRoom(Request req) throws ApiException {
@@ -778,6 +836,7 @@ public final class LiveApi {
             r.roomId = String.valueOf(++nextId);
             linRooms.put(r.roomId, r);
         }
+        stage(r, null, null);
         matched.put(partner, match(r, u, other));
         return match(r, other, u);
     }
@@ -899,6 +958,17 @@ public final class LiveApi {
             c.put("users", users);
             return c;
         });
+    }
+
+    /** A mai as the room's notices carry it (MaiInfoModel): with its song, its user and chorister. */
+    private static Map<String, Object> noticeMai(Map<String, Object> m) {
+        Map<String, Object> mai = new LinkedHashMap<>(m);
+        mai.put("song", song((String) m.get("songId")));
+        mai.put("user", UserApi.userModel(UserApi.user((String) m.get("uid")), null));
+        if (m.get("chorusUid") != null) {
+            mai.put("chorusUser", UserApi.userModel(UserApi.user((String) m.get("chorusUid")), null));
+        }
+        return mai;
     }
 
     /** Tells the room's IM chat room of a change, as the app's live notices (cmdType SYSTEM_NOTICE). */
@@ -1166,6 +1236,9 @@ public final class LiveApi {
 
     private static Room room(Request req) throws ApiException {
         Room r = rooms.get(req.require("roomId"));
+        if (r == null && linRooms.containsKey(req.param("roomId"))) {
+            r = linRooms.get(req.param("roomId")).stage;
+        }
         if (r == null) {
             throw new ApiException(ApiException.FAILED);
         }

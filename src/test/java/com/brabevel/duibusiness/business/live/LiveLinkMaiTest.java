@@ -169,6 +169,55 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         assertEquals(roomId, ((LiveRoom) page()).roomModel.getRoomId());
         // the hall shows the chorus as sung (status 1)
         assertEquals(1, as(other, "lin_room_getRoomList", "type", "0", "start", "0", "length", "50").getAsJsonObject().getAsJsonObject("rooms").getAsJsonObject(roomId).get("roomStatus").getAsInt());
+
+        // the chorister comes in: the pair's chorus is chosen, the opener starts it and the chorister's phone agrees
+        as(second, "lin_room_entryRoom", "roomId", roomId);
+        as(second, "lin_room_entryRoomCallBack", "roomId", roomId);
+        await(() -> phone.find("layout_join_chorus") != null && phone.find("layout_join_chorus").isShown());
+        phone.tap("layout_join_chorus");
+        String maiId = ((LiveRoom) page()).mCurrentMaiInfo.getMaiId();
+        chorusAnswer(second, roomId, maiId);
+        // both sing the agreed song on the room's mic
+        await(() -> phone.find("btn_right_effect") != null && phone.find("btn_right_effect").isShown());
+        assertEquals(songId, ((LiveRoom) page()).mCurrentMaiInfo.getSong().getId());
+        assertEquals(second.uid, ((LiveRoom) page()).mCurrentMaiInfo.getChorusUser().getUid());
+        // the song done, the opener's phone ends the pair's mai
+        await(() -> ((LiveRoom) page()).mCurrentMaiInfo == null);
+
+        // the opener taps the room's first-time guides away and leaves (the chorus's leave notice), then the
+        // chorister: the chorus is over and leaves the hall
+        await(() -> {
+            for (String guide : new String[]{"live_guide_root", "live_guide_sing_setting_root"}) {
+                if (pop(guide) != null) {
+                    pop(guide).performClick();
+                    phone.run(300);
+                }
+            }
+            return pop("live_guide_root") == null && pop("live_guide_sing_setting_root") == null;
+        });
+        phone.run(400);
+        phone.tap("iv_close");
+        await(() -> pop("other") != null);
+        pop("ok").performClick();
+        await(() -> !(page() instanceof LiveRoom));
+        as(second, "lin_room_exitRoom", "roomId", roomId);
+        await(() -> chorusOf(other, me.uid) == null);
+    }
+
+    /** The chorister's phone agrees to sing the chosen chorus (LiveMsgEngin.sendConfirmJoinChorus) through the IM service. */
+    private static void chorusAnswer(UserApi.User u, String roomId, String maiId) {
+        com.brabevel.im.msg.live.LiveConfirmJoinChorusMContent ok = new com.brabevel.im.msg.live.LiveConfirmJoinChorusMContent();
+        ok.setMaiId(maiId);
+        ok.setStatus("OK");
+        com.brabevel.im.msg.IMMessage<com.brabevel.im.msg.live.LiveConfirmJoinChorusMContent> msg = new com.brabevel.im.msg.IMMessage<>();
+        msg.setType("LIVE");
+        msg.setCmdType(com.brabevel.im.ImClient.CmdType.SYSTEM_NOTICE.getValue());
+        msg.setMsgType(com.brabevel.im.ImClient.MsgType.CHORUS_JOIN_INVITE_FEEDBACK.getValue());
+        msg.setMsgId("ok-" + System.nanoTime());
+        msg.setSid(u.uid);
+        msg.setRid(roomId);
+        msg.setContent(ok);
+        io.rong.imlib.RongServer.publishToRoom(u.uid, roomId, new com.brabevel.im.rong.RongTextMessage2(msg));
     }
 
     /** Job 6: a user joins another's chorus from the hall and waits; stopping withdraws; joining again, the opener's OK takes them to the online room. */
@@ -224,5 +273,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         await(() -> ((LiveRoom) page()).isEnterSuccessed());
         assertEquals(roomId, ((LiveRoom) page()).roomModel.getRoomId());
         assertEquals(me.uid, as(other, "lin_room_getRoomUserList", "roomId", roomId).getAsJsonObject().getAsJsonArray("audienceList").get(0).getAsString());
+        // the opener's phone not coming, the room's loading closes after its 20 s
+        await(() -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0);
     }
 }

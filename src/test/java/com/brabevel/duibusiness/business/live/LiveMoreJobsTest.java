@@ -84,17 +84,22 @@ public class LiveMoreJobsTest extends LiveTestSupport {
 
     /** The singer on the mic opens the settings pop from the effect button and the effects from it. */
     @Test
-    public void theSingerOnTheMicOpensTheSettingsAndTheEffects() {
+    public void theSingerOnTheMicOpensTheSettingsAndTheEffects() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         String tag = "e" + System.nanoTime();
         String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
         login();
         LiveRoomModel room = createRoom(tag + " Stage");
+        String first = login();
+        String firstMai = queue(room, songId, 0);
         login();
         enterRoom(tag + " Stage");
-        // the singer queues (the song pick, LiveChooseSong) and the turn comes
-        String maiId = queue(room, songId, 0);
-        done(cb -> LiveNet.getInstance().startMai(new DeleteMaiParams(room.getRoomId(), maiId), cb));
+        // the singer queues (the song pick, LiveChooseSong) behind another; when that one leaves the
+        // mic the server tells the next singer's phone its turn has come, and it offers to start
+        queue(room, songId, 0);
+        as(UserApi.user(first), "mai_downMai", "roomId", room.getRoomId(), "maiId", firstMai);
+        await(() -> phone.find("layout_join_chorus") != null && phone.find("layout_join_chorus").isShown());
+        phone.tap("layout_join_chorus");
 
         await(() -> phone.find("btn_right_effect") != null && phone.find("btn_right_effect").isShown());
         phone.run(400);
@@ -144,6 +149,8 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         await(() -> "Found a listener for you!".equals(text(phone.find("tv_to_listen_and_sing"))));
         await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
         assertEquals(got.get("roomId").getAsString(), ((LiveRoom) page()).roomModel.getRoomId());
+        // the listener's phone not answering, the room's loading closes after its 10 s
+        await(() -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0);
     }
 
     /** A singer who leaves while waiting is no longer waiting: a listener coming later waits too. */
