@@ -448,6 +448,13 @@ public final class LiveApi {
             }
             boolean wasFirst = snapshot(r.mais).indexOf(m) == 0;
             r.mais.remove(m);
+            if (wasFirst) {
+                // the room hears the mic end (LiveRoom: END_MAI): its phones end that mai
+                Map<String, Object> ended = new LinkedHashMap<>();
+                ended.put("mai", noticeMai(m));
+                ended.put("type", req.intParam("type", 0));
+                notice(r, u, "END_MAI", ended);
+            }
             List<Map<String, Object>> left = snapshot(r.mais);
             if (wasFirst && !left.isEmpty()) {
                 // the next singer's turn (LiveRoom: CONTROL_MAI): that phone offers to start singing
@@ -455,6 +462,39 @@ public final class LiveApi {
                 c.put("mai", noticeMai(left.get(0)));
                 notice(r, u, "CONTROL_MAI", c);
             }
+            return null;
+        });
+        // The singer of an open mai (isUnlimit 1, as the sing-or-listen pair's) picks the song it sings
+        // now (LiveChooseSong): the room hears it (LiveRoom: FINISH_SING), the singer's phone starts it.
+        StubServer.register("mai_controlMaiChooseSong", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (!u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("isUnlimit")) || song(req.require("songId")) == null) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            m.put("songId", req.param("songId"));
+            m.put("songType", req.intParam("songType", 0));
+            m.put("singType", req.intParam("singType", 0));
+            m.put("status", 2);
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("mai", noticeMai(m));
+            notice(r, u, "FINISH_SING", c);
+            return null;
+        });
+        // The open mai's song has ended (LiveRoom: END_CONTROL_MAI); the singer stays on the mic.
+        StubServer.register("mai_controlMaiEndSong", req -> {
+            UserApi.User u = req.requireUser();
+            Room r = room(req);
+            Map<String, Object> m = mai(r, req.require("maiId"));
+            if (!u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("isUnlimit"))) {
+                throw new ApiException(ApiException.FAILED);
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("mai", noticeMai(m));
+            m.remove("songId");
+            m.put("status", 0);
+            notice(r, u, "END_CONTROL_MAI", c);
             return null;
         });
         // Position 0 sings: top moves a waiting mai to 1, sort moves it up one but never onto 0.

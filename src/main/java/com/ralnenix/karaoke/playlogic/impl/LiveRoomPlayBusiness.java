@@ -80,6 +80,12 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
 
     @Override
     public void setAccompanyPath(String path) {
+        if (player2 == null && context3 != null) {
+            // released when the last mai ended (LiveRoom.stopPlay): a new song gets a new player
+            initPlayer(context3, 2);
+            setLrcObserver(lrcViewObserver);
+            setPlayerStateObserver(playerListener);
+        }
         if (player2 != null) {
             player2.setAccompanyPath(path);
         }
@@ -386,8 +392,11 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
 
     }
 
+    private LyricView lrcViewObserver;
+
     @Override
     public void setLrcObserver(final LyricView observer) {
+        lrcViewObserver = observer;
         if (player2 != null) {
             // Wraps the observer so its exceptions are logged and the lyric start is still
             // updated.

@@ -151,6 +151,18 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         assertEquals(got.get("roomId").getAsString(), ((LiveRoom) page()).roomModel.getRoomId());
         // the listener's phone not answering, the room's loading closes after its 10 s
         await(() -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0);
+        // on the pair's open mic I pick a song as in any room (LiveChooseSong): solo, and I sing it
+        phone.run(400);
+        phone.tap("btn_sing_lay");
+        await(() -> pop("live_hot_swipe") != null && ((RecyclerView) find(pop("live_hot_swipe"), "rv_home_sing_hot")).getChildCount() > 0);
+        phone.run(400);
+        find(((RecyclerView) find(pop("live_hot_swipe"), "rv_home_sing_hot")).getChildAt(0), "btn_sing").performClick();
+        int songId = Integer.parseInt((String) stubs.server.Catalogue.songs().get(0).get("id"));
+        await(() -> com.ralnenix.karaoke.download.factory.DownloadFactory.getDownloadManager().isDownloadCompleted(songId, null) && pop("gift_title") != null);
+        phone.run(600);
+        find(find(((RecyclerView) pop("live_choose_song_list")).findViewHolderForAdapterPosition(0).itemView, "live_choose_song1"), "iv_gift").performClick();
+        await(() -> ((LiveRoom) page()).mPresenter.mControlMaiSinging);
+        assertEquals(String.valueOf(songId), ((LiveRoom) page()).mCurrentMaiInfo.getSong().getId());
     }
 
     /** A singer who leaves while waiting is no longer waiting: a listener coming later waits too. */
@@ -185,7 +197,7 @@ public class LiveMoreJobsTest extends LiveTestSupport {
 
     /** In-room chorus (job 5): a listener gives a gift to a chorus mai's chorister, chosen in the chorus gift pop. */
     @Test
-    public void aGiftToAChorusGoesToTheSingerChosenInTheChorusGiftPop() {
+    public void aGiftToAChorusGoesToTheSingerChosenInTheChorusGiftPop() throws Exception {
         String tag = "g" + System.nanoTime();
         String songId = (String) stubs.server.Catalogue.songs().get(0).get("id");
         login();
@@ -221,6 +233,9 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         await(() -> stubs.server.MeApi.walletOf(giver)[0] == 90);
         String name = UserApi.user(chorister).nickname;
         await(() -> pop("msg_text") != null && text(pop("msg_text")).startsWith("You gave " + name));
+        // the singer leaves the mic: the room hears it (END_MAI) and the listener's phone ends the mic
+        as(UserApi.user(singer), "mai_downMai", "roomId", room.getRoomId(), "maiId", maiId, "type", "1");
+        await(() -> ((LiveRoom) page()).mCurrentMaiInfo == null);
     }
 
     private static View giftItem(View v, String name) {
