@@ -226,6 +226,7 @@ public class CameraRecorder extends BaseRecorder
   {
     this.firstFrame = true;
     this.recordingStarted = false;
+    this.cameraOpened = false;
     if (this.cameraController != null)
       this.cameraController.stop();
     if (this.renderer != null)

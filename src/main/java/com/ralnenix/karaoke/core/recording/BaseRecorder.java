@@ -70,7 +70,8 @@ public abstract class BaseRecorder implements RecordController, CoverListener {
 
     @Override
     public void open() {
-        prepare();
+        // pollStatus opens the camera with its screen (AddVideo): start() shows the preview.
+        start();
     }
 
     @Override

@@ -96,23 +96,9 @@ public class LiveLinkMaiTest extends LiveTestSupport {
 
     /** The shown list with this DUI id that has rows (the picker's tabs each have one). */
     private static TlkgRecyclerView shownList(View v, String id) {
-        if (v instanceof TlkgRecyclerView && id.equals(v.getTag(com.ralnenix.moka.R.id.view_id)) && ((TlkgRecyclerView) v).getChildCount() > 0) {
-            return (TlkgRecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TlkgRecyclerView found = shownList(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TlkgRecyclerView) first(v, c -> c instanceof TlkgRecyclerView && id.equals(c.getTag(com.ralnenix.moka.R.id.view_id)) && ((TlkgRecyclerView) c).getChildCount() > 0);
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     private static UserApi.User newUser() {
         UserApi.User u = UserApi.create("86", "137" + String.format("%08d", System.nanoTime() % 100000000), "secret");

@@ -78,9 +78,6 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         throw new AssertionError("no room " + name);
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     /** The singer on the mic opens the settings pop from the effect button and the effects from it. */
     @Test
@@ -239,18 +236,8 @@ public class LiveMoreJobsTest extends LiveTestSupport {
     }
 
     private static View giftItem(View v, String name) {
-        if (v instanceof TextView && "tv_gift_name".equals(v.getTag(com.ralnenix.moka.R.id.view_id)) && name.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = giftItem(((android.view.ViewGroup) v).getChildAt(i), name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        View label = first(v, c -> c instanceof TextView && "tv_gift_name".equals(c.getTag(com.ralnenix.moka.R.id.view_id)) && name.contentEquals(((TextView) c).getText()));
+        return label == null ? null : (View) label.getParent();
     }
 
     /** A listener searches the room's song pick and the found song's sing button asks how to sing it. */

@@ -83,9 +83,6 @@ public class LiveRoomManageTest extends LiveTestSupport {
         return false;
     }
 
-    private static String text(View v) {
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
 
     /** Waits for a popup's view and taps it. */
     private void tapPop(String id) {

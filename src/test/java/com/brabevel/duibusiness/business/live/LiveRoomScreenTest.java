@@ -78,9 +78,6 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         return uids;
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     @Test
     public void enterFromTheHallChatCollectAndLeave() {

@@ -106,24 +106,9 @@ public class LiveRoomSocialTest extends LiveTestSupport {
 
     /** The shown list "rv" (the ranks' lists) whose rows are of this type. */
     private static TlkgRecyclerView list(View v, Class<?> rows) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TlkgRecyclerView && "rv".equals(v.getTag(com.ralnenix.moka.R.id.view_id)) && ((TlkgRecyclerView) v).getAdapter() != null) {
-            List<?> data = ((TlkgRecyclerView) v).getAdapter().getData();
-            if (data != null && !data.isEmpty() && rows.isInstance(data.get(0))) {
-                return (TlkgRecyclerView) v;
-            }
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TlkgRecyclerView found = list(((android.view.ViewGroup) v).getChildAt(i), rows);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TlkgRecyclerView) first(v, c -> c instanceof TlkgRecyclerView && "rv".equals(c.getTag(com.ralnenix.moka.R.id.view_id))
+                && ((TlkgRecyclerView) c).getAdapter() != null && ((TlkgRecyclerView) c).getAdapter().getData() != null
+                && !((TlkgRecyclerView) c).getAdapter().getData().isEmpty() && rows.isInstance(((TlkgRecyclerView) c).getAdapter().getData().get(0)));
     }
 
     private TlkgRecyclerView shownList(Class<?> rows) {
@@ -143,9 +128,6 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         throw new AssertionError("row " + position + " not shown");
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     /** Job 10: the hall's room ranking and a room's givers' ranking count the gifts given in the rooms. */
     @Test

@@ -2,6 +2,10 @@ package com.brabevel.duibusiness.business.live;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.login.LoginManager;
@@ -9,6 +13,7 @@ import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.solbelio.dui.business.BusinessSuper;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,27 @@ public abstract class LiveTestSupport {
     @After
     public void tearDown() {
         phone.close();
+    }
+
+    protected static String text(View v) {
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The first shown view below v (v included, depth first) that matches. */
+    protected static View first(View v, Predicate<View> matches) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (matches.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected BusinessSuper page() {

@@ -122,6 +122,42 @@ public class TakeToolsJobsTest {
         return null;
     }
 
+    /** The phone gives the shown camera preview its surface (Robolectric's holder only keeps the callbacks). */
+    private void surfaceCreated() {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        final View[] v = {null};
+        await("camera preview", () -> (v[0] = cameraPreview()) != null);
+        android.view.SurfaceView view = (android.view.SurfaceView) v[0];
+        for (android.view.SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(view.getHolder());
+        }
+    }
+
+    private static View cameraPreview() {
+        for (View root : roots()) {
+            View f = surface(root);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static View surface(View v) {
+        if (v instanceof android.view.SurfaceView) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = surface(((ViewGroup) v).getChildAt(i));
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** Taps the shown view (or, for a list row's text, its row) as a user does. */
     private void tap(String duiId, String text) {
         phone.run(1000); // as a user looks first: a tap right after a pop opens is dropped
@@ -272,6 +308,8 @@ public class TakeToolsJobsTest {
         tap("beautiful", null);
         await("beauty panel", () -> shown("icon_text", "Original") != null);
         assertEquals("The beauty effects have expired", ShadowToast.getTextOfLatestToast());
+        // the camera preview opens with the screen, before the record button is held
+        await("camera preview", () -> cameraPreview() != null);
     }
 
     /**
@@ -292,5 +330,10 @@ public class TakeToolsJobsTest {
         tap("icon_text", "Whitening");
         assertEquals(2, com.brabevel.duibusiness.utils.CameraFilterHandler.getFilterSelected());
         com.brabevel.duibusiness.utils.CameraFilterHandler.setFilterSelected(0);
+        // with the camera open, a touch on the lyrics resumes the video take, sung to its end
+        surfaceCreated();
+        await("camera open", () -> com.brabevel.duibusiness.business.sing.sing.base.CameraBusinessSuper.playLogic.getCameraRecorder().isRecording());
+        lyric.resume();
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
     }
 }
