@@ -260,6 +260,6 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         assertEquals(roomId, ((LiveRoom) page()).roomModel.getRoomId());
         assertEquals(me.uid, as(other, "lin_room_getRoomUserList", "roomId", roomId).getAsJsonObject().getAsJsonArray("audienceList").get(0).getAsString());
         // the opener's phone not coming, the room's loading closes after its 20 s
-        await(() -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0);
+        phone.await("room loading closed", () -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0, 40000);
     }
 }
