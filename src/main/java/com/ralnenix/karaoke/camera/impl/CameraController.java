@@ -198,7 +198,7 @@ public class CameraController {
     }
 
     public void finish() {
-        this.release();
+        this.closeCamera();
     }
 
     public void flashOn() {

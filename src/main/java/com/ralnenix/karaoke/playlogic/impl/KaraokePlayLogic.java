@@ -771,6 +771,12 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         this.loopEnd = endTime;
     }
 
+    /** AddVideo finishes its take under this name: stopPlay saves it. */
+    @Override
+    public void finishRecording() {
+        stopPlay();
+    }
+
     @Override
     public void stopPlay() {
         if (camera != null && camera.isRecording()) {
