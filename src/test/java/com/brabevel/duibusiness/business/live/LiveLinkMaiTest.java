@@ -18,15 +18,9 @@ import com.brabevel.net.business.live.impls.model.LiveRoomModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubs.server.StubServer;
 import stubs.server.UserApi;
 
 /**
@@ -67,21 +60,6 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         assertTrue(phone.runUntilScreen("LinkMaiChorusList", 20000));
     }
 
-    /** A call of the other user's phone; gives its answer's content, or the failure code. */
-    private static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u));
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return "0000000".equals(answer.get("s").getAsString()) ? answer.get("c") : answer.get("s");
-    }
 
     /** The open chorus of this user as the hall lists it, or null. */
     private static String chorusOf(UserApi.User viewer, String uid) throws Exception {

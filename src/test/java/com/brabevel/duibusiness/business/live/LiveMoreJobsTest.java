@@ -24,12 +24,7 @@ import com.brabevel.net.business.live.impls.params.QueueMaiParams;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubs.server.StubServer;
 import stubs.server.UserApi;
 
 /**
@@ -176,21 +170,6 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         as(listener, "singOrListen_cancel", "state", "1", "type", "2");
     }
 
-    /** A call of another user's phone; gives its answer's content, or the failure code. */
-    private static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u) + "&uid=" + u.uid);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(params[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return "0000000".equals(answer.get("s").getAsString()) ? answer.get("c") : answer.get("s");
-    }
 
     /** In-room chorus (job 5): a listener gives a gift to a chorus mai's chorister, chosen in the chorus gift pop. */
     @Test

@@ -12,6 +12,15 @@ import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.solbelio.dui.business.BusinessSuper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -19,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import host.Phone;
+import stubs.server.StubServer;
 import stubs.server.UserApi;
 
 /** What the live screen tests share: a logged-out start at Login, logins and server calls. */
@@ -60,6 +70,22 @@ public abstract class LiveTestSupport {
             }
         }
         return null;
+    }
+
+    /** A call of another user's phone; gives its answer's content, or the failure code. */
+    protected static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u) + "&uid=" + u.uid);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return "0000000".equals(answer.get("s").getAsString()) ? answer.get("c") : answer.get("s");
     }
 
     protected BusinessSuper page() {
