@@ -469,8 +469,8 @@ public final class LiveApi {
         StubServer.register("mai_controlMaiChooseSong", req -> {
             UserApi.User u = req.requireUser();
             Room r = room(req);
-            Map<String, Object> m = mai(r, req.require("maiId"));
-            if (!u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("isUnlimit")) || song(req.require("songId")) == null) {
+            Map<String, Object> m = openMaiOf(u, r, req.require("maiId"));
+            if (song(req.require("songId")) == null) {
                 throw new ApiException(ApiException.FAILED);
             }
             m.put("songId", req.param("songId"));
@@ -486,10 +486,7 @@ public final class LiveApi {
         StubServer.register("mai_controlMaiEndSong", req -> {
             UserApi.User u = req.requireUser();
             Room r = room(req);
-            Map<String, Object> m = mai(r, req.require("maiId"));
-            if (!u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("isUnlimit"))) {
-                throw new ApiException(ApiException.FAILED);
-            }
+            Map<String, Object> m = openMaiOf(u, r, req.require("maiId"));
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("mai", noticeMai(m));
             m.remove("songId");
@@ -1300,6 +1297,15 @@ public final class LiveApi {
             }
         }
         return null;
+    }
+
+    /** The open mai (isUnlimit 1) maiId of r, which u sings. */
+    private static Map<String, Object> openMaiOf(UserApi.User u, Room r, String maiId) throws ApiException {
+        Map<String, Object> m = mai(r, maiId);
+        if (!u.uid.equals(m.get("uid")) || !Integer.valueOf(1).equals(m.get("isUnlimit"))) {
+            throw new ApiException(ApiException.FAILED);
+        }
+        return m;
     }
 
     private static Map<String, Object> mai(Room r, String maiId) throws ApiException {
