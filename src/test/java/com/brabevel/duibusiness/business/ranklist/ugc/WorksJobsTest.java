@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,16 @@ public class WorksJobsTest {
                     }
                 });
         await("routing", () -> routed[0]);
+    }
+
+    /**
+     * The login lives on in this JVM's LoginManager while each test starts a new app, whose start
+     * would sign the stored user in again by token; its late answer would replace the next test's
+     * login (user and token). Logged out, the next start finds no stored login.
+     */
+    @After
+    public void tearDown() {
+        LoginManager.getManager().logout();
     }
 
     /** Job 1: a work comes with the other works of its song; collecting it changes its count on the server. */
@@ -239,37 +250,9 @@ public class WorksJobsTest {
             LoginManager.getManager().logout();
             await("logout", () -> !LoginManager.getManager().isLogin());
         }
-        Callable<Boolean> in = () -> LoginManager.getManager().isLogin()
-                && u.uid.equals(LoginManager.getManager().getUserModel().getUid());
-        // a login the loaded machine lets time out is tried again, as a user would
-        for (int attempt = 0; attempt < 3; attempt++) {
-            LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-            long end = System.currentTimeMillis() + 8000;
-            while (System.currentTimeMillis() < end && !Boolean.TRUE.equals(call(in))) {
-                ShadowLooper.idleMainLooper();
-                sleep();
-            }
-            if (Boolean.TRUE.equals(call(in))) {
-                return;
-            }
-        }
-        await("login of " + u.uid, in);
-    }
-
-    private static Boolean call(Callable<Boolean> c) {
-        try {
-            return c.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
+        await("login of " + u.uid, () -> LoginManager.getManager().isLogin()
+                && u.uid.equals(LoginManager.getManager().getUserModel().getUid()));
     }
 
     interface Request {

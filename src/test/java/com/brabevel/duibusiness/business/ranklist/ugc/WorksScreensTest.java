@@ -99,6 +99,8 @@ public class WorksScreensTest {
     @After
     public void tearDown() {
         phone.close();
+        // the next test's new app would sign this user in again by token, racing its own login (see WorksJobsTest)
+        LoginManager.getManager().logout();
     }
 
     /** Job 1: a work opened from a list of works plays with its lyrics; collecting it counts on the server; the next work plays on. */
