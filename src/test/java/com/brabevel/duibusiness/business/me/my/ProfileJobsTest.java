@@ -170,7 +170,7 @@ public class ProfileJobsTest extends MyPageTestSupport {
 
     /** The phone's gallery: one album "Camera" of two JPEG files, as MediaStore answers it. */
     public static class Gallery extends android.content.ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
