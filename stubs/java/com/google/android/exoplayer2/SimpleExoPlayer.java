@@ -16,7 +16,10 @@ import java.util.List;
 /**
  * Plays no sound: it reads the length of the media (a WAV file's header, else 16-bit stereo 44.1 kHz
  * PCM) and moves the position with the wall clock while playWhenReady, telling its listeners READY
- * and ENDED on the main thread.
+ * and ENDED on the main thread. As the position moves, the media's PCM up to it is written to the
+ * audio renderer's sink (which runs its audio processors) as 16-bit stereo 44.1 kHz, the format of
+ * the app's songs (the catalogue's WAVs at other rates or mono are converted, as the stand-in
+ * decoder of libRalnenixAudiocodec does); the sink is configured with that format on prepare.
  */
 public class SimpleExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,9 +30,20 @@ public class SimpleExoPlayer {
     private long basePositionMs;
     private long startedAt;
     private ExoPlaybackException error;
+    private com.google.android.exoplayer2.audio.AudioSink sink;
+    private File media;
+    private long dataOffset;
+    private long dataLength;
+    private int sampleRate = 44100, channels = 2, bits = 16;
+    private long writtenFrames;
+    private static final int OUT_RATE = 44100;
 
     SimpleExoPlayer(DefaultRenderersFactory renderersFactory) {
-        renderersFactory.createAudioRenderers(handler);
+        for (Renderer r : renderersFactory.createAudioRenderers(handler)) {
+            if (sink == null && r instanceof com.google.android.exoplayer2.ext.ffmpeg.FfmpegAudioRenderer) {
+                sink = ((com.google.android.exoplayer2.ext.ffmpeg.FfmpegAudioRenderer) r).getAudioSink();
+            }
+        }
     }
 
     public void addListener(Player.EventListener listener) {
@@ -47,7 +61,12 @@ public class SimpleExoPlayer {
             basePositionMs = 0;
         }
         try {
-            durationMs = readDurationMs(new File(mediaSource.getUri().getPath()));
+            media = new File(mediaSource.getUri().getPath());
+            durationMs = readDurationMs(media);
+            writtenFrames = framesAt(basePositionMs);
+            if (sink != null) {
+                sink.configure(C.ENCODING_PCM_16BIT, 2, OUT_RATE, 0, null, 0, 0);
+            }
             setState(Player.STATE_READY);
         } catch (Exception e) {
             error = new ExoPlaybackException(e);
@@ -58,10 +77,13 @@ public class SimpleExoPlayer {
         }
     }
 
-    static long readDurationMs(File file) throws java.io.IOException {
+    private long readDurationMs(File file) throws java.io.IOException {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long length = in.length();
-            int sampleRate = 44100, channels = 2, bits = 16;
+            dataOffset = 0;
+            sampleRate = 44100;
+            channels = 2;
+            bits = 16;
             byte[] head = new byte[12];
             if (length >= 44 && in.read(head) == 12 && new String(head, 0, 4, "US-ASCII").equals("RIFF")) {
                 long pos = 12;
@@ -78,15 +100,56 @@ public class SimpleExoPlayer {
                         sampleRate = (int) le(fmt, 4, 4);
                         bits = (int) le(fmt, 14, 2);
                     } else if (id.equals("data")) {
+                        dataOffset = pos + 8;
                         length = Math.min(size, length - pos - 8);
                         break;
                     }
                     pos += 8 + size + (size & 1);
                 }
             }
+            dataLength = length;
             return length * 1000 / ((long) sampleRate * channels * (bits / 8));
         }
     }
+
+    /** The output frame (44.1 kHz) at ms, at most the media's end. */
+    private long framesAt(long ms) {
+        long frames = dataLength / (channels * (bits / 8)) * OUT_RATE / sampleRate;
+        return Math.min(frames, ms * OUT_RATE / 1000);
+    }
+
+    /** Writes the media's PCM from where the sink is up to the position (a renderer's work). */
+    private final Runnable write = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(this);
+            long upTo = framesAt(getCurrentPosition());
+            if (sink != null && upTo > writtenFrames && bits == 16) {
+                int frame = channels * 2;
+                long first = writtenFrames * sampleRate / OUT_RATE;
+                long last = Math.min(dataLength / frame, (upTo - 1) * sampleRate / OUT_RATE + 1);
+                try (RandomAccessFile in = new RandomAccessFile(media, "r")) {
+                    byte[] src = new byte[(int) (last - first) * frame];
+                    in.seek(dataOffset + first * frame);
+                    in.readFully(src);
+                    java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate((int) (upTo - writtenFrames) * 4).order(java.nio.ByteOrder.nativeOrder());
+                    for (long j = writtenFrames; j < upTo; j++) {
+                        int at = (int) Math.min(j * sampleRate / OUT_RATE - first, last - first - 1) * frame;
+                        short left = (short) le(src, at, 2);
+                        out.putShort(left).putShort(channels > 1 ? (short) le(src, at + 2, 2) : left);
+                    }
+                    out.flip();
+                    sink.handleBuffer(out, getCurrentPosition() * 1000);
+                } catch (java.io.IOException e) {
+                    // the media went away: nothing more to write
+                }
+                writtenFrames = upTo;
+            }
+            if (state == Player.STATE_READY && playWhenReady) {
+                handler.postDelayed(this, 20);
+            }
+        }
+    };
 
     private static long le(byte[] b, int off, int n) {
         long v = 0;
@@ -101,6 +164,7 @@ public class SimpleExoPlayer {
                 long left = durationMs - getCurrentPosition();
                 if (left <= 0) {
                     basePositionMs = durationMs;
+                    write.run();
                     playWhenReady = false;
                     setState(Player.STATE_ENDED);
                 } else {
@@ -118,6 +182,7 @@ public class SimpleExoPlayer {
         });
         if (newState == Player.STATE_READY) {
             handler.post(endCheck);
+            handler.post(write);
         }
     }
 
@@ -161,6 +226,10 @@ public class SimpleExoPlayer {
     public void seekTo(long positionMs) {
         basePositionMs = Math.max(0, positionMs);
         startedAt = now();
+        writtenFrames = framesAt(basePositionMs);
+        if (sink != null) {
+            sink.flush();
+        }
         if (state == Player.STATE_ENDED) {
             setState(Player.STATE_READY);
         }

@@ -70,8 +70,10 @@ public abstract class BaseRecorder implements RecordController, CoverListener {
 
     @Override
     public void open() {
-        // pollStatus opens the camera with its screen (AddVideo): start() shows the preview.
+        // pollStatus opens the camera with its screen (AddVideo): start() shows the preview and
+        // pause() arms the take, which AddVideo's prepare() then records (as a video take's start does).
         start();
+        pause();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.Surface;
 
 import com.ralnenix.karaoke.core.CoverListener;
 import com.brabevel.karaoke.log.impl.Logger;
+import com.ralnenix.karaoke.thread.MainThreadHandler;
 
 import java.nio.ByteBuffer;
 
@@ -161,9 +162,10 @@ public class GlRenderer {
         if (take == null) {
             return;
         }
-        coverListener.onCoverClear();
+        // the listener's screen work (AddVideo's progress dialog, its next screen) runs on the main thread
+        MainThreadHandler.post(coverListener::onCoverClear);
         take.finish();
         take = null;
-        coverListener.onCoverPrepared(null);
+        MainThreadHandler.post(() -> coverListener.onCoverPrepared(null));
     }
 }

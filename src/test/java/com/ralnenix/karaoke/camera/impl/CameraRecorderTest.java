@@ -121,7 +121,12 @@ public class CameraRecorderTest {
         recorder.reset();
         recorder.release();
 
-        assertTrue("take saved", listener.saved.await(20, TimeUnit.SECONDS));
+        // the renderer hands the saved take to the listener on the main thread
+        for (int i = 0; i < 400 && listener.saved.getCount() > 0; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals("take saved", 0, listener.saved.getCount());
         String take = dir + "camera.mp4";
         assertTrue(recorder.getFilePaths().contains(take));
         assertTrue(new File(take).length() > 0);

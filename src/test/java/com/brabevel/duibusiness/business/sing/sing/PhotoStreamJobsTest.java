@@ -3,19 +3,11 @@ package com.brabevel.duibusiness.business.sing.sing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
-import com.brabevel.net.business.login.LoginManager;
-import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
-import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.solbelio.dui.customview.progress.BaseProgressBar;
-import com.solbelio.dui.utils.Window;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,12 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import bean.UgcDraftsBean;
 import com.brabevel.duibusiness.business.me.my.ProfileJobsTest;
 import host.Phone;
-import stubs.server.UserApi;
 
 /**
  * Issue 11 job 8, the photo stream of an audio take on the after screen: photos added to a take
@@ -76,13 +66,7 @@ public class PhotoStreamJobsTest {
 
     @After
     public void tearDown() {
-        org.robolectric.shadows.ShadowAudioRecord.clearSource();
-        DownloadFactory.getDownloadManager().deleteSong(1001, null);
-        DownloadFactory.getDownloadManager().deleteSong(1002, null);
-        if (LoginManager.getManager().isLogin()) {
-            LoginManager.getManager().logout();
-        }
-        phone.close();
+        TakeToolsJobsTest.endTakes(phone);
     }
 
     @AfterClass
@@ -96,24 +80,7 @@ public class PhotoStreamJobsTest {
 
     /** Logs a new account in and sings the hot list's first song (an audio take) to the after screen. */
     private com.brabevel.duibusiness.business.sing.sing.After take(String phoneNumber) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
-        SharedPrefsStore.getInstance().setBoolean("boot_solomode", false);
-        SharedPrefsStore.getInstance().setBoolean("isCameraMode", false);
-        SharedPrefsStore.getInstance().setBoolean("cameraInit", true);
-        UserApi.User u = UserApi.create("86", phoneNumber, "secret");
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        phone.await("login", () -> LoginManager.getManager().isLogin(), 20000);
-        Window.openNewDui("30003");
-        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
-        phone.await("hot list", () -> phone.find("btn_sing") != null, 20000);
-        phone.run(1000);
-        phone.tap("btn_sing");
-        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
-        phone.await("download done", () -> phone.find("start_sing") != null, 20000);
-        phone.run(1000);
-        phone.tap("start_sing");
+        TakeToolsJobsTest.startTake(phone, phoneNumber, false);
         assertTrue("after screen not shown", phone.runUntilScreen("After", 60000));
         phone.run(1500); // the score card closes
         return (com.brabevel.duibusiness.business.sing.sing.After) phone.business();

@@ -57,6 +57,11 @@ public class TakeToolsJobsTest {
 
     @After
     public void tearDown() {
+        endTakes(phone);
+    }
+
+    /** The songs sung are removed and the user logged out; the phone closes. */
+    static void endTakes(Phone phone) {
         org.robolectric.shadows.ShadowAudioRecord.clearSource();
         DownloadFactory.getDownloadManager().deleteSong(1001, null);
         DownloadFactory.getDownloadManager().deleteSong(1002, null);
@@ -197,6 +202,10 @@ public class TakeToolsJobsTest {
 
     /** As above; with the camera allowed the mode screen turns to video mode (its first-run prompt). */
     private Ready startTake(String phoneNumber, boolean camera) {
+        return startTake(phone, phoneNumber, camera);
+    }
+
+    static Ready startTake(Phone phone, String phoneNumber, boolean camera) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         if (camera) {
@@ -210,15 +219,15 @@ public class TakeToolsJobsTest {
         SharedPrefsStore.getInstance().setBoolean("cameraInit", true);
         UserApi.User u = UserApi.create("86", phoneNumber, "secret");
         LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(u.phone, "secret", "86"), null);
-        await("login", () -> LoginManager.getManager().isLogin());
+        phone.await("login", () -> LoginManager.getManager().isLogin(), 20000);
 
         Window.openNewDui("30003");
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
-        await("hot list", () -> phone.find("btn_sing") != null);
+        phone.await("hot list", () -> phone.find("btn_sing") != null, 20000);
         phone.run(1000);
         phone.tap("btn_sing");
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
-        await("download done", () -> phone.find("start_sing") != null);
+        phone.await("download done", () -> phone.find("start_sing") != null, 20000);
         phone.run(1000);
         phone.tap("start_sing");
         assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
@@ -292,8 +301,9 @@ public class TakeToolsJobsTest {
     }
 
     /**
-     * Issue 11 job 8: "Add video" on the after screen of an audio take opens the video screen with
-     * the take's song; its beauty button says the beauty effects have expired and opens the panel.
+     * Issue 11 jobs 8 and 11: "Add video" on the after screen of an audio take opens the video screen
+     * with the take's song; its beauty button says the beauty effects have expired and opens the
+     * panel. Held, the record button films the take's replay; at its end the after screen is back.
      */
     @Test
     public void addVideoOpensTheVideoScreenOfTheTake() {
@@ -310,6 +320,35 @@ public class TakeToolsJobsTest {
         assertEquals("The beauty effects have expired", ShadowToast.getTextOfLatestToast());
         // the camera preview opens with the screen, before the record button is held
         await("camera preview", () -> cameraPreview() != null);
+        surfaceCreated();
+        await("camera open", () -> camera() != null && shadowOf(camera()).isPreviewing());
+        // the user holds the record button while the take plays to its end; the camera gives frames
+        shown("record_button", null).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        android.hardware.Camera camera = camera();
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        long end = System.currentTimeMillis() + 40000;
+        while (!phone.runUntilScreen("After", 100) && System.currentTimeMillis() < end) {
+            if (shadowOf(camera).isPreviewing()) {
+                shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            }
+        }
+        // the video is merged with the take: the after screen again, in camera mode
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 100));
+        assertTrue("not in video mode", com.brabevel.duibusiness.business.sing.sing.base.CameraBusinessSuper.getCamera());
+    }
+
+    /** The camera the video screen opened (its recorder's). */
+    private android.hardware.Camera camera() {
+        try {
+            java.lang.reflect.Field logic = AddVideo.class.getDeclaredField("playLogic");
+            logic.setAccessible(true);
+            Object recorder = ((com.ralnenix.karaoke.playlogic.PlayLogicControl) logic.get(phone.business())).getCameraRecorder();
+            java.lang.reflect.Field controller = recorder.getClass().getDeclaredField("cameraController");
+            controller.setAccessible(true);
+            return ((com.ralnenix.karaoke.camera.impl.CameraController) controller.get(recorder)).getCamera();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
