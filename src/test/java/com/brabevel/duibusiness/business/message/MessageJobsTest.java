@@ -687,6 +687,9 @@ public class MessageJobsTest {
         login(b);
         setMsgRight(1); // everybody
         login(a);
+        // the app ignores back while a loading popup is counted open (LoadingDialog): a back
+        // ignored would leave this chat under the one opened next, both taking the resend
+        phoneAwait("loading closed", () -> MainActivity.dialogNumber.get() == 0);
         phone.back();
         phone.run(500);
         openChat(b); // asks checkMsgRight again
@@ -1007,8 +1010,16 @@ public class MessageJobsTest {
 
     private Phone phone;
 
+    /**
+     * The loading popup and its count (MainActivity.dialogNumber) are static in this JVM: a load
+     * still unanswered when the app closes would leave the popup counted open, and the next test's
+     * app (a new process on a phone) would ignore every back press. Closed as its answer would.
+     */
     @After
     public void tearDown() {
+        while (MainActivity.dialogNumber.get() > 0) {
+            com.brabevel.duibusiness.utils.LoadingDialog.close();
+        }
         if (phone != null) {
             phone.close();
         }
