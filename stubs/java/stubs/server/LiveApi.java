@@ -458,9 +458,7 @@ public final class LiveApi {
             List<Map<String, Object>> left = snapshot(r.mais);
             if (wasFirst && !left.isEmpty()) {
                 // the next singer's turn (LiveRoom: CONTROL_MAI): that phone offers to start singing
-                Map<String, Object> c = new LinkedHashMap<>();
-                c.put("mai", noticeMai(left.get(0)));
-                notice(r, u, "CONTROL_MAI", c);
+                maiNotice(r, u, "CONTROL_MAI", left.get(0));
             }
             return null;
         });
@@ -477,9 +475,7 @@ public final class LiveApi {
             m.put("songType", req.intParam("songType", 0));
             m.put("singType", req.intParam("singType", 0));
             m.put("status", 2);
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("mai", noticeMai(m));
-            notice(r, u, "FINISH_SING", c);
+            maiNotice(r, u, "FINISH_SING", m);
             return null;
         });
         // The open mai's song has ended (LiveRoom: END_CONTROL_MAI); the singer stays on the mic.
@@ -487,11 +483,9 @@ public final class LiveApi {
             UserApi.User u = req.requireUser();
             Room r = room(req);
             Map<String, Object> m = openMaiOf(u, r, req.require("maiId"));
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("mai", noticeMai(m));
+            maiNotice(r, u, "END_CONTROL_MAI", m);
             m.remove("songId");
             m.put("status", 0);
-            notice(r, u, "END_CONTROL_MAI", c);
             return null;
         });
         // Position 0 sings: top moves a waiting mai to 1, sort moves it up one but never onto 0.
@@ -698,9 +692,7 @@ public final class LiveApi {
             List<Map<String, Object>> onStage = r.stage == null ? new ArrayList<>() : snapshot(r.stage.mais);
             if (!onStage.isEmpty() && onStage.get(0).get("chorusUid") != null && r.present.contains(r.uid) && r.present.contains(r.chorister)) {
                 // both are in: the pair's chorus is chosen (LiveRoom: CHORUS_SELECTED) and starts on their phones
-                Map<String, Object> selected = new LinkedHashMap<>();
-                selected.put("mai", noticeMai(onStage.get(0)));
-                notice(r.stage, u, "CHORUS_SELECTED", selected);
+                maiNotice(r.stage, u, "CHORUS_SELECTED", onStage.get(0));
             }
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("room", linRoomModel(r, u));
@@ -1006,6 +998,13 @@ public final class LiveApi {
             mai.put("chorusUser", UserApi.userModel(UserApi.user((String) m.get("chorusUid")), null));
         }
         return mai;
+    }
+
+    /** A notice whose content is one mai (as noticeMai gives it). */
+    private static void maiNotice(Room r, UserApi.User by, String msgType, Map<String, Object> mai) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("mai", noticeMai(mai));
+        notice(r, by, msgType, c);
     }
 
     /** Tells the room's IM chat room of a change, as the app's live notices (cmdType SYSTEM_NOTICE). */

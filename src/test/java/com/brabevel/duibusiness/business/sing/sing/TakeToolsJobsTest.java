@@ -72,18 +72,7 @@ public class TakeToolsJobsTest {
     }
 
     private void await(String what, Callable<Boolean> c) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(c.call())) {
-                if (System.currentTimeMillis() > end) {
-                    phone.dump();
-                    throw new AssertionError("timed out: " + what);
-                }
-                phone.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        phone.await(what, c, 20000);
     }
 
     /** The window roots shown, topmost last (pop-ups included). */
