@@ -444,4 +444,28 @@ public class AccountSettingsJobsTest {
         assertTrue(phone.runUntilScreen("Home", 8000));
         assertEquals(user.uid, UserInfoUtil.userModel().getUid());
     }
+
+    @Test
+    public void scanningALoginCodeWhileSignedInAsksToLogOutFirst() throws Exception {
+        UserApi.User other = UserApi.create("86", "137" + String.format("%08d", System.nanoTime() % 100000000), "secret1");
+        other.initInfo = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserApi.User me = UserApi.create("86", "138" + String.format("%08d", System.nanoTime() % 100000000), "secret1");
+        me.initInfo = false;
+        phone.startServer();
+        phone.loginToHome(me.phone, "secret1");
+        // the own page's more button: share this page, scan a QR code
+        org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
+        phone.run(1500);
+        phone.tap("more");
+        phone.run(500);
+        tapListButton(1);
+        assertTrue(phone.runUntilScreen("MyScan", 8000));
+        phone.run(1000);
+        pickQrPicture(UserApi.newLoginCode(other));
+        assertEquals("Log out of this account?", ((TextView) pop("tv_title")).getText().toString());
+        tapPop("ok");
+        assertTrue(phone.runUntilScreen("Home", 8000));
+        assertEquals(other.uid, UserInfoUtil.userModel().getUid());
+    }
 }
