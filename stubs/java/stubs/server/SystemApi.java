@@ -1,5 +1,5 @@
 // Stand-in backend (see StubServer): the bootstrap routing config (getAllSetting), the server list
-// type, the language bundles, config versions, taboo words and the system/setting endpoints.
+// type, the language bundles, config versions, taboo words, the log uploads and the system/setting endpoints.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -33,6 +33,10 @@ public final class SystemApi {
         // the camera sticker catalogue, fetched at every start once the language is set: it holds no stickers
         StubServer.register("camera360_sticker", req -> java.util.Collections.singletonMap("list", new ArrayList<>()));
         StubServer.register("area_getcountry_area", req -> JsonParser.parseString(StubServer.readData("areas.json")));
+        // the app's log uploads (statistics, device, gifts): taken, nothing reads them back
+        for (String key : new String[]{"log_up_statisticsLog", "log_up_statisticsDataLog", "log_up_giftUpLog", "log_up_deviceLog"}) {
+            StubServer.register(key, req -> null);
+        }
     }
 
     /**

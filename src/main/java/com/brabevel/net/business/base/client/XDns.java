@@ -12,7 +12,7 @@ import okhttp3.Dns;
 
 /**
  * System DNS lookup that gives up after a time limit, so a hanging resolver fails the request
- * instead of blocking it.
+ * instead of blocking it; an interrupted (cancelled) request's lookup is left to the system resolver.
  */
 public class XDns implements Dns {
     private final long timeoutMs;
@@ -34,6 +34,11 @@ public class XDns implements Dns {
         thread.start();
         try {
             return task.get(timeoutMs, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            // a cancelled request (Future.cancel(true)): the interrupt is kept for its I/O, which
+            // fails as an InterruptedIOException, a cancel to NetWorkExcutor, not a network failure
+            Thread.currentThread().interrupt();
+            return Arrays.asList(InetAddress.getAllByName(hostname));
         } catch (Exception e) {
             UnknownHostException ex = new UnknownHostException(hostname);
             ex.initCause(e);
