@@ -21,6 +21,8 @@ public final class LiveApi {
     static final int ACCESS_FOLLOWERS = 2, ACCESS_PASSWORD = 3;
     /** Entry refusals in the codes the app reads (EnterRoomHelper): a C code asks for the password, C1 is a wrong one, Ba not a follower. */
     public static final String PASSWORD_NEEDED = "00000C0", WRONG_PASSWORD = "00000C1", NOT_FOLLOWER = "00000Ba";
+    /** The user already waits in the room's mic queue (worded by the language data's "00M1"). */
+    public static final String QUEUED_ALREADY = "00000M1";
 
     static final class Room {
         String roomId, uid, roomName, roomCover, roomBulletin, password = "";
@@ -208,6 +210,11 @@ public final class LiveApi {
             c.put("users", users);
             c.put("roomMessage", new ArrayList<>());
             c.put("roomBlack", limitsOf(r, u.uid));
+            // the room hears who entered (LiveRoom: ENTRY_ROOM): its "entered" line and viewer count
+            Map<String, Object> entered = new LinkedHashMap<>();
+            entered.put("user", UserApi.userModel(u, null));
+            entered.put("viewerNumber", r.audience.size());
+            notice(r, u, "ENTRY_ROOM", entered);
             return c;
         });
         StubServer.register("room_exitRoom", req -> {
@@ -258,7 +265,7 @@ public final class LiveApi {
             synchronized (r.mais) {
                 for (Map<String, Object> m : r.mais) {
                     if (u.uid.equals(m.get("uid"))) {
-                        throw new ApiException(ApiException.EXISTS);
+                        throw new ApiException(QUEUED_ALREADY);
                     }
                 }
                 Map<String, Object> m = new LinkedHashMap<>();

@@ -27,7 +27,7 @@ import stubs.server.StubServer.Request;
 
 public final class UgcApi {
 
-    /** The balance is too low for the gift: the app opens its recharge pop on codes ending in "Ae". */
+    /** The balance is too low for the gift (worded by the language data's "01Ae"): the app opens its recharge pop on codes ending in "Ae". */
     static final String BALANCE_LOW = "00001Ae";
 
     /** One work and what users did with it. */

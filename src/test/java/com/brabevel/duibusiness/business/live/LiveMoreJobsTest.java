@@ -208,7 +208,7 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         // paid on the server; the room's public message names the chorister as the receiver
         await(() -> stubs.server.MeApi.walletOf(giver)[0] == 90);
         String name = UserApi.user(chorister).nickname;
-        await(() -> pop("msg_text") != null && text(pop("msg_text")).startsWith("You gave " + name));
+        await(() -> publicLine("You gave " + name));
         // the singer leaves the mic: the room hears it (END_MAI) and the listener's phone ends the mic
         as(UserApi.user(singer), "mai_downMai", "roomId", room.getRoomId(), "maiId", maiId, "type", "1");
         await(() -> ((LiveRoom) page()).mCurrentMaiInfo == null);

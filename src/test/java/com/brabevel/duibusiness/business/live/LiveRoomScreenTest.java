@@ -24,7 +24,6 @@ import com.brabevel.net.business.live.impls.params.UpdateRoomParams;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.solbelio.dui.business.BusinessSuper;
-import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 
 import host.Phone;
 
@@ -100,15 +99,7 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         await(() -> pop("chat_bottom_input") != null);
         ((android.widget.EditText) pop("chat_bottom_input")).setText("hello " + tag);
         pop("chat_send").performClick();
-        TlkgRecyclerView msgs = (TlkgRecyclerView) phone.find("rv_public_msg");
-        await(() -> {
-            for (int i = 0; i < msgs.getChildCount(); i++) {
-                if (text(msgs.getChildAt(i)).contains("hello " + tag)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> publicLine("hello " + tag));
 
         phone.back();
         await(() -> pop("chat_bottom_input") == null);
@@ -127,6 +118,23 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         await(() -> "51002".equals(page().getModelId()));
         AudienceListModel after = call(cb -> LiveNet.getInstance().getAudienceList(new RoomCommonParams(room.getRoomId(), 0, 20), cb));
         assertFalse(uids(after).contains(guest));
+    }
+
+    /** Entering a room (job 5): the room shows who entered and counts them; no network failure toast on the way in. */
+    @Test
+    public void anotherUsersEntryShowsInTheRoom() throws Exception {
+        String tag = "e" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Door");
+        UserApi.User other = UserApi.create("86", "138" + (System.nanoTime() % 100000000), "secret");
+        login();
+        tapRoom(openHall(1), tag + " Door");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        as(other, "room_entryRoom", "roomId", room.getRoomId());
+        as(other, "room_entryRoomCallBack", "roomId", room.getRoomId());
+        await(() -> publicLine(other.nickname + " entered the room"));
+        await(() -> "2".equals(text(phone.find("tv_online_count"))));
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("No network, try again later"));
     }
 
     @Test

@@ -246,7 +246,7 @@ public class LiveRoomsJobTest {
         }
         Result<BaseHttpResponse> twice = new Result<>();
         LiveNet.getInstance().queueMai(new QueueMaiParams(room.getRoomId(), songId, "song", 0, 0, 0, 0), twice);
-        assertEquals(StubServer.ApiException.EXISTS, twice.failure());
+        assertEquals(stubs.server.LiveApi.QUEUED_ALREADY, twice.failure());
         assertEquals(singers, queue(room.getRoomId()));
 
         // a singer can't reorder or delete another's mai

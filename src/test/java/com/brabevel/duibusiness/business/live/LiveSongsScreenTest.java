@@ -75,15 +75,27 @@ public class LiveSongsScreenTest extends LiveTestSupport {
         LiveRoomHall hall = openHall(1);
         tapRoom(hall, tag + " Songs");
         await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        int songId = Integer.parseInt((String) stubs.server.Catalogue.songs().get(0).get("id"));
+        queueTheHotSong(songId);
+        await(() -> java.util.Collections.singletonList(guest).equals(queue(room.getRoomId())));
+        com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        assertEquals(String.valueOf(songId), m.getList().get(0).getSong().getId());
+        // queueing again while waiting: refused in words that say so, still queued once
+        queueTheHotSong(songId);
+        await(() -> "You are already in the mic queue".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(java.util.Collections.singletonList(guest), queue(room.getRoomId()));
+    }
+
+    /** The song pop's first hot song, sung solo with audio: "How will you sing?" downloads it and queues for the mic. */
+    private void queueTheHotSong(int songId) {
         phone.run(400);
         phone.tap("btn_sing_lay");
         // the song pop's hot page (the page beside it, sung before, starts with "without accompaniment")
         await(() -> hotRow(0) != null);
         phone.run(400);
         find(hotRow(0), "btn_sing").performClick();
-        // "How will you sing?": the song downloads to the phone, then solo, then audio queues for the mic
         await(() -> pop("live_choose_song_list") != null);
-        int songId = Integer.parseInt((String) stubs.server.Catalogue.songs().get(0).get("id"));
         await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(songId, null) && pop("gift_title") != null);
         phone.run(600);
         choice(0, 1).performClick();
@@ -91,10 +103,6 @@ public class LiveSongsScreenTest extends LiveTestSupport {
         phone.run(600);
         choice(1, 0).performClick();
         await(() -> pop("live_choose_song_list") == null);
-        await(() -> java.util.Collections.singletonList(guest).equals(queue(room.getRoomId())));
-        com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
-                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
-        assertEquals(String.valueOf(songId), m.getList().get(0).getSong().getId());
     }
 
     /** A room invite's code (a chat's room message, ChatListBusiness) opens the password prompt. */

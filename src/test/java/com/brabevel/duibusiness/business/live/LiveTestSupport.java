@@ -72,6 +72,12 @@ public abstract class LiveTestSupport {
         return null;
     }
 
+    /** Whether the room's public screen shows a line holding the text. */
+    protected static boolean publicLine(String part) {
+        View list = Phone.pop("rv_public_msg");
+        return list != null && first(list, v -> v instanceof TextView && text(v).contains(part)) != null;
+    }
+
     /** A call of another user's phone; gives its answer's content, or the failure code. */
     protected static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
         StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u) + "&uid=" + u.uid);

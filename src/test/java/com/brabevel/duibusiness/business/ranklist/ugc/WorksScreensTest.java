@@ -193,6 +193,7 @@ public class WorksScreensTest {
         tapGift("Star");
         tapAnywhere("gift_send");
         await("recharge pop", () -> findRechargePop());
+        assertEquals("Not enough diamonds, please recharge", ShadowToast.getTextOfLatestToast());
         assertEquals(5, MeApi.walletOf(me.uid)[0]);
     }
 
