@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,16 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +32,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -47,7 +58,8 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Object shownBusiness;
     private Object shownDecor;
-    private Dialog shownDialog;
+    private final List<View> shownWindows = new ArrayList<>();
+    private final List<String> typed = new ArrayList<>();
     private int toastsSeen;
 
     public Phone(PrintStream out) {
@@ -129,6 +141,7 @@ public class Phone {
         return false;
     }
 
+    /** Clicks a shown view (performClick; the start command's "tap" touches it as a finger does). */
     public void tap(String duiId) {
         View v = find(duiId);
         if (v == null) {
@@ -140,26 +153,201 @@ public class Phone {
         run(STEP_MS);
     }
 
-    public void type(String duiId, String text) {
-        View v = find(duiId);
-        if (!(v instanceof EditText)) {
-            out.println("[host] type " + duiId + ": no such text field shown");
+    /**
+     * A finger's tap on a shown view: "ID", "ID#2" (the 2nd shown of that id), "ID@X,Y" (the point X%
+     * across, Y% down the view). A touch down and up there through the window's root view.
+     */
+    public void touch(String spec) {
+        touch("tap", spec, 0, 0, 0);
+    }
+
+    /** A long press (as tap). */
+    public void hold(String spec) {
+        touch("hold", spec, ViewConfiguration.getLongPressTimeout() + 100, 0, 0);
+    }
+
+    /** A swipe from the view's point (as tap) by dx, dy in % of its size. */
+    public void swipe(String spec, float dx, float dy) {
+        touch("swipe", spec, 0, dx, dy);
+    }
+
+    private void touch(String what, String spec, long holdMs, float dx, float dy) {
+        run(300); // the screen's next frames lay out what the last action changed, before the finger lands
+        String[] at = (spec + "@50,50").split("[@,]");
+        View v = find(at[0]);
+        if (v == null) {
+            out.println("[host] " + what + " " + spec + ": no such view shown");
             return;
         }
-        out.println("[host] type " + duiId + " \"" + text + "\"");
-        v.requestFocus();
-        ((EditText) v).setText(text);
+        out.println("[host] " + what + " " + spec);
+        View root = v.getRootView();
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() * Float.parseFloat(at[1]) / 100;
+        float y = xy[1] + v.getHeight() * Float.parseFloat(at[2]) / 100;
+        if (v.getWidth() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            // not on the screen (scrolled away or not laid out): as a user's scroll there would
+            if (holdMs == 0 && dx == 0 && dy == 0 && v.isEnabled()) {
+                v.performClick();
+            }
+            run(STEP_MS);
+            return;
+        }
+        long down = SystemClock.uptimeMillis();
+        motion(root, down, MotionEvent.ACTION_DOWN, x, y);
+        run(holdMs > 0 ? holdMs : STEP_MS);
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            motion(root, down, MotionEvent.ACTION_MOVE, x + v.getWidth() * dx * i / 1000, y + v.getHeight() * dy * i / 1000);
+            run(STEP_MS);
+        }
+        motion(root, down, MotionEvent.ACTION_UP, x + v.getWidth() * dx / 100, y + v.getHeight() * dy / 100);
+        run(STEP_MS);
+    }
+
+    private static void motion(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Touches the first shown text, or text a view draws, in the newest window that has it. */
+    public void choose(String text) {
+        for (View root : windows()) {
+            for (View v : all(root, null, new ArrayList<>())) {
+                if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                    touchAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
+                    return;
+                }
+                for (ShadowCanvas.TextHistoryEvent t : drawn(v)) {
+                    if (text.equals(t.text)) {
+                        float w = t.paint.getTextSize() * t.text.length() / 2; // about half an em a letter
+                        Paint.Align a = t.paint.getTextAlign();
+                        touchAt(v, t.x + (a == Paint.Align.LEFT ? w / 2 : a == Paint.Align.RIGHT ? -w / 2 : 0), t.y - t.paint.getTextSize() / 3);
+                        return;
+                    }
+                }
+            }
+        }
+        out.println("[host] choose " + text + ": no such text shown");
+    }
+
+    private void touchAt(View v, float x, float y) {
+        // a text drawn after the canvas moved is recorded where it was given: the finger stays on the view
+        x = Math.max(1, Math.min(x, v.getWidth() - 1));
+        y = Math.max(1, Math.min(y, v.getHeight() - 1));
+        out.println("[host] choose at " + v.getTag(viewIdTag()) + " " + x + "," + y + " of " + v.getWidth() + "x" + v.getHeight());
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        long down = SystemClock.uptimeMillis();
+        motion(v.getRootView(), down, MotionEvent.ACTION_DOWN, xy[0] + x, xy[1] + y);
+        run(STEP_MS);
+        motion(v.getRootView(), down, MotionEvent.ACTION_UP, xy[0] + x, xy[1] + y);
+        run(STEP_MS);
+    }
+
+    /** The texts a view without children draws itself (as the canvas records them). */
+    private static List<ShadowCanvas.TextHistoryEvent> drawn(View v) {
+        List<ShadowCanvas.TextHistoryEvent> texts = new ArrayList<>();
+        if (v instanceof ViewGroup || v instanceof TextView || v.getWidth() == 0 || v.getHeight() == 0) {
+            return texts;
+        }
+        Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        try {
+            v.draw(c);
+            ShadowCanvas shadow = Shadow.extract(c);
+            for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+                texts.add(shadow.getDrawnTextEvent(i));
+            }
+        } catch (RuntimeException e) {
+            // a view that cannot draw off screen shows no text
+        }
+        return texts;
+    }
+
+    /** Types into a shown text field (or the first one inside the view); "{sms}" is the last SMS code sent to a typed number. */
+    public void type(String spec, String text) {
+        View v = find(spec);
+        List<View> fields = v == null ? new ArrayList<>() : all(v, null, new ArrayList<>());
+        fields.removeIf(f -> !(f instanceof EditText));
+        if (fields.isEmpty()) {
+            out.println("[host] type " + spec + ": no such text field shown");
+            return;
+        }
+        if (text.contains("{sms}")) {
+            text = text.replace("{sms}", smsCode());
+        }
+        typed.add(0, text);
+        out.println("[host] type " + spec + " \"" + text + "\"");
+        fields.get(0).requestFocus();
+        ((EditText) fields.get(0)).setText(text);
+        run(STEP_MS);
+    }
+
+    /** The code the SMS stand-in (cn.smssdk.d_2) last sent to a number typed here. */
+    private String smsCode() {
+        try {
+            java.lang.reflect.Field f = Class.forName("cn.smssdk.d_2").getDeclaredField("codes");
+            f.setAccessible(true);
+            java.util.Map<?, ?> codes = (java.util.Map<?, ?>) f.get(null);
+            for (String number : typed) {
+                for (java.util.Map.Entry<?, ?> e : new ArrayList<>(codes.entrySet())) {
+                    if (((String) e.getKey()).endsWith("-" + number)) {
+                        return (String) e.getValue();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            out.println("[host] no SMS stand-in: " + e);
+        }
+        return "";
+    }
+
+    /** The keyboard's action key on a shown text field: the field's own, or the one named (search, send, done, go, next). */
+    public void enter(String spec, String key) {
+        View v = find(spec);
+        if (!(v instanceof TextView)) {
+            out.println("[host] enter " + spec + ": no such text field shown");
+            return;
+        }
+        out.println("[host] enter " + spec + " " + key);
+        int own = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        int action = List.of("", "", "go", "search", "send", "next", "done").indexOf(key);
+        ((TextView) v).onEditorAction(action > 0 ? action : own > 0 ? own : EditorInfo.IME_ACTION_DONE);
         run(STEP_MS);
     }
 
     public void back() {
         out.println("[host] back");
-        if (shownDialog != null && shownDialog.isShowing()) {
-            shownDialog.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
         }
         run(STEP_MS);
+    }
+
+    /** The back key as the start command gives it: to the newest popup or dialog, else to the top activity. */
+    public void backKey() {
+        List<View> windows = windows();
+        if (windows.isEmpty() || top() == null || windows.get(0) == top().getWindow().getDecorView()) {
+            back();
+            return;
+        }
+        out.println("[host] back (popup)");
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            windows.get(0).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        run(STEP_MS);
+    }
+
+    /** Closes the app and launches it again; what it saved stays. */
+    public void restart() {
+        out.println("[host] restart");
+        close();
+        run(STEP_MS);
+        launch();
     }
 
     /** The business of the top DUI page, or null. */
@@ -177,14 +365,53 @@ public class Phone {
         }
     }
 
-    /** A shown view by its DUI id, in the open dialog first, then in the top activity. */
-    public View find(String duiId) {
-        View found = null;
-        if (shownDialog != null && shownDialog.isShowing() && shownDialog.getWindow() != null) {
-            found = find(shownDialog.getWindow().getDecorView(), duiId);
+    /** A shown view by its DUI id ("ID#2": the 2nd shown, in layout order) in the newest window that has it. */
+    public View find(String spec) {
+        String[] p = spec.split("#");
+        for (View root : windows()) {
+            View found = find(root, p[0]);
+            if (found != null && p.length > 1) {
+                // counted on the top page when it is there, else in the window
+                Object decor = business() == null ? null : call(business(), "getDecorView");
+                View scope = found;
+                while (scope != root && scope != decor) {
+                    scope = (View) scope.getParent();
+                }
+                List<View> all = all(scope, p[0], new ArrayList<>());
+                int n = Integer.parseInt(p[1]);
+                return n <= all.size() ? all.get(n - 1) : null;
+            }
+            if (found != null) {
+                return found;
+            }
         }
-        if (found == null && top() != null) {
-            found = find(top().getWindow().getDecorView(), duiId);
+        return null;
+    }
+
+    /** The shown windows' root views, newest first: popups and dialogs, the top activity's; none of covered activities. */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View root : roots()) {
+            Context c = root.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (root.getVisibility() == View.VISIBLE && (!(c instanceof Activity) || c == top())) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    /** The shown views under v with this DUI id (all shown views for null), in layout order. */
+    private static List<View> all(View v, String duiId, List<View> found) {
+        if (v.getVisibility() == View.VISIBLE) {
+            if (duiId == null || duiId.equals(v.getTag(viewIdTag()))) {
+                found.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), duiId, found);
+            }
         }
         return found;
     }
@@ -233,18 +460,26 @@ public class Phone {
 
     /** A shown view by its DUI id in the newest window (popups included) that has it. */
     public static View pop(String duiId) {
+        for (View root : roots()) {
+            View found = find(root, duiId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every window's root view, newest first. */
+    private static List<View> roots() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
             f.setAccessible(true);
-            List<?> views = new ArrayList<>((List<?>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View found = find((View) views.get(i), duiId);
-                if (found != null) {
-                    return found;
-                }
+            List<View> views = new ArrayList<>();
+            for (Object v : (List<?>) f.get(global)) {
+                views.add(0, (View) v);
             }
-            return null;
+            return views;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -261,41 +496,31 @@ public class Phone {
                 printViews((View) decor, 1);
             }
         }
-        if (shownDialog != null && shownDialog.isShowing() && shownDialog.getWindow() != null) {
-            out.println("[dialog]");
-            printViews(shownDialog.getWindow().getDecorView(), 1);
+        for (View root : windows()) {
+            if (top() == null || root != top().getWindow().getDecorView()) {
+                out.println("[popup]");
+                printViews(root, 1);
+            }
         }
     }
 
-    /** Plays a list such as "wait 2000; tap login_btn; type phone 123; back; dump". */
+    /** Plays a list such as "wait 2000; tap phone_next; type verify_code_input {sms}; back" (README "Start the app"). */
     public void play(String actions) {
-        if (actions == null) {
-            return;
-        }
-        for (String action : actions.split(";")) {
-            String a = action.trim();
-            if (a.isEmpty()) {
-                continue;
-            }
-            String[] p = a.split("\\s+", 3);
+        for (String action : actions == null ? new String[0] : actions.split(";")) {
+            String[] p = action.trim().split("\\s+", 3);
             switch (p[0]) {
-                case "tap":
-                    tap(p[1]);
-                    break;
-                case "type":
-                    type(p[1], p.length > 2 ? p[2] : "");
-                    break;
-                case "back":
-                    back();
-                    break;
-                case "wait":
-                    run(Long.parseLong(p[1]));
-                    break;
-                case "dump":
-                    dump();
-                    break;
-                default:
-                    out.println("[host] unknown action: " + a);
+                case "tap": touch(p[1]); break;
+                case "hold": hold(p[1]); break;
+                case "swipe": swipe(p[1], Float.parseFloat(p[2].split(",")[0]), Float.parseFloat(p[2].split(",")[1])); break;
+                case "choose": choose(action.trim().substring(7).trim()); break;
+                case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+                case "enter": enter(p[1], p.length > 2 ? p[2] : ""); break;
+                case "back": backKey(); break;
+                case "restart": restart(); break;
+                case "wait": run(Long.parseLong(p[1])); break;
+                case "dump": dump(); break;
+                case "": break;
+                default: out.println("[host] unknown action: " + action.trim());
             }
         }
     }
@@ -365,12 +590,15 @@ public class Phone {
             shownDecor = decor;
             dump();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
-            shownDialog = dialog;
-            out.println("[dialog] shown");
-            printViews(dialog.getWindow().getDecorView(), 1);
+        List<View> windows = windows();
+        for (View root : windows) {
+            if (!shownWindows.contains(root) && (top() == null || root != top().getWindow().getDecorView())) {
+                out.println("[popup] shown");
+                printViews(root, 1);
+            }
         }
+        shownWindows.retainAll(windows);
+        shownWindows.addAll(windows);
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -395,6 +623,9 @@ public class Phone {
                 if (hint != null && ((TextView) v).getText().length() == 0) {
                     line.append(" (hint \"").append(hint).append("\")");
                 }
+            }
+            for (ShadowCanvas.TextHistoryEvent t : drawn(v)) {
+                line.append("  drawn \"").append(t.text).append('"');
             }
             out.println(line);
             next = depth + 1;

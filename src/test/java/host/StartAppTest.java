@@ -1,0 +1,41 @@
+package host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brabevel.net.business.login.LoginManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start command's actions: a user registers with the SMS code, turns to a Home tab and comes back by the saved token. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+    private final Phone phone = new Phone(System.out);
+
+    @After
+    public void logout() {
+        LoginManager.getManager().logout();
+        phone.close();
+    }
+
+    @Test
+    public void aNewNumberRegistersByItsSmsCodeAndARestartLandsOnHome() {
+        phone.startServer();
+        phone.launch();
+        assertTrue(phone.runUntilScreen("Login", 15000));
+        String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
+        phone.play("tap ok_popu; type verify_code_input " + number + "; tap phone_next; wait 1500; type verify_code_input {sms}; wait 1500;"
+                + "type password_one_input abc123; type password_two_input abc123; tap input_two_finish");
+        assertTrue("a new account completes its profile", phone.runUntilScreen("PerfectInformation", 8000));
+        phone.play("type nickname_input Alice; tap save");
+        assertTrue(phone.runUntilScreen("Home", 8000));
+        // the tab bar draws its labels: a touch on "Messages" turns to the message hub
+        phone.play("wait 1000; choose Messages; wait 1000");
+        assertNotNull(phone.find("message_title"));
+        phone.play("restart");
+        assertTrue("a saved token leads to Home", phone.runUntilScreen("Home", 15000));
+    }
+}
