@@ -181,11 +181,8 @@ public class Phone {
         }
         out.println("[host] " + what + " " + spec);
         View root = v.getRootView();
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() * Float.parseFloat(at[1]) / 100;
-        float y = xy[1] + v.getHeight() * Float.parseFloat(at[2]) / 100;
-        if (v.getWidth() == 0 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(shown)) {
             // not on the screen (scrolled away or not laid out): as a user's scroll there would
             if (holdMs == 0 && dx == 0 && dy == 0 && v.isEnabled()) {
                 v.performClick();
@@ -193,14 +190,17 @@ public class Phone {
             run(STEP_MS);
             return;
         }
+        // the point of the part of the view on the screen
+        float x = shown.left + shown.width() * Float.parseFloat(at[1]) / 100;
+        float y = shown.top + shown.height() * Float.parseFloat(at[2]) / 100;
         long down = SystemClock.uptimeMillis();
         motion(root, down, MotionEvent.ACTION_DOWN, x, y);
         run(holdMs > 0 ? holdMs : STEP_MS);
         for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
-            motion(root, down, MotionEvent.ACTION_MOVE, x + v.getWidth() * dx * i / 1000, y + v.getHeight() * dy * i / 1000);
+            motion(root, down, MotionEvent.ACTION_MOVE, x + shown.width() * dx * i / 1000, y + shown.height() * dy * i / 1000);
             run(STEP_MS);
         }
-        motion(root, down, MotionEvent.ACTION_UP, x + v.getWidth() * dx / 100, y + v.getHeight() * dy / 100);
+        motion(root, down, MotionEvent.ACTION_UP, x + shown.width() * dx / 100, y + shown.height() * dy / 100);
         run(STEP_MS);
     }
 
@@ -221,7 +221,7 @@ public class Phone {
                 }
                 for (ShadowCanvas.TextHistoryEvent t : drawn(v)) {
                     if (text.equals(t.text)) {
-                        float w = t.paint.getTextSize() * t.text.length() / 2; // about half an em a letter
+                        float w = t.paint.measureText(t.text); // as wide as this phone's fonts make it
                         Paint.Align a = t.paint.getTextAlign();
                         touchAt(v, t.x + (a == Paint.Align.LEFT ? w / 2 : a == Paint.Align.RIGHT ? -w / 2 : 0), t.y - t.paint.getTextSize() / 3);
                         return;
@@ -526,6 +526,17 @@ public class Phone {
     }
 
     private void start(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // the user answers the system's prompt as the phone's settings stand
+            String[] asked = shadowOf(top()).getLastRequestedPermission().requestedPermissions;
+            int[] answers = new int[asked.length];
+            for (int i = 0; i < asked.length; i++) {
+                answers[i] = top().checkSelfPermission(asked[i]);
+            }
+            out.println("[host] permissions asked: " + String.join(", ", asked));
+            top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode, asked, answers);
+            return;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * -Dactions (README "Start the app"). The phone has 1 GB free, grants the app's permissions,
  * a mic (silent, in real time), a front camera (-Dcamera=true lets the app use it) and a gallery
  * (-Dgallery=DIR, else two pictures);
- * -Dlocation=LAT,LON gives a location fix, -Dapps=PKG,PKG installs share and sign-in apps.
+ * a location fix in Tokyo (-Dlocation=LAT,LON another), -Dapps=PKG,PKG installs share and sign-in apps.
  * Run with: mvn -B -o test -Dtest=StartApp -Dactions='...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +79,16 @@ public class StartApp {
         }
         Robolectric.buildContentProvider(ProfileJobsTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
 
-        if (System.getProperty("location") != null) {
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(Double.parseDouble(System.getProperty("location").split(",")[0]));
-            here.setLongitude(Double.parseDouble(System.getProperty("location").split(",")[1]));
+        // a fix in the app's country (Tokyo) unless -Dlocation gives one: a provider without a fix keeps the app waiting
+        String[] at = System.getProperty("location", "35.66,139.70").split(",");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location here = new Location(provider);
+            here.setLatitude(Double.parseDouble(at[0]));
+            here.setLongitude(Double.parseDouble(at[1]));
             here.setTime(System.currentTimeMillis());
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).setLastKnownLocation(provider, here);
         }
         for (String name : System.getProperty("apps", "").split(",")) {
             PackageInfo info = new PackageInfo();

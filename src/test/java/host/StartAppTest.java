@@ -32,8 +32,8 @@ public class StartAppTest {
         assertTrue("a new account completes its profile", phone.runUntilScreen("PerfectInformation", 8000));
         phone.play("type nickname_input Alice; tap save");
         assertTrue(phone.runUntilScreen("Home", 8000));
-        // the tab bar draws its labels: a touch on "Messages" turns to the message hub
-        phone.play("wait 1000; choose Messages; wait 1000");
+        // the tab bar draws its five labels: a touch on the fourth turns to the message hub
+        phone.play("wait 1000; tap indicator_view@70,50; wait 1000");
         assertNotNull(phone.find("message_title"));
         phone.play("restart");
         assertTrue("a saved token leads to Home", phone.runUntilScreen("Home", 15000));
