@@ -60,6 +60,8 @@ public class Phone {
     private Object shownDecor;
     private final List<View> shownWindows = new ArrayList<>();
     private final List<String> typed = new ArrayList<>();
+    /** Whether the user answers the app's permission prompts (as the phone's settings stand); else they stay open. */
+    public boolean answersPrompts;
     private int toastsSeen;
 
     public Phone(PrintStream out) {
@@ -526,7 +528,7 @@ public class Phone {
     }
 
     private void start(Intent intent) {
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+        if (answersPrompts && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
             // the user answers the system's prompt as the phone's settings stand
             String[] asked = shadowOf(top()).getLastRequestedPermission().requestedPermissions;
             int[] answers = new int[asked.length];

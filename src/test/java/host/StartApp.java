@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Phone phone = new Phone(System.out);
+        phone.answersPrompts = true;
         setUpPhone();
         phone.startServer();
         phone.launch();
