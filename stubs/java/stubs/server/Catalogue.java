@@ -1,5 +1,6 @@
 // Stand-in backend (see StubServer): the small song catalogue of stubs/server/songs.json, whose
 // accompaniment (8 kHz mono 16-bit PCM WAV) and LRC lyric files lie in stubs/server/res/songs/.
+// The name keys of its songs and singers are names of the language bundles (language.json).
 // It answers the song's file URLs and song info; other areas list and search songs through
 // songs() and singers().
 package stubs.server;
@@ -98,7 +99,7 @@ public final class Catalogue {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", song.get("id").getAsString());
         m.put("name", song.get("name").getAsString());
-        m.put("nameKey", song.get("name").getAsString());
+        m.put("nameKey", song.get("nameKey").getAsString());
         m.put("image", "");
         m.put("ismusic", 1);
         m.put("isonline", 1);

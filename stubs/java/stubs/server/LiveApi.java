@@ -740,7 +740,7 @@ public final class LiveApi {
         m.put("starName", r.roomId);
         m.put("uid", r.uid);
         m.put("roomName", r.roomName);
-        m.put("roomCover", r.roomCover);
+        m.put("roomCover", UploadApi.imageOr(r.roomCover));
         m.put("sex", r.sex);
         m.put("roomStatus", r.status);
         m.put("updateTime", r.updateTime);
@@ -1152,7 +1152,7 @@ public final class LiveApi {
         m.put("starName", r.roomId); // the room's number as shown to users
         m.put("uid", r.uid);
         m.put("roomName", r.roomName);
-        m.put("roomCover", r.roomCover);
+        m.put("roomCover", UploadApi.imageOr(r.roomCover));
         m.put("roomBulletin", r.roomBulletin);
         m.put("playModel", r.playModel);
         m.put("accessModel", r.accessModel);

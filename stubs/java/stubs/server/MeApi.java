@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer): the user-page area. Daily sign-in (a weekly group of seven
 // days, one sign per day, each day's reward credited as flowers), fans and the blacklist, the VIP
-// member goods with the once-per-user free trial and the VIP expiry, and the wallet: balance,
+// member goods with the once-per-user free trial and the VIP expiry (also extended by member goods
+// bought through Google Play that PayApi confirms), and the wallet: balance,
 // recharge goods and the account records, kept per user in memory. A user's works (public list,
 // delete, pin to the top) and collected works, read from UgcApi's works.
 // The profile's age tags and each user's photo album (photos of files uploaded through UploadApi).
@@ -494,13 +495,18 @@ public final class MeApi {
         if (!trialUsed.add(u.uid)) {
             throw new ApiException(ApiException.EXISTS);
         }
-        long from = Math.max(System.currentTimeMillis(), vipUntil.getOrDefault(u.uid, 0L));
-        vipUntil.put(u.uid, from + TimeUnit.DAYS.toMillis(TRIAL_DAYS));
-        u.vip = 1;
+        extendVip(u, TRIAL_DAYS);
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("result", 1);
         c.put("serverTime", System.currentTimeMillis());
         return c;
+    }
+
+    /** Adds days of VIP time after the user's VIP expiry, or from now when it has passed. */
+    private static void extendVip(UserApi.User u, int days) {
+        long from = Math.max(System.currentTimeMillis(), vipUntil.getOrDefault(u.uid, 0L));
+        vipUntil.put(u.uid, from + TimeUnit.DAYS.toMillis(days));
+        u.vip = 1;
     }
 
     public static int[] walletOf(String uid) {
@@ -520,9 +526,22 @@ public final class MeApi {
         return c;
     }
 
-    /** Credits a confirmed recharge of goods billId (diamond_N) to the user, with its record. */
+    /**
+     * Credits a confirmed Google Play purchase of goods billId to the user: paid member goods (their
+     * payId) as VIP time, a recharge (diamond_N) as diamonds with its record.
+     */
     static void recharged(UserApi.User u, String billId, String orderId) {
-        if (u == null || billId == null || !billId.startsWith("diamond_")) {
+        if (u == null || billId == null) {
+            return;
+        }
+        for (Object m : memberList()) {
+            Map<?, ?> ext = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) m).get("goods")).get("ext");
+            if (billId.equals(ext.get("payId")) && !FREE_VIP.equals(billId)) {
+                extendVip(u, (Integer) ext.get("duration"));
+                return;
+            }
+        }
+        if (!billId.startsWith("diamond_")) {
             return;
         }
         int n = Integer.parseInt(billId.substring(8));

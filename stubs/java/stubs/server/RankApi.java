@@ -2,7 +2,8 @@
 // (UgcApi's works of the catalogue's songs): the hot solo and chorus charts rank works by their
 // gifts then plays, the hot song chart ranks songs by the sum over their works, each with its best
 // works; a day chart counts the works of the last 24 hours, a week chart those of 7 days. The rank
-// home shows the top three of each chart; the rank banners lead to the charts. Works carry no
+// home shows the top three of each chart; the rank banners lead to the charts, the sing home's
+// banners to the catalogue's singers. Works carry no
 // area, so every area ranks the same works.
 package stubs.server;
 
@@ -38,9 +39,17 @@ public final class RankApi {
         StubServer.register("banner_getBannerGroupByPara", req -> {
             List<Object> banners = new ArrayList<>();
             if ("2".equals(req.param("position"))) {
-                banners.add(banner(1, "hitSolo"));
-                banners.add(banner(2, "hitChorus"));
-                banners.add(banner(3, "hitSong"));
+                banners.add(banner(1, "hitSolo", ""));
+                banners.add(banner(2, "hitChorus", ""));
+                banners.add(banner(3, "hitSong", ""));
+            } else if ("1".equals(req.param("position"))) {
+                // the sing home's banners: one a singer of the catalogue, opening the singer's songs
+                for (com.google.gson.JsonElement e : Catalogue.singers()) {
+                    Map<String, Object> b = banner(banners.size() + 1, "SINGER", e.getAsJsonObject().get("id").getAsString());
+                    b.put("name", e.getAsJsonObject().get("name").getAsString());
+                    b.put("picUrl", StubServer.baseUrl() + "/res/" + UploadApi.DEFAULT_IMAGE_PATH);
+                    banners.add(b);
+                }
             }
             return banners;
         });
@@ -173,14 +182,14 @@ public final class RankApi {
         return e;
     }
 
-    /** A rank banner whose jump (toview) opens one chart of the day. */
-    private static Map<String, Object> banner(int id, String jumpType) {
+    /** A banner whose jump (toview) opens one chart of the day, or the page of the jump type's targetId. */
+    private static Map<String, Object> banner(int id, String jumpType, String targetId) {
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("areaId", "1");
         extra.put("timeType", "DAY");
         Map<String, Object> toview = new LinkedHashMap<>();
         toview.put("jumpType", jumpType);
-        toview.put("id", "");
+        toview.put("id", targetId);
         toview.put("extra", extra);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("id", id);

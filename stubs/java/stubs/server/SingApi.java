@@ -135,6 +135,7 @@ public final class SingApi {
             UgcApi.add(ugcId, user.uid, (String) song.get("id"), req.param("title"), req.param("ugcResourceId"), req.param("ugcType"),
                     java.util.Objects.toString(req.param("singType"), "").isEmpty() ? "SOLO" : req.param("singType"),
                     java.util.Objects.toString(req.param("accompanyUgcId"), ""));
+            UgcApi.works.get(ugcId).cover = java.util.Objects.toString(req.param("coverResourceId"), "");
             scoresBySong.computeIfAbsent((String) song.get("id"), k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(req.intParam("systemScore", 0));
             return ugcId;

@@ -1,5 +1,6 @@
 // Stand-in backend (see StubServer): the works (UGC) of stubs/server/works.json, sung to the
 // catalogue's songs by the owners named there. It serves a work with the other works of its song,
+// works by their ids,
 // the collect state and counts, the comments (add, list, remove by the writer or the work's owner),
 // the play log, a work's places on the hot charts, the choruses joined to an accompaniment, gifts
 // bought with the sender's diamonds (a low balance fails with a code ending in "Ae") and the fans'
@@ -48,7 +49,7 @@ public final class UgcApi {
         final List<Map<String, Object>> gifts = Collections.synchronizedList(new ArrayList<>());
         int shares;
         int plays;
-        /** The cover image's resource id: the stand-in's one cover for the seeded works. */
+        /** The cover image's resource id: the stand-in's one cover for the seeded works, the uploaded one of a published work. */
         String cover = "";
         /** 100000 while its owner has pinned it to the top of their works, else 0. */
         int rank;
@@ -122,6 +123,16 @@ public final class UgcApi {
             c.put("songUgcs", songUgcs);
             c.put("users", users);
             return c;
+        });
+        // the works of a comma list of ids (ugcId; userId lists their owners), in that order, unknown ones left out
+        StubServer.register("ugcGetByIds", req -> {
+            List<Work> found = new ArrayList<>();
+            for (String id : req.require("ugcId").split(",")) {
+                if (works.containsKey(id)) {
+                    found.add(works.get(id));
+                }
+            }
+            return listed(found, req);
         });
         StubServer.register("favorite_ugc", req -> {
             Work w = work(req);
@@ -245,6 +256,11 @@ public final class UgcApi {
             }
         }
         found.sort((a, b) -> b.giftSum() != a.giftSum() ? b.giftSum() - a.giftSum() : b.plays - a.plays);
+        return listed(found, req);
+    }
+
+    /** Works as the app's UgcGetModel JSON (ugcs, users). */
+    private static Map<String, Object> listed(List<Work> found, Request req) {
         List<Map<String, Object>> ugcs = new ArrayList<>();
         Map<String, Object> users = new LinkedHashMap<>();
         for (Work w : found) {
@@ -303,7 +319,7 @@ public final class UgcApi {
         m.put("uid", uid);
         m.put("tlkg_id", uid);
         m.put("nickname", ownerNames.getOrDefault(uid, "user" + uid));
-        m.put("ico", "");
+        m.put("ico", UploadApi.DEFAULT_IMAGE);
         m.put("enabled", 1);
         return m;
     }
@@ -337,7 +353,7 @@ public final class UgcApi {
         m.put("privacy", "0");
         m.put("enabled", true);
         m.put("ugcResourceId", w.resourceId);
-        m.put("coverResourceId", w.cover);
+        m.put("coverResourceId", UploadApi.imageOr(w.cover));
         m.put("sourceUgcResourceId", w.resourceId);
         m.put("comments", w.comments.size());
         m.put("collects", w.collectors.size());

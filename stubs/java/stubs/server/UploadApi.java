@@ -2,7 +2,7 @@
 // app's upload SDK posts to this server (its zone is the host setting when qiniu_upload_debug is
 // on), and its resumable upload of files over 1 MiB (mkblk, bput, mkfile). Uploaded files are kept
 // in a temp folder and served under /res/ by their resource ids; resGetByIds describes them and the
-// seeded works' takes.
+// seeded works' takes. Covers and icons nobody uploaded get the placeholder image res/img/default.png.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +22,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class UploadApi {
+    /** The server's placeholder image (res/img/default.png) and its resource id, for a cover or icon nobody uploaded. */
+    static final String DEFAULT_IMAGE_PATH = "img/default.png";
+    static final String DEFAULT_IMAGE = resourceId("img", 1, "default.png");
     /** resource id -> the app's ResModel JSON of an uploaded file. */
     private static final Map<String, Map<String, Object>> resources = new ConcurrentHashMap<>();
     /** Upload token -> key (filePath) it allows. */
@@ -56,6 +59,11 @@ public final class UploadApi {
             }
             return list;
         });
+    }
+
+    /** The image resource id given, or the placeholder image's when none was given. */
+    static String imageOr(String resourceId) {
+        return resourceId == null || resourceId.isEmpty() ? DEFAULT_IMAGE : resourceId;
     }
 
     /** The ResModel JSON of an uploaded file, or null; for the areas that keep uploaded works. */

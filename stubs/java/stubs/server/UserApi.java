@@ -315,7 +315,7 @@ public final class UserApi {
         m.put("uid", u.uid);
         m.put("tlkg_id", u.uid);
         m.put("nickname", u.nickname);
-        m.put("ico", u.ico);
+        m.put("ico", UploadApi.imageOr(u.ico));
         m.put("sex", u.sex);
         m.put("birthday", u.birthday);
         m.put("sign", u.sign);

@@ -65,11 +65,15 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         await(() -> LoginManager.getManager().isLogin() && u.uid.equals(com.solbelio.dui.utils.UserInfoUtil.getUid()));
     }
 
-    /** A room's cover as CreateRoom uploads it (the share shows it). */
+    /** A room's cover as CreateRoom uploads it. */
     private static final String COVER = stubs.server.UploadApi.resourceId("up", 1, "c0ffee");
 
     private LiveRoomModel createRoom(String name) {
-        CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, COVER, "", 0), cb));
+        return createRoom(name, COVER);
+    }
+
+    private LiveRoomModel createRoom(String name, String cover) {
+        CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, cover, "", 0), cb));
         return made.getRoom();
     }
 
@@ -229,8 +233,9 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         String owner = login();
         UserApi.follow(owner, friend, true);
         UserApi.follow(friend, owner, true);
-        LiveRoomModel room = createRoom(tag + " Locked");
-        call(cb -> LiveNet.getInstance().updateRoom(new UpdateRoomParams(room.getRoomId(), tag + " Locked", COVER, "", "0", "3", "1234"), (BusinessCallBack) cb));
+        // a room without a cover: the share shows the server's placeholder
+        LiveRoomModel room = createRoom(tag + " Locked", "");
+        call(cb -> LiveNet.getInstance().updateRoom(new UpdateRoomParams(room.getRoomId(), tag + " Locked", "", "", "0", "3", "1234"), (BusinessCallBack) cb));
         enterRoom(tag + " Locked");
 
         // share -> "message" (the share pop's 6th channel) -> the friends tab -> the friend -> send

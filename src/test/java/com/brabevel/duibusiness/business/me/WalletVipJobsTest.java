@@ -76,6 +76,15 @@ public class WalletVipJobsTest {
         return u;
     }
 
+    /** Opens the VIP page from the settings; its member goods are shown. */
+    private UserApi.User toVipPage() {
+        UserApi.User u = toSettings();
+        phone.tap("vip");
+        assertTrue(phone.runUntilScreen("MyVip", 10000));
+        await("member goods", () -> texts("member_month").equals(List.of("Monthly VIP", "Yearly VIP")));
+        return u;
+    }
+
     private List<View> views(String duiId) {
         List<View> found = new ArrayList<>();
         collect(((BusinessSuper) phone.business()).getDecorView(), duiId, found);
@@ -103,11 +112,8 @@ public class WalletVipJobsTest {
 
     @Test
     public void vipPurchaseStaysUnpaidAndTheFreeTrialIsGranted() {
-        UserApi.User u = toSettings();
-        phone.tap("vip");
-        assertTrue(phone.runUntilScreen("MyVip", 10000));
+        UserApi.User u = toVipPage();
         // the trial is offered by its own button, not in the goods list
-        await("member goods", () -> texts("member_month").equals(List.of("Monthly VIP", "Yearly VIP")));
         await("trial button", () -> !views("get_free_vip").isEmpty());
         assertEquals(List.of("Not a VIP member yet"), texts("open_vip"));
         phone.run(500);
@@ -123,6 +129,20 @@ public class WalletVipJobsTest {
         assertTrue(texts("vip_date").get(0).startsWith("VIP until "));
         assertEquals(List.of(), views("get_free_vip"));
         assertEquals(List.of(), views("open_vip"));
+        assertEquals(1, u.vip);
+        assertTrue(UserInfoUtil.isVip());
+    }
+
+    /** A yearly VIP paid in the store: the server confirms it and the page shows the new VIP time. */
+    @Test
+    public void paidVipIsConfirmedAndExtendsTheVipTime() {
+        UserApi.User u = toVipPage();
+        phone.run(500);
+
+        IabHelper.answerPaid(true);
+        views("vip_member_item").get(1).performClick();
+        await("VIP granted", () -> texts("vip_date").size() == 1);
+        assertTrue(texts("vip_date").get(0).startsWith("VIP until "));
         assertEquals(1, u.vip);
         assertTrue(UserInfoUtil.isVip());
     }

@@ -26,6 +26,7 @@ import com.brabevel.net.business.karaoke.impls.KSongModel;
 import com.brabevel.net.business.karaoke.impls.SingerModel;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
+import com.brabevel.net.business.rank.impls.BannerModel;
 import com.brabevel.net.business.ugc.impls.UgcAddParams;
 import com.solbelio.dui.utils.UserInfoUtil;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
@@ -208,8 +209,7 @@ public class SingJobsTest {
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
         tapRow("tv_button1", "Singers");
         assertTrue("singer list not shown", phone.runUntilScreen("Singer", 20000));
-        // the hot group, then one group per index letter (a name shown through its string key
-        // loses its spaces when the key has no string)
+        // the hot group, then one group per index letter (names shown through their string keys)
         List<String> groups = waitForTexts("tv_name", 10000);
         long end = System.currentTimeMillis() + 10000;
         while (!groups.contains("S") && System.currentTimeMillis() < end) {
@@ -218,20 +218,20 @@ public class SingJobsTest {
         }
         assertEquals("Hot singers", groups.get(0));
         // (the hot order follows the works published, which other tests of this JVM add)
-        assertEquals(new TreeSet<>(List.of("StubSinger", "RiverBand")), new TreeSet<>(groups.subList(1, 3)));
-        assertEquals(List.of("R", "RiverBand", "S", "StubSinger"), groups.subList(3, groups.size()));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band")), new TreeSet<>(groups.subList(1, 3)));
+        assertEquals(List.of("R", "River Band", "S", "Stub Singer"), groups.subList(3, groups.size()));
 
-        tapRow("tv_name", "RiverBand");
+        tapRow("tv_name", "River Band");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
         assertEquals(List.of("River Flows"), waitForList("rv_sing_detail", 10000));
         phone.run(1000); // a back right after a page opens is ignored
         phone.back();
         assertTrue(phone.runUntilScreen("Singer", 20000));
-        tapRow("tv_name", "StubSinger");
+        tapRow("tv_name", "Stub Singer");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
         assertEquals(List.of("Little Star"), waitForList("rv_sing_detail", 10000));
 
-        tapRow("tv_name", "LittleStar");
+        tapRow("tv_name", "Little Star");
         assertTrue("song page not shown", phone.runUntilScreen("SongDetail", 20000));
         assertEquals(List.of("Little Star"), waitForTexts("title", 10000));
         // the all-time tab ranks the two works sung to the song
@@ -459,5 +459,34 @@ public class SingJobsTest {
             }
         }
         assertEquals(Set.of(List.of("Little Star"), List.of("River Flows")), tabs);
+    }
+
+    /** The sing home's banners, one a singer of the catalogue, each leading to the singer's songs. */
+    @Test
+    public void singHomeBannersLeadToTheSingersSongs() {
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        TlkgRecyclerView banners = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((banners == null || banners.getDataCount() == 0) && System.currentTimeMillis() < end) {
+            phone.run(50);
+            banners = (TlkgRecyclerView) phone.find("viewpager_rv");
+        }
+        assertNotNull("no banners shown", banners);
+        List<String> names = new ArrayList<>();
+        for (Object b : banners.getAdapter().getData()) {
+            names.add(((BannerModel) b).getName());
+        }
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band")), new TreeSet<>(names));
+
+        phone.run(1000);
+        View shown = phone.find("banner_img");
+        while (!shown.hasOnClickListeners()) {
+            shown = (View) shown.getParent();
+        }
+        shown.performClick();
+        assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
+        List<String> songs = waitForList("rv_sing_detail", 10000);
+        assertTrue(songs.toString(), songs.equals(List.of("Little Star")) || songs.equals(List.of("River Flows")));
     }
 }

@@ -1,12 +1,14 @@
 package com.brabevel.duibusiness.business.singercircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.Home;
+import com.brabevel.duibusiness.business.ranklist.ugc.UGC;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.feed.impls.model.FeedModel;
 import com.brabevel.net.business.feed.impls.model.FeedUgcModel;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
 import stubs.server.UgcApi;
+import stubs.server.UploadApi;
 import stubs.server.UserApi;
 
 /**
@@ -97,5 +100,31 @@ public class FeedJobsTest {
         assertEquals(List.of("Idol second", "Idol first"), feed()); // newest first, Sam's left out
         assertEquals(List.of("Idol second"), texts("song_name")); // the first card on the screen
         assertEquals("Ivo", texts("user_name").get(0));
+    }
+
+    /** A work tapped in the feed opens on the work page, fetched again by its id first. */
+    @Test
+    public void aWorkOpensFromTheFeed() {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.follow(me.uid, idol.uid, true);
+        UserApi.follow(idol.uid, me.uid, true); // friends: the feed shows the work as a full card
+        phone.startServer();
+        String ugcId = "feed-" + idol.uid + "-live";
+        UgcApi.add(ugcId, idol.uid, "1001", "Idol live", UploadApi.resourceId("ugc", 2, "30001"), "AUDIO");
+
+        phone.loginToHome(me.phone, "secret1");
+        phone.run(1000);
+        ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false);
+        await("feed", () -> texts("song_name").equals(List.of("Idol live")));
+        phone.run(900); // the click debounce
+        phone.tap("cover");
+        assertTrue(phone.runUntilScreen("UGC", 20000));
+        // the first visit shows the swipe guide; a tap closes it
+        await("work page", () -> Phone.pop("guide_ugc_root") != null || ((UGC) phone.business()).curUgcId != null);
+        if (Phone.pop("guide_ugc_root") != null) {
+            Phone.pop("guide_ugc_root").performClick();
+        }
+        await("the work", () -> ugcId.equals(((UGC) phone.business()).curUgcId));
     }
 }

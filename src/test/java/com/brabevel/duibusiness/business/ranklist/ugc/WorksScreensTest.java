@@ -253,11 +253,15 @@ public class WorksScreensTest {
         await("my gifts", () -> "My gifts 1".equals(text("tv_give_gift_count"))); // a request of its own
     }
 
-    /** Share sheet: the work's sheet lists its platforms; a share fails while the app is missing and completes once it is installed. */
+    /**
+     * Share sheet: the sheet of a work the user published without a cover lists its platforms; a
+     * share fails while the app is missing and completes once it is installed.
+     */
     @Test
     public void shareSheetSharesTheWorkToAnInstalledApp() {
-        openWork(new ArrayList<>(get("30001").getUgcs()));
-        int before = shares("30001");
+        stubs.server.UgcApi.add("30141", me.uid, "1001", "My star", stubs.server.UploadApi.resourceId("ugc", 2, "30001"), "AUDIO");
+        openWork(new ArrayList<>(get("30141").getUgcs()));
+        int before = shares("30141");
         shareTo("QQ Space");
         await("not installed", () -> "The app is not installed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(7, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) sheet).getDataCount());
@@ -273,7 +277,7 @@ public class WorksScreensTest {
         shareTo("WeChat");
         await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         // each share is reported to the server, the missed ones too
-        await("share count", () -> shares("30001") == before + 3);
+        await("share count", () -> shares("30141") == before + 3);
     }
 
     /** Job 5 (the user's boards): the top fans of one's own page open the boards of the gifts to all one's works, by value and by time. */
@@ -306,8 +310,7 @@ public class WorksScreensTest {
     /** Job 8 (the other sheets): the share sheets of one's page and of a web page copy their links; the user page's also offers a message. */
     @Test
     public void userPageAndWebPageShareSheetsShareTheirLinks() throws Exception {
-        me.ico = stubs.server.UploadApi.resourceId("up", 1, "me.jpg"); // the sheet's card shows the user's photo
-        reopenAs(me);
+        reopenAs(me); // a user without a photo: the sheet's card shows the server's placeholder
         org.greenrobot.eventbus.EventBus.getDefault().post("noticeToMe");
         await("own page", () -> pop("more") != null);
         phone.run(900);
