@@ -193,6 +193,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         JsonObject song = new JsonObject();
         song.addProperty("songId", (String) s.get("id"));
         song.addProperty("songName", (String) s.get("name"));
+        song.addProperty("songNameKey", (String) s.get("nameKey")); // as ChorusDialogManager posts it
         JsonArray songs = new JsonArray();
         songs.add(song);
         String roomId = as(other, "lin_room_createRoom", "roomName", other.nickname, "roomCover", "", "sex", "1", "type", "0",
@@ -207,8 +208,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         assertEquals("Waiting", text(find(list.getChildAt(0), "tv_sing_state")));
         list.getChildAt(0).performClick();
         await(() -> pop("btn_select") != null && "Join the chorus".equals(text(pop("btn_select"))));
-        // (the name is shown as "@string/key,name": the string lookup drops its spaces)
-        assertEquals(((String) s.get("name")).replace(" ", ""), text(pop("tv_song_name")));
+        assertEquals(s.get("name"), text(pop("tv_song_name"))); // by its name key
         pop("btn_select").performClick();
 
         // waiting (51011); "stop waiting" withdraws the application

@@ -362,7 +362,7 @@ public class SingJobsTest {
         phone.run(1000);
         final View[] name = {null};
         phone.await("hot list", () -> (name[0] = textView(((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
-                "tv_name", "RiverFlows")) != null, 20000);
+                "tv_name", "River Flows")) != null, 20000);
         Phone.find((View) name[0].getParent(), "btn_sing").performClick();
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
         phone.await("downloaded", () -> phone.find("start_sing") != null && phone.find("start_sing").isShown(), 30000);

@@ -247,7 +247,7 @@ public class SoloModeJobTest {
         phone.tap("btn_sing");
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
         final String songId = ((SoloMode) phone.business()).song.getId();
-        final String shown = ((SoloMode) phone.business()).song.getName().replace(" ", "");
+        final String shown = ((SoloMode) phone.business()).song.getName();
         await("download done", () -> phone.find("start_sing") != null);
         // the first visit shows the mode guide over the screen: a back closes it first
         phone.run(1000);
