@@ -1,11 +1,10 @@
 // Stand-in backend (see StubServer): the works (UGC) of stubs/server/works.json, sung to the
 // catalogue's songs by the owners named there. It serves a work with the other works of its song,
-// works by their ids,
-// the collect state and counts, the comments (add, list, remove by the writer or the work's owner),
-// the play log, a work's places on the hot charts, the choruses joined to an accompaniment, gifts
-// bought with the sender's diamonds (a low balance fails with a code ending in "Ae") and the fans'
-// contribution boards of a work and of a user built from those gifts; counts, comments and gifts
-// live in memory. Works published through other endpoints join through add().
+// works by their ids, the collect state and counts, the comments (add, list, remove by the writer
+// or the work's owner), the play log, a work's places on the hot charts, the choruses joined to an
+// accompaniment, gifts bought with the sender's diamonds (a low balance fails with a code ending
+// in "Ae") and the fans' contribution boards of a work and of a user built from those gifts;
+// counts, comments and gifts live in memory. Works published through other endpoints join through add().
 package stubs.server;
 
 import com.google.gson.JsonElement;
