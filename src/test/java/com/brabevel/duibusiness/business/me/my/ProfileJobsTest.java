@@ -179,9 +179,11 @@ public class ProfileJobsTest extends MyPageTestSupport {
 
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-            for (String p : paths) {
-                c.addRow(new Object[]{p});
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA, "_id"});
+            for (int i = 0; i < paths.size(); i++) {
+                if (args == null || args[0].equals(paths.get(i))) {
+                    c.addRow(new Object[]{paths.get(i), i});
+                }
             }
             return c;
         }
@@ -193,7 +195,8 @@ public class ProfileJobsTest extends MyPageTestSupport {
 
         @Override
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
+            paths.add(values.getAsString(android.provider.MediaStore.Images.Media.DATA));
+            return android.content.ContentUris.withAppendedId(uri, paths.size() - 1);
         }
 
         @Override
@@ -204,6 +207,114 @@ public class ProfileJobsTest extends MyPageTestSupport {
         @Override
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The phone's camera app: takes the photo or crop asked of it into the asked output (a JPEG) and returns. */
+    public static class Camera extends android.app.Activity {
+        static final List<android.content.Intent> asked = new ArrayList<>();
+
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            super.onCreate(state);
+            asked.add(getIntent());
+            try (java.io.OutputStream out = getContentResolver().openOutputStream(getIntent().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            finish();
+        }
+    }
+
+    /** Job 8: a photo taken with the camera (the app's FileProvider hands the camera its file), cropped and added to the album. */
+    @Test
+    public void photoTakenWithTheCameraIsAdded() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.ComponentName camera = new android.content.ComponentName(app, Camera.class);
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        for (android.content.IntentFilter f : List.of(new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE),
+                new android.content.IntentFilter("com.android.camera.action.CROP", "image/*"))) {
+            f.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(camera, f);
+        }
+        Gallery.paths.clear();
+        Camera.asked.clear();
+        UserApi.User me = user("Mia");
+        toAddPhoto(me, 0);
+        await("photo taken", () -> Camera.asked.size() == 1);
+        android.net.Uri photo = Camera.asked.get(0).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getString(com.ralnenix.moka.R.string.provider_autorities), photo.getAuthority());
+        cameraDone(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        await("cropped", () -> Camera.asked.size() == 2);
+        cameraDone("com.android.camera.action.CROP");
+        await("added", () -> views("iv_photo").size() == 2);
+        assertEquals(1, serverPhotos(me.uid));
+    }
+
+    /** The camera app's answer (done) to the app's request of this action. */
+    private void cameraDone(String action) {
+        org.robolectric.shadows.ShadowActivity top = org.robolectric.Shadows.shadowOf(phone.top());
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+        do {
+            asked = top.getNextStartedActivityForResult();
+        } while (!action.equals(asked.intent.getAction()));
+        top.callOnActivityResult(asked.requestCode, android.app.Activity.RESULT_OK, null);
+        phone.run(300);
+    }
+
+    /** The drafts tab (40017) of the own page, first of its tabs: lists the takes saved as drafts. */
+    @Test
+    public void draftsTabListsTheSavedTakes() throws Exception {
+        UserApi.User me = user("Mia");
+        loginToHome(me);
+        bean.UgcDraftsBean draft = new bean.UgcDraftsBean();
+        draft.songId = "1001";
+        draft.songName = "Little Star";
+        draft.createTime = System.currentTimeMillis();
+        // a draft is listed while its take's files are there
+        draft.videoPath = java.io.File.createTempFile("take", ".mp4").getPath();
+        draft.mic_aac_file_path = java.io.File.createTempFile("mic", ".aac").getPath();
+        bean.UgcDraftsDao.getInstance().saveDraft(draft); // as the after screen's save does
+        EventBus.getDefault().post("noticeToMe");
+        await("own page", () -> texts("main_name").equals(List.of(me.nickname)));
+        TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
+        assertEquals("Drafts", tabs.list.get(0).title);
+        showTab("40017");
+        await("draft listed", () -> texts("title").contains("Little Star"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.shownToastCount() == 0
+                || !ShadowToast.getTextOfLatestToast().contains("not json"));
+    }
+
+    /** With the phone's gallery: the own page's detail tab, its photos page, add photo and the choice (0 camera, 1 album). */
+    private void toAddPhoto(UserApi.User me, int choice) {
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
+        loginToOwnPage(me);
+        showTab("41017");
+        await("detail tab", () -> !views("tv_album_more").isEmpty());
+        phone.run(500);
+        click("tv_album_more");
+        assertTrue(phone.runUntilScreen("MyPhotos", 10000));
+        await("add tile", () -> views("iv_photo").size() == 1);
+
+        phone.run(500);
+        click("addPhoto");
+        tapChoice(choice);
+    }
+
+    /** Shows the own page's tab of this model. */
+    private void showTab(String modelId) {
+        TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
+        for (int i = 0; i < tabs.list.size(); i++) {
+            if (modelId.equals(tabs.list.get(i).modelId)) {
+                for (View v : views("target_view")) {
+                    if (v instanceof TargetView) {
+                        ((TargetView) v).setCurrentItem(i);
+                    }
+                }
+            }
         }
     }
 
@@ -233,29 +344,8 @@ public class ProfileJobsTest extends MyPageTestSupport {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
             Gallery.paths.add(f.getAbsolutePath());
         }
-        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
         UserApi.User me = user("Mia");
-        loginToOwnPage(me);
-
-        TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
-        for (int i = 0; i < tabs.list.size(); i++) {
-            if ("41017".equals(tabs.list.get(i).modelId)) {
-                for (View v : views("target_view")) {
-                    if (v instanceof TargetView) {
-                        ((TargetView) v).setCurrentItem(i);
-                    }
-                }
-            }
-        }
-        await("detail tab", () -> !views("tv_album_more").isEmpty());
-        phone.run(500);
-        click("tv_album_more");
-        assertTrue(phone.runUntilScreen("MyPhotos", 10000));
-        await("add tile", () -> views("iv_photo").size() == 1);
-
-        phone.run(500);
-        click("addPhoto");
-        tapChoice(1);
+        toAddPhoto(me, 1);
         assertTrue(phone.runUntilScreen("PhoneAlbum", 10000));
         await("albums", () -> texts("title").equals(List.of("Camera")));
         clickRow("title", 0);
