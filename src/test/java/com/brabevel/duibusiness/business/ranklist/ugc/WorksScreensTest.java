@@ -515,12 +515,15 @@ public class WorksScreensTest {
         await("closed", () -> pop("cell_config_effect") == null);
     }
 
-    /** Job 6: leaving the work page keeps it playing; the now-playing list marks what plays and moves on with it. */
+    /** Job 6: leaving the work page for Home keeps it playing; Home's play-state icon opens the now-playing list, which marks what plays and moves on with it. */
     @Test
     public void playbackGoesOnInTheBackgroundAndThePlayingListFollowsIt() {
         UgcGetModel got = get("30001");
         ArrayList<UgcModel> list = new ArrayList<>(got.getUgcs());
         list.addAll(got.getSongUgcs());
+        com.solbelio.dui.utils.Window.openNewDui("30000");
+        assertTrue("home not shown", phone.runUntilScreen("Home", 20000));
+        phone.run(1000);
         openWork(list);
         PlayController player = PlayController.getInstance(context);
         await("playing", () -> player.isPlaying());
@@ -528,21 +531,21 @@ public class WorksScreensTest {
 
         phone.run(900);
         phone.back();
-        await("page left", () -> !(phone.business() instanceof UGC));
+        assertTrue("home not shown", phone.runUntilScreen("Home", 20000));
         phone.run(500);
         assertTrue("stopped on leaving", player.isPlaying());
 
-        // what the play-state icon opens
-        com.solbelio.dui.utils.Window.openDui("37006");
+        // Home's play-state icon opens the now-playing list (the 6 s works play on, one after the other)
+        tapAnywhere("playstate_view");
         assertTrue("playing list not shown", phone.runUntilScreen("PlayingList", 20000));
         assertEquals(2, ((com.solbelio.dui.customview.recycler.TlkgRecyclerView) pop("playList")).getDataCount());
-        await("marked", () -> playingRow() != null);
-        assertEquals("Little Star, live", playingRow());
-        assertTrue("icon still", ((com.solbelio.dui.customview.PlayerIconView) pop("playstate_view")).isPlaying());
+        await("marked", () -> player.getCurUgcModel().getTitle().equals(playingRow()));
+        await("icon still", () -> ((com.solbelio.dui.customview.PlayerIconView) pop("playstate_view")).isPlaying());
 
+        String playing = player.getCurUgcModel().getUgcId();
         tapAnywhere("play_next");
-        await("next plays", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
-        await("mark moves to the second work", () -> "Little Star again".equals(playingRow()));
+        await("next plays", () -> player.isPlaying() && !playing.equals(player.getCurUgcModel().getUgcId()));
+        await("mark moves to the next work", () -> player.getCurUgcModel().getTitle().equals(playingRow()));
     }
 
     /** The title of the row of the playing list whose playing mark shows. */
