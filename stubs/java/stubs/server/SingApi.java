@@ -1,7 +1,8 @@
 // Stand-in backend (see StubServer): the sing area's endpoints over the song catalogue (Catalogue):
 // the sing home's tiles and tabs, song lists by category, search with hot keys, the region check
 // before singing, a song's base info, publishing a work (ugcAdd), the chorus part an invitation's
-// singer took (getUgcChorusSelectionSegment) and the score benchmark of a song,
+// singer took (getUgcChorusSelectionSegment), the open chorus invitations (the lobby, a song's and the
+// chorus search by title or song name) and the score benchmark of a song,
 // built from the scores of the works published for it, and the users' custom sound effects
 // (goods_add_effect). Works, scores and effects live in memory.
 package stubs.server;
@@ -236,29 +237,36 @@ public final class SingApi {
                 return c;
             });
         }
-        StubServer.register("songugc_join_chorus", req -> accompanies(req.require("songId"), req));
-        // The chorus lobby: every open invitation, as ugcs by id in the order of "ordered".
-        StubServer.register("ugcAccompany", req -> {
-            Map<String, Object> c = accompanies(null, req);
-            Map<String, Object> byId = new LinkedHashMap<>();
-            List<Map<String, Object>> ordered = new ArrayList<>();
-            for (Object o : (List<?>) c.get("ugcs")) {
-                Object id = ((Map<?, ?>) o).get("ugcId");
-                byId.put(id.toString(), o);
-                ordered.add(Collections.singletonMap("objectId", id));
-            }
-            c.put("ugcs", byId);
-            c.put("ordered", ordered);
-            return c;
-        });
+        StubServer.register("songugc_join_chorus", req -> accompanies(req.require("songId"), "", req));
+        // The chorus lobby: every open invitation; the chorus search: those whose title or song name holds the key.
+        StubServer.register("ugcAccompany", req -> ordered(accompanies(null, "", req)));
+        StubServer.register("searchUgcAccompany", req -> ordered(accompanies(null, req.require("key").toLowerCase(), req)));
     }
 
-    /** The chorus invitations (ACCOMPANY works) published for a song, or for any song when songId is null, newest first. */
-    static Map<String, Object> accompanies(String songId, StubServer.Request req) {
+    /** The ugcs by id in the order of "ordered". */
+    private static Map<String, Object> ordered(Map<String, Object> c) {
+        Map<String, Object> byId = new LinkedHashMap<>();
+        List<Map<String, Object>> ordered = new ArrayList<>();
+        for (Object o : (List<?>) c.get("ugcs")) {
+            Object id = ((Map<?, ?>) o).get("ugcId");
+            byId.put(id.toString(), o);
+            ordered.add(Collections.singletonMap("objectId", id));
+        }
+        c.put("ugcs", byId);
+        c.put("ordered", ordered);
+        return c;
+    }
+
+    /**
+     * The chorus invitations (ACCOMPANY works) published for a song, or for any song when songId is null, whose title or
+     * song name holds key (lower case), newest first.
+     */
+    static Map<String, Object> accompanies(String songId, String key, StubServer.Request req) throws StubServer.ApiException {
         List<Map<String, Object>> ugcs = new ArrayList<>();
         Map<String, Object> users = new LinkedHashMap<>();
         for (Map<String, String> w : new java.util.TreeMap<>(works).descendingMap().values()) { // newest first
-            if ("ACCOMPANY".equals(w.get("singType")) && (songId == null || songId.equals(w.get("songId")))) {
+            String names = (w.get("title") + " " + song(w.get("songId")).get("name")).toLowerCase();
+            if ("ACCOMPANY".equals(w.get("singType")) && (songId == null || songId.equals(w.get("songId"))) && names.contains(key)) {
                 Map<String, Object> m = new LinkedHashMap<>(w);
                 m.remove("token");
                 m.put("enabled", true);

@@ -153,6 +153,22 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
+    /** Job 3: the search's chorus tab (31004) finds the open chorus invitations by their title. */
+    @Test
+    public void searchFindsChorusInvitationsByTitle() {
+        login("13700000007");
+        String title = "Moon duet " + System.nanoTime();
+        publish("1002", "River Flows", title, "ACCOMPANY", "");
+        publish("1001", "Little Star", "Sun duet", "ACCOMPANY", "");
+        Window.openNewDui("31000");
+        assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
+        phone.type("search_input", title.toLowerCase());
+        search();
+        phone.run(500);
+        ((android.support.v4.view.ViewPager) phone.find("target_view")).setCurrentItem(3);
+        assertEquals(List.of(title), waitForTexts("works_info_name", 10000));
+    }
+
     private static List<TlkgRecyclerView> lists(View v, String duiId, List<TlkgRecyclerView> found) {
         if (v instanceof TlkgRecyclerView && duiId.equals(v.getTag(VIEW_ID))) {
             found.add((TlkgRecyclerView) v);
