@@ -198,6 +198,16 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
         curArea = bundle.getParcelable("curArea");
         nationwideStr = (String) Manager.StringManager().findAndExecute("@string/leaderboard_position_btn_overseas", this);
         unknowStr = (String) Manager.StringManager().findAndExecute("@string/leaderboard_position_title_unknow", this);
+        addToViewClickListener("tv_clear");
+    }
+
+    @Override
+    public void onViewSuperClick(String stringId, ViewSuper v) {
+        if ("tv_clear".equals(stringId)) {
+            onClear();
+        } else {
+            super.onViewSuperClick(stringId, v);
+        }
     }
 
     /**

@@ -196,7 +196,7 @@ public class RankJobsTest {
 
     }
 
-    /** The area pick of a chart: the areas of the app's country, a search with no match, and the chosen area kept. */
+    /** The area pick of a chart: the areas of the app's country, a search with no match cancelled, and the chosen area kept. */
     @Test
     public void areaPickNamesTheChartsArea() throws Exception {
         // the phone lets the app locate it
@@ -217,7 +217,11 @@ public class RankJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         phone.run(200);
         assertEquals(List.of("No such area"), texts("tv_search_no_more"));
+        // Cancel goes back to the list of all areas
+        phone.run(400);
         tap("tv_clear");
+        assertEquals(List.of("Tokyo", "Osaka", "Kanagawa"), texts("tv_current_location1"));
+        assertEquals(List.of(), texts("tv_search_no_more"));
         input.setText("東京");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("Tokyo"), waitForTexts("tv_current_location2", 1));
