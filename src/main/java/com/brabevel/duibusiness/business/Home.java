@@ -25,6 +25,8 @@ public class Home extends PlayerIconBusinessSuper {
     @Override
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
+        // a jump kept from a push that started the app (SplashActivity.hasToview) opens over Home
+        BusinessSuper.allowToView = true;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -143,6 +143,20 @@ public class AccountOpenJobsTest {
         assertNull("the second time it does not", pop("guide_solomode_root"));
     }
 
+    /** A push tapped while the app is not running starts it; the pushed page opens once Home shows. */
+    @Test
+    public void pushTappedWhileTheAppIsNotRunningOpensOverHome() {
+        toHome();
+        phone.close();
+        // the app's process is gone: no task, and its statics start over
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(new ArrayList<>());
+        com.solbelio.dui.business.BusinessSuper.allowToView = false;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        tapPush("{\"toview\":{\"jumpType\":\"SONG_PLAY\",\"id\":\"1001\",\"extra\":{}}}");
+        assertTrue(phone.runUntilScreen("Home", 20000));
+        assertTrue(phone.runUntilScreen("SoloMode", 20000));
+    }
+
     private String rowValue(String row) {
         return ((android.widget.TextView) ((ViewSuper) phone.find(row)).findView("secondTitle-ii")).getText().toString();
     }
