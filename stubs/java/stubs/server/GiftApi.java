@@ -38,6 +38,7 @@ public final class GiftApi {
             ext.put("id", g.get("gid").getAsString());
             ext.put("name", g.get("name").getAsString());
             ext.put("type", g.get("type").getAsInt());
+            ext.put("unit_keyname", g.get("unit").getAsString());
             ext.put("icon", UploadApi.resourceId("gifts", 1, g.get("icon").getAsString()));
             ext.put("source", UploadApi.resourceId("gifts", 4, g.get("package").getAsString()));
             Map<String, Object> goods = new LinkedHashMap<>();

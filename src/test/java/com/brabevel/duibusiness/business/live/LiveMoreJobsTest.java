@@ -209,6 +209,7 @@ public class LiveMoreJobsTest extends LiveTestSupport {
         await(() -> stubs.server.MeApi.walletOf(giver)[0] == 90);
         String name = UserApi.user(chorister).nickname;
         await(() -> pop("msg_text") != null && text(pop("msg_text")).startsWith("You gave " + name));
+        assertEquals("You gave " + name + " 1 × Star", text(pop("msg_text")));
         // the singer leaves the mic: the room hears it (END_MAI) and the listener's phone ends the mic
         as(UserApi.user(singer), "mai_downMai", "roomId", room.getRoomId(), "maiId", maiId, "type", "1");
         await(() -> ((LiveRoom) page()).mCurrentMaiInfo == null);
