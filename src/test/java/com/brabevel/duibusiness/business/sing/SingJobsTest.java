@@ -327,9 +327,10 @@ public class SingJobsTest {
             phone.run(50);
             titles = texts("works_info_name");
         }
-        assertEquals(List.of("River duet", "Star duet"), titles);
+        // (older invitations published by other tests of this JVM follow)
+        assertEquals(List.of("River duet", "Star duet"), titles.subList(0, 2));
         // each invitation offers its join button, which leads to the chorus mode screen of its song
-        assertEquals(2, texts("works_join").size());
+        assertEquals(titles.size(), texts("works_join").size());
         phone.run(1000);
         View row = (View) textView((View) ((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
                 "works_info_name", "River duet").getParent();

@@ -92,6 +92,8 @@ public class ProfileJobsTest extends MyPageTestSupport {
     public void profileEditorSavesEachField() {
         UserApi.User me = user("Mia");
         loginToOwnPage(me);
+        // the taboo words, fetched once a process starts (a test before this one may have used that start)
+        utils.sensitive.SensitiveWordManager.updateSensitiveWords(1, org.robolectric.RuntimeEnvironment.getApplication());
         click("user_icon");
         assertTrue(phone.runUntilScreen("MainInfo", 10000));
         await("name row", () -> second("nickname_layout").equals("Mia"));
