@@ -370,11 +370,10 @@ public class WorksScreensTest {
         return ((TextView) find(row(pos), duiId)).getText().toString();
     }
 
-    /** Logs u in and starts the app again, which opens on the home pages. */
+    /** Logs u in and opens the home pages again, as they show for that user. */
     private void reopenAs(UserApi.User u) {
         switchTo(u);
-        phone.close();
-        phone.launch();
+        com.solbelio.dui.utils.Window.openNewDui("30000");
         assertTrue(phone.runUntilScreen("Home", 20000));
     }
 
