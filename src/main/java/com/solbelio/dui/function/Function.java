@@ -34,7 +34,7 @@ public class Function {
 
 	/**
 	 * Calls the named public method on baseBusiness. The match ignores case and takes the first
-	 * hit, so overloads are not told apart. Returns null if there is no match or if invocation
+	 * method whose parameters take params. Returns null if there is no match or if invocation
 	 * fails.
 	 */
 	public static Object local(BusinessSuper baseBusiness, String function, Object... params) {
@@ -43,7 +43,7 @@ public class Function {
 			try {
 				Method[] methods = baseBusiness.getClass().getMethods();
 				for (Method method2 : methods) {
-					if (method2.getName().equalsIgnoreCase(function)) {
+					if (method2.getName().equalsIgnoreCase(function) && takes(method2.getParameterTypes(), params)) {
 						for (Class<?> paramesTyp : method2.getParameterTypes()) {
 							DebugLogger.getInstance().log("", paramesTyp.getName());
 						}
@@ -70,5 +70,18 @@ public class Function {
 			}
 		}
 		return result;
+	}
+
+	/** Whether a method of these parameter types takes params: a null fits an object type, a non-null value a primitive one. */
+	private static boolean takes(Class<?>[] types, Object[] params) {
+		if (types.length != params.length) {
+			return false;
+		}
+		for (int i = 0; i < types.length; i++) {
+			if (types[i].isPrimitive() ? params[i] == null : params[i] != null && !types[i].isInstance(params[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
