@@ -178,11 +178,8 @@ public final class FeedApi {
         Map<String, Object> ugc = UgcApi.ugcModel(w, req);
         Map<String, Object> users = new LinkedHashMap<>();
         users.put(w.owner, UgcApi.owner(w.owner, req));
-        UgcApi.Work accompany = UgcApi.works.get(w.accompanyId);
-        if ("CHORUS".equals(w.singType) && accompany != null) {
-            ugc.put("accompanyUgcId", accompany.ugcId);
-            ugc.put("accompanyUserId", accompany.owner);
-            users.put(accompany.owner, UgcApi.owner(accompany.owner, req));
+        if (ugc.containsKey("accompanyUserId")) { // a chorus: its accompaniment's user too
+            users.put((String) ugc.get("accompanyUserId"), ugc.get("accompanyUserModel"));
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("feedUserId", w.owner);

@@ -323,7 +323,7 @@ public final class UgcApi {
         return m;
     }
 
-    /** The app's UgcModel JSON of a work: an audio solo of the catalogue song. */
+    /** The app's UgcModel JSON of a work: an audio solo of the catalogue song; a chorus with its accompaniment's user. */
     static Map<String, Object> ugcModel(Work w, Request req) {
         Map<String, Object> song = null;
         for (Map<String, Object> s : Catalogue.songs()) {
@@ -348,6 +348,13 @@ public final class UgcApi {
         m.put("description", w.title);
         m.put("ugcType", w.ugcType);
         m.put("singType", w.singType);
+        Work accompany = works.get(w.accompanyId);
+        if ("CHORUS".equals(w.singType) && accompany != null) {
+            // the partner: the accompaniment's singer, as the work page shows and shares it
+            m.put("accompanyUgcId", accompany.ugcId);
+            m.put("accompanyUserId", accompany.owner);
+            m.put("accompanyUserModel", owner(accompany.owner, req));
+        }
         m.put("chorusCount", choruses(w.ugcId).size());
         m.put("privacy", "0");
         m.put("enabled", true);

@@ -270,15 +270,31 @@ public class WorksScreensTest {
         shareTo("WeChat");
         await("failed", () -> "Share failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
+        installWeChat();
+        shareTo("WeChat");
+        await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // each share is reported to the server, the missed ones too
+        await("share count", () -> shares("30141") == before + 3);
+    }
+
+    /** Share sheet, a chorus: its share names both singers, the partner being the accompaniment's singer. */
+    @Test
+    public void aChorusIsSharedWithItsPartner() {
+        String take = stubs.server.UploadApi.resourceId("ugc", 2, "30003");
+        stubs.server.UgcApi.add("30142", "20002", "1002", "River Flows, sing with me", take, "AUDIO", "ACCOMPANY", "");
+        stubs.server.UgcApi.add("30143", me.uid, "1002", "River Flows, my part", take, "AUDIO", "CHORUS", "30142");
+        openWork(new ArrayList<>(get("30143").getUgcs()));
+        installWeChat();
+        shareTo("WeChat");
+        await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private void installWeChat() {
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new android.content.pm.ApplicationInfo();
         wechat.applicationInfo.packageName = wechat.packageName;
         org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(wechat);
-        shareTo("WeChat");
-        await("shared", () -> "Shared".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        // each share is reported to the server, the missed ones too
-        await("share count", () -> shares("30141") == before + 3);
     }
 
     /** Job 5 (the user's boards): the top fans of one's own page open the boards of the gifts to all one's works, by value and by time. */
