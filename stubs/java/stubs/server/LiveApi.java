@@ -272,6 +272,7 @@ public final class LiveApi {
                 m.put("maiId", r.roomId + "-" + (++nextId));
                 m.put("uid", u.uid);
                 m.put("songId", songId);
+                m.put("songName", req.param("songName"));
                 m.put("maiType", req.intParam("maiType", 0));
                 m.put("singType", req.intParam("singType", 0));
                 m.put("songType", req.intParam("songType", 0));
@@ -375,7 +376,7 @@ public final class LiveApi {
                     users.put((String) m.get("chorusUid"), UserApi.userModel(UserApi.user((String) m.get("chorusUid")), req.user()));
                 }
                 users.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), req.user()));
-                Map<String, Object> song = song((String) m.get("songId"));
+                Map<String, Object> song = maiSong(m);
                 if (song != null) {
                     songs.put((String) m.get("songId"), song);
                 }
@@ -421,7 +422,7 @@ public final class LiveApi {
             m.put("status", 2);
             // the room hears the singing start (LiveRoom: START_MAI), the singer's own phone too
             Map<String, Object> mai = new LinkedHashMap<>(m);
-            mai.put("song", song((String) m.get("songId")));
+            mai.put("song", maiSong(m));
             mai.put("user", UserApi.userModel(u, null));
             if (m.get("chorusUid") != null) {
                 mai.put("chorusUser", UserApi.userModel(UserApi.user((String) m.get("chorusUid")), null));
@@ -999,7 +1000,7 @@ public final class LiveApi {
     /** A mai as the room's notices carry it (MaiInfoModel): with its song, its user and chorister. */
     private static Map<String, Object> noticeMai(Map<String, Object> m) {
         Map<String, Object> mai = new LinkedHashMap<>(m);
-        mai.put("song", song((String) m.get("songId")));
+        mai.put("song", maiSong(m));
         mai.put("user", UserApi.userModel(UserApi.user((String) m.get("uid")), null));
         if (m.get("chorusUid") != null) {
             mai.put("chorusUser", UserApi.userModel(UserApi.user((String) m.get("chorusUid")), null));
@@ -1118,7 +1119,7 @@ public final class LiveApi {
             Map<String, Object> m = mais.get(0);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("mai", m);
-            info.put("song", song((String) m.get("songId")));
+            info.put("song", maiSong(m));
             Map<String, Object> user = new LinkedHashMap<>();
             user.put((String) m.get("uid"), UserApi.userModel(UserApi.user((String) m.get("uid")), viewer));
             if (m.get("chorusUid") != null) { // MaiDetail.assignment finds the chorister here too
@@ -1172,6 +1173,17 @@ public final class LiveApi {
             m.put("password", r.password);
         }
         return m;
+    }
+
+    /** A mai's song: the catalogue's, else the one its singer queued as the app named it (as "sing without accompaniment", id 1). */
+    private static Map<String, Object> maiSong(Map<String, Object> m) {
+        Map<String, Object> song = song((String) m.get("songId"));
+        if (song == null && m.get("songName") != null) {
+            song = new LinkedHashMap<>();
+            song.put("id", m.get("songId"));
+            song.put("name", m.get("songName"));
+        }
+        return song;
     }
 
     private static Map<String, Object> song(String id) {

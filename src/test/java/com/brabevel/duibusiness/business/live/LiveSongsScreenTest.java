@@ -97,12 +97,52 @@ public class LiveSongsScreenTest extends LiveTestSupport {
         find(hotRow(0), "btn_sing").performClick();
         await(() -> pop("live_choose_song_list") != null);
         await(() -> DownloadFactory.getDownloadManager().isDownloadCompleted(songId, null) && pop("gift_title") != null);
+        singSoloWithAudio();
+    }
+
+    /** "How will you sing?": solo, then with audio; the pop queues for the mic and closes. */
+    private void singSoloWithAudio() {
         phone.run(600);
         choice(0, 1).performClick();
         await(() -> ((RecyclerView) pop("live_choose_song_list")).findViewHolderForAdapterPosition(1) != null);
         phone.run(600);
         choice(1, 0).performClick();
         await(() -> pop("live_choose_song_list") == null);
+    }
+
+    /** The song pop's Sung before page starts with singing without accompaniment; queued, the mic list shows it by its name. */
+    @Test
+    public void aListenerQueuesToSingWithoutAccompaniment() {
+        String tag = "w" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Plain");
+        String guest = login();
+        tapRoom(openHall(1), tag + " Plain");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        phone.run(400);
+        phone.tap("btn_sing_lay");
+        await(() -> hotRow(0) != null);
+        phone.swipe("live_sing_target", -60, 0);
+        await(() -> sungRow() != null);
+        assertEquals("Sing without accompaniment", text(find(sungRow(), "tv_name")));
+        phone.run(400);
+        find(sungRow(), "btn_sing").performClick();
+        await(() -> pop("live_choose_song_list") != null && pop("gift_title") != null);
+        singSoloWithAudio();
+        await(() -> java.util.Collections.singletonList(guest).equals(queue(room.getRoomId())));
+
+        phone.run(900); // the click debounce
+        phone.tap("btn_mic_list_lay");
+        await(() -> pop("live_maillist_rv") != null && ((RecyclerView) pop("live_maillist_rv")).getChildCount() == 1);
+        // the app shortens a name of 8 characters or more
+        assertEquals("Sing ...", text(find(((RecyclerView) pop("live_maillist_rv")).getChildAt(0), "tv_name")));
+    }
+
+    /** The first row of the song pop's Sung before page. */
+    private static View sungRow() {
+        View swipe = pop("live_already_swipe");
+        RecyclerView rv = swipe == null ? null : (RecyclerView) find(swipe, "rv_home_sing_hot");
+        return rv == null || rv.getChildCount() == 0 ? null : rv.getChildAt(0);
     }
 
     /** A room invite's code (a chat's room message, ChatListBusiness) opens the password prompt. */
