@@ -3,7 +3,7 @@
 // gifts then plays, the hot song chart ranks songs by the sum over their works, each with its best
 // works; a day chart counts the works of the last 24 hours, a week chart those of 7 days. The rank
 // home shows the top three of each chart; the rank banners lead to the charts, the sing home's
-// banners to the catalogue's singers. Works carry no
+// banners to the catalogue's singers and to a video it serves. Works carry no
 // area, so every area ranks the same works.
 package stubs.server;
 
@@ -50,6 +50,12 @@ public final class RankApi {
                     b.put("picUrl", StubServer.baseUrl() + "/res/" + UploadApi.DEFAULT_IMAGE_PATH);
                     banners.add(b);
                 }
+                // and one a video the server serves (res/video/stage.mp4: 2 s of one colour, H.264), played full screen
+                Map<String, Object> video = banner(banners.size() + 1, "M_ZDY_VIDEO_URL", "",
+                        "playUrl", StubServer.baseUrl() + "/res/video/stage.mp4", "playName", "Stage video");
+                video.put("name", "Stage video");
+                video.put("picUrl", StubServer.baseUrl() + "/res/" + UploadApi.DEFAULT_IMAGE_PATH);
+                banners.add(video);
             }
             return banners;
         });
@@ -182,11 +188,14 @@ public final class RankApi {
         return e;
     }
 
-    /** A banner whose jump (toview) opens one chart of the day, or the page of the jump type's targetId. */
-    private static Map<String, Object> banner(int id, String jumpType, String targetId) {
+    /** A banner whose jump (toview) opens one chart of the day, or the page of the jump type's targetId; more: the jump's further extra keys and values. */
+    private static Map<String, Object> banner(int id, String jumpType, String targetId, String... more) {
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("areaId", "1");
         extra.put("timeType", "DAY");
+        for (int i = 0; i + 1 < more.length; i += 2) {
+            extra.put(more[i], more[i + 1]);
+        }
         Map<String, Object> toview = new LinkedHashMap<>();
         toview.put("jumpType", jumpType);
         toview.put("id", targetId);

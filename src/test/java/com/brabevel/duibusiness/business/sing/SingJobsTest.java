@@ -478,7 +478,7 @@ public class SingJobsTest {
         assertEquals(Set.of(List.of("Little Star"), List.of("River Flows")), tabs);
     }
 
-    /** The sing home's banners, one a singer of the catalogue, each leading to the singer's songs. */
+    /** The sing home's banners, one a singer of the catalogue, each leading to the singer's songs (the video's comes last). */
     @Test
     public void singHomeBannersLeadToTheSingersSongs() {
         Window.openNewDui("30003");
@@ -494,7 +494,7 @@ public class SingJobsTest {
         for (Object b : banners.getAdapter().getData()) {
             names.add(((BannerModel) b).getName());
         }
-        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band")), new TreeSet<>(names));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Stage video")), new TreeSet<>(names));
 
         phone.run(1000);
         View shown = phone.find("banner_img");
@@ -505,5 +505,38 @@ public class SingJobsTest {
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
         List<String> songs = waitForList("rv_sing_detail", 10000);
         assertTrue(songs.toString(), songs.equals(List.of("Little Star")) || songs.equals(List.of("River Flows")));
+    }
+
+    /** A sing home banner links to a video the server serves: tapped when the carousel shows it, the full-screen player plays it. */
+    @Test
+    public void singHomeVideoBannerPlaysFullScreen() throws Exception {
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        // the carousel moves on by itself, every 5 s
+        phone.await("video banner shown", () -> shownBanner() != null && "Stage video".equals(shownBanner().name), 40000);
+        TlkgRecyclerView banners = (TlkgRecyclerView) phone.find("viewpager_rv");
+        View shown = ((android.support.v7.widget.LinearLayoutManager) banners.getLayoutManager()).findViewByPosition(
+                ((android.support.v7.widget.LinearLayoutManager) banners.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        shown.performClick();
+        phone.await("player", () -> phone.top() instanceof com.brabevel.duibusiness.business.ActivityPlayActivity, 20000);
+        com.solbelio.dui.customview.UniversalVideoView video = phone.top().findViewById(com.ralnenix.moka.R.id.videoView);
+        String url = stubs.server.StubServer.baseUrl() + "/res/video/stage.mp4";
+        // Robolectric's VideoView plays nothing: it keeps the path it was given and its state
+        phone.await("video playing", () -> video.isPlaying() && url.equals(shadowOf(video).getVideoPath()), 20000);
+        // the link's file is an MP4 video (its first box: ftyp)
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("ftyp", new String(in.readNBytes(8), java.nio.charset.StandardCharsets.US_ASCII).substring(4));
+        }
+    }
+
+    /** The sing home's banner the carousel shows whole, or null. */
+    private static BannerModel shownBanner() {
+        TlkgRecyclerView banners = (TlkgRecyclerView) Phone.pop("viewpager_rv");
+        if (banners == null || banners.getDataCount() == 0) {
+            return null;
+        }
+        int at = ((android.support.v7.widget.LinearLayoutManager) banners.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        List<?> data = banners.getAdapter().getData();
+        return at < 0 ? null : (BannerModel) data.get(at % data.size());
     }
 }
