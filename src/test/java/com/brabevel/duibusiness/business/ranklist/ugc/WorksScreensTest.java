@@ -277,7 +277,7 @@ public class WorksScreensTest {
         await("share count", () -> shares("30141") == before + 3);
     }
 
-    /** Share sheet, a chorus: its share names both singers, the partner being the accompaniment's singer. */
+    /** Share sheet, a chorus: a share to WeChat completes, its text naming the partner (the accompaniment's singer). */
     @Test
     public void aChorusIsSharedWithItsPartner() {
         String take = stubs.server.UploadApi.resourceId("ugc", 2, "30003");
