@@ -170,6 +170,27 @@ public class SingJobsTest {
         assertEquals(List.of(title), waitForTexts("works_info_name", 10000));
     }
 
+    /** Job 3: the search's categories tab (31001) shows the songs and the singers found, each under its group. */
+    @Test
+    public void searchCategoriesTabGroupsTheSongsAndSingersFound() {
+        Window.openNewDui("31000");
+        assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
+        phone.type("search_input", "river");
+        search();
+        phone.run(500);
+        ((android.support.v4.view.ViewPager) phone.find("target_view")).setCurrentItem(2);
+        List<String> rows = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.size() < 4 && System.currentTimeMillis() < end) {
+            phone.run(50);
+            rows.clear();
+            if (phone.find("rv_search_result1") != null) {
+                collect(phone.find("rv_search_result1"), "tv_name", rows);
+            }
+        }
+        assertEquals(List.of("Songs", "River Flows", "Singers", "River Band"), rows);
+    }
+
     private static List<TlkgRecyclerView> lists(View v, String duiId, List<TlkgRecyclerView> found) {
         if (v instanceof TlkgRecyclerView && duiId.equals(v.getTag(VIEW_ID))) {
             found.add((TlkgRecyclerView) v);
