@@ -85,11 +85,11 @@ public class LiveHallScreenTest extends LiveTestSupport {
         return hall;
     }
 
-    /** Taps the hall's tab at this place (0 my room, 1 friends, 2 collected, 3 ranks). */
+    /** A finger on the hall's tab at this place of its row of four (0 my room, 1 friends, 2 collected, 3 ranks). */
     private void tab(int place) {
         RecyclerView tabs = (RecyclerView) phone.find("tab_rv");
         await(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(place).performClick();
+        phone.touch("tab_rv@" + (12 + 25 * place) + ",50");
     }
 
     /** Awaits the list's rows and taps the first (list taps are taken one per 300 ms, the tab's included). */

@@ -287,6 +287,18 @@ public class SingJobsTest {
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
     }
 
+    /** Job 4: a finger on the sing home's fourth tile, Chorus (the four tiles lie in one row), opens the chorus lobby. */
+    @Test
+    public void aFingerOnTheChorusTileOpensTheLobby() {
+        login("13700000008");
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        assertEquals(List.of("Singers", "Categories", "Sung before", "Chorus"), waitForTexts("tv_button1", 10000));
+        phone.run(1000);
+        phone.touch("home_sing_rv@87,50");
+        assertTrue("chorus lobby not shown", phone.runUntilScreen("Chorus", 20000));
+    }
+
     /** Logs a new account in, as the phone login does. */
     private UserApi.User login(String phone) {
         UserApi.User u = UserApi.create("86", phone, "secret");
