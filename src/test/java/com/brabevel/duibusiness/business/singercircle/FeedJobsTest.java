@@ -87,6 +87,7 @@ public class FeedJobsTest {
         UserApi.User idol = user("Ivo");
         UserApi.User stranger = user("Sam");
         UserApi.follow(me.uid, idol.uid, true);
+        UserApi.follow(idol.uid, me.uid, true); // friends: the feed shows the works as full cards
         phone.startServer();
         UgcApi.add("feed-" + idol.uid + "-1", idol.uid, "1", "Idol first", "", "AUDIO");
         UgcApi.add("feed-" + stranger.uid, stranger.uid, "1", "Stranger song", "", "AUDIO");
@@ -98,8 +99,26 @@ public class FeedJobsTest {
         ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false); // as a tap on the tab
         await("feed", () -> phone.find("singer_circle_rv") != null && ((TlkgRecyclerView) phone.find("singer_circle_rv")).getDataCount() == 2);
         assertEquals(List.of("Idol second", "Idol first"), feed()); // newest first, Sam's left out
-        assertEquals(List.of("Idol second"), texts("song_name")); // the first card on the screen
+        await("the first card on the screen", () -> texts("song_name").equals(List.of("Idol second")));
         assertEquals("Ivo", texts("user_name").get(0));
+    }
+
+    /** A work of a user one follows who does not follow back stays among the feed's rows, drawn as the hidden row (no card). */
+    @Test
+    public void aWorkOfAUserWhoDoesNotFollowBackIsHidden() {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.follow(me.uid, idol.uid, true);
+        phone.startServer();
+        UgcApi.add("feed-" + idol.uid + "-oneway", idol.uid, "1", "Idol alone", "", "AUDIO");
+
+        phone.loginToHome(me.phone, "secret1");
+        phone.run(1000);
+        ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false);
+        await("feed row", () -> phone.find("singer_circle_rv") != null && (Phone.find(phone.find("singer_circle_rv"), "singer_circle_none_item") != null
+                || !texts("song_name").isEmpty()));
+        assertEquals(List.of("Idol alone"), feed());
+        assertEquals(List.of(), texts("song_name"));
     }
 
     /** A work tapped in the feed opens on the work page, fetched again by its id first. */
