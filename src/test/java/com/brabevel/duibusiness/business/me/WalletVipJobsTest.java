@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brabevel.net.business.data.OrderInfoUtil;
@@ -179,6 +180,20 @@ public class WalletVipJobsTest {
         await("pay answer", () -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, MeApi.walletOf(u.uid)[0]);
         assertEquals("the picker closes", null, pop("pay_select_rv"));
+    }
+
+    /** Each of the wallet's goods rows shows the diamond icon. */
+    @Test
+    public void walletGoodsShowTheDiamondIcon() {
+        toSettings();
+        // the icon is an app image, copied from the assets at start as a phone does (Robolectric
+        // lists the asset folder by file, so the start copies none)
+        com.solbelio.dui.utils.FileUitls.copyFileFromAssets(phone.top(), "img/dui/mine_account_diamond.png",
+                com.solbelio.dui.manager.ImageManager.instance().getImageAbsolutePath(phone.top(), "mine_account_diamond.png"));
+        phone.tap("account");
+        assertTrue(phone.runUntilScreen("MyAccount", 10000));
+        await("goods", () -> views("icon").size() == 3);
+        await("diamond icons", () -> views("icon").stream().allMatch(v -> ((ImageView) v).getDrawable() != null));
     }
 
     @Test
