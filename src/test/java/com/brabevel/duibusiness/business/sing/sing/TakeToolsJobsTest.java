@@ -290,6 +290,21 @@ public class TakeToolsJobsTest {
     }
 
     /**
+     * Issue 26 item 2: the take's score card, closed by its back, leaves the after screen's
+     * first-use guide, whose first step points at the drafts; a tap turns it to the Edit step.
+     */
+    @Test
+    public void theScoreCardClosesOntoTheAfterScreensGuide() {
+        startTake("13700000013");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
+        await("score card", () -> shown("score_score", null) != null);
+        tap("back", null);
+        await("guide", () -> shown("guide_text_save", null) != null);
+        tap("after_guide_root", null);
+        await("edit step", () -> shown("guide_text_edit", null) != null);
+    }
+
+    /**
      * Issue 11 jobs 8 and 11: "Add video" on the after screen of an audio take opens the video screen
      * with the take's song; its beauty button says the beauty effects have expired and opens the
      * panel. Held, the record button films the take's replay; at its end the after screen is back.
