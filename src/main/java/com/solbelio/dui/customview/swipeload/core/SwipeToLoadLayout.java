@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.solbelio.dui.create.base.BaseViewSuper;
+
 /**
  * Pull-to-refresh and pull-to-load-more container. Pulling the content down at its top past the
  * header's height and letting go starts a refresh; pulling up at its bottom past the footer's
@@ -90,6 +92,10 @@ public class SwipeToLoadLayout extends ViewGroup {
         statusView = view;
         if (view != null) {
             addView(view);
+            // Marked as placed, as ViewBuilder marks a layout's children: until then a DUI view's
+            // setValue("visibility") only goes into its ConstraintSet, and the status view could
+            // never be hidden again (DataStatusView.setStatusHide).
+            BaseViewSuper.applyTo(view);
         }
     }
 
