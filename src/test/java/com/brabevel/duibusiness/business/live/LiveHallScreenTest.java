@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -165,7 +166,7 @@ public class LiveHallScreenTest extends LiveTestSupport {
         assertEquals(tag + " mine", myRoom().getRoom().getRoomName());
     }
 
-    /** The hall's search (51003): a name matching nothing says so; a room found by its name is entered. */
+    /** The hall's search (51003): a name matching nothing says so; a room found by its name (that status gone) is entered. */
     @Test
     public void searchFindsARoomByItsNameAndSaysWhenNoneMatches() {
         String tag = "s" + System.nanoTime();
@@ -188,6 +189,7 @@ public class LiveHallScreenTest extends LiveTestSupport {
         search(tag + " blue");
         await(() -> rows.getDataCount() == 1);
         assertEquals(List.of(tag + " Blue"), names(rows));
+        assertNull("the no-room status stays under the hit", phone.find("status_text"));
         tapFirstRow(rows, "hall_room_item");
         awaitInRoom(blue.getRoomId(), me.uid);
     }

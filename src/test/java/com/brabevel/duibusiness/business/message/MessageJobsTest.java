@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static host.Phone.pop;
@@ -590,6 +591,7 @@ public class MessageJobsTest {
         phone.type("search_input", tag + "bo");
         ((EditText) phone.find("search_input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         phoneAwait("found", () -> texts("friend_name").equals(List.of(tag + "Bo")));
+        assertNull("the nobody-found status stays under the hit", phone.find("status_text"));
         phone.run(400); // the list takes no tap within 300 ms of the last
         views("btn_text").get(0).performClick();
         phoneAwait("followed", () -> UserApi.follows(me.uid, b.uid));
