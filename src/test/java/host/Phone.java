@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -690,6 +691,41 @@ public class Phone {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             out.println("[host] services not bound: " + e);
         }
+    }
+
+    /**
+     * The phone's mic (every AudioRecord the app opens) gives 44.1 kHz mono 16-bit samples in real
+     * time, as a device does: a singer holding a note of hz, silence for 0. A read waits until its
+     * samples are due by the wall clock since the recording began; samples left unread for a
+     * second are lost, as a mic's buffer overruns. Robolectric's own mic gives them at once.
+     */
+    public static void mic(final double hz) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            final java.time.Clock real = java.time.Clock.systemUTC(); // Robolectric's own clock runs apart from it
+            long start = real.millis(), given;
+            double phase;
+
+            @Override
+            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short s = (short) (6000 * Math.sin(phase));
+                    phase += 2 * Math.PI * hz / 44100;
+                    b[i] = (byte) s;
+                    b[i + 1] = (byte) (s >> 8);
+                }
+                if (real.millis() - (start + given * 1000 / 88200) > 1000) {
+                    start = real.millis();
+                    given = 0;
+                }
+                given += size;
+                try {
+                    Thread.sleep(Math.max(0, start + given * 1000 / 88200 - real.millis()));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
     }
 
     /** The phone's media decoder for MediaPlayer: a WAV file or URL plays for the length its header gives. */

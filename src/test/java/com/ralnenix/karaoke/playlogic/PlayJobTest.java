@@ -30,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Phone;
+
 /**
  * Plays a song's accompaniment with its lyrics through the audio-only play logic, as the sing screen does.
  */
@@ -91,6 +93,7 @@ public class PlayJobTest {
         final List<String> events = new ArrayList<>();
         PlayerFilePaths.setRootDir(dir + "/player_temp/");
         PlayerFilePaths.ensureRootDir();
+        Phone.mic(0); // the take records a quiet singer
         PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
         logic.initPlayer(activity, 0);
         logic.setMicEnabled(true); // shows the lyrics

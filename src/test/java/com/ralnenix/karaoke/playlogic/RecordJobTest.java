@@ -26,35 +26,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Phone;
+
 /**
  * Records a take over the accompaniment: the singer holds the lyric's target note, the take is
  * scored line by line and the mic recording is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
-
-    /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
-    static void sing(final double hz) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            double phase;
-
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short s = (short) (6000 * Math.sin(phase));
-                    phase += 2 * Math.PI * hz / 44100;
-                    b[i] = (byte) s;
-                    b[i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
-    }
 
     @After
     public void tearDown() {
@@ -69,7 +48,7 @@ public class RecordJobTest {
         PlayerFilePaths.ensureRootDir();
         File accompany = wav(new File(dir, "s1acc.wav"), 6000);
         File lyric = text(new File(dir, "s1.lrc"), "[pitch:69,69,69]\n[00:00.20]first\n[00:01.50]second\n[00:03.00]third\n");
-        sing(440);
+        Phone.mic(440);
 
         final List<int[]> scores = new ArrayList<>();
         final List<Integer> totals = new ArrayList<>();

@@ -348,13 +348,7 @@ public class SingJobsTest {
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
         // the joined chorus is recorded over the invitation (a quiet singer at the 44.1 kHz mono
         // mic, in real time) and goes on to the after screen
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                SystemClock.sleep(size * 1000L / 88200);
-                return size;
-            }
-        });
+        Phone.mic(0);
         phone.run(900);
         Phone.pop("right").performClick();
         assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
@@ -389,6 +383,7 @@ public class SingJobsTest {
         phone.await("part choice", () -> Phone.pop("select_lrc") != null, 20000);
         assertNotNull(Phone.pop("left"));
         assertNotNull(Phone.pop("tip"));
+        Phone.mic(0);
         phone.run(900);
         Phone.pop("right").performClick();
         assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));

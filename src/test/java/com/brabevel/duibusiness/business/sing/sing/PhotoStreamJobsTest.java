@@ -58,7 +58,7 @@ public class PhotoStreamJobsTest {
                 }
             }
         }
-        RecordJobsTest.sing(440);
+        Phone.mic(440);
         phone.startServer();
         phone.launch();
         assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));

@@ -190,29 +190,6 @@ public class RecordJobsTest {
         throw new AssertionError("no field " + name);
     }
 
-    /** A singer holding one note (Hz) into the mic, in real time, 44.1 kHz mono 16-bit. */
-    static void sing(final double hz) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            double phase;
-
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short s = (short) (6000 * Math.sin(phase));
-                    phase += 2 * Math.PI * hz / 44100;
-                    b[i] = (byte) s;
-                    b[i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
-    }
-
     /** Opens the solo mode screen for a catalogue song and starts singing once it is downloaded. */
     private Ready startTake(String songId) {
         SoloMode.enterSoloMode(page(), songId, null);
@@ -230,7 +207,7 @@ public class RecordJobsTest {
      */
     @Test
     public void aTakeRecordsWithLyricsAndLiveScoreAndEndsOnTheScoreCard() {
-        sing(440);
+        Phone.mic(440);
         Ready ready = startTake("1001");
         LrcView lyric = (LrcView) phone.find("ready_lrc");
         // the countdown, then the accompaniment plays: the clock, the lyrics and the score move
@@ -250,7 +227,7 @@ public class RecordJobsTest {
 
     /** Sings a whole take of "Little Star" and waits for the after-recording screen. */
     private void recordTake() {
-        sing(440);
+        Phone.mic(440);
         startTake("1001");
         assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
         await(() -> text("after_score").matches("\\d+"), 10000);

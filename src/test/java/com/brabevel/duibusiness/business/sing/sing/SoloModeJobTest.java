@@ -311,8 +311,10 @@ public class SoloModeJobTest {
         assertEquals("Choose lines lasting at least 5 seconds", ShadowToast.getTextOfLatestToast());
         assertEquals("PrePracticing", phone.business().getClass().getSimpleName());
 
-        // the singer drags the end cursor to the last line: the part is sung to its end
+        // the singer drags the end cursor to the last line: the part is sung to its end (a quiet
+        // singer at the mic)
         practice.findView("prepracticing_lrc").setValue("endIndex", 3);
+        Phone.mic(0);
         phone.run(1000);
         phone.tap("pre_start");
         assertTrue("practice take not shown", phone.runUntilScreen("Ready", 20000));

@@ -49,7 +49,7 @@ public class TakeToolsJobsTest {
     @Before
     public void setUp() {
         // a mic that gives its samples in real time, as a phone's does
-        RecordJobsTest.sing(440);
+        Phone.mic(440);
         phone.startServer();
         phone.launch();
         assertTrue("login page not shown", phone.runUntilScreen("Login", 20000));
