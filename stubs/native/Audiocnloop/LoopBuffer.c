@@ -1,12 +1,16 @@
 /* Stand-in for the native loop buffer library (libAudiocnloop) behind com.ralnenix.libs.LoopBuffer:
  * a thread-safe byte ring buffer shared by a writer and a reader. put and read move all the bytes
- * asked for (returning 0) or none when there is not room or data enough (returning -1). A handle
- * is counted: init and retain take a hold, release drops one and frees the buffer at the last. */
+ * asked for (returning 0) or none when there is not room or data enough (returning -1). A read
+ * short of data yields for a millisecond before it answers, so that a reader polling in a loop
+ * (the recorder's write loop has no pause of its own) waits for its writer instead of keeping a
+ * core busy. A handle is counted: init and retain take a hold, release drops one and frees the
+ * buffer at the last. */
 #include <jni.h>
 #include <pthread.h>
 #include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 typedef struct {
     pthread_mutex_t lock;
@@ -105,6 +109,7 @@ JNIEXPORT jint JNICALL Java_com_ralnenix_libs_LoopBuffer_read(JNIEnv *env, jclas
     jbyte *bytes = (*env)->GetByteArrayElements(env, out, NULL);
     int result = take(r, (unsigned char *) bytes, len);
     (*env)->ReleaseByteArrayElements(env, out, bytes, result == 0 ? 0 : JNI_ABORT);
+    if (result != 0) usleep(1000);
     return result;
 }
 
