@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * Run with: mvn -B -o test -Dtest=StartApp -Dactions='...'
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class StartApp {
     @Test
     public void start() throws Exception {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ import host.Phone;
  * Plays a song's accompaniment with its lyrics through the audio-only play logic, as the sing screen does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class PlayJobTest {
 
     /** A silent 8 kHz mono 16-bit WAV file of the given length. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +58,7 @@ import stubs.server.UserApi;
  * search with its empty-search message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class SingJobsTest {
     private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
     private final Phone phone = new Phone(System.out);
@@ -308,7 +305,6 @@ public class SingJobsTest {
      * and ends on the after screen.
      */
     @Test
-    @Config(shadows = RealSleep.class)
     public void chorusLobbyListsTheOpenInvitationsAndJoinsOne() {
         singReady();
         login("13700000001");
@@ -390,23 +386,6 @@ public class SingJobsTest {
         assertEquals(3, ((Ready) phone.business()).getParams().getInt("mode"));
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
         assertEquals(LoginManager.getManager().getUserModel().getIco(), KaraokeHelper.getInstance().getImgB());
-    }
-
-    /** A phone's SystemClock.sleep off the main thread waits in real time (the shadow's only moves the looper clock on). */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(ms);
-                return;
-            }
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** The mic may record, the camera may not, the mode screens' first-run guides were seen, 1 GB free. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import bean.UgcDraftsBean;
 import com.brabevel.duibusiness.business.me.my.ProfileJobsTest;
@@ -37,6 +38,7 @@ import host.Phone;
  * of 20 s or more (the add-photo screen, 40025), and the photo stream speed of the edit panel.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class PhotoStreamJobsTest {
     /** The server's data folder for this class (one JVM per class): a copy, made again for each test, whose songs a test may lengthen. */
     private static Path data;

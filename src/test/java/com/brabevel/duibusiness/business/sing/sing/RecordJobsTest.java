@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,6 +55,7 @@ import stubs.server.UserApi;
  * holds the target note into the mic, and the take goes on to the after-recording screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class RecordJobsTest {
     private final Phone phone = new Phone(System.out);
     private final Context context = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import host.Phone;
  * screen downloads the song's accompaniment and lyrics with progress and offers solo or chorus.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoloModeJobTest.CountryGeocoder.class)
+@Config(shadows = {SoloModeJobTest.CountryGeocoder.class, Phone.RealSleep.class})
 public class SoloModeJobTest {
     private final Phone phone = new Phone(System.out);
 
