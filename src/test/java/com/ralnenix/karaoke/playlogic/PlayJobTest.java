@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +31,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.Phone;
+
 /**
  * Plays a song's accompaniment with its lyrics through the audio-only play logic, as the sing screen does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class PlayJobTest {
 
     /** A silent 8 kHz mono 16-bit WAV file of the given length. */
@@ -91,6 +95,7 @@ public class PlayJobTest {
         final List<String> events = new ArrayList<>();
         PlayerFilePaths.setRootDir(dir + "/player_temp/");
         PlayerFilePaths.ensureRootDir();
+        Phone.mic(0); // the take records a quiet singer
         PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
         logic.initPlayer(activity, 0);
         logic.setMicEnabled(true); // shows the lyrics

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +58,7 @@ import stubs.server.UserApi;
  * search with its empty-search message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.RealSleep.class)
 public class SingJobsTest {
     private static final int VIEW_ID = com.ralnenix.moka.R.id.view_id;
     private final Phone phone = new Phone(System.out);
@@ -341,7 +338,6 @@ public class SingJobsTest {
      * and ends on the after screen.
      */
     @Test
-    @Config(shadows = RealSleep.class)
     public void chorusLobbyListsTheOpenInvitationsAndJoinsOne() {
         singReady();
         login("13700000001");
@@ -381,13 +377,7 @@ public class SingJobsTest {
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
         // the joined chorus is recorded over the invitation (a quiet singer at the 44.1 kHz mono
         // mic, in real time) and goes on to the after screen
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-                SystemClock.sleep(size * 1000L / 88200);
-                return size;
-            }
-        });
+        Phone.mic(0);
         phone.run(900);
         Phone.pop("right").performClick();
         assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
@@ -422,29 +412,13 @@ public class SingJobsTest {
         phone.await("part choice", () -> Phone.pop("select_lrc") != null, 20000);
         assertNotNull(Phone.pop("left"));
         assertNotNull(Phone.pop("tip"));
+        Phone.mic(0);
         phone.run(900);
         Phone.pop("right").performClick();
         assertTrue("recording screen not shown", phone.runUntilScreen("Ready", 20000));
         assertEquals(3, ((Ready) phone.business()).getParams().getInt("mode"));
         assertEquals("B", KaraokeHelper.getInstance().getLrcSelectedRole());
         assertEquals(LoginManager.getManager().getUserModel().getIco(), KaraokeHelper.getInstance().getImgB());
-    }
-
-    /** A phone's SystemClock.sleep off the main thread waits in real time (the shadow's only moves the looper clock on). */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(ms);
-                return;
-            }
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** The mic may record, the camera may not, the mode screens' first-run guides were seen, 1 GB free. */
