@@ -54,6 +54,8 @@ import java.util.List;
  */
 public class Phone {
     private static final long STEP_MS = 20;
+    /** How long an action waits for the view it names to be shown. */
+    private static final long VIEW_WAIT_MS = 15000;
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Object shownBusiness;
@@ -213,25 +215,36 @@ public class Phone {
         e.recycle();
     }
 
-    /** Touches the first shown text, or text a view draws, in the newest window that has it. */
+    /** Touches the first shown text, or text a view draws, in the newest window that has it (waiting for it to be shown). */
     public void choose(String text) {
+        long end = System.currentTimeMillis() + VIEW_WAIT_MS;
+        while (!touchText(text)) {
+            if (System.currentTimeMillis() >= end) {
+                out.println("[host] choose " + text + ": no such text shown");
+                return;
+            }
+            run(STEP_MS); // a busy phone shows it later
+        }
+    }
+
+    private boolean touchText(String text) {
         for (View root : windows()) {
             for (View v : all(root, null, new ArrayList<>())) {
                 if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                     touchAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
-                    return;
+                    return true;
                 }
                 for (ShadowCanvas.TextHistoryEvent t : drawn(v)) {
                     if (text.equals(t.text)) {
                         float w = t.paint.measureText(t.text); // as wide as this phone's fonts make it
                         Paint.Align a = t.paint.getTextAlign();
                         touchAt(v, t.x + (a == Paint.Align.LEFT ? w / 2 : a == Paint.Align.RIGHT ? -w / 2 : 0), t.y - t.paint.getTextSize() / 3);
-                        return;
+                        return true;
                     }
                 }
             }
         }
-        out.println("[host] choose " + text + ": no such text shown");
+        return false;
     }
 
     private void touchAt(View v, float x, float y) {
@@ -510,6 +523,12 @@ public class Phone {
     public void play(String actions) {
         for (String action : actions == null ? new String[0] : actions.split(";")) {
             String[] p = action.trim().split("\\s+", 3);
+            // an action on a view waits until the view is shown: a busy phone shows a screen later
+            long end = System.currentTimeMillis() + VIEW_WAIT_MS;
+            while (List.of("tap", "hold", "swipe", "type", "enter").contains(p[0]) && find(p[1].split("@")[0]) == null
+                    && System.currentTimeMillis() < end) {
+                run(STEP_MS);
+            }
             switch (p[0]) {
                 case "tap": touch(p[1]); break;
                 case "hold": hold(p[1]); break;

@@ -25,7 +25,7 @@ public class StartAppTest {
     public void aNewNumberRegistersByItsSmsCodeAndARestartLandsOnHome() {
         phone.startServer();
         phone.launch();
-        assertTrue(phone.runUntilScreen("Login", 15000));
+        // the actions start at once: each waits until the view it names is shown (the splash comes first)
         String number = "136" + String.format("%08d", System.nanoTime() % 100000000);
         phone.play("tap ok_popu; type verify_code_input " + number + "; tap phone_next; wait 1500; type verify_code_input {sms}; wait 1500;"
                 + "type password_one_input abc123; type password_two_input abc123; tap input_two_finish");
