@@ -26,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,8 @@ public class Phone {
     /** Whether the user answers the app's permission prompts (as the phone's settings stand); else they stay open. */
     public boolean answersPrompts;
     private int toastsSeen;
+    /** The window the finger's touch went to. */
+    private View touched;
 
     public Phone(PrintStream out) {
         this.out = out;
@@ -159,7 +162,7 @@ public class Phone {
 
     /**
      * A finger's tap on a shown view: "ID", "ID#2" (the 2nd shown of that id), "ID@X,Y" (the point X%
-     * across, Y% down the view). A touch down and up there through the window's root view.
+     * across, Y% down the view). A touch down and up there, to the window the phone's input gives it.
      */
     public void touch(String spec) {
         touch("tap", spec, 0, 0, 0);
@@ -208,10 +211,31 @@ public class Phone {
         run(STEP_MS);
     }
 
-    private static void motion(View root, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    /**
+     * A finger's event at x, y of root's window, to the window the phone's input gives the touch (chosen at the
+     * touch down): the newest touchable window the point is on, or one that takes every touch (focusable and
+     * touch-modal, as a cancelable popup or dialog: touched outside, it closes).
+     */
+    private void motion(View root, long down, int action, float x, float y) {
+        int[] from = new int[2];
+        root.getLocationOnScreen(from);
+        for (View w : action == MotionEvent.ACTION_DOWN ? windows() : new ArrayList<View>()) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            boolean on = new android.graphics.Rect(at[0], at[1], at[0] + w.getWidth(), at[1] + w.getHeight())
+                    .contains(from[0] + (int) x, from[1] + (int) y);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (on || (flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                touched = w;
+                break;
+            }
+        }
+        int[] at = new int[2];
+        touched.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from[0] + x - at[0], from[1] + y - at[1], 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        root.dispatchTouchEvent(e);
+        touched.dispatchTouchEvent(e);
         e.recycle();
     }
 

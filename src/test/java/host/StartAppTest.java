@@ -1,16 +1,24 @@
 package host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.brabevel.net.business.login.LoginManager;
+import com.solbelio.dui.create.ViewSuper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start command's actions: a user registers with the SMS code, turns to a Home tab and comes back by the saved token. */
+/**
+ * The start command's actions: a user registers with the SMS code, turns to a Home tab and comes back by the saved
+ * token; a touch beside a popup goes to the popup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     private final Phone phone = new Phone(System.out);
@@ -37,5 +45,16 @@ public class StartAppTest {
         assertNotNull(phone.find("message_title"));
         phone.play("restart");
         assertTrue("a saved token leads to Home", phone.runUntilScreen("Home", 15000));
+    }
+
+    @Test
+    public void aTouchBesideAPopupClosesItAndLeavesThePageBehind() {
+        phone.startServer();
+        phone.launch();
+        phone.play("tap ok_popu; tap third_login_icon1");
+        assertEquals("Open WeChat?", ((TextView) Phone.pop("tv_title")).getText().toString());
+        phone.play("tap select_icon");
+        assertNull("the popup took the touch and closed", Phone.pop("tv_title"));
+        assertEquals("the terms behind it stay agreed", "true", String.valueOf(((ViewSuper) phone.find("select_icon")).getValue("selected")));
     }
 }
