@@ -3,10 +3,12 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -18,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -586,6 +589,9 @@ public class Phone {
         if (cn == null) {
             cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         }
+        if (cn == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && pick(intent)) {
+            return;
+        }
         if (cn == null) {
             out.println("[host] no activity for " + intent);
             return;
@@ -612,6 +618,29 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             out.println("[host] activity not built: " + cn.getClassName());
         }
+    }
+
+    /** The phone's gallery answers a picture pick: it lists its pictures (MediaStore's), the chosen one goes back to the app. */
+    private boolean pick(Intent intent) {
+        Activity caller = top();
+        List<String> names = new ArrayList<>();
+        List<android.net.Uri> uris = new ArrayList<>();
+        try (android.database.Cursor c = caller == null || !String.valueOf(intent.getType()).startsWith("image/") ? null
+                : caller.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                names.add(new java.io.File(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getName());
+                uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndexOrThrow("_id"))));
+            }
+        }
+        if (uris.isEmpty()) {
+            return false;
+        }
+        out.println("[host] gallery: " + String.join(", ", names));
+        new AlertDialog.Builder(caller)
+                .setItems(names.toArray(new String[0]), (d, i) -> shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uris.get(i))))
+                .setOnCancelListener(d -> shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null))
+                .show();
+        return true;
     }
 
     private void pump() {

@@ -183,7 +183,8 @@ public class ProfileJobsTest extends MyPageTestSupport {
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA, "_id"});
             for (int i = 0; i < paths.size(); i++) {
-                if (args == null || args[0].equals(paths.get(i))) {
+                // a picture's own uri (.../media/ID) answers that picture
+                if ((args == null || args[0].equals(paths.get(i))) && (!uri.getLastPathSegment().matches("\\d+") || uri.getLastPathSegment().equals("" + i))) {
                     c.addRow(new Object[]{paths.get(i), i});
                 }
             }
