@@ -3,10 +3,12 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -18,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +62,8 @@ import java.util.List;
  */
 public class Phone {
     private static final long STEP_MS = 20;
+    /** How long an action waits for the view it names to be shown. */
+    private static final long VIEW_WAIT_MS = 15000;
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Object shownBusiness;
@@ -67,6 +73,8 @@ public class Phone {
     /** Whether the user answers the app's permission prompts (as the phone's settings stand); else they stay open. */
     public boolean answersPrompts;
     private int toastsSeen;
+    /** The window the finger's touch went to. */
+    private View touched;
 
     public Phone(PrintStream out) {
         this.out = out;
@@ -161,7 +169,7 @@ public class Phone {
 
     /**
      * A finger's tap on a shown view: "ID", "ID#2" (the 2nd shown of that id), "ID@X,Y" (the point X%
-     * across, Y% down the view). A touch down and up there through the window's root view.
+     * across, Y% down the view). A touch down and up there, to the window the phone's input gives it.
      */
     public void touch(String spec) {
         touch("tap", spec, 0, 0, 0);
@@ -210,32 +218,64 @@ public class Phone {
         run(STEP_MS);
     }
 
-    private static void motion(View root, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    /**
+     * A finger's event at x, y of root's window, to the window the phone's input gives the touch (chosen at the
+     * touch down): the newest touchable window the point is on, or one that takes every touch (focusable and
+     * touch-modal, as a cancelable popup or dialog: touched outside, it closes).
+     */
+    private void motion(View root, long down, int action, float x, float y) {
+        int[] from = new int[2];
+        root.getLocationOnScreen(from);
+        for (View w : action == MotionEvent.ACTION_DOWN ? windows() : new ArrayList<View>()) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            boolean on = new android.graphics.Rect(at[0], at[1], at[0] + w.getWidth(), at[1] + w.getHeight())
+                    .contains(from[0] + (int) x, from[1] + (int) y);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (on || (flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                touched = w;
+                break;
+            }
+        }
+        int[] at = new int[2];
+        touched.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from[0] + x - at[0], from[1] + y - at[1], 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        root.dispatchTouchEvent(e);
+        touched.dispatchTouchEvent(e);
         e.recycle();
     }
 
-    /** Touches the first shown text, or text a view draws, in the newest window that has it. */
+    /** Touches the first shown text, or text a view draws, in the newest window that has it (waiting for it to be shown). */
     public void choose(String text) {
+        long end = System.currentTimeMillis() + VIEW_WAIT_MS;
+        while (!touchText(text)) {
+            if (System.currentTimeMillis() >= end) {
+                out.println("[host] choose " + text + ": no such text shown");
+                return;
+            }
+            run(STEP_MS); // a busy phone shows it later
+        }
+    }
+
+    private boolean touchText(String text) {
         for (View root : windows()) {
             for (View v : all(root, null, new ArrayList<>())) {
                 if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                     touchAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
-                    return;
+                    return true;
                 }
                 for (ShadowCanvas.TextHistoryEvent t : drawn(v)) {
                     if (text.equals(t.text)) {
                         float w = t.paint.measureText(t.text); // as wide as this phone's fonts make it
                         Paint.Align a = t.paint.getTextAlign();
                         touchAt(v, t.x + (a == Paint.Align.LEFT ? w / 2 : a == Paint.Align.RIGHT ? -w / 2 : 0), t.y - t.paint.getTextSize() / 3);
-                        return;
+                        return true;
                     }
                 }
             }
         }
-        out.println("[host] choose " + text + ": no such text shown");
+        return false;
     }
 
     private void touchAt(View v, float x, float y) {
@@ -514,6 +554,12 @@ public class Phone {
     public void play(String actions) {
         for (String action : actions == null ? new String[0] : actions.split(";")) {
             String[] p = action.trim().split("\\s+", 3);
+            // an action on a view waits until the view is shown: a busy phone shows a screen later
+            long end = System.currentTimeMillis() + VIEW_WAIT_MS;
+            while (List.of("tap", "hold", "swipe", "type", "enter").contains(p[0]) && find(p[1].split("@")[0]) == null
+                    && System.currentTimeMillis() < end) {
+                run(STEP_MS);
+            }
             switch (p[0]) {
                 case "tap": touch(p[1]); break;
                 case "hold": hold(p[1]); break;
@@ -547,6 +593,9 @@ public class Phone {
         if (cn == null) {
             cn = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
         }
+        if (cn == null && Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && pick(intent)) {
+            return;
+        }
         if (cn == null) {
             out.println("[host] no activity for " + intent);
             return;
@@ -573,6 +622,29 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             out.println("[host] activity not built: " + cn.getClassName());
         }
+    }
+
+    /** The phone's gallery answers a picture pick: it lists its pictures (MediaStore's), the chosen one goes back to the app. */
+    private boolean pick(Intent intent) {
+        Activity caller = top();
+        List<String> names = new ArrayList<>();
+        List<android.net.Uri> uris = new ArrayList<>();
+        try (android.database.Cursor c = caller == null || !String.valueOf(intent.getType()).startsWith("image/") ? null
+                : caller.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                names.add(new java.io.File(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).getName());
+                uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(c.getColumnIndexOrThrow("_id"))));
+            }
+        }
+        if (uris.isEmpty()) {
+            return false;
+        }
+        out.println("[host] gallery: " + String.join(", ", names));
+        new AlertDialog.Builder(caller)
+                .setItems(names.toArray(new String[0]), (d, i) -> shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(uris.get(i))))
+                .setOnCancelListener(d -> shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null))
+                .show();
+        return true;
     }
 
     private void pump() {
