@@ -292,7 +292,7 @@ public class TakeToolsJobsTest {
     }
 
     /**
-     * Issue 26 item 2: the take's score card, closed by its back, leaves the after screen's
+     * The take's score card, closed by its back, leaves the after screen's
      * first-use guide, whose first step points at the drafts; a tap turns it to the Edit step.
      */
     @Test
