@@ -209,11 +209,12 @@ public class DuiRulesTest {
         assertTrue(runUntilModel("20001"));
         Hello hello = (Hello) phone.business();
 
-        phone.tap("ok");
+        View ok = phone.find("ok");
+        ok.performClick();
         assertEquals(1, hello.okCount);
         assertEquals("clicked", ((TextView) phone.find("title")).getText().toString());
-        // A second tap within 300 ms is dropped.
-        phone.tap("ok");
+        // A second tap within 300 ms (of the wall clock, which a busy machine's step can outrun) is dropped.
+        ok.performClick();
         assertEquals(1, hello.okCount);
         phone.run(400);
         phone.tap("title");
