@@ -21,11 +21,14 @@ import com.brabevel.moblib.share.ShareCallback;
 import com.brabevel.moblib.share.ShareContent;
 import com.brabevel.moblib.share.ShareManager;
 import com.brabevel.moblib.share.ShareUninstaller;
+import com.ralnenix.karaoke.threads.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,17 @@ public class ShareAndThirdLoginTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         MobManager.init(context);
+    }
+
+    /** The app's start-up requests answer on the main looper: a busy machine's late answer lands here, not in the next test's set-up. */
+    @After
+    public void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.normalPool;
+        long end = System.currentTimeMillis() + 10000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void install(String packageName) {
