@@ -209,13 +209,15 @@ public class DuiRulesTest {
         assertTrue(runUntilModel("20001"));
         Hello hello = (Hello) phone.business();
 
-        View ok = phone.find("ok");
-        ok.performClick();
+        phone.tap("ok");
         assertEquals(1, hello.okCount);
         assertEquals("clicked", ((TextView) phone.find("title")).getText().toString());
-        // A second tap within 300 ms (of the wall clock, which a busy machine's step can outrun) is dropped.
+        phone.run(400);
+        // A second tap within 300 ms is dropped (of the wall clock: two taps at once, after a first one that set up the click's path).
+        View ok = phone.find("ok");
         ok.performClick();
-        assertEquals(1, hello.okCount);
+        ok.performClick();
+        assertEquals(2, hello.okCount);
         phone.run(400);
         phone.tap("title");
         assertEquals("title", hello.clicked);
