@@ -39,6 +39,8 @@ import stubs.server.UserApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSongsScreenTest extends LiveTestSupport {
+    /** The listener enterAsListener signed in. */
+    private String guest;
 
     private LiveRoomModel createRoom(String name) {
         CreateRoomModel made = call(cb -> LiveNet.getInstance().createRoom(new CreateRoomParams(name, "", "", 0), cb));
@@ -54,6 +56,16 @@ public class LiveSongsScreenTest extends LiveTestSupport {
     }
 
     /** What a tap on the room's row does (LiveHalllBinder.onItemClick). */
+    /** A new host's room of this name, entered from the hall by a new listener (guest). */
+    private LiveRoomModel enterAsListener(String name) {
+        login();
+        LiveRoomModel room = createRoom(name);
+        guest = login();
+        tapRoom(openHall(1), name);
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        return room;
+    }
+
     private void tapRoom(LiveRoomHall hall, String name) {
         java.util.List<?> rooms = hall.getTlkgRecyclerView().getAdapter().getData();
         for (int i = 0; i < rooms.size(); i++) {
@@ -68,13 +80,7 @@ public class LiveSongsScreenTest extends LiveTestSupport {
     @Test
     public void aListenerPicksASongAndQueuesForTheMic() {
         String tag = "s" + System.nanoTime();
-        login();
-        LiveRoomModel room = createRoom(tag + " Songs");
-        String guest = login();
-
-        LiveRoomHall hall = openHall(1);
-        tapRoom(hall, tag + " Songs");
-        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        LiveRoomModel room = enterAsListener(tag + " Songs");
         int songId = Integer.parseInt((String) stubs.server.Catalogue.songs().get(0).get("id"));
         queueTheHotSong(songId);
         await(() -> java.util.Collections.singletonList(guest).equals(queue(room.getRoomId())));
@@ -114,11 +120,7 @@ public class LiveSongsScreenTest extends LiveTestSupport {
     @Test
     public void aListenerQueuesToSingWithoutAccompaniment() {
         String tag = "w" + System.nanoTime();
-        login();
-        LiveRoomModel room = createRoom(tag + " Plain");
-        String guest = login();
-        tapRoom(openHall(1), tag + " Plain");
-        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        LiveRoomModel room = enterAsListener(tag + " Plain");
         phone.run(400);
         phone.tap("btn_sing_lay");
         await(() -> hotRow(0) != null);
