@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -821,6 +823,19 @@ public class Phone {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * A phone lists an asset folder by its own entries (`img` gives `dui`); Robolectric's gives every file
+     * under it by its sub-path. Every test class has it (robolectric.properties).
+     */
+    @Implements(AssetManager.class)
+    public static class AssetFolder extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws java.io.IOException {
+            String[] all = ShadowArscAssetManager14.nativeList(ptr, path);
+            return all == null ? null : java.util.Arrays.stream(all).map(n -> n.split("/")[0]).distinct().toArray(String[]::new);
         }
     }
 
