@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
@@ -225,6 +226,14 @@ public class RecordJobsTest {
         await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
         // job 12: the score card shows the take's score
         await(() -> popText("score_score").equals(text("after_score")), 10000);
+    }
+
+    /** The recording screen's sing button, an image with no text, shows its picture: an app image the start copied. */
+    @Test
+    public void theSingButtonShowsItsImage() {
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> ((ImageView) ready.findView("sing")).getDrawable() != null, 20000);
     }
 
     /** Sings a whole take of "Little Star" and waits for the after-recording screen. */
