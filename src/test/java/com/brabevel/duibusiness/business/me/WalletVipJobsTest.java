@@ -186,10 +186,6 @@ public class WalletVipJobsTest {
     @Test
     public void walletGoodsShowTheDiamondIcon() {
         toSettings();
-        // the icon is an app image, copied from the assets at start as a phone does (Robolectric
-        // lists the asset folder by file, so the start copies none)
-        com.solbelio.dui.utils.FileUitls.copyFileFromAssets(phone.top(), "img/dui/mine_account_diamond.png",
-                com.solbelio.dui.manager.ImageManager.instance().getImageAbsolutePath(phone.top(), "mine_account_diamond.png"));
         phone.tap("account");
         assertTrue(phone.runUntilScreen("MyAccount", 10000));
         await("goods", () -> views("icon").size() == 3);

@@ -308,12 +308,6 @@ public class RecordJobsTest {
         hall.name = "Hall";
         hall.roomSize = 420;
         bean.EffectDao.getInstance().insertEffect(hall);
-        // the tick boxes are app images, copied from the assets at start as a phone does (Robolectric
-        // lists the asset folder by file, so the start copies none)
-        for (String img : new String[] {"login_checked.png", "login_unchecked.png"}) {
-            com.solbelio.dui.utils.FileUitls.copyFileFromAssets(context, "img/dui/" + img,
-                    com.solbelio.dui.manager.ImageManager.instance().getImageAbsolutePath(context, img));
-        }
         recordTake();
         phone.run(1500); // the score card closes
         phone.tap("after_edit");
