@@ -199,6 +199,9 @@ public final class LiveApi {
         StubServer.register("room_entryRoomCallBack", req -> {
             UserApi.User u = req.requireUser();
             Room r = room(req);
+            if (r.uid.equals(u.uid)) { // the owner enters its own room by this call alone (EnterRoomHelper.connectRoom)
+                r.audience.add(u.uid);
+            }
             Map<String, Object> users = new LinkedHashMap<>();
             for (String uid : snapshot(r.audience)) {
                 users.put(uid, UserApi.userModel(UserApi.user(uid), u));

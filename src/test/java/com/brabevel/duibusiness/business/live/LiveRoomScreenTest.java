@@ -137,6 +137,27 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("No network, try again later"));
     }
 
+    /** One's own new room, made from the hall's "My room": it counts its owner, then the user who enters. */
+    @Test
+    public void ownNewRoomCountsItsOwnerAndWhoEnters() throws Exception {
+        UserApi.User other = UserApi.create("86", "138" + (System.nanoTime() % 100000000), "secret");
+        login();
+        openHall(0);
+        RecyclerView tabs = (RecyclerView) phone.find("tab_rv");
+        await(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(0).performClick();
+        await(() -> "51001".equals(page().getModelId()) && page().getDecorView() != null);
+        phone.type("edit_room_name", "o" + System.nanoTime() + " Mine");
+        phone.tap("finish");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        await(() -> "1".equals(text(phone.find("tv_online_count"))));
+        String roomId = ((LiveRoom) page()).roomModel.getRoomId();
+        as(other, "room_entryRoom", "roomId", roomId);
+        as(other, "room_entryRoomCallBack", "roomId", roomId);
+        await(() -> publicLine(other.nickname + " entered the room"));
+        await(() -> "2".equals(text(phone.find("tv_online_count"))));
+    }
+
     @Test
     public void aPasswordRoomTappedInTheHallIsNotEntered() {
         String tag = "p" + System.nanoTime();
