@@ -145,9 +145,11 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         openHall(0);
         RecyclerView tabs = (RecyclerView) phone.find("tab_rv");
         await(() -> tabs.getChildCount() == 4);
+        phone.run(400); // a page opens the next one only 300 ms after it was made (DUIFragment)
         tabs.getChildAt(0).performClick();
         await(() -> "51001".equals(page().getModelId()) && page().getDecorView() != null);
         phone.type("edit_room_name", "o" + System.nanoTime() + " Mine");
+        phone.run(400);
         phone.tap("finish");
         await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
         await(() -> "1".equals(text(phone.find("tv_online_count"))));
