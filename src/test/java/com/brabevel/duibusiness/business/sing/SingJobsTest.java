@@ -53,8 +53,8 @@ import stubs.server.UploadApi;
 import stubs.server.UserApi;
 
 /**
- * Jobs of the sing area from their screens, on the stand-in catalogue (two songs: "Little Star"
- * by Stub Singer, "River Flows" by River Band): the sing home's tiles and song lists, and song
+ * Jobs of the sing area from their screens, on the stand-in catalogue (three songs: "Little Star"
+ * by Stub Singer, "River Flows" by River Band, "Long Road" by Hill Trio): the sing home's tiles and song lists, and song
  * search with its empty-search message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -252,8 +252,8 @@ public class SingJobsTest {
         }
         assertEquals("Hot singers", groups.get(0));
         // (the hot order follows the works published, which other tests of this JVM add)
-        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band")), new TreeSet<>(groups.subList(1, 3)));
-        assertEquals(List.of("R", "River Band", "S", "Stub Singer"), groups.subList(3, groups.size()));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Hill Trio")), new TreeSet<>(groups.subList(1, 4)));
+        assertEquals(List.of("H", "Hill Trio", "R", "River Band", "S", "Stub Singer"), groups.subList(4, groups.size()));
 
         tapRow("tv_name", "River Band");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
@@ -463,7 +463,7 @@ public class SingJobsTest {
         List<String> tiles = waitForTexts("tv_button1", 10000);
         assertEquals(List.of("Singers", "Categories", "Sung before", "Chorus"), tiles);
         // each tab (hot, new) lists the whole catalogue, in its own order
-        assertEquals(new TreeSet<>(List.of("Little Star", "River Flows")), new TreeSet<>(waitForList("rv_home_sing_hot", 10000)));
+        assertEquals(new TreeSet<>(List.of("Little Star", "River Flows", "Long Road")), new TreeSet<>(waitForList("rv_home_sing_hot", 10000)));
         assertNotNull(phone.find("indicator_home_sing"));
 
         // the categories tile: one tab per sub-category (a singer), each listing its songs
@@ -471,7 +471,7 @@ public class SingJobsTest {
         assertTrue("categories not shown", phone.runUntilScreen("Classification", 20000));
         Set<List<String>> tabs = new HashSet<>();
         long end = System.currentTimeMillis() + 10000;
-        while (!(tabs.size() == 2 && !tabs.contains(List.of())) && System.currentTimeMillis() < end) {
+        while (!(tabs.size() == 3 && !tabs.contains(List.of())) && System.currentTimeMillis() < end) {
             phone.run(50);
             tabs.clear();
             for (TlkgRecyclerView rv : lists(phone.top().getWindow().getDecorView(), "rv_sing_detail", new ArrayList<>())) {
@@ -482,7 +482,7 @@ public class SingJobsTest {
                 tabs.add(names);
             }
         }
-        assertEquals(Set.of(List.of("Little Star"), List.of("River Flows")), tabs);
+        assertEquals(Set.of(List.of("Little Star"), List.of("River Flows"), List.of("Long Road")), tabs);
     }
 
     /** The sing home's banners, one a singer of the catalogue, each leading to the singer's songs (the video's comes last). */
@@ -501,7 +501,7 @@ public class SingJobsTest {
         for (Object b : banners.getAdapter().getData()) {
             names.add(((BannerModel) b).getName());
         }
-        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Stage video")), new TreeSet<>(names));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Hill Trio", "Stage video")), new TreeSet<>(names));
 
         phone.run(1000);
         View shown = phone.find("banner_img");
@@ -511,7 +511,7 @@ public class SingJobsTest {
         shown.performClick();
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
         List<String> songs = waitForList("rv_sing_detail", 10000);
-        assertTrue(songs.toString(), songs.equals(List.of("Little Star")) || songs.equals(List.of("River Flows")));
+        assertTrue(songs.toString(), List.of(List.of("Little Star"), List.of("River Flows"), List.of("Long Road")).contains(songs));
     }
 
     /** A sing home banner links to a video the server serves: tapped when the carousel shows it, the full-screen player plays it. */

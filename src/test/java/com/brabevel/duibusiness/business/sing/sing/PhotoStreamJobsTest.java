@@ -10,18 +10,9 @@ import android.widget.TextView;
 import com.solbelio.dui.customview.progress.BaseProgressBar;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,26 +31,10 @@ import host.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.RealSleep.class)
 public class PhotoStreamJobsTest {
-    /** The server's data folder for this class (one JVM per class): a copy, made again for each test, whose songs a test may lengthen. */
-    private static Path data;
     private final Phone phone = new Phone(System.out);
 
     @Before
-    public void setUp() throws IOException {
-        if (data == null) {
-            data = Files.createTempDirectory("photostream-data");
-            System.setProperty("stubs.server.data", data.toString());
-        }
-        try (Stream<Path> s = Files.walk(Paths.get("stubs/server"))) {
-            for (Path p : (Iterable<Path>) s::iterator) {
-                Path to = data.resolve(Paths.get("stubs/server").relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+    public void setUp() {
         Phone.mic(440);
         phone.startServer();
         phone.launch();
@@ -71,18 +46,9 @@ public class PhotoStreamJobsTest {
         TakeToolsJobsTest.endTakes(phone);
     }
 
-    @AfterClass
-    public static void removeData() throws IOException {
-        try (Stream<Path> s = Files.walk(data)) {
-            for (Path p : (Iterable<Path>) s.sorted(java.util.Comparator.reverseOrder())::iterator) {
-                Files.delete(p);
-            }
-        }
-    }
-
-    /** Logs a new account in and sings the hot list's first song (an audio take) to the after screen. */
-    private com.brabevel.duibusiness.business.sing.sing.After take(String phoneNumber) {
-        TakeToolsJobsTest.startTake(phone, phoneNumber, false);
+    /** Logs a new account in and sings the hot list's song of this name (null: its first) as an audio take to the after screen. */
+    private com.brabevel.duibusiness.business.sing.sing.After take(String phoneNumber, String song) {
+        TakeToolsJobsTest.startTake(phone, phoneNumber, false, song);
         assertTrue("after screen not shown", phone.runUntilScreen("After", 60000));
         phone.run(1500); // the score card closes
         return (com.brabevel.duibusiness.business.sing.sing.After) phone.business();
@@ -112,20 +78,12 @@ public class PhotoStreamJobsTest {
     }
 
     /**
-     * Job 8 (a): on a take of 22 s "add photo" offers the phone's album; the photo chosen there is
+     * Job 8 (a): on a take of the catalogue's 22 s song, Long Road, "add photo" offers the phone's album; the photo chosen there is
      * uploaded, shown on the add-photo screen (one photo per 20 s) and, back on the after screen,
      * plays in the take's photo stream.
      */
     @Test
     public void photosChosenForALongTakeComeBackToTheAfterScreen() throws Exception {
-        // the catalogue's songs sung for 22 s (8 kHz mono 16-bit silence)
-        ByteBuffer wav = ByteBuffer.allocate(44 + 22 * 16000).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + 22 * 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(22 * 16000);
-        for (String name : List.of("s1acc.wav", "s1org.wav", "s2acc.wav", "s2org.wav")) {
-            Files.write(data.resolve("res/songs/" + name), wav.array());
-        }
         // the phone's gallery: one album "Camera" of one JPEG
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
         dir.mkdirs();
@@ -134,7 +92,7 @@ public class PhotoStreamJobsTest {
         ProfileJobsTest.Gallery.paths.add(jpg.getAbsolutePath());
         org.robolectric.Robolectric.buildContentProvider(ProfileJobsTest.Gallery.class).create(android.provider.MediaStore.AUTHORITY);
 
-        com.brabevel.duibusiness.business.sing.sing.After after = take("13700000021");
+        com.brabevel.duibusiness.business.sing.sing.After after = take("13700000021", "Long Road");
         assertTrue(after.durationPlay >= 20000);
         phone.tap("add_photo");
         tapChoice(2); // Moka album, take a photo, phone album
@@ -165,7 +123,7 @@ public class PhotoStreamJobsTest {
      */
     @Test
     public void thePhotoStreamSpeedChosenIsSavedWithTheTake() {
-        com.brabevel.duibusiness.business.sing.sing.After after = take("13700000022");
+        com.brabevel.duibusiness.business.sing.sing.After after = take("13700000022", null);
         assertEquals(View.GONE, ((View) after.findView("add_photo_layout")).getVisibility());
         phone.tap("after_edit");
         phone.await("edit panel", () -> phone.find("beatitfy_photostream") != null, 10000);

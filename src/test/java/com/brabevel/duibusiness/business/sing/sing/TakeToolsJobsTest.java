@@ -67,6 +67,7 @@ public class TakeToolsJobsTest {
         org.robolectric.shadows.ShadowAudioRecord.clearSource();
         DownloadFactory.getDownloadManager().deleteSong(1001, null);
         DownloadFactory.getDownloadManager().deleteSong(1002, null);
+        DownloadFactory.getDownloadManager().deleteSong(1003, null);
         if (LoginManager.getManager().isLogin()) {
             LoginManager.getManager().logout();
         }
@@ -193,10 +194,11 @@ public class TakeToolsJobsTest {
 
     /** As above; with the camera allowed the mode screen turns to video mode (its first-run prompt). */
     private Ready startTake(String phoneNumber, boolean camera) {
-        return startTake(phone, phoneNumber, camera);
+        return startTake(phone, phoneNumber, camera, null);
     }
 
-    static Ready startTake(Phone phone, String phoneNumber, boolean camera) {
+    /** As above, of the hot list's song of this name (null: its first song). */
+    static Ready startTake(Phone phone, String phoneNumber, boolean camera, String song) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         if (camera) {
@@ -214,9 +216,13 @@ public class TakeToolsJobsTest {
 
         Window.openNewDui("30003");
         assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
-        phone.await("hot list", () -> phone.find("btn_sing") != null, 20000);
+        phone.await("hot list", () -> phone.find("btn_sing") != null && (song == null || shown("tv_name", song) != null), 20000);
         phone.run(1000);
-        phone.tap("btn_sing");
+        if (song == null) {
+            phone.tap("btn_sing");
+        } else {
+            Phone.find((View) shown("tv_name", song).getParent(), "btn_sing").performClick();
+        }
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
         phone.await("download done", () -> phone.find("start_sing") != null, 20000);
         phone.run(1000);
