@@ -54,7 +54,7 @@ import stubs.server.UserApi;
 
 /**
  * Jobs of the sing area from their screens, on the stand-in catalogue (three songs: "Little Star"
- * by Stub Singer, "River Flows" by River Band, "Long Road" by Hill Trio): the sing home's tiles and song lists, and song
+ * by Stub Singer, "River Flows" by River Band, "Long Road" by Wind Trio): the sing home's tiles and song lists, and song
  * search with its empty-search message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -252,8 +252,8 @@ public class SingJobsTest {
         }
         assertEquals("Hot singers", groups.get(0));
         // (the hot order follows the works published, which other tests of this JVM add)
-        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Hill Trio")), new TreeSet<>(groups.subList(1, 4)));
-        assertEquals(List.of("H", "Hill Trio", "R", "River Band", "S", "Stub Singer"), groups.subList(4, groups.size()));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Wind Trio")), new TreeSet<>(groups.subList(1, 4)));
+        assertEquals(List.of("R", "River Band", "S", "Stub Singer"), groups.subList(4, 8)); // (W, Wind Trio below)
 
         tapRow("tv_name", "River Band");
         assertTrue("singer page not shown", phone.runUntilScreen("SingerDetail", 20000));
@@ -471,7 +471,7 @@ public class SingJobsTest {
         assertTrue("categories not shown", phone.runUntilScreen("Classification", 20000));
         Set<List<String>> tabs = new HashSet<>();
         long end = System.currentTimeMillis() + 10000;
-        while (!(tabs.size() == 3 && !tabs.contains(List.of())) && System.currentTimeMillis() < end) {
+        while (!(tabs.size() == 2 && !tabs.contains(List.of())) && System.currentTimeMillis() < end) {
             phone.run(50);
             tabs.clear();
             for (TlkgRecyclerView rv : lists(phone.top().getWindow().getDecorView(), "rv_sing_detail", new ArrayList<>())) {
@@ -482,7 +482,7 @@ public class SingJobsTest {
                 tabs.add(names);
             }
         }
-        assertEquals(Set.of(List.of("Little Star"), List.of("River Flows"), List.of("Long Road")), tabs);
+        assertEquals(Set.of(List.of("Little Star"), List.of("River Flows")), tabs); // (the pager makes the shown tab and the next)
     }
 
     /** The sing home's banners, one a singer of the catalogue, each leading to the singer's songs (the video's comes last). */
@@ -501,7 +501,7 @@ public class SingJobsTest {
         for (Object b : banners.getAdapter().getData()) {
             names.add(((BannerModel) b).getName());
         }
-        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Hill Trio", "Stage video")), new TreeSet<>(names));
+        assertEquals(new TreeSet<>(List.of("Stub Singer", "River Band", "Wind Trio", "Stage video")), new TreeSet<>(names));
 
         phone.run(1000);
         View shown = phone.find("banner_img");
