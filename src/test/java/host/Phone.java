@@ -137,6 +137,12 @@ public class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            for (View root : windows()) {
+                // as a phone's frame draws what changed (a pager's or scroller's settle runs while drawn)
+                if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             pump();
         } while (System.currentTimeMillis() < end);
     }

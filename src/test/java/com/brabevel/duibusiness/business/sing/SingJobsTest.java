@@ -296,6 +296,17 @@ public class SingJobsTest {
         assertTrue("chorus lobby not shown", phone.runUntilScreen("Chorus", 20000));
     }
 
+    /** A finger's swipe on the sing home's lists settles on the next list, as a phone's frames move it there. */
+    @Test
+    public void aSwipeOnTheSingHomeSettlesOnTheNextList() {
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        phone.swipe("home_sing_target", -80, 0);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) phone.find("home_sing_target");
+        phone.await("the next list settled", () -> pager.getScrollX() == pager.getWidth(), 10000);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     /** Logs a new account in, as the phone login does. */
     private UserApi.User login(String phone) {
         UserApi.User u = UserApi.create("86", phone, "secret");
