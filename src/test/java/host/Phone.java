@@ -138,9 +138,8 @@ public class Phone {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             for (View root : windows()) {
-                // as a phone's frame draws what changed (a pager's or scroller's settle runs while drawn)
-                if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                for (View v : all(root, null, new ArrayList<>())) {
+                    v.computeScroll(); // as a phone's frame does as it draws each shown view: a swiped pager or a fling settles
                 }
             }
             pump();
