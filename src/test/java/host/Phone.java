@@ -139,6 +139,11 @@ public class Phone {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            for (View root : windows()) {
+                for (View v : all(root, null, new ArrayList<>())) {
+                    v.computeScroll(); // as a phone's frame does as it draws each shown view: a swiped pager or a fling settles
+                }
+            }
             pump();
         } while (System.currentTimeMillis() < end);
     }
