@@ -87,8 +87,8 @@ public final class SingApi {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("songList", page(songs, req));
             c.put("categoryList", singersMatching(key));
-            // 0: matched a song name or nothing, 1: matched only a singer's name
-            c.put("exactlyField", !songs.isEmpty() && !contains((String) songs.get(0).get("name"), key) ? 1 : 0);
+            // the tab to open: 0 (stay on this page) when a song name or nothing matched, 2 (Singers) when only a singer's name did
+            c.put("exactlyField", !songs.isEmpty() && !contains((String) songs.get(0).get("name"), key) ? 2 : 0);
             return c;
         });
         // areaId is 1 when the phone is located outside the app's country: singing there is refused.

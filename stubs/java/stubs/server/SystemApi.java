@@ -106,7 +106,7 @@ public final class SystemApi {
         content.add(child("interface_list", null, lists));
         content.add(child("SYS_CONFIG", list(node("short_message_limit_day", "5")), sys));
         content.add(child("kge_tabs", list(
-                tabs("get_search_tabs", "search_song", "Songs", "search_singer", "Singers", "search_songCategory", "Categories",
+                tabs("get_search_tabs", "search_songCategory", "Categories", "search_song", "Songs", "search_singer", "Singers",
                         "searchUgcAccompany", "Chorus"),
                 tabs("get_chrous_tabs", "ugcAccompany", "Chorus", "song_getTopicSongs", "Topic songs"),
                 tabs("get_song_detail_tabs", "songugc_bestsing", "Today", "bestSongUgc", "All time", "songUgcAccompany", "Chorus")), null));

@@ -28,6 +28,7 @@ import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.brabevel.net.business.rank.impls.BannerModel;
 import com.brabevel.net.business.ugc.impls.UgcAddParams;
 import com.solbelio.dui.utils.UserInfoUtil;
+import com.solbelio.dui.customview.indicator.TabPageIndicator;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.utils.Window;
 
@@ -167,15 +168,13 @@ public class SingJobsTest {
         assertEquals(List.of(title), waitForTexts("works_info_name", 10000));
     }
 
-    /** Job 3: the search's categories tab (31001) shows the songs and the singers found, each under its group. */
+    /** Job 3: the search's first tab, categories (31001), shows the songs and the singers found, each under its group. */
     @Test
     public void searchCategoriesTabGroupsTheSongsAndSingersFound() {
         Window.openNewDui("31000");
         assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
         phone.type("search_input", "river");
         search();
-        phone.run(500);
-        ((android.support.v4.view.ViewPager) phone.find("target_view")).setCurrentItem(2);
         List<String> rows = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (rows.size() < 4 && System.currentTimeMillis() < end) {
@@ -186,6 +185,20 @@ public class SingJobsTest {
             }
         }
         assertEquals(List.of("Songs", "River Flows", "Singers", "River Band"), rows);
+    }
+
+    /** Job 3: the first result tab (31001) groups what was found; the song group's "more" opens the Songs tab. */
+    @Test
+    public void searchResultsSongGroupMoreOpensTheSongsTab() {
+        Window.openNewDui("31000");
+        assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
+        phone.type("search_input", "i");
+        search();
+        phone.await("song group's more shown", () -> phone.find("iv_img#1") != null, 10000);
+        phone.tap("iv_img#1");
+        TabPageIndicator tabs = (TabPageIndicator) phone.find("indicator");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) phone.find("target_view");
+        assertEquals("@string/search_song,Songs", tabs.list.get(pager.getCurrentItem()).title);
     }
 
     private static List<TlkgRecyclerView> lists(View v, String duiId, List<TlkgRecyclerView> found) {
