@@ -55,7 +55,6 @@ public class LiveSongsScreenTest extends LiveTestSupport {
         return hall;
     }
 
-    /** What a tap on the room's row does (LiveHalllBinder.onItemClick). */
     /** A new host's room of this name, entered from the hall by a new listener (guest). */
     private LiveRoomModel enterAsListener(String name) {
         login();
@@ -66,6 +65,7 @@ public class LiveSongsScreenTest extends LiveTestSupport {
         return room;
     }
 
+    /** What a tap on the room's row does (LiveHalllBinder.onItemClick). */
     private void tapRoom(LiveRoomHall hall, String name) {
         java.util.List<?> rooms = hall.getTlkgRecyclerView().getAdapter().getData();
         for (int i = 0; i < rooms.size(); i++) {
