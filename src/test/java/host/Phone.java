@@ -96,6 +96,14 @@ public class Phone {
 
     /** Launches the manifest's launcher activity, as the home screen does. */
     public void launch() {
+        // a new process: nothing of an earlier start's double-tap memory (Window.isSame's lastTime) is left
+        try {
+            java.lang.reflect.Field last = Class.forName("com.solbelio.dui.utils.Window").getDeclaredField("lastTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            // not built: nothing to forget
+        }
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
         // a phone's player asked its length before it has a source answers 0 (the shadow's has no media info)
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
