@@ -94,6 +94,7 @@ public class PhotoStreamJobsTest {
 
         com.brabevel.duibusiness.business.sing.sing.After after = take("13700000021", "Long Road");
         assertTrue(after.durationPlay >= 20000);
+        phone.backKey(); // the score card closes (it takes every touch)
         phone.tap("add_photo");
         tapChoice(2); // Moka album, take a photo, phone album
         assertTrue(phone.runUntilScreen("PhoneAlbum", 10000));
@@ -103,7 +104,8 @@ public class PhotoStreamJobsTest {
         phone.await("gallery", () -> phone.find("iv_moka_photo") != null, 10000);
         click(phone.find("iv_moka_photo"));
         assertTrue(phone.runUntilScreen("PhotoPreview", 10000));
-        click(phone.find("tv_moka_phone_confirm"));
+        phone.run(500);
+        phone.touch("tv_moka_phone_confirm"); // a finger's tap on Done, not on what lies over it
 
         // uploaded, the photo opens the add-photo screen: one of one photo
         assertTrue("add-photo screen not shown", phone.runUntilScreen("AddPhoto", 20000));
