@@ -50,7 +50,7 @@ public class PhotoStreamJobsTest {
     private com.brabevel.duibusiness.business.sing.sing.After take(String phoneNumber, String song) {
         TakeToolsJobsTest.startTake(phone, phoneNumber, false, song);
         assertTrue("after screen not shown", phone.runUntilScreen("After", 60000));
-        phone.run(1500); // the score card closes
+        phone.run(1500); // the score card shows (back closes it)
         return (com.brabevel.duibusiness.business.sing.sing.After) phone.business();
     }
 
