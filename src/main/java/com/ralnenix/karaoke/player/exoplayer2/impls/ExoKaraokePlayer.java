@@ -358,7 +358,7 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
                         observer.onPrepared();
 
                     if (TextUtils.isEmpty(originPath)) {
-                        duration = (int) exoPlayer.getDuration();
+                        setDuration((int) exoPlayer.getDuration());
                     }
                     selectTrack();
                 } else if (getPlayStatus() == PlayStatus.play) {

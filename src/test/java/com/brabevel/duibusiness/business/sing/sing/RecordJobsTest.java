@@ -215,7 +215,9 @@ public class RecordJobsTest {
         LrcView lyric = (LrcView) phone.find("ready_lrc");
         // the countdown, then the accompaniment plays: the clock, the lyrics and the score move
         await(() -> lyric.getmHignlightRow() > 0, 20000);
-        assertTrue(text("position_duration").startsWith("00:0"));
+        // the clock reads the time sung over the song's length (6 s)
+        String clock = text("position_duration");
+        assertTrue(clock, clock.matches("00:0\\d/00:06"));
         // finishing within the first 5 s is refused with the code's message
         phone.tap("finish");
         assertEquals("Sing a little longer before finishing", ShadowToast.getTextOfLatestToast());
