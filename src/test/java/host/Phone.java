@@ -102,7 +102,7 @@ public class Phone {
             last.setAccessible(true);
             last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
-            // not built: nothing to forget
+            throw new IllegalStateException(e);
         }
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
         // a phone's player asked its length before it has a source answers 0 (the shadow's has no media info)
