@@ -13,7 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import java.util.Collections;
+
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -107,11 +110,16 @@ public abstract class QRCodeView extends RelativeLayout {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+            return new QRCodeReader().decode(image).getText();
         } catch (Exception e) {
-            return null;
+            // the finder search misses some codes; a picture of the code alone is read module by module
+            try {
+                return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            } catch (Exception again) {
+                return null;
+            }
         }
     }
 }

@@ -296,8 +296,7 @@ public class AccountSettingsJobsTest {
         phone.run(500);
         assertEquals("Open QQ?", ((TextView) pop("tv_title")).getText().toString());
         tapPop("ok");
-        phone.run(1500);
-        assertEquals("Bound", rowValue("bind_platform2"));
+        phone.await("QQ bound", () -> "Bound".equals(rowValue("bind_platform2")), 10000);
         String openid = user.bindings.get(3);
         assertTrue("QQ (source 3) bound on the server", openid != null);
         phone.tap("bind_platform2");
@@ -438,7 +437,7 @@ public class AccountSettingsJobsTest {
         phone.run(1000);
         // a code the server does not know leads nowhere
         pickQrPicture("hello");
-        assertEquals("The request failed", ShadowToast.getTextOfLatestToast());
+        phone.await("the failed request's toast", () -> "The request failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("MyScan", phone.business().getClass().getSimpleName());
         pickQrPicture(UserApi.newLoginCode(user));
         assertTrue(phone.runUntilScreen("Home", 8000));
@@ -463,6 +462,7 @@ public class AccountSettingsJobsTest {
         assertTrue(phone.runUntilScreen("MyScan", 8000));
         phone.run(1000);
         pickQrPicture(UserApi.newLoginCode(other));
+        phone.await("the log-out question", () -> pop("tv_title") != null, 10000);
         assertEquals("Log out of this account?", ((TextView) pop("tv_title")).getText().toString());
         tapPop("ok");
         assertTrue(phone.runUntilScreen("Home", 8000));
