@@ -308,7 +308,7 @@ public class Phone {
     }
 
     /** The texts a view without children draws itself (as the canvas records them). */
-    private static List<ShadowCanvas.TextHistoryEvent> drawn(View v) {
+    public static List<ShadowCanvas.TextHistoryEvent> drawn(View v) {
         List<ShadowCanvas.TextHistoryEvent> texts = new ArrayList<>();
         if (v instanceof ViewGroup || v instanceof TextView || v.getWidth() == 0 || v.getHeight() == 0) {
             return texts;

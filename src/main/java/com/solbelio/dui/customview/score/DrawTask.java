@@ -80,8 +80,7 @@ public class DrawTask {
     int validLineColor = Color.RED;
     float validWidth = 10;
     /**
-     * Unicode-escaped Chinese label; drawScoreText appends the score to it rather than formatting
-     * it, so %d stays literal.
+     * Unicode-escaped Chinese label; drawScoreText puts the line score in place of its %d.
      */
     private String scoreTextFomat = "\u5355\u53e5\u5f97\u5206%d";
     private int scoreTextSize = 24;
@@ -503,7 +502,7 @@ public class DrawTask {
         paint.setColor(scoreTextColor);
         paint.setTextSize(scoreTextSize);
         if (!TextUtils.isEmpty(scoreTextFomat)) {
-            canvas.drawText(scoreTextFomat + simpleScore, 80, height - 5, paint);
+            canvas.drawText(String.format(scoreTextFomat, simpleScore), 80, height - 5, paint);
         }
     }
 

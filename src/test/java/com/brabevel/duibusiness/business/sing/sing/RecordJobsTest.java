@@ -223,6 +223,9 @@ public class RecordJobsTest {
         assertEquals("Sing a little longer before finishing", ShadowToast.getTextOfLatestToast());
         assertTrue("no score for the song", ready.song.isHasScore());
         await(() -> ((BaseProgressBar) ready.findView("tv_score_progress")).getProgressValue() > 40, 10000);
+        // the score view draws its label with the line score in place of %d
+        View scoreView = (View) ready.findView("dui_score_view");
+        await(() -> Phone.drawn(scoreView).stream().anyMatch(t -> t.text.matches("\u5355\u53e5\u5f97\u5206\\d+")), 5000);
         // the 6 s accompaniment ends: the take goes on to the after screen with its line scores
         assertTrue("after screen not shown", phone.runUntilScreen("After", 30000));
         await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
