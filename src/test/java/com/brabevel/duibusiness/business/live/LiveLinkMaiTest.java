@@ -32,7 +32,7 @@ import org.robolectric.Shadows;
 import stubs.server.UserApi;
 
 /**
- * Issue 14 job 6, the online link-mic chorus, from the sing tab's "Online chorus" (52001): opening
+ * The online link-mic chorus, from the sing tab's "Online chorus" (52001): opening
  * a chorus with picked songs (52003, 51009) and answering its applicants (51010), and joining
  * another user's chorus (51009, 51011) until the opener agrees (51012) and both go to the room.
  * The other user acts through the server as that user's phone does.
@@ -84,7 +84,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         return u;
     }
 
-    /** Job 6: the opener picks a song and starts; closing the applicants' list refuses them, agreeing to one starts the chorus in the online room. */
+    /** The opener picks a song and starts; closing the applicants' list refuses them, agreeing to one starts the chorus in the online room. */
     @Test
     public void openerStartsAChorusRefusesThenAgrees() throws Exception {
         UserApi.User me = newUser();
@@ -184,7 +184,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         io.rong.imlib.RongServer.publishToRoom(u.uid, roomId, new com.brabevel.im.rong.RongTextMessage2(msg));
     }
 
-    /** Job 6: a user joins another's chorus from the hall and waits; stopping withdraws; joining again, the opener's OK takes them to the online room. */
+    /** A user joins another's chorus from the hall and waits; stopping withdraws; joining again, the opener's OK takes them to the online room. */
     @Test
     public void userJoinsAChorusStopsWaitingThenIsAgreedTo() throws Exception {
         UserApi.User me = newUser();

@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import stubs.server.UserApi;
 
 /**
- * More of the live rooms (issue 14): the singer's settings pop on the mic (50026), the song search
+ * More of the live rooms: the singer's settings pop on the mic (50026), the song search
  * of the room's song pick (50021), the chorus gift's choice of singer (50029b) and the sing-or-listen
  * matching (52002).
  */
@@ -171,7 +171,7 @@ public class LiveMoreJobsTest extends LiveTestSupport {
     }
 
 
-    /** In-room chorus (job 5): a listener gives a gift to a chorus mai's chorister, chosen in the chorus gift pop. */
+    /** In-room chorus: a listener gives a gift to a chorus mai's chorister, chosen in the chorus gift pop. */
     @Test
     public void aGiftToAChorusGoesToTheSingerChosenInTheChorusGiftPop() throws Exception {
         String tag = "g" + System.nanoTime();

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import stubs.server.UserApi;
 
 /**
- * A live room's people and moderation (jobs 7-9): the room info (51006) with its managers and
+ * A live room's people and moderation: the room info (51006) with its managers and
  * audience and a user's card (50009); the owner's audience list (50014), card admin actions and
  * limit lists (50013), a kicked-out user's notice (50016); the room's "more" panel (50025) and
  * the reports of the room (51007) and of a user (51008).
@@ -112,7 +112,7 @@ public class LiveRoomManageTest extends LiveTestSupport {
         return call(cb -> LiveNet.getInstance().getLiveUserInfo(new LiveRoomIdParams(room.getRoomId(), uid), cb));
     }
 
-    /** Job 7: the room info lists the owner (offline) before the audience; a row opens the user's card. */
+    /** The room info lists the owner (offline) before the audience; a row opens the user's card. */
     @Test
     public void roomInfoListsTheOwnerAndAudienceAndOpensAUsersCard() {
         String tag = "i" + System.nanoTime();
@@ -137,7 +137,7 @@ public class LiveRoomManageTest extends LiveTestSupport {
     }
 
     /**
-     * Job 8: the owner, from the room's settings, opens a guest's card in the audience list, makes
+     * The owner, from the room's settings, opens a guest's card in the audience list, makes
      * the guest a manager and mutes the guest for 10 minutes, then revokes the mute from the muted list.
      */
     @Test
@@ -195,7 +195,7 @@ public class LiveRoomManageTest extends LiveTestSupport {
         phone.run(400);
     }
 
-    /** Job 8: a guest the owner kicked out is shown the notice with the time left instead of the room. */
+    /** A guest the owner kicked out is shown the notice with the time left instead of the room. */
     @Test
     public void aKickedOutGuestGetsTheNoticeWithTheTimeLeft() {
         String tag = "k" + System.nanoTime();
@@ -216,7 +216,7 @@ public class LiveRoomManageTest extends LiveTestSupport {
         assertTrue(page() instanceof LiveRoomHall);
     }
 
-    /** Job 8: a guest muted while in the room is told so, and chatting shows the time left instead. */
+    /** A guest muted while in the room is told so, and chatting shows the time left instead. */
     @Test
     public void aGuestMutedInTheRoomGetsTheNoticeInsteadOfTheChat() throws Exception {
         String tag = "q" + System.nanoTime();
@@ -240,7 +240,7 @@ public class LiveRoomManageTest extends LiveTestSupport {
     }
 
     /**
-     * Job 9: the "more" panel turns the gift animations off and reports the room; a user's card
+     * The "more" panel turns the gift animations off and reports the room; a user's card
      * reports the user, first refusing an empty report with the code's own message.
      */
     @Test

@@ -120,7 +120,7 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         assertFalse(uids(after).contains(guest));
     }
 
-    /** Entering a room (job 5): the room shows who entered and counts them; no network failure toast on the way in. */
+    /** Entering a room: the room shows who entered and counts them; no network failure toast on the way in. */
     @Test
     public void anotherUsersEntryShowsInTheRoom() throws Exception {
         String tag = "e" + System.nanoTime();

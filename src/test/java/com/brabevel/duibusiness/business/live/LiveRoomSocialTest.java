@@ -133,7 +133,7 @@ public class LiveRoomSocialTest extends LiveTestSupport {
     }
 
 
-    /** Job 10: the hall's room ranking and a room's givers' ranking count the gifts given in the rooms. */
+    /** The hall's room ranking and a room's givers' ranking count the gifts given in the rooms. */
     @Test
     public void contributionRanksCountTheGiftsGivenInRooms() {
         String tag = "c" + System.nanoTime();
@@ -191,7 +191,7 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         RongServer.publishPrivate(from, to, "TLKG:LiveMsg", new RongTextMessage2(msg).encode());
     }
 
-    /** Job 11: a whisper in the room shows on the more button, in the room's whispers and in the chat, which answers it. */
+    /** A whisper in the room shows on the more button, in the room's whispers and in the chat, which answers it. */
     @Test
     public void aWhisperInTheRoomIsReadAndAnsweredInItsChat() throws Exception {
         String tag = "w" + System.nanoTime();
@@ -225,7 +225,7 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         await(() -> sent.get(1).getSendStatus() == IMMessage.SendStatus.SEND_CUCCESS);
     }
 
-    /** Job 12: the owner shares a password room with a friend (the chooser sends the invitation); its share code lets the friend in. */
+    /** The owner shares a password room with a friend (the chooser sends the invitation); its share code lets the friend in. */
     @Test
     public void aSharedPasswordRoomLetsTheInvitedFriendIn() {
         String tag = "s" + System.nanoTime();
@@ -271,7 +271,7 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         return ((RecyclerView) pop("live_maillist_rv")).getChildAt(position);
     }
 
-    /** Job 5: a listener applies from the mic list to sing a chorus mai with its singer, who chooses them there. */
+    /** A listener applies from the mic list to sing a chorus mai with its singer, who chooses them there. */
     @Test
     public void aChorusMaisSingerChoosesAnApplicantFromTheMicList() {
         String tag = "k" + System.nanoTime();

@@ -40,9 +40,9 @@ import stubs.server.UserApi;
 
 /**
  * The VIP page and the wallet from the start (login, Home, the "me" tab, its settings): the member
- * goods, a purchase the store leaves unpaid and the free trial the server grants (job 10); the
+ * goods, a purchase the store leaves unpaid and the free trial the server grants; the
  * wallet's balance and goods, a recharge that ends unpaid, a paid recharge confirmed when the wallet
- * opens and its account records (job 11); blocking and reporting from another user's page (job 4).
+ * opens and its account records; blocking and reporting from another user's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletVipJobsTest {

@@ -204,7 +204,7 @@ public class MessageJobsTest {
         return null;
     }
 
-    /** Job 2: a chat asks checkMsgRight before sending, and the receiver's privacy setting decides. */
+    /** A chat asks checkMsgRight before sending, and the receiver's privacy setting decides. */
     @Test
     public void chatRightFollowsTheReceiversPrivacySetting() {
         UserApi.User a = newUser("ann");
@@ -227,7 +227,7 @@ public class MessageJobsTest {
         assertTrue(checkRight(newUser("cid"), a).isAllow());
     }
 
-    /** Job 7: search users by name, follow one from the list, recommended users leave it out. */
+    /** Search users by name, follow one from the list, recommended users leave it out. */
     @Test
     public void findsUsersByNameAndFollowsFromTheList() {
         String tag = "zed" + System.nanoTime() % 100000;
@@ -262,7 +262,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 6: new fans' notices reach the followed user's notice tab; their list (opened from the
+     * New fans' notices reach the followed user's notice tab; their list (opened from the
      * tab's row) follows a fan back, deletes one notice and clears the rest.
      */
     @Test
@@ -345,7 +345,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2 through its screen: text typed in a chat reaches the other user; once that user
+     * Through the chat screen: text typed in a chat reaches the other user; once that user
      * accepts messages from nobody, checkMsgRight's answer keeps the next one on this phone.
      */
     @Test
@@ -391,7 +391,7 @@ public class MessageJobsTest {
         assertEquals(1, IMClient.getInstance().getMessages(a.uid, 0, 10, SortOrder.asc, ImClient.CmdType.CHAT).size());
     }
 
-    /** Job 1: the message hub shows each tab's unread count, and recounts when an inbox is read. */
+    /** The message hub shows each tab's unread count, and recounts when an inbox is read. */
     @Test
     public void hubShowsUnreadCountsPerTab() throws Exception {
         UserApi.User a = newUser("sender");
@@ -428,7 +428,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 3 from the chat's "More": with a friend the settings mute and pin the chat, report it
+     * From the chat's "More": with a friend the settings mute and pin the chat, report it
      * (the chat's messages uploaded, then the report sent) and clear its history; with a
      * stranger only clearing and reporting are offered.
      */
@@ -484,7 +484,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 4: a reply to my comment on a work reaches my comment inbox (the hub's comment tab, as
+     * A reply to my comment on a work reaches my comment inbox (the hub's comment tab, as
      * a notification opens it); I answer it from there, and an empty answer is not sent.
      */
     @Test
@@ -529,7 +529,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 5: gifts bought for my work reach my gift inbox (the hub's gift tab, as a notification
+     * Gifts bought for my work reach my gift inbox (the hub's gift tab, as a notification
      * opens it) with the giver, the gift and the work; a row is deleted with its message.
      */
     @Test
@@ -569,7 +569,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 7 from the hub: "Find friends", then its search page finds users by name (a name that
+     * From the hub: "Find friends", then its search page finds users by name (a name that
      * matches nobody says so) and follows one from the results.
      */
     @Test
@@ -597,7 +597,7 @@ public class MessageJobsTest {
         phoneAwait("followed", () -> UserApi.follows(me.uid, b.uid));
     }
 
-    /** Job 13, inviting friends: the invite row of "Find friends" opens its share sheet; copying the link shares the app, which the server rewards once. */
+    /** Inviting friends: the invite row of "Find friends" opens its share sheet; copying the link shares the app, which the server rewards once. */
     @Test
     public void invitingFriendsSharesTheAppLinkAndIsRewarded() throws Exception {
         toFindFriends(newUser("inv" + System.nanoTime() % 100000));
@@ -618,7 +618,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 13, friends from another platform: Weibo linked from "Find friends", its friend page (39023)
+     * Friends from another platform: Weibo linked from "Find friends", its friend page (39023)
      * lists the friend there who uses the app (as the platform's friend list was reported), followed from the row.
      */
     @Test
@@ -668,7 +668,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2, resend: a message the receiver refused stays on this phone marked failed; once the
+     * Resend: a message the receiver refused stays on this phone marked failed; once the
      * receiver accepts messages again, its resend from the chat reaches them.
      */
     @Test
@@ -709,7 +709,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2, work card: "My works" in a chat lists my own works (not others'); the one picked and
+     * Work card: "My works" in a chat lists my own works (not others'); the one picked and
      * confirmed is sent as a work card that reaches the other user.
      */
     @Test
@@ -741,7 +741,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2, album photos: "My photos" in a chat (42001) lists my album; the photo picked and sent
+     * Album photos: "My photos" in a chat (42001) lists my album; the photo picked and sent
      * reaches the other user as an image of that photo.
      */
     @Test
@@ -801,7 +801,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2, long press: a held text offers copy and delete; deleting the newest message makes
+     * Long press: a held text offers copy and delete; deleting the newest message makes
      * the one before it the conversation's last message.
      */
     @Test
@@ -841,7 +841,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 2, user card: a user's page shares the user to a recent chat as a card; the card shows
+     * User card: a user's page shares the user to a recent chat as a card; the card shows
      * in the receiver's chat, and a tap on it opens that user's page.
      */
     @Test
@@ -919,7 +919,7 @@ public class MessageJobsTest {
         phone.run(300);
     }
 
-    /** Job 2, forward: a held message is forwarded to a user picked from the recent chats. */
+    /** Forward: a held message is forwarded to a user picked from the recent chats. */
     @Test
     public void heldMessageIsForwardedToARecentChat() throws Exception {
         UserApi.User a = newUser("ann");

@@ -162,7 +162,7 @@ public class RankJobsTest {
         ToView.toView((BusinessSuper) phone.business(), model);
     }
 
-    /** Jobs 1 and 4 of the ranks: the solo chart, the song chart and a song's works. */
+    /** The ranks: the solo chart, the song chart and a song's works. */
     @Test
     public void hotChartsRankTheServersWorks() throws Exception {
         loginToHome();

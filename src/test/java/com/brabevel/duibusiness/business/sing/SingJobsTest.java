@@ -131,7 +131,7 @@ public class SingJobsTest {
         phone.run(100);
     }
 
-    /** Job 3: a typed text finds the catalogue's songs by name or singer; an empty one is refused. */
+    /** A typed text finds the catalogue's songs by name or singer; an empty one is refused. */
     @Test
     public void searchFindsSongsOfTheTypedTextAndRefusesAnEmptyOne() {
         Window.openNewDui("31000");
@@ -152,7 +152,7 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
-    /** Job 3: the search's chorus tab (31004) finds the open chorus invitations by their title. */
+    /** The search's chorus tab (31004) finds the open chorus invitations by their title. */
     @Test
     public void searchFindsChorusInvitationsByTitle() {
         login("13700000007");
@@ -168,7 +168,7 @@ public class SingJobsTest {
         assertEquals(List.of(title), waitForTexts("works_info_name", 10000));
     }
 
-    /** Job 3: the search's first tab, categories (31001), shows the songs and the singers found, each under its group. */
+    /** The search's first tab, categories (31001), shows the songs and the singers found, each under its group. */
     @Test
     public void searchCategoriesTabGroupsTheSongsAndSingersFound() {
         Window.openNewDui("31000");
@@ -187,7 +187,7 @@ public class SingJobsTest {
         assertEquals(List.of("Songs", "River Flows", "Singers", "River Band"), rows);
     }
 
-    /** Job 3: the first result tab (31001) groups what was found; the song group's "more" opens the Songs tab. */
+    /** The first result tab (31001) groups what was found; the song group's "more" opens the Songs tab. */
     @Test
     public void searchResultsSongGroupMoreOpensTheSongsTab() {
         Window.openNewDui("31000");
@@ -246,7 +246,7 @@ public class SingJobsTest {
     }
 
     /**
-     * Job 2: the singers tile lists the singers by index letter; a singer's page lists the singer's
+     * The singers tile lists the singers by index letter; a singer's page lists the singer's
      * songs; a song's page ranks the works sung to it and its sing button leads to the mode screen.
      */
     @Test
@@ -297,7 +297,7 @@ public class SingJobsTest {
         assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
     }
 
-    /** Job 4: a finger on the sing home's fourth tile, Chorus (the four tiles lie in one row), opens the chorus lobby. */
+    /** A finger on the sing home's fourth tile, Chorus (the four tiles lie in one row), opens the chorus lobby. */
     @Test
     public void aFingerOnTheChorusTileOpensTheLobby() {
         login("13700000008");
@@ -356,7 +356,7 @@ public class SingJobsTest {
     }
 
     /**
-     * Job 4: the chorus tile opens the lobby, which lists the open chorus invitations, newest first;
+     * The chorus tile opens the lobby, which lists the open chorus invitations, newest first;
      * join opens chorus mode, which downloads the song and the invitation's take and offers the
      * duet's part its singer left (B); the take is recorded over the invitation
      * and ends on the after screen.
@@ -414,7 +414,7 @@ public class SingJobsTest {
     }
 
     /**
-     * Job 7: a duet sung as a chorus: the lyrics offer parts A and B (a line of both marked), and
+     * A duet sung as a chorus: the lyrics offer parts A and B (a line of both marked), and
      * the take starts in the part chosen.
      */
     @Test
@@ -456,7 +456,7 @@ public class SingJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }
 
-    /** Job 6: the search page's more-topics link opens the hot topics, the most used by published works first. */
+    /** The search page's more-topics link opens the hot topics, the most used by published works first. */
     @Test
     public void hotTopicsAreRankedByTheWorksPublishedWithThem() {
         login("13700000003");
@@ -479,7 +479,7 @@ public class SingJobsTest {
         assertEquals(List.of("1", "2"), texts("index"));
     }
 
-    /** Job 1: the sing home shows the server's tiles, its tabs list the catalogue's songs, and a category its songs. */
+    /** The sing home shows the server's tiles, its tabs list the catalogue's songs, and a category its songs. */
     @Test
     public void singHomeShowsTilesAndTheHotSongList() {
         Window.openNewDui("30003");

@@ -37,9 +37,9 @@ import stubs.server.UserApi;
 
 /**
  * The own profile from the user page (41001, the Home tab "me"): the profile editor (41003) its
- * avatar opens, with the nickname (a taboo word refused), constellation, tag and signature editors
- * (job 7); the photos of the page's detail tab added from the gallery, previewed, deleted (job 8);
- * the blacklist from Settings, privacy (job 9).
+ * avatar opens, with the nickname (a taboo word refused), constellation, tag and signature editors;
+ * the photos of the page's detail tab added from the gallery, previewed, deleted;
+ * the blacklist from Settings, privacy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends MyPageTestSupport {
@@ -87,7 +87,7 @@ public class ProfileJobsTest extends MyPageTestSupport {
         return ((TextView) found.get(0)).getText().toString();
     }
 
-    /** Job 7: the profile editor from the own page's avatar: nickname (a taboo word refused first), constellation, tag, signature. */
+    /** The profile editor from the own page's avatar: nickname (a taboo word refused first), constellation, tag, signature. */
     @Test
     public void profileEditorSavesEachField() {
         UserApi.User me = user("Mia");
@@ -136,7 +136,7 @@ public class ProfileJobsTest extends MyPageTestSupport {
         assertEquals("Late night songs", me.sign);
     }
 
-    /** Job 9: the blacklist from Settings, privacy: both blacklisted users listed, one removed by its swipe button. */
+    /** The blacklist from Settings, privacy: both blacklisted users listed, one removed by its swipe button. */
     @Test
     public void blacklistListsAndRemoves() {
         UserApi.User me = user("Mia");
@@ -230,7 +230,7 @@ public class ProfileJobsTest extends MyPageTestSupport {
         }
     }
 
-    /** Job 8: a photo taken with the camera (the app's FileProvider hands the camera its file), cropped and added to the album. */
+    /** A photo taken with the camera (the app's FileProvider hands the camera its file), cropped and added to the album. */
     @Test
     public void photoTakenWithTheCameraIsAdded() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -334,7 +334,7 @@ public class ProfileJobsTest extends MyPageTestSupport {
     }
 
     /**
-     * Job 8: the photos of the own page's detail tab: two photos picked from the phone's gallery (one
+     * The photos of the own page's detail tab: two photos picked from the phone's gallery (one
      * in the picker's preview), uploaded and added to the album; one of them previewed and deleted.
      */
     @Test

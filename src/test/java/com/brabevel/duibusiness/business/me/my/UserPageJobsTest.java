@@ -33,11 +33,11 @@ import stubs.server.UserApi;
 
 /**
  * The user page (41001, the Home tab "me") from the start: one's own page, another's page reached
- * from the fans list, followed there and her avatar saved from its preview (job 4); the fans and
+ * from the fans list, followed there and her avatar saved from its preview; the fans and
  * follow lists the page's counts open: a fan followed back from the fans list, the own follow list
- * then holding both, and another user's empty list with its own message (job 6); the works, chorus
+ * then holding both, and another user's empty list with its own message; the works, chorus
  * and collection tabs of the page:
- * own works pinned and deleted, collected works, another user's works (job 5).
+ * own works pinned and deleted, collected works, another user's works.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a saved avatar is decoded again
@@ -82,7 +82,7 @@ public class UserPageJobsTest extends MyPageTestSupport {
         assertEquals(List.of(), texts("friend_name"));
     }
 
-    /** Job 4: one's own page as the Home tab, then another's page from the fans list, followed back there. */
+    /** One's own page as the Home tab, then another's page from the fans list, followed back there. */
     @Test
     public void ownPageAndAnothersPageFollowedFromIt() {
         UserApi.User me = user("Mia");
@@ -148,7 +148,7 @@ public class UserPageJobsTest extends MyPageTestSupport {
         return t;
     }
 
-    /** Job 5: own works pinned and deleted from the works tab, the collection tab, another's works. */
+    /** Own works pinned and deleted from the works tab, the collection tab, another's works. */
     @Test
     public void worksTabsListPinDeleteAndCollections() {
         UserApi.User me = user("Mia");

@@ -102,7 +102,7 @@ public class WorksJobsTest {
         LoginManager.getManager().logout();
     }
 
-    /** Job 1: a work comes with the other works of its song; collecting it changes its count on the server. */
+    /** A work comes with the other works of its song; collecting it changes its count on the server. */
     @Test
     public void workOpensWithRelatedWorksAndCollectCount() {
         UserApi.User me = login();
@@ -123,7 +123,7 @@ public class WorksJobsTest {
         assertEquals(before, favoriteNum("30003"));
     }
 
-    /** Job 2: comments are added, listed newest first and removed by their writer only; an empty one fails. */
+    /** Comments are added, listed newest first and removed by their writer only; an empty one fails. */
     @Test
     public void commentsAreAddedListedAndRemovedByTheirWriter() {
         UserApi.User ann = login();
@@ -145,7 +145,7 @@ public class WorksJobsTest {
         assertEquals(n - 1, comments("30002").getComments().size());
     }
 
-    /** Job 4: a gift is paid from the balance on the server; too small a balance fails with the recharge code. */
+    /** A gift is paid from the balance on the server; too small a balance fails with the recharge code. */
     @Test
     public void giftIsPaidFromTheBalance() {
         UserApi.User me = login();
@@ -159,7 +159,7 @@ public class WorksJobsTest {
         assertTrue(((String) call(cb -> UserNet.getInstance().buySendGift(gift("102", 1), cb))[1]).endsWith("Ae"));
     }
 
-    /** Job 5: the fans' boards of a work and of its owner rank the givers by what they gave. */
+    /** The fans' boards of a work and of its owner rank the givers by what they gave. */
     @Test
     public void fansContributionBoardsRankGiversByValue() {
         UserApi.User ann = login();
@@ -184,7 +184,7 @@ public class WorksJobsTest {
         assertTrue(owners.stream().anyMatch(c -> c.getUid().equals(ann.uid)) && owners.stream().anyMatch(c -> c.getUid().equals(bob.uid)));
     }
 
-    /** Job 3: a work's place on the hot solo charts follows the gifts it got; an accompaniment has none. */
+    /** A work's place on the hot solo charts follows the gifts it got; an accompaniment has none. */
     @Test
     public void giftsLiftAWorksPlaceOnTheCharts() {
         UserApi.User me = login();

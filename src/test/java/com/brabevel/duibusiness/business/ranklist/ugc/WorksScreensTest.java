@@ -103,7 +103,7 @@ public class WorksScreensTest {
         LoginManager.getManager().logout();
     }
 
-    /** Job 1: a work opened from a list of works plays with its lyrics; collecting it counts on the server; the next work plays on. */
+    /** A work opened from a list of works plays with its lyrics; collecting it counts on the server; the next work plays on. */
     @Test
     public void workOpensFromAListPlaysWithLyricsAndIsCollected() {
         // the list a list screen holds: the work with the other works of its song, from the server
@@ -132,7 +132,7 @@ public class WorksScreensTest {
         await("next playing", () -> player.isPlaying() && "30002".equals(player.getCurUgcModel().getUgcId()));
     }
 
-    /** Job 2: comments are listed, added from the input and removed by their writer; blank input sends nothing. */
+    /** Comments are listed, added from the input and removed by their writer; blank input sends nothing. */
     @Test
     public void commentsAreAddedListedAndRemovedFromThePop() {
         UGC ugc = openWork(new ArrayList<>(get("30003").getUgcs()));
@@ -171,7 +171,7 @@ public class WorksScreensTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: a gift is paid from the balance on the server and counts on the work; too low a balance opens the recharge pop. */
+    /** A gift is paid from the balance on the server and counts on the work; too low a balance opens the recharge pop. */
     @Test
     public void giftIsPaidFromTheBalanceAndALowBalanceOpensRecharge() {
         MeApi.walletOf(me.uid)[0] = 15; // as a confirmed recharge credits it
@@ -197,7 +197,7 @@ public class WorksScreensTest {
         assertEquals(5, MeApi.walletOf(me.uid)[0]);
     }
 
-    /** Job 3: a work shows its best place on the charts; the rank pop lists its day and week places. */
+    /** A work shows its best place on the charts; the rank pop lists its day and week places. */
     @Test
     public void workShowsItsPlacesOnTheCharts() {
         openWork(new ArrayList<>(get("30001").getUgcs()));
@@ -227,7 +227,7 @@ public class WorksScreensTest {
         }
     }
 
-    /** Job 5: the fans' board of a work, opened from the work page, ranks the users who sent it gifts by value. */
+    /** The fans' board of a work, opened from the work page, ranks the users who sent it gifts by value. */
     @Test
     public void fansBoardRanksTheUsersWhoSentGifts() {
         UserApi.User first = me;
@@ -297,7 +297,7 @@ public class WorksScreensTest {
         org.robolectric.Shadows.shadowOf(context.getPackageManager()).installPackage(wechat);
     }
 
-    /** Job 5 (the user's boards): the top fans of one's own page open the boards of the gifts to all one's works, by value and by time. */
+    /** The user's boards: the top fans of one's own page open the boards of the gifts to all one's works, by value and by time. */
     @Test
     public void ownFansBoardsRankGiversByValueAndListGiftsByTime() {
         UserApi.User owner = me;
@@ -324,7 +324,7 @@ public class WorksScreensTest {
         assertEquals(ann.nickname, rowText(1, "tv_user_name"));
     }
 
-    /** Job 8 (the other sheets): the share sheets of one's page and of a web page copy their links; the user page's also offers a message. */
+    /** The other sheets: the share sheets of one's page and of a web page copy their links; the user page's also offers a message. */
     @Test
     public void userPageAndWebPageShareSheetsShareTheirLinks() throws Exception {
         reopenAs(me); // a user without a photo: the sheet's card shows the server's placeholder
@@ -465,7 +465,7 @@ public class WorksScreensTest {
         await("gift sent", () -> sent[0]);
     }
 
-    /** Job 3 (its join-chorus list): an accompaniment shows how many joined it; the list shows who, and a tap plays that chorus. */
+    /** The join-chorus list: an accompaniment shows how many joined it; the list shows who, and a tap plays that chorus. */
     @Test
     public void accompanimentListsTheChorusesJoinedToIt() {
         // an accompaniment and a chorus joined to it, as publishing them would add
@@ -487,7 +487,7 @@ public class WorksScreensTest {
         await("chorus plays", () -> phone.business() instanceof UGC && "30105".equals(((UGC) phone.business()).curUgcId));
     }
 
-    /** Job 4, a count of a gift: the count pop sends a chosen count or a typed one, each paid from the balance; typing none is refused. */
+    /** A count of a gift: the count pop sends a chosen count or a typed one, each paid from the balance; typing none is refused. */
     @Test
     public void aChosenOrTypedCountOfAGiftIsPaid() {
         MeApi.walletOf(me.uid)[0] = 200;
@@ -519,7 +519,7 @@ public class WorksScreensTest {
         await("count pop", () -> pop("gift_number_10") != null);
     }
 
-    /** Job 9, a work's sound: "more" shows the sound settings the work was sung with; "use" closes them. */
+    /** A work's sound: "more" shows the sound settings the work was sung with; "use" closes them. */
     @Test
     public void moreShowsTheSoundSettingsOfTheWork() {
         openWork(new ArrayList<>(get("30001").getUgcs()));
@@ -534,7 +534,7 @@ public class WorksScreensTest {
         await("closed", () -> pop("cell_config_effect") == null);
     }
 
-    /** Job 6: leaving the work page for Home keeps it playing; Home's play-state icon opens the now-playing list, which marks what plays and moves on with it. */
+    /** Leaving the work page for Home keeps it playing; Home's play-state icon opens the now-playing list, which marks what plays and moves on with it. */
     @Test
     public void playbackGoesOnInTheBackgroundAndThePlayingListFollowsIt() {
         UgcGetModel got = get("30001");
@@ -579,7 +579,7 @@ public class WorksScreensTest {
         return null;
     }
 
-    /** Job 7: a video link opens the full-screen player, which plays it and closes from its controller. */
+    /** A video link opens the full-screen player, which plays it and closes from its controller. */
     @Test
     public void videoLinkPlaysFullScreen() throws Exception {
         com.brabevel.net.business.toview.ToviewModel link = new com.brabevel.net.business.toview.ToviewModel();

@@ -25,7 +25,7 @@ import com.brabevel.duibusiness.business.me.my.ProfileJobsTest;
 import host.Phone;
 
 /**
- * Issue 11 job 8, the photo stream of an audio take on the after screen: photos added to a take
+ * The photo stream of an audio take on the after screen: photos added to a take
  * of 20 s or more (the add-photo screen, 40025), and the photo stream speed of the edit panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class PhotoStreamJobsTest {
     }
 
     /**
-     * Job 8 (a): on a take of the catalogue's 22 s song, Long Road, "add photo" offers the phone's album; the photo chosen there is
+     * On a take of the catalogue's 22 s song, Long Road, "add photo" offers the phone's album; the photo chosen there is
      * uploaded, shown on the add-photo screen (one photo per 20 s) and, back on the after screen,
      * plays in the take's photo stream.
      */
@@ -120,7 +120,7 @@ public class PhotoStreamJobsTest {
     }
 
     /**
-     * Job 8 (b): the photo stream speed chosen in the after screen's edit panel is the one saved
+     * The photo stream speed chosen in the after screen's edit panel is the one saved
      * into the take's draft on release. The 6 s take offers no photos.
      */
     @Test

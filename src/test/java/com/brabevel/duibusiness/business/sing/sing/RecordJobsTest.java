@@ -205,7 +205,7 @@ public class RecordJobsTest {
     }
 
     /**
-     * Jobs 8 and 12: a take records over the accompaniment with the lyrics and the live score, ends
+     * A take records over the accompaniment with the lyrics and the live score, ends
      * on the after screen with the lines' scores, and the score card shows the take's score.
      */
     @Test
@@ -229,7 +229,7 @@ public class RecordJobsTest {
         // the 6 s accompaniment ends: the take goes on to the after screen with its line scores
         assertTrue("after screen not shown", phone.runUntilScreen("After", 30000));
         await(() -> text("after_score").matches("\\d+") && Integer.parseInt(text("after_score")) >= 200, 10000);
-        // job 12: the score card shows the take's score
+        // the score card shows the take's score
         await(() -> popText("score_score").equals(text("after_score")), 10000);
     }
 
@@ -249,7 +249,7 @@ public class RecordJobsTest {
         await(() -> text("after_score").matches("\\d+"), 10000);
     }
 
-    /** Job 11: Edit on the after screen opens the panel with the effects; the voice volume reaches the preview. */
+    /** Edit on the after screen opens the panel with the effects; the voice volume reaches the preview. */
     @Test
     public void editOpensThePanelAndTheVoiceVolumeReachesThePreview() {
         recordTake();
@@ -263,7 +263,7 @@ public class RecordJobsTest {
     }
 
     /**
-     * Job 11: Re-record opens the range screen; its start records the chosen lines again, their
+     * Re-record opens the range screen; its start records the chosen lines again, their
      * score shows, and keeping them puts them back into the take on the after screen.
      */
     @Test
@@ -295,7 +295,7 @@ public class RecordJobsTest {
         await(() -> text("after_score").equals(score), 10000);
     }
 
-    /** Job 12: the take's score opens its line scores, whose share shows the score card again. */
+    /** The take's score opens its line scores, whose share shows the score card again. */
     @Test
     public void theScoreOpensTheLineScoresAndTheirShareShowsTheCard() {
         recordTake();
@@ -311,7 +311,7 @@ public class RecordJobsTest {
     }
 
     /**
-     * Job 11: line effects: a line of the take is ticked, the singer's own effect chosen for it, and
+     * Line effects: a line of the take is ticked, the singer's own effect chosen for it, and
      * Done gives it to the take: the preview plays that line with it.
      */
     @Test
@@ -361,7 +361,7 @@ public class RecordJobsTest {
         await(() -> Integer.valueOf(7).equals(field(after.previewKaraokePlayer, "currentEffectIndex")), 15000);
     }
 
-    /** Job 11: saving the take builds the work and keeps it as the user's draft with its files. */
+    /** Saving the take builds the work and keeps it as the user's draft with its files. */
     @Test
     public void aSavedTakeBecomesADraftWithItsFiles() {
         recordTake();
@@ -373,7 +373,7 @@ public class RecordJobsTest {
         assertTrue(new java.io.File(draft.mic_aac_file_path).length() > 44);
     }
 
-    /** Job 13: the saved take is listed among the drafts and plays from there. */
+    /** The saved take is listed among the drafts and plays from there. */
     @Test
     public void aSavedTakeIsListedInTheDraftsAndPlays() {
         recordTake();
@@ -387,7 +387,7 @@ public class RecordJobsTest {
     }
 
     /**
-     * Job 14: the take is published with a text and a topic: a taboo word is refused with the
+     * The take is published with a text and a topic: a taboo word is refused with the
      * code's message, then the files upload and the work is added; the success page shows, the
      * server serves the work and counts it under the topic.
      */

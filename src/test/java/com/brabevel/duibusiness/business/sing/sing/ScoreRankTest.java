@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12's rule: the score card ranks a take's score against the song's benchmark (the scores of
+ * The score card ranks a take's score against the song's benchmark (the scores of
  * the works published for it, best first); no benchmark ranks it first.
  */
 @RunWith(RobolectricTestRunner.class)

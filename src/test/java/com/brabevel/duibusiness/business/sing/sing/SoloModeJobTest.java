@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.Phone;
 
 /**
- * Job 7 from the sing home's hot list: the sing button checks the free storage and the region
+ * From the sing home's hot list: the sing button checks the free storage and the region
  * (the phone's located country against R.string.country, judged by the server), then the mode
  * screen downloads the song's accompaniment and lyrics with progress and offers solo or chorus.
  */
@@ -233,7 +233,7 @@ public class SoloModeJobTest {
     }
 
     /**
-     * Job 5: a song sung (its accompaniment downloaded) is listed under "Sung before"; it is sung
+     * A song sung (its accompaniment downloaded) is listed under "Sung before"; it is sung
      * again from there without a new download, and a swipe's delete removes it and its files.
      */
     @Test
@@ -277,7 +277,7 @@ public class SoloModeJobTest {
     }
 
     /**
-     * Job 10: the mode screen's practice button opens the choice of lines to practise over the
+     * The mode screen's practice button opens the choice of lines to practise over the
      * song's downloaded lyrics; a part under 5 s is refused. The part chosen is sung to its end
      * and the after-practice page plays it back.
      */

@@ -41,7 +41,7 @@ import stubs.server.UserApi;
 
 /**
  * Jobs on a take of the hot list's first song: custom sound effects made on the recording screen
- * (job 9) and the topic chosen from all topics on the publish page (job 6).
+ * and the topic chosen from all topics on the publish page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.RealSleep.class)
@@ -231,7 +231,7 @@ public class TakeToolsJobsTest {
         return (Ready) phone.business();
     }
 
-    /** Job 9: a custom effect is made in the editor, saved under a name for the take and opened again. */
+    /** A custom effect is made in the editor, saved under a name for the take and opened again. */
     @Test
     public void aCustomEffectIsSavedUnderItsNameAndChosenAgain() {
         Ready ready = startTake("13700000009");
@@ -279,7 +279,7 @@ public class TakeToolsJobsTest {
         assertTrue("after screen not shown", phone.runUntilScreen("After", 40000));
     }
 
-    /** Job 6: the publish page's topic link lists all topics; the one chosen is added to the work's text. */
+    /** The publish page's topic link lists all topics; the one chosen is added to the work's text. */
     @Test
     public void aTopicChosenFromAllTopicsIsAddedToTheWork() {
         startTake("13700000010");
@@ -313,7 +313,7 @@ public class TakeToolsJobsTest {
     }
 
     /**
-     * Issue 11 jobs 8 and 11: "Add video" on the after screen of an audio take opens the video screen
+     * "Add video" on the after screen of an audio take opens the video screen
      * with the take's song; its beauty button says the beauty effects have expired and opens the
      * panel. Held, the record button films the take's replay; at its end the after screen is back.
      */
@@ -364,7 +364,7 @@ public class TakeToolsJobsTest {
     }
 
     /**
-     * Issue 11 job 11: in video mode the recording screen's beauty button (offered while the take
+     * In video mode the recording screen's beauty button (offered while the take
      * is paused) says the beauty effects have expired and opens the beauty panel; a filter is chosen.
      */
     @Test
