@@ -50,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -877,8 +876,7 @@ public class Phone {
 
     private static Object call(Object target, String method) {
         try {
-            Method m = target.getClass().getMethod(method);
-            return m.invoke(target);
+            return target.getClass().getMethod(method).invoke(target);
         } catch (ReflectiveOperationException e) {
             return null;
         }

@@ -134,13 +134,11 @@ public final class UgcApi {
             return listed(found, req);
         });
         StubServer.register("favorite_ugc", req -> {
-            Work w = work(req);
-            w.collectors.add(req.requireUser().uid);
+            work(req).collectors.add(req.requireUser().uid);
             return "1"; // the app counts only "1" as collected
         });
         StubServer.register("favorite_un_favorite", req -> {
-            Work w = work(req);
-            w.collectors.remove(req.requireUser().uid);
+            work(req).collectors.remove(req.requireUser().uid);
             return "1";
         });
         StubServer.register("favorite_is_favorited", req -> work(req).collectors.contains(req.requireUser().uid));

@@ -107,8 +107,7 @@ public final class UserApi {
             return login(u != null ? u : create(country, phone, null));
         });
         StubServer.register("loginAndGetInfo_byToken", req -> {
-            User u = req.requireUser();
-            return loginModel(u, req.param("token"));
+            return loginModel(req.requireUser(), req.param("token"));
         });
         StubServer.register("oauth_logout", req -> {
             req.requireUser();

@@ -134,8 +134,7 @@ public class DuiRulesTest {
 
     @Test
     public void modelFilesAndParsing() throws IOException {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ModelManager.instance().initModelStorageDir(ctx);
+        ModelManager.instance().initModelStorageDir(RuntimeEnvironment.getApplication());
         writeModel("20001-1000-hello.dui", HELLO);
         ModelManager.instance().updateModelInfoCache(false);
 
