@@ -59,7 +59,7 @@ public class ActivityPlayActivity extends AppCompatActivity implements Universal
             public void run() {
                 // Stored so that leaving fullscreen restores this exact height rather than
                 // MATCH_PARENT.
-                cachedHeight = (int) (mVideoLayout.getHeight());
+                cachedHeight = mVideoLayout.getHeight();
                 ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
                 videoLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;

@@ -166,9 +166,9 @@ public class Login extends PlayerIconBusinessSuper {
             look_code.setValue("visibility", 0);
         }
 
-        String privacyPolicy = (String) Manager.StringManager().findAndExecute("@string/login_title_yszefwtk", null);
-        String privacyPolicyInfo = (String) Manager.StringManager().findAndExecute("@string/login_title_yinsizhengce", null);
-        String protocolInfo = (String) Manager.StringManager().findAndExecute("@string/login_title_shiyiongtiaokuan", null);
+        String privacyPolicy = Manager.StringManager().findAndExecute("@string/login_title_yszefwtk", null);
+        String privacyPolicyInfo = Manager.StringManager().findAndExecute("@string/login_title_yinsizhengce", null);
+        String protocolInfo = Manager.StringManager().findAndExecute("@string/login_title_shiyiongtiaokuan", null);
         String ruleText = privacyPolicy.replace("%s1", privacyPolicyInfo).replace("%s2", protocolInfo);
 
         // 设置TextView可点击

@@ -341,7 +341,7 @@ public abstract class RecyclerViewSwipeLoadBusiness extends SwipeLoadBusiness {
     @Override
     public void onHeaderPrepare() {
         super.onHeaderPrepare();
-        ViewSuper loadingView = (ViewSuper) findView("loadingView");
+        ViewSuper loadingView = findView("loadingView");
         if (loadingView != null) {
             mLoadingView = (NBitmapView) loadingView;
             mLoadingView.start();

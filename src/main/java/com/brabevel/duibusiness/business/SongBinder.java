@@ -77,7 +77,7 @@ public abstract class SongBinder extends DUIRecyclerBinder<Object> {
                 } else {
                     btn_sing.setValue("text", "@string/common_btn_join");
                     if (tv_singer != null && song.getCategory() != null) {
-                        tv_singer.setValue("text", ((String) Manager.StringManager().findAndExecute("@string/sing_loaclsong_chrous", null)).replace("%s", song.getCategory().getName() + ""));
+                        tv_singer.setValue("text", Manager.StringManager().findAndExecute("@string/sing_loaclsong_chrous", null).replace("%s", song.getCategory().getName() + ""));
                     }
                 }
             }

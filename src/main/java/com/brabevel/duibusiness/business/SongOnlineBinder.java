@@ -57,10 +57,10 @@ public class SongOnlineBinder extends SongBinder {
         @Override
         public String getAllText(String progress) {
             if (isAdd) {
-                return (String) Manager.StringManager().findAndExecute("@string/onlinechorus_btn_added", null);
+                return Manager.StringManager().findAndExecute("@string/onlinechorus_btn_added", null);
             } else {
                 if (status == DownloadStatus.download_status_done) {
-                    return (String) Manager.StringManager().findAndExecute("@string/onlinechorus_btn_addto", null);
+                    return Manager.StringManager().findAndExecute("@string/onlinechorus_btn_addto", null);
                 } else if (!isMax && status == DownloadStatus.download_status_wait) {
                     // A queued song has not started, so the label reads 0% whatever progress value
                     // is passed in.
@@ -68,7 +68,7 @@ public class SongOnlineBinder extends SongBinder {
                 } else if (!isMax && status == DownloadStatus.download_status_downloading) {
                     return progress + "%";
                 } else {
-                    return (String) Manager.StringManager().findAndExecute("@string/onlinechorus_btn_download", null);
+                    return Manager.StringManager().findAndExecute("@string/onlinechorus_btn_download", null);
                 }
             }
         }

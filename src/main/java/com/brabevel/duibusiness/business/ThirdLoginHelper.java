@@ -53,7 +53,7 @@ public class ThirdLoginHelper {
             @Override
             public void onError(LoginSession loginSession) {
                 // 登录失败
-                Toast.show(mLogin, (String) Manager.StringManager().find("@string/login_toast_login_fail", null));
+                Toast.show(mLogin, Manager.StringManager().find("@string/login_toast_login_fail", null));
             }
 
             @Override

@@ -53,7 +53,7 @@ public class LoadingDialog {
         business.setContext(fragmetn.getActivity());
         business.setModelId("loading_dialog", "loading_dialog");
 
-        Cell cell = (Cell) Manager.CellManager().findAndExecute("@cell/loading_dialog_cell", business);
+        Cell cell = Manager.CellManager().findAndExecute("@cell/loading_dialog_cell", business);
 
         DUIView currentView = ViewBuilder.buildView(business, cell.view);
         business.setDecorView(currentView.view);
@@ -75,8 +75,8 @@ public class LoadingDialog {
             }
         });
         popWnd = new PopupWindow(view);
-        popWnd.setWidth(SizeFormula.size(business.getContext(), ((com.solbelio.dui.bean.View) currentView.data).style.get("w")));
-        popWnd.setHeight(SizeFormula.size(business.getContext(), ((com.solbelio.dui.bean.View) currentView.data).style.get("h")));
+        popWnd.setWidth(SizeFormula.size(business.getContext(), currentView.data.style.get("w")));
+        popWnd.setHeight(SizeFormula.size(business.getContext(), currentView.data.style.get("h")));
         popWnd.setBackgroundDrawable(new ColorDrawable(0xff0000));
         popWnd.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

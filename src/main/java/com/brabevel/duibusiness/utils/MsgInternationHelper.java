@@ -109,35 +109,35 @@ public class MsgInternationHelper {
             switch (msgType) {
                 case "USER":
                     UserIMContent user = (UserIMContent) content;
-                    String msg_push_title_card_reply = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_card", null);
+                    String msg_push_title_card_reply = Manager.StringManager().findAndExecute("@string/msg_push_title_card", null);
                     String name = UserInfoUtil.getName(user.getUser());
                     mmsg = replaceXX(msg_push_title_card_reply, name);
                     break;
                 case "UGC":
                     UgcIMContent ugcIMContent = (UgcIMContent) content;
 
-                    String msg_push_title_share = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_share", null);
+                    String msg_push_title_share = Manager.StringManager().findAndExecute("@string/msg_push_title_share", null);
                     String name1 = UserInfoUtil.getName(message.getSendUser());
                     mmsg = replaceXX(msg_push_title_share, name1);
                     break;
                 case "UGC_@":
                     UgcCallIMContent ugcCallIMContent = (UgcCallIMContent) content;
-                    String msg_push_title_invite = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_invite", null);
+                    String msg_push_title_invite = Manager.StringManager().findAndExecute("@string/msg_push_title_invite", null);
                     String name2 = UserInfoUtil.getName(ugcCallIMContent.getUser());
                     mmsg = replaceXX(msg_push_title_invite, name2);
                     break;
                 case "UGC_CHORUS_INVITATION":
                     UgcChorusIMContent ugcChorusIMContent = (UgcChorusIMContent) content;
 
-                    String msg_push_title_invite2 = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_invite", null);
+                    String msg_push_title_invite2 = Manager.StringManager().findAndExecute("@string/msg_push_title_invite", null);
                     String name3 = UserInfoUtil.getName(ugcChorusIMContent.getUser());
                     mmsg = replaceXX(msg_push_title_invite2, name3);
                     break;
                 case "IMAGE":
-                    mmsg = "[" + replaceXX((String) Manager.StringManager().findAndExecute("@string/common_title_picture", null), "") + "]";
+                    mmsg = "[" + replaceXX(Manager.StringManager().findAndExecute("@string/common_title_picture", null), "") + "]";
                     break;
                 case "AUDIO":
-                    mmsg = "[" + ((String) Manager.StringManager().findAndExecute("@string/msg_chat_title_voice", null)) + "]";
+                    mmsg = "[" + Manager.StringManager().findAndExecute("@string/msg_chat_title_voice", null) + "]";
                     break;
                 case "RELATION_NEW_FANS":
                     FansIMContent fansIMContent = (FansIMContent) content;
@@ -188,11 +188,11 @@ public class MsgInternationHelper {
                     // Comment type 1 uses the comment wording; any other type is treated as a
                     // reply.
                     if (((UgcCommentIMContent) content).getComment().getType() == 1) {
-                        msgType1 = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_comment", null);
+                        msgType1 = Manager.StringManager().findAndExecute("@string/msg_push_title_comment", null);
                         msgType1 = replaceX(msgType1, UserInfoUtil.getName(((UgcCommentIMContent) content).getUser()));
                     } else {
 
-                        msgType1 = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_reply", null);
+                        msgType1 = Manager.StringManager().findAndExecute("@string/msg_push_title_reply", null);
                         msgType1 = replaceX(msgType1, UserInfoUtil.getName(((UgcCommentIMContent) content).getUser()));
                     }
                     mmsg = msgType1;
@@ -201,13 +201,13 @@ public class MsgInternationHelper {
 
                     String msg1 = "";
                     if (((UgcLikeIMContent) content).getComment().getType() == 1) {
-                        msg1 = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_like_comment", null);
+                        msg1 = Manager.StringManager().findAndExecute("@string/msg_notice_title_like_comment", null);
                         msg1 = replaceXX(msg1, UserInfoUtil.getName(((UgcLikeIMContent) content).getUser()));
                         // The liked comment's text is appended directly after the prefix with no
                         // separator.
                         msg1 += ((UgcLikeIMContent) content).getComment().getContent();
                     } else {
-                        msg1 = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_like_reply", null);
+                        msg1 = Manager.StringManager().findAndExecute("@string/msg_notice_title_like_reply", null);
                         msg1 = replaceXX(msg1, UserInfoUtil.getName(((UgcLikeIMContent) content).getUser()));
                         msg1 += ((UgcLikeIMContent) content).getComment().getContent();
                     }
@@ -215,19 +215,19 @@ public class MsgInternationHelper {
                     mmsg = msg1;
                     break;
                 case "UGC_GIFTS":
-                    String msg_push_title_gift_get = (String) Manager.StringManager().findAndExecute("@string/msg_push_title_gift_get", null);
+                    String msg_push_title_gift_get = Manager.StringManager().findAndExecute("@string/msg_push_title_gift_get", null);
                     String userName = UserInfoUtil.getName(((GiftIMContent) content).getUser());
                     String ugcTitl = ((GiftIMContent) content).getUgc().getTitle();
                     int giftCount = ((GiftIMContent) content).getGift().getCount();
                     // An empty unit key gives an empty unit; otherwise the key is looked up as a
                     // string resource.
-                    String giftUnit = TextUtils.isEmpty(((GiftIMContent) message.getContent()).getGift().getUnit()) ? "" : (String) Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) message.getContent()).getGift().getUnit(), null);
+                    String giftUnit = TextUtils.isEmpty(((GiftIMContent) message.getContent()).getGift().getUnit()) ? "" : Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) message.getContent()).getGift().getUnit(), null);
 
                     String orgGiftName = ((GiftIMContent) message.getContent()).getGift().getNameKey();
                     // Uses the localized name when a name key exists, otherwise the raw gift name.
                     String cnGiftName = TextUtils.isEmpty(orgGiftName) ?
                             ((GiftIMContent) message.getContent()).getGift().getName() :
-                            (String) Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) message.getContent()).getGift().getNameKey(), null);
+                            Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) message.getContent()).getGift().getNameKey(), null);
 
                     mmsg = replaceContent(msg_push_title_gift_get, userName, ugcTitl, giftCount, giftUnit, cnGiftName);
                     break;

@@ -51,8 +51,8 @@ public class OneButtonDialog {
             public void postShow(Bundle param) {
                 super.postShow(param);
                 ((View)business.findView("one_btn_dialog_bg")).setBackgroundColor(bg);
-                ((ViewSuper) business.findView("tv_title")).setValue("text", title);
-                ((ViewSuper) business.findView("ok")).setValue("text", ok);
+                business.findView("tv_title").setValue("text", title);
+                business.findView("ok").setValue("text", ok);
                 ((View)business.findView("ok")).setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -73,7 +73,7 @@ public class OneButtonDialog {
                     }
                 });
                 if(contentKeepLeft){
-                    ((ViewSuper) business.findView("tv_title")).setValue("gravity", "2");
+                    business.findView("tv_title").setValue("gravity", "2");
                 }
             }
 

@@ -317,7 +317,7 @@ public class ToView {
                         final UgcGetParams ugcGetParams = new UgcGetParams("1");
                         ugcGetParams.setUrlKey(model.getExtra().getString("key"));
                         while (iterator.hasNext()) {
-                            String json = (String) iterator.next();
+                            String json = iterator.next();
                             ugcGetParams.params.put("${" + json + "}", String.valueOf(value.get(json)));
                         }
                         final ToviewModel toViewModel = model;

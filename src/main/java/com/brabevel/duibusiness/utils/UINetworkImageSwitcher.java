@@ -83,7 +83,7 @@ public class UINetworkImageSwitcher {
             // Removes any pending tick before restarting, so two loops never run at once.
             removeCallbacks(this.runnable);
             this.imageUrls = paramArrayList;
-            downloadImage((String) paramArrayList.get(this.currentDownload));
+            downloadImage(paramArrayList.get(this.currentDownload));
 
             // Starting at timeInterval makes the first tick show an image right away.
             flag = timeInterval;

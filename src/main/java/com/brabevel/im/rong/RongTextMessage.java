@@ -83,8 +83,8 @@ public class RongTextMessage extends MessageContent {
     public RongTextMessage(Parcel parcel) {
         jsonStr = ParcelUtils.readFromParcel(parcel);
         this.setMessage(ParcelUtils.readFromParcel(parcel, IMMessage.class));
-        this.setUserInfo((UserInfo) ParcelUtils.readFromParcel(parcel, UserInfo.class));
-        this.setMentionedInfo((MentionedInfo) ParcelUtils.readFromParcel(parcel, MentionedInfo.class));
+        this.setUserInfo(ParcelUtils.readFromParcel(parcel, UserInfo.class));
+        this.setMentionedInfo(ParcelUtils.readFromParcel(parcel, MentionedInfo.class));
     }
 
     /**

@@ -455,7 +455,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
     private void setViewData() {
         // The default name is a localised template with the current user's name put in place of
         // %s.
-        String roomName = (String) Manager.StringManager().findAndExecute("@string/ranking_title_roomid", this);
+        String roomName = Manager.StringManager().findAndExecute("@string/ranking_title_roomid", this);
         roomName = roomName.replace("%s", UserInfoUtil.getName(UserInfoUtil.userModel()));
         findView("edit_room_name").setValue("hint", roomName);
         setAvatar(UserInfoUtil.userModel().getIco());
@@ -467,7 +467,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
             setAvatar(roomModel.getRoomCover());
             findView("edit_room_name").setValue("text", roomModel.getRoomName());
             findView("edit_room_notice").setValue("text", roomModel.getRoomBulletin());
-            String roomName = (String) Manager.StringManager().findAndExecute("@string/hall_title_roomid", null);
+            String roomName = Manager.StringManager().findAndExecute("@string/hall_title_roomid", null);
             roomName = roomName+" : "+roomModel.getStarName();
 
             findView("room_id").setValue("text", roomName);
@@ -537,7 +537,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
         if(accessModel==3){
             name = new String[]{"@string/room_btn_Jurisdiction_all",
                     "@string/room_btn_Jurisdiction_myfollow",
-                    ((String) Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", this)).replace("%s", "" + password)};
+                    Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", this).replace("%s", "" + password)};
             callback = new CallBack[]{createCallAll(), createCallFav(), createCallPwd()};
             new NButtonDialog(this).setButton(name, callback);
         }else {
@@ -561,7 +561,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
             findView("room_outh").findView("btn_num").setValue("text", "@string/room_btn_Jurisdiction_myfollow");
         } else if (2 == outh){
         } else if(3 == outh){
-            String password_str = ((String) Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", this)).replace("%s", "" + password);
+            String password_str = Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", this).replace("%s", "" + password);
             findView("room_outh").findView("btn_num").setValue("text", password_str);
         }
 
@@ -599,7 +599,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
 						// access model and shows a toast. Note that password is overwritten before
 						// this check.
 						if (password!=null && password.length() == 4){
-							String password_str = ((String) Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", CreateRoom.this)).replace("%s", "" + password);
+							String password_str = Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", CreateRoom.this).replace("%s", "" + password);
 							findView("room_outh").findView("btn_num").setValue("text", password_str);
 							accessModel = 3;
 							// back(null) here is meant to close the input dialog, not this screen.

@@ -43,7 +43,7 @@ public class LiveAlready extends PlayerIconBusinessSuper {
             KSongModel kSong = new KSongModel();
             kSong.setId("1");
             kSong.setNameKey("room_btn_withoutaccompaniment");
-            kSong.setName((String) Manager.StringManager().findAndExecute("@string/" + kSong.getNameKey(), null));
+            kSong.setName(Manager.StringManager().findAndExecute("@string/" + kSong.getNameKey(), null));
             info.setSong(kSong);
             info.setPath("0"); // as every history entry (LiveChooseSong.addHistory); SongBinder reads it
             mDataSet.add(0, info);

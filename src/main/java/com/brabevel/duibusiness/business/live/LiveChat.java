@@ -132,7 +132,7 @@ public class LiveChat extends PlayerIconBusinessSuper {
             name = name.substring(0, 8) + "...";
         }
 
-        String value = (String) Manager.StringManager().find("@string/ranking_title_whisper", this) + " " + name;
+        String value = Manager.StringManager().find("@string/ranking_title_whisper", this) + " " + name;
 
         ViewSuper findView = findView("chat_bottom_input");
         findView.setValue("hint", value);

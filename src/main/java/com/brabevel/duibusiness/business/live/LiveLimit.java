@@ -25,16 +25,16 @@ public class LiveLimit extends PlayerIconBusinessSuper {
     public static void enter(BusinessSuper businessSuper, int punishTypeValue, long time) {
         Bundle bundle = new Bundle();
         if (punishTypeValue == 0) {
-            String name = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_public_blackroomtime",null);
+            String name = Manager.StringManager().findAndExecute("@string/ranking_toast_public_blackroomtime",null);
             bundle.putString("content", name);
         } else if (punishTypeValue == 1) {
-            String name = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_public_limitroom",null);
+            String name = Manager.StringManager().findAndExecute("@string/ranking_toast_public_limitroom",null);
             bundle.putString("content", name);
         } else if (punishTypeValue == 2){
-            String name = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_speak_amdinon",null);
+            String name = Manager.StringManager().findAndExecute("@string/ranking_toast_speak_amdinon",null);
             bundle.putString("content", name);
         } else if (punishTypeValue == 3){
-            String name = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_micro_amdinon",null);
+            String name = Manager.StringManager().findAndExecute("@string/ranking_toast_micro_amdinon",null);
             bundle.putString("content", name);
         }
         bundle.putLong("time", time);

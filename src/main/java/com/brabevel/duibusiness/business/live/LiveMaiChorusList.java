@@ -67,7 +67,7 @@ public class LiveMaiChorusList extends PlayerIconBusinessSuper {
 
                 // The count goes into the title by replacing "%s" with the list size, so 3
                 // applicants gives the title with "3" in place of "%s".
-                String name = ((String) Manager.StringManager().findAndExecute("@string/ranking_title_applicants", LiveMaiChorusList.this)).replace("%s", Integer.toString(list.size()));
+                String name = Manager.StringManager().findAndExecute("@string/ranking_title_applicants", LiveMaiChorusList.this).replace("%s", Integer.toString(list.size()));
                 findView("live_mai_list_title").setValue("text",name);
             }
         });

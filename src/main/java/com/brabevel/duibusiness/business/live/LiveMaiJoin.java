@@ -60,17 +60,17 @@ public class LiveMaiJoin extends PlayerIconBusinessSuper {
             findView("tv_title_success").setValue("visibility", View.VISIBLE);
             findView("tv_title").setValue("visibility", View.VISIBLE);
 
-            String join_mai_andhe = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+            String join_mai_andhe = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             join_mai_andhe = join_mai_andhe.replace("%s",UserInfoUtil.getName(maiInfo.getUser()));
             findView("tv_title").setValue("text", join_mai_andhe);
 
             findView("tv_name").setValue("visibility", View.VISIBLE);
-            String room_title_row_partsong = (String) Manager.StringManager().findAndExecute("@string/room_title_row_partsong", this);
+            String room_title_row_partsong = Manager.StringManager().findAndExecute("@string/room_title_row_partsong", this);
             String songName = "";
             // Song type 1 has no song object, so the localized "unaccompaniment" label is used in
             // its place; any other type reads getSong().getName().
             if (maiInfo.getSongType() == 1){
-                songName = (String) Manager.StringManager().findAndExecute("@string/homepage_navbtn_unaccompaniment", this);
+                songName = Manager.StringManager().findAndExecute("@string/homepage_navbtn_unaccompaniment", this);
             }else {
                 songName = maiInfo.getSong().getName();
             }
@@ -93,7 +93,7 @@ public class LiveMaiJoin extends PlayerIconBusinessSuper {
             findView("tv_title_success").setValue("visibility", View.GONE);
             findView("tv_title").setValue("visibility", View.VISIBLE);
 
-            String join_mai_andhe = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+            String join_mai_andhe = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             join_mai_andhe = join_mai_andhe.replace("%s",UserInfoUtil.getName(maiInfo.getUser()));
             findView("tv_title").setValue("text", join_mai_andhe);
 

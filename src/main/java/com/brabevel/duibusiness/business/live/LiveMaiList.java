@@ -208,7 +208,7 @@ public class LiveMaiList extends RecyclerViewSwipeLoadBusiness {
                     binder.title_chorus_join.setValue("visibility", View.VISIBLE);
                     // The %s placeholder in the string is replaced with the number of applicants
                     // from getChorusLen.
-                    binder.title_chorus_join.setValue("text", ((String) Manager.StringManager().findAndExecute("@string/ranking_title_applicants", this)).replace("%s", data.getChorusLen() + ""));
+                    binder.title_chorus_join.setValue("text", Manager.StringManager().findAndExecute("@string/ranking_title_applicants", this).replace("%s", data.getChorusLen() + ""));
                     binder.mai_list_chorus.setValue("visibility", View.GONE);
                 } else {//未申请
                     binder.title_chorus_join.setValue("visibility", View.GONE);

@@ -115,7 +115,7 @@ public class  LiveRoomRankList extends RecyclerViewSwipeLoadBusiness {
         super.postShow(param);
         // The label is resolved after super.postShow; rows bound before this line would show
         // "null" in front of the value.
-        strContributionValue = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
+        strContributionValue = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
     }
 
     @Override

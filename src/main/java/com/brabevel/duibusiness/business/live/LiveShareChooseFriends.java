@@ -204,7 +204,7 @@ public class LiveShareChooseFriends extends RecyclerViewSwipeLoadBusiness {
     private String replace(int size) {
         // Every "%s" in the resolved send text becomes the count, e.g. "Send(%s)" with 3 selected
         // gives "Send(3)".
-        return ((String) Manager.StringManager().findAndExecute(this.sendText, this)).replace("%s", String.valueOf(size));
+        return Manager.StringManager().findAndExecute(this.sendText, this).replace("%s", String.valueOf(size));
     }
 
     @Override

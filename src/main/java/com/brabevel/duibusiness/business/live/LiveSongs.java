@@ -149,7 +149,7 @@ public class LiveSongs extends SearchBusinessSuper {
         super.postShow(bundle);
         // done must be loaded before changeFinishStatus runs, or the button text would read
         // "null".
-        done = (String) Manager.StringManager().findAndExecute("@string/common_btn_done", null);
+        done = Manager.StringManager().findAndExecute("@string/common_btn_done", null);
         // The bundle is read without a null check, so callers must always pass one.
         roomId = bundle.getString("roomId");
         jumpType = bundle.getString("jumpType");

@@ -270,7 +270,7 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 	 * @param vs
      */
 	public void report(ViewSuper vs) {
-		String report = Tools.replace((String) Manager.StringManager().findAndExecute("@string/room_title_report_single", null), UserInfoUtil.getName(userModel) + "ID" + userModel.getTlkg_id());
+		String report = Tools.replace(Manager.StringManager().findAndExecute("@string/room_title_report_single", null), UserInfoUtil.getName(userModel) + "ID" + userModel.getTlkg_id());
 		Window.openDUIPop(this, "51008", "@window/room_user_feedback", new LiveUserFeedback(userModel, roomId, report));
 	}
 
@@ -568,20 +568,20 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 		}
 		int type = UserInfoUtil.getConstellationValue(userModel);
 		if (type > 0) {
-			String iconKey = (String) TVConfigResponse.getPictureKey().get("picture_constellation_icon") + type + "";
-			String contentKey = (String) TVConfigResponse.getPictureKey().get("picture_constellation") + type + "";
-			String icon = (String) Manager.PicManager().findAndExecute("@pic/" + iconKey, this);
-			String content = (String) Manager.PicManager().findAndExecute("@pic/" + contentKey, this);
+			String iconKey = TVConfigResponse.getPictureKey().get("picture_constellation_icon") + type + "";
+			String contentKey = TVConfigResponse.getPictureKey().get("picture_constellation") + type + "";
+			String icon = Manager.PicManager().findAndExecute("@pic/" + iconKey, this);
+			String content = Manager.PicManager().findAndExecute("@pic/" + contentKey, this);
 			findView("cons_layout").setValue("visibility", View.VISIBLE);
 			findView("cons_icon").setValue("src", icon);
             ((ImageView)findView("cons_content")).setAdjustViewBounds(true);
 			findView("cons_content").setValue("src", content);
 		}
 		if (userModel.getIdentity() > 0) {
-			String iconKey = (String) TVConfigResponse.getPictureKey().get("picture_identity_icon") + userModel.getIdentity() + "";
-			String contentKey = (String) TVConfigResponse.getPictureKey().get("picture_identity") + userModel.getIdentity() + "";
-			String icon = (String) Manager.PicManager().findAndExecute("@pic/" + iconKey, this);
-			String content = (String) Manager.PicManager().findAndExecute("@pic/" + contentKey, this);
+			String iconKey = TVConfigResponse.getPictureKey().get("picture_identity_icon") + userModel.getIdentity() + "";
+			String contentKey = TVConfigResponse.getPictureKey().get("picture_identity") + userModel.getIdentity() + "";
+			String icon = Manager.PicManager().findAndExecute("@pic/" + iconKey, this);
+			String content = Manager.PicManager().findAndExecute("@pic/" + contentKey, this);
 			DUI.log("test1 "+userModel.getIdentity());
 			DUI.log("test1 "+icon);
 			DUI.log("test1 "+content);
@@ -622,14 +622,14 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 			// Rights 1 and 2 both show the manager button as checked; only other values show the
 			// add label.
 			if (right == 1) {
-				findView("add_manager").setValue("text", "√" + (String)Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
+				findView("add_manager").setValue("text", "√" + Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
 				findView("add_manager").setValue("selected", true);
 			}else if(right == 2){
-				findView("add_manager").setValue("text", "√" + (String)Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
+				findView("add_manager").setValue("text", "√" + Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
 				findView("add_manager").setValue("selected", true);
 			}
 			else {
-				findView("add_manager").setValue("text", "+" + (String)Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
+				findView("add_manager").setValue("text", "+" + Manager.StringManager().findAndExecute("@string/ranking_titile_administrator", null));
 				findView("add_manager").setValue("selected", false);
 			}
 		} else if (type == 2) {

@@ -117,7 +117,7 @@ public class LiveUserRankList extends RecyclerViewSwipeLoadBusiness {
 			}
 		});
 		super.postShow(params);
-		strContributionValue = (String)Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
+		strContributionValue = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
 	}
 
 	@Override

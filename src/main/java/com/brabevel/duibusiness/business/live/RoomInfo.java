@@ -67,8 +67,8 @@ public class RoomInfo extends RecyclerViewSwipeLoadBusiness {
 			findView("title").setValue("text", roomModel.getRoomName());
 			findView("edit_room_notice").setValue("text", roomModel.getRoomBulletin());
 			// The room-id line shows getStarName(), not getRoomId().
-			findView("room_id").setValue("text", (String) Manager.StringManager().findAndExecute("@string/hall_title_roomid", null) + " : " + roomModel.getStarName());
-			findView("online_num").setValue("text", (String) Manager.StringManager().findAndExecute("@string/ranking_title_onlinenumber", null) + "(" + Tools.formatCount(roomModel.getNum()) + ")");
+			findView("room_id").setValue("text", Manager.StringManager().findAndExecute("@string/hall_title_roomid", null) + " : " + roomModel.getStarName());
+			findView("online_num").setValue("text", Manager.StringManager().findAndExecute("@string/ranking_title_onlinenumber", null) + "(" + Tools.formatCount(roomModel.getNum()) + ")");
 		}
 	}
 

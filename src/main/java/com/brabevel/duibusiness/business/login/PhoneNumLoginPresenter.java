@@ -501,7 +501,7 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
             String value="";
             try {
                 JSONObject jsonObject = new JSONObject(objct.toString());
-                JSONObject jsonObjectData= (JSONObject) jsonObject.optJSONObject("keys");
+                JSONObject jsonObjectData= jsonObject.optJSONObject("keys");
                 Iterator<String> jsonkeys= jsonObjectData.keys();
                 // Only the first key of "keys" is used; the loop breaks after one pass.
                 while (jsonkeys.hasNext()) {

@@ -56,7 +56,7 @@ public class H5ModelShare extends PlayerIconBusinessSuper implements ShareListHe
         if (shareModel == null) {
             shareModel = new ShareContent();
             // Every "%s" in the title is replaced with the user's name.
-            String shareTitle = (String) Manager.StringManager().findAndExecute("@string/common_share_title_homepage", this);
+            String shareTitle = Manager.StringManager().findAndExecute("@string/common_share_title_homepage", this);
             shareTitle = shareTitle.replace("%s", UserInfoUtil.getName(userModel));
             shareModel.setTitle(shareTitle);
             shareModel.setUrl(shareUrl);

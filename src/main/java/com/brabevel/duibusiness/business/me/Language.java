@@ -191,16 +191,16 @@ public class Language extends FinishBusinessSuper {
                         // changed for a non-empty one.
                         SharedPrefsStore.getInstance().setString("language", languageid);
                         Manager.StringManager().register("language", result.getLanguage());
-                        NetFactory.getInstance().setErrorTxt((String) Manager.StringManager().find("@string/common_toast_nonetwork_try", null),
-                                (String) Manager.StringManager().find("@string/common_toast_load_fail", null),
-                                (String) Manager.StringManager().find("@string/common_toast_unknow_mistake", null));
+                        NetFactory.getInstance().setErrorTxt(Manager.StringManager().find("@string/common_toast_nonetwork_try", null),
+                                Manager.StringManager().find("@string/common_toast_load_fail", null),
+                                Manager.StringManager().find("@string/common_toast_unknow_mistake", null));
 
                         // Listeners are notified before the pictures and gift text are set up, so
                         // they must not depend on those.
                         onLanguageInit();
 
                         Init.initPic(context);
-                        GiftManager.setCredentials("", (String) Manager.StringManager().find("@string/ranking_title_gift_doublehit", null));
+                        GiftManager.setCredentials("", Manager.StringManager().find("@string/ranking_title_gift_doublehit", null));
 
                         //检查配置版本
                         if (isCheckUpdata) {
@@ -371,9 +371,9 @@ public class Language extends FinishBusinessSuper {
                                 SharedPrefsStore.getInstance().setString("language_extend", current.extend);
                                 Manager.StringManager().register("language", result.getLanguage());
                                 NetFactory.getInstance().setErrorTxt(
-                                        (String) Manager.StringManager().find("@string/common_toast_nonetwork", null),
-                                        (String) Manager.StringManager().find("@string/common_toast_load_fail", null),
-                                        (String) Manager.StringManager().find("@string/common_toast_unknow_mistake", null));
+                                        Manager.StringManager().find("@string/common_toast_nonetwork", null),
+                                        Manager.StringManager().find("@string/common_toast_load_fail", null),
+                                        Manager.StringManager().find("@string/common_toast_unknow_mistake", null));
                                 Init.initPic(context);
                                 callBack.call();
                             }

@@ -560,20 +560,20 @@ public class Me extends HomeBaseBusiness {
         // A constellation value of 0 or below shows no constellation row; the picture keys are the
         // configured prefix followed by the number, e.g. prefix + 3.
         if (constellation_ > 0) {
-            String constellationIconKey = (String) TVConfigResponse.getPictureKey().get("picture_constellation_icon") + constellation_;
-            String constellationKey = (String) TVConfigResponse.getPictureKey().get("picture_constellation") + constellation_;
-            String constellationIcon = (String) Manager.PicManager().findAndExecute("@pic/" + constellationIconKey, this);
-            String constellation = (String) Manager.PicManager().findAndExecute("@pic/" + constellationKey, this);
+            String constellationIconKey = TVConfigResponse.getPictureKey().get("picture_constellation_icon") + constellation_;
+            String constellationKey = TVConfigResponse.getPictureKey().get("picture_constellation") + constellation_;
+            String constellationIcon = Manager.PicManager().findAndExecute("@pic/" + constellationIconKey, this);
+            String constellation = Manager.PicManager().findAndExecute("@pic/" + constellationKey, this);
             findView("cons_layout").setValue("visibility", View.VISIBLE);
             findView("cons_icon").setValue("src", constellationIcon);
             findView("cons_content").setValue("src", constellation);
         }
 
         if (userModel.getIdentity() > 0) {
-            String identityIconKey = (String) TVConfigResponse.getPictureKey().get("picture_identity_icon") + userModel.getIdentity();
-            String identityKey = (String) TVConfigResponse.getPictureKey().get("picture_identity") + userModel.getIdentity();
-            String identityIcon = (String) Manager.PicManager().findAndExecute("@pic/" + identityIconKey, this);
-            String identity = (String) Manager.PicManager().findAndExecute("@pic/" + identityKey, this);
+            String identityIconKey = TVConfigResponse.getPictureKey().get("picture_identity_icon") + userModel.getIdentity();
+            String identityKey = TVConfigResponse.getPictureKey().get("picture_identity") + userModel.getIdentity();
+            String identityIcon = Manager.PicManager().findAndExecute("@pic/" + identityIconKey, this);
+            String identity = Manager.PicManager().findAndExecute("@pic/" + identityKey, this);
             // The identity row is shown only when both lookups resolve, since a lookup that
             // returns its own key unchanged means no picture was found.
             if (!identityIcon.equals(identityIconKey) && !identity.equals(identityKey)) {
@@ -673,7 +673,7 @@ public class Me extends HomeBaseBusiness {
             TabPageIndicator tpi = (TabPageIndicator) findView("indicator");
             PagerGroup pagerGroup = new PagerGroup();
             pagerGroup.modelId = "40017";
-            pagerGroup.title = (String) Manager.StringManager().find("@string/drafts_title_drafts", this);
+            pagerGroup.title = Manager.StringManager().find("@string/drafts_title_drafts", this);
             // The drafts tab goes in at index 0 and shifts every other tab by one; reportTab and
             // completeShow both rely on this shift.
             tpi.list.add(0, pagerGroup);
@@ -703,7 +703,7 @@ public class Me extends HomeBaseBusiness {
         // Assumes the indicator has at least four tabs; index 3 is renamed to the about label on
         // other users' pages.
         PagerGroup pagerGroup = pg.get(3);
-        pagerGroup.title = (String) Manager.StringManager().findAndExecute("@string/me_navbtn_about", this);
+        pagerGroup.title = Manager.StringManager().findAndExecute("@string/me_navbtn_about", this);
         pg.set(3, pagerGroup);
         indicator.setData(pg);
     }

@@ -58,9 +58,9 @@ public class UserModelShare extends PlayerIconBusinessSuper implements ShareList
 			shareModel = new ShareContent();
 			String userName = UserInfoUtil.getName(userModel);
 			// The title template's "%s" is replaced with the user's display name.
-			String title = ((String) Manager.StringManager().findAndExecute("@string/common_share_title_homepage", this)).replace("%s", userName);
+			String title = Manager.StringManager().findAndExecute("@string/common_share_title_homepage", this).replace("%s", userName);
 			shareModel.setTitle(title);
-			shareModel.setText((String) Manager.StringManager().findAndExecute("@string/share_title_singing_page", this));
+			shareModel.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_page", this));
 			shareModel.setUrl(shareUrl);
 			shareModel.setImageUrl(MultilinkLoader.getExcellentUrl(userModel.getIco()));
 			shareModel.setContentType(11);

@@ -88,7 +88,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 		}
 		play_position = (TextView) findView("position");
 		play_duration = (TextView) findView("duration");
-		String st = (String) Manager.StringManager().findAndExecute("@string/common_title_playlist", this);
+		String st = Manager.StringManager().findAndExecute("@string/common_title_playlist", this);
 		// The placeholder %s in the subtitle is filled with the list size, or with "0" when there
 		// is no list.
 		st = st.replace("%s", mUgcList == null ? "0" : mUgcList.size() + "");
@@ -150,7 +150,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 		@Override
 		public void onBindView(UgcModel ugcModel, int position, int viewType)
 		{
-			((ViewSuper) iv_head).setValue("src", ugcModel.getCoverResourceId());
+			iv_head.setValue("src", ugcModel.getCoverResourceId());
 			tv_song_name.setValue("text", ugcModel.getTitle());
 			tv_singer_name.setValue("text", RankMain.getChorusNameCompound(ugcModel, 8));
 			if ("VIDEO".equalsIgnoreCase(ugcModel.getUgcType()) || "SELFIE".equalsIgnoreCase(ugcModel.getUgcType()))
@@ -246,7 +246,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 					mUgcList = ugcList;
 					listView.setContent(mUgcList);
 
-					String st = (String) Manager.StringManager().findAndExecute("@string/common_title_playlist", PlayingList.this);
+					String st = Manager.StringManager().findAndExecute("@string/common_title_playlist", PlayingList.this);
 					st = st.replace("%s", mUgcList == null ? "0" : mUgcList.size() + "");
 					ViewSuper tv = findView("sub_title");
 					tv.setValue("text", st);
@@ -363,7 +363,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 					} else
 					{
 						listView.notifyDataSetChanged();
-						String st = (String) Manager.StringManager().findAndExecute("@string/common_title_playlist", PlayingList.this);
+						String st = Manager.StringManager().findAndExecute("@string/common_title_playlist", PlayingList.this);
 						// The count uses mUgcList, which matches the removed-from list only when
 						// it is the same object the controller returned.
 						st = st.replace("%s", mUgcList == null ? "0" : mUgcList.size() + "");

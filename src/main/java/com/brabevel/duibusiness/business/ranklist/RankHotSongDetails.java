@@ -142,7 +142,7 @@ public class RankHotSongDetails extends RecyclerViewSwipeLoadBusiness {
             // singTimes defaults to "0" in postShow; the string resource is expected to hold a
             // single "%s" that the formatted count replaces.
             String formatCount = Tools.formatCount(singTimes);
-            String format = (String) Manager.StringManager().findAndExecute("@string/ugc_btn_join_count", this);
+            String format = Manager.StringManager().findAndExecute("@string/ugc_btn_join_count", this);
             format = format.replace("%s", formatCount);
             tv_chorus_count.setValue("text", format);
         }

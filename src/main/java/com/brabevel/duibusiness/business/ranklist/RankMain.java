@@ -111,7 +111,7 @@ public class RankMain extends HomeBaseBusiness {
 	}
 
 	private void initNextTime() {
-		strNextTime = (String) Manager.StringManager().findAndExecute("@string/leaderboard_title_time_update", this);
+		strNextTime = Manager.StringManager().findAndExecute("@string/leaderboard_title_time_update", this);
 		tvNextTime = (TextView) this.findView("tv_next_time");
 	}
 

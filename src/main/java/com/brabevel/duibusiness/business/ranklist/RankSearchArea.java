@@ -196,8 +196,8 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
         curArea = bundle.getParcelable("curArea");
-        nationwideStr = (String) Manager.StringManager().findAndExecute("@string/leaderboard_position_btn_overseas", this);
-        unknowStr = (String) Manager.StringManager().findAndExecute("@string/leaderboard_position_title_unknow", this);
+        nationwideStr = Manager.StringManager().findAndExecute("@string/leaderboard_position_btn_overseas", this);
+        unknowStr = Manager.StringManager().findAndExecute("@string/leaderboard_position_title_unknow", this);
         addToViewClickListener("tv_clear");
     }
 

@@ -492,34 +492,34 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                 singer_name.setValue("text", ugc.getSingType().equals("CHORUS") ? (UserInfoUtil.getName(ugc.getAccompanyUserModel()) + "+" + ugc.getUserModel().getNickname()) : UserInfoUtil.getName(ugc.getUserModel()));
             if (description != null) description.setValue("text", ugc.getDescription());
 
-            if (cover != null) cover.setValue("src", ((UgcModel) ugc).getCoverResourceId());
-            if (song_name != null) song_name.setValue("text", ((UgcModel) ugc).getTitle());
+            if (cover != null) cover.setValue("src", ugc.getCoverResourceId());
+            if (song_name != null) song_name.setValue("text", ugc.getTitle());
 
             if (score != null)
-                score.setValue("src", UGCHelper.score2image(((UgcModel) ugc).getSystemLevel()));
+                score.setValue("src", UGCHelper.score2image(ugc.getSystemLevel()));
 
-            if (play_count != null) play_count.setValue("text", UserInfoUtil.getFormatNum(((UgcModel) ugc).getCollects()));
-            if (chat_count != null) chat_count.setValue("text", UserInfoUtil.getFormatNum(((UgcModel) ugc).getPlayTimes()));
-            if (follow_count != null) follow_count.setValue("text", UserInfoUtil.getFormatNum(((UgcModel) ugc).getComments()));
+            if (play_count != null) play_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getCollects()));
+            if (chat_count != null) chat_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getPlayTimes()));
+            if (follow_count != null) follow_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getComments()));
             if (gift_count != null)
-                gift_count.setValue("text", Tools.formatFloatCount(((UgcModel) ugc).getGifts() == null ? 0 : Float.parseFloat(((UgcModel) ugc).getGifts())));
-            if (share_count != null) share_count.setValue("text", UserInfoUtil.getFormatNum(((UgcModel) ugc).getForwardNumber()));
+                gift_count.setValue("text", Tools.formatFloatCount(ugc.getGifts() == null ? 0 : Float.parseFloat(ugc.getGifts())));
+            if (share_count != null) share_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getForwardNumber()));
 
             // There are three states: no contribution model, which hides the layout; a model with
             // zero contribution and no users, which shows the empty hint; and otherwise the
             // top-three layout. An early return ends binding when a view is absent, which is safe
             // here because these checks are last.
-            if (((UgcModel) ugc).getContributeModel() == null) {
+            if (ugc.getContributeModel() == null) {
                 if (contribution_layout == null) return;
                 contribution_layout.setValue("visibility", View.GONE);
-            } else if (((UgcModel) ugc).getContributeModel().getContribution() == 0 && (((UgcModel) ugc).getContributeModel().getUsers() == null || ((UgcModel) ugc).getContributeModel().getUsers().size() == 0)) {
+            } else if (ugc.getContributeModel().getContribution() == 0 && (ugc.getContributeModel().getUsers() == null || ugc.getContributeModel().getUsers().size() == 0)) {
                 if (contribution_layout != null) contribution_layout.setValue("visibility", View.GONE);
                 if (no_contribution == null) return;
                 no_contribution.setValue("visibility", View.VISIBLE);
             } else {
                 if (contribution_layout != null) {
                     contribution_layout.setValue("visibility", View.VISIBLE);
-                    ArrayList<UserModel> list = ((UgcModel) ugc).getContributeModel().getUsers();
+                    ArrayList<UserModel> list = ugc.getContributeModel().getUsers();
                     // Always three slots. Missing users or slots beyond the list size get the
                     // stranger placeholder icon, and null icon views are skipped.
                     for (int i = 0; i < 3; i++) {
@@ -533,9 +533,9 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                     }
 
                     if (contribution != null)
-                        contribution.setValue("text", ((String) Manager.StringManager().find("@string/follow_title_value", null)).replace("%s", UserInfoUtil.getFormatNum(((UgcModel) ugc).getContributeModel().getContribution())));
+                        contribution.setValue("text", Manager.StringManager().find("@string/follow_title_value", null).replace("%s", UserInfoUtil.getFormatNum(ugc.getContributeModel().getContribution())));
                     if (gifts != null)
-                        gifts.setValue("text", ((String) Manager.StringManager().find("@string/follow_title_number", null)).replace("%s", UserInfoUtil.getFormatNum(((UgcModel) ugc).getContributeModel().getGifts())));
+                        gifts.setValue("text", Manager.StringManager().find("@string/follow_title_number", null).replace("%s", UserInfoUtil.getFormatNum(ugc.getContributeModel().getGifts())));
                 }
                 if (no_contribution == null) return;
                 no_contribution.setValue("visibility", View.GONE);

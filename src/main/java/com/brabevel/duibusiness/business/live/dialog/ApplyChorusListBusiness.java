@@ -192,7 +192,7 @@ public class ApplyChorusListBusiness extends PlayerIconBusinessSuper {
     private void updateNum(int num) {
         if (mTvApplyNum != null) {
             if (TextUtils.isEmpty(count)) {
-                count = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_joining", this);
+                count = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_joining", this);
             }
             mTvApplyNum.setValue("text", count.replace("%s", String.valueOf(num)));
         }

@@ -171,7 +171,7 @@ public class ChorusDialogManager {
                 // When the app is in the background, a notification is sent so the user knows the
                 // chorus has started.
                 if (AppBackgroundManager.getInstance().isBackground()) {
-                    LiveChorusManager.getInstance().sendNotify((String) Manager.StringManager().findAndExecute("@string/onlinechorus_push_startBackstage", null));
+                    LiveChorusManager.getInstance().sendNotify(Manager.StringManager().findAndExecute("@string/onlinechorus_push_startBackstage", null));
                 }
                 ArrayList<LiveRoomModel> rooms = new ArrayList<>(1);
                 LiveRoomModel model = new LiveRoomModel();

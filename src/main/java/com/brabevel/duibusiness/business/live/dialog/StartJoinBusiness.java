@@ -94,11 +94,11 @@ public class StartJoinBusiness extends PlayerIconBusinessSuper {
             String notice;
             if (mType == 0) {
                 //开始合唱： 待他选歌
-                notice = (String)
+                notice =
                         Manager.StringManager().findAndExecute("@string/onlinechorus_pup_pickoneTips", this);
             } else {
                 //主播提醒“等他选他”
-                notice = ((String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_chooseone ", this))
+                notice = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_chooseone ", this)
                         .replace("%s", UserInfoUtil.getMultiLanguageSex(mUser));
             }
             mTvNotice.setValue("text", notice);
@@ -287,7 +287,7 @@ public class StartJoinBusiness extends PlayerIconBusinessSuper {
                     try {
                         JSONObject object = new JSONObject(data.toString());
                         long tips = object.getLong("time");
-                        String text = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_toast_refuse3times", StartJoinBusiness.this);
+                        String text = Manager.StringManager().findAndExecute("@string/onlinechorus_toast_refuse3times", StartJoinBusiness.this);
                         if (listener != null) {
                             listener.failed(text.replace("%s", tips / 60 + ""));
                         }

@@ -60,7 +60,7 @@ public class StartSingBusiness extends PlayerIconBusinessSuper {
         if (mTvSongName != null) {
             mTvSongName.setValue("text", mInfo.getSong().getSongName());
         }
-        String text = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_3s", this);
+        String text = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_3s", this);
         // Ticks every second for 3 s. The first tick shows about 2 or 3 depending on timing,
         // because millis/1000 truncates.
         downTimer = new CountDownTimer(3000, 1000) {

@@ -49,9 +49,9 @@ public class WaitBusiness extends PlayerIconBusinessSuper {
             mTvUserName.setValue("text", mChorusModel.getUser().getNickname());
         }
         if (mTvNotice != null) {
-            String string = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_title_joining", this);
-            String he = (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_he", this);
-            String she = (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_she", this);
+            String string = Manager.StringManager().findAndExecute("@string/onlinechorus_title_joining", this);
+            String he = Manager.StringManager().findAndExecute("@string/common_label_Gender_he", this);
+            String she = Manager.StringManager().findAndExecute("@string/common_label_Gender_she", this);
             // Sex code 2 selects "she". Every other value, including unknown, uses "he".
             mTvNotice.setValue("text", string.replace("%s",mChorusModel.getUser().getSex() == 2 ? she : he));
         }

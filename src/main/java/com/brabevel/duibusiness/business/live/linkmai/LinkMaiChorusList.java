@@ -137,8 +137,8 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
         // The listener is cleared again in onClose so the state manager stops calling into this
         // closed page.
         LinkMaiChorusStateManager.getInstance().setStateChangedListener(mStateChangedListener);
-        heStr = (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_he", this);
-        sheStr = (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_she", this);
+        heStr = Manager.StringManager().findAndExecute("@string/common_label_Gender_he", this);
+        sheStr = Manager.StringManager().findAndExecute("@string/common_label_Gender_she", this);
         ownUid = UserInfoUtil.userModel().getUid();
     }
 
@@ -270,7 +270,7 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
     }
 
     private void initTitle() {
-        String onlinechorus_title_background_bysing = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_title_background_bysing", this);
+        String onlinechorus_title_background_bysing = Manager.StringManager().findAndExecute("@string/onlinechorus_title_background_bysing", this);
         ViewSuper titleTvTitle = findView("tv_title");
         titleTvTitle.setValue("text", onlinechorus_title_background_bysing);
         int[] colors = new int[]{0xffe9ff60, 0xff5ce4f3, 0xffff7bda};
@@ -688,7 +688,7 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
 
 
     private String getNameCombinationStr(String name, String resStr) {
-        String resString = (String) Manager.StringManager().findAndExecute(resStr, this);
+        String resString = Manager.StringManager().findAndExecute(resStr, this);
         // A missing resource gives an empty string, not null.
         if (resString == null) {
             return "";
@@ -705,7 +705,7 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
     }
 
     private String getSexCombinationStr(int sex, String resStr) {
-        String resString = (String) Manager.StringManager().findAndExecute(resStr, this);
+        String resString = Manager.StringManager().findAndExecute(resStr, this);
         if (resString == null) {
             return "";
         } else {

@@ -68,7 +68,7 @@ public class LinkMaiChorusStateManager {
             public void onlineChorusAgree(HeartResponse response) {
                 // Dialogs attach to whatever fragment is on top; this cast assumes the top
                 // fragment is a DUIFragment whose business is a BusinessSuper.
-                BusinessSuper business = (BusinessSuper) ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
+                BusinessSuper business = ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
                 // Uses the heartModel stored by startWait; in a chorus-only session it may still
                 // hold a value from an earlier wait or be null.
                 ChorusDialogManager.showStartSing(business, heartModel, false, roomId);
@@ -76,13 +76,13 @@ public class LinkMaiChorusStateManager {
 
             @Override
             public void onlineChorusApplyList(ArrayList<HeartModel> list) {
-                BusinessSuper business = (BusinessSuper) ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
+                BusinessSuper business = ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
                 ChorusDialogManager.showApplyChorusList(business, roomId, list);
             }
 
             @Override
             public void onlineChorusReject() {
-                final BusinessSuper business = (BusinessSuper) ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
+                final BusinessSuper business = ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
                 ChorusDialogManager.showWaitView(business, roomId, heartModel, 2, new CallBack() {
                     @Override
                     public void call(Object... objects) {
@@ -179,10 +179,10 @@ public class LinkMaiChorusStateManager {
      * flags are set.
      */
     public void whenWaiting(final CallBack callBack) {
-        BusinessSuper business = (BusinessSuper) ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
-        String title = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_sing", business);
-        String lefttext = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_btn_giveup", business);
-        String righttext = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_pup_btn_wait", business);
+        BusinessSuper business = ((DUIFragment) DUIFragmentManager.get().getTopFragment()).business;
+        String title = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_title_sing", business);
+        String lefttext = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_btn_giveup", business);
+        String righttext = Manager.StringManager().findAndExecute("@string/onlinechorus_pup_btn_wait", business);
 
         Bundle data = new Bundle();
         data.putString("title", title);

@@ -41,7 +41,7 @@ public class LinkMaiSongsPop extends PlayerIconBusinessSuper {
         // bundle would throw here.
         if (lianMaiSongList.size() <= position) return;
         KSongModel kSongModel = lianMaiSongList.get(position);
-        ViewSuper viewSuper = (ViewSuper) findView(view);
+        ViewSuper viewSuper = findView(view);
         ((View) viewSuper).setVisibility(View.VISIBLE);
         viewSuper.findView("tv_song_name").setValue("text", kSongModel.getName());
         // Assumes every song has a category; the singer text is taken from its name.

@@ -119,7 +119,7 @@ public class LiveChorusManager implements Handler.Callback {
 							handler.sendEmptyMessageDelayed(HANDLER_ONLINE_HEART, heartTime);
 						}
 						if(AppBackgroundManager.getInstance().isBackground() && response.getList().size() > 0){
-							sendNotify((String) Manager.StringManager().findAndExecute("@string/onlinechorus_push_joinrightnow", null));
+							sendNotify(Manager.StringManager().findAndExecute("@string/onlinechorus_push_joinrightnow", null));
 						}
 					} else if(response.getState() == 2) {
 						if(isStarted){
@@ -177,9 +177,9 @@ public class LiveChorusManager implements Handler.Callback {
 						resultCall.matchSuccess(BaseHttpResponse.getContent());
 						if(AppBackgroundManager.getInstance().isBackground()){
 							if(type == 1) {
-								sendNotify((String) Manager.StringManager().findAndExecute("@string/singlisten_push_lookforlisten", null));
+								sendNotify(Manager.StringManager().findAndExecute("@string/singlisten_push_lookforlisten", null));
 							} else {
-								sendNotify((String) Manager.StringManager().findAndExecute("@string/singlisten_push_finshsing", null));
+								sendNotify(Manager.StringManager().findAndExecute("@string/singlisten_push_finshsing", null));
 							}
 						}
 					}

@@ -38,7 +38,7 @@ public class OnlineLiveSongSearch extends RecyclerViewSwipeLoadBusiness implemen
     SearchFriendBusiness    SearchFriend = new SearchFriendBusiness();
 
     public void search_clear(ViewSuper vs){
-        SearchFriendBusiness sfb = (SearchFriendBusiness)this.SearchFriend;
+        SearchFriendBusiness sfb = this.SearchFriend;
         sfb.search_clear(vs);
     }
 

@@ -85,7 +85,7 @@ public class OnlineLiveSongs extends RecyclerViewSwipeLoadBusiness implements On
      * %s already in the text is replaced.
      */
     private String replace(int size) {
-        String result = (String) Manager.StringManager().findAndExecute("@string/onlinechorus_btn_done", OnlineLiveSongs.this);
+        String result = Manager.StringManager().findAndExecute("@string/onlinechorus_btn_done", OnlineLiveSongs.this);
         if (size > 0) {
             result += "(%s)";
         }
@@ -124,7 +124,7 @@ public class OnlineLiveSongs extends RecyclerViewSwipeLoadBusiness implements On
     }
 
     public void search_clear(ViewSuper vs) {
-        SearchFriendBusiness sfb = (SearchFriendBusiness) this.SearchFriend;
+        SearchFriendBusiness sfb = this.SearchFriend;
         sfb.search_clear(vs);
     }
 

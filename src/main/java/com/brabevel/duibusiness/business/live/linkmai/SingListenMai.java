@@ -336,7 +336,7 @@ public class SingListenMai extends BusinessSuper implements LiveChorusManager.He
 			// The cast applies to millisUntilFinished before dividing, so this is integer
 			// division: 2999 gives 2.
 			String content = "" + (int) millisUntilFinished / 1000;
-			String text = ((String) Manager.StringManager().findAndExecute("@string/singlisten_pup_title_3s", null));
+			String text = Manager.StringManager().findAndExecute("@string/singlisten_pup_title_3s", null);
 			text = text.replace("%s", content);
 			if (tv_to_listen_and_sing_wait != null)
 				tv_to_listen_and_sing_wait.setValue("text", text);

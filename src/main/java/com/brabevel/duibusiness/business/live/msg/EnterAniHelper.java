@@ -143,7 +143,7 @@ public class EnterAniHelper {
         if (NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()))
             rootView.setBackground(new NinePatchDrawable(context.getResources(), bitmap, bitmap.getNinePatchChunk(), new Rect(), null));
         else rootView.setBackground(new BitmapDrawable(bitmap));
-        String packageName = Tools.replace((String) Manager.StringManager().findAndExecute("@string/ranking_title_screen_welcome", null), userName);
+        String packageName = Tools.replace(Manager.StringManager().findAndExecute("@string/ranking_title_screen_welcome", null), userName);
         textView.setText(packageName);
         // The set and its listener are built once and reused; the listener keeps the rootView and
         // textView of the first call, so later items from the queue animate that same view.

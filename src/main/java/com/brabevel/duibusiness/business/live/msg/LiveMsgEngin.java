@@ -749,7 +749,7 @@ public class LiveMsgEngin {
                             && content.getMai().getChorusUser() != null) {
                         if (TextUtils.equals(LoginManager.getManager().getUserModel().getUid(), content.getMai().getUser().getUid())) {
                             LiveNoticeIMContent sys = new LiveNoticeIMContent();
-                            sys.setMsg(Tools.replace((String) Manager.StringManager().findAndExecute("@string/common_popup_title_toast", null) + ":" + (String) Manager.StringManager().findAndExecute("@string/room_message_Cozytips", null), content.getMai().getChorusUser().getNickname()));
+                            sys.setMsg(Tools.replace(Manager.StringManager().findAndExecute("@string/common_popup_title_toast", null) + ":" + Manager.StringManager().findAndExecute("@string/room_message_Cozytips", null), content.getMai().getChorusUser().getNickname()));
                             IMMessage chorisMsg = createPublicMessage(rid, CmdType.SYSTEM_NOTICE, MsgType.ROOM_NOTICE, sys);
                             insertPublicMsg(chorisMsg);
                         }

@@ -73,7 +73,7 @@ public class PublicMsgBindHelper
                 LiveEnterIMContent content = (LiveEnterIMContent) message.getContent();
                 if (null != content.getUser())
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_into", null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_into", null);
                     text = Tools.replace(text, Tools.formatClick(UserInfoUtil.getName(content.getUser()), userColor, 2, content.getUser().getUid(), false));
                 }
             }else if (msgType == ImClient.MsgType.USER_ENTRY_ROOM_FAIL)
@@ -81,7 +81,7 @@ public class PublicMsgBindHelper
                 holder.dui_text.setValue("text_color","#ffffffff");
                 LiveEnterFailedIMContent content = (LiveEnterFailedIMContent) message.getContent();
                 if(!TextUtils.isEmpty(content.getKey())){
-                    text = (String) Manager.StringManager().findAndExecute("@string/"+ content.getKey(), null);
+                    text = Manager.StringManager().findAndExecute("@string/"+ content.getKey(), null);
                     if(content.getUser() != null){
                         text = Tools.replace(text, content.getUser().getNickname());
                     }else{
@@ -99,17 +99,17 @@ public class PublicMsgBindHelper
                 String toNickName = content.gettUser() == null ? "" : UserInfoUtil.getName(content.gettUser());
                 if (TextUtils.equals(content.getUser().getUid(), UserInfoUtil.getUid()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_youfollow",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_youfollow",null);
                     text = Tools.replace(text, Tools.formatClick(toNickName, "#95f9ff", 2, content.gettUser().getUid(), false));
                 }
                 else if (TextUtils.equals(content.gettUser().getUid(), UserInfoUtil.getUid()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_hefollow",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_hefollow",null);
                     text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, content.getUser().getUid(), false));
                 }
                 else
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_mefollow",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_mefollow",null);
                     text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, content.getUser().getUid(), false), Tools.formatClick(toNickName, "#95f9ff", 2, content.gettUser().getUid(), false));
                 }
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "", false);
@@ -121,11 +121,11 @@ public class PublicMsgBindHelper
                 String text1 = "";
                 if (!(TextUtils.isEmpty(noticeIMContent.getTitleKey()) && TextUtils.isEmpty(noticeIMContent.getTitle())))
                 {
-                    tv = (String) Manager.StringManager().findAndExecute("@string/"+ noticeIMContent.getTitleKey() + "," + noticeIMContent.getTitle(),null);
+                    tv = Manager.StringManager().findAndExecute("@string/"+ noticeIMContent.getTitleKey() + "," + noticeIMContent.getTitle(),null);
                 }
                 if (noticeIMContent.getMsgKey() != null)
                 {
-                    text1 = (String) Manager.StringManager().findAndExecute("@string/"+ noticeIMContent.getMsgKey() + "," + noticeIMContent.getMsg(),null);
+                    text1 = Manager.StringManager().findAndExecute("@string/"+ noticeIMContent.getMsgKey() + "," + noticeIMContent.getMsg(),null);
                 }
                 else
                 {
@@ -135,7 +135,7 @@ public class PublicMsgBindHelper
             }else if (msgType == ImClient.MsgType.ROOM_SHARE_FEEDBACK)
             {
                 holder.dui_text.setValue("text_color","#95f9ff");
-                text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_share",null);
+                text = Manager.StringManager().findAndExecute("@string/ranking_title_public_share",null);
                 LivePublicShareIMContent roomShareIMContent = (LivePublicShareIMContent) message.getContent();
                 text = Tools.replace(text, Tools.formatClick(roomShareIMContent.getUser().getNickname(), "#95f9ff", 2, roomShareIMContent.getUser().getUid(), false));
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "", false);
@@ -147,7 +147,7 @@ public class PublicMsgBindHelper
                 String singingNickName = content.getMai().getUser().getNickname();
                 if(content.getMai().getIsUnlimit() == 1 || content.getFansContribution() == null)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_end",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_end",null);
                     text = text.replace("%s", Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false));
                 }
                 else
@@ -155,7 +155,7 @@ public class PublicMsgBindHelper
                     if(content.getMai().getSingType() == 1 && content.getMai().getChorusUser() != null && content.getMai().getChorusUser().getNickname() != null)
                     {
                         String chorusNickName = content.getMai().getChorusUser().getNickname();
-                        String templete = (String) Manager.StringManager().findAndExecute("@string/room_toast_downchrous",null);
+                        String templete = Manager.StringManager().findAndExecute("@string/room_toast_downchrous",null);
                         Long singerContribution = 0L;
                         if(content.getFansContribution() != null && content.getMai().getUser() != null)
                         {
@@ -173,7 +173,7 @@ public class PublicMsgBindHelper
                     }
                     else
                     {
-                        String templete = (String) Manager.StringManager().findAndExecute("@string/room_toast_down",null);
+                        String templete = Manager.StringManager().findAndExecute("@string/room_toast_down",null);
                         Long singerContribution = 0L;
                         if(content.getFansContribution() != null && content.getMai().getUser() != null)
                         {
@@ -188,10 +188,10 @@ public class PublicMsgBindHelper
                 holder.dui_text.setValue("text_color","#95f9ff");
                 LiveInviteMaiMContent content = (LiveInviteMaiMContent) message.getContent();
                 String singingNickName = content.getMai().getUser().getNickname();
-                text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_singing",null);
+                text = Manager.StringManager().findAndExecute("@string/ranking_title_public_singing",null);
                 if(content.getMai().getIsUnlimit() == 1)
                 {
-                    String s = (String) Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
+                    String s = Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
                     text = Tools.replace(text, Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false), s);
                 }
                 else
@@ -204,13 +204,13 @@ public class PublicMsgBindHelper
                 LiveNextSongIMContent content = (LiveNextSongIMContent) message.getContent();
                 if(content.getIsUnlimit() == 1)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_next",null);
-                    String s = (String) Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_next",null);
+                    String s = Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
                     text = text.replace("%s", s);
                 }
                 else if(content.getSong() != null)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_next",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_next",null);
                     text = text.replace("%s", content.getSong().getName());
                 }
             }else if(msgType == ImClient.MsgType.MAI_LIST_CHANGE)
@@ -219,15 +219,15 @@ public class PublicMsgBindHelper
                 LiveMaiChangeIMContent content = (LiveMaiChangeIMContent) message.getContent();
                 if (content.getType() == 1)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/room_toast_public_out",null);
+                    text = Manager.StringManager().findAndExecute("@string/room_toast_public_out",null);
                 }
                 else if (content.getType() == 2)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/room_toast_public_top",null);
+                    text = Manager.StringManager().findAndExecute("@string/room_toast_public_top",null);
                 }
                 else if (content.getType() == 3)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/room_toast_public_roof",null);
+                    text = Manager.StringManager().findAndExecute("@string/room_toast_public_roof",null);
                 }
             } else if (msgType == ImClient.MsgType.ROOM_SETING)
             {
@@ -235,30 +235,30 @@ public class PublicMsgBindHelper
                 LivePlayModeIMContent content = (LivePlayModeIMContent) message.getContent();
                 if (!TextUtils.isEmpty(content.getRoomName()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_name",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_name",null);
                     text = text.replace("%s", TextUtils.htmlEncode(content.getRoomName()));
                 }
                 else if (!TextUtils.isEmpty(content.getRoomBulletin()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_modifynotice",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_modifynotice",null);
                     text = text.replace("%s", TextUtils.htmlEncode(content.getRoomBulletin()));
                 }
                 else if (!TextUtils.isEmpty(content.getRoomCover()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_cover",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_cover",null);
                 }
                 else if (!TextUtils.isEmpty(content.getPlayModel()))
                 {
                     // text stays empty for an unknown play mode
-                    String template = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_modifypattern",null);
+                    String template = Manager.StringManager().findAndExecute("@string/ranking_title_public_modifypattern",null);
                     if(content.getPlayModel().equals("0"))
                     {
-                        String s = (String) Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_free", null);
+                        String s = Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_free", null);
                         text = template.replace("%s", s);
                     }
                     else if (content.getPlayModel().equals("1"))
                     {
-                        String s = (String) Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_video", null);
+                        String s = Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_video", null);
                         text = template.replace("%s", s);
                     }
                 }
@@ -269,25 +269,25 @@ public class PublicMsgBindHelper
                 String nickName = orderMaiIMContent.getMai().getUser().getNickname();
                 if (orderMaiIMContent.getMai().getIsUnlimit() == 1)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_control",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_control",null);
                 }
                 else if (orderMaiIMContent.getMai().getSingType() == 0)
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_choose",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_choose",null);
                     String maitype = "";
                     if(orderMaiIMContent.getMai().getMaiType() == 0)
                     {
-                        maitype  = (String) Manager.StringManager().findAndExecute("@string/ranking_btn_rowwheat_audio", null);
+                        maitype  = Manager.StringManager().findAndExecute("@string/ranking_btn_rowwheat_audio", null);
                     }
                     else if(orderMaiIMContent.getMai().getMaiType() == 1)
                     {
-                        maitype = (String) Manager.StringManager().findAndExecute("@string/ranking_btn_rowwheat_vidio", null);
+                        maitype = Manager.StringManager().findAndExecute("@string/ranking_btn_rowwheat_vidio", null);
                     }
                     text = Tools.replace(text, Tools.formatClick(nickName, userColor, 2, orderMaiIMContent.getMai().getUser().getUid(), false), orderMaiIMContent.getMai().getSong() == null ? "" : orderMaiIMContent.getMai().getSong().getName(),maitype);
                 }
                 else
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_public_chorus",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_public_chorus",null);
                     text = Tools.replace(text, Tools.formatClick(nickName, userColor, 2, orderMaiIMContent.getMai().getUser().getUid(), false), orderMaiIMContent.getMai().getSong().getName());
                 }
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "",false);
@@ -296,9 +296,9 @@ public class PublicMsgBindHelper
                 LivePermissionSetMContent signContent = (LivePermissionSetMContent) message.getContent();
                 String nickName = signContent.getUser().getNickname();
                 if(signContent.getStatus().equals("add")) {
-                    text = (String) Manager.StringManager().findAndExecute("@string/room_public_admin_ok",null);
+                    text = Manager.StringManager().findAndExecute("@string/room_public_admin_ok",null);
                 } else {
-                    text = (String) Manager.StringManager().findAndExecute("@string/room_public_admin_revoke",null);
+                    text = Manager.StringManager().findAndExecute("@string/room_public_admin_revoke",null);
                 }
                 text = text.replace("%s", Tools.formatClick(nickName, userColor, 2, signContent.getUser().getUid(), false));
             }else if (cmdType == ImClient.CmdType.PUBLIC_CHAT)
@@ -320,7 +320,7 @@ public class PublicMsgBindHelper
             {
                 holder.dui_text.setValue("text_color","#ffafe0");
                 LiveGiftIMContent content = (LiveGiftIMContent) message.getContent();
-                String gift = (String) Manager.StringManager().findAndExecute("@string/"+ content.getGift().getNameKey(), null);
+                String gift = Manager.StringManager().findAndExecute("@string/"+ content.getGift().getNameKey(), null);
                 String s = content.getSender() == null ? "" : UserInfoUtil.getName(content.getSender());
                 String s1 = "";
                 if (content.getUser() != null)
@@ -329,20 +329,20 @@ public class PublicMsgBindHelper
                 }
                 int count = content.getGift().getCount() * (content.getTimes() > 0 ? content.getTimes() : 1);
                 String count_value = String.valueOf(count);
-                String unit = (String) Manager.StringManager().findAndExecute("@string/"+ content.getGift().getUnit(), null);
+                String unit = Manager.StringManager().findAndExecute("@string/"+ content.getGift().getUnit(), null);
                 if(TextUtils.equals(content.getSender().getUid(), UserInfoUtil.getUid()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_gift_isend",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_isend",null);
                     text = Tools.replace(text, Tools.formatClick(s1, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
                 else if (TextUtils.equals(content.getUser().getUid(), UserInfoUtil.getUid()))
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_gift_sendme",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_sendme",null);
                     text = Tools.replace(text, Tools.formatClick(s, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
                 else
                 {
-                    text = (String) Manager.StringManager().findAndExecute("@string/ranking_title_gift_hesend",null);
+                    text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_hesend",null);
                     text = Tools.replace(text, Tools.formatClick(s, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatClick(s1, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
             }

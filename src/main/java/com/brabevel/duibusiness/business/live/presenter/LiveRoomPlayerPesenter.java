@@ -59,7 +59,7 @@ public class LiveRoomPlayerPesenter {
             if (noLyric) {
                 // An empty or missing lyric list is shown as the "no lyrics" tip, not as an empty
                 // view.
-                String nolyricTip = (String) Manager.StringManager().findAndExecute("@string/sing_title_nolyric", liveRoom);
+                String nolyricTip = Manager.StringManager().findAndExecute("@string/sing_title_nolyric", liveRoom);
                 curBinder.lrcView.setmLoadingLrcTip(nolyricTip); // 提示暂无歌词
                 curBinder.room_no_lrc_id.setValue("visibility", View.VISIBLE); // 暂无歌词文字表示
                 DUI.log("room_no_lrc_id-----VISIBLE");
@@ -97,7 +97,7 @@ public class LiveRoomPlayerPesenter {
 
             curBinder.lrcView.setLrc(model);
             if (!noLyric)
-                curBinder.lrcView.setCountDownTime(((LyricModel.LyricDataBean.LyricListBean) model.getLyricData().getLyricList().get(0)).getStartTime());
+                curBinder.lrcView.setCountDownTime(model.getLyricData().getLyricList().get(0).getStartTime());
 
             // This only ever makes the lyric view visible. With nobody on the mic and no
             // controlled singing, its current visibility is left as it is.

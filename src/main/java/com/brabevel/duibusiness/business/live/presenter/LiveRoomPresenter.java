@@ -586,13 +586,13 @@ public class LiveRoomPresenter {
             String title = "";
             String sex = "";
             if (onlineChorus) {
-                title = (String) Manager.StringManager().findAndExecute
+                title = Manager.StringManager().findAndExecute
                         ("@string/room_pup_exit_tipsdetails", null);
                 if (mLiveRoom.mChorister != null) {
                     sex = UserInfoUtil.getMultiLanguageSex(mLiveRoom.mChorister);
                 }
             } else {
-                title = (String) Manager.StringManager().findAndExecute
+                title = Manager.StringManager().findAndExecute
                         ("@string/room_pup_exit_tipsdetails", null);
                 if (mLiveRoom.mAnchor != null) {
                     sex = UserInfoUtil.getMultiLanguageSex(mLiveRoom.mAnchor);
@@ -1026,7 +1026,7 @@ public class LiveRoomPresenter {
     public void noticeMsg(LiveTipIMContent liveTipIMContent) {
         String tip = "";
         if (!TextUtils.isEmpty(liveTipIMContent.getMsgKey())) {
-            tip = (String) Manager.StringManager().findAndExecute("@string/" + liveTipIMContent.getMsgKey(), null);
+            tip = Manager.StringManager().findAndExecute("@string/" + liveTipIMContent.getMsgKey(), null);
         }
         if (TextUtils.isEmpty(tip) && !TextUtils.isEmpty(liveTipIMContent.getMsg())) {
             tip = liveTipIMContent.getMsg();

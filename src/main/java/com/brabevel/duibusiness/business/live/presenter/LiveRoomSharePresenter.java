@@ -75,8 +75,8 @@ public class LiveRoomSharePresenter {
         ShareContent shareData = new ShareContent();
         shareData.setUrl(url);
         shareData.setImageUrl(MultilinkLoader.getExcellentUrl(liveRoom.roomModel.getRoomCover()));
-        shareData.setTitle((String) Manager.StringManager().findAndExecute("@string/room_title_share_sharetips2", liveRoom));
-        shareData.setText(((String) Manager.StringManager().findAndExecute("@string/room_titile_share_id", liveRoom)).replace("%s", liveRoom.roomModel.getStarName()));
+        shareData.setTitle(Manager.StringManager().findAndExecute("@string/room_title_share_sharetips2", liveRoom));
+        shareData.setText(Manager.StringManager().findAndExecute("@string/room_titile_share_id", liveRoom).replace("%s", liveRoom.roomModel.getStarName()));
 
 
         ShareBusiness luyinShareBusiness = new ShareBusiness("3", shareData, new ShareBusiness.OnShareCallBack() {

@@ -437,7 +437,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     unreadNum = 99;
                 }
                 curBinder.unreadView.findView("unread_text").setValue("text",
-                        Tools.replace((String) Manager.StringManager().findAndExecute("@string/chating_btn_newmsg", null), "" + unreadNum));
+                        Tools.replace(Manager.StringManager().findAndExecute("@string/chating_btn_newmsg", null), "" + unreadNum));
             }
         }
     };
@@ -526,10 +526,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             view.findView("wait_song_content").setValue("visibility", 8);
             setChoristersAvatar(view, 2);
             view.findView("song_name").setValue("visibility", 0);
-            String singingTitle = ((String) Manager.StringManager().findAndExecute("@string/ranking_title_singing", this))
+            String singingTitle = Manager.StringManager().findAndExecute("@string/ranking_title_singing", this)
                     .replace("%s", mCurrentMaiInfo.getSong().getName());
             view.findView("song_name").setValue("text", singingTitle);
-            String countDown = (String) Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", this);
+            String countDown = Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", this);
             // A single-element array lets the anonymous timer write the remaining milliseconds
             // into a field other code can read.
             if (mCountTimer == null) {
@@ -630,7 +630,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         ViewSuper vs = resetInteractiveParams(curBinder.inviter_chorus_status_layout);
         vs.findView("wait_song_name").setValue("text", mCurrentMaiInfo.getSong().getName());
         vs.findView("tv_start").setValue("visibility", 8);
-        String chorusWith = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+        String chorusWith = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
         vs.findView("wait_song_content")
                 .setValue("text", chorusWith.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getChorusUser())));
         setChoristersAvatar(vs, 2);
@@ -660,15 +660,15 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         if (!mNeedSelectPartner) {
             countDownTime = mPresenter.getChorusOnMaiTime();
             this.mInteractiveView.findView("wait_song_content").setValue("visibility", 0);
-            String chorusWith = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+            String chorusWith = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             this.mInteractiveView.findView("wait_song_content")
                     .setValue("text", chorusWith.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getChorusUser())));
         } else {
             countDownTime = mPresenter.getChorusTotalTime();
             this.mInteractiveView.findView("wait_song_content").setValue("visibility", 8);
         }
-        String waitSing = (String) Manager.StringManager().findAndExecute("@string/ranking_btn_join_singing", this);
-        String applyChorus = (String) Manager.StringManager()
+        String waitSing = Manager.StringManager().findAndExecute("@string/ranking_btn_join_singing", this);
+        String applyChorus = Manager.StringManager()
                 .findAndExecute("@string/ranking_title_chorus_lodingrequest", this);
         mDownTimer = new CountDownTimer(countDownTime, 1000L) {
             @Override
@@ -729,7 +729,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         ViewSuper view = resetInteractiveParams(curBinder.invitee_apply_chorus_layout);
         setChoristersAvatar(view, 1);
         view.findView("song_name").setValue("text", mCurrentMaiInfo.getSong() == null ? "" : mCurrentMaiInfo.getSong().getName());
-        String format = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+        String format = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
         view.findView("with_sing_name").setValue("text", format.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getUser())));
         if (mCountTimer == null) {
             mCountTimer = new long[1];
@@ -742,8 +742,8 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         } else {
             view.findView("layout_join_chorus").setValue("selected", false);
         }
-        final String albumString = (String) Manager.StringManager().findAndExecute("@string/ranking_title_rob_countdown", this);
-        final String respone = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_response", this);
+        final String albumString = Manager.StringManager().findAndExecute("@string/ranking_title_rob_countdown", this);
+        final String respone = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_response", this);
         mDownTimer = new CountDownTimer(mPresenter.getChorusTotalTime(), 1000L) {
             @Override
             public void onTick(long millis) {
@@ -832,13 +832,13 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 
     private void audienceWaitStart() {
         ViewSuper view = resetInteractiveParams(curBinder.audience_audio_chorus_status_layout);
-        final String start = (String) Manager.StringManager().findAndExecute("@string/ranking_title_singingloding", this);
-        final String sum = (String) Manager.StringManager().findAndExecute("@string/ranking_title_applicants", this);
+        final String start = Manager.StringManager().findAndExecute("@string/ranking_title_singingloding", this);
+        final String sum = Manager.StringManager().findAndExecute("@string/ranking_title_applicants", this);
         view.findView("wait_song_name").setValue("text", mCurrentMaiInfo.getSong() == null ? "" : mCurrentMaiInfo.getSong().getName());
         // Sing type 1 shows the "chorus with" wording. Any other type shows only the singer's
         // name.
         if (mCurrentMaiInfo.getSingType() == 1) {
-            String format = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+            String format = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             view.findView("wait_song_content").setValue("text", format.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getUser())));
         } else {
             view.findView("wait_song_content").setValue("text", UserInfoUtil.getName(mCurrentMaiInfo.getUser()));
@@ -887,12 +887,12 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         view.findView("wait_song_name").setValue("text", mCurrentMaiInfo.getSong().getName());
 
         if (mCurrentMaiInfo.getSingType() == 1) {
-            String format = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+            String format = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             view.findView("wait_song_content").setValue("text", format.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getUser())));
         } else {
             view.findView("wait_song_content").setValue("text", UserInfoUtil.getName(mCurrentMaiInfo.getUser()));
         }
-        final String albumString = (String) Manager.StringManager().findAndExecute("@string/ranking_title_singingloding", this);
+        final String albumString = Manager.StringManager().findAndExecute("@string/ranking_title_singingloding", this);
         // Mai type 0 uses the solo audio wait time. Any other type uses the solo video time.
         final int time = mCurrentMaiInfo.getMaiType() == 0 ? mPresenter.getSoloAudioOnMaiTime() : mPresenter.getSoloVideoOnMaiTime();
         mDownTimer = new CountDownTimer(time, 1000L) {
@@ -969,14 +969,14 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         view.findView("wait_song_content").setValue("visibility", View.GONE);
         view.findView("song_name").setValue("visibility", View.VISIBLE);
         setChoristersAvatar(view, 2);
-        String soloString = (String) Manager.StringManager().findAndExecute("@string/ranking_title_singing", this);
+        String soloString = Manager.StringManager().findAndExecute("@string/ranking_title_singing", this);
         soloString = soloString.replace("%s", mCurrentMaiInfo.getSong().getName());
         view.findView("song_name").setValue("text", soloString);
 
         if (mCountTimer == null) {
             mCountTimer = new long[1];
         }
-        final String albumString = (String) Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", this);
+        final String albumString = Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", this);
         // The chorister's answer window uses the chorus on-mic time. The remaining time is also
         // stored in mCountTimer.
         mDownTimer = new CountDownTimer(mPresenter.getChorusOnMaiTime(), 1000L) {
@@ -1061,10 +1061,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         if (mCurrentMaiInfo.getSong() == null || TextUtils.isEmpty(mCurrentMaiInfo.getSong().getName())) {
             view.findView("tv_song_name").setValue("visibility", View.GONE);
         } else {
-            String song = (String) Manager.StringManager().findAndExecute("@string/ranking_title_singing", this);
+            String song = Manager.StringManager().findAndExecute("@string/ranking_title_singing", this);
             view.findView("tv_song_name").setValue("text", song.replace("%s", mCurrentMaiInfo.getSong().getName()));
         }
-        String with = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+        String with = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
         view.findView("tv_invitee_with").setValue("text", with.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getUser())));
         setChoristersAvatar(view, 2);
         if (fromInvite) {
@@ -1329,7 +1329,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     showLimit(0, (Long) extraInfo);
                 } else {
                     TwoButtonDialog dialog = new TwoButtonDialog(LiveRoom.this);
-                    dialog.setTitle(Tools.replace((String) Manager.StringManager().findAndExecute("@string/ranking_title_public_fail", null), error.getValue() + ""));
+                    dialog.setTitle(Tools.replace(Manager.StringManager().findAndExecute("@string/ranking_title_public_fail", null), error.getValue() + ""));
                     dialog.setCancel("@string/common_popup_btn_cancel", new CallBack() {
                         @Override
                         public void call(Object... args) {
@@ -1381,8 +1381,8 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     for (SystemMsgModel msg : roomMsgs) {
                         // Title and message are resource keys, resolved through the string manager
                         // before the public message is built.
-                        String type = (String) Manager.StringManager().findAndExecute("@string/" + msg.getTitle(), null);
-                        String m = (String) Manager.StringManager().findAndExecute("@string/" + msg.getMessage(), null);
+                        String type = Manager.StringManager().findAndExecute("@string/" + msg.getTitle(), null);
+                        String m = Manager.StringManager().findAndExecute("@string/" + msg.getMessage(), null);
                         msgs.add(msgEngin.createPublicMsg(type, m));
                     }
                     if (curBinder!=null && curBinder.rvPublicMsg != null) {
@@ -2184,10 +2184,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             cd.findView("song_name").setValue("visibility", View.VISIBLE);
             // The song name goes into the "%s" slot of the string; mCurrentMaiInfo and its song
             // must be non-null when the mic is limited.
-            String songName = ((String) Manager.StringManager().findAndExecute("@string/ranking_title_singing", LiveRoom.this)).replace("%s", mCurrentMaiInfo.getSong().getName());
+            String songName = Manager.StringManager().findAndExecute("@string/ranking_title_singing", LiveRoom.this).replace("%s", mCurrentMaiInfo.getSong().getName());
             cd.findView("song_name").setValue("text", songName);
         }
-        final String countDown = (String) Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", LiveRoom.this);
+        final String countDown = Manager.StringManager().findAndExecute("@string/ranking_title_mic_giveup", LiveRoom.this);
         // Counts down the solo mic time from the presenter in one-second ticks; the remaining
         // seconds come from millisUntilFinished / 1000, so 9500 ms shows as 9.
         mDownTimer = new CountDownTimer(mPresenter.getSoloOnMaiTime(), 1000) {
@@ -2217,10 +2217,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // Offers the other media mode: a video session shows the audio button and text, and an
         // audio session shows the video ones.
         if (videoChat) {
-            ((ViewSuper) cd.findView("layout_join_chorus").findView("content_join_chorus").findView("room_mode")).setValue("src", "@img/live_hall_audio.png");
+            cd.findView("layout_join_chorus").findView("content_join_chorus").findView("room_mode").setValue("src", "@img/live_hall_audio.png");
             cd.findView("layout_join_chorus").findView("content_join_chorus").findView("btn_join_chorus").setValue("text", "@string/ranking_title_audio_up");
         } else {
-            ((ViewSuper) cd.findView("layout_join_chorus").findView("content_join_chorus").findView("room_mode")).setValue("src", "@img/live_hall_video.png");
+            cd.findView("layout_join_chorus").findView("content_join_chorus").findView("room_mode").setValue("src", "@img/live_hall_video.png");
             cd.findView("layout_join_chorus").findView("content_join_chorus").findView("btn_join_chorus").setValue("text", "@string/ranking_title_vidio_up");
         }
 
@@ -2336,7 +2336,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // The animator is built once and reused; it runs the arc from its max down to its min over
         // 3 seconds.
         if (animator == null)
-            animator = ObjectAnimator.ofFloat((float) gift_lian_round_pb.getMax(), (float) gift_lian_round_pb.getMin());
+            animator = ObjectAnimator.ofFloat(gift_lian_round_pb.getMax(), gift_lian_round_pb.getMin());
         // Each call adds one more update listener and one more animator listener to the same
         // animator, so the listeners pile up with every tap.
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2602,18 +2602,18 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     inviter_chorus_cd.findView("second_avatar").setValue("visibility", View.GONE);
                     inviter_chorus_cd.findView("one_avatar").setValue("visibility", View.VISIBLE);
                 }
-                ((ViewSuper) inviter_chorus_cd.findView("one_avatar").findView("avatar")).setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getUser()));
+                inviter_chorus_cd.findView("one_avatar").findView("avatar").setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getUser()));
                 break;
             case 2:
                 inviter_chorus_cd.findView("one_avatar").setValue("visibility", View.GONE);
 
                 inviter_chorus_cd.findView("first_avatar").setValue("visibility", View.VISIBLE);
-                ((ViewSuper) inviter_chorus_cd.findView("first_avatar").findView("avatar")).setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getUser()));
+                inviter_chorus_cd.findView("first_avatar").findView("avatar").setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getUser()));
 
                 inviter_chorus_cd.findView("icon_add").setValue("visibility", View.VISIBLE);
 
                 inviter_chorus_cd.findView("second_avatar").setValue("visibility", View.VISIBLE);
-                ((ViewSuper) inviter_chorus_cd.findView("second_avatar").findView("avatar")).setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getChorusUser()));
+                inviter_chorus_cd.findView("second_avatar").findView("avatar").setValue("src", UserInfoUtil.getIcon(mCurrentMaiInfo.getChorusUser()));
                 break;
         }
     }
@@ -2857,9 +2857,9 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 		String content;
 		// limitType 0 and 1 pick their own toast text; any other value shows an empty message.
 		if (limitType == 0) {
-			content = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_public_blackroomtime", null);
+			content = Manager.StringManager().findAndExecute("@string/ranking_toast_public_blackroomtime", null);
 		} else if (limitType == 1) {
-			content = (String) Manager.StringManager().findAndExecute("@string/ranking_toast_public_limitroom", null);
+			content = Manager.StringManager().findAndExecute("@string/ranking_toast_public_limitroom", null);
 		} else {
 			content = "";
 		}
@@ -3172,10 +3172,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         setChoristersAvatar(view, 1);
         setAvatar(view, "one_avatar",
                 UserInfoUtil.getIcon(isAnchor ? mCurrentMaiInfo.getUser() : mCurrentMaiInfo.getChorusUser()));
-        String chorusWith = (String) Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
+        String chorusWith = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
         UserModel otherUser = isAnchor ? mCurrentMaiInfo.getChorusUser() : mCurrentMaiInfo.getUser();
         view.findView("song_name").setValue("text", chorusWith.replace("%s", UserInfoUtil.getName(otherUser)));
-        final String responseTime = (String) Manager.StringManager()
+        final String responseTime = Manager.StringManager()
                 .findAndExecute("@string/ranking_title_chorus_response", this);
         // The countdown length comes from mCountTimer[0], so that array must be filled and hold at
         // least one element before this runs. The timer ticks once per second.
@@ -3956,7 +3956,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // The EventBus subscription and the three presenters are set up before the bundle is read.
         // The load events and room setup depend on them.
         foreverHideFragment = true;
-        roomNumString = (String) Manager.StringManager().findAndExecute("@string/hall_title_roomid", this);
+        roomNumString = Manager.StringManager().findAndExecute("@string/hall_title_roomid", this);
         PlayController.getInstance(getContext()).stop();
 
         EventBus.getDefault().register(this);

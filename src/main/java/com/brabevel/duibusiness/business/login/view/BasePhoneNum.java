@@ -344,7 +344,7 @@ public class BasePhoneNum extends BusinessSuper implements IPhoneNumPresenter.IP
             CountdownHelper.getInstance().start(60 * 1000, 1000, new CountdownHelper.CountdownListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String hintAgain = (String) Manager.StringManager().findAndExecute("@string/login_btn_again",null);
+                    String hintAgain = Manager.StringManager().findAndExecute("@string/login_btn_again",null);
                     if(hintAgain != null && hintAgain.contains("%s")){
                         // "%s" becomes the number of whole seconds left. For example, 45000 ms
                         // gives "45".

@@ -328,7 +328,7 @@ public class BindPhoneNumber extends BasePhoneNum {
             phone_num_code_input.setValue("visibility", "VISIBLE");
         }
 
-        String hint = (String) Manager.StringManager().findAndExecute("@string/login_title_sendmessage",null);
+        String hint = Manager.StringManager().findAndExecute("@string/login_title_sendmessage",null);
         // "%s" in the hint is replaced with the country code and the number. For example, country
         // "1" and number "5550100" give "+15550100".
         hint = hint.replace("%s","+" + countryCode + phoneNumber);

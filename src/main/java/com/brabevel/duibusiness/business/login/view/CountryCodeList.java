@@ -43,7 +43,7 @@ public class CountryCodeList extends BasePhoneNum {
         public void onBindView(PhoneNumCountryCodeModel content, int fullPosition, int relativePosition) {
             // The label comes from the string resource named by the model's key, so a key with no
             // resource gives whatever the string manager returns for a miss.
-            String countryName = (String) Manager.StringManager().findAndExecute("@string/" + content.getNameKey(), null);
+            String countryName = Manager.StringManager().findAndExecute("@string/" + content.getNameKey(), null);
             if (tv_country_code != null) {
                 // Text is the country name followed by "+" and the code, e.g. a name and code "86"
                 // show as the name then "+86".

@@ -153,7 +153,7 @@ public class FindPassword extends BasePhoneNum {
         if (title_find_content != null) {
             page_title_content = title_find_content.findView("page_title_content");
             String title = null;
-            String sendMessage = (String) Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
+            String sendMessage = Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
             if (TextUtils.isEmpty(phoneNumber)) {
                 title = "";
             } else {

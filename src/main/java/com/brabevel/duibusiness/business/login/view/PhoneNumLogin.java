@@ -80,7 +80,7 @@ public class PhoneNumLogin extends BasePhoneNum {
                     verify_code_input_phone.setValue("text", phoneNumber);
                 }
 
-                String sendMessage = (String) Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
+                String sendMessage = Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
                 // Substitutes "+" + country + number into the message, for example "+44" and
                 // "7700900000" give "+447700900000". If the template has no "%s", the plain
                 // resource is shown.

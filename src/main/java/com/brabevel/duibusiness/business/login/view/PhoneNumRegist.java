@@ -134,9 +134,9 @@ public class PhoneNumRegist extends BasePhoneNum {
             country = bundle.getString("country");
             phoneNumber = bundle.getString("phoneNumber");
         }
-        phone_num_code_input = (ViewSuper) findView("phone_num_code_input");
-        title_regist_content = (ViewSuper) findView("title_regist_content");
-        regist_input = (ViewSuper) findView("regist_input");
+        phone_num_code_input = findView("phone_num_code_input");
+        title_regist_content = findView("title_regist_content");
+        regist_input = findView("regist_input");
         if(regist_input != null)
         {
             input_two_finish = regist_input.findView("input_two_finish");
@@ -163,8 +163,8 @@ public class PhoneNumRegist extends BasePhoneNum {
             }
         }
         if(title_regist_content!= null) {
-            page_title_content = (ViewSuper) title_regist_content.findView("page_title_content");
-            String string = (String) Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
+            page_title_content = title_regist_content.findView("page_title_content");
+            String string = Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null);
             String numberString = "+" + country + phoneNumber;
             // The localized title carries a "%s" placeholder, replaced by country and number, e.g.
             // country "86" and number "13800000000" give "+8613800000000".

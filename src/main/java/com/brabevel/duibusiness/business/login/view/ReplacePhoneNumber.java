@@ -35,8 +35,8 @@ public class ReplacePhoneNumber extends BasePhoneNum {
     @Override
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
-        title_bind_input = (ViewSuper) findView("title_bind_input");
-        phone_num_code_input = (ViewSuper) findView("phone_num_code_input");
+        title_bind_input = findView("title_bind_input");
+        phone_num_code_input = findView("phone_num_code_input");
         if(phone_num_code_input!=null)input_two_finish = phone_num_code_input.findView("input_two_finish");
         if(title_bind_input!=null)phone_next = title_bind_input.findView("phone_next");
         addToViewClickListener(phone_next,input_two_finish);

@@ -64,7 +64,7 @@ public class RevicePassword extends BasePhoneNum {
             phoneNumber = bundle.getString("phoneNumber");
             country = bundle.getString("country");
         }
-        title_revise_input = (ViewSuper) findView("title_revise_input");
+        title_revise_input = findView("title_revise_input");
         if(title_revise_input!= null)
         {
             input_three_finish = title_revise_input.findView("input_three_finish");

@@ -65,7 +65,7 @@ public class AccountRecords extends RecyclerViewSwipeLoadBusiness{
         c.setTimeInMillis(Long.parseLong(data.getPayTime()));
         // The "%s1" replacement runs first, so a year string can never contain "%s2" and be
         // replaced again.
-        String timeFormat = (String) Manager.StringManager().findAndExecute("@string/wallet_record_btn_time",null);
+        String timeFormat = Manager.StringManager().findAndExecute("@string/wallet_record_btn_time",null);
 
         return timeFormat.replace("%s1", String.valueOf(c.get(Calendar.YEAR)))
                 .replace("%s2", String.valueOf(c.get(Calendar.MONTH) + 1));
@@ -80,7 +80,7 @@ public class AccountRecords extends RecyclerViewSwipeLoadBusiness{
         c.setTimeInMillis(Long.parseLong(data.getPayTime()));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" HH:mm:ss");
         String s = simpleDateFormat.format(new Date(Long.parseLong(data.getPayTime())));
-        String timeFormat = (String) Manager.StringManager().findAndExecute("@string/wallet_record_title_time",null);
+        String timeFormat = Manager.StringManager().findAndExecute("@string/wallet_record_title_time",null);
         String time = timeFormat.replace("%s1", String.valueOf(c.get(Calendar.MONTH) + 1)).replace("%s2", String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
         return time+s;
     }

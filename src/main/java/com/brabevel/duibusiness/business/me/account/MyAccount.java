@@ -122,7 +122,7 @@ public class MyAccount extends Recharge{
         // scroll inside the page. For example, 3 items give "150dp+12w".
         setHeight(model.getBillingInfo().size());
         ViewSuper view = findView("charge_statement_content");
-        String rulelink = (String) Manager.StringManager().findAndExecute("@string/wallet_title_recharge_rulelink",this);
+        String rulelink = Manager.StringManager().findAndExecute("@string/wallet_title_recharge_rulelink",this);
         if(!TextUtils.isEmpty("")) {
             Spanned spanned = Html.fromHtml("");
             TextView t = (TextView) view;

@@ -143,7 +143,7 @@ public class Recharge extends PlayerIconBusinessSuper implements Handler.Callbac
         @Override
         public void onBindView(AccountGoodsModel.BillingInfoBean model, int position, int viewType) {
             icon.setValue("src", "@img/mine_account_diamond.png");
-            String key = (String) Manager.StringManager().findAndExecute("@string/" + model.getName_key(), null);
+            String key = Manager.StringManager().findAndExecute("@string/" + model.getName_key(), null);
             // The localized name may contain a "%s" placeholder. It is removed because the count
             // is shown in its own view.
             key = key.replace("%s", "");

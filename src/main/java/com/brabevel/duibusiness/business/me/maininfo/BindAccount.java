@@ -263,10 +263,10 @@ public class BindAccount extends PlayerIconBusinessSuper {
                     if (TextUtils.isEmpty(openIds[index])) {
                         bind(platformInfo.popupTitle, index);
                     } else {
-                        String platformName = (String) Manager.StringManager().findAndExecute(platformInfo.bindText, null);
+                        String platformName = Manager.StringManager().findAndExecute(platformInfo.bindText, null);
                         // The "%s" in the localized reminder is replaced with the platform's
                         // display name.
-                        final String reminder = ((String) Manager.StringManager().findAndExecute("@string/accsetting_popup_title_binding_cancel", null)).replace("%s", platformName);
+                        final String reminder = Manager.StringManager().findAndExecute("@string/accsetting_popup_title_binding_cancel", null).replace("%s", platformName);
                         unBind(reminder, index, platformInfo.sourceId, openIds[index]);
                     }
                 } else
@@ -368,7 +368,7 @@ public class BindAccount extends PlayerIconBusinessSuper {
 
             @Override
             public void onError(LoginSession session) {
-                Toast.show(BindAccount.this, (String) Manager.StringManager().find("@string/login_toast_login_fail", null));
+                Toast.show(BindAccount.this, Manager.StringManager().find("@string/login_toast_login_fail", null));
             }
         });
     }

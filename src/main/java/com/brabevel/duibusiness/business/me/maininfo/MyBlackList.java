@@ -104,7 +104,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
 
     @Override
     public void postShow(Bundle bundle) {
-        ((TlkgRecyclerView) getTlkgRecyclerView()).setBinderFactory(new DUIRecyclerBinder.Factory<BlackListBinder>() {
+        getTlkgRecyclerView().setBinderFactory(new DUIRecyclerBinder.Factory<BlackListBinder>() {
             @Override
             public BlackListBinder createNewBinder() {
                 return new BlackListBinder();

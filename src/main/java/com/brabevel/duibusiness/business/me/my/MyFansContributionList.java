@@ -118,9 +118,9 @@ public class MyFansContributionList extends RecyclerViewSwipeLoadBusiness {
     public void postShow(Bundle bundle) {
         DataStatusView dataStatusView = mSwipeToLoadView().getDataStatusView();
         dataStatusView.setOffsetY("-10w");
-        strContributionValue = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
-        strGiftCount = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
-        strAnonymous = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_anonymous", this);
+        strContributionValue = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
+        strGiftCount = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
+        strAnonymous = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_anonymous", this);
         // Page id 41030 opens the value ranking; every other id opens the time list.
         isValue = "41030".equals(getModelId());
         // The parent business must be a MyFansContributionShell, or this cast throws. With an

@@ -128,9 +128,9 @@ public class MyVip extends PlayerIconBusinessSuper {
         @Override
         public void onBindView(MemberGModel data, int position, int viewtype) {
             MemberGModel.GoodsBean bean = data.getGoods();
-            member_month.setValue("text", (String) Manager.StringManager().findAndExecute("@string/" + bean.getNameKey() + "," + bean.getName(), MyVip.this));
+            member_month.setValue("text", Manager.StringManager().findAndExecute("@string/" + bean.getNameKey() + "," + bean.getName(), MyVip.this));
             member_money.setValue("text", String.valueOf(bean.getPrice()));
-            goods_desc.setValue("text", (String) Manager.StringManager().findAndExecute("@string/" + bean.getExt().getIntroduceKey() + "," + bean.getExt().getIntroduce(), MyVip.this));
+            goods_desc.setValue("text", Manager.StringManager().findAndExecute("@string/" + bean.getExt().getIntroduceKey() + "," + bean.getExt().getIntroduce(), MyVip.this));
             String icon = data.getIcon();
             // An icon value of "0" is treated the same as no icon, and the recommend badge is
             // hidden.
@@ -288,7 +288,7 @@ public class MyVip extends PlayerIconBusinessSuper {
         findView("user_icon_member").setValue("src", UserInfoUtil.getIcon());
         findView("user_name_member").setValue("text", UserInfoUtil.getName());
         ViewSuper descView = findView("statement_content");
-        String content = (String) Manager.StringManager().findAndExecute("@string/vip_title_jion_rule_android", this);
+        String content = Manager.StringManager().findAndExecute("@string/vip_title_jion_rule_android", this);
         if (!TextUtils.isEmpty(content)) {
             Spanned htmlContent = Html.fromHtml(content);
 
@@ -364,7 +364,7 @@ public class MyVip extends PlayerIconBusinessSuper {
         if (vipData > 0) {
             getFreeVip.setValue("visibility", 8);
             if (UserInfoUtil.isVip()) {
-                String date = (String) Manager.StringManager().findAndExecute("@string/vip_title_maturity", this);
+                String date = Manager.StringManager().findAndExecute("@string/vip_title_maturity", this);
                 String formateDate = date.replace("%s", DateTimeUtil.formatByType(vipData, 0));
                 findView("vip_date").setValue("visibility", 0);
                 vipTime.setValue("text", formateDate);
@@ -392,10 +392,10 @@ public class MyVip extends PlayerIconBusinessSuper {
             if (value > 0) {
                 // The picture key is a configured prefix followed by the constellation number. For
                 // example, a prefix "p_" and a value of 3 give "p_3".
-                String constellationIconKey = (String) (TVConfigResponse.getPictureKey().get("picture_constellation_icon") + value);
-                String constellationContentKey = (String) (TVConfigResponse.getPictureKey().get("picture_constellation") + value);
-                String constellationIcon = (String) Manager.PicManager().findAndExecute("@pic/" + constellationIconKey, this);
-                String constellationContent = (String) Manager.PicManager().findAndExecute("@pic/" + constellationContentKey, this);
+                String constellationIconKey = TVConfigResponse.getPictureKey().get("picture_constellation_icon") + value;
+                String constellationContentKey = TVConfigResponse.getPictureKey().get("picture_constellation") + value;
+                String constellationIcon = Manager.PicManager().findAndExecute("@pic/" + constellationIconKey, this);
+                String constellationContent = Manager.PicManager().findAndExecute("@pic/" + constellationContentKey, this);
 
                 findView("cons_layout").setValue("visibility", 0);
                 findView("cons_icon").setValue("src", constellationIcon);
@@ -413,11 +413,11 @@ public class MyVip extends PlayerIconBusinessSuper {
                 }
             }
             if (UserInfoUtil.userModel().getIdentity() > 0) {
-                String identityIconKey = (String) (TVConfigResponse.getPictureKey().get("picture_identity_icon") + UserInfoUtil.userModel().getIdentity());
-                String identityContentKey = (String) (TVConfigResponse.getPictureKey().get("picture_identity") + UserInfoUtil.userModel().getIdentity());
+                String identityIconKey = TVConfigResponse.getPictureKey().get("picture_identity_icon") + UserInfoUtil.userModel().getIdentity();
+                String identityContentKey = TVConfigResponse.getPictureKey().get("picture_identity") + UserInfoUtil.userModel().getIdentity();
 
-                String identityIcon = (String) Manager.PicManager().findAndExecute("@pic/" + identityIconKey, this);
-                String identityContent = (String) Manager.PicManager().findAndExecute("@pic/" + identityContentKey, this);
+                String identityIcon = Manager.PicManager().findAndExecute("@pic/" + identityIconKey, this);
+                String identityContent = Manager.PicManager().findAndExecute("@pic/" + identityContentKey, this);
                 // only show the identity badge when both pictures were resolved
                 if (!identityIcon.equals(identityIconKey) && !identityContent.equals(identityContentKey)) {
                     findView("identity_layout").setValue("visibility", 0);

@@ -161,12 +161,12 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
         // Resource type 1 shows preview and send labels with a gray counter. Other types show a
         // "(selected/max)" title and a deselected confirm button.
         if (mResourceType == 1) {
-            String str = (String) Manager.StringManager().findAndExecute("@string/chating_addpic_btn_preview", this);
+            String str = Manager.StringManager().findAndExecute("@string/chating_addpic_btn_preview", this);
             mSelectedNum.setValue("text", str);
             mSelectedNum.setValue("text_color", "@color/gray");
             mConfirm.setValue("text", "@string/chating_add_btn_send");
         } else {
-            String photo_title = (String) Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
+            String photo_title = Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
             mConfirm.setValue("selected", "false");
             mSelectedNum.setValue("text", photo_title + "(0/" + mMaxPhotos + ")");
         }
@@ -176,8 +176,8 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
     @Override
     public void completeShow(Bundle bundle) {
         mRecycleView = (TlkgRecyclerView) findView("rv_moka_photos");
-        mSelectedNum = (ViewSuper) findView("tv_moka_add_num");
-        mConfirm = (ViewSuper) findView("tv_moka_phone_confirm");
+        mSelectedNum = findView("tv_moka_add_num");
+        mConfirm = findView("tv_moka_phone_confirm");
         initView();
         // Starts the first page at offset 0 with 50 items. That request goes through getPhotos,
         // which closes the loading dialog.
@@ -191,7 +191,7 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
             // Picking another photo once the limit is reached only shows a toast. The "%s" in the
             // message is filled with the limit.
             if (mSelectedList.size() >= mMaxPhotos) {
-                String max = (String) Manager.StringManager().findAndExecute("@string/chating_addpic_toast_pic_chose", this);
+                String max = Manager.StringManager().findAndExecute("@string/chating_addpic_toast_pic_chose", this);
                 max = max.replace("%s", String.valueOf(mMaxPhotos));
                 Toast.show(this, max);
                 return;
@@ -216,12 +216,12 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
             notifySelectedNum(model);
         }
         if (mResourceType == 1) {
-            String send = (String) Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
+            String send = Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
             mConfirm.setValue("text", send + "(" + mSelectedList.size() + ")");
             mConfirm.setValue("selected", mSelectedList.size() <= 0 ? "false" : "true");
             mSelectedNum.setValue("text_color", mSelectedList.size() > 0 ? "@color/black" : "@color/gray");
         } else {
-            String photo_title = (String) Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
+            String photo_title = Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
             mConfirm.setValue("selected", mSelectedList.size() <= 0 ? "false" : "true");
             mSelectedNum.setValue("text", photo_title + "(" + mSelectedList.size() + "/" + mMaxPhotos + ")");
         }
@@ -460,14 +460,14 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
         // Re-armed on every resume, so only a pause that directly follows those actions is exempt.
         shouldPause = true;
         if (mResourceType == 1 && mSelectedList != null) {
-            String send = (String) Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
+            String send = Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
             mConfirm.setValue("text", send + "(" + mSelectedList.size() + ")");
             mConfirm.setValue("selected", mSelectedList.size() > 0 ? "true" : "false");
         }
         // Refreshes the counter title and confirm state for the room-creation page when returning
         // to it.
         if (mResourceType == PhotoCtrl.PAGE_CREATE_ROOM && mSelectedList != null) {
-            String photo_title = (String) Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
+            String photo_title = Manager.StringManager().findAndExecute("@string/singend_addpic_popup_title_addpic", this);
             mConfirm.setValue("selected", mSelectedList.size() <= 0 ? "false" : "true");
             mSelectedNum.setValue("text", photo_title + "(" + mSelectedList.size() + "/" + mMaxPhotos + ")");
         }

@@ -100,16 +100,16 @@ public class PhotoPreview extends PlayerIconBusinessSuper {
 
 
     private void initView() {
-        ViewSuper vs = (ViewSuper) findView("moka_preview_photo_bottom");
+        ViewSuper vs = findView("moka_preview_photo_bottom");
         if (mCurrentItemPosition != -1) {
             mRecyclerView.scrollToPosition(mCurrentItemPosition);
             updateNum(mPhotoList.get(mCurrentItemPosition));
         }
         vs.findView("tv_moka_add_num").setValue("visibility", View.GONE);
         if (mResourceType == 1) {
-            mConfirmContent = (String) Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
+            mConfirmContent = Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
         } else {
-            mConfirmContent = (String) Manager.StringManager().findAndExecute("@string/chating_forward_popup_btn_ok", this);
+            mConfirmContent = Manager.StringManager().findAndExecute("@string/chating_forward_popup_btn_ok", this);
         }
         // Shows the pick count after the button text, e.g. three picks give the label plus "(3)".
         vs.findView("tv_moka_phone_confirm").setValue("text", mSelectedPhotoList == null ? mConfirmContent : mConfirmContent + "(" + mSelectedPhotoList.size() + ")");
@@ -191,7 +191,7 @@ public class PhotoPreview extends PlayerIconBusinessSuper {
 
         @Override
         public void onInitView(ViewSuper vs, int position) {
-            this.iv_preview_photo = (ViewSuper) vs.findView("iv_preview_photo");
+            this.iv_preview_photo = vs.findView("iv_preview_photo");
             this.addToItemClickListener();
         }
 
@@ -241,7 +241,7 @@ public class PhotoPreview extends PlayerIconBusinessSuper {
             // A new pick is refused with a toast once mMax photos are picked; unpicking has no
             // limit.
             if (mSelectedPhotoList.size() >= mMax) {
-                String photo_max = ((String) Manager.StringManager().findAndExecute("@string/chating_addpic_toast_pic_chose", this)).replace("%s", String.valueOf(mMax));
+                String photo_max = Manager.StringManager().findAndExecute("@string/chating_addpic_toast_pic_chose", this).replace("%s", String.valueOf(mMax));
                 Toast.show(this, photo_max);
                 return;
             }
@@ -259,15 +259,15 @@ public class PhotoPreview extends PlayerIconBusinessSuper {
             notifySelectedNum(mPhotoItem);
         }
         updateNum(mPhotoItem);
-        ViewSuper vs = (ViewSuper) findView("moka_preview_photo_bottom");
+        ViewSuper vs = findView("moka_preview_photo_bottom");
 
         // mConfirmContent is loaded again here if it is empty, using the same source-page rule as
         // initView.
         if (TextUtils.isEmpty(mConfirmContent)) {
             if (mResourceType == 1) {
-                mConfirmContent = (String) Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
+                mConfirmContent = Manager.StringManager().findAndExecute("@string/chating_add_btn_send", this);
             } else {
-                mConfirmContent = (String) Manager.StringManager().findAndExecute("@string/chating_forward_popup_btn_ok", this);
+                mConfirmContent = Manager.StringManager().findAndExecute("@string/chating_forward_popup_btn_ok", this);
             }
         }
         vs.findView("tv_moka_phone_confirm").setValue("text", mSelectedPhotoList == null ? mConfirmContent : mConfirmContent + "(" + mSelectedPhotoList.size() + ")");

@@ -62,7 +62,7 @@ public class SelectPhonePhoto extends RecyclerViewSwipeLoadBusiness {
         if (mResourceType == 1) {
             mConfirmView.setValue("text", "@string/chating_add_btn_send");
         }
-        String strPreview = (String) Manager.StringManager()
+        String strPreview = Manager.StringManager()
                 .findAndExecute("@string/chating_addpic_btn_preview", this);
         mSelectedNum.setValue("text", strPreview);
         mSelectedNum.setValue("text_color", "@color/gray");
@@ -128,7 +128,7 @@ public class SelectPhonePhoto extends RecyclerViewSwipeLoadBusiness {
         // label already stored in mConfirmContent is reused as it is.
         if (mResourceType == 1) {
             if (TextUtils.isEmpty(mConfirmContent)) {
-                mConfirmContent = (String) Manager.StringManager()
+                mConfirmContent = Manager.StringManager()
                         .findAndExecute("@string/chating_add_btn_send", this);
             }
             mConfirmView.setValue("text", mConfirmContent +
@@ -139,7 +139,7 @@ public class SelectPhonePhoto extends RecyclerViewSwipeLoadBusiness {
             mSelectedNum.setValue("text_color", mSelectedList.size() > 0 ? "@color/black" : "@color/gray");
         } else {
             if (TextUtils.isEmpty(mConfirmContent)) {
-                mConfirmContent = (String) Manager.StringManager()
+                mConfirmContent = Manager.StringManager()
                         .findAndExecute("@string/chating_forward_popup_btn_ok", this);
             }
             mConfirmView.setValue("text", mConfirmContent +
@@ -259,7 +259,7 @@ public class SelectPhonePhoto extends RecyclerViewSwipeLoadBusiness {
             // Once the limit is reached, selecting another photo only shows a toast. The "%s" in
             // the string is replaced with the limit.
             if (mSelectedList.size() >= mMaxPhotos) {
-                String toast = (String) Manager.StringManager()
+                String toast = Manager.StringManager()
                         .findAndExecute("@string/chating_addpic_toast_pic_chose", this);
                 Toast.show(this, toast.replace("%s", String.valueOf(mMaxPhotos)));
                 return;

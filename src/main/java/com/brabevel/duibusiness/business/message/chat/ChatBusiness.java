@@ -115,7 +115,7 @@ public class ChatBusiness extends RecyclerViewSwipeLoadBusiness {
             chat_name.setValue("text", UserInfoUtil.getName(data.getUserModel()));
             chat_unread_count.setValue("visibility", unRead > 0 ? View.VISIBLE : View.GONE);
             chat_unread_count.setValue("text", unRead > 99 ? "99+" : String.valueOf(unRead));
-            String text = (String) Manager.StringManager().findAndExecute(
+            String text = Manager.StringManager().findAndExecute(
                     ChatShowHelper.getInstance().getShowContent(data), null);
             chat_content.setValue("text", text.replace("%s：", "").replace("%s:", ""));
             chat_time.setValue("text", MessageTimeHelper.getHelper().transformTime(data.getMsgTime()));

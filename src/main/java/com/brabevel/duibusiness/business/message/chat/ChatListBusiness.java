@@ -1109,7 +1109,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
             unReadView.setValue("clickable", "true");
             String countStr = unReadCount > 99 ? "99+" : String.valueOf(unReadCount);
             // The "%s" placeholder is replaced by plain text instead of a format call.
-            String unReadMsg = (String) Manager.StringManager().findAndExecute("@string/chating_btn_newmsg", null);
+            String unReadMsg = Manager.StringManager().findAndExecute("@string/chating_btn_newmsg", null);
             if (!TextUtils.isEmpty(unReadMsg) && unReadMsg.contains("%s")) {
                 findView("unread_text").setValue("text", unReadMsg.replace("%s", countStr));
             }

@@ -385,7 +385,7 @@ public class ChatListDataHelper {
 
                     // The notice string contains a "%s" placeholder that is replaced with the room
                     // name.
-                    String t2 = (String) Manager.StringManager().findAndExecute("@string/ranking_title_shareim_notice1", null);
+                    String t2 = Manager.StringManager().findAndExecute("@string/ranking_title_shareim_notice1", null);
                     String content1 = replaceS(t2, ugcIMContent2.getRoom().getRoomName());
                     text.setValue("text", content1);
 
@@ -405,7 +405,7 @@ public class ChatListDataHelper {
 
                     setSendStatus(data, this);
 
-                    String t1 = (String) Manager.StringManager().findAndExecute("@string/ranking_title_shareim_notice1", null);
+                    String t1 = Manager.StringManager().findAndExecute("@string/ranking_title_shareim_notice1", null);
                     // This reassigns the content parameter. The avatar was already set above, so
                     // the change only affects the card text.
                     content = replaceS(t1, ugcIMContents2.getRoom().getRoomName());

@@ -42,7 +42,7 @@ public class ChatLongClickBusiness extends PlayerIconBusinessSuper {
         super.postShow(param);
         // The lookup key here includes the "@window/" prefix, while completeShow looks up
         // "long_pop" without it.
-        PopupWindow popup = (PopupWindow) Manager.PopupWindowManager().smartGet("@window/long_pop");
+        PopupWindow popup = Manager.PopupWindowManager().smartGet("@window/long_pop");
         angleView = findView("long_angle");
         angleView.setValue("x",x);
         // Must run after findView is usable, since it toggles copy-related views by message type.
@@ -83,7 +83,7 @@ public class ChatLongClickBusiness extends PlayerIconBusinessSuper {
         super.completeShow(param);
 
         DUI.log(TAG + "completeShow x = " +x + "; y = "+y);
-        PopupWindow popup = (PopupWindow) Manager.PopupWindowManager().smartGet("long_pop");
+        PopupWindow popup = Manager.PopupWindowManager().smartGet("long_pop");
         if(null != popup){
             popup.getWidth();
         }else{

@@ -86,11 +86,11 @@ public class ChatMyChorus extends RecyclerViewSwipeLoadBusiness {
         DUI.log("ChatMyChorus  position = " + pos +"; " + ugcModel.getTitle());
         String title = ugcModel.getTitle();
         if (title.startsWith("@string/")) {
-            title = (String) Manager.StringManager().findAndExecute(title, null);
+            title = Manager.StringManager().findAndExecute(title, null);
         }
         TwoButtonDialog dialog = new TwoButtonDialog(this);
         // "%s" in the localized title is replaced with the work's title.
-        dialog.setTitle(((String) Manager.StringManager().findAndExecute("@string/chating_popup_title_send", this))
+        dialog.setTitle(Manager.StringManager().findAndExecute("@string/chating_popup_title_send", this)
                 .replace("%s", title))
                 .setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override

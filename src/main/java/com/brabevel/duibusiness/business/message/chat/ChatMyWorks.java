@@ -82,10 +82,10 @@ public class ChatMyWorks extends RecyclerViewSwipeLoadBusiness {
         DUI.log("ChatMyWorks  position = " + pos +"; " + ugcModel.getTitle());
         String title = ugcModel.getTitle();
         if (title.startsWith("@string/")) {
-            title = (String) Manager.StringManager().findAndExecute(title, null);
+            title = Manager.StringManager().findAndExecute(title, null);
         }
         TwoButtonDialog dialog = new TwoButtonDialog(this);
-        dialog.setTitle(((String) Manager.StringManager().findAndExecute("@string/chating_popup_title_send", this))
+        dialog.setTitle(Manager.StringManager().findAndExecute("@string/chating_popup_title_send", this)
                 .replace("%s", title))
                 .setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override

@@ -66,7 +66,7 @@ public class ChatShowHelper {
                     LiveRoomIMContent message = (LiveRoomIMContent) conversationModel.getNewMsg();
                     roomName=message.getRoom().getRoomName();
                 }
-                content=Tools.replace((String) Manager.StringManager().findAndExecute("@string/room_btn_share_Invitation",null),roomName);
+                content=Tools.replace(Manager.StringManager().findAndExecute("@string/room_btn_share_Invitation",null),roomName);
                 break;
             case "IMAGE":
                 content = "@string/common_title_picture";

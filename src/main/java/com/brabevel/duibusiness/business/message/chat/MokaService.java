@@ -45,7 +45,7 @@ public class MokaService
 		IMMessage message = new IMMessage();
 
 		TextIMContent content = new TextIMContent();
-		String msg = (String)Manager.StringManager().findAndExecute("@string/cusmsg_chat_title_hi", null);
+		String msg = Manager.StringManager().findAndExecute("@string/cusmsg_chat_title_hi", null);
 		if(!TextUtils.isEmpty(msg) && msg.contains("%s"))
 		{
 			content.setMsg(msg.replace("%s", UserInfoUtil.getName()));

@@ -255,7 +255,7 @@ public class SendMessage
 	UserModel sendUserModel, final UgcModel ugcModel, final String attachTxt, final String localPath, final boolean quiet, final
 	UserModel authorModel)
 	{
-		String transmitPopupTitle = (String) Manager.StringManager().findAndExecute("@string/chating_forward_popup_title_send", businessSuper);
+		String transmitPopupTitle = Manager.StringManager().findAndExecute("@string/chating_forward_popup_title_send", businessSuper);
 		if (businessSuper == null)
 		{
 			DUI.log("transmit  business == null");

@@ -60,7 +60,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
         String draft = conversation.getDraft();
         final TextView tv = (TextView) vs;
         if (!TextUtils.isEmpty(draft)) {
-            final String preText = "[" + (String) Manager.StringManager().findAndExecute("@string/msg_chat_title_draft", this) + "]";
+            final String preText = "[" + Manager.StringManager().findAndExecute("@string/msg_chat_title_draft", this) + "]";
             // The layout is read inside post() so the TextView has been measured; before that
             // getMeasuredWidth can be 0 and the text would be fitted to no width.
             tv.post(new Runnable() {
@@ -79,7 +79,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
             });
         } else {
             String showText = ChatShowHelper.getInstance().getShowContent(conversation);
-            showText = (String) Manager.StringManager().findAndExecute(showText, null);
+            showText = Manager.StringManager().findAndExecute(showText, null);
             // The resolved text may carry a sender placeholder with either a full-width or an
             // ASCII colon; both forms are stripped so no raw "%s" shows in the row.
             if (showText.contains("%s：")) {
@@ -104,7 +104,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
             @Override
             public void run() {
                 int unReadNum = ic.getUnReadNum();
-                String unReadNumText = (String) Manager.StringManager().findAndExecute("@string/msg_chat_msg_item", null);
+                String unReadNumText = Manager.StringManager().findAndExecute("@string/msg_chat_msg_item", null);
                 // The unread template's "%s" is replaced with the count, e.g. 3 gives the template
                 // with "3" in place.
                 if (unReadNumText.contains("%s")) {
@@ -120,7 +120,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
                 }
 
                 int width = tvMsg.getMeasuredWidth() - tvMsg.getPaddingLeft() - tvMsg.getPaddingRight();
-                String contentText1 = (String) TextUtil.composingTextView(prefix + msg, width, 2, tvMsg.getPaint(), null).first;
+                String contentText1 = TextUtil.composingTextView(prefix + msg, width, 2, tvMsg.getPaint(), null).first;
 
                 SpannableString spannable = new SpannableString(contentText1);
                 ForegroundColorSpan span;

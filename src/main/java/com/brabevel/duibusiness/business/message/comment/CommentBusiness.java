@@ -168,7 +168,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                         // Each string is looked up once per binder and then reused for every row
                         // that binder binds.
                         if (prefix_COMMENT == null) {
-                            prefix_COMMENT = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_comment", CommentBusiness.this);
+                            prefix_COMMENT = Manager.StringManager().findAndExecute("@string/msg_notice_title_comment", CommentBusiness.this);
                         }
                         // The user name is not placed into the title; the placeholders are
                         // stripped, and the name is shown separately in comment_name.
@@ -177,7 +177,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                     case "UGC_COMMENT_REPLY":
                         commentText = ((UgcCommentIMContent) data.getContent()).getComment().getContent();
                         if (prefix_REPLY == null) {
-                            prefix_REPLY = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_reply_comment", CommentBusiness.this);
+                            prefix_REPLY = Manager.StringManager().findAndExecute("@string/msg_notice_title_reply_comment", CommentBusiness.this);
                         }
                         title = replaceContent(prefix_REPLY, UserInfoUtil.getName(((UgcCommentIMContent) data.getContent()).getUser()));
                         comment_works.setValue("src", ((UgcCommentIMContent) data.getContent()).getUgc().getCoverResourceId());
@@ -186,7 +186,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                         break;
                     case "UGC_COMMENT_LIKES":
                         if (prefix_LIKES == null) {
-                            prefix_LIKES = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_like_comment", CommentBusiness.this);
+                            prefix_LIKES = Manager.StringManager().findAndExecute("@string/msg_notice_title_like_comment", CommentBusiness.this);
                         }
                         title = replaceContent(prefix_LIKES, UserInfoUtil.getName(((UgcLikeIMContent) data.getContent()).getUser()));
                         comment_works.setValue("src", ((UgcLikeIMContent) data.getContent()).getUgc().getCoverResourceId());
@@ -195,7 +195,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                         break;
                     case "UGC_COMMENT_REPLY_LIKES":
                         if (prefix_REPLY_LIKES == null) {
-                            prefix_REPLY_LIKES = (String) Manager.StringManager().findAndExecute("@string/msg_notice_title_like_reply", CommentBusiness.this);
+                            prefix_REPLY_LIKES = Manager.StringManager().findAndExecute("@string/msg_notice_title_like_reply", CommentBusiness.this);
                         }
                         title = replaceContent(prefix_REPLY_LIKES, UserInfoUtil.getName(((UgcLikeIMContent) data.getContent()).getUser()));
                         comment_works.setValue("src", ((UgcLikeIMContent) data.getContent()).getUgc().getCoverResourceId());
@@ -220,7 +220,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                     String expandStr = expandMap.get(msgId);
                     String fullStr = finalTitle + finalCommentText;
                     int width = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
-                    String expandText = (String) Manager.StringManager().findAndExecute("@string/msg_comment_btn_expand", null);
+                    String expandText = Manager.StringManager().findAndExecute("@string/msg_comment_btn_expand", null);
                     Pair<String, Boolean> pair;
                     // Collapsed by default: the text is fitted into maxLine (2) lines with the
                     // expand label appended. After the label is tapped, 0 lines are passed with no

@@ -439,7 +439,7 @@ public class MessageGiftBusiness extends MessageViewBusiness {
                     works.setValue("src", ((GiftIMContent) data.getContent()).getUgc().getCoverResourceId());
                     if (((GiftIMContent) data.getContent()).getGift() != null) {
 
-                        String msgGetContent = (String) Manager.StringManager()
+                        String msgGetContent = Manager.StringManager()
                                 .findAndExecute("@string/msg_gift_msg_get", MessageGiftBusiness.this);
                         String title = ((GiftIMContent) data.getContent()).getUgc().getTitle();
                         int count = ((GiftIMContent) data.getContent()).getGift().getCount();
@@ -449,11 +449,11 @@ public class MessageGiftBusiness extends MessageViewBusiness {
                         // The unit and gift name are localized resource keys; with no name key the
                         // raw gift name is shown instead.
                         if (!TextUtils.isEmpty(unitKey)) {
-                            unit = (String) Manager.StringManager().findAndExecute("@string/" + unitKey, MessageGiftBusiness.this);
+                            unit = Manager.StringManager().findAndExecute("@string/" + unitKey, MessageGiftBusiness.this);
                         }
                         String name = ((GiftIMContent) data.getContent()).getGift().getName();
                         if (!TextUtils.isEmpty(((GiftIMContent) data.getContent()).getGift().getNameKey())) {
-                            name = (String) Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) data.getContent()).getGift().getNameKey(), MessageGiftBusiness.this);
+                            name = Manager.StringManager().findAndExecute("@string/" + ((GiftIMContent) data.getContent()).getGift().getNameKey(), MessageGiftBusiness.this);
                         }
                         msgGetContent = replaceContent(msgGetContent, title, count, unit, name);
                         gift_content.setValue("text", msgGetContent);

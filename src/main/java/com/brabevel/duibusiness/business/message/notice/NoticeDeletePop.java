@@ -48,7 +48,7 @@ public class NoticeDeletePop extends PlayerIconBusinessSuper {
                         mess.imMessage);
             }
         }
-        ((TlkgRecyclerView) mBusiness.rvView).deleteItem(mPosition);
+        mBusiness.rvView.deleteItem(mPosition);
         if (((TlkgRecyclerView) mBusiness.findView("notice_list_rv")).getDataCount() == 0) {
             ((SwipeToLoadView) mBusiness.findView("notice_swipe")).setStatusEmpty();
         }
@@ -58,7 +58,7 @@ public class NoticeDeletePop extends PlayerIconBusinessSuper {
     @Override public void postShow(Bundle data) {
         super.postShow(data);
         PopupWindow popup =
-                (PopupWindow) Manager.PopupWindowManager().smartGet("@window/notice_long_pop");
+                Manager.PopupWindowManager().smartGet("@window/notice_long_pop");
         if (popup != null) {
             popup.update(x, y, popup.getWidth(), popup.getHeight(), true);
         } else {

@@ -45,10 +45,10 @@ public class NoticeParser {
                         imageTextMsg.getMsg() :
                         item.getNewMsg().getPushText();
             case "AUDIO":
-                return "[" + (String) Manager.StringManager()
+                return "[" + Manager.StringManager()
                         .findAndExecute("@string/msg_chat_title_voice", null) + "]";
             case "IMAGE":
-                return "[" + (String) Manager.StringManager()
+                return "[" + Manager.StringManager()
                         .findAndExecute("@string/common_title_picture", null) + "]";
             case "TXT_LANGUAGE":
                 textLauMsg = (TextLauIMContent) item.getNewMsg();
@@ -75,7 +75,7 @@ public class NoticeParser {
     }
 
     public String getFansMsg(FansIMContent item, BusinessSuper business) {
-        return (String) Manager.StringManager()
+        return Manager.StringManager()
                 .findAndExecute("@string/msg_notice_title_follow", business);
     }
 
@@ -83,21 +83,21 @@ public class NoticeParser {
         String followName = "";
         if (item.getUser() != null) {
             followName = UserInfoUtil.getName(item.getUser());
-            return Tools.replace((String) Manager.StringManager()
+            return Tools.replace(Manager.StringManager()
                     .findAndExecute("@string/msg_push_title_follow", business), followName);
         }
         return "";
     }
 
     public String getFavMsg(UgcFavoritedIMContent item, BusinessSuper business) {
-        return (String) Manager.StringManager()
+        return Manager.StringManager()
                 .findAndExecute("@string/msg_notice_title_like_1", business);
     }
 
     public String getFavShow(UgcFavoritedIMContent item, BusinessSuper business) {
         if (item.getUser() != null) {
             String favName = UserInfoUtil.getName(item.getUser());
-            return Tools.replace((String) Manager.StringManager()
+            return Tools.replace(Manager.StringManager()
                             .findAndExecute("@string/msg_notice_title_like", business), favName);
         }
         return "";
@@ -111,7 +111,7 @@ public class NoticeParser {
             String duration;
             String songName = item.getUgc().getTitle();
             item.getName();
-            formatStr = (String) Manager.StringManager().findAndExecute(formatMsg, business);
+            formatStr = Manager.StringManager().findAndExecute(formatMsg, business);
             duration = item.getTimeType();
             listType = item.getListId();
             String[] ids = new String[] { String.valueOf(item.getAreaId()) };
@@ -122,34 +122,34 @@ public class NoticeParser {
                         if (areas != null && areas.size() > 0) {
                             tag4 = areas.get(0).getName();
                         } else {
-                            tag4 = (String) Manager.StringManager()
+                            tag4 = Manager.StringManager()
                                     .findAndExecute("@string/leaderboard_position_title_unknow",
                                             null);
                         }
                     } else {
-                        tag4 = (String) Manager.StringManager()
+                        tag4 = Manager.StringManager()
                                 .findAndExecute("@string/leaderboard_position_title_unknow", null);
                     }
                 }
             });
             if (!TextUtils.isEmpty(listType)) {
                 if (listType.equals("1")) {
-                    listType = (String) Manager.StringManager()
+                    listType = Manager.StringManager()
                             .findAndExecute("@string/leaderboard_navbtn_hotcover", null);
                 } else if (listType.equals("2")) {
-                    listType = (String) Manager.StringManager()
+                    listType = Manager.StringManager()
                             .findAndExecute("@string/leaderboard_navbtn_hotchorus", null);
                 } else {
-                    listType = (String) Manager.StringManager()
+                    listType = Manager.StringManager()
                             .findAndExecute("@string/leaderboard_navbtn_hotsong", null);
                 }
             }
             if (!TextUtils.isEmpty(duration)) {
                 if (duration.equalsIgnoreCase("DAY")) {
-                    duration = (String) Manager.StringManager()
+                    duration = Manager.StringManager()
                             .findAndExecute("@string/msg_day", null);
                 } else {
-                    duration = (String) Manager.StringManager()
+                    duration = Manager.StringManager()
                             .findAndExecute("@string/msg_week", null);
                 }
             }

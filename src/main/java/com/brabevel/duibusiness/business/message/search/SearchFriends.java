@@ -437,7 +437,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
 
             @Override
             public void onError(LoginSession session) {
-                String str = (String) Manager.StringManager().find("@string/login_toast_login_fail", null);
+                String str = Manager.StringManager().find("@string/login_toast_login_fail", null);
                 Toast.show(SearchFriends.this, str);
             }
         });
@@ -791,9 +791,9 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
         shareContent.setContentType(11);
         shareContent.setUrl(url);
         shareContent.setImageUrl("https://cdn.example/share/images/logo.png");
-        shareContent.setTitle((String) Manager.StringManager().find("@string/msg_find_share", this));
+        shareContent.setTitle(Manager.StringManager().find("@string/msg_find_share", this));
 
-        shareContent.setText((String) Manager.StringManager().find("@string/msg_find_share", this));
+        shareContent.setText(Manager.StringManager().find("@string/msg_find_share", this));
         shareContent.setPlatformType(shareInfo.order);
         shareContent.setUninstaller(new ShareUninstaller() {
             @Override

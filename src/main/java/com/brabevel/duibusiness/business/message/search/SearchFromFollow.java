@@ -110,8 +110,8 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
             }
         });
 
-        emptyView = (ViewSuper) findView("empty_layout");
-        failedText = (ViewSuper) findView("empty_text");
+        emptyView = findView("empty_layout");
+        failedText = findView("empty_text");
 
         super.postShow(bundle);
 
@@ -176,7 +176,7 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
                     if (start == 0) {
                         if (response.getContent().getrUser() == null ||
                                 response.getContent().getrUser().size() == 0) {
-                            String content = (String) Manager.StringManager().findAndExecute("@string/chatwith_title_result_no", null);
+                            String content = Manager.StringManager().findAndExecute("@string/chatwith_title_result_no", null);
                             content = Tools.replace(content, search);
                             mSwipeToLoadView().getDataStatusView().setEmptyText(content);
                         }

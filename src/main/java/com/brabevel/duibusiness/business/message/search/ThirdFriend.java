@@ -123,8 +123,8 @@ public class ThirdFriend extends RecyclerViewSwipeLoadBusiness {
         r.setContentType(11);
         TLBaseParamas paramas = new TLBaseParamas();
         String url = UrlFomatUtils.getDownloadFriendShare(paramas);
-        r.setText((String) Manager.StringManager().find("@string/msg_find_share",this));
-        r.setTitle((String) Manager.StringManager().find("@string/msg_find_share",this));
+        r.setText(Manager.StringManager().find("@string/msg_find_share",this));
+        r.setTitle(Manager.StringManager().find("@string/msg_find_share",this));
         r.setUrl(url);
         r.setPlatformType(from.order);
         // When the target app is not installed, a toast is shown and true is returned to the share

@@ -379,7 +379,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
     }
 
     private String getJoinChorusCount(int chorusCount) {
-        String originformat = (String) Manager.StringManager().findAndExecute("@string/ugc_btn_join_count", this);
+        String originformat = Manager.StringManager().findAndExecute("@string/ugc_btn_join_count", this);
         // Every "%s" in the template is replaced with the count.
         String replace = originformat.replace("%s", String.valueOf(chorusCount));
         return replace;
@@ -2144,10 +2144,10 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         if (!TextUtils.isEmpty(record.getTimeType())) {
             switch (record.getTimeType()) {
                 case "DAY":
-                    timeTitleSplicing = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_day_splicing", this);
+                    timeTitleSplicing = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_day_splicing", this);
                     break;
                 case "WEEK":
-                    timeTitleSplicing = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_week_splicing", this);
+                    timeTitleSplicing = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_week_splicing", this);
                     break;
             }
         }
@@ -2160,18 +2160,18 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         String leaderTypeTitle = "";
         switch (record.getListId()) {
             case 1:
-                leaderTypeTitle = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotcover", this);
+                leaderTypeTitle = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotcover", this);
                 break;
             case 2:
-                leaderTypeTitle = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotchorus", this);
+                leaderTypeTitle = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotchorus", this);
                 break;
             case 3:
             case 4:
-                leaderTypeTitle = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotsong", this);
+                leaderTypeTitle = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotsong", this);
                 break;
         }
 
-        String rankTitle = (String) Manager.StringManager().findAndExecute("@string/ugc_title_ranking", this);
+        String rankTitle = Manager.StringManager().findAndExecute("@string/ugc_title_ranking", this);
         // Only the first "%s" in the template is replaced, because replace swaps every literal
         // "%s" and the template is expected to have one.
         String replace = rankTitle.replace("%s", record.getRank());

@@ -449,7 +449,7 @@ public class UGCComment extends RecyclerViewSwipeLoadBusiness {
         // Quoted content starting with the "#[NULL]#" marker is shown as the localized
         // deleted-comment text instead.
         if (upperContent != null && upperContent.startsWith("#[NULL]#")) {
-            upperContent = (String) Manager.StringManager().findAndExecute("@string/msg_comment_title_comment_delete", this);
+            upperContent = Manager.StringManager().findAndExecute("@string/msg_comment_title_comment_delete", this);
         }
         upperContent = getLimitLengthString(upperContent, 140);
 
@@ -580,7 +580,7 @@ public class UGCComment extends RecyclerViewSwipeLoadBusiness {
         layoutListener = new LayoutListener();
         // This registration is undone in onClose; the two must stay paired.
         MainActivity.addOnKeyBoardListener(layoutListener);
-        inputHintString = (String) Manager.StringManager().findAndExecute("@string/ugc_title_comment_title", this);
+        inputHintString = Manager.StringManager().findAndExecute("@string/ugc_title_comment_title", this);
     }
 
     /**

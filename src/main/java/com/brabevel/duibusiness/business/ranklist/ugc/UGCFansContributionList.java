@@ -122,7 +122,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
     }
 
     private void initGiftRecyclerView() {
-        giftTlkgRecyclerView = (TlkgRecyclerView) ViewBuilder.buildView(this, ((Cell) Manager.CellManager().findAndExecute("@cell/cell_gift_list", this)).view).view;
+        giftTlkgRecyclerView = (TlkgRecyclerView) ViewBuilder.buildView(this, Manager.CellManager().findAndExecute("@cell/cell_gift_list", this).view).view;
         giftTlkgRecyclerView.setBinderFactory(new DUIRecyclerBinder.Factory<GiftViewBinder>() {
             @Override
             public GiftViewBinder createNewBinder() {
@@ -151,9 +151,9 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
     @Override
     public void postShow(Bundle bundle) {
         mSwipeToLoadView().getDataStatusView().setOffsetY("-10w");
-        strContributionValue = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
-        strGiftCount = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
-        strAnonymous = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_anonymous", this);
+        strContributionValue = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
+        strGiftCount = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
+        strAnonymous = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_anonymous", this);
 
         // The model id selects the mode: ranked by contribution value with expandable gift rows,
         // or a plain list ordered by time.

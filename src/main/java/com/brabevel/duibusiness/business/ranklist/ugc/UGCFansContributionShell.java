@@ -90,8 +90,8 @@ public class UGCFansContributionShell extends PlayerIconBusinessSuper {
         super.postShow(params);
         initView();
 
-        strContributionValue = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
-        strGiftCount = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
+        strContributionValue = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_value", this);
+        strGiftCount = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_Number", this);
 
         UGCGift.init(1);
     }
@@ -157,8 +157,8 @@ public class UGCFansContributionShell extends PlayerIconBusinessSuper {
             findView("iv_give_user_head").setValue("src", UserInfoUtil.getIcon(us));
             findView("tv_give_user_name").setValue("text", UserInfoUtil.getName(us));
         }
-        final String strGiftByMe = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_me", this);
-        final String strContributionByMe = (String) Manager.StringManager().findAndExecute("@string/ugc_contribution_title_mevalue", this);
+        final String strGiftByMe = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_me", this);
+        final String strContributionByMe = Manager.StringManager().findAndExecute("@string/ugc_contribution_title_mevalue", this);
 
         // The last two arguments are passed as 0 and 1, a single-row request for this user on this
         // UGC.

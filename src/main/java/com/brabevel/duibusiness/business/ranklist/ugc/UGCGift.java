@@ -350,11 +350,11 @@ public class UGCGift extends PlayerIconBusinessSuper {
             itemh.iv_gift.setValue("src", item.getGoods().getExt().getIcon());
             //status   saleable==0【赠送】1【购买】
             if (item.getGoods().getSaleable() == 0) {
-                itemh.tv_gift_price.setValue("text", ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_title_havenew", null)).replace("%s", "" + item.getGoods().getCount()));
+                itemh.tv_gift_price.setValue("text", Manager.StringManager().findAndExecute("@string/ugc_gift_title_havenew", null).replace("%s", "" + item.getGoods().getCount()));
                 itemh.tv_gift_price.setValue("drawablePadding", "0dp");
                 itemh.tv_gift_price.setValue("drawableRight", "@null|0|0");
             } else {
-                itemh.tv_gift_price.setValue("text", ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_title_overnew", null)).replace("%s", "" + item.getGoods().getPrice()));
+                itemh.tv_gift_price.setValue("text", Manager.StringManager().findAndExecute("@string/ugc_gift_title_overnew", null).replace("%s", "" + item.getGoods().getPrice()));
                 itemh.tv_gift_price.setValue("drawablePadding", "3dp");
                 itemh.tv_gift_price.setValue("drawableRight", "@img/ugc_gift_title_Account_icon.png|10dp|10dp");
             }
@@ -380,13 +380,13 @@ public class UGCGift extends PlayerIconBusinessSuper {
      */
     public String differenceTime2Str(long ms) {
         if (ms / 1000 > 60 * 60 * 24) {
-            return ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_title_day", this)).replace("%s", String.valueOf((int) (ms / 1000 / (60 * 60 * 24))));
+            return Manager.StringManager().findAndExecute("@string/ugc_gift_title_day", this).replace("%s", String.valueOf((int) (ms / 1000 / (60 * 60 * 24))));
         }
         if (ms / 1000 > 60 * 60) {
-            return ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_title_hours", this)).replace("%s", String.valueOf((int) (ms / 1000 / (60 * 60))));
+            return Manager.StringManager().findAndExecute("@string/ugc_gift_title_hours", this).replace("%s", String.valueOf((int) (ms / 1000 / (60 * 60))));
         }
         if ((ms / 1000) > 0) {
-            return ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_title_branch", this)).replace("%s", String.valueOf(Math.max(1, (int) (ms / 1000 / 60))));
+            return Manager.StringManager().findAndExecute("@string/ugc_gift_title_branch", this).replace("%s", String.valueOf(Math.max(1, (int) (ms / 1000 / 60))));
         } else {
             return "";
         }
@@ -533,7 +533,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
     public void postShow(Bundle arguments) {
         super.postShow(arguments);
 
-        findView("more_gift_Layout").findView("number").setValue("text", ((String) Manager.StringManager().findAndExecute("@string/ugc_gift_toast_giftnumber_nonenew", null)).replace("%s", "1"));
+        findView("more_gift_Layout").findView("number").setValue("text", Manager.StringManager().findAndExecute("@string/ugc_gift_toast_giftnumber_nonenew", null).replace("%s", "1"));
 
         gift_list = (TlkgRecyclerView) findView("gift_list");
         gift_list.setBinderFactory(new DUIRecyclerBinder.Factory() {

@@ -100,7 +100,7 @@ public class UGCGiftNumber extends PlayerIconBusinessSuper {
 
 
     public long getNumber() {
-        ViewSuper radioGroup = (ViewSuper) findView("radioGroup");
+        ViewSuper radioGroup = findView("radioGroup");
         Object id = radioGroup.getValue("selectedId");
         ViewSuper radioBtn = radioGroup.findView(id.toString());
         ViewSuper textView = radioBtn.findView("ugc_gift_number_pop_item_number");

@@ -43,7 +43,7 @@ public class UGCJoinChorus extends RecyclerViewSwipeLoadBusiness {
     private void setChorusCount() {
         // The count shown is the size of the first page only, since ugcList is replaced only on
         // refresh.
-        String countString = ((String) Manager.StringManager().findAndExecute("@string/ugc_btn_join_count1", this))
+        String countString = Manager.StringManager().findAndExecute("@string/ugc_btn_join_count1", this)
                 .replace("%s", Integer.toString(ugcList.size()));
         findView("tv_join_chorus_count").setValue("text", countString);
     }
@@ -58,7 +58,7 @@ public class UGCJoinChorus extends RecyclerViewSwipeLoadBusiness {
             }
         });
         super.postShow(params);
-        listenCountStr = (String) Manager.StringManager().findAndExecute("@string/ugc_title_heard", this);
+        listenCountStr = Manager.StringManager().findAndExecute("@string/ugc_title_heard", this);
 
     }
 

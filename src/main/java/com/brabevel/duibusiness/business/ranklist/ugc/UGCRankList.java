@@ -206,7 +206,7 @@ public class UGCRankList extends RecyclerViewSwipeLoadBusiness {
             // non-numeric value throws during binding.
             tv_time.setValue("text", DateTimeUtil.formatByType(Long.parseLong(app.getUpdateTime()),0));
             tv_area.setValue("text",getAreaRankString(app));
-            String rank = (String) Manager.StringManager().findAndExecute("@string/ugc_title_ranking",UGCRankList.this);
+            String rank = Manager.StringManager().findAndExecute("@string/ugc_title_ranking",UGCRankList.this);
             // The localized template's "%s" is filled with the rank.
             tv_rank.setValue("text",rank.replace("%s",app.getRank()));
         }
@@ -224,14 +224,14 @@ public class UGCRankList extends RecyclerViewSwipeLoadBusiness {
         int listId = model.getListId();
         switch (listId){
             case 1:
-                type = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotcover",this);
+                type = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotcover",this);
                 break;
             case 2:
-                type = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotchorus",this);
+                type = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotchorus",this);
                 break;
             case 3:
             case 4:
-                type = (String) Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotsong",this);
+                type = Manager.StringManager().findAndExecute("@string/leaderboard_navbtn_hotsong",this);
                 break;
         }
         AreaModel areaModel = mAreaModelMap.get(model.getAreaId());

@@ -153,9 +153,9 @@ public class UGCShare extends PlayerIconBusinessSuper implements ShareListHelper
         if (mIsChorus){
             // Fills "%s1" with the singer and "%s2" with the partner. A null partner name makes
             // replace throw.
-            shareContent.setText(((String)Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus",this)).replace("%s1", UserInfoUtil.getName(mUgcModel.getUserModel())).replace("%s2", mChorusName));
+            shareContent.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus",this).replace("%s1", UserInfoUtil.getName(mUgcModel.getUserModel())).replace("%s2", mChorusName));
         } else {
-            shareContent.setText(((String)Manager.StringManager().findAndExecute("@string/share_title_singing_songs",this)).replace("%s", UserInfoUtil.getName(mUgcModel.getUserModel())));
+            shareContent.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_songs",this).replace("%s", UserInfoUtil.getName(mUgcModel.getUserModel())));
         }
         shareContent.setMediaUrl(MultilinkLoader.getExcellentUrl(mUgcModel.getSourceUgcResourceId()));
         shareContent.setTitle(mUgcModel.getSongName());

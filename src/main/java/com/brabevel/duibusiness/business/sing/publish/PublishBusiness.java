@@ -158,8 +158,8 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
                 .put("SongLp", model == null ? new ArrayList<String>() : model.getGenre())//音源流派
                 .put("UGCID", ugcId)//伴唱作品ID
                 .put("UGCName", ugcName)//伴唱作品名称
-                .put("SoundName", (String) Manager.StringManager().findAndExecute(ReadyEffect.getSelectEffect(1).name, null))//音效名称
-                .put("BeautyModeList", (String) Manager.StringManager().
+                .put("SoundName", Manager.StringManager().findAndExecute(ReadyEffect.getSelectEffect(1).name, null))//音效名称
+                .put("BeautyModeList", Manager.StringManager().
                         findAndExecute("@string/" + Arrays.asList(CameraFilterHandler.filterArray).get(CameraFilterHandler.getFilterSelected()), null))  //美颜名称
                 .put("SingingGuide", ReadySing.getMusicType() == 0 ? "伴唱" : ReadySing.getMusicType() == 2  ? "导唱" : "伴唱")      //演唱引导类型
                 .put("isVocalsSet", (ReadySing.getTeachingVolume() == 40  && ReadySing.getOriginVolume() == 40)?false:true)  //是否设置人声 人声音量与原声音量有一个不为40即为true
@@ -406,7 +406,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
 
         final String recordTime = String.valueOf(record_start_time);
 
-        String titleString=(String) Manager.StringManager().findAndExecute(songName, this);
+        String titleString=Manager.StringManager().findAndExecute(songName, this);
         final String title = titleString;
         // record_duration is in milliseconds and is truncated to whole seconds, so 185400 becomes
         // "185".
@@ -660,7 +660,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
                         // An empty selection clears the invite label. Otherwise "%s" in the label
                         // is replaced with the friend count.
                         chooseFriendResult = friends;
-                        findView("publish_friend_second").setValue("text", chooseFriendResult.size() == 0 ? "" : ((String) Manager.StringManager().findAndExecute("@string/release_title_invite_friends", PublishBusiness.this)).replace("%s", chooseFriendResult.size() + ""));
+                        findView("publish_friend_second").setValue("text", chooseFriendResult.size() == 0 ? "" : Manager.StringManager().findAndExecute("@string/release_title_invite_friends", PublishBusiness.this).replace("%s", chooseFriendResult.size() + ""));
                     }
                 }).
                 enter();
@@ -672,7 +672,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
         if (!context.getResources().getBoolean(R.bool.PUBLISH_AGREE)) {
             findView("agree_layout").setValue("visibility", View.GONE);
         } else {
-            String text = (String) Manager.StringManager().findAndExecute("@string/common_title_readed_rule", this);
+            String text = Manager.StringManager().findAndExecute("@string/common_title_readed_rule", this);
             ((TextView) findView("agree_text")).setText(Html.fromHtml(text));
             ((TextView) findView("agree_text")).setMovementMethod(new LocalLinkMovement(((TextView) findView("agree_text")), false));
             ((TextView) findView("agree_text")).setLinkTextColor(Color.parseColor("#FF5265"));

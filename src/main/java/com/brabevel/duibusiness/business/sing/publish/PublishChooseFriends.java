@@ -98,7 +98,7 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
 
                 @Override
                 public void onSucCallBack(UserListResponse response) {
-                    setLoadData(((UserListModel) response.getContent()).getrUser(), start == 0);
+                    setLoadData(response.getContent().getrUser(), start == 0);
                 }
             });
         }

@@ -84,12 +84,12 @@ public class PublishSucc extends PlayerIconBusinessSuper implements ShareListHel
         // Mode 4 uses the chorus title with two placeholders. Replacing "%s1" before "%s2"
         // matters: a plain "%s" replace would also hit "%s1" and "%s2".
         if (mode == 4) {
-            text = ((String) Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus", this)).replace("%s1", UserInfoUtil.getName(newUgcModel.getUserModel()));
+            text = Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus", this).replace("%s1", UserInfoUtil.getName(newUgcModel.getUserModel()));
             final UserModel userModel = newUgcModel.getAccompanyUserModel();
             // Without an accompany user, the second singer's name becomes an empty string.
             text = text.replace("%s2", userModel != null ? userModel.getNickname() : "");
         } else {
-            text = ((String) Manager.StringManager().findAndExecute("@string/share_title_singing_songs", this)).replace("%s", UserInfoUtil.getName(newUgcModel.getUserModel()));
+            text = Manager.StringManager().findAndExecute("@string/share_title_singing_songs", this).replace("%s", UserInfoUtil.getName(newUgcModel.getUserModel()));
         }
         shareModel.setText(text);
         shareModel.setTitle(newUgcModel.getSongName());

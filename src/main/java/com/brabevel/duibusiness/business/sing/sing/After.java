@@ -771,7 +771,7 @@ public class After extends AfterBusinessSuper {
             ugcDraftsBean.songTotalScore = songTotalScore;
             ugcDraftsBean.songId = song == null ? "-1" : song.getId();
             ugcDraftsBean.record_start_time=startTime;
-            ugcDraftsBean.songName = song == null ? "" : (String) (Manager.StringManager().findAndExecute(song.getName(), After.this));
+            ugcDraftsBean.songName = song == null ? "" : Manager.StringManager().findAndExecute(song.getName(), After.this);
 
             ugcDraftsBean.singerId = song == null || song.getCategory() == null ? "" : song.getCategory().getId();
             ugcDraftsBean.singerName = song == null || song.getCategory() == null ? "" : song.getCategory().getName();

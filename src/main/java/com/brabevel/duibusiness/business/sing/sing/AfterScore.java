@@ -252,7 +252,7 @@ public class AfterScore extends PlayerIconBusinessSuper implements ShareListHelp
                 UgcNet.getInstance().statistics_data_song_rankingBenchmarkFiles(new RankingBenchmarkFilesParams(song.getId()), new BusinessCallBack<RankingBenchmarkFilesResponse>() {
                     @Override
                     public void onFailCallBack(String code, String errMsg) {
-                        findView("defeat").setValue("text", ((String) Manager.StringManager().find("@string/singend_title_defeat", null)).replace("%s", 100 + "%"));
+                        findView("defeat").setValue("text", Manager.StringManager().find("@string/singend_title_defeat", null).replace("%s", 100 + "%"));
                     }
 
                     @Override
@@ -263,9 +263,9 @@ public class AfterScore extends PlayerIconBusinessSuper implements ShareListHelp
                             // division. With total 200 and rank 30 this gives 85%. A zero total
                             // shows 100% and avoids dividing by zero.
                             if (rankingBenchmarkFilesResponse.getContent().total != 0)
-                                findView("defeat").setValue("text", ((String) Manager.StringManager().find("@string/singend_title_defeat", null)).replace("%s", ((rankingBenchmarkFilesResponse.getContent().total - rank) * 100 / rankingBenchmarkFilesResponse.getContent().total) + "%"));
+                                findView("defeat").setValue("text", Manager.StringManager().find("@string/singend_title_defeat", null).replace("%s", ((rankingBenchmarkFilesResponse.getContent().total - rank) * 100 / rankingBenchmarkFilesResponse.getContent().total) + "%"));
                             else
-                                findView("defeat").setValue("text", ((String) Manager.StringManager().find("@string/singend_title_defeat", null)).replace("%s", 100 + "%"));
+                                findView("defeat").setValue("text", Manager.StringManager().find("@string/singend_title_defeat", null).replace("%s", 100 + "%"));
                         }
                     }
                 });

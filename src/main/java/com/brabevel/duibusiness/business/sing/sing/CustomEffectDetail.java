@@ -283,7 +283,7 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 		// New effects get a name suggestion: the first of prefix1, prefix2, … not already in the
 		// store, e.g. prefix3 when 1 and 2 are taken.
 		if (effectValue <= 0) {
-			String prefix = (String) Manager.StringManager().findAndExecute("@string/singing_popup_title_my_effect", this);
+			String prefix = Manager.StringManager().findAndExecute("@string/singing_popup_title_my_effect", this);
 			EffectContentModel m = new EffectContentModel();
 			StringBuilder efn = new StringBuilder(prefix);
 			int effect = 1;

@@ -948,7 +948,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		findView("training").setValue("x" , "right|15dp");
 		lrcView.setValue("touchable", true);
 		if(lrcView != null){
-			lrcView.setTouchResumeText((String) Manager.StringManager().findAndExecute("@string/singing_title_video_touch_resume", this));
+			lrcView.setTouchResumeText(Manager.StringManager().findAndExecute("@string/singing_title_video_touch_resume", this));
 		}
 		unableBeautify();
 	}
@@ -969,7 +969,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		int durationPlayM = d/60;
 		int durationPlayS = d%60;
 
-		String  i=int2Str((int) positionPlayM)+":"+int2Str(positionPlayS)+"/"+int2Str(durationPlayM)+":"+int2Str(durationPlayS);
+		String  i=int2Str(positionPlayM)+":"+int2Str(positionPlayS)+"/"+int2Str(durationPlayM)+":"+int2Str(durationPlayS);
 		findView("position_duration").setValue("text" , i);
 
 		// The red dot blinks, shown on even seconds and hidden on odd ones.
@@ -1660,7 +1660,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			// In a join, each line keeps the higher of the new score and the stored UGC score for
 			// the same line.
 			if (((mode == join || isJoin) && ugc != null) && (ugc.getLyricScore()!=null)&&ugc.getLyricScore().containsKey(i+"") && ugc.getLyricScore().get(i+"")!=null) {
-				score=Math.max(score, Integer.parseInt((String) ugc.getLyricScore().get(i+"")));
+				score=Math.max(score, Integer.parseInt(ugc.getLyricScore().get(i+"")));
 				scoreMap.put(i, score);
 			}
 			if(null != animationView){
@@ -1874,7 +1874,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 			if(getCamera()){
 				lrcView.setTouchable(false);
 				lrcView.setClickEnable(false);
-				lrcView.setTouchResumeText((String) Manager.StringManager().findAndExecute("@string/singing_title_audio_touch_resume", this));
+				lrcView.setTouchResumeText(Manager.StringManager().findAndExecute("@string/singing_title_audio_touch_resume", this));
 			}
 			lrcView.setListener(lrcListener);
 			if (mode != unaccompanimentChorus&&mode != unaccompaniment && !isUnaccompanimentJoin) {

@@ -36,7 +36,7 @@ public class ReadyBeautify extends PlayerIconBusinessSuper {
             playLogic.getCameraEffect().setFaceShape(CameraFilterHandler.getBigEyeStrength(), CameraFilterHandler.getThinFaceStrength());
             // Pink is passed as it is, while whiten and redden are divided by 100, turning e.g. a
             // stored 60 into 0.6.
-            playLogic.getCameraEffect().setSkinColor((float) CameraFilterHandler.getPinkValue(), (float) CameraFilterHandler.getWhitenValue() / 100, CameraFilterHandler.getReddenValue() / 100f);
+            playLogic.getCameraEffect().setSkinColor(CameraFilterHandler.getPinkValue(), CameraFilterHandler.getWhitenValue() / 100, CameraFilterHandler.getReddenValue() / 100f);
             playLogic.getCameraEffect().setSkinSoften(CameraFilterHandler.getSoftenValue());
             if (CameraFilterHandler.stickerModelList != null && CameraFilterHandler.stickerModelList.size() > 0) {
                 // The saved sticker index picks from the shared sticker list; an entry with an
@@ -60,7 +60,7 @@ public class ReadyBeautify extends PlayerIconBusinessSuper {
         if (playLogic != null) {
             playLogic.setFilter(CameraFilterHandler.getFilterSelected(), CameraFilterHandler.getFilterValue());
             playLogic.setFaceShape(CameraFilterHandler.getBigEyeStrength(), CameraFilterHandler.getThinFaceStrength());
-            playLogic.setSkinColor((float) CameraFilterHandler.getPinkValue(), (float) CameraFilterHandler.getWhitenValue() / 100, CameraFilterHandler.getReddenValue() / 100f);
+            playLogic.setSkinColor(CameraFilterHandler.getPinkValue(), CameraFilterHandler.getWhitenValue() / 100, CameraFilterHandler.getReddenValue() / 100f);
             playLogic.setSkinSoften(CameraFilterHandler.getSoftenValue());
             if (CameraFilterHandler.stickerModelList != null && CameraFilterHandler.stickerModelList.size() > 0) {
                 Camera360StickerModel stickerModel = CameraFilterHandler.stickerModelList.get(CameraFilterHandler.getStickerSelect());

@@ -57,7 +57,7 @@ public class ScoreList extends AbstractList {
             data = new int[capicty];
             // The first slot read is the start time in steps, e.g. startTime 2000 gives position
             // 50.
-            startPosition = (int) startTime / step;
+            startPosition = startTime / step;
             endPostion = startPosition;
             capacity = capicty;
             return true;
@@ -76,7 +76,7 @@ public class ScoreList extends AbstractList {
 
     public boolean seekTo(int seekTime) {
         if (seekTime < 0) return false;
-        int seekPosition = (int) seekTime / step;
+        int seekPosition = seekTime / step;
         if (seekPosition >= capacity) {
             return false;
         }
@@ -127,9 +127,9 @@ public class ScoreList extends AbstractList {
     public void clearMergeData(int modifystartPosition, int modifyEndPosition) {
 
         // The arguments are times in ms, converted to slots; the end slot is excluded.
-        int startSub = (int) modifystartPosition / step;
+        int startSub = modifystartPosition / step;
 
-        int endSub = (int) modifyEndPosition / step;
+        int endSub = modifyEndPosition / step;
 
         for (int i = startSub; i < endSub; i++) {
             if (i < capacity) {
@@ -163,11 +163,11 @@ public class ScoreList extends AbstractList {
         if (index < 0 || index >= endPostion) {
             return -1;
         }
-        return (short) data[(int) index + startPosition];
+        return (short) data[index + startPosition];
     }
 
     public short getDataByPlayPostion(int index) {
-        return getData((int) index / step);
+        return getData(index / step);
     }
 
     public short getModifyData(int index) {
@@ -185,7 +185,7 @@ public class ScoreList extends AbstractList {
     }
 
     public short getModifyDataByPlayPostion(int index) {
-        return getModifyData((int) index / step);
+        return getModifyData(index / step);
     }
 
 

@@ -151,7 +151,7 @@ public class TrickScore extends AfterBusinessSuper {
         super.postShow(bundle);
         // The end time is kept so rerecord can pass it on.
         endTime = bundle.getInt("endTime");
-        ((ViewSuper) findView("score_title")).setValue("text", "@string/singend_pdbl_popup_btn_grade");
+        findView("score_title").setValue("text", "@string/singend_pdbl_popup_btn_grade");
         // With no lyric lines, re-recording and confirming are hidden.
         if (lrcList.getLyricData().getLyricList().size() == 0) {
             findView("after_score_rerecord").setValue("visibility", View.GONE);
@@ -197,9 +197,9 @@ public class TrickScore extends AfterBusinessSuper {
                 // The seek is relative to the preview start, so the line start time minus
                 // startTime is used. For example, a line at 30000 with startTime 20000 seeks to
                 // 10000.
-                previewKaraokePlayer.seekTo(((LyricModel.LyricDataBean.LyricListBean) lrcList.getLyricData().getLyricList().get(newPosition)).getStartTime() - startTime);
+                previewKaraokePlayer.seekTo(lrcList.getLyricData().getLyricList().get(newPosition).getStartTime() - startTime);
             }
-            KaraokeLog.logWithTag("=====resume===", newPosition + "====" + ((LyricModel.LyricDataBean.LyricListBean) lrcList.getLyricData().getLyricList().get(newPosition)).getStartTime() + startTime);
+            KaraokeLog.logWithTag("=====resume===", newPosition + "====" + lrcList.getLyricData().getLyricList().get(newPosition).getStartTime() + startTime);
         }
 
         @Override

@@ -357,7 +357,7 @@ public abstract class NetWorkExcutor {
             return doTaskASynchronous(callBack, new SyncTask<T>() {
 
                 public T doTask() throws CancelException {
-                    return (T) doworker(callBack, actionUrl, json, clazz, post, outParser, cachKey);
+                    return doworker(callBack, actionUrl, json, clazz, post, outParser, cachKey);
                 }
 
             });

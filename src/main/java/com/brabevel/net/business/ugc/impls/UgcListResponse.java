@@ -14,7 +14,7 @@ public class UgcListResponse extends BaseHttpResponse<ArrayList<UgcModel>>{
 		if(c == null){
 			c = new ArrayList<UgcModel>(0);
 		}
-		return (ArrayList<UgcModel>) c;
+		return c;
 	}
 
 }

@@ -528,7 +528,7 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                 public String getAllText(String s) {
                     // The loading title template's "%s" is replaced with the percent text, for
                     // example "42" becomes "42%".
-                    return ((String) Manager.StringManager().findAndExecute("@string/singready_title_loading", null)).replace("%s", s + "%");
+                    return Manager.StringManager().findAndExecute("@string/singready_title_loading", null).replace("%s", s + "%");
                 }
             });
             if (NetworkUtils.isConnect(getContext())) {
