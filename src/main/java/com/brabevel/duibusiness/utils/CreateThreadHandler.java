@@ -15,7 +15,6 @@ public class CreateThreadHandler {
         HandlerThread handlerThread = new HandlerThread(threadName);
         handlerThread.start();
 
-        Handler handler = new Handler(handlerThread.getLooper(), callback);
-        return handler;
+        return new Handler(handlerThread.getLooper(), callback);
     }
 }

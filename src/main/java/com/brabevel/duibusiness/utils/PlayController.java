@@ -682,8 +682,7 @@ public class PlayController implements BusinessSuper.PlayState {
         if(playLogic==null){
             return true;
         }
-        boolean isPause = playLogic.getPlayStatus() == PlayStatus.pause;
-        return isPause;
+        return playLogic.getPlayStatus() == PlayStatus.pause;
     }
 
     /************************************* get\set  *******************************************/

@@ -258,8 +258,7 @@ public class RelationCacheManager implements Handler.Callback {
 
     public boolean isBlockedByMe(String targetId) {
         int flags = getRelation(targetId);
-        boolean blocked = (flags & 8) == 8;
-        return blocked;
+        return (flags & 8) == 8;
     }
 
     private void handleRelations(BaseHttpResponse<ArrayList<RelationTomeMode>> data) {

@@ -214,13 +214,11 @@ public class Language extends FinishBusinessSuper {
     }
 
     public static String getLanguageExtend() {
-        String language_extend = SharedPrefsStore.getInstance().getString2("language_extend", "zh");
-        return language_extend;
+        return SharedPrefsStore.getInstance().getString2("language_extend", "zh");
     }
 
     public static String getLanguageKey() {
-        String language_key = SharedPrefsStore.getInstance().getString2("language", null);
-        return language_key;
+        return SharedPrefsStore.getInstance().getString2("language", null);
     }
 
     public static String getLanguageName() {

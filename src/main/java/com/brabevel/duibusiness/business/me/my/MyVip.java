@@ -155,8 +155,7 @@ public class MyVip extends PlayerIconBusinessSuper {
         mRv.setBinderFactory(new DUIRecyclerBinder.Factory() {
             @Override
             public DUIRecyclerBinder createNewBinder() {
-                MyVipListBinder binder = new MyVipListBinder();
-                return binder;
+                return new MyVipListBinder();
             }
         });
         LoadingDialog.show();

@@ -1136,8 +1136,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
             @Override
             public DUIRecyclerBinder<ChatBean> createNewBinder() {
                 // Each binder is created from the helper's inner class, bound to this page.
-                DUIRecyclerBinder<ChatBean> towBinder = ChatListDataHelper.getHelper().new ChatListDataBinder(ChatListBusiness.this);
-                return towBinder;
+                return ChatListDataHelper.getHelper().new ChatListDataBinder(ChatListBusiness.this);
             }
         });
         chatRvView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1029,8 +1029,7 @@ public class ChatListDataHelper {
     }
 
     private String replaceS(String srcString, String replaceString) {
-    	String result = srcString.replace("%s", replaceString);
-        return result;
+        return srcString.replace("%s", replaceString);
     }
 
     /**

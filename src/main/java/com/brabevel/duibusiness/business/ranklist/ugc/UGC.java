@@ -381,8 +381,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
     private String getJoinChorusCount(int chorusCount) {
         String originformat = Manager.StringManager().findAndExecute("@string/ugc_btn_join_count", this);
         // Every "%s" in the template is replaced with the count.
-        String replace = originformat.replace("%s", String.valueOf(chorusCount));
-        return replace;
+        return originformat.replace("%s", String.valueOf(chorusCount));
     }
 
     private void initAreaInfo() {

@@ -748,8 +748,7 @@ public class After extends AfterBusinessSuper {
 
         @Override
         public int getLastMusicVolume() {
-            int mv = SharedPrefsStore.getInstance().getInt2("musicVolume", 100);
-            return mv;
+            return SharedPrefsStore.getInstance().getInt2("musicVolume", 100);
         }
 
         @Override

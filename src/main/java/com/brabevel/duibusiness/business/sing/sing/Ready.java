@@ -983,8 +983,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		if(i<10){
 			return "0"+i;
 		}else{
-			String str = String.valueOf(i);
-			return str;
+			return String.valueOf(i);
 		}
 	}
 

@@ -89,8 +89,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         int effectMode = getSelectEffectValue(mode);
         EffectContentModel effectModel = new EffectContentModel();
         effectModel.modeId = effectMode;
-        EffectContentModel effectContentModel = EffectDao.getInstance().queryByValue(effectModel);
-        return effectContentModel;
+        return EffectDao.getInstance().queryByValue(effectModel);
     }
 
     /**

@@ -180,8 +180,7 @@ public class ScoreList extends AbstractList {
         }
         int datum = data[postion];
         DUI.log("modifyPlaywrite===datum=" + datum);
-        short modifyData = (short) (datum >> 16);
-        return modifyData;
+        return (short) (datum >> 16);
     }
 
     public short getModifyDataByPlayPostion(int index) {
@@ -200,8 +199,7 @@ public class ScoreList extends AbstractList {
     }
 
     public List getModifyList() {
-        ModifyList modifyList = new ModifyList();
-        return modifyList;
+        return new ModifyList();
     }
 
     /**

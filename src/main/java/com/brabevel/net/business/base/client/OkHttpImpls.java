@@ -84,8 +84,7 @@ public class OkHttpImpls implements IHttpUtils {
         Request request = buildPostRequest(url, params);
         // The Response goes back to the caller unconsumed; the caller must close it or the
         // connection leaks.
-        Response response = this.client.newCall(request).execute();
-        return response;
+        return this.client.newCall(request).execute();
     }
 
     private Response executeReturnString(Request request) throws IOException {
@@ -160,7 +159,6 @@ public class OkHttpImpls implements IHttpUtils {
     public Response postForStringByJson(String url, String jsonStr) throws IOException {
         DebugLogger.getInstance().log("net--开始请求 ", "-post-url== " + url);
         Request request = buildPostRequest(url, jsonStr);
-        Response response = this.client.newCall(request).execute();
-        return response;
+        return this.client.newCall(request).execute();
     }
 }

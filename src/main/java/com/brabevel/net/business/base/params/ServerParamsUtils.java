@@ -156,8 +156,7 @@ public class ServerParamsUtils {
 
 
     public static String getDeviceOSVersion() {//手机操作系统的版本
-        String releaseVer = Build.VERSION.RELEASE;
-        return releaseVer;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getDeviceOSType() {//手机操作系统
@@ -165,14 +164,12 @@ public class ServerParamsUtils {
     }
 
     public static String getChipType() {//芯片类型
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getManufacturer() {//手机生产厂商
         // Returns Build.DEVICE, the device code name, not Build.MANUFACTURER.
-        String manufacturer = Build.DEVICE;
-        return manufacturer;
+        return Build.DEVICE;
     }
 
     public static int getOsSdkVersion() {

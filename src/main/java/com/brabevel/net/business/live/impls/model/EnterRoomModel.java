@@ -149,8 +149,7 @@ public class EnterRoomModel extends BaseModel {
         if (users==null||users.size()<=0||room==null){
             return null;
         }
-        UserModel user=users.get(room.getUid());
-        return user;
+        return users.get(room.getUid());
     }
 
     public HashMap<String, RoomBlackModel> getRoomBlack() {
