@@ -255,7 +255,7 @@ public class Init {
             LocationProviderRegistry.getInstance().setFactory(new DefaultProviderFactory());
             // The callback is posted, not called directly, so it runs after init() returns and
             // after EnterAniHelper below has been initialised.
-            Message msg = initHanlder.obtainMessage(0, callBack);
+            Message msg = initHanlder.obtainMessage(INIT_IM, callBack);
             initHanlder.sendMessage(msg);
             EnterAniHelper.getInstance().init(context);
 

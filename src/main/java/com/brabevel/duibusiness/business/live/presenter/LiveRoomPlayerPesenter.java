@@ -77,7 +77,7 @@ public class LiveRoomPlayerPesenter {
                 // chosen segment, a chorus partner, and a nonzero identity. Segment 1 gives the
                 // initiator role A; any other positive segment gives it role B, and the avatars
                 // swap places.
-                if (liveRoom != null && liveRoom.mMyIdentify != 0 && isDuiChang && selectionSegment > 0 &&
+                if (liveRoom != null && liveRoom.mMyIdentify != LiveRoom.IDENTIFY_AUDIENCE && isDuiChang && selectionSegment > 0 &&
                         liveRoom.mCurrentMaiInfo.getChorusUser() != null) {
                     curBinder.lrcView.setValue("showHeadImg", true);
                     curBinder.lrcView.setValue("defHeadImg", "@img/lrc_def_head.png");
@@ -171,7 +171,7 @@ public class LiveRoomPlayerPesenter {
                 // more. Identity 0 gets the bad-signal toast, and every other identity gets the
                 // rob-tips toast.
                 if (score == 0 && liveRoom != null && (upQuality >= 4 || downQuality >= 4)) {
-                    if (liveRoom.mMyIdentify == 0) {
+                    if (liveRoom.mMyIdentify == LiveRoom.IDENTIFY_AUDIENCE) {
                         Toast.show(liveRoom, "@string/common_toast_badsignal");
                     } else {
                         Toast.show(liveRoom, "@string/room_toast_rob_tips");
@@ -411,7 +411,7 @@ public class LiveRoomPlayerPesenter {
             if (liveRoom.mCurrentMaiInfo != null) {
                 // Only identity 2 reacts to completion. Unlimited mics (getIsUnlimit() == 1) just
                 // end the current song; all others end the mic with argument 1.
-                if (liveRoom.mMyIdentify == 2) {
+                if (liveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR) {
                     if (liveRoom.mCurrentMaiInfo.getIsUnlimit() == 1) {
                         liveRoom.mPresenter.currentSongEnd();
                     } else {

@@ -206,7 +206,7 @@ public class LiveRoomPresenter {
                 case MSG_NETWORK_DISABLE:
                     if ((int) msg.obj >= 10) {
                         networkDisable(true, false);
-                        if (mLiveRoom.mMyIdentify != 0) {
+                        if (mLiveRoom.mMyIdentify != LiveRoom.IDENTIFY_AUDIENCE) {
                             DebugLogger.getInstance().log(TAG, "handleMessage: 网络10s异常endMai");
                             endMai(3);
                             networkDisableDeal();
@@ -621,8 +621,8 @@ public class LiveRoomPresenter {
     public void controlMaiEnd(MaiInfoModel maiInfoModel, LrcView lrcView, LiveRoomModel roomModel) {
         lrcView.setLrc(null);
         lrcView.setVisibility(View.GONE);
-        if (mLiveRoom.mMyIdentify == 1) {
-            mLiveRoom.mMyIdentify = 0;
+        if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_CHORISTER) {
+            mLiveRoom.mMyIdentify = LiveRoom.IDENTIFY_AUDIENCE;
             LiveModelImpl liveModel = new LiveModelImpl();
             liveModel.setStreamId(maiInfoModel.getMaiId());
             liveModel.setSongName(maiInfoModel.getSong() != null ? maiInfoModel.getSong().getId()
@@ -638,9 +638,9 @@ public class LiveRoomPresenter {
         } else {
             livePlayLogic.stop();
         }
-        if (mLiveRoom.mMyIdentify == 2) {
+        if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR) {
             notifyServerOnMai(true, true, HEART_TYPE_ONLINE);
-        } else if (mLiveRoom.mMyIdentify == 1) {
+        } else if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_CHORISTER) {
             notifyServerOnMai(true, false, HEART_TYPE_ONLINE);
         }
     }
@@ -1078,7 +1078,7 @@ public class LiveRoomPresenter {
             }
             MaiCommonParams params;
             if (heartType == HEART_TYPE_SINGING && (mLiveRoom.mCurrentMaiInfo.getIsUnlimit() == 1 ? mControlMaiSinging : mLiveRoom.ROOM_HAVE_MAIING) && mLiveRoom.mCurrentMaiInfo.getSong() != null && !"1".equals(mLiveRoom.mCurrentMaiInfo.getSong().getId())) {
-                params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", livePlayLogic.getCurrentPosition(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER), HEART_TYPE_SINGING, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
+                params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", livePlayLogic.getCurrentPosition(mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER), HEART_TYPE_SINGING, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
             } else {
                 params = new MaiCommonParams(mLiveRoom.roomModel.getRoomId(), mLiveRoom.mCurrentMaiInfo.getMaiId(), mLiveRoom.mCurrentMaiInfo.getSong() != null ? mLiveRoom.mCurrentMaiInfo.getSong().getId() : "", 0L, HEART_TYPE_ONLINE, !TextUtils.isEmpty(mLiveRoom.mCurrentMaiInfo.getControlSingId()) ? mLiveRoom.mCurrentMaiInfo.getControlSingId() : "");
             }
@@ -1148,7 +1148,7 @@ public class LiveRoomPresenter {
     }
 
     public void playOtherMaiPrepare(MaiInfoModel maiInfoModel) {
-        if (mLiveRoom.mMyIdentify == 0) {
+        if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_AUDIENCE) {
             LiveModelImpl liveModel = new LiveModelImpl();
             liveModel.setStreamId(maiInfoModel.getMaiId());
             liveModel.setSongName(maiInfoModel.getSong() != null ? maiInfoModel.getSong().getId() : "");
@@ -1208,7 +1208,7 @@ public class LiveRoomPresenter {
             mHandler.removeCallbacks(giftRunnable);
             mHandler.removeMessages(MSG_GIFT_KEEP_HIT);
         }
-        mLiveRoom.changeGiftBtn(mLiveRoom.mMyIdentify != 0 ? 2 : 1);
+        mLiveRoom.changeGiftBtn(mLiveRoom.mMyIdentify != LiveRoom.IDENTIFY_AUDIENCE ? 2 : 1);
     }
 
     public Runnable giftRunnable = new Runnable() {
@@ -1288,7 +1288,7 @@ public class LiveRoomPresenter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 mDy += dy;
-                if (mDy == 0 && mLiveRoom.mMyIdentify != 0) {
+                if (mDy == 0 && mLiveRoom.mMyIdentify != LiveRoom.IDENTIFY_AUDIENCE) {
                     mLiveRoom.mRvLayoutManager.canScrollVertical(false);
                 }
                 super.onScrolled(recyclerView, dx, dy);
@@ -1333,7 +1333,7 @@ public class LiveRoomPresenter {
         RoomConfig.request(mLiveRoom, maiInfoModel.getMaiType(), new com.solbelio.dui.utils.Permission.onResult() {
             @Override
             public void allow() {
-                if (mLiveRoom.mMyIdentify == 2) {
+                if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR) {
                     initSong(maiInfoModel.getSong());
                 } else {
                     downloadLrc(maiInfoModel);
@@ -1347,21 +1347,21 @@ public class LiveRoomPresenter {
                 liveModel.setMediaType(maiInfoModel.getMaiType() == 0 ? LiveTypes.MediaType2.AUDIO : LiveTypes.MediaType2.VIDEO);
                 liveModel.setAccompanyMode(maiInfoModel.getSongType() == 0 ? LiveTypes.AccompanyMode.ACCOMPANY : LiveTypes.AccompanyMode.CLEAN);
                 liveModel.setPushUrl(maiInfoModel.getUser().getTlkg_id());
-                if (maiInfoModel.getIsUnlimit() == 1 && mLiveRoom.mMyIdentify == 2) {
+                if (maiInfoModel.getIsUnlimit() == 1 && mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR) {
                     liveModel.setSongType(LiveTypes.SongType.SINGLE);
                     livePlayLogic.setRecordRole(LiveTypes.Role.BROADCASTER, liveModel);
                     initSticker(maiInfoModel);
                 } else if (maiInfoModel.getSingType() == 0) {
                     liveModel.setSongType(LiveTypes.SongType.SINGLE);
-                    livePlayLogic.switchRole(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                    livePlayLogic.switchRole(mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                 } else if (maiInfoModel.getSingType() == 1) {
                     livePlayLogic.enableAccompany();
                     liveModel.setSongType(LiveTypes.SongType.CHORUS);
                     liveModel.setPullUrl(maiInfoModel.getChorusUser() != null ? maiInfoModel.getChorusUser().getTlkg_id() : "");
                     if (maiInfoModel.getIsUnlimit() == 1) {
-                        livePlayLogic.switchRoleWithCallback(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                        livePlayLogic.switchRoleWithCallback(mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                     } else {
-                        livePlayLogic.switchRole(mLiveRoom.mMyIdentify == 2 ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
+                        livePlayLogic.switchRole(mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR ? LiveTypes.Role.BROADCASTER : LiveTypes.Role.CHORISTER, maiInfoModel.getSongType() == 1, liveModel);
                     }
                 }
                 initSticker(maiInfoModel);
@@ -1397,7 +1397,7 @@ public class LiveRoomPresenter {
      * @param next 是否继续倒计时
      */
     private void networkDisable(boolean visi, boolean next) {
-        if (mLiveRoom.mMyIdentify == 0) {
+        if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_AUDIENCE) {
             return;
         }
         if (visi) {

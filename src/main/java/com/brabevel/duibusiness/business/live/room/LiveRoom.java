@@ -995,7 +995,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                 // Letting the countdown run out counts as declining: identity is reset to 0 and a
                 // refusal is sent for this mai.
                 view.setValue("visibility", View.GONE);
-                mMyIdentify = 0;
+                mMyIdentify = IDENTIFY_AUDIENCE;
                 msgEngin.sendConfirmJoinChorus(mCurrentMaiInfo.getMaiId(), false);
             }
         };
@@ -1042,7 +1042,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     mDownTimer = null;
                 }
                 view.setValue("visibility", View.GONE);
-                mMyIdentify = 0;
+                mMyIdentify = IDENTIFY_AUDIENCE;
                 msgEngin.sendConfirmJoinChorus(mCurrentMaiInfo.getMaiId(), false);
                 // The outcome is stored as cancelled before the interactive message is updated.
                 mChoristerBack = "CANCEL";
@@ -1399,7 +1399,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     setMyIdentityAndMai(enterRoomModel.getMaiInfo());
 
                     //歌手麦和点播歌曲的麦
-                    if (mMyIdentify != 0) {
+                    if (mMyIdentify != IDENTIFY_AUDIENCE) {
                         //再次进入房间时先下麦
                         DebugLogger.getInstance().log("endMai", "success: 再次进入房间endMai");
                         mPresenter.endMai(2);
@@ -1451,7 +1451,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         }
                         ROOM_HAVE_MAIING = true;
                     }
-                    if (mMyIdentify != 0) {
+                    if (mMyIdentify != IDENTIFY_AUDIENCE) {
                         if (livePlayLogic != null && livePlayLogic.isPlaying()) {
                             livePlayLogic.resume();
                         }
@@ -1699,7 +1699,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         mAlreadySelectedPartner = true;
                         mAnchorBack = "";
                         mChoristerBack = "";
-                        if (mMyIdentify == 0) {
+                        if (mMyIdentify == IDENTIFY_AUDIENCE) {
                             // An audience member waits for chorus consent unless the sing type is
                             // 1 and no partner has to be chosen.
                             if (mCurrentMaiInfo.getSingType() != 1 || mNeedSelectPartner) {
@@ -1724,14 +1724,14 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         // replies until a 44 arrives with a partner set.
                         mNeedSelectPartner = true;
                         mAlreadySelectedPartner = false;
-                        if (mMyIdentify == 0) {
+                        if (mMyIdentify == IDENTIFY_AUDIENCE) {
                             audienceWaiting();
                         }
                         startMaiSelectChorister(mCurrentMaiInfo.getMaiType() == 0);
                         break;
                     case 37:
                         LiveConfirmJoinChorusMContent confirmJoin = (LiveConfirmJoinChorusMContent) imMessage.getContent();
-                        if (confirmJoin.getStatus().equals("OK") && mMyIdentify == 2) {
+                        if (confirmJoin.getStatus().equals("OK") && mMyIdentify == IDENTIFY_ANCHOR) {
                             // Stores the partner's reply only in the "partner already chosen"
                             // state (set by case 44). Replies that come while selection is still
                             // open are dropped.
@@ -1739,7 +1739,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                 mChoristerBack = "OK";
                                 updateChorusInteractiveMsg(true);
                             }
-                        } else if (confirmJoin.getStatus().equals("CANCEL") && mMyIdentify == 2
+                        } else if (confirmJoin.getStatus().equals("CANCEL") && mMyIdentify == IDENTIFY_ANCHOR
                                 && !mNeedSelectPartner && mAlreadySelectedPartner) {
                             mChoristerBack = "CANCEL";
                             updateChorusInteractiveMsg(true);
@@ -1749,10 +1749,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         // Same message, different meaning by role: the partner records the
                         // anchor's OK, while the mai holder goes back to waiting for chorus
                         // requests.
-                        if (mMyIdentify == 1) {
+                        if (mMyIdentify == IDENTIFY_CHORISTER) {
                             mAnchorBack = "OK";
                             updateChorusInteractiveMsg(false);
-                        } else if (mMyIdentify == 2) {
+                        } else if (mMyIdentify == IDENTIFY_ANCHOR) {
                             anchorWaitRequestChorus(false);
                         }
                         break;
@@ -1781,7 +1781,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         mPresenter.resetGiftBtn();
                         setMaiAvatar();
                         ROOM_HAVE_MAIING = true;
-                        if (mMyIdentify == 0) {
+                        if (mMyIdentify == IDENTIFY_AUDIENCE) {
                             // isUnlimit == 1 marks a control mai. Audience playback takes a
                             // separate player path for it.
                             if (liveInviteMaiMContent.getMai().getIsUnlimit() == 1) {
@@ -1795,7 +1795,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
                                 livePlayLogic.resume();
 
-                        } else if (mMyIdentify == 2 || mMyIdentify == 1) {
+                        } else if (mMyIdentify == IDENTIFY_ANCHOR || mMyIdentify == IDENTIFY_CHORISTER) {
                             mPresenter.startPushAndHeart(mCurrentMaiInfo);
                             // Unlike the audience branch, this does not null-check lrcView, so a
                             // singer's binder must have one.
@@ -1806,11 +1806,11 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             // The partner cancels other pending join selections only when no
                             // partner selection is open.
                             if (!mNeedSelectPartner) {
-                                if (mMyIdentify == 1) {
+                                if (mMyIdentify == IDENTIFY_CHORISTER) {
                                     cancelSelectJoin(liveInviteMaiMContent.getMai().getMaiId());
                                 }
                             }
-                            if (mMyIdentify == 2 && mCurrentMaiInfo.getIsUnlimit() == 1) {
+                            if (mMyIdentify == IDENTIFY_ANCHOR && mCurrentMaiInfo.getIsUnlimit() == 1) {
                                 setControlMaiTimeVisible(true);
                             }
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
@@ -1840,13 +1840,13 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             mCurrentMaiInfo.setStarted(true);
                             // The applicant list is fetched only by the mai holder, and only when
                             // there is at least one applicant.
-                            if (mMyIdentify == 2 && interactiveStart.getMai().getLen() > 0) {
+                            if (mMyIdentify == IDENTIFY_ANCHOR && interactiveStart.getMai().getLen() > 0) {
 
                                 mPresenter.getApplyChorusList(mCurrentMaiInfo.getMaiId());
                             }
-                            if (mMyIdentify == 0) {
+                            if (mMyIdentify == IDENTIFY_AUDIENCE) {
                                 audienceAgreeChorusVideoMai(interactiveStart.getMai().getList());
-                            } else if (mMyIdentify == 2) {
+                            } else if (mMyIdentify == IDENTIFY_ANCHOR) {
                                 anchorWaitRequestChorus(false);
                             }
                         }
@@ -1854,7 +1854,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     case 40:
                         LiveOrderMaiMContent requestOrderMai = (LiveOrderMaiMContent) imMessage.getContent();
                         mChorusApplyNum = requestOrderMai.getMai().getLen();
-                        if (mCurrentMaiInfo != null && mCurrentMaiInfo.isStarted() && mMyIdentify == 2) {
+                        if (mCurrentMaiInfo != null && mCurrentMaiInfo.isStarted() && mMyIdentify == IDENTIFY_ANCHOR) {
                             // While a control mai is singing, the mai holder does not show new
                             // chorus request views.
                             if (!ROOM_HAVE_MAIING || !mPresenter.mControlMaiSinging)
@@ -1876,9 +1876,9 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         //重置合唱同意状态
                         mNeedSelectPartner = true;
                         mAlreadySelectedPartner = false;
-                        if (mMyIdentify == 0) {
+                        if (mMyIdentify == IDENTIFY_AUDIENCE) {
                             audienceAgreeChorusVideoMai(null);
-                        } else if (mMyIdentify == 2) {
+                        } else if (mMyIdentify == IDENTIFY_ANCHOR) {
                             anchorWaitRequestChorus(true);
                         }
                         break;
@@ -1893,19 +1893,19 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         mPresenter.mControlMaiSinging = true;
                         LiveInviteMaiMContent contentFinish = (LiveInviteMaiMContent) imMessage.getContent();
                         setMyIdentityAndMai(contentFinish.getMai());
-                        if (mMyIdentify == 2) {
+                        if (mMyIdentify == IDENTIFY_ANCHOR) {
                             curBinder.lrcView.setValue("mShowGradual", true);
                             mPresenter.controlMaiStartPlay();
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
                                 livePlayLogic.pause();
-                        } else if (mMyIdentify == 0) {//观众
+                        } else if (mMyIdentify == IDENTIFY_AUDIENCE) {//观众
                             if (curBinder.lrcView != null) {
                                 curBinder.lrcView.setValue("mShowGradual", false);
                             }
                             mPresenter.playOtherMaiPrepare(contentFinish.getMai());
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
                                 livePlayLogic.resume();
-                        } else if (mMyIdentify == 1) {
+                        } else if (mMyIdentify == IDENTIFY_CHORISTER) {
                             curBinder.lrcView.setValue("mShowGradual", true);
                             mPresenter.startPushAndHeart(mCurrentMaiInfo);
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
@@ -1913,7 +1913,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         }
                         // A video mai (maiType 1) with sing type 1 shrinks the player view for the
                         // holder. Case 48 restores full screen.
-                        if (mMyIdentify == 2 && mCurrentMaiInfo.getMaiType() == 1
+                        if (mMyIdentify == IDENTIFY_ANCHOR && mCurrentMaiInfo.getMaiType() == 1
                                 && mCurrentMaiInfo.getSingType() == 1) {
                             liveRoomPlayerPesenter.playViewDownSize(false);
                         }
@@ -1930,10 +1930,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         // from before the end message.
                         mPresenter.controlMaiEnd(end.getMai(), curBinder.lrcView, roomModel);
                         setMyIdentityAndMai(end.getMai());
-                        if (mMyIdentify == 1) {
+                        if (mMyIdentify == IDENTIFY_CHORISTER) {
                             // The partner falls back to audience locally, with the gift button in
                             // mode 4.
-                            mMyIdentify = 0;
+                            mMyIdentify = IDENTIFY_AUDIENCE;
                             changeGiftBtn(4);
                             if (livePlayLogic != null && livePlayLogic.isPlaying())
                                 livePlayLogic.resume();
@@ -1959,7 +1959,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         }
                         // Unlike the block above, this is not null-guarded and would throw if a
                         // non-audience identity has no current mai.
-                        if (mMyIdentify != 0) {
+                        if (mMyIdentify != IDENTIFY_AUDIENCE) {
                             mPresenter.controlVerticalScroll(mCurrentMaiInfo.getMaiId(), false);
                         }
                         EventBus.getDefault().post(new END_MAI());
@@ -1976,7 +1976,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     case 25:
                         LiveOnlineIMContent onlineContent = (LiveOnlineIMContent) imMessage.getContent();
                         // Only the mai holder that sent the ask handles the reply.
-                        if (mMyIdentify == 2) {
+                        if (mMyIdentify == IDENTIFY_ANCHOR) {
                             if (onlineContent.getAskUid().equals(UserInfoUtil.userModel().getUid())) {
                                 mPresenter.getChoristerOnline(onlineContent.getAnswerUid(), mCurrentMaiInfo.getIsUnlimit() == 1);
                             }
@@ -2467,13 +2467,13 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             mCurrentMaiInfo = null;
             // Identity is checked before it is set to 0, so only a user who was lead singer or
             // anchor sends the heartbeat.
-            if (0 != mMyIdentify)
+            if (IDENTIFY_AUDIENCE != mMyIdentify)
                 mPresenter.notifyServerOnMai(true, false, LiveRoomPresenter.HEART_TYPE_ONLINE);
             if (null != mApplyChorusUserMap)
                 mApplyChorusUserMap.clear();
 
             RoomConfig.setIsUnLimit(false);
-            mMyIdentify = 0;
+            mMyIdentify = IDENTIFY_AUDIENCE;
             mRvLayoutManager.canScrollVertical(true);
             mPresenter.mControlMaiSinging = false;
             if (null != mPresenter.mHandler)
@@ -2633,13 +2633,13 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             case 1://合唱
                 // Identity 2 is the anchor; it starts a chorus when a partner is still to be
                 // chosen, and otherwise accepts the chorus mic.
-                if (mMyIdentify == 2) {
+                if (mMyIdentify == IDENTIFY_ANCHOR) {
                     if (mNeedSelectPartner)
                         anchorStartChorus(videoChatType);
                     else
                         anchorAgreeChorusMai(isAudio);
 
-                } else if (mMyIdentify == 1) {
+                } else if (mMyIdentify == IDENTIFY_CHORISTER) {
                     // Identity 1 is the lead singer. In a video chat it always starts a chorus,
                     // whether or not a partner is needed.
                     if (mNeedSelectPartner && !videoChatType) {
@@ -2650,7 +2650,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         } else
                             choristerStartChorus(true);
                     }
-                } else if (mMyIdentify == 0 && !mNeedSelectPartner) {
+                } else if (mMyIdentify == IDENTIFY_AUDIENCE && !mNeedSelectPartner) {
                     audienceWaitStart();
                 }
                 break;
@@ -2710,13 +2710,13 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 		boolean setMaiType = false;
 		// 2 表示主唱，1 表示合唱用户，0 表示其他观众
 		if (UserInfoUtil.isMySelf(mCurrentMaiInfo.getUser().getUid())) {
-			mMyIdentify = 2;
+			mMyIdentify = IDENTIFY_ANCHOR;
 			mPresenter.registerNetWorkChangeListener();
 		} else if (mCurrentMaiInfo.getChorusUser() != null && UserInfoUtil.isMySelf(mCurrentMaiInfo.getChorusUser().getUid())) {
-			mMyIdentify = 1;
+			mMyIdentify = IDENTIFY_CHORISTER;
 			mPresenter.registerNetWorkChangeListener();
 		} else {
-			mMyIdentify = 0;
+			mMyIdentify = IDENTIFY_AUDIENCE;
 			setMaiType = true;
 		}
 		// A viewer may always scroll to other rooms; a singer or chorus partner only has scrolling
@@ -3014,7 +3014,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 		if (isVideo) {
 			// Viewers need no camera or microphone; a singer or chorus partner must be granted
 			// them first, and a refusal ends the mai with code 2.
-			if (mMyIdentify == 0) {
+			if (mMyIdentify == IDENTIFY_AUDIENCE) {
 				setMaiType(true, limit);
 			} else {
 				RoomConfig.request(this, 0, new Permission.onResult() {
@@ -3031,7 +3031,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 				});
 			}
 		} else {
-			if (mMyIdentify == 0) {
+			if (mMyIdentify == IDENTIFY_AUDIENCE) {
 				setMaiType(false, limit);
 			} else {
 				RoomConfig.request(this, 1, new Permission.onResult() {
@@ -3057,7 +3057,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 	private void startMaiSelectChorister(boolean isVideo) {
 		// Only the main singer (identity 2) may accept a chorus partner; request type 0 asks for
 		// video permissions and 1 for audio.
-		if (mMyIdentify == 2) {
+		if (mMyIdentify == IDENTIFY_ANCHOR) {
 			RoomConfig.request(this, isVideo ? 0 : 1, isVideo ? new Permission.onResult() {
 				@Override
 				public void allow() {
@@ -3201,7 +3201,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                 if (isAnchor) {
                     mPresenter.chorusToSoloMai(false, null);
                 } else {
-                    mMyIdentify = 0;
+                    mMyIdentify = IDENTIFY_AUDIENCE;
                 }
             }
         };
@@ -3265,7 +3265,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         }
         // The argument is 0 for anyone holding a non-zero identity (on the mic) and 1 for the
         // audience.
-        mPresenter.closeRoomNotice(mMyIdentify != 0 ? 0 : 1);
+        mPresenter.closeRoomNotice(mMyIdentify != IDENTIFY_AUDIENCE ? 0 : 1);
         return true;
     }
 
@@ -3550,7 +3550,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             // Identity 0 plays as a listener; identities 1 and 2 push their own
                             // stream. setMyIdentityAndMai must run first, because both mMyIdentify
                             // and mCurrentMaiInfo come from it.
-                            if (mMyIdentify == 0) {
+                            if (mMyIdentify == IDENTIFY_AUDIENCE) {
                                 //无限麦播放
                                 if (mai.getIsUnlimit() == 1) {
                                     if (mCurrentMaiInfo.getSong() != null) {
@@ -3578,7 +3578,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                     audienceAgreeChorusVideoMai(mCurrentMaiInfo.getList());
                                 }
 
-                            } else if (mMyIdentify == 2 || mMyIdentify == 1) {
+                            } else if (mMyIdentify == IDENTIFY_ANCHOR || mMyIdentify == IDENTIFY_CHORISTER) {
                                 if(livePlayLogic != null &&  livePlayLogic.isInitialized()){
                                     livePlayLogic.setMicEnabled(true);
                                 }
@@ -3592,11 +3592,11 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                                 }
                                 // Identity 1 cancels any pending join selection unless a partner
                                 // still needs to be chosen.
-                                if (!mNeedSelectPartner && mMyIdentify == 1) {
+                                if (!mNeedSelectPartner && mMyIdentify == IDENTIFY_CHORISTER) {
                                     cancelSelectJoin(mai.getMaiId());
                                 }
                                 // 无限麦显示麦控时间
-                                if (mMyIdentify == 2 && mCurrentMaiInfo.getIsUnlimit() == 1) {
+                                if (mMyIdentify == IDENTIFY_ANCHOR && mCurrentMaiInfo.getIsUnlimit() == 1) {
                                     setControlMaiTimeVisible(true);
                                 }
 
@@ -3695,7 +3695,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
     public void kick(KickEvent event) {
         closeAllPop();
         stopPlay();
-        if (mMyIdentify != 0) {
+        if (mMyIdentify != IDENTIFY_AUDIENCE) {
             mPresenter.notifyServerOnMai(true, false, LiveRoomPresenter.HEART_TYPE_ONLINE);
         }
 
@@ -3890,7 +3890,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         if (loseFocus) {
             // Identity 1 or 2 means this user is on the mai, so losing audio focus ends it with
             // code 2. Other identities only log the event.
-            if (mMyIdentify == 2 || mMyIdentify == 1) {
+            if (mMyIdentify == IDENTIFY_ANCHOR || mMyIdentify == IDENTIFY_CHORISTER) {
                 mPresenter.endMai(2);
             }
             DebugLogger.getInstance().log("endMai","onAudioFouceChange失去焦点");
@@ -3943,7 +3943,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         keepScreenLight(true);
         showGift = true;
         // Playback is resumed only when this user has a nonzero identity and the player is paused.
-        if (mMyIdentify != 0) {
+        if (mMyIdentify != IDENTIFY_AUDIENCE) {
             if (livePlayLogic != null && livePlayLogic.isPaused()) {
                 livePlayLogic.resume();
             }
@@ -4171,7 +4171,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             // Identity 2 is the only case that passes the current mic info, so the song picker can
             // continue that mic. Other identities open the picker with only the room id and play
             // model.
-            if (mMyIdentify == 2) {
+            if (mMyIdentify == IDENTIFY_ANCHOR) {
                 bundle.putParcelable("maiInfo", mCurrentMaiInfo);
             }
             openLiveSongs(bundle);
@@ -4199,7 +4199,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 
             bundle.putString("roomId", roomModel.getRoomId());
             bundle.putInt("roomPlayModel", roomModel.getPlayModel());
-            if (mMyIdentify == 2) {
+            if (mMyIdentify == IDENTIFY_ANCHOR) {
                 bundle.putParcelable("maiInfo", mCurrentMaiInfo);
             }
             openLiveSongs(bundle);
