@@ -969,8 +969,8 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		int durationPlayM = d/60;
 		int durationPlayS = d%60;
 
-		String  i=int2Str(positionPlayM)+":"+int2Str(positionPlayS)+"/"+int2Str(durationPlayM)+":"+int2Str(durationPlayS);
-		findView("position_duration").setValue("text" , i);
+		String  positionDurationText=int2Str(positionPlayM)+":"+int2Str(positionPlayS)+"/"+int2Str(durationPlayM)+":"+int2Str(durationPlayS);
+		findView("position_duration").setValue("text" , positionDurationText);
 
 		// The red dot blinks, shown on even seconds and hidden on odd ones.
 		if(positionPlayS % 2==0)

@@ -726,19 +726,19 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
 
         // Milliseconds are split into whole minutes and remaining seconds. For example, 125400 ms
         // gives 2 and 5, which shows as 02:05.
-        int i1 = positionPlay / 1000 / 60;
-        int i2 = positionPlay / 1000 % 60;
-        int max1 = durationPlay / 1000 / 60;
-        int max2 = durationPlay / 1000 % 60;
+        int positionMinutes = positionPlay / 1000 / 60;
+        int positionSeconds = positionPlay / 1000 % 60;
+        int durationMinutes = durationPlay / 1000 / 60;
+        int durationSeconds = durationPlay / 1000 % 60;
 
 
         //设置当前时间
         if (findView("after_current") != null) {
-            findView("after_current").setValue("text", int2Str(i1) + ":" + int2Str(i2));
+            findView("after_current").setValue("text", int2Str(positionMinutes) + ":" + int2Str(positionSeconds));
         }
         //设置当前总时间
         if (findView("after_max") != null) {
-            findView("after_max").setValue("text", int2Str(max1) + ":" + int2Str(max2));
+            findView("after_max").setValue("text", int2Str(durationMinutes) + ":" + int2Str(durationSeconds));
         }
         //设置进度条总时间
         if (findView("after_dbprogress") != null) {
