@@ -1038,7 +1038,7 @@ public final class LiveApi {
                 new RoomNotice(StubServer.GSON.toJson(wire).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
-    /** A live message's wire form (the app's RongTextMessage2 tag). */
+    /** A live message's wire form (the app's RongLiveMessage tag). */
     @io.rong.imlib.MessageTag(flag = 0, value = "TLKG:LiveMsg")
     static final class RoomNotice extends io.rong.imlib.model.MessageContent {
         private final byte[] data;

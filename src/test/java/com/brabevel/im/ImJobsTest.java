@@ -9,7 +9,7 @@ import com.brabevel.im.event.MessageWrapper;
 import com.brabevel.im.msg.IMConversation;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
-import com.brabevel.im.rong.RongTextMessage2;
+import com.brabevel.im.rong.RongLiveMessage;
 import com.brabevel.im.storage.SortOrder;
 
 import io.rong.imlib.RongServer;
@@ -138,11 +138,11 @@ public class ImJobsTest {
         TextIMContent text = new TextIMContent();
         text.setMsg("second song");
         live.setContent(text);
-        RongServer.publishToRoom(a.uid, room, new RongTextMessage2(live));
+        RongServer.publishToRoom(a.uid, room, new RongLiveMessage(live));
         assertEquals("second song", ((TextIMContent) roomMessage(1).getContent()).getMsg());
 
         IMClient.getInstance().leaveRoom(room);
-        RongServer.publishToRoom(a.uid, room, new RongTextMessage2(live));
+        RongServer.publishToRoom(a.uid, room, new RongLiveMessage(live));
         assertEquals(2, events.stream().filter(e -> e instanceof MessageWrapper).count());
     }
 

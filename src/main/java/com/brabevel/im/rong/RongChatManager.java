@@ -151,9 +151,9 @@ public class RongChatManager implements ImClient {
 
         try {
             RongIMClient.registerMessageType(RongTextMessage.class);
-            RongIMClient.registerMessageType(RongTextMessage2.class);
-            RongIMClient.registerMessageType(RongTextMessage3.class);
-            RongIMClient.registerMessageType(RongTextMessage4.class);
+            RongIMClient.registerMessageType(RongLiveMessage.class);
+            RongIMClient.registerMessageType(RongLiveMaiMessage.class);
+            RongIMClient.registerMessageType(RongLiveGiftMessage.class);
         } catch (AnnotationNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -281,11 +281,11 @@ public class RongChatManager implements ImClient {
             ImClient.MsgType msgType = ImClient.MsgType.fromValue(wsMessage.getMsgType());
 
             if (msgType == ImClient.MsgType.ONLINE_ASK || msgType == ImClient.MsgType.ONLINE_ANSWER || msgType == ImClient.MsgType.CHORUS_JOIN_INVITE_FEEDBACK || msgType == ImClient.MsgType.CHORUS_JOIN_INVITE) {
-                content = new RongTextMessage3(wsMessage);
+                content = new RongLiveMaiMessage(wsMessage);
             } else if (wsMessage.getCmdType().equals(ImClient.CmdType.SYSTEM_NOTICE.getValue()) && msgType == ImClient.MsgType.ROOM_GIFTS) {
-                content = new RongTextMessage4(wsMessage);
+                content = new RongLiveGiftMessage(wsMessage);
             } else {
-                content = new RongTextMessage2(wsMessage);
+                content = new RongLiveMessage(wsMessage);
             }
 
             // Only LIVE public chat and system notices go to the chatroom. Every other message is

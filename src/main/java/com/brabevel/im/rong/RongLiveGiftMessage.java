@@ -12,30 +12,30 @@ import io.rong.imlib.MessageTag;
  * own CREATOR so that unparcelling keeps the subclass.
  */
 @MessageTag(flag = 0, value = "TLKG:LiveGiftMsg")
-public class RongTextMessage4 extends RongTextMessage {
+public class RongLiveGiftMessage extends RongTextMessage {
 
-    public RongTextMessage4(IMMessage msg) {
+    public RongLiveGiftMessage(IMMessage msg) {
         super(msg);
     }
 
-    public RongTextMessage4(byte[] data) {
+    public RongLiveGiftMessage(byte[] data) {
         super(data);
     }
 
-    public RongTextMessage4(Parcel parcel) {
+    public RongLiveGiftMessage(Parcel parcel) {
         super(parcel);
     }
 
-    public RongTextMessage4() {
+    public RongLiveGiftMessage() {
     }
 
-    public static final Creator<RongTextMessage4> CREATOR = new Parcelable.Creator<RongTextMessage4>() {
-        public RongTextMessage4 createFromParcel(Parcel source) {
-            return new RongTextMessage4(source);
+    public static final Creator<RongLiveGiftMessage> CREATOR = new Parcelable.Creator<RongLiveGiftMessage>() {
+        public RongLiveGiftMessage createFromParcel(Parcel source) {
+            return new RongLiveGiftMessage(source);
         }
 
-        public RongTextMessage4[] newArray(int size) {
-            return new RongTextMessage4[size];
+        public RongLiveGiftMessage[] newArray(int size) {
+            return new RongLiveGiftMessage[size];
         }
     };
 }

@@ -12,30 +12,30 @@ import io.rong.imlib.MessageTag;
  * types. It has its own CREATOR so that unparcelling keeps the subclass.
  */
 @MessageTag(flag = 1, value = "TLKG:LiveMaiMsg")
-public class RongTextMessage3 extends RongTextMessage {
+public class RongLiveMaiMessage extends RongTextMessage {
 
-    public RongTextMessage3(IMMessage msg) {
+    public RongLiveMaiMessage(IMMessage msg) {
         super(msg);
     }
 
-    public RongTextMessage3(byte[] data) {
+    public RongLiveMaiMessage(byte[] data) {
         super(data);
     }
 
-    public RongTextMessage3(Parcel parcel) {
+    public RongLiveMaiMessage(Parcel parcel) {
         super(parcel);
     }
 
-    public RongTextMessage3() {
+    public RongLiveMaiMessage() {
     }
 
-    public static final Parcelable.Creator<RongTextMessage3> CREATOR = new Parcelable.Creator<RongTextMessage3>() {
-        public RongTextMessage3 createFromParcel(Parcel source) {
-            return new RongTextMessage3(source);
+    public static final Parcelable.Creator<RongLiveMaiMessage> CREATOR = new Parcelable.Creator<RongLiveMaiMessage>() {
+        public RongLiveMaiMessage createFromParcel(Parcel source) {
+            return new RongLiveMaiMessage(source);
         }
 
-        public RongTextMessage3[] newArray(int size) {
-            return new RongTextMessage3[size];
+        public RongLiveMaiMessage[] newArray(int size) {
+            return new RongLiveMaiMessage[size];
         }
     };
 }

@@ -12,30 +12,30 @@ import io.rong.imlib.MessageTag;
  * rebuilds this subclass and not the base class.
  */
 @MessageTag(flag = 0, value = "TLKG:LiveMsg")
-public class RongTextMessage2 extends RongTextMessage {
+public class RongLiveMessage extends RongTextMessage {
 
-    public RongTextMessage2(IMMessage msg) {
+    public RongLiveMessage(IMMessage msg) {
         super(msg);
     }
 
-    public RongTextMessage2(byte[] data) {
+    public RongLiveMessage(byte[] data) {
         super(data);
     }
 
-    public RongTextMessage2(Parcel parcel) {
+    public RongLiveMessage(Parcel parcel) {
         super(parcel);
     }
 
-    public RongTextMessage2() {
+    public RongLiveMessage() {
     }
 
-    public static final Parcelable.Creator<RongTextMessage2> CREATOR = new Parcelable.Creator<RongTextMessage2>() {
-        public RongTextMessage2 createFromParcel(Parcel source) {
-            return new RongTextMessage2(source);
+    public static final Parcelable.Creator<RongLiveMessage> CREATOR = new Parcelable.Creator<RongLiveMessage>() {
+        public RongLiveMessage createFromParcel(Parcel source) {
+            return new RongLiveMessage(source);
         }
 
-        public RongTextMessage2[] newArray(int size) {
-            return new RongTextMessage2[size];
+        public RongLiveMessage[] newArray(int size) {
+            return new RongLiveMessage[size];
         }
     };
 }

@@ -181,7 +181,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         msg.setSid(u.uid);
         msg.setRid(roomId);
         msg.setContent(ok);
-        io.rong.imlib.RongServer.publishToRoom(u.uid, roomId, new com.brabevel.im.rong.RongTextMessage2(msg));
+        io.rong.imlib.RongServer.publishToRoom(u.uid, roomId, new com.brabevel.im.rong.RongLiveMessage(msg));
     }
 
     /** A user joins another's chorus from the hall and waits; stopping withdraws; joining again, the opener's OK takes them to the online room. */

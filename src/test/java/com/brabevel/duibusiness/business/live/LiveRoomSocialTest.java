@@ -15,7 +15,7 @@ import com.brabevel.duibusiness.business.live.room.LiveRoom;
 import com.brabevel.im.IMMessageBuilder;
 import com.brabevel.im.msg.IMMessage;
 import com.brabevel.im.msg.TextIMContent;
-import com.brabevel.im.rong.RongTextMessage2;
+import com.brabevel.im.rong.RongLiveMessage;
 import com.brabevel.net.business.base.client.BusinessCallBack;
 import com.brabevel.net.business.base.response.BaseHttpResponse;
 import com.brabevel.net.business.live.impls.LiveNet;
@@ -188,7 +188,7 @@ public class LiveRoomSocialTest extends LiveTestSupport {
         msg.setSendUser(sender);
         msg.setRoomId(room.getRoomId());
         msg.setType("LIVE");
-        RongServer.publishPrivate(from, to, "TLKG:LiveMsg", new RongTextMessage2(msg).encode());
+        RongServer.publishPrivate(from, to, "TLKG:LiveMsg", new RongLiveMessage(msg).encode());
     }
 
     /** A whisper in the room shows on the more button, in the room's whispers and in the chat, which answers it. */
