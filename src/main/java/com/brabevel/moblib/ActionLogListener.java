@@ -19,18 +19,18 @@ public class ActionLogListener implements PlatformActionListener {
         }
     }
     @Override
-    public void onCancel(Platform platform, int i) {
-        MobManager.logMessage(tag, "onCancel() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + i);
+    public void onCancel(Platform platform, int action) {
+        MobManager.logMessage(tag, "onCancel() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + action);
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        MobManager.logMessage(tag, "onComplete() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + i + " hasMap=" + hashMap);
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        MobManager.logMessage(tag, "onComplete() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + action + " hasMap=" + hashMap);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // Only the throwable's message is logged, so the stack trace is lost.
-        MobManager.logMessage(tag, "onError() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + i + " throwable=" + (throwable != null ? throwable.getMessage() : "null"));
+        MobManager.logMessage(tag, "onError() platform=" + (platform == null ? "null" : platform.getName()) + " i=" + action + " throwable=" + (throwable != null ? throwable.getMessage() : "null"));
     }
 }

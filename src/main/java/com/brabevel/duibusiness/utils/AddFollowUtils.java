@@ -68,8 +68,8 @@ public class AddFollowUtils {
             }
 
             @Override
-            public void onFailCallBack(String s, String s1) {
-                super.onFailCallBack(s, s1);
+            public void onFailCallBack(String code, String message) {
+                super.onFailCallBack(code, message);
                 if (status != null) {
                     status.addResult(0);
                 }
@@ -90,8 +90,8 @@ public class AddFollowUtils {
         }
         NetFactory.getInstance().getUserNet().addFlows(new AddFlowsParams(uids), new BusinessCallBack<BaseHttpResponse<AddFlowsModel>>() {
             @Override
-            public void onFailCallBack(String s, String s1) {
-                super.onFailCallBack(s, s1);
+            public void onFailCallBack(String code, String message) {
+                super.onFailCallBack(code, message);
                 if (status != null) {
                     status.addResult(0);
                 }
@@ -141,8 +141,8 @@ public class AddFollowUtils {
             }
 
             @Override
-            public void onFailCallBack(String s, String s1) {
-                super.onFailCallBack(s, s1);
+            public void onFailCallBack(String code, String message) {
+                super.onFailCallBack(code, message);
                 if (status != null) {
                     // Unfollow failure reports 2, unlike the 0 used by the follow methods.
                     status.addResult(2);

@@ -135,17 +135,17 @@ public class PlayController implements BusinessSuper.PlayState {
         initPlayViewObserver();
         mPlayLogic.setPlayerStateObserver(new PlayObserver() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mp, int i) {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if(mPlayerObserver!=null){
-                    mPlayerObserver.onBufferingUpdate(mp,i);
-                    DUI.log("======current:--i--"+i);
+                    mPlayerObserver.onBufferingUpdate(mp,percent);
+                    DUI.log("======current:--i--"+percent);
                 }
             }
 
             @Override
-            public boolean onInfo(int i, int i1) {
+            public boolean onInfo(int what, int extra) {
                 if(mPlayerObserver!=null){
-                    return  mPlayerObserver.onInfo(i,i1);
+                    return  mPlayerObserver.onInfo(what,extra);
                 }
                 return false;
             }
@@ -171,9 +171,9 @@ public class PlayController implements BusinessSuper.PlayState {
             }
 
             @Override
-            public boolean onPlayError(int i, String s) {
+            public boolean onPlayError(int what, String message) {
                 if(mPlayerObserver!=null){
-                    return mPlayerObserver.onPlayError(i,s);
+                    return mPlayerObserver.onPlayError(what,message);
                 }
                 return false;
             }

@@ -344,11 +344,11 @@ public class UploadDialog {
             upLoadManager.startUpload(new UploadParams(file[index].type), file[index].file
                     , new UpLoadManager.OnUploadListener() {
                         @Override
-                        public void failed(String s, int type) {
+                        public void failed(String msg, int type) {
                             progress[index] = 100;
                             updateProgress();
-                            Log.i("done", "failed: s=" + s);
-                            DebugLogger.getInstance().d("qiniu", "上传失败,原因=" + s + " ,type=" + type);
+                            Log.i("done", "failed: s=" + msg);
+                            DebugLogger.getInstance().d("qiniu", "上传失败,原因=" + msg + " ,type=" + type);
                             index++;
                             if (index < count && showing) {
                                 ThreadPool.submitHigh(UploadRunnable.this);

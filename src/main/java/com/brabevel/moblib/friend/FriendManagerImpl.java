@@ -50,15 +50,15 @@ final class FriendManagerImpl extends FriendManager {
 
     private ActionLogListener platformListener = new ActionLogListener(this) {
         @Override
-        public void onCancel(Platform platform, int i) {
-            super.onCancel(platform, i);
+        public void onCancel(Platform platform, int action) {
+            super.onCancel(platform, action);
             // On cancel the state is cleared without telling the callback.
             clearState();
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            super.onComplete(platform, i, hashMap);
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+            super.onComplete(platform, action, hashMap);
             // Parsed on the SDK's calling thread, and only the delivery is posted to the main
             // thread.
             final FriendPage result = (hashMap == null) ? null : new FriendPage(hashMap);
@@ -77,8 +77,8 @@ final class FriendManagerImpl extends FriendManager {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
-            super.onError(platform, i, throwable);
+        public void onError(Platform platform, int action, Throwable throwable) {
+            super.onError(platform, action, throwable);
             if (callback != null) {
                 mainHandler.post(new Runnable() {
                     @Override

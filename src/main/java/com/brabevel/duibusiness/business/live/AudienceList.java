@@ -35,21 +35,21 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
     }
 
     @Override
-    protected void onSwipeLoad(final boolean b, final int i, int i1) {
+    protected void onSwipeLoad(final boolean b, final int hasHadCount, int wantPageItemCount) {
         NetFactory.getInstance()
                 .getLiveNet()
-                .getAudienceList((RoomCommonParams) new RoomCommonParams(roomId, i, i1).setReturnCach(false), new BusinessCallBack<BaseHttpResponse<AudienceListModel>>() {
+                .getAudienceList((RoomCommonParams) new RoomCommonParams(roomId, hasHadCount, wantPageItemCount).setReturnCach(false), new BusinessCallBack<BaseHttpResponse<AudienceListModel>>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse<AudienceListModel> model) {
                         if ((model.getContent() != null) && (model.getContent().getAudienceList() != null)) {
                             ArrayList<UserModel> list = model.getContent().getAudienceList();
                             ArrayList<UserModel> managerlist = model.getContent().getManagerList();
                             // 首页时把管理员放在列表最前面
-                            if (managerlist != null && i == 0) {
+                            if (managerlist != null && hasHadCount == 0) {
                                 list.addAll(0, model.getContent().getManagerList());
                             }
                             // The i == 0 flag tells setLoadData this is the first page.
-                            setLoadData(list, i == 0);
+                            setLoadData(list, hasHadCount == 0);
                         }
                     }
 
@@ -57,7 +57,7 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
                     public void onFailCallBack(String errorCode, String errorStr) {
                         // The default failure handling runs only when setLoadFail returns true for
                         // this page.
-                        if (AudienceList.this.setLoadFail(i == 0)) {
+                        if (AudienceList.this.setLoadFail(hasHadCount == 0)) {
                             super.onFailCallBack(errorCode, errorStr);
                         }
                     }

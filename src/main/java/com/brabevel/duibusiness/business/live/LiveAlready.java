@@ -57,14 +57,14 @@ public class LiveAlready extends PlayerIconBusinessSuper {
                 // bundle that opened this screen.
                 return new SongLiveBinder(LiveAlready.this,params.getString("roomId"),maiInfo,params.getInt("roomPlayModel")){
                     @Override
-                    public void onBindView(Object o, int i, int i2) {
-                        super.onBindView(o, i, i2);
+                    public void onBindView(Object data, int dataIndex, int viewType) {
+                        super.onBindView(data, dataIndex, viewType);
                         btn_sing.setValue("text", "@string/ranking_song_btn_rowwheat");
 
                     }
 
                     @Override
-                    public void onViewClick(ViewSuper dui, Object target, int i) {
+                    public void onViewClick(ViewSuper dui, Object target, int dataIndex) {
                         SongInfo info = null;
                         if (target instanceof SongInfo)
                             info = (SongInfo) target;
@@ -74,7 +74,7 @@ public class LiveAlready extends PlayerIconBusinessSuper {
                         if (dui == btn_sing) {
                             play_song(info.getSong());
                         } else if (dui == swipe_tv_del) {
-                            delete(info, i);
+                            delete(info, dataIndex);
                         }
                     }
                 };

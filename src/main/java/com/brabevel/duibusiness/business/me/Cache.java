@@ -162,11 +162,11 @@ public class Cache extends PlayerIconBusinessSuper {
                 // manager.
                 DownloadManager.getInstance().asynGetSongsCacheSize(1, new IDownloadManager.IGetSongsCacheSizeListener() {
                     @Override
-                    public void onGetSongsCacheSizeSuccess(int i) {
-                        DUI.log("Cache getSongSize i = " + i);
+                    public void onGetSongsCacheSizeSuccess(int cacheSize) {
+                        DUI.log("Cache getSongSize i = " + cacheSize);
                         // The listener gives the size as an int, so a cache larger than
                         // Integer.MAX_VALUE bytes cannot be shown correctly.
-                        String formatSize = DataCleanManager.getFormatSize(i);
+                        String formatSize = DataCleanManager.getFormatSize(cacheSize);
                         // Unlike the other size setters, this updates the view from the listener's
                         // thread without posting to the main thread.
                         findView("clear_singcache").findView("secondTitle-ii").setValue("text", formatSize);

@@ -151,9 +151,9 @@ public class Setting  extends PlayerIconBusinessSuper {
 
         DownloadManager.getInstance().asynGetSongsCacheSize(1, new IDownloadManager.IGetSongsCacheSizeListener() {
             @Override
-            public void onGetSongsCacheSizeSuccess(int i) {
-                DUI.log("Cache getSongSize i = "+i);
-                songSize =i;
+            public void onGetSongsCacheSizeSuccess(int cacheSize) {
+                DUI.log("Cache getSongSize i = "+cacheSize);
+                songSize =cacheSize;
                 float total = imageSize+songSize;
                 if(findView("cache") != null &&findView("cache").findView("secondTitle-ii") !=null)
                 findView("cache").findView("secondTitle-ii").setValue("text", DataCleanManager.getFormatSize(total));

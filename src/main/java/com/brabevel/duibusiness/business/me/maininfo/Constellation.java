@@ -123,11 +123,11 @@ public class Constellation extends FinishBusinessSuper {
         ViewSuper constellation;
 
         @Override
-        public void onBindView(String s, int i, int i1) {
+        public void onBindView(String data, int dataIndex, int i1) {
             // Rows whose view was not found are skipped rather than throwing.
             if (constellation == null) return;
             // Compares against the 1-based value, so i + 1 is needed to match the row's position.
-            if (i + 1 == value) {
+            if (dataIndex + 1 == value) {
                 constellation.setValue("bg", selectBgMap);
                 constellation.setValue("text_color", "@color/white");
             } else {
@@ -135,7 +135,7 @@ public class Constellation extends FinishBusinessSuper {
                 constellation.setValue("text_color", "@color/chat_color_59");
             }
             // Each list entry is a string resource key, resolved through the "@string/" prefix.
-            constellation.setValue("text", "@string/" + s);
+            constellation.setValue("text", "@string/" + data);
         }
 
         @Override

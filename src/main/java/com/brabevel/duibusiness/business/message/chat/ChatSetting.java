@@ -158,13 +158,13 @@ public class ChatSetting extends PlayerIconBusinessSuper {
             }
 
             @Override
-            public void failed(String s, int i) {
-                DUI.log("uploadResultModel  failed s = " + s + "; i = " + i);
+            public void failed(String msg, int error) {
+                DUI.log("uploadResultModel  failed s = " + msg + "; i = " + error);
             }
 
             @Override
-            public void progress(int i) {
-                DUI.log("uploadResultModel  progress i = " + i);
+            public void progress(int progress) {
+                DUI.log("uploadResultModel  progress i = " + progress);
             }
         });
     }
@@ -182,8 +182,8 @@ public class ChatSetting extends PlayerIconBusinessSuper {
             }
 
             @Override
-            public void onFailCallBack(String s, String s1) {
-                DUI.log("ChatSetting 举报失败  s= " + s + "; " + s1);
+            public void onFailCallBack(String code, String message) {
+                DUI.log("ChatSetting 举报失败  s= " + code + "; " + message);
             }
         });
     }

@@ -800,12 +800,12 @@ public class UGCHelper {
                     }
 
                     @Override
-                    public void onFailCallBack(String s, String s2) {
+                    public void onFailCallBack(String code, String message) {
                         if (closed) {
                             return;
                         }
-                        DebugLogger.getInstance().log("UGC", "net fail. commentCollectShareNum() code=" + s + " message=" + s2);
-                        super.onFailCallBack(s, s2);
+                        DebugLogger.getInstance().log("UGC", "net fail. commentCollectShareNum() code=" + code + " message=" + message);
+                        super.onFailCallBack(code, message);
                         exceCommentCollectShareNumCallBack(ugcId, callback, numBean);
                     }
                 });
@@ -818,12 +818,12 @@ public class UGCHelper {
         ContributionParams params = new ContributionParams(mUGC.ownUid, ugcId, 0, 3);
         BusinessCallBack cb = new BusinessCallBack<ContributionResponse>() {
             @Override
-            public void onFailCallBack(String s, String s2) {
+            public void onFailCallBack(String code, String message) {
                 if (closed) {
                     return;
                 }
-                DebugLogger.getInstance().log("UGC", "net fail. getMyselfToUGCContribution()/getUGCContribution() code=" + s + " message=" + s2);
-                super.onFailCallBack(s, s2);
+                DebugLogger.getInstance().log("UGC", "net fail. getMyselfToUGCContribution()/getUGCContribution() code=" + code + " message=" + message);
+                super.onFailCallBack(code, message);
                 if (ugcId.equals(mUGC.curUgcId)) {
                     callback.accept(null);
                 }
@@ -921,12 +921,12 @@ public class UGCHelper {
         UgcRecordListParams params = new UgcRecordListParams(mUGC.curUserId, ugcId, 0, 100);
         Future f = NetFactory.getInstance().getUgcNet().getTopRankListByUgc(params, new BusinessCallBack<BaseHttpResponse<UgcRecordListModel>>() {
             @Override
-            public void onFailCallBack(String s, String s2) {
+            public void onFailCallBack(String code, String message) {
                 if (closed) {
                     return;
                 }
-                DebugLogger.getInstance().log("UGC", "net fail. getRankRecord() code=" + s + " message=" + s2);
-                super.onFailCallBack(s, s2);
+                DebugLogger.getInstance().log("UGC", "net fail. getRankRecord() code=" + code + " message=" + message);
+                super.onFailCallBack(code, message);
                 if (ugcId.equals(mUGC.curUgcId)) {
                     callback.accept(null);
                 }
@@ -999,12 +999,12 @@ public class UGCHelper {
         UgcIsFavoriteParams params = new UgcIsFavoriteParams(ugcId, mUGC.ownUid, mUGC.token);
         Future f = UgcCollectDaoUtil.getInstance(mUGC.getContext()).isCollect(params, new BusinessCallBack<BaseHttpResponse<Boolean>>() {
             @Override
-            public void onFailCallBack(String s, String s2) {
+            public void onFailCallBack(String code, String message) {
                 if (closed) {
                     return;
                 }
-                DebugLogger.getInstance().log("UGC", "net fail. isCollect() code=" + s + " message=" + s2);
-                super.onFailCallBack(s, s2);
+                DebugLogger.getInstance().log("UGC", "net fail. isCollect() code=" + code + " message=" + message);
+                super.onFailCallBack(code, message);
                 if (ugcId != null && ugcId.equals(mUGC.curUgcId)) {
                     callback.accept(false);
                 }

@@ -1650,17 +1650,17 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		}
 
 		@Override
-		public void onReceiveScore(int i, int score) {
-			KaraokeLog.log("ScoreO-onReceiveScore"+i+","+score);
-			scoreMap.put(i, score);
+		public void onReceiveScore(int line, int score) {
+			KaraokeLog.log("ScoreO-onReceiveScore"+line+","+score);
+			scoreMap.put(line, score);
 			if(wait){
 				toAfter();
 			}
 			// In a join, each line keeps the higher of the new score and the stored UGC score for
 			// the same line.
-			if (((mode == join || isJoin) && ugc != null) && (ugc.getLyricScore()!=null)&&ugc.getLyricScore().containsKey(i+"") && ugc.getLyricScore().get(i+"")!=null) {
-				score=Math.max(score, Integer.parseInt(ugc.getLyricScore().get(i+"")));
-				scoreMap.put(i, score);
+			if (((mode == join || isJoin) && ugc != null) && (ugc.getLyricScore()!=null)&&ugc.getLyricScore().containsKey(line+"") && ugc.getLyricScore().get(line+"")!=null) {
+				score=Math.max(score, Integer.parseInt(ugc.getLyricScore().get(line+"")));
+				scoreMap.put(line, score);
 			}
 			if(null != animationView){
 				animationView.setSimpleScore(score);
@@ -1729,14 +1729,14 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 
 	private PlayerStateObserver playLogicObserver = new EmptyPlayerObserver(){
 		@Override
-		public boolean onPlayError(int i, String msg) {
+		public boolean onPlayError(int what, String msg) {
 			new OneButtonDialog(Ready.this).setTitle("@string/song_toast_cannotuse").setOk("@string/common_popup_btn_ok1", new CallBack() {
 				@Override
 				public void call(Object... arg0) {
 					Ready.this.back(null);
 				}
 			}).setOutsideTouchable(false).create();
-			return super.onPlayError(i, msg);
+			return super.onPlayError(what, msg);
 		}
 		
 		@Override

@@ -311,8 +311,8 @@ public class SingerModel extends BaseModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(region);
         parcel.writeString(egion);
         parcel.writeStringList(genre);
@@ -337,7 +337,7 @@ public class SingerModel extends BaseModel implements Parcelable {
         parcel.writeString(toview);
         parcel.writeInt(vflag);
         parcel.writeString(nameKey);
-        parcel.writeParcelable(append, i);
+        parcel.writeParcelable(append, flags);
         parcel.writeTypedList(list);
     }
 

@@ -65,11 +65,11 @@ public class SongAndSingerModel extends BaseModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This writes the base fields first, then the song and then the singer, and the Parcel
         // constructor depends on that order.
-        super.writeToParcel(parcel, i);
-        parcel.writeParcelable(song, i);
-        parcel.writeParcelable(singer, i);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(song, flags);
+        parcel.writeParcelable(singer, flags);
     }
 }

@@ -119,10 +119,10 @@ public class SongModel extends BaseModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Keep this sequence the same as the Parcel constructor, since any reordering shifts every
         // field read after it.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(id);
         parcel.writeString(name);
         parcel.writeString(difficulty);

@@ -70,8 +70,8 @@ public class SendGiftStatusModel extends BaseModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(times);
         parcel.writeInt(status);
         parcel.writeInt(count);
