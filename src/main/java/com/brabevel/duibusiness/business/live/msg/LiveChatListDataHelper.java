@@ -303,14 +303,14 @@ public class LiveChatListDataHelper {
      *
      * 计算需要显示的时间，与上一条消息间隔不超过5分钟时返回0
      */
-    private long caluTime(ArrayList<ChatBean> chatBeans, int i) {
+    private long caluTime(ArrayList<ChatBean> chatBeans, int index) {
         // Worked example: messages at 10:00:00 and 10:06:00 are 360000 ms apart, which is more
-        // than 300000, so the second one shows its time. The first message (i == 0) always shows
+        // than 300000, so the second one shows its time. The first message (index == 0) always shows
         // its own time.
-        long lastTime = chatBeans.get(i).imMessage.getTimeMs();
-        if (i-1 != -1) {
+        long lastTime = chatBeans.get(index).imMessage.getTimeMs();
+        if (index-1 != -1) {
             // A gap of exactly 5 minutes still counts as close and returns 0.
-            if (lastTime - chatBeans.get(i-1).imMessage.getTimeMs() > (5*60*1000)) {
+            if (lastTime - chatBeans.get(index-1).imMessage.getTimeMs() > (5*60*1000)) {
                 return lastTime;
             } else {
                 lastTime = 0;

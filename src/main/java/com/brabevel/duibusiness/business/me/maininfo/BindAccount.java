@@ -229,11 +229,11 @@ public class BindAccount extends PlayerIconBusinessSuper {
         }
     }
 
-    private void setPlatformInfoArray(int i, String id) {
-        ThirdLoginHelper.PlatformInfo platformInfo = ThirdLoginHelper.getCompatPlatformInfo(i);
-        platformInfoArray[i] = platformInfo;
+    private void setPlatformInfoArray(int index, String id) {
+        ThirdLoginHelper.PlatformInfo platformInfo = ThirdLoginHelper.getCompatPlatformInfo(index);
+        platformInfoArray[index] = platformInfo;
         ViewSuper viewSuper = findView(id);
-        typeViews[i] = viewSuper.findView("secondTitle-ii");
+        typeViews[index] = viewSuper.findView("secondTitle-ii");
         viewSuper.findView("icon").setValue("src", platformInfo.bindIcon);
         viewSuper.findView("title").setValue("text", platformInfo.bindText);
         addToViewClickListener(viewSuper);

@@ -30,12 +30,12 @@ import java.util.List;
  */
 public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
 
-    public void remove(FolloweeModel i, int position) {
+    public void remove(FolloweeModel followee, int position) {
         // Entries without a user have no uid to send, so removal is skipped.
-        if (i == null || i.getUser() == null) {
+        if (followee == null || followee.getUser() == null) {
             return;
         }
-        NetFactory.getInstance().getUserNet().removeBlack(new AddBlackParams(i.getUser().getUid()), new BusinessCallBack<BaseHttpResponse<Integer>>() {
+        NetFactory.getInstance().getUserNet().removeBlack(new AddBlackParams(followee.getUser().getUid()), new BusinessCallBack<BaseHttpResponse<Integer>>() {
             @Override
             public void onFailCallBack(String errorCode, String errorMessage) {
                 super.onFailCallBack(errorCode, errorMessage);
@@ -45,7 +45,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
             public void onSucCallBack(BaseHttpResponse<Integer> response) {
                 // The relation change is broadcast with the server's returned value both before
                 // and after the list update.
-                RelationChangeNotifier.notifyRelationChanged(i.getUser().getUid(), response.getContent().intValue());
+                RelationChangeNotifier.notifyRelationChanged(followee.getUser().getUid(), response.getContent().intValue());
                 // The list view may be gone if the screen closed while the request was in flight.
                 if (((TlkgRecyclerView) findView("black_rv")) != null) {
                     ((TlkgRecyclerView) findView("black_rv")).deleteItem(position);
@@ -54,7 +54,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
                 // Clears the cached blacklist response so the following refresh fetches fresh
                 // data.
                 KaraokeNet.getInstance().deleteCache("relation_get_blackes");
-                RelationChangeNotifier.notifyRelationChanged(i.getUser().getUid(), response.getContent().intValue());
+                RelationChangeNotifier.notifyRelationChanged(followee.getUser().getUid(), response.getContent().intValue());
                 // A full refresh follows the local delete, so positions stay in step with the
                 // server.
                 onRefresh();

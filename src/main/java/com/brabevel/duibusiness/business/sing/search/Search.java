@@ -206,10 +206,10 @@ public class Search extends SearchBusinessSuper {
      * Guards against a click arriving before topics load, or an index beyond the returned list,
      * which happens when fewer than two topics came back.
      */
-    private void topicRecommend1(int i) {
-        if (topicList == null ||topicList.getTopicList()==null ||i < 0 || i >= topicList.getTopicList().size())
+    private void topicRecommend1(int index) {
+        if (topicList == null ||topicList.getTopicList()==null ||index < 0 || index >= topicList.getTopicList().size())
             return;
-        TopicModel topicModel = topicList.getTopicList().get(i);
+        TopicModel topicModel = topicList.getTopicList().get(index);
         if (topicModel == null) {
             return;
         }

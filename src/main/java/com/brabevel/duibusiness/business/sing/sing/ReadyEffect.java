@@ -128,14 +128,14 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
      * preview player, then the live player. The preview player gets the real modeId, while the
      * other two always get 10.
      */
-    public static void selectEffect(int mode, EffectContentModel i, PlayLogicControl playLogicControl, AudioEffectPlayLogic audioEffectPlayLogic, LiveLogicControl audioEffectPlayLogic2) {
-        if (i == null) {
+    public static void selectEffect(int mode, EffectContentModel effect, PlayLogicControl playLogicControl, AudioEffectPlayLogic audioEffectPlayLogic, LiveLogicControl audioEffectPlayLogic2) {
+        if (effect == null) {
             return;
         }
         if (mode == MODE_NORMAL) {
-            setSelectEffect(i.modeId);
+            setSelectEffect(effect.modeId);
         }
-        EffectContentModel queryByValue = EffectDao.getInstance().queryByValue(i);
+        EffectContentModel queryByValue = EffectDao.getInstance().queryByValue(effect);
         if (queryByValue != null) {
             if (playLogicControl != null) {
                 playLogicControl.setEffect(10, queryByValue.toSecondaryParams(), queryByValue.toPrimaryParams());
@@ -160,14 +160,14 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
      * Uses the same player priority as selectEffect, but applies the model as given without a DAO
      * lookup.
      */
-    private void singSetEffect(EffectContentModel i) {
-        if (i != null) {
+    private void singSetEffect(EffectContentModel effect) {
+        if (effect != null) {
             if (this.playLogic != null) {
-                this.playLogic.setEffect(10, i.toSecondaryParams(), i.toPrimaryParams());
+                this.playLogic.setEffect(10, effect.toSecondaryParams(), effect.toPrimaryParams());
             } else if (this.previewPlayer != null) {
-                this.previewPlayer.setEffectCustom(i.modeId, i.toSecondaryParams(), i.toPrimaryParams());
+                this.previewPlayer.setEffectCustom(effect.modeId, effect.toSecondaryParams(), effect.toPrimaryParams());
             }else {
-                this.agoraPlayer.setAudioLayout(10, i.toSecondaryParams(), i.toPrimaryParams());
+                this.agoraPlayer.setAudioLayout(10, effect.toSecondaryParams(), effect.toPrimaryParams());
             }
         }
     }

@@ -24,20 +24,20 @@ public class ReadyEffectHuaweiTrim extends PlayerIconBusinessSuper {
     }
 
     /**
-     * Snaps the 0–10 slider to three detents: 0 → level 1, 5.5 → level 2, 10 → level 3. Because i
+     * Snaps the 0–10 slider to three detents: 0 → level 1, 5.5 → level 2, 10 → level 3. Because value
      * is reassigned in the first two branches, those values never satisfy the third check.
      */
-    public void effect_huawei_trim_seek(ViewSuper viewSuper, float i) {
-        if (i <= 3.0f) {
-            i = 0.0f;
+    public void effect_huawei_trim_seek(ViewSuper viewSuper, float value) {
+        if (value <= 3.0f) {
+            value = 0.0f;
             if (this.playLogic != null) {
                 this.playLogic.setHardwareEffectLevel(1);
             }
             if (this.agoraPlayer != null) {
                 this.agoraPlayer.setHardwareEffectLevel(1);
             }
-        } else if (i > 3.0f && i <= 7.0f) {
-            i = 5.5f;
+        } else if (value > 3.0f && value <= 7.0f) {
+            value = 5.5f;
             if (this.playLogic != null) {
                 this.playLogic.setHardwareEffectLevel(2);
             }
@@ -45,18 +45,18 @@ public class ReadyEffectHuaweiTrim extends PlayerIconBusinessSuper {
                 this.agoraPlayer.setHardwareEffectLevel(1);
             }
         }
-        if (i > 7.0f && i <= 10.0f) {
+        if (value > 7.0f && value <= 10.0f) {
             if (this.playLogic != null) {
                 this.playLogic.setHardwareEffectLevel(3);
             }
             if (this.agoraPlayer != null) {
                 this.agoraPlayer.setHardwareEffectLevel(3);
             }
-            i = 10.0f;
+            value = 10.0f;
         }
         // Writes the snapped value back, so the slider jumps to its detent.
-        findView("effect_huawei_trim_progress").setValue("progress", Float.valueOf(i));
-        DUI.log("====PHOTO-" + i);
+        findView("effect_huawei_trim_progress").setValue("progress", Float.valueOf(value));
+        DUI.log("====PHOTO-" + value);
     }
 
     @Override
