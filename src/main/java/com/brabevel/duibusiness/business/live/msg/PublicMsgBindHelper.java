@@ -321,11 +321,11 @@ public class PublicMsgBindHelper
                 holder.dui_text.setValue("text_color","#ffafe0");
                 LiveGiftIMContent content = (LiveGiftIMContent) message.getContent();
                 String gift = Manager.StringManager().findAndExecute("@string/"+ content.getGift().getNameKey(), null);
-                String s = content.getSender() == null ? "" : UserInfoUtil.getName(content.getSender());
-                String s1 = "";
+                String senderName = content.getSender() == null ? "" : UserInfoUtil.getName(content.getSender());
+                String receiverName = "";
                 if (content.getUser() != null)
                 {
-                    s1 = UserInfoUtil.getName(content.getUser());
+                    receiverName = UserInfoUtil.getName(content.getUser());
                 }
                 int count = content.getGift().getCount() * (content.getTimes() > 0 ? content.getTimes() : 1);
                 String count_value = String.valueOf(count);
@@ -333,17 +333,17 @@ public class PublicMsgBindHelper
                 if(TextUtils.equals(content.getSender().getUid(), UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_isend",null);
-                    text = Tools.replace(text, Tools.formatClick(s1, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(receiverName, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
                 else if (TextUtils.equals(content.getUser().getUid(), UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_sendme",null);
-                    text = Tools.replace(text, Tools.formatClick(s, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
                 else
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_hesend",null);
-                    text = Tools.replace(text, Tools.formatClick(s, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatClick(s1, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatClick(receiverName, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
             }
             SpannableString span = new SpannableString(Html.fromHtml(Tools.tab + text, null, new ClickTagHandler(myMessage)));

@@ -126,12 +126,12 @@ public class AfterScore extends PlayerIconBusinessSuper implements ShareListHelp
             // ratio 0.667, so 1920 px of height becomes 1280.
             float ratio = 720.0f / (float) v.getWidth();
             matrix.postScale(ratio, ratio);
-            Bitmap b2 = Bitmap.createBitmap(v, 0, 0, v.getWidth(), v.getHeight(), matrix, false);
+            Bitmap scaledCapture = Bitmap.createBitmap(v, 0, 0, v.getWidth(), v.getHeight(), matrix, false);
             v.recycle();
             // Drawn 154 px from the top, below the logo at (40, 40).
-            canvas.drawBitmap(b2, 0, 154, paint);
+            canvas.drawBitmap(scaledCapture, 0, 154, paint);
 
-            b2.recycle();
+            scaledCapture.recycle();
 
             // QR code of the download address
             SettingNoteModel downLoadUrlModle = ServerPathConfig.getServerFilePathModel("downLoad_url");
