@@ -248,7 +248,7 @@ public class PlayController implements BusinessSuper.PlayState {
                         && UserInfoUtil.userModel()!=null){
                     playUpoad = true;
                     UGCHelper.ugcPlayReport(UserInfoUtil.userModel().getUid(),mUgcModel.getUgcId(),mUgcModel.getUserId());
-                    EventBus.getDefault().post(new onUgcUpdate(mUgcModel,0));
+                    EventBus.getDefault().post(new onUgcUpdate(mUgcModel,onUgcUpdate.play));
 
                 }
                 if(mPlayerObserver!=null){

@@ -335,7 +335,7 @@ public class WorksBindHelper {
 								if (callBack != null) {
 									callBack.onSuccess();
 								}
-								EventBus.getDefault().post(new onUgcUpdate(model, 1));
+								EventBus.getDefault().post(new onUgcUpdate(model, onUgcUpdate.delete));
 							}
 						});
 

@@ -417,7 +417,7 @@ public class SingerCircle extends RecyclerViewSwipeLoadBusiness {
                         // is updated.
                         if (update.getUgc() != null && ugcModel.getUgcId().equals(update.getUgc().getUgcId())) {
                             switch (update.getAction()) {
-                                case 2:
+                                case onUgcUpdate.contribution:
                                     //礼物变化
 
                                     if (ugcModel.getContributeModel() == null) {
@@ -430,7 +430,7 @@ public class SingerCircle extends RecyclerViewSwipeLoadBusiness {
                                         ugcModel.getContributeModel().setContribution(update.getUgc().getContributeModel().getContribution());
                                     }
                                     break;
-                                case 3:
+                                case onUgcUpdate.contributionList:
                                     //贡献值榜变化
                                     if (ugcModel.getContributeModel() == null) {
                                         ugcModel.setContributeModel(new BatContributeModel());
@@ -439,14 +439,14 @@ public class SingerCircle extends RecyclerViewSwipeLoadBusiness {
                                         ugcModel.getContributeModel().setUsers(update.getUgc().getContributeModel().getUsers());
                                     }
                                     break;
-                                case 0:
+                                case onUgcUpdate.play:
                                     //播放变化
                                     ugcModel.setPlayTimes(ugcModel.getPlayTimes() + 1);
                                     break;
-                                case 1:
+                                case onUgcUpdate.delete:
                                     getTlkgRecyclerView().getAdapter().getData().remove(object);
                                     break;
-                                case 4:
+                                case onUgcUpdate.CommentCollectShare:
                                     //收藏，评论，礼物，转发
                                     ugcModel.setCollects(update.getUgc().getCollects());
                                     ugcModel.setComments(update.getUgc().getComments());

@@ -239,7 +239,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
                     ugcModel.setUgcId(ugcId);
                     ugcModel.setContributeModel(new BatContributeModel());
                     ugcModel.getContributeModel().setUsers(list);
-                    EventBus.getDefault().post(new onUgcUpdate(ugcModel, 3));
+                    EventBus.getDefault().post(new onUgcUpdate(ugcModel, onUgcUpdate.contributionList));
                 }
             }
 

@@ -220,7 +220,7 @@ public class UGCFansContributionShell extends PlayerIconBusinessSuper {
                 ugcModel.getContributeModel().setGifts(contributionNumModel.getGift_num());
                 // Other pages listening for onUgcUpdate get the new totals for this ugcId; 2 is
                 // the update kind passed along.
-                EventBus.getDefault().post(new onUgcUpdate(ugcModel, 2));
+                EventBus.getDefault().post(new onUgcUpdate(ugcModel, onUgcUpdate.contribution));
             }
         });
     }

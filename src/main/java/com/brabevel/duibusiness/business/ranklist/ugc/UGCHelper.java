@@ -155,7 +155,7 @@ public class UGCHelper {
         ugcModel.setComments(bean.commentNum);
         ugcModel.setGifts(String.valueOf(bean.gifts));
         ugcModel.setForwardNumber(bean.shareNum);
-        EventBus.getDefault().post(new onUgcUpdate(ugcModel, 4));
+        EventBus.getDefault().post(new onUgcUpdate(ugcModel, onUgcUpdate.CommentCollectShare));
         callback.accept(bean);
     }
 
@@ -854,7 +854,7 @@ public class UGCHelper {
                         ugcModel.setUgcId(ugcId);
                         ugcModel.setContributeModel(new BatContributeModel());
                         ugcModel.getContributeModel().setUsers(userModels);
-                        EventBus.getDefault().post(new onUgcUpdate(ugcModel, 3));
+                        EventBus.getDefault().post(new onUgcUpdate(ugcModel, onUgcUpdate.contributionList));
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
                 .put("SongLp", model == null ? new ArrayList<String>() : model.getGenre())//音源流派
                 .put("UGCID", ugcId)//伴唱作品ID
                 .put("UGCName", ugcName)//伴唱作品名称
-                .put("SoundName", Manager.StringManager().findAndExecute(ReadyEffect.getSelectEffect(1).name, null))//音效名称
+                .put("SoundName", Manager.StringManager().findAndExecute(ReadyEffect.getSelectEffect(ReadyEffect.MODE_NORMAL).name, null))//音效名称
                 .put("BeautyModeList", Manager.StringManager().
                         findAndExecute("@string/" + Arrays.asList(CameraFilterHandler.filterArray).get(CameraFilterHandler.getFilterSelected()), null))  //美颜名称
                 .put("SingingGuide", ReadySing.getMusicType() == 0 ? "伴唱" : ReadySing.getMusicType() == 2  ? "导唱" : "伴唱")      //演唱引导类型

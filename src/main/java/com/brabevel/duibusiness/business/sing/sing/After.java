@@ -269,7 +269,7 @@ public class After extends AfterBusinessSuper {
             return sound;
         }
 
-        int selectEffectValue = ReadyEffect.getSelectEffectValue(1);
+        int selectEffectValue = ReadyEffect.getSelectEffectValue(ReadyEffect.MODE_NORMAL);
 
 
         for (int i = 0; i < lrcList.getLyricData().getLyricList().size(); i++) {

@@ -72,7 +72,7 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 		new TwoButtonDialog(this).setTitle("@string/singend_popup_title_back_no_save").setOk("@string/common_popup_btn_ok", new CallBack() {
 			@Override
 			public void call(Object... args) {
-				ReadyEffect.selectEffect(1, ReadyEffect.getSelectEffect(mode), playLogic, previewPlayer, agoraPlayer);
+				ReadyEffect.selectEffect(ReadyEffect.MODE_NORMAL, ReadyEffect.getSelectEffect(mode), playLogic, previewPlayer, agoraPlayer);
 				openOld();
 				CustomEffectDetail.super.back(null);
 			}
@@ -125,7 +125,7 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 		// Live previews replace the active effect, so the selected one is applied again unless the
 		// user saved.
 		if (haschange) {
-			ReadyEffect.selectEffect(1, ReadyEffect.getSelectEffect(mode), playLogic, previewPlayer, agoraPlayer);
+			ReadyEffect.selectEffect(ReadyEffect.MODE_NORMAL, ReadyEffect.getSelectEffect(mode), playLogic, previewPlayer, agoraPlayer);
 		}
 		super.onClose();
 	}
@@ -346,7 +346,7 @@ public class CustomEffectDetail extends PlayerIconBusinessSuper {
 				// Mode 1 applies the effect to the players right away; other modes record the
 				// selection and post the effect on the event bus.
 				if (mode == 1) {
-					ReadyEffect.selectEffect(1, finalEffect, playLogic, previewPlayer, agoraPlayer);
+					ReadyEffect.selectEffect(ReadyEffect.MODE_NORMAL, finalEffect, playLogic, previewPlayer, agoraPlayer);
 				} else {
 					ReadyEffect.setSingleSelectEffect(finalEffect.modeId);
 					EventBus.getDefault().post(finalEffect);

@@ -59,7 +59,7 @@ public class Single extends AfterBusinessSuper implements LrcView.onMulti, Ready
         // events on the main thread.
         EventBus.getDefault().register(this);
 
-        effect = new ReadyEffect(previewKaraokePlayer, 2);
+        effect = new ReadyEffect(previewKaraokePlayer, ReadyEffect.MODEL_SINGLE);
         effect.setOnEffectSelect(this);
         effect.setOnClose(onEffectClose);
 
