@@ -205,8 +205,7 @@ public class PublicMsgBindHelper
                 if(content.getIsUnlimit() == 1)
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_next",null);
-                    String s = Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
-                    text = text.replace("%s", s);
+                    text = text.replace("%s", Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null));
                 }
                 else if(content.getSong() != null)
                 {
@@ -253,13 +252,11 @@ public class PublicMsgBindHelper
                     String template = Manager.StringManager().findAndExecute("@string/ranking_title_public_modifypattern",null);
                     if(content.getPlayModel().equals("0"))
                     {
-                        String s = Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_free", null);
-                        text = template.replace("%s", s);
+                        text = template.replace("%s", Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_free", null));
                     }
                     else if (content.getPlayModel().equals("1"))
                     {
-                        String s = Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_video", null);
-                        text = template.replace("%s", s);
+                        text = template.replace("%s", Manager.StringManager().findAndExecute("@string/ranking_btu_pattern_video", null));
                     }
                 }
             } else if (msgType == ImClient.MsgType.ORDER_MAI)
