@@ -162,8 +162,7 @@ public class FindPassword extends BasePhoneNum {
                 // only the bare message text.
                 title = "+" + country + phoneNumber;
             }
-            String s = sendMessage.replace("%s", title);
-            page_title_content.setValue("text", s);
+            page_title_content.setValue("text", sendMessage.replace("%s", title));
         }
 
         if (phone_num_code_input != null) {

@@ -85,8 +85,7 @@ public class PhoneNumLogin extends BasePhoneNum {
                 // "7700900000" give "+447700900000". If the template has no "%s", the plain
                 // resource is shown.
                 if (sendMessage != null && sendMessage.contains("%s") && page_title_content != null) {
-                    String s = sendMessage.replace("%s", "+" + country + phoneNumber);
-                    page_title_content.setValue("text", s);
+                    page_title_content.setValue("text", sendMessage.replace("%s", "+" + country + phoneNumber));
                 } else {
                     if (page_title_content != null)
                         page_title_content.setValue("text", "@string/login_title_sendmessage");
