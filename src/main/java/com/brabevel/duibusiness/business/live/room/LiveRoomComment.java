@@ -93,11 +93,11 @@ public class LiveRoomComment extends PlayerIconBusinessSuper {
     }
 
     public void sendPublicMsg(ViewSuper viewSuper) {
-        String s  = ((EditText) findView("chat_bottom_input")).getText().toString();
+        String message  = ((EditText) findView("chat_bottom_input")).getText().toString();
         // Empty input is not sent. The field is cleared only after a send.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(message)) {
             if (onSend != null) {
-                onSend.call(s);
+                onSend.call(message);
             }
             ((EditText) findView("chat_bottom_input")).setText("");
         }

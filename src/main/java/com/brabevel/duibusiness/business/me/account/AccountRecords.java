@@ -79,10 +79,10 @@ public class AccountRecords extends RecyclerViewSwipeLoadBusiness{
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(Long.parseLong(data.getPayTime()));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(" HH:mm:ss");
-        String s = simpleDateFormat.format(new Date(Long.parseLong(data.getPayTime())));
+        String clockTime = simpleDateFormat.format(new Date(Long.parseLong(data.getPayTime())));
         String timeFormat = Manager.StringManager().findAndExecute("@string/wallet_record_title_time",null);
         String time = timeFormat.replace("%s1", String.valueOf(c.get(Calendar.MONTH) + 1)).replace("%s2", String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
-        return time+s;
+        return time+clockTime;
     }
 
     /**
