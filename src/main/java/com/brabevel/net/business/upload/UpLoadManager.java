@@ -355,8 +355,7 @@ public class UpLoadManager {
 
             switch (msg.what) {
                 case 0:
-                    Bundle b0 = msg.getData();
-                    UploadResultModel data = b0.getParcelable("content");
+                    UploadResultModel data = msg.getData().getParcelable("content");
                     if (mTheUploadCount > 0) {
                         // 多文件上传
                         mResultList.add(data);
@@ -374,8 +373,7 @@ public class UpLoadManager {
                     }
                     break;
                 case 1:
-                    Bundle b1 = msg.getData();
-                    String dataFail = b1.getString("content");
+                    String dataFail = msg.getData().getString("content");
                     // In batch mode mMultiUploadListener must be non-null, and this case does not
                     // check it.
                     if (mTheUploadCount > 0) {
@@ -418,8 +416,7 @@ public class UpLoadManager {
                     }
                     break;
                 case 5:
-                    Bundle b5 = msg.getData();
-                    String dataFail5 = b5.getString("content");
+                    String dataFail5 = msg.getData().getString("content");
                     if (mTheUploadCount > 0) {
                         mMultiUploadListener.failed(dataFail5, 3);
                         setFailedCount(mMultiUploadListener);
@@ -429,8 +426,7 @@ public class UpLoadManager {
                     }
                     break;
                 case 6:
-                    Bundle b6 = msg.getData();
-                    String dataFail6 = b6.getString("content");
+                    String dataFail6 = msg.getData().getString("content");
                     if (mTheUploadCount > 0) {
                         mMultiUploadListener.failed(dataFail6, 4);
                         setFailedCount(mMultiUploadListener);
@@ -448,8 +444,7 @@ public class UpLoadManager {
                         mMultiUploadListener.failed(dataFail7, 5);
                         setFailedCount(mMultiUploadListener);
                     } else if (msg.obj != null) {
-                        Bundle b7 = msg.getData();
-                        String dataFail7 = b7.getString("content");
+                        String dataFail7 = msg.getData().getString("content");
                         ((OnUploadListener) msg.obj).failed(dataFail7, 5);
                     }
             }
