@@ -40,13 +40,13 @@ public class ShareUtil extends BaseShare {
      * Facebook 分享
      */
     private void shareFB(ShareModel shareBean) {
-        if (shareBean.getContentType() == 11) {
+        if (shareBean.getContentType() == CONTENT_TYPE_H5) {
             //分享链接
             toFbH5(shareBean);
-        } else if (shareBean.getContentType() == 12) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_PIC) {
             //分享图片
             toFbPic(shareBean);
-        } else if (shareBean.getContentType() == 13) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_VIDEO) {
             //分享视频
             toFbVideo(shareBean);
         } else {
@@ -58,13 +58,13 @@ public class ShareUtil extends BaseShare {
      * Google Plus 分享
      */
     private void shareGP(ShareModel shareBean) {
-        if (shareBean.getContentType() == 11 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        if (shareBean.getContentType() == CONTENT_TYPE_H5 && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享链接
             toGH5(shareBean);
-        } else if (shareBean.getContentType() == 12 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_PIC && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享图片
             toGPic(shareBean);
-        } else if (shareBean.getContentType() == 13 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_VIDEO && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享视频
             toGVideo(shareBean);
         } else {
@@ -76,10 +76,10 @@ public class ShareUtil extends BaseShare {
      * Line 分享
      */
     private void shareLine(ShareModel shareBean) {
-        if (shareBean.getContentType() == 11 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        if (shareBean.getContentType() == CONTENT_TYPE_H5 && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享链接
             toLineH5(shareBean);
-        } else if (shareBean.getContentType() == 12 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_PIC && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享图片
             toLinePic(shareBean);
         } else {
@@ -91,13 +91,13 @@ public class ShareUtil extends BaseShare {
      * Twitter 分享
      */
     private void shareTT(ShareModel shareBean) {
-        if (shareBean.getContentType() == 11 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        if (shareBean.getContentType() == CONTENT_TYPE_H5 && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享链接
             toTtH5(shareBean);
-        } else if (shareBean.getContentType() == 12 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_PIC && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享图片
             toTtPic(shareBean);
-        } else if (shareBean.getContentType() == 13 && !TextUtils.isEmpty(shareBean.getUrl())) {
+        } else if (shareBean.getContentType() == CONTENT_TYPE_VIDEO && !TextUtils.isEmpty(shareBean.getUrl())) {
             //分享视频
             toTtVideo(shareBean);
         } else {
@@ -290,23 +290,23 @@ public class ShareUtil extends BaseShare {
     public void share(ShareModel shareBean) {
         if (super.checkInstall(shareBean)) {
             switch (shareBean.getShareType()) {
-                case 0:
+                case PLATFORM_TYPE_TWITTER:
                     //Twitter
                     shareTT(shareBean);
                     break;
-                case 1:
+                case PLATFORM_TYPE_FACEBOOK:
                     //FB 分享
                     shareFB(shareBean);
                     break;
-                case 2:
+                case PLATFORM_TYPE_LINE:
                     //Line 分享
                     shareLine(shareBean);
                     break;
-                case 3:
+                case PLATFORM_TYPE_GOOGLE:
                     //Google+ 分享
                     shareGP(shareBean);
                     break;
-                case 4:
+                case PLATFORM_TYPE_YOUTUBE:
                     //ytb
                     shareYTB(shareBean);
                     break;

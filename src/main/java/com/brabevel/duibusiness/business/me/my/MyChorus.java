@@ -49,14 +49,14 @@ public class MyChorus extends RecyclerViewSwipeLoadBusiness {
         // Scans the whole adapter list for a work with rank 100000. The manager dialog gets told
         // whether any other item already holds that rank, besides whether the tapped one does.
         for (Object ugc : (ArrayList) getTlkgRecyclerView().getAdapter().getData()) {
-            if (((UgcModel) ugc).getRank() == 100000) {
+            if (((UgcModel) ugc).getRank() == WorksBindHelper.topTag) {
                 hasTop = true;
                 break;
             }
         }
         // The adapter data is passed as the live list, so the helper works on the same list the
         // view shows. On success the first page is reloaded rather than patching single rows.
-        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == 100000, hasTop, (ArrayList<UgcModel>) getTlkgRecyclerView().getAdapter().getData(), position, rv, new HandleWorkCallBack() {
+        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == WorksBindHelper.topTag, hasTop, (ArrayList<UgcModel>) getTlkgRecyclerView().getAdapter().getData(), position, rv, new HandleWorkCallBack() {
             @Override
             public void onFailed(String code) {
                 Toast.showShort(MyChorus.this, code);

@@ -406,13 +406,13 @@ public class MyWorks extends RecyclerViewSwipeLoadBusiness {
         ArrayList<WorksBean> data = (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData();
         for (WorksBean b : data) {
             UgcModel model = b.getUgcModel();
-            if (model.getRank() == 100000) {
+            if (model.getRank() == WorksBindHelper.topTag) {
                 hasSet100000 = true;
                 break;
             }
         }
         final UgcModel model = work.getUgcModel();
-        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == 100000, hasSet100000, (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData(), pos, rv, new HandleWorkCallBack() {
+        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == WorksBindHelper.topTag, hasSet100000, (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData(), pos, rv, new HandleWorkCallBack() {
             @Override
             public void onFailed(String msg) {
                 if (!TextUtils.isEmpty(msg))
@@ -428,7 +428,7 @@ public class MyWorks extends RecyclerViewSwipeLoadBusiness {
                     if (u.getUgcId().equals(model.getUgcId())) {
                         // Clears a rank other than 100000 to 0 and keeps the cover value. The page
                         // is then refreshed so ranks match the server.
-                        u.setRank(u.getRank() == 100000 ? 100000 : 0);
+                        u.setRank(u.getRank() == WorksBindHelper.topTag ? WorksBindHelper.topTag : 0);
                         b.setUgcModel(u);
                     }
                 }
