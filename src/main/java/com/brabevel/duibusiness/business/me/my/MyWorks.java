@@ -402,17 +402,17 @@ public class MyWorks extends RecyclerViewSwipeLoadBusiness {
         // Rank 100000 marks the work set as the profile cover. The manage dialog is told whether
         // this work is the cover and whether any loaded work already is. Only pages already loaded
         // are checked.
-        boolean hasSet100000 = false;
+        boolean hasTop = false;
         ArrayList<WorksBean> data = (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData();
         for (WorksBean b : data) {
             UgcModel model = b.getUgcModel();
             if (model.getRank() == WorksBindHelper.topTag) {
-                hasSet100000 = true;
+                hasTop = true;
                 break;
             }
         }
         final UgcModel model = work.getUgcModel();
-        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == WorksBindHelper.topTag, hasSet100000, (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData(), pos, rv, new HandleWorkCallBack() {
+        HandleWorksHelper.getHelper().startToManager(parentBusiness, model, model.getRank() == WorksBindHelper.topTag, hasTop, (ArrayList<WorksBean>) getTlkgRecyclerView().getAdapter().getData(), pos, rv, new HandleWorkCallBack() {
             @Override
             public void onFailed(String msg) {
                 if (!TextUtils.isEmpty(msg))
