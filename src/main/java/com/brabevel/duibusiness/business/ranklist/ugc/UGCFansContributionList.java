@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.ralnenix.karaoke.time.DateTimeUtil;
-import com.solbelio.dui.bean.Cell;
 import com.solbelio.dui.create.ViewBuilder;
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;

@@ -16,7 +16,6 @@ import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.brabevel.net.business.user.impls.FlowsListParams;
 import com.brabevel.net.business.user.impls.UserByKeyWordParamas;
 import com.brabevel.net.business.user.impls.UserFollowResponse;
-import com.brabevel.net.business.user.impls.UserListModel;
 import com.brabevel.net.business.user.impls.UserListResponse;
 import com.brabevel.net.business.user.impls.UserModel;
 import com.brabevel.net.business.user.impls.UserNet;

@@ -7,7 +7,6 @@ import com.ralnenix.karaoke.player.exoplayer2.impls.MergeCompleteListener;
 import com.ralnenix.karaoke.player.impls.RecordManager;
 import com.ralnenix.karaoke.playlogic.AudioEffectPlayLogic;
 import com.ralnenix.karaoke.playutils.KaraokeLog;
-import com.ralnenix.libs.LyricModel;
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.lrc.ILrcViewListener;
