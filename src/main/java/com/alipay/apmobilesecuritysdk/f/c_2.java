@@ -21,7 +21,7 @@ final class c_2 implements Runnable {
             // above normal threads.
             Process.setThreadPriority(0);
             while(!this.a.c.isEmpty()) {
-                Runnable task = (Runnable)this.a.c.get(0);
+                Runnable task = this.a.c.get(0);
                 this.a.c.remove(0);
                 // Null entries are dropped instead of run.
                 if(task != null) {

@@ -274,7 +274,7 @@ public class CameraDeviceImpl
 
     while (iterator.hasNext())
     {
-      Camera.Size candidate = (Camera.Size)iterator.next();
+      Camera.Size candidate = iterator.next();
       if ((candidate.height == this.defaultWidth) && (candidate.width == this.defaultHeight)) {
         size = candidate;
         break;
@@ -299,7 +299,7 @@ public class CameraDeviceImpl
 
       // smallest size that is at least the default size
       while (iterator.hasNext()) {
-        Camera.Size candidate = (Camera.Size)iterator.next();
+        Camera.Size candidate = iterator.next();
         if ((candidate.height < this.defaultWidth) || (candidate.width < this.defaultHeight))
           continue;
         size = candidate;
@@ -308,7 +308,7 @@ public class CameraDeviceImpl
       }
     }
     if (size == null) {
-      size = (Camera.Size)sizes.get(sizes.size() - 1);
+      size = sizes.get(sizes.size() - 1);
     }
 
     if (size != null) {

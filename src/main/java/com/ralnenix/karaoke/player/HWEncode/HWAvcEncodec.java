@@ -484,7 +484,7 @@ public class HWAvcEncodec implements IHWAVEcode {
 					break;
 
 				case HIGH:
-					result = (int) (result * 3);
+					result = result * 3;
 					break;
 				default:
 					break;

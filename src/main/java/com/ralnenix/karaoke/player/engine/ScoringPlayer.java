@@ -183,7 +183,7 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
             }
             // Counter to ms at 44.1 per ms, e.g. 44100 gives 1000; pos*10 overflows int above
             // about 214 million.
-            int modified = (int) (pos * 10 / 441);
+            int modified = pos * 10 / 441;
             setPosition(modified);
             observer.onPlayPositionChanged(modified);
         }
