@@ -72,8 +72,7 @@ public class aacEncoder {
      * @return the result of the native release
      */
     public int saveDataToFile(String savePath){
-        int result = Release(handle,savePath);
-        return result;
+        return Release(handle,savePath);
     }
     
     public void setChannel(int channel){

@@ -48,8 +48,7 @@ public class BitmapUtils
     try
     {
       retriever.setDataSource(context, Uri.parse(path));
-      Bitmap bitmap = retriever.getFrameAtTime();
-      return bitmap;
+      return retriever.getFrameAtTime();
     }
     catch (Exception e)
     {

@@ -29,8 +29,7 @@ public class SongDao extends BaseDao<Song> {
 			values.put(SongTable.COLUMN_NAME, entity.name);
 		values.put(SongTable.COLUMN_SONG_ID, entity.songId);
 		values.put(SongTable.COLUMN_DOWNLOAD_TIME , System.currentTimeMillis());
-		long id = insert(null, values);
-		return id;
+		return insert(null, values);
 	}
 
 	/**

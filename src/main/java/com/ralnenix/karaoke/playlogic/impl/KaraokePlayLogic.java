@@ -180,17 +180,14 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
 
         if (recordType == 0) {
-            KaraokePlayerKind karaokeGeneralPlayer = KaraokePlayerKind.KaraokeGeneralPlayer;
-            this.setPlayer(PlayerFactory.create(karaokeGeneralPlayer, context));
+            this.setPlayer(PlayerFactory.create(KaraokePlayerKind.KaraokeGeneralPlayer, context));
             recorder = RecorderFactory.createRecorder(RecorderType.GeneralRecorder);
         } else if (recordType == 2) {
-            KaraokePlayerKind karaokeThressPlayer = KaraokePlayerKind.KaraokeThressPlayer;
-            this.setPlayer(PlayerFactory.create(karaokeThressPlayer, context));
+            this.setPlayer(PlayerFactory.create(KaraokePlayerKind.KaraokeThressPlayer, context));
             recorder = RecorderFactory.createRecorder(RecorderType.GeneralRecorder);
         } else if (recordType == 3) {
             scorer = null;
-            KaraokePlayerKind karaokeQingchangPlayer = KaraokePlayerKind.KaraokeQingchangPlayer;
-            this.setPlayer(PlayerFactory.create(karaokeQingchangPlayer, context));
+            this.setPlayer(PlayerFactory.create(KaraokePlayerKind.KaraokeQingchangPlayer, context));
             recorder = RecorderFactory.createRecorder(RecorderType.QingchangRecorder);
             recorder.setRecordFlag(true);
         }

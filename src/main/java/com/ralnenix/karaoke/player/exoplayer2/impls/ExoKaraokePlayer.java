@@ -98,8 +98,7 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
     private void startPlayback(boolean isOpen) {
         playWhenReady = isOpen;
         if (exoPlayer == null) {
-            String musicPath = accompanyPath;
-            if (TextUtils.isEmpty(musicPath)) {
+            if (TextUtils.isEmpty(accompanyPath)) {
                 return;
             }
             initPlayer();
@@ -504,8 +503,7 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
 
     @Override
     public boolean setOrigin() {
-        boolean flag = super.setOrigin();
-        if (flag && karaokeStateObserver != null) {
+        if (super.setOrigin() && karaokeStateObserver != null) {
             karaokeStateObserver.onStateChanged(isOrigin);
 
         }
