@@ -119,7 +119,7 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
     public void backTrick(int secs) {
         super.backTrick(secs);
         // Overrides the type set by super.backTrick.
-        seekToType = 3;
+        seekToType = SEEK_BACK_TRICK;
     }
 
     @Override
@@ -184,11 +184,11 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
         // only record type 1.
         if (position <= getCurrentPosition()) {
             super.seekTo(position);
-            seekToType = 2;
+            seekToType = SEEK_FAST_BACK;
             // seekPosition here still holds the previous target; it is updated below.
             seekOffset = PcmDurationUtil.pcmBytesForDuration(seekPosition);
         } else {
-            seekToType = 1;
+            seekToType = SEEK_FAST_FORWORD;
         }
 
         seekPosition = position;
@@ -224,7 +224,7 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
     @Override
     public void skipPrelude(int pos) {
         seekPosition = pos;
-        seekToType = 4;
+        seekToType = SEEK_SKIP_PRELUDE;
     }
 
 
