@@ -306,9 +306,9 @@ public class BufferCameraSource extends CameraSource {
 	boolean stopped = false;
 	long startTime = System.currentTimeMillis();
 
-	public void setBeautyLevel(int i) {
+	public void setBeautyLevel(int level) {
 		if (camera != null)
-			camera.setBeautyLevel(i);
+			camera.setBeautyLevel(level);
 	}
 
 	public void setCaptureSize(int width, int height) {

@@ -149,9 +149,9 @@ public class LiveRoomPlayManager {
         }
     }
 
-    public void setMicEnabled(boolean b) {
+    public void setMicEnabled(boolean enabled) {
         if (player != null) {
-            player.setAudioEnabled(b);
+            player.setAudioEnabled(enabled);
         }
     }
 

@@ -38,11 +38,11 @@ public interface LiveLogicControl extends BasePlayLogic {
 
     void setAgoraListener(LivePlayListener listener);
 
-    void setAudioLayout(int p1, int[] p2, int[] p3);
+    void setAudioLayout(int audioQuality, int[] bgmVolume, int[] recordingVolume);
 
-    void setAudioParams(int p1, int p2);
+    void setAudioParams(int leftMin, int rightMax);
 
-    void setAudioPosition(float p1, float p2, float p3);
+    void setAudioPosition(float micVolume, float musicVolume, float videoVolume);
 
     void setChannelName(String name);
 
@@ -54,7 +54,7 @@ public interface LiveLogicControl extends BasePlayLogic {
 
     void setMusicVolume(int volume);
 
-    void setOriginalVolume(int p1);
+    void setOriginalVolume(int volume);
 
     void setRecordPath(String path);
 

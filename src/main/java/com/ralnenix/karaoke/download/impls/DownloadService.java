@@ -255,9 +255,9 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 							}
 						}
 						@Override
-						public void onFailCallBack(String s, String s1) {
+						public void onFailCallBack(String code, String errorMsg) {
 							if (l != null) {
-								l.onLrcDownloadFailure(s, s1);
+								l.onLrcDownloadFailure(code, errorMsg);
 							}
 						}
 					});

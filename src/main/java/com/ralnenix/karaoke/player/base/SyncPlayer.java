@@ -561,10 +561,10 @@ public class SyncPlayer extends DefaultKaraokePlayer {
     }
 
     @Override
-    public void setDragLyric(boolean b) {
-        super.setDragLyric(b);
+    public void setDragLyric(boolean isDrawLyric) {
+        super.setDragLyric(isDrawLyric);
         if (musicPlayer != null) {
-            musicPlayer.setDragLyric(b);
+            musicPlayer.setDragLyric(isDrawLyric);
         }
     }
 

@@ -94,8 +94,8 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
 
     private long musicLoopHandle;
 
-    public void setMixerPath(int a, int b) {
-        huaweiEngine.setMixerPath(a, b);
+    public void setMixerPath(int out, int in) {
+        huaweiEngine.setMixerPath(out, in);
     }
 
     @Override

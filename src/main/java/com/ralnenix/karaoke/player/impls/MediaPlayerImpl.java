@@ -79,9 +79,9 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         if (viewChangeObserver != null) {
-            viewChangeObserver.onVideoSizeChanged(i, i1);
+            viewChangeObserver.onVideoSizeChanged(width, height);
         }
     }
 
@@ -187,27 +187,27 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (observer != null) {
             // Extra code is passed as a string; returning false lets MediaPlayer fire
             // onCompletion.
-            return observer.onPlayError(i, i1 + "");
+            return observer.onPlayError(what, extra + "");
         }
         return false;
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         if (observer != null) {
-            return observer.onInfo(i, i1);
+            return observer.onInfo(what, extra);
         }
         return false;
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if (bufferingObserver != null) {
-            bufferingObserver.onBufferingUpdate(i);
+            bufferingObserver.onBufferingUpdate(percent);
         }
     }
 

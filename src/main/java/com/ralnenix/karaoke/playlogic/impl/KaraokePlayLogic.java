@@ -512,9 +512,9 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
             }
 
             @Override
-            public boolean onInfo(int what, int arg2) {
+            public boolean onInfo(int what, int extra) {
                 if (playListener != null) {
-                    return playListener.onInfo(what, arg2);
+                    return playListener.onInfo(what, extra);
                 }
 
                 return false;

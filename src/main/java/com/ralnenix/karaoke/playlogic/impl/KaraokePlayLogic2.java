@@ -125,9 +125,9 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     }
 
     @Override
-    public void setAccompanyPath(String s) {
+    public void setAccompanyPath(String path) {
         if (karaokePlayer != null)
-            karaokePlayer.setAccompanyPath(s);
+            karaokePlayer.setAccompanyPath(path);
     }
 
     /**
@@ -170,9 +170,9 @@ public class KaraokePlayLogic2 extends AbstractPlayLogic implements AudioEffectP
     }
 
     @Override
-    public void setOriginPath(String s) {
+    public void setOriginPath(String path) {
         if (karaokePlayer != null)
-            karaokePlayer.setOriginPath(s);
+            karaokePlayer.setOriginPath(path);
     }
 
     /**

@@ -58,9 +58,9 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void setAudioLayout(int p1, int[] p2, int[] p3) {
+    public void setAudioLayout(int audioQuality, int[] bgmVolume, int[] recordingVolume) {
         if (this.agoraEngine != null) {
-            agoraEngine.setAudioMixing(p1, p2, p3);
+            agoraEngine.setAudioMixing(audioQuality, bgmVolume, recordingVolume);
         }
     }
 
@@ -92,9 +92,9 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void setAudioParams(int p1, int p2) {
+    public void setAudioParams(int leftMin, int rightMax) {
         if (agoraEngine != null) {
-            agoraEngine.setPlayRange(p1, p2);
+            agoraEngine.setPlayRange(leftMin, rightMax);
         }
     }
 
@@ -255,16 +255,16 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void setAudioPosition(float p1, float p2, float p3) {
+    public void setAudioPosition(float micVolume, float musicVolume, float videoVolume) {
         if (agoraEngine != null) {
-            agoraEngine.setVolumes(p1, p2, p3);
+            agoraEngine.setVolumes(micVolume, musicVolume, videoVolume);
         }
     }
 
     @Override
-    public void setOriginalVolume(int p1) {
+    public void setOriginalVolume(int volume) {
         if (player2 != null) {
-            player2.setOriginVolume(p1);
+            player2.setOriginVolume(volume);
         }
     }
 
@@ -625,9 +625,9 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
             }
 
             @Override
-            public void onVideoSizeChange(int p1, int p2) {
+            public void onVideoSizeChange(int width, int height) {
                 if (playerListener != null) {
-                    playerListener.onVideoSizeChange(p1, p2);
+                    playerListener.onVideoSizeChange(width, height);
                 }
             }
 
@@ -666,12 +666,12 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void seekTo(int p1) {
-        KaraokeLog.log("--------------------seekTo: " + p1);
+    public void seekTo(int position) {
+        KaraokeLog.log("--------------------seekTo: " + position);
         if (player2 == null) {
             return;
         }
-        player2.seekTo(p1);
+        player2.seekTo(position);
         // With resumeOnSeek set, a seek also leaves playback paused.
         if (resumeOnSeek) {
             pause();

@@ -222,22 +222,22 @@ public class PlaybackLogic extends AbstractPlayLogic {
 			engine.setPlayerStateObserver(new PlayerStateObserver(){
 
 				@Override
-				public void onPlayPositionChanged(int i) {
+				public void onPlayPositionChanged(int position) {
 					if (playerListener !=null){
-						playerListener.onPlayPositionChanged(i);
+						playerListener.onPlayPositionChanged(position);
 					}
 					// In loop practice, reaching the end of the range jumps back to its start and
 					// tells the loop listener, so playback repeats until it is stopped from
 					// outside.
 					if (playMode==PlayMode.PRACTICE_LOOP){
-						if (i>=endPosition){
+						if (position>=endPosition){
 							engine.seekTo(startPosition);
 							if (lrcListener !=null) {
 								lrcListener.onRePlayerStartWithLoop();
 							}
 						}
 					}else if (playMode==PlayMode.PRACTICE||playMode==PlayMode.FRAGMENT_RECORD||playMode==PlayMode.BACK_TRICK){
-						if (i>=endPosition) {
+						if (position>=endPosition) {
 							stop();
 						}
 					}

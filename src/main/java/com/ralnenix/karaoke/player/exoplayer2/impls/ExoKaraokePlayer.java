@@ -155,8 +155,8 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
     }
 
 
-    protected AudioSink createAudioSink(AudioCapabilities a, AudioProcessor[] audioProcessors, boolean b) {
-        audioSink = new TlkgAudioSink(a, audioProcessors, b);
+    protected AudioSink createAudioSink(AudioCapabilities audioCapabilities, AudioProcessor[] audioProcessors, boolean enableConvertHighResIntPcmToFloat) {
+        audioSink = new TlkgAudioSink(audioCapabilities, audioProcessors, enableConvertHighResIntPcmToFloat);
         return audioSink;
     }
 

@@ -33,14 +33,14 @@ public class VocalCancelProcessor extends BaseAudioProcessor {
         setSideGain(config.getOverlapMs());
     }
 
-    double clampUnit(double f) {
-        if (f < 0.0) {
-            f = 0.0;
+    double clampUnit(double value) {
+        if (value < 0.0) {
+            value = 0.0;
         }
-        if (f > 1.0) {
-            f = 1.0;
+        if (value > 1.0) {
+            value = 1.0;
         }
-        return f;
+        return value;
     }
 
     public void setCenterGain(int centerSize) {
@@ -60,15 +60,15 @@ public class VocalCancelProcessor extends BaseAudioProcessor {
     /**
      * Truncates toward zero, then clamps. For example, 30000 + 0.8 x 5000 = 34000 becomes 32767.
      */
-    int clampToShort(double i) {
-        int j = (int) i;
-        if (j > 32767) {
-            j = 32767;
+    int clampToShort(double value) {
+        int clamped = (int) value;
+        if (clamped > 32767) {
+            clamped = 32767;
         }
-        if (j < -32768) {
-            j = -32768;
+        if (clamped < -32768) {
+            clamped = -32768;
         }
-        return j;
+        return clamped;
     }
 
     @Override

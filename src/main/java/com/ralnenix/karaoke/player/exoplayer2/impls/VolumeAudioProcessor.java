@@ -27,14 +27,14 @@ public class VolumeAudioProcessor extends BaseAudioProcessor {
         setBalance(config.getOverlapMs());
     }
 
-    double clampUnit(double f) {
-        if (f < 0.0) {
-            f = 0.0;
+    double clampUnit(double value) {
+        if (value < 0.0) {
+            value = 0.0;
         }
-        if (f > 1.0) {
-            f = 1.0;
+        if (value > 1.0) {
+            value = 1.0;
         }
-        return f;
+        return value;
     }
 
     /**
