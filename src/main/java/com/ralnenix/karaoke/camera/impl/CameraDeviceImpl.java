@@ -45,9 +45,9 @@ public class CameraDeviceImpl
   // NV21 buffer size with the luma and chroma strides aligned to 16
   private int computeBufferSize()
   {
-    int i = (int)Math.ceil(this.previewWidth / 16.0D) * 16;
-    int j = (int)Math.ceil(i / 2 / 16.0D) * 16;
-    return i * this.previewHeight + 2 * (j * this.previewHeight / 2);
+    int lumaStride = (int)Math.ceil(this.previewWidth / 16.0D) * 16;
+    int chromaStride = (int)Math.ceil(lumaStride / 2 / 16.0D) * 16;
+    return lumaStride * this.previewHeight + 2 * (chromaStride * this.previewHeight / 2);
   }
 
   @Override
@@ -100,18 +100,18 @@ public class CameraDeviceImpl
     synchronized (this.lock)
     {
       Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-      int i = Camera.getNumberOfCameras();
-      int j = 0;
+      int cameraCount = Camera.getNumberOfCameras();
+      int cameraIndex = 0;
 
-      while (j < i) {
-        Camera.getCameraInfo(j, cameraInfo);
+      while (cameraIndex < cameraCount) {
+        Camera.getCameraInfo(cameraIndex, cameraInfo);
 
         if (cameraInfo.facing != this.facing) {
-          ++j;
+          ++cameraIndex;
           continue;
         }
         try {
-          this.camera = Camera.open(j);
+          this.camera = Camera.open(cameraIndex);
         }
         catch (RuntimeException e)
         {
@@ -211,21 +211,21 @@ public class CameraDeviceImpl
       {
         return;
       }
-      int i = parameters.getMaxZoom();
-      if (i == 0)
+      int maxZoom = parameters.getMaxZoom();
+      if (maxZoom == 0)
       {
         return;
       }
-      int j = parameters.getZoom();
-      int k = (int)(i * zoom / 2.0F) + j;
+      int defaultZoom = parameters.getZoom();
+      int zoomValue = (int)(maxZoom * zoom / 2.0F) + defaultZoom;
 
-      if (k < 0) {
-        k = 0;
-      } else if (k > i) {
-        k = i;
+      if (zoomValue < 0) {
+        zoomValue = 0;
+      } else if (zoomValue > maxZoom) {
+        zoomValue = maxZoom;
       }
-      KaraokeLog.log("-----------------------defaultZoom:" + j + "zoomValue:" + k + "Max:" + i + " getZoom:" + parameters.getZoom());
-      parameters.setZoom(k);
+      KaraokeLog.log("-----------------------defaultZoom:" + defaultZoom + "zoomValue:" + zoomValue + "Max:" + maxZoom + " getZoom:" + parameters.getZoom());
+      parameters.setZoom(zoomValue);
       parameters.setFocusMode("auto");
       this.camera.setParameters(parameters);
     } catch (Exception e) {

@@ -10,22 +10,22 @@ public class GlUtils
    */
   public static int compileShader(int type, String source)
   {
-    int i = GLES20.glCreateShader(type);
-    if (i != 0)
+    int shader = GLES20.glCreateShader(type);
+    if (shader != 0)
     {
-      GLES20.glShaderSource(i, source);
-      GLES20.glCompileShader(i);
+      GLES20.glShaderSource(shader, source);
+      GLES20.glCompileShader(shader);
       int[] status = new int[1];
-      GLES20.glGetShaderiv(i, 35713, status, 0);
+      GLES20.glGetShaderiv(shader, 35713, status, 0);
       if (status[0] == 0)
       {
-        String str = GLES20.glGetShaderInfoLog(i);
-        GLES20.glDeleteShader(i);
-        throw new RuntimeException("Could not compile shader " + type + ":" + str);
+        String infoLog = GLES20.glGetShaderInfoLog(shader);
+        GLES20.glDeleteShader(shader);
+        throw new RuntimeException("Could not compile shader " + type + ":" + infoLog);
       }
     }
 
-    return i;
+    return shader;
   }
 
   /**
@@ -33,9 +33,9 @@ public class GlUtils
    */
   public static void checkGlError(String operation)
   {
-    int i = GLES20.glGetError();
-    if (i != 0)
-      throw new RuntimeException(operation + ": glError " + i);
+    int error = GLES20.glGetError();
+    if (error != 0)
+      throw new RuntimeException(operation + ": glError " + error);
   }
 
   /**
@@ -60,29 +60,29 @@ public class GlUtils
    */
   public static int linkProgram(String vertexSource, String fragmentSource)
   {
-    int i = compileShader(35633, vertexSource);
-    if (i == 0)
+    int vertexShader = compileShader(35633, vertexSource);
+    if (vertexShader == 0)
       return 0;
-    int j = compileShader(35632, fragmentSource);
-    if (j == 0)
+    int fragmentShader = compileShader(35632, fragmentSource);
+    if (fragmentShader == 0)
       return 0;
-    int k = GLES20.glCreateProgram();
-    if (k != 0)
+    int program = GLES20.glCreateProgram();
+    if (program != 0)
     {
-      GLES20.glAttachShader(k, i);
+      GLES20.glAttachShader(program, vertexShader);
       checkGlError("glAttachShader");
-      GLES20.glAttachShader(k, j);
+      GLES20.glAttachShader(program, fragmentShader);
       checkGlError("glAttachShader");
-      GLES20.glLinkProgram(k);
+      GLES20.glLinkProgram(program);
       int[] status = new int[1];
-      GLES20.glGetProgramiv(k, 35714, status, 0);
+      GLES20.glGetProgramiv(program, 35714, status, 0);
       if (status[0] != 1)
       {
-        String str = GLES20.glGetProgramInfoLog(k);
-        GLES20.glDeleteProgram(k);
-        throw new RuntimeException("Could not link program: " + str);
+        String infoLog = GLES20.glGetProgramInfoLog(program);
+        GLES20.glDeleteProgram(program);
+        throw new RuntimeException("Could not link program: " + infoLog);
       }
     }
-    return k;
+    return program;
   }
 }
