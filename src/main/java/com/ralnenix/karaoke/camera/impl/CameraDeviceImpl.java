@@ -1,5 +1,6 @@
 package com.ralnenix.karaoke.camera.impl;
 
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public class CameraDeviceImpl
       if (this.previewWidth != 0)
         parameters.setPreviewSize(this.previewWidth, this.previewHeight);
 
-      parameters.setPreviewFormat(17);
+      parameters.setPreviewFormat(ImageFormat.NV21);
       parameters.setRecordingHint(true);
       this.camera.setParameters(parameters);
 

@@ -3,6 +3,7 @@ package com.ralnenix.karaoke.camera.impl;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -300,8 +301,8 @@ public class CameraRecorder extends BaseRecorder
           Logger.log("saveImage camera null");
           return;
         }
-        // Format 17 is ImageFormat.NV21, matching the preview format set on the camera.
-        YuvImage yuvImage = new YuvImage(frame, 17, i, j, null);
+        // NV21 matches the preview format set on the camera.
+        YuvImage yuvImage = new YuvImage(frame, ImageFormat.NV21, i, j, null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         yuvImage.compressToJpeg(new Rect(0, 0, i, j), 80, stream);
         byte[] jpegData = stream.toByteArray();

@@ -139,7 +139,7 @@ public class FilterRenderer {
     public void onSizeChanged(int width, int height) {
         if (this.activeFilter != null) {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             this.activeFilter.a();
             GLES20.glViewport(0, 0, width, height);
             GLES20.glUseProgram(this.activeFilter.h());

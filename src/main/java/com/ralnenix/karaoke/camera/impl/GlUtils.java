@@ -16,7 +16,7 @@ public class GlUtils
       GLES20.glShaderSource(shader, source);
       GLES20.glCompileShader(shader);
       int[] status = new int[1];
-      GLES20.glGetShaderiv(shader, 35713, status, 0);
+      GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
       if (status[0] == 0)
       {
         String infoLog = GLES20.glGetShaderInfoLog(shader);
@@ -47,10 +47,10 @@ public class GlUtils
     int[] textures = new int[count];
     GLES20.glGenTextures(count, textures, 0);
     GLES20.glBindTexture(target, textures[0]);
-    GLES20.glTexParameterf(target, 10241, 9729.0F);
-    GLES20.glTexParameterf(target, 10240, 9729.0F);
-    GLES20.glTexParameteri(target, 10242, 33071);
-    GLES20.glTexParameteri(target, 10243, 33071);
+    GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     return textures;
   }
 
@@ -60,10 +60,10 @@ public class GlUtils
    */
   public static int linkProgram(String vertexSource, String fragmentSource)
   {
-    int vertexShader = compileShader(35633, vertexSource);
+    int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
     if (vertexShader == 0)
       return 0;
-    int fragmentShader = compileShader(35632, fragmentSource);
+    int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
     if (fragmentShader == 0)
       return 0;
     int program = GLES20.glCreateProgram();
@@ -75,7 +75,7 @@ public class GlUtils
       checkGlError("glAttachShader");
       GLES20.glLinkProgram(program);
       int[] status = new int[1];
-      GLES20.glGetProgramiv(program, 35714, status, 0);
+      GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
       if (status[0] != 1)
       {
         String infoLog = GLES20.glGetProgramInfoLog(program);

@@ -49,34 +49,34 @@ public class TextureDrawer {
     public int drawTexture(int sourceTexture, int targetFbo, int x, int y, int width, int height, int[] framebuffers) {
         GLES20.glUseProgram(this.program);
         GlUtils.checkGlError("glUseProgram");
-        GLES20.glBindFramebuffer(36160, framebuffers[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, targetFbo, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, targetFbo, 0);
         GLES20.glViewport(x, y, width, height);
         GlUtils.checkGlError("glViewport");
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         // Two floats per vertex, tightly packed.
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         GlUtils.checkGlError("vertex attribute setup");
         GLES20.glActiveTexture('蓀');
         GlUtils.checkGlError("glActiveTexture");
-        GLES20.glBindTexture(3553, sourceTexture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sourceTexture);
         GlUtils.checkGlError("glBindTexture");
         // The sampler reads texture unit 0, so the source must be bound on that unit.
         GLES20.glUniform1i(this.textureLocation, 0);
         // Blending is enabled only for this draw and disabled afterwards, so later draws are
         // unaffected.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(768, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GlUtils.checkGlError("glBlendFunc");
         // Draws the four corners as a triangle strip (5 is GL_TRIANGLE_STRIP).
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GlUtils.checkGlError("glDrawArrays");
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GlUtils.checkGlError("glDisable");
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return 0;
     }
 

@@ -62,11 +62,11 @@ public class VocalCancelProcessor extends BaseAudioProcessor {
      */
     int clampToShort(double value) {
         int clamped = (int) value;
-        if (clamped > 32767) {
-            clamped = 32767;
+        if (clamped > Short.MAX_VALUE) {
+            clamped = Short.MAX_VALUE;
         }
-        if (clamped < -32768) {
-            clamped = -32768;
+        if (clamped < Short.MIN_VALUE) {
+            clamped = Short.MIN_VALUE;
         }
         return clamped;
     }
