@@ -32,10 +32,10 @@ public class ShareChannelIds {
     }
 
     public static String getAccountInfo() {
-        String qq = (String) Manager.StringManager().findAndExecute("@string/about_title_account_QQ", null);
-        String mail = (String) Manager.StringManager().findAndExecute("@string/about_title_account_Email", null);
-        String weibo = (String) Manager.StringManager().findAndExecute("@string/about_title_account_Sina", null);
-        String wechat = (String) Manager.StringManager().findAndExecute("@string/about_title_account_WechatService", null);
+        String qq = Manager.StringManager().findAndExecute("@string/about_title_account_QQ", null);
+        String mail = Manager.StringManager().findAndExecute("@string/about_title_account_Email", null);
+        String weibo = Manager.StringManager().findAndExecute("@string/about_title_account_Sina", null);
+        String wechat = Manager.StringManager().findAndExecute("@string/about_title_account_WechatService", null);
         // The four account strings are joined one per line; a lookup that returns null shows as
         // "null".
         return qq + "\n" + mail + "\n" + weibo + "\n" + wechat;

@@ -115,7 +115,7 @@ public class ShareListHelper {
             defaultChannelKeys.add("5");
         }
         // The cast is redundant; toArray with a typed array already returns String[].
-        return setItems((String[]) defaultChannelKeys.toArray(new String[defaultChannelKeys.size()]));
+        return setItems(defaultChannelKeys.toArray(new String[defaultChannelKeys.size()]));
     }
 
     /**

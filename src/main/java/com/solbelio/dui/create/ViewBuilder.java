@@ -56,7 +56,7 @@ public class ViewBuilder {
         // entries, and then built again as ordinary beans, so imports may nest.
         if (cell instanceof ImportCell) {
             ImportCell itemCell = (ImportCell) cell;
-            Cell cn = (Cell) Manager.CellManager().findAndExecute(((ImportCell) cell).import_cell, business);
+            Cell cn = Manager.CellManager().findAndExecute(((ImportCell) cell).import_cell, business);
             // Local style entries overwrite the imported cell's entries that share a key.
             cn.view.style.putAll(itemCell.style);
             if (!TextUtils.isEmpty(itemCell.import_style)) {

@@ -232,7 +232,7 @@ public class QuickNavigation extends View implements ViewSuper {
                 }
                 mPaint.setAlpha(alpha);
                 Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
-                canvas.drawText((String) Manager.StringManager().findAndExecute(list.get(i), null), width / 2,
+                canvas.drawText(Manager.StringManager().findAndExecute(list.get(i), null), width / 2,
                         bottom - (singleHeight - mTextFontSize) / 2 - fontMetrics.bottom / 2, mPaint);
             }
         }

@@ -148,7 +148,7 @@ public class TextGallery extends View implements ViewSuper {
 
         this.text = new String[text.length];
         for (int i = 0; i < text.length; i++) {
-            this.text[i] = (String) Manager.StringManager().findAndExecute(text[i], null);
+            this.text[i] = Manager.StringManager().findAndExecute(text[i], null);
         }
         invalidate();
     }

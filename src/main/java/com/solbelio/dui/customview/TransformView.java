@@ -274,24 +274,24 @@ public class TransformView extends ViewGroup implements NestedScrollingParent2, 
     }
 
     private void initUnstableLayout(BusinessSuper businessSuper) {
-        Cell cell = (Cell) Manager.CellManager().findAndExecute(unstableView, businessSuper);
+        Cell cell = Manager.CellManager().findAndExecute(unstableView, businessSuper);
         unstableDuiView = ViewBuilder.buildView(businessSuper, cell.view);
         transformChildren = new ArrayList<>();
         addToTransformChildren((ViewSuper) unstableDuiView.view);
         unstableLayout = unstableDuiView.getView();
         // The header style must hold "h" and "toH". Their difference is the collapsible range, and
         // a deff of 0 would make the per value in consumeY divide by zero.
-        unstableHeight = SizeFormula.size(unstableLayout.getContext(), ((com.solbelio.dui.bean.View) cell.view).style.get("h"));
-        unstableToHeight = SizeFormula.size(unstableLayout.getContext(), ((com.solbelio.dui.bean.View) cell.view).style.get("toH"));
+        unstableHeight = SizeFormula.size(unstableLayout.getContext(), cell.view.style.get("h"));
+        unstableToHeight = SizeFormula.size(unstableLayout.getContext(), cell.view.style.get("toH"));
         unstableHeightDeff = unstableHeight - unstableToHeight;
         unstableLp = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, unstableHeight);
         addView(unstableLayout, unstableLp);
     }
 
     private void initFixedLayout(BusinessSuper businessSuper) {
-        Cell cell = (Cell) Manager.CellManager().findAndExecute(fixedView, businessSuper);
-        fixedLayout = (View) ViewBuilder.buildView(businessSuper, cell.view).getView();
-        int height = SizeFormula.size(fixedLayout.getContext(), ((com.solbelio.dui.bean.View) cell.view).style.get("h"));
+        Cell cell = Manager.CellManager().findAndExecute(fixedView, businessSuper);
+        fixedLayout = ViewBuilder.buildView(businessSuper, cell.view).getView();
+        int height = SizeFormula.size(fixedLayout.getContext(), cell.view.style.get("h"));
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         addView(fixedLayout, lp);
 

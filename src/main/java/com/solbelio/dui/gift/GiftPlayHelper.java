@@ -386,7 +386,7 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
     public void UgcGiftsPlay(GiftListItemModel model, String giftNum, boolean isContinuous) {
         mGiftLayer.show();
         model.setNumber(giftNum);
-        model.getGoods().getExt().setName((String) Manager.StringManager().find("@string/" + model.getGoods().getNameKey(), null));
+        model.getGoods().getExt().setName(Manager.StringManager().find("@string/" + model.getGoods().getNameKey(), null));
         if (model.getGoods().getExt().getType() == 0) {
             staticGiftListItemModels1.add(model);
             // Only one queued entry is placed per call, so entries added while both slots are busy
@@ -408,7 +408,7 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
     public void giftsPlay(GiftListItemModel model, String giftNum) {
         mGiftLayer.show();
         model.setNumber(giftNum);
-        model.getGoods().getExt().setName((String) Manager.StringManager().find("@string/" + model.getGoods().getNameKey(), null));
+        model.getGoods().getExt().setName(Manager.StringManager().find("@string/" + model.getGoods().getNameKey(), null));
         if (model.getGoods().getExt().getType() == 0) {
             GiftPlayQueueEngin.getEngin().putStaticGift(model);
 

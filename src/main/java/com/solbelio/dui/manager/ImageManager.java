@@ -983,7 +983,7 @@ public class ImageManager {
         } else if (src.startsWith("@img/")) {
             setImageViewByImgName(context, imageView, src);
         } else if (src.startsWith("@selector/")) {
-            final List<SelectorItem> selector = (List<SelectorItem>) Manager.SelectorManager().findAndExecute(src, null);
+            final List<SelectorItem> selector = Manager.SelectorManager().findAndExecute(src, null);
             if (SelectorItem.isImageSelector(selector)) {
                 preloadResImage(context, new ResImageHelper(selector) {
                     @Override

@@ -144,7 +144,7 @@ public class ModelManager {
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            VersionInfo.Element element = (VersionInfo.Element)all.get(key);
+            VersionInfo.Element element = all.get(key);
             if(element.isCommon) {
                 // Common models are keyed by name rather than id, so two common models with the
                 // same name keep only one.
@@ -166,12 +166,12 @@ public class ModelManager {
     }
 
     public VersionInfo.Element getModelInfo(String modelId) {
-        VersionInfo.Element modelInfo = (VersionInfo.Element)this.getModelInfo().get(modelId);
+        VersionInfo.Element modelInfo = this.getModelInfo().get(modelId);
         if(modelInfo == null) {
             // On a miss the directory is rescanned, and models are registered, before giving up
             // and returning null.
             this.updateModelInfoCache(true);
-            modelInfo = (VersionInfo.Element)this.modelInfoCache.get(modelId);
+            modelInfo = this.modelInfoCache.get(modelId);
         }
 
         return modelInfo;
@@ -231,7 +231,7 @@ public class ModelManager {
             if(!tempFile.exists()) {
                 return false;
             } else {
-                VersionInfo.Element oldInfo = (VersionInfo.Element)this.getModelInfo().get(info.id);
+                VersionInfo.Element oldInfo = this.getModelInfo().get(info.id);
                 // The old entry is looked up by the new info's id; if that id is not cached,
                 // oldInfo is null and this line throws.
                 String oldModelPath = this.getModelAbsolutePath(oldInfo);

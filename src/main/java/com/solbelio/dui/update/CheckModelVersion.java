@@ -39,7 +39,7 @@ class CheckModelVersion {
 	 * @return
 	 */
 	private static String getLocalVersion(String modelId){
-		VersionInfo.Element e = (VersionInfo.Element) ModelManager.instance().getModelInfo().get(modelId);
+		VersionInfo.Element e = ModelManager.instance().getModelInfo().get(modelId);
 		if(e == null) return null;
 		return e.version;
 	}

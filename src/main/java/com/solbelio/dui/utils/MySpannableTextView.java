@@ -118,13 +118,13 @@ public class MySpannableTextView {
 		limitText += "...";
 		int mLength = limitText.length();
 		// 追加内容
-		final String allMes = (String) Manager
+		final String allMes = Manager
 				.StringManager().findAndExecute("@string/msg_comment_btn_expand", null);
 		limitText += allMes;
 		final SpannableString mSpan = new SpannableString(limitText);
 		// 追加内容
 		String allText = text;
-		final String allMesALL = (String) Manager.StringManager().findAndExecute("@string/ugc_btn_ugc_btn_pack_up", null);;
+		final String allMesALL = Manager.StringManager().findAndExecute("@string/ugc_btn_ugc_btn_pack_up", null);;
 		allText = allText + allMesALL;
 		final SpannableString mSpanALL = new SpannableString(allText);
 		mSpanALL.setSpan(new ClickableSpan() {

@@ -111,11 +111,11 @@ public class UserInfoUtil {
     public static String getMultiLanguageSex(UserModel userModel){
         // A null model and any sex other than 1 both resolve to the "she" string.
         if(userModel == null){
-            return (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_she",null);
+            return Manager.StringManager().findAndExecute("@string/common_label_Gender_she",null);
         }else if(userModel.getSex() == 1){
-            return (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_he",null);
+            return Manager.StringManager().findAndExecute("@string/common_label_Gender_he",null);
         }else {
-            return (String) Manager.StringManager().findAndExecute("@string/common_label_Gender_she",null);
+            return Manager.StringManager().findAndExecute("@string/common_label_Gender_she",null);
         }
     }
 

@@ -51,7 +51,7 @@ public class Window {
         if (finalLocal == null) {
             return;
         }
-        com.solbelio.dui.bean.Window window = (com.solbelio.dui.bean.Window) Manager.WindowManager().findAndExecute(id, null);
+        com.solbelio.dui.bean.Window window = Manager.WindowManager().findAndExecute(id, null);
 
         if (lua == null) {
             // Prefers a business created from the window's own business definition. It falls back
@@ -104,7 +104,7 @@ public class Window {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                com.solbelio.dui.bean.Window window = (com.solbelio.dui.bean.Window) Manager.WindowManager()
+                com.solbelio.dui.bean.Window window = Manager.WindowManager()
                         .findAndExecute(id, finalLua);
                 finalLua.onClose();
                 Manager.DialogManager().logoffSingle("common", id);
@@ -176,7 +176,7 @@ public class Window {
         if (finalLocal == null) {
             return null;
         }
-        com.solbelio.dui.bean.Window window = (com.solbelio.dui.bean.Window) Manager.WindowManager().findAndExecute(id, null);
+        com.solbelio.dui.bean.Window window = Manager.WindowManager().findAndExecute(id, null);
 
         if (lua == null) {
             lua = Function.createLocal(finalLocal.getContext(), window.business);
@@ -366,7 +366,7 @@ public class Window {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                com.solbelio.dui.bean.Window window = (com.solbelio.dui.bean.Window) Manager.WindowManager()
+                com.solbelio.dui.bean.Window window = Manager.WindowManager()
                         .findAndExecute(id, finalLua1);
                 if (finalLocal.mPopBusiness != null) {
                     finalLocal.mPopBusiness.remove(finalLua1);
@@ -516,7 +516,7 @@ public class Window {
      */
     public static void closeWindow(String key) {
         if (TextUtils.isEmpty(key)) return;
-        com.solbelio.dui.bean.Window window = (com.solbelio.dui.bean.Window) Manager.WindowManager().findAndExecute(key, null);
+        com.solbelio.dui.bean.Window window = Manager.WindowManager().findAndExecute(key, null);
         Manager.DialogManager().logoffSingle("common", key);
     }
 

@@ -86,7 +86,7 @@ public class DUIView implements Serializable {
         // The prefix checks come before the key checks, so "@string/" wins even when the key
         // contains "color" or "size".
         if (value.startsWith("@string/")) {
-            return (String) Manager.StringManager().findAndExecute(value, null);
+            return Manager.StringManager().findAndExecute(value, null);
         } else if (value.startsWith("@color/") || key.contains("color")) {
             return "" + Manager.ColorManager().findAndExecute(value, null);
         } else if (key.contains("size") || key.contains("radius")|| key.contains("margin") || key.contains("padding")
@@ -147,7 +147,7 @@ public class DUIView implements Serializable {
 
         Map<String, String> style = null;
         if (!TextUtils.isEmpty(data.import_style)) {
-            style = (Map<String, String>) Manager.StyleManager().findAndExecute(data.import_style, null);
+            style = Manager.StyleManager().findAndExecute(data.import_style, null);
         }
 
         if (data.style != null) {

@@ -285,7 +285,7 @@ public class DateTimePickerView extends View implements ViewSuper {
             // rate is 1 at the vertical centre of the scroll area and falls to 0 at its top and
             // bottom edges. The font size moves from mZoomMin to mZoomMax times mFontSize. With
             // height 400 and marginTop 100, a point at y 250 gives 1.5 times mFontSize.
-            float rate = 1f - (float) (Math.abs((height - marginTop) / 2 - (posY - marginTop))) * 1f / (float) ((height - marginTop) / 2);
+            float rate = 1f - Math.abs((height - marginTop) / 2 - (posY - marginTop)) * 1f / (float) ((height - marginTop) / 2);
             return (mZoomMin + (mZoomMax - mZoomMin) * rate) * mFontSize;
         } else {
             return mFontSize;

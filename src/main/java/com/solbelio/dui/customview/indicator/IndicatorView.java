@@ -393,7 +393,7 @@ public class IndicatorView extends View implements ViewSuper {
                         String text = indiTexts[n];
                         if (!TextUtils.isEmpty(text)) {
                             if (text.startsWith("@string")) {
-                                text = (String) Manager.StringManager().findAndExecute(text, null);
+                                text = Manager.StringManager().findAndExecute(text, null);
                             }
                             String stoke = mIndicatorBean.getStokeType();
                             if (stoke != null) {
@@ -763,7 +763,7 @@ public class IndicatorView extends View implements ViewSuper {
         indiTexts = mIndicatorBean.getText();
         // indiTexts has to be at least as long as indiDImages, or this loop throws.
         for (int i = 0; i < indiDImages.length; i++) {
-            imgTextMap.put(indiDImages[i], (String) Manager.StringManager().findAndExecute(indiTexts[i], null));
+            imgTextMap.put(indiDImages[i], Manager.StringManager().findAndExecute(indiTexts[i], null));
         }
     }
 

@@ -482,10 +482,10 @@ public class BaseProgressBar extends View implements ViewSuper {
                 setBgRadius(SizeFormula.size(getContext(), value.toString()));
                 return true;
             case "preText":
-                setPreText((String) Manager.StringManager().findAndExecute(value.toString(), null));
+                setPreText(Manager.StringManager().findAndExecute(value.toString(), null));
                 return true;
             case "postText":
-                setPostText((String) Manager.StringManager().findAndExecute(value.toString(), null));
+                setPostText(Manager.StringManager().findAndExecute(value.toString(), null));
                 return true;
             case "max":
                 setMax(Float.parseFloat(value.toString()));

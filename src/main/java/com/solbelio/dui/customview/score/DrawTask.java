@@ -462,7 +462,7 @@ public class DrawTask {
                     if (need && need2 && index > 0) {
                         Integer pre = point.positions.get(index - 1);
                         int now = cpos;
-                        int c = (int)((now + pre) / 2);
+                        int c = (now + pre) / 2;
                         point.positions.add(index, c);
                     }
 

@@ -318,7 +318,7 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
                 setDbColor(Manager.ColorManager().findAndExecute(value, null));
                 break;
             case "scoreTextFomat":
-                setScoreTextFomat((String) Manager.StringManager().findAndExecute(value, null));
+                setScoreTextFomat(Manager.StringManager().findAndExecute(value, null));
                 break;
             case "scoreTextSize":
                 setScoreTextSize(SizeFormula.size(getContext(), value));

@@ -50,7 +50,7 @@ public class TlkgRadioGroup extends TlkgLayout implements View.OnClickListener, 
         if (!newId.equals(selectedId)) {
             rgc.setValue("selected", true);
             if (!TextUtils.isEmpty(selectedId)) {
-                ((ViewSuper) findView(selectedId)).setValue("selected", false);
+                findView(selectedId).setValue("selected", false);
             }
             selectedId = newId;
             if (listener != null) {

@@ -148,7 +148,7 @@ public class BaseTextViewSuper extends BaseViewSuper {
         } else if(value.startsWith("@selector/")) {
             // Only image selectors get a drawable; a selector that is not an image selector, or a
             // prefix other than "@img/" or "@selector/", leaves the drawable unchanged.
-            final List<SelectorItem> selector = (List<SelectorItem>)Manager.SelectorManager().findAndExecute(value, null);
+            final List<SelectorItem> selector = Manager.SelectorManager().findAndExecute(value, null);
             if(SelectorItem.isImageSelector(selector)) {
                 ImageManager.instance().preloadResImage(v.getContext(), new ResImageHelper(selector) {
                     @Override
@@ -276,7 +276,7 @@ public class BaseTextViewSuper extends BaseViewSuper {
                 if (set_value != null) {
                     // The value is resolved through the string manager so "@string/" style
                     // references become display text.
-                    text = (String)Manager.StringManager().findAndExecute(set_value.toString(), null);
+                    text = Manager.StringManager().findAndExecute(set_value.toString(), null);
                 }
                 setText(v, text);
                 return true;
@@ -348,7 +348,7 @@ public class BaseTextViewSuper extends BaseViewSuper {
                 // Only the selector branch checks for null; any other null value fails on
                 // toString.
                 if (set_value != null && set_value.toString().startsWith("@selector/")) {
-                    List<SelectorItem> list = (List<SelectorItem>) Manager.SelectorManager().findAndExecute(set_value.toString(), null);
+                    List<SelectorItem> list = Manager.SelectorManager().findAndExecute(set_value.toString(), null);
                     v.setTextColor(Manager.SelectorManager().createColorStateList(list));
                 } else {
                     v.setTextColor(Manager.ColorManager().findAndExecute(set_value.toString(), null));

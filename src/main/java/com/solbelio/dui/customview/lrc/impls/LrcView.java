@@ -234,9 +234,9 @@ public class LrcView extends View implements ViewSuper, ILrcView {
      */
     public LrcView(Context context) {
         this(context, null);
-        singing_practice_title_accuracy_rate = (String) Manager.StringManager().findAndExecute("@string/singing_practice_title_accuracy_rate", null);
-        btn_start = (String) Manager.StringManager().find("@string/singing_jqpd_popup_btn_start", null);
-        btn_finish = (String) Manager.StringManager().find("@string/singing_jqpd_popup_btn_finish", null);
+        singing_practice_title_accuracy_rate = Manager.StringManager().findAndExecute("@string/singing_practice_title_accuracy_rate", null);
+        btn_start = Manager.StringManager().find("@string/singing_jqpd_popup_btn_start", null);
+        btn_finish = Manager.StringManager().find("@string/singing_jqpd_popup_btn_finish", null);
     }
 
     public LrcView(Context context, AttributeSet attrs) {
@@ -1110,7 +1110,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                 mPaint.setTypeface(Typeface.DEFAULT_BOLD);
             }
             Paint.FontMetricsInt metricsInt1 = mPaint.getFontMetricsInt();
-            canvas.drawText((String) Manager.StringManager().find("@string/singend_fraction_btn_record", null), mSingleRectPadding + mSingleRectWidth / 2, top + mSingleFontSize / 2 - metricsInt1.bottom, mPaint);
+            canvas.drawText(Manager.StringManager().find("@string/singend_fraction_btn_record", null), mSingleRectPadding + mSingleRectWidth / 2, top + mSingleFontSize / 2 - metricsInt1.bottom, mPaint);
             mPaint.setTypeface(Typeface.DEFAULT);
         }
     }
@@ -1436,7 +1436,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
             int x = (int)(width - bitmap.getWidth() - bitmap.getWidth()/2f);
             canvas.drawBitmap(bitmap, x, y, bitmapPaint);
             bitmapPaint.setStyle(Paint.Style.STROKE);
-            int strokeSize = (int)SizeFormula.size(getContext(),"2dp");
+            int strokeSize = SizeFormula.size(getContext(),"2dp");
             bitmapPaint.setStrokeWidth(strokeSize);
             bitmapPaint.setColor(color);
             float radius = bitmap.getWidth()/2f+strokeSize/2f;
@@ -1476,7 +1476,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         if (effectShow.containsKey(i)) {
             mPaint.setTextSize(multiTextSize);
             mPaint.setColor(multiTextColor);
-            String effect = (String) Manager.StringManager().findAndExecute(effectShow.get(i), null);
+            String effect = Manager.StringManager().findAndExecute(effectShow.get(i), null);
             // Long effect text is cut to multiMaxLength characters and "..." is added.
             canvas.drawText(effect.length() > multiMaxLength ? effect.substring(0, multiMaxLength) + "..." : effect, width - multiRightPadding, currentPosition - multiTextSize + (mLrcFontSize / 2), mPaint);
             mPaint.setTextAlign(Paint.Align.CENTER);
@@ -1600,7 +1600,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                 gravity = value.toString();
                 return true;
             case "touchResumeText":
-                touchResumeText = (String) Manager.StringManager().findAndExecute(value.toString(),null);
+                touchResumeText = Manager.StringManager().findAndExecute(value.toString(),null);
                 return true;
             case "multiSelectedSrc":
                 multiSelectedSrc = value.toString();
@@ -1678,88 +1678,88 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                 endIndex = Integer.parseInt(value.toString());
                 return true;
             case "lrcPaddingTop":
-                lrcPaddingTop = (int) SizeFormula.size(getContext(),value.toString());
+                lrcPaddingTop = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mCountdownRadius":
-                mCountdownRadius = (int) SizeFormula.size(getContext(),value.toString());
+                mCountdownRadius = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSingleRectWidth":
-                mSingleRectWidth = (int) SizeFormula.size(getContext(),value.toString());
+                mSingleRectWidth = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mHighlightLrcFontSize":
-                mHighlightLrcFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mHighlightLrcFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mScorePadding":
-                mScorePadding = (int) SizeFormula.size(getContext(),value.toString());
+                mScorePadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "multiLeftPadding":
-                multiLeftPadding = (int) SizeFormula.size(getContext(),value.toString());
+                multiLeftPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSpellFontSize":
-                mSpellFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mSpellFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mCountdownPadding":
-                mCountdownPadding = (int) SizeFormula.size(getContext(),value.toString());
+                mCountdownPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mCursorTextSize":
-                mCursorTextSize = (int) SizeFormula.size(getContext(),value.toString());
+                mCursorTextSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mCursorPosition":
-                mCursorPosition = (int) SizeFormula.size(getContext(),value.toString());
+                mCursorPosition = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mPrecisionFontSize":
-                mPrecisionFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mPrecisionFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "multiRightPadding":
-                multiRightPadding = (int) SizeFormula.size(getContext(),value.toString());
+                multiRightPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSingleRectRadius":
-                mSingleRectRadius = (int) SizeFormula.size(getContext(),value.toString());
+                mSingleRectRadius = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "rightPadding":
-                rightPadding = (int) SizeFormula.size(getContext(),value.toString());
+                rightPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSpellPadding":
-                mSpellPadding = (int) SizeFormula.size(getContext(),value.toString());
+                mSpellPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mScoreFontSize":
-                mScoreFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mScoreFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSingleFontSize":
-                mSingleFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mSingleFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "lrcPaddingBottom":
-                lrcPaddingBottom = (int) SizeFormula.size(getContext(),value.toString());
+                lrcPaddingBottom = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mLrcFontSize":
-                mLrcFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mLrcFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "lrcWidth":
-                lrcWidth = (int) SizeFormula.size(getContext(),value.toString());
+                lrcWidth = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSecondPadding":
-                mSecondPadding = (int) SizeFormula.size(getContext(),value.toString());
+                mSecondPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "leftPadding":
-                leftPadding = (int) SizeFormula.size(getContext(),value.toString());
+                leftPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mPaddingY":
-                mPaddingY = (int) SizeFormula.size(getContext(),value.toString());
+                mPaddingY = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mPrecisionWidth":
-                mPrecisionWidth = (int) SizeFormula.size(getContext(),value.toString());
+                mPrecisionWidth = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "multiTextSize":
-                multiTextSize = (int) SizeFormula.size(getContext(),value.toString());
+                multiTextSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mPausingFontSize":
-                mPausingFontSize = (int) SizeFormula.size(getContext(),value.toString());
+                mPausingFontSize = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSingleRectHeight":
-                mSingleRectHeight = (int) SizeFormula.size(getContext(),value.toString());
+                mSingleRectHeight = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mSingleRectPadding":
-                mSingleRectPadding = (int) SizeFormula.size(getContext(),value.toString());
+                mSingleRectPadding = SizeFormula.size(getContext(),value.toString());
                 return true;
             case "mScoreNormalColor":
                 mScoreNormalColor = Manager.ColorManager().findAndExecute(value.toString(),null);

@@ -291,12 +291,12 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         // The swipe cell is built only for data rows, not for view types -101 and -102, and only
         // when a swipe view id was given.
         if (viewType != -102 && viewType != -101 && hasSwipe && swipeView != null) {
-            Cell cell = (Cell) Manager.CellManager().findAndExecute(swipeView, null);
+            Cell cell = Manager.CellManager().findAndExecute(swipeView, null);
             // Copies the item's "h" style onto the swipe cell so the hidden view gets the same
             // height as the row.
             String h = ((com.solbelio.dui.bean.View) ((View) itemView).getTag(BaseViewSuper.view_data)).style.get("h");
             if (!TextUtils.isEmpty(h)) {
-                ((com.solbelio.dui.bean.View) cell.view).style.put("h", String.valueOf(h));
+                cell.view.style.put("h", String.valueOf(h));
             }
             // The business object is created lazily on the first swipe cell and then reused.
             if (business == null) {

@@ -76,7 +76,7 @@ public abstract class DUIRecyclerViewBaseAdapter<T, HV extends DUIRecyclerViewBa
         // most once per adapter, including when the lookup returns null.
         Cell cell = cellCache.get(viewName);
         if (cell == null) {
-            cell = (Cell) Manager.CellManager().findAndExecute(viewName, null);
+            cell = Manager.CellManager().findAndExecute(viewName, null);
             cellCache.put(viewName, cell);
         }
         return dispatchCreateViewHolder(cell, viewType);
