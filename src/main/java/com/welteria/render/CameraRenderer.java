@@ -277,9 +277,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setPreviewSize(int i, int i2) {
+    public void setPreviewSize(int width, int height) {
         if (beautyProcessor != null) {
-            beautyProcessor.setSurfaceSize(i, i2);
+            beautyProcessor.setSurfaceSize(width, height);
         }
     }
 

@@ -387,11 +387,11 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        // i + i2 is the end of the newly inserted text. A trailing '#' or '＃' is
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                        // start + count is the end of the newly inserted text. A trailing '#' or '＃' is
                         // removed and value, which must be a CallBack, is called.
-                        int end = i + i2;
-                        if (charSequence.subSequence(i, end).toString().endsWith("#") || charSequence.subSequence(i, end).toString().endsWith("\uff03")) {
+                        int end = start + count;
+                        if (charSequence.subSequence(start, end).toString().endsWith("#") || charSequence.subSequence(start, end).toString().endsWith("\uff03")) {
                             // Deleting here causes onTextChanged to run again on this watcher,
                             // with nothing inserted.
                             getText().delete(end - 1, end);
