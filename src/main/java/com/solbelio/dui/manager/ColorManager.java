@@ -17,18 +17,15 @@ public class ColorManager extends Manager<String, Integer> {
         DUI.logInfo(keyword() + ":" + s);
         try {
             // A decimal string is taken as the raw ARGB int, so "-16777216" gives opaque black.
-            int c = Integer.parseInt(s);
-            return c;
+            return Integer.parseInt(s);
         }catch (Exception ex) {
         }
         try {
-            int color = Color.parseColor(s);
-            return color;
+            return Color.parseColor(s);
         }catch (Exception ex2) {
         }
         // Any unparsable or null input falls back to fully transparent.
-        int c = Color.parseColor("#00000000");
-        return c;
+        return Color.parseColor("#00000000");
     }
 
     @Override

@@ -836,8 +836,7 @@ public class ImageManager {
 
     public String getImageAbsolutePath(Context context, String imgName) {
         imgName = imgName.replace("@img/", "");
-        String imgSavePath = getImageStorageDir(context) + File.separator + imgName;
-        return imgSavePath;
+        return getImageStorageDir(context) + File.separator + imgName;
     }
 
     public String getImageStorageDir(Context context) {

@@ -26,7 +26,6 @@ public class MathUtil {
 		Point center = findCircleCenter(p1,p2,p3);
 		// Distance from the int-truncated center, so it is off when the true center is not
 		// integral.
-		float radius = (float) Math.sqrt((center.x-p1.x)*((center.x-p1.x))+((center.y-p1.y)*(center.y-p1.y)));
-		return radius;
+		return (float) Math.sqrt((center.x-p1.x)*((center.x-p1.x))+((center.y-p1.y)*(center.y-p1.y)));
 	}
 }

@@ -57,8 +57,7 @@ public class ObjectUtil {
             out.writeObject(src);
             ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
             ObjectInputStream in = new ObjectInputStream(byteIn);
-            Object copy = in.readObject();
-            return copy;
+            return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,7 +124,6 @@ public class ObjectUtil {
      */
     public static <T> T unmarshall(String sPara, Parcelable.Creator<T> p) {
         byte[] bytes = Base64.decode(sPara, 0);
-        T t = p.createFromParcel(unmarshall(bytes));
-        return t;
+        return p.createFromParcel(unmarshall(bytes));
     }
 }

@@ -340,8 +340,7 @@ public class UserInfoUtil {
     }
 
     public static String getSign(UserModel userModel){
-        String sign = userModel.getSign();
-        return sign;
+        return userModel.getSign();
     }
 
     public static String getConstellation(){

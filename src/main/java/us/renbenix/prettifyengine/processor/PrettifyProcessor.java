@@ -167,10 +167,9 @@ public class PrettifyProcessor {
                 if (pointsReady == false) {
                     return false;
                 }
-                boolean result = engine
+                return engine
                         .SetFacialPointsForShaping(frameSize, eyePoints, browPoints,
                                 contourPoints);
-                return result;
             }
         }
 

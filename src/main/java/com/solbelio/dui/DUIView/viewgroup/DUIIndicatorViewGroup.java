@@ -31,8 +31,7 @@ public class DUIIndicatorViewGroup extends MultiFragmentLayout {
     private DUIChildFragmentManager initFragmentManager() {
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager == null) return null;
-        DUIChildFragmentManager childManager = new DUIChildFragmentManager(fragmentManager, R.id.child_fragment_container);
-        return childManager;
+        return new DUIChildFragmentManager(fragmentManager, R.id.child_fragment_container);
     }
 
 

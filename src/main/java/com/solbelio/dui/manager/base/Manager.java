@@ -66,8 +66,7 @@ public abstract class Manager<T, V> {
                 protected Cell execute(Cell data, BusinessSuper business, Object... args) {
                     // The copy is cast back to Cell; ObjectUtil.parcelableCopy must return a Cell
                     // for this to succeed.
-                    Cell cell = (Cell) ObjectUtil.parcelableCopy(data);
-                    return cell;
+                    return (Cell) ObjectUtil.parcelableCopy(data);
                 }
 
                 @Override

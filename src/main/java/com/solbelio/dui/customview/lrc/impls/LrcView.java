@@ -1951,8 +1951,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
     float toReal(boolean highlight){
         // This reduces to 0.4 × (row font size) / mLrcFontSize × 1 dp in px. For example, a
         // highlight size of 40, base size 32 and 1 dp = 3 px give 1.5.
-        float f = mLrcFontSize * 0.4f * (highlight?mHighlightLrcFontSize:mLrcFontSize) / mLrcFontSize/ mLrcFontSize * ScreenUitls.dp2px(getContext(),1);
-        return f;
+        return mLrcFontSize * 0.4f * (highlight?mHighlightLrcFontSize:mLrcFontSize) / mLrcFontSize/ mLrcFontSize * ScreenUitls.dp2px(getContext(),1);
     }
 
     public void resetHeight() {

@@ -95,8 +95,7 @@ public class DividerListItemDecoration extends DUIRecyclerViewItemDecoration {
         if(groupAdapter==null)
             return false;
         int childAdapterPosition = parent.getChildAdapterPosition(view);
-        boolean positionIsGroup = groupAdapter.positionIsGroup(childAdapterPosition);
-        return positionIsGroup;
+        return groupAdapter.positionIsGroup(childAdapterPosition);
     }
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
