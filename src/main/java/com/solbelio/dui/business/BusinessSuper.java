@@ -69,7 +69,7 @@ public class BusinessSuper {
     public boolean FULLSCREEN;
     public boolean canQuitApp = false;
 
-    public int mode = 0;
+    public int mode = MODE_NORMAL;
     public List<FragmentRecord> addFragment;
 
     public List<BusinessSuper> mDialogBusiness;

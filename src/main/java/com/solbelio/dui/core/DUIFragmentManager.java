@@ -14,6 +14,7 @@ import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.bean.Model;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.core.base.BaseFragment;
+import com.solbelio.dui.utils.FragmentTransitionAnim;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -358,7 +359,7 @@ public class DUIFragmentManager {
 				stack.pop();
 			} while ( !stack.isEmpty() );
 			
-			record = FragmentRecord.createRecord( modelID, 2, args, true);
+			record = FragmentRecord.createRecord( modelID, FragmentTransitionAnim.ANIM_TYP_HORIZONTAL, args, true);
 			ft.setCustomAnimations( record.getGoEnterAnim(), record.getGoExitAnim() );
 			if( !record.getFragment().isAdded() ){
 				ft.add( containerViewId, record.getFragment());
@@ -586,7 +587,7 @@ public class DUIFragmentManager {
 		} else {
 			// Pushed without the loading guard and without covering anything below it, so it is
 			// meant to be the first page.
-			final FragmentRecord record = FragmentRecord.createRecord( modelID, 0 );
+			final FragmentRecord record = FragmentRecord.createRecord( modelID, FragmentTransitionAnim.ANIM_TYP_NON );
 			DUI.loadUI( modelID, new CallBack() {
 
 				@Override

@@ -13,7 +13,7 @@ public class FragmentRecord {
 	 * Index into FragmentTransitionAnim.getAnim, whose array holds go-enter, go-exit, back-enter
 	 * and back-exit in slots 0 to 3.
 	 */
-	private int animType = 2;//go & back anim
+	private int animType = FragmentTransitionAnim.ANIM_TYP_HORIZONTAL;//go & back anim
 	private BaseFragment mFragment;
 	public String modelID;
 	private Bundle params;

@@ -150,7 +150,7 @@ public class Window {
         if (local == null) {
             return null;
         }
-        if (local.mode == 0) {
+        if (local.mode == BusinessSuper.MODE_NORMAL) {
             return local;
         }
         return getRoot(local.parentBusiness);

@@ -59,6 +59,6 @@ public abstract class MultiFragmentLayout extends DUIAbsoluteLayout {
 
     public boolean isFloatingWindow() {
         if (business == null) return false;
-        return (business.getMode() == 1) || (business.getMode() == 2);
+        return (business.getMode() == BusinessSuper.MODE_POP) || (business.getMode() == BusinessSuper.MODE_DIALOG);
     }
 }

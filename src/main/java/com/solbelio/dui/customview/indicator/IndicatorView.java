@@ -225,7 +225,7 @@ public class IndicatorView extends View implements ViewSuper {
         // 0 means "not set" and is treated as TEXT_BOTTOM; TEXT_TOP and other values draw nothing
         // but the background.
         if (textLocation == 0)
-            textLocation = 2;
+            textLocation = TEXT_BOTTOM;
         int indicatorColor = Manager.ColorManager().findAndExecute(mIndicatorBean.getTextSColor(), null).intValue();
         switch (textLocation) {
             case TEXT_TOP:

@@ -707,7 +707,7 @@ public class TabPageIndicator extends View implements ViewSuper {
         if(parent==null){
             return false;
         }
-        return parent.getMode()==1||parent.getMode()==2;
+        return parent.getMode()==BusinessSuper.MODE_POP||parent.getMode()==BusinessSuper.MODE_DIALOG;
     }
 
     /**

@@ -58,7 +58,7 @@ public class TlkgRecyclerView extends RecyclerView implements ViewSuper {
 
     {
         if (type == 0)
-            type = 1;
+            type = RECYCLER_TYPE_LIST;
         if (spanCount == 0)
             spanCount = 2;
         // An interval of -1 means no divider: init() adds a decoration only when intervalSize is
