@@ -246,9 +246,7 @@ public class LiveGiftFullScreenView extends RelativeLayout {
                         options.inPurgeable = true;
                         options.inSampleSize = 1;
                         options.inInputShareable = true;
-                        Bitmap temp = BitmapFactory.decodeStream(f, null, options);
-                        Drawable drawable = new BitmapDrawable(temp);
-                        drawables[i] = drawable;
+                        drawables[i] = new BitmapDrawable(BitmapFactory.decodeStream(f, null, options));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // One undecodable file fails the whole load, but drawables keeps the

@@ -111,8 +111,7 @@ import java.lang.annotation.RetentionPolicy;
       return true;
 
       case "gravity":
-      String str=value.toString().toLowerCase();
-      switch (str)
+      switch (value.toString().toLowerCase())
       {
       case "top": gravity = GRAVITY_TOP; break;
       case "center": gravity = GRAVITY_CENTER; break;

@@ -181,8 +181,7 @@ public class JsonUtil {
 	 * throws.
 	 */
 	private static int getArrayIndex(String position) {
-		String temp = position.split("\\[")[1].replace("]", "");
-		return Integer.parseInt(temp);
+		return Integer.parseInt(position.split("\\[")[1].replace("]", ""));
 	}
 	
 	private static String getArrayName(String position) {

@@ -164,8 +164,7 @@ public class DUIView implements Serializable {
                     if (style == null || style.get("bg") == null) {
                     } else {
                         try {
-                            JSONObject o = new JSONObject(style.get("bg"));
-                            bg = ParseHashMap.parseHashMap(o);
+                            bg = ParseHashMap.parseHashMap(new JSONObject(style.get("bg")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -191,8 +190,7 @@ public class DUIView implements Serializable {
                 } else {
                     if (entry.getKey().equals("bg")) {
                         try {
-                            JSONObject o = new JSONObject(entry.getValue());
-                            BaseViewSuper.setBackground(view, ParseHashMap.parseHashMap(o));
+                            BaseViewSuper.setBackground(view, ParseHashMap.parseHashMap(new JSONObject(entry.getValue())));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

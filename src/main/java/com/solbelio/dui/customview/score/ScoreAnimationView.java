@@ -299,8 +299,7 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
         mPaint.setColor(scoreTextColor);
         mPaint.setTextSize(scoreTextSize);
         if (!TextUtils.isEmpty(scoreTextContent)) {
-            String s = Manager.StringManager().find("@string/singing_title_score_single", null);
-            mCanvas.drawText(s + scoreTextContent, scoreTextStartX, parentHeight - scoreBottom, mPaint);
+            mCanvas.drawText(Manager.StringManager().find("@string/singing_title_score_single", null) + scoreTextContent, scoreTextStartX, parentHeight - scoreBottom, mPaint);
             if (textChangeListener != null)
                 textChangeListener.setOnTextChange(scoreTextContent);
         }

@@ -415,8 +415,7 @@ public abstract class Manager<T, V> {
      */
     public V findAndExecute(String data, BusinessSuper business, Object... args) {
         try {
-            T t = find(data, business);
-            return execute(t, business, args);
+            return execute(find(data, business), business, args);
         } catch (Exception e) {
             e.printStackTrace();
             return (V) data;// 解析失败，还原原始值
