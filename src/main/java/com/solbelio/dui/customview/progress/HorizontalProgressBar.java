@@ -141,9 +141,9 @@ public class HorizontalProgressBar extends BaseProgressBar {
                     Point startPoint = new Point(bg_radius, 0);
                     Point endPoint = new Point(bg_radius, height);
                     Point testPoint = new Point(coveredWidth, height / 2);
-                    Point z = MathUtil.findCircleCenter(startPoint, endPoint, testPoint);
+                    Point center = MathUtil.findCircleCenter(startPoint, endPoint, testPoint);
                     float r = MathUtil.findCircleRadius(startPoint, endPoint, testPoint);
-                    canvas.drawCircle(z.x, z.y, r, mPaint);
+                    canvas.drawCircle(center.x, center.y, r, mPaint);
                 }
             } else {
                 path.reset();
