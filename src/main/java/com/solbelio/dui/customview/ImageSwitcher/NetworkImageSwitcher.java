@@ -156,8 +156,7 @@ public class NetworkImageSwitcher extends TlcyImageSwitcher {
 			}
 			String id = imageResourceIds.get(currentDisplay);
 			if (flag == timeInterval) {
-				boolean b = show(id);
-				if (b) {
+				if (show(id)) {
 					flag = 0;
 				}
 			} else {
