@@ -39,7 +39,7 @@ import com.solbelio.dui.manager.base.Manager;
  */
 public class AnimationManager extends Manager<Animation, Object> {
     @Override
-    public Object execute(Animation animation, BusinessSuper string, Object... o) {
+    public Object execute(Animation animation, BusinessSuper business, Object... o) {
         if(animation == null) {
             return null;
         }
@@ -73,7 +73,7 @@ public class AnimationManager extends Manager<Animation, Object> {
                 for(int i=0; i<set.children.size(); i++) {
                     // Each child must resolve to a tween Animation; a child that resolves to null
                     // is passed to addAnimation as is.
-                    android.view.animation.Animation a = (android.view.animation.Animation)Manager.AnimationManager().findAndExecute(set.children.get(i), string);
+                    android.view.animation.Animation a = (android.view.animation.Animation)Manager.AnimationManager().findAndExecute(set.children.get(i), business);
                     set2.addAnimation(a);
                 }
                 return  runTweenAnimation(set2, animation, o);
@@ -128,7 +128,7 @@ public class AnimationManager extends Manager<Animation, Object> {
                 for(int i=0; i<valueSet.children.size(); i++) {
                     // Children must resolve to ValueAnimator; each child is started by its own
                     // execute call before the set starts it again.
-                    ValueAnimator animator1 = (ValueAnimator) Manager.AnimationManager().findAndExecute(valueSet.children.get(i), string);
+                    ValueAnimator animator1 = (ValueAnimator) Manager.AnimationManager().findAndExecute(valueSet.children.get(i), business);
                     valueAnimators[i] = animator1;
                     if(o!=null) {
                         DUIView duiView = (DUIView)o[0];

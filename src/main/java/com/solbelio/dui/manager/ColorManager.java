@@ -13,7 +13,7 @@ public class ColorManager extends Manager<String, Integer> {
 
 
     @Override
-    public Integer execute(String s, BusinessSuper string, Object... o) {
+    public Integer execute(String s, BusinessSuper business, Object... o) {
         DUI.logInfo(keyword() + ":" + s);
         try {
             // A decimal string is taken as the raw ARGB int, so "-16777216" gives opaque black.
