@@ -321,22 +321,22 @@ public class ImageManager {
         }
 
         if (verRange.contains(",")) {
-            String[] strArr = verRange.split(",");
-            if (strArr == null) {
+            String[] versions = verRange.split(",");
+            if (versions == null) {
                 return false;
             }
-            for (String str : strArr) {
-                if (currVer.equals(str.trim().replace(".", ""))) {
+            for (String version : versions) {
+                if (currVer.equals(version.trim().replace(".", ""))) {
                     return true;
                 }
             }
         } else if (verRange.contains("..")) {
-            String[] strArr = verRange.split("\\.\\.");
-            if (strArr == null || strArr.length != 2) {
+            String[] bounds = verRange.split("\\.\\.");
+            if (bounds == null || bounds.length != 2) {
                 return false;
             }
-            int min = Integer.parseInt(strArr[0].trim().replace(".", ""));
-            int max = Integer.parseInt(strArr[1].trim().replace(".", ""));
+            int min = Integer.parseInt(bounds[0].trim().replace(".", ""));
+            int max = Integer.parseInt(bounds[1].trim().replace(".", ""));
             int curr = Integer.parseInt(currVer.replace(".", ""));
             if (curr >= min && curr <= max) {
                 return true;
