@@ -63,10 +63,10 @@ public class BeautyProcessor {
         byte[] bt = new byte[width * height * byterNum];
         int[] frame = new int[1];
         GLES20.glGenFramebuffers(1, frame, 0);
-        GLES20.glBindFramebuffer(36160, frame[0]);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
         ByteBuffer rgbaBuf = ByteBuffer.allocate(width * height * byterNum);
-        GLES20.glReadPixels(0, 0, width, height, 6408, 5121, rgbaBuf);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, rgbaBuf);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteFramebuffers(1, frame, 0);
