@@ -111,8 +111,8 @@ public class HorizontalEquivaleneView extends View implements ViewSuper {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        // Zero is ACTION_DOWN, so a click fires on press and not on release.
-        if(event.getAction()==0){
+        // A click fires on press and not on release.
+        if(event.getAction()==MotionEvent.ACTION_DOWN){
             for (RectF r:rects
                     ) {
                 if(r.contains(event.getX(),event.getY())){

@@ -281,7 +281,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
     private SwipeView createSwipeView(Context context, View dataView, View hiddenView, SwipeView.Listener swipeListener) {
         SwipeView sv = new SwipeView(context, dataView, hiddenView, swipeListener);
         sv.setSwipeEnabled(isSwipeEnabled);
-        sv.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));//match_parent  wrap_content
+        sv.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         return sv;
     }
 
