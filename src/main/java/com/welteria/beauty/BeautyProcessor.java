@@ -55,8 +55,8 @@ public class BeautyProcessor {
         }
     }
     /**
-     * Reads the texture back through a temporary framebuffer as RGBA bytes (6408 is GL_RGBA, 5121
-     * is GL_UNSIGNED_BYTE), e.g. 720x1280 gives 3,686,400 bytes.
+     * Reads the texture back through a temporary framebuffer as RGBA bytes, e.g. 720x1280 gives
+     * 3,686,400 bytes.
      */
     public static void saveTexture(int textureId, int width, int height) {
         int byterNum = 4;

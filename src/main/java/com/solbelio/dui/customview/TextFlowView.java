@@ -293,8 +293,8 @@ public class TextFlowView extends ViewGroup implements ViewSuper {
             for (int j = 0; j < views.size(); ++j) {
                 View view = views.get(j);
                 // Re-measures with an exact width so the widened size is applied; the height spec
-                // 0 is UNSPECIFIED.
-                view.measure(MeasureSpec.makeMeasureSpec((int)(view.getMeasuredWidth() + averageWidth), MeasureSpec.EXACTLY), 0);
+                // is UNSPECIFIED.
+                view.measure(MeasureSpec.makeMeasureSpec((int)(view.getMeasuredWidth() + averageWidth), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
                 if (j == 0) {
                     view.layout(lineLeft, lineTop, lineLeft + view.getMeasuredWidth(), lineTop + view.getMeasuredHeight());
                 } else {
