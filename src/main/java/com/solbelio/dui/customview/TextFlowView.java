@@ -287,8 +287,7 @@ public class TextFlowView extends ViewGroup implements ViewSuper {
             // views adds 16 px each.
             if (fillLine && i != (size - 1)) {
                 int remainSpacing = getLineRemainSpacing(line);
-                int diff = remainSpacing;
-                averageWidth = diff / views.size();
+                averageWidth = remainSpacing / views.size();
             }
             for (int j = 0; j < views.size(); ++j) {
                 View view = views.get(j);
