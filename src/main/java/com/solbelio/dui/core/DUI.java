@@ -476,10 +476,9 @@ public class DUI {
 	private static void writeAudioDataToFile(byte[] data, int pos) {
 		String high96 = "storage/emulated/0/SongBox/.music/2.pcm";
 
-		String path = high96;
 
 		try {
-			FileOutputStream pcmFileOutputStream = new FileOutputStream(path, true);
+			FileOutputStream pcmFileOutputStream = new FileOutputStream(high96, true);
 			pcmFileOutputStream.write(data, 0, pos);
 			pcmFileOutputStream.flush();
 			pcmFileOutputStream.close();

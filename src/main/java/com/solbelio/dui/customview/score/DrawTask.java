@@ -461,8 +461,7 @@ public class DrawTask {
                     // 相邻两点间隔偏大时补一个中间点
                     if (need && need2 && index > 0) {
                         Integer pre = point.positions.get(index - 1);
-                        int now = cpos;
-                        int c = (now + pre) / 2;
+                        int c = (cpos + pre) / 2;
                         point.positions.add(index, c);
                     }
 

@@ -248,8 +248,7 @@ public class SwipeToLoadView extends SwipeToLoadLayout implements ViewSuper {
 
 
     @Override
-    public boolean setValue(String s, Object o) {
-        String tag = s;
+    public boolean setValue(String tag, Object o) {
         String value = o.toString();
         switch (tag) {
             case "swipeStyle":
@@ -282,7 +281,7 @@ public class SwipeToLoadView extends SwipeToLoadLayout implements ViewSuper {
                 statusView = value;
                 break;
             default:
-                return BaseViewSuper.setValue(this, s, o);
+                return BaseViewSuper.setValue(this, tag, o);
         }
         return true;
     }
