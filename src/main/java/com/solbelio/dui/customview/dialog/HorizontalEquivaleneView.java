@@ -58,8 +58,8 @@ public class HorizontalEquivaleneView extends View implements ViewSuper {
     }
 
     @Override
-    public Object getValue(String s) {
-        return BaseViewSuper.getValue(this, s);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 
 

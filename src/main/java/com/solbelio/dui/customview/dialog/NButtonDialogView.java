@@ -64,8 +64,8 @@ public class NButtonDialogView extends View implements ViewSuper {
     }
 
     @Override
-    public Object getValue(String s) {
-        return BaseViewSuper.getValue(this, s);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 
 

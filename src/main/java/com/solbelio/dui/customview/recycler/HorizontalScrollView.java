@@ -176,8 +176,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView im
     }
 
     @Override
-    public Object getValue(String s) {
-        return BaseViewSuper.getValue(this, s);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 
     @Override
@@ -271,8 +271,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView im
     }
 
     @Override
-    public boolean setValue(String s, Object o) {
-        return BaseViewSuper.setValue(this, s, o);
+    public boolean setValue(String key, Object value) {
+        return BaseViewSuper.setValue(this, key, value);
     }
 
     public void setClickCallBack(ClickCallBack clickCallBack) {

@@ -83,8 +83,8 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
     }
 
     @Override
-    public Object getValue(String s) {
-        return BaseViewSuper.getValue(this, s);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 
     @Override
@@ -268,8 +268,7 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
 
 
     @Override
-    public boolean setValue(String s, Object o) {
-        String tag = s;
+    public boolean setValue(String tag, Object o) {
         // A null value throws here, before any tag is checked.
         String value = o.toString();
         switch (tag) {
@@ -328,7 +327,7 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
                 break;
             default:
                 // Unknown tags go to the shared base handling, whose result is returned as is.
-                return BaseViewSuper.setValue(this, s, o);
+                return BaseViewSuper.setValue(this, tag, o);
         }
 
         return true;

@@ -53,8 +53,8 @@ public class SwipeToLoadView extends SwipeToLoadLayout implements ViewSuper {
     }
 
     @Override
-    public Object getValue(String s) {
-        return BaseViewSuper.getValue(this, s);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 
     public boolean hasLoadMore() {
