@@ -661,8 +661,8 @@ public class DateTimePickerView extends View implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String k) {
-        return BaseViewSuper.findView(this, k);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     @Override

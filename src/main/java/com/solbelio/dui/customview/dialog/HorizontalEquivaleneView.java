@@ -53,8 +53,8 @@ public class HorizontalEquivaleneView extends View implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String o) {
-        return BaseViewSuper.findView(this, o);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class NButtonDialogView extends View implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String o) {
-        return BaseViewSuper.findView(this, o);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     @Override

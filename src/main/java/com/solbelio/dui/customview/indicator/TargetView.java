@@ -15,8 +15,8 @@ public class TargetView extends ViewPager implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String str) {
-        return BaseViewSuper.findView(this,str) ;
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this,id) ;
     }
 
     @Override

@@ -171,8 +171,8 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView im
     }
 
     @Override
-    public ViewSuper findView(String s) {
-        return BaseViewSuper.findView(this, s);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     @Override

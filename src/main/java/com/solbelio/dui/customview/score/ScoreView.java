@@ -78,8 +78,8 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
     }
 
     @Override
-    public ViewSuper findView(String s) {
-        return BaseViewSuper.findView(this, s);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class SwipeToLoadView extends SwipeToLoadLayout implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String s) {
-        return BaseViewSuper.findView(this, s);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     public DataStatusView getDataStatusView() {

@@ -45,7 +45,7 @@ public class CustomVideoView extends VideoView implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String view_456_declare) {
-        return BaseViewSuper.findView(this, view_456_declare);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 }

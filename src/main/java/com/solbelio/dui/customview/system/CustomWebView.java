@@ -22,8 +22,8 @@ import java.util.Map;
 public class CustomWebView extends WebView implements ViewSuper {
 
     @Override
-    public ViewSuper findView(String view_456_declare) {
-        return BaseViewSuper.findView(this, view_456_declare);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 
     onReceivedTitle onReceivedTitle;

@@ -28,7 +28,7 @@ public class TlkgLiveGiftFullScreenView extends LiveGiftFullScreenView implement
     }
 
     @Override
-    public ViewSuper findView(String view_456_declare) {
-        return BaseViewSuper.findView(this, view_456_declare);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 }

@@ -40,7 +40,7 @@ public class TlkgNestedScrollView extends NestedScrollView implements ViewSuper 
     }
 
     @Override
-    public ViewSuper findView(String view_456_declare) {
-        return BaseViewSuper.findView(this, view_456_declare);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 }

@@ -29,7 +29,7 @@ public class TlkgZXingView extends ZXingView implements ViewSuper {
     }
 
     @Override
-    public ViewSuper findView(String view_456_declare) {
-        return BaseViewSuper.findView(this, view_456_declare);
+    public ViewSuper findView(String id) {
+        return BaseViewSuper.findView(this, id);
     }
 }
