@@ -325,14 +325,14 @@ public class LiveGiftFullScreenView extends RelativeLayout {
         giftLength[index++] = (int) (number % 10);
     }
 
-    public void setGiftNum(RelativeLayout layout, long l, ImageView imageView2) {
+    public void setGiftNum(RelativeLayout layout, long num, ImageView numIcon) {
         index = 0;
         // Array size is the decimal string length; for negative input it counts the minus sign
         // while parseInt writes nothing, leaving zeros.
-        int size = String.valueOf(l).length();
+        int size = String.valueOf(num).length();
         giftLength = new int[size];
         imageViews = new ImageView[size];
-        parseInt(l);
+        parseInt(num);
 
         for (int i = 0; i < size; i++) {
             imageViews[i] = new ImageView(getContext());
@@ -343,7 +343,7 @@ public class LiveGiftFullScreenView extends RelativeLayout {
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             // A negative margin overlaps neighbouring digits slightly.
             lp.leftMargin = -5;
-            lp.addRule(i == 0 ? RelativeLayout.RIGHT_OF : RelativeLayout.RIGHT_OF, i == 0 ? imageView2.getId() : imageViews[i - 1].getId());
+            lp.addRule(i == 0 ? RelativeLayout.RIGHT_OF : RelativeLayout.RIGHT_OF, i == 0 ? numIcon.getId() : imageViews[i - 1].getId());
             imageViews[i].setLayoutParams(lp);
             layout.addView(imageViews[i]);
             imageViews[i].setImageResource(numToImg(giftLength[i]));
