@@ -48,7 +48,7 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
                             if (managerlist != null && hasHadCount == 0) {
                                 list.addAll(0, model.getContent().getManagerList());
                             }
-                            // The i == 0 flag tells setLoadData this is the first page.
+                            // The hasHadCount == 0 flag tells setLoadData this is the first page.
                             setLoadData(list, hasHadCount == 0);
                         }
                     }

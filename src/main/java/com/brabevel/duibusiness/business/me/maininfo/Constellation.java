@@ -126,7 +126,7 @@ public class Constellation extends FinishBusinessSuper {
         public void onBindView(String data, int dataIndex, int i1) {
             // Rows whose view was not found are skipped rather than throwing.
             if (constellation == null) return;
-            // Compares against the 1-based value, so i + 1 is needed to match the row's position.
+            // Compares against the 1-based value, so dataIndex + 1 is needed to match the row's position.
             if (dataIndex + 1 == value) {
                 constellation.setValue("bg", selectBgMap);
                 constellation.setValue("text_color", "@color/white");
