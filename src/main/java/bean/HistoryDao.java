@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class HistoryDao extends BaseDao {
 
-    private static HistoryDao instance;
+    private static volatile HistoryDao instance;
 
     private HistoryDao() {
         super(new HistoryTable());
