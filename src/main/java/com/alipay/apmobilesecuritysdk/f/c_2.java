@@ -1,6 +1,7 @@
 package com.alipay.apmobilesecuritysdk.f;
 
 import android.os.Process;
+import android.util.Log;
 
 /**
  * Worker loop for b_2. It drains the shared queue front first and then clears the worker reference
@@ -25,7 +26,12 @@ final class c_2 implements Runnable {
                 this.a.c.remove(0);
                 // Null entries are dropped instead of run.
                 if(task != null) {
-                    task.run();
+                    try {
+                        task.run();
+                    }
+                    catch(Exception e) {
+                        Log.w("c_2", "queued task failed", e);
+                    }
                 }
             }
         }
