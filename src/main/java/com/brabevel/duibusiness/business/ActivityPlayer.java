@@ -33,7 +33,6 @@ public class ActivityPlayer extends PlayerIconBusinessSuper implements Universal
         super.postShow(args);
         play_url = args.getString("play_url");
 
-        play_url = "http://media.example/tv/homeimage/201812/1546076480101.mp4";
         DUI.log("8888888"+play_url);
         play_name = args.getString("play_name");
 
