@@ -90,6 +90,9 @@ public class Demo extends PlayerIconBusinessSuper{
         try {
             JSONObject json_data = new JSONObject(str_data);
             JSONArray json_song_list = json_data.optJSONArray("song_list");
+            if (json_song_list == null) {
+                return;
+            }
             for (int i = 0; i < json_song_list.length(); i++) {
                 JSONObject json_m = json_song_list.optJSONObject(i);
 
@@ -106,6 +109,7 @@ public class Demo extends PlayerIconBusinessSuper{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         TlkgRecyclerView t = ((TlkgRecyclerView) rv_list);
