@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -94,6 +95,14 @@ public class Login extends PlayerIconBusinessSuper {
 
     private ThirdLoginHelper mThirdLoginHelper;
     private ViewSuper select_icon;
+    private String popuUrl;
+
+    private boolean isPopuUrl(String url) {
+        if (popuUrl == null || url == null) return false;
+        Uri target = Uri.parse(url);
+        Uri origin = Uri.parse(popuUrl);
+        return TextUtils.equals(target.getScheme(), origin.getScheme()) && TextUtils.equals(target.getHost(), origin.getHost());
+    }
 
     /**
      * 临时用于记录登录平台的变量
@@ -255,7 +264,7 @@ public class Login extends PlayerIconBusinessSuper {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(webViewClient);
         mWebView.setWebChromeClient(webChromeClient);
@@ -263,7 +272,7 @@ public class Login extends PlayerIconBusinessSuper {
         parse.setParseListener(new WebViewParse.ParseListener() {
             @Override
             public void loadUrl(String url) {
-                if (!TextUtils.isEmpty(url) && mWebView != null) {
+                if (!TextUtils.isEmpty(url) && mWebView != null && isPopuUrl(url)) {
                     mWebView.loadUrl(url);
                 }
             }
@@ -279,6 +288,7 @@ public class Login extends PlayerIconBusinessSuper {
             }
         });
         String url = NetWork.isNetworkConnected(context) ? UrlFomatUtils.getUserPrivateDialogUrl(new TLBaseParamas()) : Config.hwrule_audio;
+        popuUrl = url;
         mWebView.loadUrl(url);
 
     }
@@ -290,7 +300,9 @@ public class Login extends PlayerIconBusinessSuper {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isPopuUrl(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
@@ -585,6 +597,7 @@ public class Login extends PlayerIconBusinessSuper {
 
                         if (SplashActivity.toviewModel != null) {
                             ToView.toView(Login.this, SplashActivity.toviewModel);
+                            SplashActivity.toviewModel = null;
                         }
                     }
                 });
