@@ -253,6 +253,7 @@ public abstract class RecyclerViewSwipeLoadBusiness extends SwipeLoadBusiness {
                 dataList.add(data);
             else
                 dataList.add(position, data);
+        getTlkgRecyclerView().getAdapter().notifyDataSetChanged();
         setPreloadMore(false);
         if (data == null) {
             setPreloadMoreEnable(false);
