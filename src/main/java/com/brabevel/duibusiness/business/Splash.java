@@ -69,6 +69,7 @@ public class Splash extends PlayerIconBusinessSuper {
                         if(findView("icon")!=null){
                             ((View)findView("icon")).clearAnimation();
                         }
+                        LoginManager.getManager().removeListener(iLoginManagerListener);
                         Login.loginSuccess(Splash.this,null);
                     }
                 };
