@@ -226,6 +226,9 @@ public class CreateRoom extends PlayerIconBusinessSuper {
     }
 
     public void finishlive(ViewSuper view) {
+        if (isLoading) {
+            return;
+        }
 
         String roomName = findView("edit_room_name").getValue("text").toString();
         String roomNotice = findView("edit_room_notice").getValue("text").toString();
@@ -281,6 +284,8 @@ public class CreateRoom extends PlayerIconBusinessSuper {
                                         isLoading = false;
                                     }
                                 });
+                            } else {
+                                isLoading = false;
                             }
                         }
                     }
@@ -387,6 +392,8 @@ public class CreateRoom extends PlayerIconBusinessSuper {
                                         isLoading = false;
                                     }
                                 });
+                            } else {
+                                isLoading = false;
                             }
                         }
                     }
@@ -398,7 +405,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
     public boolean back(ViewSuper view) {
         // In CREATE mode any entered data, meaning video mode, a cover, a name or a notice, brings
         // up a confirm dialog first; returning true keeps the screen open until the user confirms.
-        if (mode == CREATE && (!mIsFree || !android.text.TextUtils.isEmpty(mAvatar)
+        if (mode == CREATE && (!mIsFree || !android.text.TextUtils.equals(mAvatar, UserInfoUtil.userModel().getIco())
                 || !android.text.TextUtils.isEmpty(findView("edit_room_name").getValue("text").toString())
                 || !android.text.TextUtils.isEmpty(findView("edit_room_notice").getValue("text").toString()))) {
             new TwoButtonDialog(this)
@@ -594,11 +601,12 @@ public class CreateRoom extends PlayerIconBusinessSuper {
 				CallBack callback = new CallBack() {
 					@Override
 					public void call(Object... obj) {
-						password = (String) obj[0];
+						String input = (String) obj[0];
 						// A password must be exactly 4 characters; anything else keeps the old
-						// access model and shows a toast. Note that password is overwritten before
-						// this check.
-						if (password!=null && password.length() == 4){
+						// access model and shows a toast. The stored password is only replaced
+						// when this check passes.
+						if (input!=null && input.length() == 4){
+							password = input;
 							String password_str = Manager.StringManager().findAndExecute("@string/room_btn_Jurisdiction_key", CreateRoom.this).replace("%s", "" + password);
 							findView("room_outh").findView("btn_num").setValue("text", password_str);
 							accessModel = 3;
