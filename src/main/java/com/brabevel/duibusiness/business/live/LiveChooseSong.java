@@ -95,7 +95,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
             songType = 0;
             // A song with id "1", like control mode, counts as type 1 and skips the download and
             // the chorus check.
-            if (isControl || song.getId().equals("1")) {
+            if (isControl || (song != null && song.getId().equals("1"))) {
                 songType = 1;
             }
         }
@@ -298,6 +298,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                     DownloadFactory.getDownloadManager().downloadSong(downloadSong.songId, null, areaId);
                     startDown = System.currentTimeMillis();
                     downTime = 0;
+                    start = true;
                 }
             });
             // The observer is set right after the location request, so it is already listening
@@ -327,8 +328,8 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
                                     ServerParamsUtils.softwareVersion + "", ServerParamsUtils.deviceOSType + "");
                             break;
                         case download_status_downloading:
-                            // start is never reset to true, so firstTime holds the first downloading
-                            // time of this page only and a retried download reports against it.
+                            // start is reset to true when each download begins, so firstTime holds
+                            // the first downloading time of the current attempt.
                             if (start) {
                                 firstTime = System.currentTimeMillis();
                                 start = false;
@@ -476,6 +477,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
             first = System.currentTimeMillis();
             return;
         }
+        first = System.currentTimeMillis();
         // mode 0 comes from the first button and mode 1 from the second; maiType 0 is audio and 1
         // is video. When roomPlayModel is not 0 only the video choice goes through, otherwise a
         // toast is shown and nothing is sent.
