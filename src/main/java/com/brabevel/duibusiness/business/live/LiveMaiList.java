@@ -229,9 +229,12 @@ public class LiveMaiList extends RecyclerViewSwipeLoadBusiness {
             if (data.getChorusUser() != null) {//已有用户
                 binder.iv_head_chorus.setValue("visibility", View.VISIBLE);
                 binder.iv_head_chorus.setValue("src", UserInfoUtil.getIcon(data.getChorusUser()));
+            } else {
+                binder.iv_head_chorus.setValue("visibility", View.GONE);
             }
         } else {//独唱
             binder.mai_list_chorus.setValue("visibility", View.GONE);
+            binder.iv_head_chorus.setValue("visibility", View.GONE);
             binder.iv_head.setValue("visibility", View.VISIBLE);
             binder.iv_head.setValue("src", UserInfoUtil.getIcon(user));
             binder.title_chorus_join.setValue("visibility", View.GONE);
