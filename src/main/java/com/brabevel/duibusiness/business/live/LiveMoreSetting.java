@@ -185,8 +185,10 @@ public class LiveMoreSetting extends PlayerIconBusinessSuper {
 			findView("cell_more_forbidden").setValue("clickable",false);
 			findView("cell_more_forbidden").findView("tv_more").setValue("text_color","#c0c0c0");
 			if(!isShowLrc){//显示转不显示
+				isShowLrc = true;
 				findView("cell_more_forbidden").findView("tv_more").setValue("text", "@string/ranking_btn_lyric_off");
 			}else {//不显示转显示
+				isShowLrc = false;
 				findView("cell_more_forbidden").findView("tv_more").setValue("text", "@string/ranking_btn_lyric_on");
 			}
 		} else {//不是整播
