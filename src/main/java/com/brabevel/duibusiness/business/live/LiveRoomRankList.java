@@ -46,9 +46,8 @@ public class  LiveRoomRankList extends RecyclerViewSwipeLoadBusiness {
 
             @Override
             public void onFailCallBack(String errorCode, String msg) {
-                super.onFailCallBack(errorCode, msg);
-                // setLoadFail decides whether the failure is reported; here super.onFailCallBack
-                // has already run once above, so a reported failure reaches it twice.
+                // setLoadFail decides whether the failure is reported; only then does
+                // super.onFailCallBack run.
                 if (setLoadFail(next == 0)) {
                     super.onFailCallBack(errorCode, msg);
                 }
@@ -153,9 +152,11 @@ public class  LiveRoomRankList extends RecyclerViewSwipeLoadBusiness {
             rank_number.setValue("rank", position + 1);
             iv_head.setValue("src", data.getRoomCover());
             title.setValue("text", data.getRoomName());
-            // Without a user the name view keeps whatever text it had from a recycled row.
+            // Without a user the name view is cleared, so a recycled row shows no earlier name.
             if (data.getUser() != null) {
                 name.setValue("text", UserInfoUtil.getName(data.getUser()));
+            } else {
+                name.setValue("text", "");
             }
             value.setValue("text", strContributionValue + Tools.formatFloatCount(data.getContribute()));
         }
