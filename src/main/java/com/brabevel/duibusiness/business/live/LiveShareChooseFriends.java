@@ -236,9 +236,9 @@ public class LiveShareChooseFriends extends RecyclerViewSwipeLoadBusiness {
 
     @Override
     protected void onSwipeLoad(boolean refresh, int next, int max_count) {
-        // Search always asks for page 1 with 50 items, whatever next and max_count are; next only
-        // decides replace versus append.
-        UserNet.getInstance().searchFriend(new FriendByKeyWordParamas(SearchFriend.getSearchText(), 1, 0, 50), new BusinessCallBack<BaseHttpResponse<ArrayList<UserModel>>>() {
+        // Search asks for max_count items starting at next; next == 0 also decides replace versus
+        // append.
+        UserNet.getInstance().searchFriend(new FriendByKeyWordParamas(SearchFriend.getSearchText(), 1, next, max_count), new BusinessCallBack<BaseHttpResponse<ArrayList<UserModel>>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<ArrayList<UserModel>> baseHttpResponse) {
                 setLoadData(baseHttpResponse.getContent(), next == 0);
