@@ -90,9 +90,13 @@ public class LiveShareChooseFriendsList extends RecyclerViewSwipeLoadBusiness {
             NetFactory.getInstance().getUserNet().getMyFlowList(friendlist, bcb);
         else if (type == 3) {
             // Recent chats come from the local IM client, not the network, so the whole sorted
-            // list is handed over at once whatever start and length are.
-            ArrayList<IMConversation> list = IMClient.getInstance().getConversations(ImClient.CmdType.CHAT);
-            setLoadData(ChatListDataHelper.getHelper().sortChatMsg(list), start == 0);
+            // list is handed over at once on the first page and later pages add nothing.
+            if (start == 0) {
+                ArrayList<IMConversation> list = IMClient.getInstance().getConversations(ImClient.CmdType.CHAT);
+                setLoadData(ChatListDataHelper.getHelper().sortChatMsg(list), true);
+            } else {
+                setLoadData(new ArrayList<IMConversation>(), false);
+            }
         }
     }
 
