@@ -63,6 +63,10 @@ public class SearchSong extends SearchSwipBusinessSuper {
 		KaraokeNet.getInstance().searchSongList(new SearchSongParams(keyWord, offset, length), new BusinessCallBack<BaseHttpResponse<ListModel<KSongModel>>>() {
 			@Override
 			public void onSucCallBack(BaseHttpResponse<ListModel<KSongModel>> respones) {
+				if (respones.getContent() == null) {
+					SearchSong.this.setLoadFail(offset == 0);
+					return;
+				}
 				// An offset of 0 replaces the results; later offsets append.
 				SearchSong.this.setLoadData(respones.getContent().getList(), offset == 0);
 			}
