@@ -177,6 +177,7 @@ public class ApplyChorusListBusiness extends PlayerIconBusinessSuper {
                     } else {
                         mUsers.remove(position);
                         mRv.notifyDataSetChanged();
+                        updateNum(mUsers.size());
                     }
                 }
                 super.onFailCallBack(errCode, eMsg);
