@@ -101,7 +101,9 @@ public class ChorusDialogManager {
 
                 @Override
                 public void onClosed() {
-                    mBusiness = null;
+                    if (mBusiness instanceof ApplyChorusListBusiness) {
+                        mBusiness = null;
+                    }
                 }
             });
             Window.openDUIWindow(businessSuper, "51010", "@window/online_chorus_list", mBusiness, data);
