@@ -131,7 +131,7 @@ public class WaitBusiness extends PlayerIconBusinessSuper {
                     listener.clicked(true);
                     listener.onClosed();
                 }
-                back(null);
+                WaitBusiness.super.back(null);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class WaitBusiness extends PlayerIconBusinessSuper {
                     listener.clicked(false);
                     listener.onClosed();
                 }
-                back(null);
+                WaitBusiness.super.back(null);
                 super.onFailCallBack(errorCode, errorMsg);
             }
         });
