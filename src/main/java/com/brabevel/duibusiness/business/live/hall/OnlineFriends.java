@@ -117,12 +117,15 @@ public class OnlineFriends extends RecyclerViewSwipeLoadBusiness {
             avatar.setValue("src", UserInfoUtil.getIcon(bindData));
             sex.setValue("src", UserInfoUtil.getSexIcon(bindData));
             user_name.setValue("text", UserInfoUtil.getName(bindData));
-            // Rows recycled from a friend who had a room keep the old room text when the new one
+            // Rows recycled from a friend who had a room get their room text cleared when the new one
             // has none.
             if(bindData.getRoom() != null){
                 room_name.setValue("text", bindData.getRoom().getRoomName());
                 // The audience count is shown through Tools.formatCount, not as the raw number.
                 audience_count.setValue("text", Tools.formatCount(bindData.getRoom().getRoomUserNumber()));//观看人数
+            } else {
+                room_name.setValue("text", "");
+                audience_count.setValue("text", "");
             }
         }
 
