@@ -79,7 +79,7 @@ public class SearchRoom extends SearchSwipBusinessSuper {
     @Override
     public void onSearch(ViewSuper search_input, final String s) {
         setRefreshEnabled(true);
-        onSwipeLoad(true, 0, getPageItemQuantity());
+        onSwipeLoad(false, 0, getPageItemQuantity());
     }
 
     @Override
