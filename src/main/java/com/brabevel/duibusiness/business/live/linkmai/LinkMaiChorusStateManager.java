@@ -126,7 +126,7 @@ public class LinkMaiChorusStateManager {
     public void endWait() {
         if (!startWaitState) return;
         startWaitState = false;
-        stopHeart();
+        if (!startChorusState) stopHeart();
         if (mStateChangedListener != null)mStateChangedListener.onWaitEnded();
     }
 
@@ -169,7 +169,7 @@ public class LinkMaiChorusStateManager {
         this.roomId = roomId;
         this.heartModel = heartModel;
         startWaitState = true;
-        startHeart(2);
+        if (!startChorusState) startHeart(2);
         if (mStateChangedListener != null)mStateChangedListener.onWaitStarted();
     }
 
