@@ -48,7 +48,7 @@ public class LiveChorusManager implements Handler.Callback {
 	private int type;
 
 	private HeartResult resultCall;
-	private boolean isStarted = false;
+	private volatile boolean isStarted = false;
 	private boolean isNotify = true;
 
 	public interface HeartResult {
@@ -94,9 +94,7 @@ public class LiveChorusManager implements Handler.Callback {
 						resultCall.offNetwork(type == 1, reason);
 					}
 				} else {
-					if (handler != null) {
-						handler.sendEmptyMessageDelayed(HANDLER_ONLINE_HEART, heartTime);
-					}
+					scheduleBeat(HANDLER_ONLINE_HEART);
 				}
 
 			}
@@ -115,9 +113,7 @@ public class LiveChorusManager implements Handler.Callback {
 						if(resultCall != null){
 							resultCall.onlineChorusApplyList(response.getList());
 						}
-						if(handler != null){
-							handler.sendEmptyMessageDelayed(HANDLER_ONLINE_HEART, heartTime);
-						}
+						scheduleBeat(HANDLER_ONLINE_HEART);
 						if(AppBackgroundManager.getInstance().isBackground() && response.getList().size() > 0){
 							sendNotify(Manager.StringManager().findAndExecute("@string/onlinechorus_push_joinrightnow", null));
 						}
@@ -138,16 +134,10 @@ public class LiveChorusManager implements Handler.Callback {
 							}
 						}
 					} else {
-						if (handler == null) {
-							return;
-						}
-						handler.sendEmptyMessageDelayed(HANDLER_ONLINE_HEART, heartTime);
+						scheduleBeat(HANDLER_ONLINE_HEART);
 					}
 				}else {
-					if (handler == null) {
-						return;
-					}
-					handler.sendEmptyMessageDelayed(HANDLER_ONLINE_HEART, heartTime);
+					scheduleBeat(HANDLER_ONLINE_HEART);
 				}
 
 			}
@@ -158,9 +148,7 @@ public class LiveChorusManager implements Handler.Callback {
 		net = NetFactory.getInstance().getLiveNet().matchHeart((MatchHeartParams) new MatchHeartParams(1, type).setReturnCach(false), new BusinessCallBack<BaseHttpResponse<MatchHeartModel>>() {
 			@Override
 			public void onFailCallBack(String errorCode, String reason) {
-				if (handler != null) {
-					handler.sendEmptyMessageDelayed(HANDLER_MATCH_HEART, heartTime);
-				}
+				scheduleBeat(HANDLER_MATCH_HEART);
 			}
 
 			@Override
@@ -184,9 +172,7 @@ public class LiveChorusManager implements Handler.Callback {
 						}
 					}
 				}else {
-					if(handler != null){
-						handler.sendEmptyMessageDelayed(HANDLER_MATCH_HEART, heartTime);
-					}
+					scheduleBeat(HANDLER_MATCH_HEART);
 				}
 			}
 		});
@@ -314,7 +300,7 @@ public class LiveChorusManager implements Handler.Callback {
 	/**
 	 * Match variant: no room, so roomId becomes empty and is sent as such by completeHeart.
 	 */
-	public void startHeart(int type) {
+	public synchronized void startHeart(int type) {
 		isNotify = true;
 		this.roomId = "";
 		this.type = type;
@@ -329,7 +315,13 @@ public class LiveChorusManager implements Handler.Callback {
 		isStarted = true;
 	}
 
-	public void stopHeart() {
+	private synchronized void scheduleBeat(int what) {
+		if (handler != null) {
+			handler.sendEmptyMessageDelayed(what, heartTime);
+		}
+	}
+
+	public synchronized void stopHeart() {
 		isStarted = false;
 		if (net != null) {
 			net.cancel(true);
