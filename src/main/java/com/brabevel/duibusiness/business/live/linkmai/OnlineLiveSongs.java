@@ -299,9 +299,8 @@ public class OnlineLiveSongs extends RecyclerViewSwipeLoadBusiness implements On
         // Tab order is hot then already; setInviteData builds the pages in this order.
         types = new int[]{OnlineLiveSongsList.ChooseType.hot, OnlineLiveSongsList.ChooseType.already};
         if (bundle != null) {
-            // Without a "max" key in the bundle the cap becomes -1, which the == check in
-            // selectCall never reaches.
-            max = bundle.getInt("max", -1);
+            // Without a "max" key in the bundle the default cap is kept.
+            max = bundle.getInt("max", max);
             resultList = bundle.getParcelableArrayList("resultList");
         }
         if (resultList == null) {
