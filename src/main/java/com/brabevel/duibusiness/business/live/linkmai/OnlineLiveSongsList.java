@@ -56,7 +56,11 @@ public class OnlineLiveSongsList extends RecyclerViewSwipeLoadBusiness implement
                 }
             });
         } else if (type == ChooseType.already) {
-            // History is read in full in one go, whatever start and size are.
+            // History is read in full on the first page, whatever size is.
+            if (start != 0) {
+                setLoadData(new ArrayList<SongInfo>(), false);
+                return;
+            }
             List<SongInfo> local_result = HistoryDao.getInstance().queryHistory(null);
             if (local_result != null && local_result.size() > 0) {
                 // SongInfo items are passed where the hot branch passes KSongModel, so the binder
