@@ -347,6 +347,7 @@ public class SingListenMai extends BusinessSuper implements LiveChorusManager.He
 			// Unlocks back before leaving for the live room, then clears both users so a later
 			// match starts fresh.
 			canBck = false;
+			isconnect = false;
 			ArrayList<LiveRoomModel> result = new ArrayList<>(1);
 			result.add(liveRoomModel);
 			// 直接跳转去直播间
@@ -400,22 +401,23 @@ public class SingListenMai extends BusinessSuper implements LiveChorusManager.He
 	}
 
 	/**
-	 * True once matched; back() then stops sending a cancel. Reset to false in completeShow.
+	 * True once matched; back() then stops sending a cancel. Reset to false in completeShow and
+	 * when the countdown finishes.
 	 */
 	private boolean isconnect = false;
 
 	@Override
 	public void matchSuccess(MatchHeartModel model) {
-		// The partner takes the role the local user did not pick. model.getUser() is dereferenced
-		// without a null check here.
+		// The partner takes the role the local user did not pick. An empty model.getUser() shows
+		// an empty icon.
 		if (listenUser != null && UserInfoUtil.isMySelf(listenUser.getUid())) {
 			if (tv_left_header!=null) {
-				tv_left_header.setValue("src", model.getUser().getIco());
+				tv_left_header.setValue("src", model.getUser() == null ? "" : model.getUser().getIco());
 			}
 			singUser = model.getUser();
 		} else if (singUser != null && UserInfoUtil.isMySelf(singUser.getUid())) {
 			if (tv_right_header!=null) {
-				tv_right_header.setValue("src", model.getUser().getIco());
+				tv_right_header.setValue("src", model.getUser() == null ? "" : model.getUser().getIco());
 			}
 			listenUser = model.getUser();
 		}
