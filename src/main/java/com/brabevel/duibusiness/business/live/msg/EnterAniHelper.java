@@ -103,12 +103,11 @@ public class EnterAniHelper {
             enterAniList.add(content);
             return;
         }
+        // The flag is set here, before the task is submitted, so a later call queues behind it.
+        isEnterAnimation = true;
         ThreadPool.submitNormal(new Runnable() {
             @Override
             public void run() {
-                // The flag is set on the pool thread, not here, so two calls made before the task
-                // runs can both get past the check above.
-                isEnterAnimation = true;
                 getInstance().getAniType1Path(content, new CallBack() {
                     @Override
                     public void call(final Object... objects) {
@@ -120,12 +119,17 @@ public class EnterAniHelper {
                                 }
                             });
                         } else {
-                            // On failure the queue is drained on the worker thread rather than the
-                            // main thread, so the next item starts its own pool task.
-                            isEnterAnimation = false;
-                            if (!enterAniList.isEmpty()) {
-                                startEnterAnimation(false, enterAniList.poll(), rootView, textView);
-                            }
+                            // On failure the queue is drained on the main thread, so the next item
+                            // starts its own pool task.
+                            MainThreadHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    isEnterAnimation = false;
+                                    if (!enterAniList.isEmpty()) {
+                                        startEnterAnimation(false, enterAniList.poll(), rootView, textView);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -138,6 +142,13 @@ public class EnterAniHelper {
      */
     private void startEnterAnimation(String userName, String bkgPath, final View rootView, TextView textView) {
         Bitmap bitmap = BitmapFactory.decodeFile(bkgPath);
+        if (bitmap == null) {
+            isEnterAnimation = false;
+            if (!enterAniList.isEmpty()) {
+                startEnterAnimation(false, enterAniList.poll(), rootView, textView);
+            }
+            return;
+        }
         // A PNG carrying a nine-patch chunk is stretched by its patches; any other image is used
         // as a plain bitmap.
         if (NinePatch.isNinePatchChunk(bitmap.getNinePatchChunk()))
