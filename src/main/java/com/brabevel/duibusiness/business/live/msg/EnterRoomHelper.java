@@ -185,7 +185,7 @@ public class EnterRoomHelper {
                 }
                 // The server replied after release, so the room just entered is left right away.
                 if (isClose) {//返回后才拿到服务器返回
-                    NetFactory.getInstance().getLiveNet().exitRoom((RoomCommonParams) new RoomCommonParams(lastRoomId, isOnLineChorus).setReturnCach(false), new BusinessCallBack<BaseHttpResponse>() {
+                    NetFactory.getInstance().getLiveNet().exitRoom((RoomCommonParams) new RoomCommonParams(roomId, isOnLineChorus).setReturnCach(false), new BusinessCallBack<BaseHttpResponse>() {
                         @Override
                         public void onSucCallBack(BaseHttpResponse baseHttpResponse) {}
                         @Override
@@ -246,6 +246,10 @@ public class EnterRoomHelper {
             @Override
             public void onError(ConnectCallback.ErrorCode errorCode) {
                 Log.d(TAG, "joinRoom--onError" + errorCode.getCode());
+                if (isClose || tag != evenTime) return;
+                if (callback != null) {
+                    callback.failed(EnterError.joinChatRoomFailed, null);
+                }
             }
         });
     }
@@ -265,7 +269,6 @@ public class EnterRoomHelper {
                 // Stale reply: enter the latest room instead and close the open dialog.
                 if (evenTime != (long) getTag()) {
                     EnterRoomHelper.this.enterRoom(EnterRoomHelper.this.roomModel, isOnLineChorus, alreadyEnter);
-                    business.back(null);
                 } else {
                     connectRoom(roomModel, (long) getTag(), isOnLineChorus, alreadyEnter);
                 }
