@@ -236,7 +236,7 @@ public class LiveChatListDataHelper {
                 liveGiftIMContent = (LiveGiftIMContent) content;
                 binder.chat_time.setValue("text", newTime);
                 binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? 0 : 8);
-                binder.chat_img.setValue("src", defaultIcon);
+                binder.chat_img.setValue("src", newIcon);
                 giftImg = liveGiftIMContent.getGift().getIcon();
                 giftNum = liveGiftIMContent.getGift().getCount() + "";
                 giftName = liveGiftIMContent.getGift().getNameKey();
