@@ -110,7 +110,9 @@ public class LiveMsgEngin {
     public void removeMsg(IMConversation conversation) {
         synchronized (conversations) {
             conversations.remove(conversation);
-            chatMap.remove(conversation.getRid());
+            synchronized (chatMap) {
+                chatMap.remove(conversation.getRid());
+            }
         }
     }
 
@@ -167,8 +169,7 @@ public class LiveMsgEngin {
 
     /**
      * Cancels pending batches and resets the flags, so the next room does not get messages meant
-     * for the previous one. chatMap is cleared under the conversations lock, while insertMsg locks
-     * chatMap itself.
+     * for the previous one. chatMap is cleared under its own lock, the same one insertMsg takes.
      */
     public void stop() {
         isJoinRoom = false;
@@ -189,7 +190,7 @@ public class LiveMsgEngin {
         synchronized (conversations) {
             conversations.clear();
         }
-        synchronized (conversations) {
+        synchronized (chatMap) {
             chatMap.clear();
         }
     }
@@ -333,8 +334,10 @@ public class LiveMsgEngin {
 
     public ArrayList<IMMessage> getChatHistory(String rid) {
         ArrayList<IMMessage> history = new ArrayList<>();
-        if (chatMap != null && chatMap.get(rid) != null) {
-            history.addAll(chatMap.get(rid));
+        synchronized (chatMap) {
+            if (chatMap != null && chatMap.get(rid) != null) {
+                history.addAll(chatMap.get(rid));
+            }
         }
         return history;
     }
