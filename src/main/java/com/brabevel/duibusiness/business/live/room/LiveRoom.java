@@ -936,7 +936,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
     }
 
     private void checkSend() {
-        NetFactory.getInstance().getLiveNet().checkGiftSendSuccess(new GiftListParams(s), new BusinessCallBack<BaseHttpResponse<SendGiftStatusModel>>() {
+        NetFactory.getInstance().getLiveNet().checkGiftSendSuccess(new GiftListParams(requestId), new BusinessCallBack<BaseHttpResponse<SendGiftStatusModel>>() {
             @Override
             public void onFailCallBack(String code, String msg) {
                 // On failure, only the gift button state is changed. No balance is deducted and no
@@ -1561,6 +1561,11 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             binder.rvPublicMsg.removeOnItemTouchListener(mPresenter.onItemTouchListener);
         }
         initPublicMsgRv(binder.rvPublicMsg);
+        // A collect-status request still pending from the previous room is cancelled before the
+        // new one is issued.
+        if (collectFuture != null) {
+            collectFuture.cancel(true);
+        }
         collectFuture = NetFactory.getInstance().getLiveNet().collectStatus(new RoomCommonParams(roomModel.getRoomId()), new BusinessCallBack<BaseHttpResponse<Boolean>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<Boolean> response) {
@@ -1572,11 +1577,6 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         PublicMsgBindHelper.isShowSingBtn = true;
         mPresenter.initContribution();
 
-        // The collect-status request is cancelled right after it is issued. Its callback can
-        // therefore be skipped, which leaves the collect icon unchanged.
-        if (collectFuture != null) {
-            collectFuture.cancel(true);
-        }
         if (!insertFirst) {
             if (enterRoomHelper == null) {
                 enterRoom();
@@ -2337,8 +2337,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // 3 seconds.
         if (animator == null)
             animator = ObjectAnimator.ofFloat(gift_lian_round_pb.getMax(), gift_lian_round_pb.getMin());
-        // Each call adds one more update listener and one more animator listener to the same
-        // animator, so the listeners pile up with every tap.
+        // Listeners from the previous call are removed before new ones are added, so the reused
+        // animator holds one of each.
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -2865,14 +2867,16 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 		}
 		curBinder.limit_layout.setValue("visibility", View.VISIBLE);
 		curBinder.limit_content.setValue("text", content);
+		// A running timer is cancelled first so two countdowns never update limit_time at once,
+		// and a new one is made for the current remaining time.
+		if (limitTimer != null) {
+			limitTimer.cancel();
+		}
 		if (endTime > 0L) {
 			// Remaining time is measured against server time, not the device clock, so a skewed
 			// phone clock does not shorten or lengthen the countdown.
 			long remaining = endTime - ServerTimeManager.getInstance().getServerTime();
-			// A single timer is reused: a running one is cancelled first so two countdowns never
-			// update limit_time at once, although it keeps the duration from its first creation.
-			if (limitTimer == null) {
-				limitTimer = new CountDownTimer(remaining, 1000L) {
+			limitTimer = new CountDownTimer(remaining, 1000L) {
 					@Override
 					public void onFinish() {
 						hideLimit();
@@ -2885,9 +2889,6 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 						}
 					}
 				};
-			} else {
-				limitTimer.cancel();
-			}
 			limitTimer.start();
 		} else {
 			curBinder.limit_time.setValue("text", "");
@@ -2972,6 +2973,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 				rl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				rl.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				liveImagePlay.setLayoutParams(rl);
+				removeImagePlays(curBinder.nisPlayerCover);
 				curBinder.nisPlayerCover.addView(liveImagePlay);
 				curBinder.nisPlayerCover.setVisibility(View.VISIBLE);
 
@@ -2992,6 +2994,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 				rl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				rl.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				liveImagePlay.setLayoutParams(rl);
+				removeImagePlays(curBinder.nisPlayerCover);
 				curBinder.nisPlayerCover.addView(liveImagePlay);
 				curBinder.nisPlayerCover.setVisibility(View.VISIBLE);
 				liveImagePlay.addImageUrls(mPresenter.photosList);
@@ -3003,6 +3006,14 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
 			}
 		}
 		showCenterAvatar();
+	}
+
+	private void removeImagePlays(ViewGroup cover) {
+		for (int i = cover.getChildCount() - 1; i >= 0; i--) {
+			if (cover.getChildAt(i) instanceof LiveImagePlay) {
+				cover.removeViewAt(i);
+			}
+		}
 	}
 
 	private void startEnterAnimation(LiveEnterIMContent livePropsMsgIMContent) {
