@@ -79,9 +79,9 @@ public class LiveRoomAdapter extends DUIRecyclerViewAdapter<LiveRoomModel> {
             @Override
             public void onPageDetached(LiveRoom.PagerListBinder viewHolder, int index, PagerLayoutManager.Direction direction) {
                 mRemovePositon = mOrderArray[index];
-                // This records the model of the current slot, not of the detached index. It is
+                // This records the model of the detached index. It is
                 // sent as the "remove" item once the next page is selected.
-                mRemoveRoomModel = data.get(mOrderArray[mCurAdapterPosition]);
+                mRemoveRoomModel = data.get(mOrderArray[index]);
                 mRemoveViewBinder = viewHolder;
             }
 
@@ -142,13 +142,16 @@ public class LiveRoomAdapter extends DUIRecyclerViewAdapter<LiveRoomModel> {
      */
     public void init(ArrayList<LiveRoomModel> roomModelList, int pos) {
         setData(roomModelList);
-        // A single room gets a one-slot array, which stops paging. This array is not grown back if
+        // A single room gets a one-slot array, which stops paging. This array is grown back if
         // a later init has more rooms.
         if (roomModelList.size() == 1) {
             //只有一个数据不需要创建大量的条目
             mOrderArray = new int[1];
             mCurAdapterPosition = 0;
         } else {
+            if (mOrderArray.length != ADAPTER_SIZE) {
+                mOrderArray = new int[ADAPTER_SIZE];
+            }
             // Example: pos 3 sets the current slot to 103, which maps back to data index 3.
             mCurAdapterPosition = ADAPTER_SIZE / 2 + pos;//当前的播放对象
         }
@@ -161,6 +164,14 @@ public class LiveRoomAdapter extends DUIRecyclerViewAdapter<LiveRoomModel> {
 
     public void updateList(ArrayList<LiveRoomModel> list) {
         setData(list);
+        if (data != null && !data.isEmpty()) {
+            for (int i = 0; i < mOrderArray.length; i++) {
+                if (mOrderArray[i] >= data.size()) {
+                    updateOrder(mOrderArray[mCurAdapterPosition] % data.size());
+                    break;
+                }
+            }
+        }
     }
 
     /**
