@@ -88,7 +88,7 @@ public class LiveRoomComment extends PlayerIconBusinessSuper {
                 ((TlkgEditText) findView("chat_bottom_input")).addSpan(spanText, TlkgEditText.SpanPos.END);
             }
         }
-        InputUtil.show(this);
+        showKeyboard();
         ((View) findView("bg")).setOnTouchListener(touch);
     }
 
