@@ -143,16 +143,21 @@ public class LiveRoomSmoother {
         if (v == null) {
             return;
         }
-        // An already-visible view is left alone. INVISIBLE counts as not visible and is animated
-        // in.
+        // A running animation is cancelled first, so a hide in progress ends and its view counts
+        // as gone. An already-visible view then gets a cut-short show's end state. INVISIBLE
+        // counts as not visible and is animated in.
+        v.animate().cancel();
         if (v.getVisibility() == View.VISIBLE) {
+            v.setAlpha(1.0f);
+            v.setScaleX(1.0f);
+            v.setScaleY(1.0f);
             return;
         }
         if (type == NON_ANIM) {
             v.setVisibility(View.VISIBLE);
             return;
         }
-        ViewPropertyAnimator animator = v.animate().setDuration(200);
+        ViewPropertyAnimator animator = v.animate().setDuration(200).setListener(null);
         switch (type) {
             case SCALE_ANIM:
                 // The start state is set before the view is made visible, so it never flashes at
