@@ -205,15 +205,15 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
         getCountryCode();
     }
 
-    private void sendCode(String phoneNum, String code,String templeteId) {
+    private void sendCode(final String phoneNum, String code,String templeteId) {
         SmsManager.instance.sendVerifyCode(phoneNum, code,templeteId, new SmsCallback() {
             @Override
             public void onSucceed(int type, String errorCode, String errorMessage) {
                 // The counter is bumped only after the SMS service reports success, so a failed
                 // send does not use up the daily quota.
                 verCodeCount++;
-                SharedPrefsStore.getInstance().setInt(errorCode,verCodeCount);
-                SharedPrefsStore.getInstance().setLong("lastSendCodeTime"+errorCode, ServerTimeManager.getInstance().getServerTime());
+                SharedPrefsStore.getInstance().setInt(phoneNum,verCodeCount);
+                SharedPrefsStore.getInstance().setLong("lastSendCodeTime"+phoneNum, ServerTimeManager.getInstance().getServerTime());
                 if (listener!=null){
                     listener.sendCodeSuccess();
                 }
@@ -320,8 +320,6 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
                                 }
                             }
                         }
-                    }else {
-                        Toast.makeText(AppContext.getInstance().getAppContext(),errorMsg,Toast.LENGTH_SHORT).show();
                     }
                     Toast.makeText(AppContext.getInstance().getAppContext(),errorMsg,Toast.LENGTH_SHORT).show();
                 }
@@ -561,8 +559,6 @@ public class PhoneNumLoginPresenter implements IPhoneNumPresenter {
                         }
                     }
                 }
-            }else {
-                Toast.makeText(AppContext.getInstance().getAppContext(),errorMsg,Toast.LENGTH_SHORT).show();
             }
             Toast.makeText(AppContext.getInstance().getAppContext(),errorMsg,Toast.LENGTH_SHORT).show();
         }
