@@ -228,11 +228,11 @@ public class BasePhoneNum extends BusinessSuper implements IPhoneNumPresenter.IP
 
     protected void setEditFocusChangeListener(EditText editText, final ViewSuper sign , final ViewSuper hinit){
         if(editText != null){
-            // The Editable is captured once here. Checks on focus change read its live contents.
-            final Editable text = editText.getText();
+            // The Editable is read again on each focus change, so replaced text is seen.
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
+                    final Editable text = ((EditText) view).getText();
                     // The icons show only while the field has focus and holds text. On losing
                     // focus they always hide.
                     if( text != null && text.length() > 0 && b){
@@ -259,20 +259,22 @@ public class BasePhoneNum extends BusinessSuper implements IPhoneNumPresenter.IP
      * @param hinit
      * @param editText
      */
-    protected void hinitAndShowClick(final ViewSuper hinit, final ViewSuper editText, boolean isShow){
-        // isShowBase is a single field. Every call overwrites it, and all icons registered through
-        // here toggle that same flag.
+    protected void hinitAndShowClick(final ViewSuper hinit, final ViewSuper editText, final boolean isShow){
+        // isShowBase is a single field. Every call overwrites it, but each icon registered through
+        // here toggles its own flag.
         this.isShowBase = isShow;
         ((ImageView)hinit).setOnClickListener(new View.OnClickListener() {
+            private boolean shown = isShow;
+
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                if(isShowBase){//密码可见
+                if(shown){//密码可见
                     setPasswordType(editText, hinit, 4);//密码不可见
-                    isShowBase = false;
+                    shown = false;
                 }else{//密码不可见
                     setPasswordType(editText, hinit, 1);//密码可见
-                    isShowBase = true;
+                    shown = true;
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
