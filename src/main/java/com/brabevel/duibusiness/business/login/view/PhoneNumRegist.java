@@ -55,7 +55,8 @@ public class PhoneNumRegist extends BasePhoneNum {
         {
             if(phone_num_code_input!= null)phone_num_code_input.setValue("visibility", "VISIBLE");
             if(regist_input!= null)regist_input.setValue("visibility", "GONE");
-            if(page_title_content!= null)page_title_content.setValue("visibility", "GONE");
+            if(page_title_content!= null)page_title_content.setValue("visibility", "VISIBLE");
+            if(page_title_content!= null)page_title_content.setValue("text", Manager.StringManager().findAndExecute("@string/login_title_sendmessage", null).replace("%s", "+" + country + phoneNumber));
             return true;
         }else {
             return super.back(v);
