@@ -22,7 +22,8 @@ public class ReplacePhoneNumber extends BasePhoneNum {
                 if(phone_num_code_input != null)phone_num_code_input.setValue("visibility", "VISIBLE");
                 break;
             case "verify_code_login":
-                // The "verify_code_login" click only hides the code panel, but the listener
+            case "input_two_finish":
+                // The finish click on the code panel only hides the code panel; the listener
                 // registered below is on phone_next and input_two_finish.
                 if(phone_num_code_input != null)phone_num_code_input.setValue("visibility", "GONE");
                 break;
