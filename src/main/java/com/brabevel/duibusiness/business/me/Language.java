@@ -375,6 +375,12 @@ public class Language extends FinishBusinessSuper {
                                 Init.initPic(context);
                                 callBack.call();
                             }
+
+                            @Override
+                            public void onFailCallBack(String code, String message) {
+                                LoadingDialog.close();
+                                super.onFailCallBack(code, message);
+                            }
                         }
                 );
     }
@@ -406,10 +412,10 @@ public class Language extends FinishBusinessSuper {
         list = TVConfigResponse.getLanguageList();
 
         String currentLanguageKey = SharedPrefsStore.getInstance().getString2("language", null);
-        // Without a stored key this throws; if the key is not in the list the first entry stays
+        // Without a stored key, or if the key is not in the list, the first entry stays
         // selected.
         for (int i = 0; i < list.size(); i++) {
-            if (currentLanguageKey.equals(list.get(i).value)) {
+            if (currentLanguageKey != null && currentLanguageKey.equals(list.get(i).value)) {
                 selectPosition = i;
                 break;
             }
