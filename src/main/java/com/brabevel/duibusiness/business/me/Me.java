@@ -111,7 +111,7 @@ public class Me extends HomeBaseBusiness {
             public void onSucCallBack(UserResponse userResponse) {
                 LoadingDialog.close();
                 UserModel userModel = userResponse.getContent();
-                enter(userModel);
+                if (userModel != null) enter(userModel);
 
             }
 
@@ -303,8 +303,8 @@ public class Me extends HomeBaseBusiness {
         // is cleared, so later updates such as follow or unfollow results apply directly.
         if (pageRelation != 0 && pageRelation != this.relation) {
             this.relation = pageRelation;
-            pageRelation = 0;
         }
+        pageRelation = 0;
         // Any relation string other than the three handled cases leaves the button as it was.
         switch (RelationUtil.getRelation(this.relation)) {
             case "SHIP_IS_FOLLOW":
@@ -811,7 +811,7 @@ public class Me extends HomeBaseBusiness {
         if (userModel == null) return;
         // Undoes the drafts shift, so the drafts tab maps to -1 and the original tabs keep 0 to 3;
         // any other position reports an empty tab name.
-        if (showDrafts) position--;
+        if (isMyself && showDrafts) position--;
         String tabName = "";
         switch (position) {
             case -1:
