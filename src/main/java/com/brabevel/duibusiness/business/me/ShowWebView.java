@@ -119,7 +119,7 @@ public class ShowWebView extends PlayerIconBusinessSuper {
                     JSONObject jsonObject = toviewModel.getExtra();
                     try {
                         mRtPicwhite = jsonObject.getString("pic_white");
-                        mRtPicBlack = jsonObject.getString("pic_black");
+                        mRtPicBlack = jsonObject.optString("pic_black", null);
                         if(!TextUtils.isEmpty(mRtPicwhite) && mRTBtn != null){
                             mRTBtn.setValue("src",mRtPicwhite);
                         }
@@ -242,7 +242,11 @@ public class ShowWebView extends PlayerIconBusinessSuper {
         findView("title").setValue("text", title);
 
         if (!TextUtils.isEmpty(titleColor)) {
-            mTitleColor = Color.parseColor(titleColor);
+            try {
+                mTitleColor = Color.parseColor(titleColor);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             TextView titleView = (TextView) findView("title");
             titleView.setTextColor(mTitleColor);
         }
