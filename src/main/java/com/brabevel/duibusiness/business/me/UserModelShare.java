@@ -144,7 +144,7 @@ public class UserModelShare extends PlayerIconBusinessSuper implements ShareList
 
 		// Every non-empty type is reported, including friend and copy-link shares; the report
 		// result is ignored.
-		if (!TextUtils.isEmpty(model.type)) {
+		if (!TextUtils.isEmpty(model.type) && userModel != null) {
 			NetFactory.getInstance().getUgcNet().ugcShareReport(new UgcShareReportParams(userModel.getUid(), "", model.type, UgcShareReportParams.Type_User_Home), new BusinessCallBack<BaseHttpResponse>() {
 
 				@Override
