@@ -86,7 +86,7 @@ public class WorksBindHelper {
 			}
 			works_info_name.setValue("text", model.getTitle());
 			// Chorus works list both singers as "partner+singer".
-			works_info_singer.setValue("text", model.getSingType().equals("CHORUS") ? UserInfoUtil.getName(model.getAccompanyUserModel()) + "+" + userModel.getNickname() : UserInfoUtil.getName(userModel));
+			works_info_singer.setValue("text", "CHORUS".equals(model.getSingType()) ? UserInfoUtil.getName(model.getAccompanyUserModel()) + "+" + userModel.getNickname() : UserInfoUtil.getName(userModel));
 
 			works_chat_count.setValue("text", UserInfoUtil.getFormatNum(model.getPlayTimes()));
 			works_play_count.setValue("text", UserInfoUtil.getFormatNum(model.getCollects()));
@@ -94,7 +94,7 @@ public class WorksBindHelper {
 			// Gifts arrive as a string; null counts as 0, and a non-numeric value throws
 			// NumberFormatException.
 			works_gift_count.setValue("text", Tools.formatFloatCount(model.getGifts() == null ? 0f : Float.parseFloat(model.getGifts())));
-			if (model.getSingType().equals("ACCOMPANY")) {
+			if ("ACCOMPANY".equals(model.getSingType())) {
 				works_join.setValue("visibility", View.VISIBLE);
 				works_join.setValue("clickable", "true");
 			} else {
