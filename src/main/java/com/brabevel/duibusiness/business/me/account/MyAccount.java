@@ -123,8 +123,8 @@ public class MyAccount extends Recharge{
         setHeight(model.getBillingInfo().size());
         ViewSuper view = findView("charge_statement_content");
         String rulelink = Manager.StringManager().findAndExecute("@string/wallet_title_recharge_rulelink",this);
-        if(!TextUtils.isEmpty("")) {
-            Spanned spanned = Html.fromHtml("");
+        if(!TextUtils.isEmpty(rulelink)) {
+            Spanned spanned = Html.fromHtml(rulelink);
             TextView t = (TextView) view;
             t.setText(spanned);
             t.setMovementMethod(new LocalLinkMovement(t, false, this));
