@@ -130,14 +130,15 @@ public class BindAccount extends PlayerIconBusinessSuper {
             revise_password.setValue("visibility", 8);
         } else {
             // Login type 2 always shows the password row. For other logins, it is shown only when
-            // the registration record's sourceid is 1.
+            // the registration record's sourceid is 1, or the phone binding record's if no
+            // registration record exists.
             if (LoginManager.getManager().getLoginType() == 2) {
                 revise_password.setValue("visibility", 0);
                 setNum();
             } else {
                 if (bindPhoneModel != null || registPhoneModel != null) {
-                    // Reads registPhoneModel even when only bindPhoneModel was set.
-                    int sourceid = registPhoneModel.getSourceid();
+                    // Falls back to bindPhoneModel when no registration record was set.
+                    int sourceid = (registPhoneModel != null ? registPhoneModel : bindPhoneModel).getSourceid();
                     String string = phoneNumber;
                     DUI.log("=====111666=====" + string);
                     if (sourceid == 1) {
