@@ -44,14 +44,14 @@ public class MyDetail extends PlayerIconBusinessSuper {
 
     /**
      * Loads the first page of at most 8 photos (offset 0, count 8) and renders it on the main
-     * thread. The request path is picked by isMyself, which upDateUserInfo sets in onResume, so a
-     * call from postShow or preShow may still take the other-user path.
+     * thread. The request path is picked by isMyself, which upDateUserInfo sets in onResume, or by
+     * the uid itself when the flag is not set yet.
      */
     private void getPhotos(final String uId) {
         Observable.create(new ObservableOnSubscribe<PhotoListResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<PhotoListResponse> emitter) throws Exception {
-                if (isMyself) {
+                if (isMyself || UserInfoUtil.isMySelf(uId)) {
                     NetFactory
                             .getInstance()
                             .getUserNet()
@@ -196,8 +196,7 @@ public class MyDetail extends PlayerIconBusinessSuper {
         super.preShow(bundle);
         userModel = ((Me) parentBusiness).getUserModel();
 
-        // Without a user there is nothing to load. onResume still dereferences userModel later,
-        // though.
+        // Without a user there is nothing to load, and onResume skips its work as well.
         if (userModel == null)
             return;
 
@@ -232,6 +231,8 @@ public class MyDetail extends PlayerIconBusinessSuper {
     @Override
     public void onResume() {
         super.onResume();
+        if (userModel == null)
+            return;
         // Coming back from the preview only refreshes the existing rows and clears the flag. Any
         // other resume reloads the photos.
         if (goToPreview) {
