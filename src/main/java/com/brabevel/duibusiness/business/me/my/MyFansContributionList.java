@@ -86,9 +86,11 @@ public class MyFansContributionList extends RecyclerViewSwipeLoadBusiness {
         BusinessCallBack<ContributionResponse> callBack = new BusinessCallBack<ContributionResponse>() {
             @Override
             public void onSucCallBack(ContributionResponse contributionResponse) {
-                // Unlike reqTimeList, a null response is not checked here, so getContributions
-                // would throw on it.
-                setLoadData(contributionResponse.getContributions(), pager == 0);
+                // As in reqTimeList, a null response is treated as an empty page.
+                ArrayList<ContributionDetailModel> contributions = null;
+                if (contributionResponse != null)
+                    contributions = contributionResponse.getContributions();
+                setLoadData(contributions, pager == 0);
             }
 
             @Override
@@ -221,12 +223,14 @@ public class MyFansContributionList extends RecyclerViewSwipeLoadBusiness {
         @Override
         public void onBindView(ContributionDetailModel contributionDetailModel, int position, int viewType) {
             // The owner always sees real senders, and anyone else sees them only when ispublic is
-            // nonzero. A public entry with a null user leaves the recycled views showing their old
-            // content.
+            // nonzero. A public entry with a null user shows the stranger icon and a blank name.
             if (isOwn || contributionDetailModel.getIspublic() != 0) { // 非匿名保护用户信息
                 if (contributionDetailModel.getUser() != null) {
                     iv_head.setValue("src", UserInfoUtil.getIcon(contributionDetailModel.getUser()));
                     tv_user_name.setValue("text", UserInfoUtil.getName(contributionDetailModel.getUser()));
+                } else {
+                    iv_head.setValue("src", "@img/stranger_icon.png");
+                    tv_user_name.setValue("text", "");
                 }
             } else {
                 iv_head.setValue("src", "@img/stranger_icon.png");
