@@ -380,14 +380,16 @@ public class MyWorks extends RecyclerViewSwipeLoadBusiness {
                     userId = userModel.getUid();
                     isSelf = UserInfoUtil.isMySelf(userId);
                     // The first page is loaded by hand here because preShow switched autoLoad off
-                    // while the user was unknown. A failed lookup leaves the list unloaded.
+                    // while the user was unknown. A failed lookup shows the load failure state.
                     onSwipeLoad(true, 0, getPageItemQuantity());
                 }
             }
 
             @Override
             public void onFailCallBack(String code, String error) {
-
+                if (setLoadFail(true)) {
+                    super.onFailCallBack(code, error);
+                }
             }
         });
     }
