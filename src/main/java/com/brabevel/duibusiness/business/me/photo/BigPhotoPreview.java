@@ -123,6 +123,8 @@ public class BigPhotoPreview extends PlayerIconBusinessSuper {
             back(v);
         } else if (mResourceType == 5) {
             back(v);
+        } else {
+            back(v);
         }
     }
 
@@ -186,7 +188,7 @@ public class BigPhotoPreview extends PlayerIconBusinessSuper {
 
                     @Override
                     public void onFailCallBack(String code, String msg) {
-
+                        super.onFailCallBack(code, msg);
                     }
                 });
     }
