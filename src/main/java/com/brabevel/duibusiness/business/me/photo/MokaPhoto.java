@@ -154,6 +154,9 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
     public boolean back(ViewSuper view) {
         // Leaving through back must not post a PlayerAction from onPause.
         shouldPause = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         return super.back(view);
     }
 
@@ -284,7 +287,7 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
 
     public void mokaConfirmClicked(ViewSuper view) {
         shouldPause = false;
-        if (mSelectedList.size() > 0) {
+        if (mSelectedList != null && mSelectedList.size() > 0) {
             // This local array is separate from the ids field used by onBack.
             String[] ids = new String[mSelectedList.size()];
             for (int x = 0; x < mSelectedList.size(); x++) {
@@ -340,7 +343,7 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
     public void photoPreviewClick(ViewSuper view) {
         // Previewing selected photos is available only for resource type 1 with at least one
         // selection.
-        if (mResourceType == 1 && mSelectedList.size() > 0) {
+        if (mResourceType == 1 && mSelectedList != null && mSelectedList.size() > 0) {
             Bundle bundle = new Bundle();
             // The preview gets its own list instance holding the same selected models.
             ArrayList previewList = new ArrayList(mSelectedList.size());
