@@ -189,7 +189,7 @@ public class MyPhotos extends RecyclerViewSwipeLoadBusiness{
             addPhotoBtn((ArrayList<PhotoModel>) data);
         }
         super.setLoadData(data, refresh);
-        dataCount = mRecyclerView.getDataCount() - 1;
+        dataCount = mRecyclerView.getDataCount() - (UserInfoUtil.isMySelf(mUserModel.getUid()) ? 1 : 0);
     }
 
     /**
@@ -245,8 +245,8 @@ public class MyPhotos extends RecyclerViewSwipeLoadBusiness{
                 return;
             }else{
                 mRecyclerView.notifyDataSetChanged();
-                // No minus one here, unlike the other places that set the count.
-                dataCount = mRecyclerView.getDataCount();
+                // Minus one for the owner, whose list holds the add tile.
+                dataCount = mRecyclerView.getDataCount() - (UserInfoUtil.isMySelf(mUserModel.getUid()) ? 1 : 0);
                 jumpToPreview = false;
             }
         }
