@@ -67,6 +67,7 @@ public class PhoneAlbum extends PlayerIconBusinessSuper {
             mCursor.close();
             return map;
         }
+        try {
         while (mCursor.moveToNext()) {
             //获取图片的路径
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -83,7 +84,9 @@ public class PhoneAlbum extends PlayerIconBusinessSuper {
             selectedList.add(path);
             map.put(dir,selectedList);
         }
-        mCursor.close();
+        } finally {
+            mCursor.close();
+        }
         return map;
     }
 
@@ -140,7 +143,7 @@ public class PhoneAlbum extends PlayerIconBusinessSuper {
     public void completeShow(Bundle params) {
         super.completeShow(params);
         // MediaStore is queried on an IO scheduler and the result is delivered on the main thread.
-        // Errors are ignored, so the loading dialog stays open if the query fails.
+        // If the query fails, an empty album list is shown and the loading dialog is closed.
         Observable.create(new ObservableOnSubscribe<ArrayMap<String,ArrayList<String>>>() {
 
             @Override
@@ -162,7 +165,7 @@ public class PhoneAlbum extends PlayerIconBusinessSuper {
 
             @Override
             public void onError(Throwable e) {
-
+                initView();
             }
 
             @Override
