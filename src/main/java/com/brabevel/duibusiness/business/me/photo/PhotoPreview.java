@@ -39,7 +39,7 @@ public class PhotoPreview extends PlayerIconBusinessSuper {
     private int mMax;
     private String mConfirmContent;
     private ImageView mCurrentIv;
-    private int deletePosition;
+    private int deletePosition = -1;
     private boolean isScrolling;
     private LinearLayoutManager linearManager;
     private int mPreview;
