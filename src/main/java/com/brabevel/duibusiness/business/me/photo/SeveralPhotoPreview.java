@@ -354,12 +354,13 @@ public class SeveralPhotoPreview extends PlayerIconBusinessSuper {
                 mHandler.sendEmptyMessage(1);
             }
         } else {
-            NetFactory.getInstance().getUserNet().deletePhoto(new DeletePhotoParams(String.valueOf(mPhotoList.get(mCurrentPosition).getPhotoId())), new BusinessCallBack<BaseHttpResponse<Boolean>>() {
+            final int position = mCurrentPosition;
+            NetFactory.getInstance().getUserNet().deletePhoto(new DeletePhotoParams(String.valueOf(mPhotoList.get(position).getPhotoId())), new BusinessCallBack<BaseHttpResponse<Boolean>>() {
                 @Override
                 public void onSucCallBack(BaseHttpResponse<Boolean> result) {
                     PhotoCallBack callBack = new PhotoCallBack(mSourcePage);
                     callBack.setOperation(PhotoCallBack.DELETE);
-                    callBack.setPosition(mCurrentPosition);
+                    callBack.setPosition(position);
                     EventBus.getDefault().post(callBack);
 
                     if (mPhotoList.size() == 1) {
@@ -373,7 +374,10 @@ public class SeveralPhotoPreview extends PlayerIconBusinessSuper {
 
                         back(null);
                     } else {
-                        mRv.deleteItem(mCurrentPosition);
+                        mRv.deleteItem(position);
+                        if (position < mCurrentPosition) {
+                            mCurrentPosition--;
+                        }
                         if (manager != null) {
                             mCurrentPosition = manager.findFirstCompletelyVisibleItemPosition();
                         }
@@ -422,6 +426,9 @@ public class SeveralPhotoPreview extends PlayerIconBusinessSuper {
     @Override
     public void onClose() {
         super.onClose();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
 
         if(transitionHelper != null){
             transitionHelper.closePreview();
