@@ -120,6 +120,8 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
 
     public boolean isFromNotice = false;
 
+    private ChatBean firstUnReadBean;//第一条未读消息
+
     public ChatListBusiness() {
         loginId = UserInfoUtil.getUid();
     }
@@ -935,7 +937,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
         for (int i = 0; i < size; i++) {
             ChatBean chatBean = chatBeans.get(i);
             // With no unread message, the position stays at 0, so the list scrolls to the top.
-            if (chatBean.imMessage.getReceiveStatus() == ReceiveStatus.UN_READ) {
+            if (firstUnReadBean != null && chatBean == firstUnReadBean) {
                 position = i;
                 break;
             }
@@ -1095,16 +1097,21 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
     private void getUnReadMsg(ArrayList<ChatBean> chatBeans) {
         int length = chatBeans.size();
         int unReadCount = 0;
+        ChatBean firstUnRead = null;
         for (int i = 0; i < length; i++) {
             ReceiveStatus status = chatBeans.get(i).imMessage.getReceiveStatus();
             if (!chatBeans.get(i).imMessage.getSendUser().getUid().equals(UserInfoUtil.getUid()) && status == ReceiveStatus.UN_READ) {
                 unReadCount++;
+                if (firstUnRead == null) {
+                    firstUnRead = chatBeans.get(i);
+                }
             }
         }
         // The unread banner appears only for 10 or more unread messages from the other user, and
         // the count shows as "99+" above 99. The text is filled in only when the string contains
         // "%s".
         if (unReadCount >= 10) {
+            firstUnReadBean = firstUnRead;
             unReadView.setValue("visibility", View.VISIBLE);
             unReadView.setValue("clickable", "true");
             String countStr = unReadCount > 99 ? "99+" : String.valueOf(unReadCount);
