@@ -1173,10 +1173,9 @@ private class CompareTime implements Comparator {
 		public int compare(Object lhs, Object rhs) {
 			IMConversation lhString = (IMConversation) lhs;
 			IMConversation rhString = (IMConversation) rhs;
-			// The time difference is narrowed from long to int. A gap above about 24.8 days in
-			// milliseconds (Integer.MAX_VALUE is 2147483647) wraps around and can flip the sign of
-			// the comparison.
-			return (int) (rhString.getChangeTime() - lhString.getChangeTime());
+			// The change times are compared as long values, so the newest conversation sorts
+			// first whatever the gap between them.
+			return Long.compare(rhString.getChangeTime(), lhString.getChangeTime());
 		}
 
 	}
