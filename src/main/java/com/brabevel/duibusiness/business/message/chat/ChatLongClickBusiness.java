@@ -101,9 +101,9 @@ public class ChatLongClickBusiness extends PlayerIconBusinessSuper {
         int minX = SizeFormula.size(getContext(),"34w");
         DUI.log(TAG + "minX = "+minX);
 
-        // Clamps x to at most minX: with minX 34 px, a left of 120 gives x 34, and a left of 20
-        // gives x 20.
-        x = left > minX ? minX : left;
+        // Floors x at minX: with minX 34 px, a left of 120 gives x 120, and a left of 20
+        // gives x 34.
+        x = left > minX ? left : minX;
         // Lifts the popup "50dp" above the touch point; for example, top 400 with 50dp equal to
         // 150 px gives y 250.
         y = (top - SizeFormula.size(context,"50dp"));
