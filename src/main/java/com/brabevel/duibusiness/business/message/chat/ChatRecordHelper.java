@@ -320,9 +320,12 @@ public class ChatRecordHelper implements View.OnTouchListener {
                     release();
                 }
                 break;
-            // Clears the timer and hides the overlay, but leaves isRecording set and the recorder
-            // running.
+            // Clears the timer, cancels any running recording and hides the overlay.
             case MotionEvent.ACTION_CANCEL:
+                if (isRecording) {
+                    isRecording = false;
+                    AudioRecordManager.getInstance().cancelRecord();
+                }
                 release();
                 recordView.setValue("visibility", View.GONE);
                 break;
@@ -358,15 +361,12 @@ public class ChatRecordHelper implements View.OnTouchListener {
     }
 
     /**
-     * cancel() on a task that has already been cancelled returns false, so the timer itself is
-     * cancelled only in that case.
+     * Cancels both the task and the timer, so the timer thread ends with every recording.
      */
     private void release() {
         if (timerTask != null) {
-            if (!timerTask.cancel()) {
-                timer.cancel();
-                timerTask.cancel();
-            }
+            timerTask.cancel();
+            timer.cancel();
         }
         isMoveToCancel = false;
         isTimingDown = false;
