@@ -61,6 +61,7 @@ public class CheckAudioPermission
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			audioRecord.release();
 			audioRecord = null;
 		}
 	}
