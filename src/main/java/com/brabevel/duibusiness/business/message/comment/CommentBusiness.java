@@ -350,15 +350,15 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                 && !cmdType.equals(ImClient.CmdType.UGC_COMMENT_REPLY_LIKES.getValue())) {
             return;
         }
-        isReceived = true;
         synchronized (receiveList) {
+            isReceived = true;
             // Newest first: inserting at index 0 keeps receiveList in the same descending time
             // order as the list loaded by getCommentData.
             receiveList.add(0, holder.getMessage());
         }
     }
 
-    boolean isReceived = false;
+    volatile boolean isReceived = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTitleClick(String id) {
@@ -389,11 +389,11 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
                     show();
                 }
                 if (isReceived) {  // 新消息插入
+                    isReceived = false;
                     complete();
                     if (ChatConstance.isCurrentComment) {   // 位于评论Tab界面
                         setAllRead();
                     }
-                    isReceived = false;
                 }
                 break;
             case "msgChatClick":
@@ -557,11 +557,11 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
         final ArrayList<IMMessage> list = IMClient.getInstance().queryMessages(start, pageLength, SortOrder.desc,
                 ImClient.CmdType.UGC_COMMENT, ImClient.CmdType.UGC_COMMENT_REPLY, ImClient.CmdType.UGC_COMMENT_LIKES,
                 ImClient.CmdType.UGC_COMMENT_REPLY_LIKES);
-        allList.addAll(list);
 
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                allList.addAll(list);
                 setLoadData(list, start == 0);
             }
         });
@@ -589,11 +589,11 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
     public void remove(IMMessage data, int position) {
         if (allList.size() > 0) {
             IMClient.getInstance().deleteMessage(data.getMsgId());
-            // When the last row is deleted and an earlier one exists, the one before it becomes
+            // When the first (newest) row is deleted and another exists, the one after it becomes
             // the stored last message, so a summary built from the last message stays in step with
             // the list.
-            if (position == allList.size() - 1 && position > 0) {
-                IMMessage last = allList.get(position - 1);
+            if (position == 0 && allList.size() > 1) {
+                IMMessage last = allList.get(1);
                 IMClient.getInstance().updateLastMessage(last.getRid(), ImClient.CmdType.fromValue(last.getCmdType()), last);
             }
             // The adapter row and the allList entry are removed at the same position to keep the
