@@ -184,21 +184,21 @@ public class MessageGiftBusiness extends MessageViewBusiness {
 
     /**
      * Called for paging: offset 0 replaces the cached list, any larger offset appends the next
-     * page. The query runs on the calling thread and only setLoadData is posted to the main
-     * thread.
+     * page. The query runs on the calling thread; the cache update and setLoadData are posted to
+     * the main thread.
      */
     private synchronized void getData(final int offset, int pageSize) {
         final ArrayList<IMMessage> list = IMClient.getInstance().
                 queryMessages(offset, pageSize, SortOrder.desc, ImClient.CmdType.USER_GIFTS_RECEIVED);
-        if (offset > 0) {
-            allList.addAll(list);
-        } else {
-            allList.clear();
-            allList.addAll(list);
-        }
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (offset > 0) {
+                    allList.addAll(list);
+                } else {
+                    allList.clear();
+                    allList.addAll(list);
+                }
                 // offset == 0 tells setLoadData this is the first page, so existing rows are
                 // replaced rather than appended.
                 setLoadData(list, offset == 0);
@@ -429,8 +429,8 @@ public class MessageGiftBusiness extends MessageViewBusiness {
         public void onBindView(final IMMessage data, int position, int viewType) {
             IMContent content = data.getContent();
             if (content != null) {
-                // Each part (sender, work, gift) is filled in only if present; a row missing one
-                // keeps whatever a recycled view showed earlier.
+                // Each part (sender, work, gift) is filled in only if present; a row missing the
+                // work has its cover and gift text cleared, otherwise it keeps earlier values.
                 if (((GiftIMContent) data.getContent()).getUser() != null) {
                     head.setValue("src", UserInfoUtil.getIcon(((GiftIMContent) data.getContent()).getUser()));
                     nickname.setValue("text", UserInfoUtil.getName(((GiftIMContent) data.getContent()).getUser()));
@@ -458,6 +458,9 @@ public class MessageGiftBusiness extends MessageViewBusiness {
                         msgGetContent = replaceContent(msgGetContent, title, count, unit, name);
                         gift_content.setValue("text", msgGetContent);
                     }
+                } else {
+                    works.setValue("src", "");
+                    gift_content.setValue("text", "");
                 }
             }
             ((View) gift_content).post(new Runnable() {
