@@ -581,24 +581,24 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
 
     private void insertMsg(IMMessage imMessage)
     {
-        ChatBean needToInsert = new ChatBean();
+        final ChatBean needToInsert = new ChatBean();
         needToInsert.imMessage = imMessage;
         needToInsert.chatType = setChatType(imMessage.getMsgType());
-        // System lists are ascending, so new messages go to the end; the other lists are newest
-        // first, so they go to the top.
-        if (isSystemMsg())
-        {
-            noticeNewList.add(needToInsert);
-        }
-        else
-        {
-            noticeNewList.add(0, needToInsert);
-        }
         MainThreadHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
+                // System lists are ascending, so new messages go to the end; the other lists are newest
+                // first, so they go to the top.
+                if (isSystemMsg())
+                {
+                    noticeNewList.add(needToInsert);
+                }
+                else
+                {
+                    noticeNewList.add(0, needToInsert);
+                }
                 // Matches the load direction set in postShow: system lists page older items in
                 // from the top, others from the bottom.
                 if (isSystemMsg())
@@ -885,6 +885,11 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
                 upDataClickState(dataObj);
                 ugcModel = ugcFavoritedIMContent.getUgc();
                 break;
+            case 4:
+                RankNoticeIMContent rankNoticeIMContent = (RankNoticeIMContent) dataObj.imMessage.getContent();
+                upDataClickState(dataObj);
+                ugcModel = rankNoticeIMContent.getUgc();
+                break;
         }
         if (ugcModel != null)
         {
@@ -1160,8 +1165,8 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
     }
 
     /**
-     * Runs on an EventBus background thread, so list mutation here races with the UI thread;
-     * insertMsg posts the adapter refresh back to the main thread.
+     * Runs on an EventBus background thread; insertMsg posts the list change and the adapter
+     * refresh back to the main thread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void getMsg(DraftMessageHolder draftMessageHolder)
