@@ -155,13 +155,13 @@ public class NoticeParser {
             }
             if (!TextUtils.isEmpty(formatStr)) {
                 if (formatStr.contains("%s1")) {
-                    formatStr = formatStr.replace("%s1", songName);
+                    formatStr = formatStr.replace("%s1", songName != null ? songName : "");
                 }
                 if (formatStr.contains("%s2")) {
-                    formatStr = formatStr.replace("%s2", duration);
+                    formatStr = formatStr.replace("%s2", duration != null ? duration : "");
                 }
                 if (formatStr.contains("%s3")) {
-                    formatStr = formatStr.replace("%s3", listType);
+                    formatStr = formatStr.replace("%s3", listType != null ? listType : "");
                 }
                 if (formatStr.contains("%s4")) {
                     formatStr = formatStr.replace("%s4", tag4);
