@@ -61,9 +61,8 @@ public class MessageFollow extends RecyclerViewSwipeLoadBusiness {
             @Override
             public void onFailCallBack(String errorMsg, String code) {
                 super.onFailCallBack(errorMsg, code);
-                // On failure the last loaded list is handed back again; before any success it is
-                // null.
-                setLoadData(list, start == 0);
+                // On failure no data is handed back, so the rows already shown stay as they are.
+                setLoadFail(start == 0);
             }
 
             @Override
