@@ -499,9 +499,9 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
     }
 
     /**
-     * Each cell is written twice, by two checks in a row. The second check for a cell decides what
-     * it finally shows. For example, with only 3 in the list, cell1 is first set to bound, then
-     * set back to unbound because 8 is missing.
+     * Each cell is written by two checks in a row. The second check for a cell decides what it
+     * finally shows when its code is present, and resets the cell to unbound only when both codes
+     * are missing. For example, with only 3 in the list, cell1 stays bound.
      */
     private void changeBindStatusBack() {
         if (null != arrayList && arrayList.contains(3)) {
@@ -511,7 +511,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
         }
         if (null != arrayList && arrayList.contains(8)) {
             cellChange1Bind_JP();
-        } else {
+        } else if (null == arrayList || !arrayList.contains(3)) {
             cell1ChangeUnbind();
         }
         if (null != arrayList && arrayList.contains(16)) {
@@ -521,7 +521,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
         }
         if (null != arrayList && arrayList.contains(9)) {
             cell2ChangeBind_JP();
-        } else {
+        } else if (null == arrayList || !arrayList.contains(16)) {
             cell2ChangeUnbind();
         }
         if (null != arrayList && arrayList.contains(2)) {
@@ -531,7 +531,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
         }
         if (null != arrayList && arrayList.contains(36)) {
             cell3ChangeBind_JP();
-        } else {
+        } else if (null == arrayList || !arrayList.contains(2)) {
             cell3ChangeUnbind();
         }
     }
