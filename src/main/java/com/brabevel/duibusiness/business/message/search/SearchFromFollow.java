@@ -166,8 +166,7 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
 
             @Override
             public void onSucCallBack(UserListResponse response) {
-                // When the response has no content, nothing is updated and the load never
-                // completes.
+                // When the response has no content, the load ends with no data.
                 if (response.getContent() != null) {
                     emptyView.setValue("visibility", View.GONE);
                     resultView.setValue("visibility", View.VISIBLE);
@@ -183,6 +182,8 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
                     }
 
                     setLoadData(response.getContent().getrUser(), start == 0);
+                } else {
+                    setLoadData(null, start == 0);
                 }
             }
         });
