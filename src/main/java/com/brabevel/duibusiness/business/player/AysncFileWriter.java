@@ -20,16 +20,16 @@ public class AysncFileWriter extends Thread {
 
     long loopBuffer ;
     byte[] readBuffer ;
-    boolean writing ;
+    volatile boolean writing ;
 
     public void init(String dest){
         File destFile = new File(dest);
+        // The loop buffer holds 32 KB. If file creation throws, the stream stays null, but the
+        // thread is still started.
+        loopBuffer = LoopBuffer.init(32*1024);
         try {
             destFile.createNewFile();
             fileOutputStream = new FileOutputStream(destFile);
-            // The loop buffer holds 32 KB. If file creation throws, the handle stays at -1, but
-            // the thread is still started.
-            loopBuffer = LoopBuffer.init(32*1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -40,8 +40,9 @@ public class AysncFileWriter extends Thread {
         // Loops until put has accepted all size bytes, so the caller blocks while the buffer is
         // full.
         do {
-            int r = LoopBuffer.put(data, 0, size);
-            temp += r;
+            // put moves all size bytes (answering 0) or none (-1).
+            int r = LoopBuffer.put(data, size, loopBuffer);
+            temp += r == 0 ? size : 0;
         }while (temp<size);
     }
     public void close(){
@@ -54,10 +55,10 @@ public class AysncFileWriter extends Thread {
         super.run();
         while (writing){
             int size = LoopBuffer.read(readBuffer, 8192, loopBuffer);
-            if(size>0){
+            if(size==0){
                 if(fileOutputStream!=null){
                     try {
-                        fileOutputStream.write(readBuffer,0,size);
+                        fileOutputStream.write(readBuffer,0,readBuffer.length);
                     } catch (IOException e) {
                         e.printStackTrace();
                         writing = false;
@@ -72,12 +73,25 @@ public class AysncFileWriter extends Thread {
                 }
             }
         }
+        int rest;
+        while (fileOutputStream != null && (rest = Math.min(LoopBuffer.avail(loopBuffer), 8192)) > 0
+                && LoopBuffer.read(readBuffer, rest, loopBuffer) == 0) {
+            try {
+                fileOutputStream.write(readBuffer, 0, rest);
+            } catch (IOException e) {
+                e.printStackTrace();
+                break;
+            }
+        }
         // The buffer is released only after the loop ends, so no read can touch it afterwards.
         LoopBuffer.release(loopBuffer);
         try {
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            if (fileOutputStream != null) {
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
