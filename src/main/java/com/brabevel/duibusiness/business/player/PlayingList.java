@@ -166,9 +166,13 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 			if (position == mPlayController.getPlayPosition())
 			{
 				playingLayout.setValue("visibility", View.VISIBLE);
+				PlayingList.this.playerIconView = playerIconView;
 				if (mPlayController != null && mPlayController.isPlaying())
 				{
 					playerIconView.start();
+				} else
+				{
+					playerIconView.stop();
 				}
 			} else
 			{
