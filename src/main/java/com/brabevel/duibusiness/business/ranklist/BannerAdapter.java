@@ -50,10 +50,10 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Passing the container as root makes inflate attach the layout and return the container
-        // rather than the item, so the addView below and the object handed back both refer to that
-        // container.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_viewpager, container);
+        // Passing the container as root without attaching gives the item its layout params and
+        // returns the item itself, so the addView below and the object handed back both refer to
+        // that item.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_viewpager, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_icon);
         imageView.setOnClickListener(this);
 
