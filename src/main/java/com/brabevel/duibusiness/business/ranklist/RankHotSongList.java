@@ -25,7 +25,6 @@ import java.util.ArrayList;
 // 歌曲排行（日榜 / 周榜）
 public class RankHotSongList extends RecyclerViewSwipeLoadBusiness {
     private String listId = "3";
-    private String areaId = "1";
     private String timeType = "";
     private boolean isWeek;
     /**
@@ -62,7 +61,7 @@ public class RankHotSongList extends RecyclerViewSwipeLoadBusiness {
 
     @Override
     protected void onSwipeLoad(boolean refresh, final int fromIndex, int quantity) {
-        String areaId1 = AreaUtile.getAvailableAreaId(areaId);
+        String areaId1 = AreaUtile.getAvailableAreaId(getAreaId());
         // The fixed "2" is sent in the position where RankHotSongDetails sends a song id.
         NetFactory.getInstance().getRankListNet().getHitSong((RankListParamas) new RankListParamas(listId,
                 areaId1, "2", timeType, fromIndex, quantity).setReturnCach(refresh),
@@ -120,7 +119,7 @@ public class RankHotSongList extends RecyclerViewSwipeLoadBusiness {
         String coverResourceId = null;
         // The cover comes from the song's first ranked work when one exists; otherwise the details
         // page gets a null cover and shows no image.
-        if (rankedModels.size() > 0) {
+        if (null != rankedModels && rankedModels.size() > 0) {
             coverResourceId = rankedModels.get(0).getUgcModel().getCoverResourceId();
         }
         // Ids and the score are turned into strings by concatenation; the rank is 1-based, so
@@ -151,7 +150,7 @@ public class RankHotSongList extends RecyclerViewSwipeLoadBusiness {
             return;
         }
         LoadingDialog.show();
-        String areaId1 = AreaUtile.getAvailableAreaId(areaId);
+        String areaId1 = AreaUtile.getAvailableAreaId(getAreaId());
         // This request is fixed to list "4", the "DAY" range, and items 0 to 30, independent of
         // this page's timeType and childListId.
         NetFactory.getInstance().getRankListNet().getHitSongUgc(new RankListParamas(
@@ -190,22 +189,29 @@ public class RankHotSongList extends RecyclerViewSwipeLoadBusiness {
             rank_number.setValue("rank", position + 1);
             tv_song_name.setValue("text", songModel.getName());
             ArrayList<RankedModel> rankedModels = songModel.getRankedModels();
-            // With no embedded works, only the rank and song name are bound; rows are reused, so
-            // the three work lines and the cover keep whatever they held before.
+            // With no embedded works, the three work lines and the cover are cleared like a
+            // song's missing works, as rows are reused.
             if (null == rankedModels) {
-                return;
+                rankedModels = new ArrayList<>();
             }
             // Each of the top three works is shown only if it exists and has a UGC model; the
             // label is prefixed with its 1-based place.
             if (rankedModels.size() > 0&&rankedModels.get(0).getUgcModel()!=null) {
                 iv_head_2.setValue("src", rankedModels.get(0).getUgcModel().getCoverResourceId());
                 tv_song_name_1.setValue("text", "1.  "+RankMain.getChorusNameCompound(rankedModels.get(0).getUgcModel(),7));
+            } else {
+                iv_head_2.setValue("src", (String) null);
+                tv_song_name_1.setValue("text", "");
             }
             if (rankedModels.size() > 1&&rankedModels.get(1).getUgcModel()!=null) {
                 tv_song_name_2.setValue("text", "2."+"  "+RankMain.getChorusNameCompound(rankedModels.get(1).getUgcModel(),7));
+            } else {
+                tv_song_name_2.setValue("text", "");
             }
             if (rankedModels.size() > 2&&rankedModels.get(2).getUgcModel()!=null) {
                 tv_song_name_3.setValue("text", "3."+"  "+RankMain.getChorusNameCompound(rankedModels.get(2).getUgcModel(),7));
+            } else {
+                tv_song_name_3.setValue("text", "");
             }
         }
 
