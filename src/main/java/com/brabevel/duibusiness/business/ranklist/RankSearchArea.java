@@ -115,7 +115,7 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
     public void loadArea() {
         LoadingDialog.show();
         // Shows a loading dialog that both callbacks close. A null response leaves content unset,
-        // so a search before a successful load iterates a null list.
+        // so a search before a successful load finds no areas.
         NetFactory.getInstance().getSystemBusiness(getContext()).getAreaJP(new AreaParams(context.getString(R.string.country)), new BusinessCallBack<BaseHttpResponse<ArrayList<AreaModel>>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<ArrayList<AreaModel>> responseObject) {
@@ -170,7 +170,7 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
         findView("area_layout_root").setValue("visibility", View.GONE);
         findView("area_layout_search").setValue("visibility", View.VISIBLE);
         ArrayList<AreaModel> search = new ArrayList<>();
-        for (AreaModel area : content) {
+        for (AreaModel area : content == null ? new ArrayList<AreaModel>() : content) {
             String ja = area.getJa();
             if (ja != null && ja.contains(value)) {
                 search.add(area);
@@ -181,6 +181,7 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
         if (search.size() == 0) {
             findView("tv_search_no_more").setValue("visibility", View.VISIBLE);
         } else {
+            findView("tv_search_no_more").setValue("visibility", View.GONE);
             TlkgRecyclerView tlkgRecyclerView = (TlkgRecyclerView) findView("rv_search_location");
             tlkgRecyclerView.setBinderFactory(new DUIRecyclerBinder.Factory<LocationListBinder>() {
                 @Override
