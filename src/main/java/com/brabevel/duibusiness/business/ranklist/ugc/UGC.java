@@ -1194,6 +1194,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         // isPlayingSame applies only to the first update after opening. Every later switch starts
         // playback itself.
         isPlayingSame = false;
+        autoPlaynext = false;
 
         // Overwrites the wrap-around markers set above with the real position.
         prevPosition = updateCurUGCEvent.position;
@@ -1341,7 +1342,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
 
             if (currentNext == mPlayController.getCurPositon()) {
 
-                catonTime = mPlayController.getCurPositon() - currentEnd;
+                catonTime += l - currentTime;
 
             } else {
 
