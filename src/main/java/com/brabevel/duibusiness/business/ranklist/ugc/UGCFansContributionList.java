@@ -224,6 +224,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
                 // user's gifts.
                 if (firstLoad) {
                     clearGiftDataCache();
+                    showPosition = -1;
                     ArrayList<UserModel> list = new ArrayList<>();
                     // An empty first page still replaces the list shown, but it posts no update.
                     if (value == null || value.size() == 0)
@@ -430,7 +431,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
 
             // This is called on every bind so that the row's gift container matches the current
             // showPosition.
-            updateGiftContainerLayout(giftContainerLayout, position);
+            updateGiftContainerLayout(giftContainerLayout, index);
         }
 
         @Override
