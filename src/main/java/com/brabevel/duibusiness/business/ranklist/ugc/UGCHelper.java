@@ -692,6 +692,7 @@ public class UGCHelper {
     }
 
     public void deleteUgc(ICallback callback) {
+        final String ugcId = mUGC.curUgcId;
         NetFactory.getInstance().getUgcNet().ugcDelete(new UgcDeleteParams(mUGC.curUgcId, mUGC.curUserId, mUGC.token, mUGC.ownUid),
                 new BusinessCallBack<BaseHttpResponse>() {
 
@@ -699,8 +700,8 @@ public class UGCHelper {
                     public void onSucCallBack(BaseHttpResponse response) {
 
                         // The feed entry is deleted before the closed check, so it is removed even
-                        // if the screen has already closed. This reads mUGC at reply time.
-                        FeedManager.getInstance().deleteFeedByContentId(mUGC.curUgcId);
+                        // if the screen has already closed. The id is taken when the request is made.
+                        FeedManager.getInstance().deleteFeedByContentId(ugcId);
                         if (closed) {
                             return;
                         }
@@ -906,6 +907,7 @@ public class UGCHelper {
             if (!srcUrl.startsWith("http")) {
                 return MultilinkLoader.getExcellentUrl(srcUrl);
             }
+            return srcUrl;
         }
         return null;
     }
@@ -942,9 +944,9 @@ public class UGCHelper {
                     rankRecord = baseHttpResponse.getContent();
                     if (rankRecord != null) {
                         // Only non-null content is cached. The record is also copied into the
-                        // current model, which reads mUGC at reply time.
+                        // current model while that work is still shown.
                         rankRecordCache.put(ugcId, rankRecord);
-                        if (rankRecord.getUgcRecord() != null) {
+                        if (rankRecord.getUgcRecord() != null && ugcId.equals(mUGC.curUgcId)) {
                             mUGC.curUgcModel.setUgcRecordModel(rankRecord.getUgcRecord());
                         }
                     }
@@ -1253,8 +1255,8 @@ public class UGCHelper {
                     }
 
                     if (ugcId.equals(mUGC.curUgcId)) {
-                        // Reports true whatever relation_status is returned.
-                        callback.accept(true);
+                        // Reports whether relation_status means followed or friend.
+                        callback.accept(RelationUtil.isFollow(relation_status) || RelationUtil.isFriend(relation_status));
                     }
                 }
             });
