@@ -41,8 +41,7 @@ public class UGCJoinChorus extends RecyclerViewSwipeLoadBusiness {
     }
 
     private void setChorusCount() {
-        // The count shown is the size of the first page only, since ugcList is replaced only on
-        // refresh.
+        // The count shown is the number of recordings loaded so far into ugcList.
         String countString = Manager.StringManager().findAndExecute("@string/ugc_btn_join_count1", this)
                 .replace("%s", Integer.toString(ugcList.size()));
         findView("tv_join_chorus_count").setValue("text", countString);
@@ -66,8 +65,7 @@ public class UGCJoinChorus extends RecyclerViewSwipeLoadBusiness {
         // Tapping the recording already playing does nothing.
         if (!ugcList.get(position).getUgcId().equals(mUgcModel.getUgcId())) {
             Window.closePop("@window/ugc_join_chorus_pop");
-            // Positions beyond the first page are not in ugcList, so taps there index past its
-            // end.
+            // ugcList holds every loaded page, so positions match the list shown.
             UGC.replace(ugcList, position);
         }
 
@@ -129,12 +127,14 @@ public class UGCJoinChorus extends RecyclerViewSwipeLoadBusiness {
                     @Override
                     public void onSucCallBack(BaseHttpResponse<UgcGetModel> info) {
                         // Only a load starting at 0 is a refresh and replaces ugcList; later pages
-                        // are added to the view only.
+                        // are appended to it.
                         boolean refresh = start == 0;
                         UgcGetModel ugcModels = info.getContent();
                         ArrayList<UgcModel> ugcs = ugcModels.getUgcs();
                         if (refresh) {
-                            ugcList = ugcs;
+                            ugcList = new ArrayList<>(ugcs);
+                        } else {
+                            ugcList.addAll(ugcs);
                         }
                         setLoadData(ugcs, refresh);
                         setChorusCount();
