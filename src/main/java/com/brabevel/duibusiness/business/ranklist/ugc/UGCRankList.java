@@ -109,9 +109,11 @@ public class UGCRankList extends RecyclerViewSwipeLoadBusiness {
                         if (data != null) {
                             mData = data;
                             getAreaModelList();
+                            return;
                         }
                     }
                 }
+                setLoadData(new ArrayList<UgcRecordModel>(), true);
             }
         });
     }
