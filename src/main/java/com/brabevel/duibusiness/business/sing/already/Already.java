@@ -13,6 +13,8 @@ import com.brabevel.duibusiness.business.sing.search.SearchResultSong;
 import com.brabevel.duibusiness.business.sing.sing.ChorusMode;
 import com.brabevel.duibusiness.business.sing.sing.SoloMode;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -34,8 +36,8 @@ public class Already extends PlayerIconBusinessSuper {
         DownloadFactory.getDownloadManager().deleteSong(Integer.parseInt(songInfo.getSong().getId()), songInfo.getLabel());
         HistoryDao.getInstance().deleteHistory(songInfo);
         lv.deleteItem(currentpostion);
-        // The empty view is only ever made visible here and in onResume; nothing in this class
-        // hides it again.
+        // The empty view is made visible here and in onResume; onResume hides it again when the
+        // reloaded list is not empty.
         if (lv.getDataCount() == 0)
             findView("empty_view").setValue("visibility", 0);
     }
@@ -63,6 +65,8 @@ public class Already extends PlayerIconBusinessSuper {
         // The list is assumed non-null, since size() is called on it directly.
         if (listHistory.size() == 0) {
             findView("empty_view").setValue("visibility", 0);
+        } else {
+            findView("empty_view").setValue("visibility", View.GONE);
         }
     }
 
