@@ -119,8 +119,8 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 
 		@Override
 		public void onViewClick(ViewSuper v, final UgcDraftsBean data, final int dataPosition) {
-			// Only the upload button opens the upload/delete dialog; a swipe delete click just
-			// falls through to super.onViewClick.
+			// Only the upload button opens the upload/delete dialog; a swipe delete click deletes
+			// the draft directly.
 			if (v != swipe_tv_del && v == upload) {
 				new NButtonDialog(UgcDraftsBusiness.this).setButton(new String[] { "@string/me_btn_drafts_upload", "@string/already_btn_delete" }, new CallBack() {
 					@Override
@@ -133,6 +133,8 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 						delete(data, dataPosition);
 					}
 				}).setCancel("@string/common_popup_btn_cancel");
+			} else if (v == swipe_tv_del) {
+				delete(data, dataPosition);
 			}
 			super.onViewClick(v, data, dataPosition);
 		}
@@ -203,10 +205,11 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 				list.remove(dataPosition);
 			}
 		}
-		// When the last draft is removed, the empty view is shown and the adapter is not notified.
+		// When the last draft is removed, the empty view is shown and the adapter is notified.
 		if (list != null && list.size() != 0) {
 			listView.notifyDataSetChanged();
 		} else {
+			listView.notifyDataSetChanged();
 			findView("empty_view").setValue("visibility", 0);
 		}
 	}
