@@ -193,7 +193,7 @@ public class UgcDraftsPlayBusiness extends PlayerIconBusinessSuper {
 		}
 		if (player.getPlayStatus() == PlayStatus.pause) {
 			player.resumePlay();
-			showPlay();
+			showPause();
 		}
 	}
 
@@ -344,8 +344,8 @@ public class UgcDraftsPlayBusiness extends PlayerIconBusinessSuper {
 			public void initLrc(LyricModel lyricModel) {
 				ViewSuper lyric_layout = findView("lyric_layout");
 				lrcView = (LrcView) lyric_layout.findView("ugc_lrc");
-				lrcView.setClickEnable(false);
 				if (lrcView != null) {
+					lrcView.setClickEnable(false);
 					lrcView.setLrc(lyricModel);
 				}
 			}
