@@ -54,7 +54,7 @@ public class EditMyWorks extends PlayerIconBusinessSuper{
         findView("edit_input").setValue("text", oldModel.getDescription());
         //get lock status
         String status = oldModel.getPrivacy();
-        boolean isClose = status.equals("OPEN");
+        boolean isClose = status.equals("CLOSE");
         findView("edit_tab").setValue("isRight", isClose);
 
         //processing
@@ -135,7 +135,7 @@ public class EditMyWorks extends PlayerIconBusinessSuper{
         String rank = String.valueOf(oldModel.getRank());
         //check lock
         String privacy = "OPEN";
-        boolean isLock = Boolean.getBoolean(findView("edit_tab").getValue("isRight").toString());
+        boolean isLock = Boolean.parseBoolean(findView("edit_tab").getValue("isRight").toString());
         privacy = isLock ? "CLOSE" : "OPEN";
         String uid = UserInfoUtil.getUid();
         String ugcId = oldModel.getUgcId();
