@@ -436,7 +436,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
         // A draft without a score file takes the "noScoreFile_systemScore" setting when it exists.
         // Otherwise the "cantata_systemScore" setting applies, or an empty string if neither is
         // set.
-        if (!ugcDraftsBean.isHasScore && TVConfigResponse.ugcSetting.get("noScoreFile_systemScore")!=null) {
+        if ((ugcDraftsBean == null || !ugcDraftsBean.isHasScore) && TVConfigResponse.ugcSetting.get("noScoreFile_systemScore")!=null) {
             songRateType = TVConfigResponse.ugcSetting.get("noScoreFile_systemScore");
         } else {
             if (TVConfigResponse.ugcSetting.get("cantata_systemScore")!=null)
@@ -448,7 +448,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
         // songRateType picked above.
         if (mode != 2 &&
                 mode != 7 &&
-                ugcDraftsBean.isHasScore &&
+                ugcDraftsBean != null && ugcDraftsBean.isHasScore &&
                 !(mode == 4 && ("1".equals(songId) || "-26".equals(songId)))) {
             // Integer division runs before Math.round, so the ratio is cut to four decimals before
             // the float division. For example, totalScore 8537 and songTotalScore 10000 give
@@ -808,7 +808,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
         // exists.
         if (hasCamera && albumList != null && albumList.size() != 0) {
             setCoverPath(albumList.get(0));
-            findView("audio_stream_progress").setValue("max", albumList.size());
+            findView("audio_stream_progress").setValue("max", albumList.size() - 1);
         } else {
             if (coverResourceId != null) {
                 this.findView("audio_stream_progress").setValue("visibility", View.GONE);
@@ -950,6 +950,7 @@ public class PublishBusiness extends PlayerIconBusinessSuper {
         // A local cover path and a remote cover id are never held together. Setting one clears the
         // other, which is what the upload step checks.
         coverResourceId = null;
+        hasUpload = false;
         this.coverResourcePath = path;
         this.findView("user_icon_publish").setValue("src", "@file/" + path);
     }
