@@ -64,9 +64,8 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
     @Override
     protected void onSwipeLoad(boolean isRefresh, int start, int offset) {
         if(current_mode == MODE_FOLLOW){
-            // The follow list is always fetched from offset 0 with at most 50 entries, whatever
-            // start and offset the swipe loader asks for.
-            NetFactory.getInstance().getUserNet().getFriendsList(new FlowsListParams(0, 50), new BusinessCallBack<UserFollowResponse>(){
+            // The follow list is fetched from the start and offset the swipe loader asks for.
+            NetFactory.getInstance().getUserNet().getFriendsList(new FlowsListParams(start, offset), new BusinessCallBack<UserFollowResponse>(){
                 @Override
                 public void onFailCallBack(String errorCode, String errorMsg) {
                     // start == 0 marks a first page or refresh, which tells setLoadFail and
@@ -85,9 +84,8 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
                 }
             });
         }else{
-            // Search uses the current text from the search helper, again fixed at offset 0 with at
-            // most 50 results.
-            UserNet.getInstance().searchUsers(new UserByKeyWordParamas(SearchFriend.getSearchText(), 0, 50), new BusinessCallBack<UserListResponse>(){
+            // Search uses the current text from the search helper, again paged by start and offset.
+            UserNet.getInstance().searchUsers(new UserByKeyWordParamas(SearchFriend.getSearchText(), start, offset), new BusinessCallBack<UserListResponse>(){
                 @Override
                 public void onFailCallBack(String errorCode, String errorMsg) {
                     if(setLoadFail(start == 0)){
