@@ -48,11 +48,10 @@ public class PublishChooseLocation extends SearchBusinessSuper {
 
         //search of local storage
         ArrayList<AreaModel> mRusult = new ArrayList<>();
-        // Matching uses only the Japanese name and is a case-sensitive substring test, so other
-        // languages never match.
-        for (AreaModel model : content) {
-            String value = model.getJa();
-            if (value != null && value.contains(searchText)) {
+        // Matching uses the displayed or the Japanese name and is a case-sensitive substring test.
+        for (AreaModel model : content != null ? content : new ArrayList<AreaModel>()) {
+            String value = model.getName();
+            if (value != null && value.contains(searchText) || model.getJa() != null && model.getJa().contains(searchText)) {
                 mRusult.add(model);
             }
         }
