@@ -161,8 +161,10 @@ public class PublishLocalPresenter {
                     File file1 = new File(DIR+file);
                     if (file1.exists()){
                         ObjectInputStream ois = null;
+                        FileInputStream fis = null;
                         try {
-                            ois = new ObjectInputStream(new FileInputStream(file1));
+                            fis = new FileInputStream(file1);
+                            ois = new ObjectInputStream(fis);
                             // The cast assumes the file holds only what savePrcessRecorder wrote.
                             // Any other type would throw ClassCastException, which is not caught
                             // here.
@@ -182,6 +184,8 @@ public class PublishLocalPresenter {
                             try {
                                 if (ois!=null){
                                     ois.close();
+                                } else if (fis!=null){
+                                    fis.close();
                                 }
                             } catch (IOException e) {
 
