@@ -66,6 +66,7 @@ public class PublishSucc extends PlayerIconBusinessSuper implements ShareListHel
      * Reported before the share is attempted, so cancelled or failed shares are counted too.
      */
     private void reportShare(String shareAccount) {
+        if (newUgcModel == null) return;
         NetFactory.getInstance().getUgcNet().ugcShareReport(new UgcShareReportParams(
                 newUgcModel.getUserModel().getUid(),
                 newUgcModel.getUgcId(),
@@ -149,6 +150,7 @@ public class PublishSucc extends PlayerIconBusinessSuper implements ShareListHel
         // item's order.
         switch (shareItem.type) {
             case "1":
+                if (newUgcModel == null) break;
                 LiveShareChooseFriends.creater creater = new LiveShareChooseFriends.creater();
                 creater.setShowPlayState(false)
                         .setTypes(3, 2, 1).setMax(9).setOnChooseFriends(new LiveShareChooseFriends.onChooseFriends() {
