@@ -111,8 +111,8 @@ public class Search extends SearchBusinessSuper {
             }
         });
 
-        // When topics are switched off, topicGot stays false and checkReqestCompleteAndSetHistory
-        // never loads the history from this path.
+        // When topics are switched off, topicGot is set at once so the history still loads once
+        // the hot keys answer.
         if (TVConfigResponse.off.containsKey("topic_on") && "1".equals(TVConfigResponse.off.get("topic_on"))) {
             TopicNet.getInstance().getTopicRecommendList(new TopicParams(0, 3), new BusinessCallBack<BaseHttpResponse<TopicListModel>>() {
                 @Override
@@ -146,6 +146,9 @@ public class Search extends SearchBusinessSuper {
                     checkReqestCompleteAndSetHistory();
                 }
             });
+        } else {
+            topicGot = true;
+            checkReqestCompleteAndSetHistory();
         }
         this.addToViewClickListener("hot_topic1", "hot_topic2", "tv_more_topic", "clearHistory");
     }
@@ -230,6 +233,10 @@ public class Search extends SearchBusinessSuper {
 
     @Override
     public void onSearch(ViewSuper viewSuper, String word) {
+        ArrayList<String> stored = getSearchHistory();
+        if (stored != null) {
+            historyKeyword = stored;
+        }
         // Removing first keeps each word only once and moves a repeated word to the top rather
         // than adding a second copy.
         historyKeyword.remove(word);
