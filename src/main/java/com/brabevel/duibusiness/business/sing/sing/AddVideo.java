@@ -344,7 +344,9 @@ public class AddVideo extends PlayerIconBusinessSuper {
         if (params.getBoolean("addVideo", false)) {
             CameraBusinessSuper.setCamera(false);
         }
-        playLogic.getCameraRecorder().setMode(0);
+        if (playLogic != null && playLogic.getCameraRecorder() != null) {
+            playLogic.getCameraRecorder().setMode(0);
+        }
         DUI.log("-----------------------addVideo---back");
         return super.backWithParams(null);
     }
@@ -509,7 +511,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         super.onPause();
         // Clearing the record flag before release keeps an unfinished recording from being kept
         // when the screen leaves the foreground.
-        if (playLogic.getCameraRecorder() != null) {
+        if (playLogic != null && playLogic.getCameraRecorder() != null) {
             playLogic.getCameraRecorder().setMode(0);
         }
         if (playLogic != null) {
