@@ -67,10 +67,9 @@ public class AfterEdit extends ReadyEffect {
     public AfterEdit(LiveLogicControl logicControl) {
         super(logicControl);
         agoraPlayer = logicControl;
-        // The mic volume is sent to setAccompanimentVolume and is then overwritten by the next
-        // line, so the live player ends with the music volume. Voice volume is only applied later,
-        // through voice_seek.
-        logicControl.setMusicVolume(getMicVolume());
+        // The saved voice and music volumes and the pitch are applied to the live player at
+        // construction.
+        logicControl.setMicVolume(getMicVolume());
         logicControl.setMusicVolume(getMusicVolume());
         logicControl.setPitch(getPitch());
         if(logicControl!=null&&logicControl.isEffectEnabled()){
@@ -81,7 +80,7 @@ public class AfterEdit extends ReadyEffect {
     public AfterEdit(LiveLogicControl logicControl, int confirmStyle) {
         super(logicControl,confirmStyle);
         agoraPlayer = logicControl;
-        logicControl.setMusicVolume(getMicVolume());
+        logicControl.setMicVolume(getMicVolume());
         logicControl.setMusicVolume(getMusicVolume());
         logicControl.setPitch(getPitch());
         if(logicControl!=null&&logicControl.isEffectEnabled()){
@@ -103,7 +102,7 @@ public class AfterEdit extends ReadyEffect {
         this.callBack=callBack;
         this.previewPlayer = previewPlayer;
         int volume = getMicVolume();
-        previewPlayer.setMusicVolume(volume);
+        previewPlayer.setMicVolume(volume);
         this.observer = observer;
         this.uploadController=uploadController;
         previewPlayer.setMusicVolume(getMusicVolume());
@@ -117,6 +116,7 @@ public class AfterEdit extends ReadyEffect {
 
     public AfterEdit(AudioEffectPlayLogic effectPlayLogic, int style) {
         super(effectPlayLogic,style);
+        this.previewPlayer = effectPlayLogic;
     }
 
     /**
