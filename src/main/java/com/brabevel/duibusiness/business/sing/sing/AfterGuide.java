@@ -247,7 +247,7 @@ public class AfterGuide extends BusinessSuper {
                 edit_content_layout.setValue("visibility", View.VISIBLE);
                 SharedPrefsStore.getInstance().setBoolean("lastGuide_after__edit_left",true);
                 callBack.call();
-
+                return;
             }
             // The method stops here until both the edit-button and left-edit steps have been
             // recorded.
