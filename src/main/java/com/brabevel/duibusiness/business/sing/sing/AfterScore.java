@@ -40,6 +40,7 @@ import com.brabevel.net.business.ugc.impls.RankingBenchmarkFilesResponse;
 import com.brabevel.net.business.ugc.impls.UgcNet;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,10 +112,10 @@ public class AfterScore extends PlayerIconBusinessSuper implements ShareListHelp
             Rect srcRect = new Rect(0, 0, 720, 1280);
             canvas.drawRect(srcRect, paint);
 
-            try {
+            try (InputStream logoStream = context.getAssets().open("share_logo.png")) {
                 // If the logo asset cannot be opened, the image is still built, just without a
                 // logo.
-                Bitmap logo = BitmapFactory.decodeStream(context.getAssets().open("share_logo.png"));
+                Bitmap logo = BitmapFactory.decodeStream(logoStream);
                 canvas.drawBitmap(logo, 40, 40, paint);
                 logo.recycle();
             } catch (IOException e) {
