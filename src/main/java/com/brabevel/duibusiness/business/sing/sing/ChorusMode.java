@@ -69,7 +69,8 @@ public class ChorusMode extends ModeBusinessSuper {
         NetFactory.getInstance().getUgcNet().ugcGet(new UgcGetParams(ugcResourceId, userId), new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<UgcGetModel> ugcRelevanceResponse) {
-                if (ugcRelevanceResponse != null && ugcRelevanceResponse.getContent() != null) {
+                if (ugcRelevanceResponse != null && ugcRelevanceResponse.getContent() != null
+                        && ugcRelevanceResponse.getContent().getUgcs() != null) {
                     UgcModel ugcModel = ugcRelevanceResponse.getContent().getUgcs().get(0);
                     enterChorusMode(business, ugcModel);
                 }
