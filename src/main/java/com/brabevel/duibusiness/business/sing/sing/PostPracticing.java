@@ -40,9 +40,9 @@ public class PostPracticing extends FunctionBusinessSuper {
         @Override
         public void onLrcSeeked(int newPosition) {
             if (previewKaraokePlayer != null) {
-                // The lyric view reports a line index, which is turned into that line's start time
-                // before seeking the player.
-                previewKaraokePlayer.seekTo(lrcList.getLyricData().getLyricList().get(newPosition).getStartTime());
+                // The lyric view reports a line index, which is turned into that line's start time,
+                // relative to the clip offset, before seeking the player.
+                previewKaraokePlayer.seekTo(lrcList.getLyricData().getLyricList().get(newPosition).getStartTime() - Math.max(0, startTime - 10000));
             }
         }
 
