@@ -152,7 +152,7 @@ public class PrePracticing extends PlayerIconBusinessSuper {
                     }
                 });
             } else {
-                Toast.makeText(getContext(), "@string/common_toast_nonetwork", Toast.LENGTH_SHORT).show();
+                com.solbelio.dui.utils.Toast.show(this, "@string/common_toast_nonetwork");
             }
         } else {
             // When the song is already downloaded, its stored record supplies the scoring lyric
