@@ -111,6 +111,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 	}
 
 	private AnimatorSet animationSet;
+	private boolean popCancelled;
 	private IScoreView animationView;
 	private boolean isPlayWhenLockScreen=false;
 	private String neterror=null;
@@ -538,6 +539,10 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				@Override
 				public void onAnimationEnd(Animator animator) {
 					DebugLogger.getInstance().log("kim==", "onAnimationEnd");
+					if (popCancelled) {
+						popCancelled = false;
+						return;
+					}
 					findView("good").setValue("src", "@img/transparent.png");
 					findView("good").setValue("visibility", View.GONE);
 				}
@@ -545,6 +550,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				@Override
 				public void onAnimationCancel(Animator animator) {
 					DebugLogger.getInstance().log("kim==", "onAnimationCancel");
+					popCancelled = true;
 				}
 
 				@Override
@@ -873,7 +879,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
                                         // it is set to 0.
                                         if(CameraBusinessSuper.getCamera()) {
                                             int temp=lrcBeans.get(0).getStartTime();
-                                            if (temp<=positionPlay) {
+                                            if (temp<=positionPlay_MS) {
                                                 lrcView.setCountDownTime(temp);
                                             } else
                                                 lrcView.setCountDownTime(0);
@@ -1090,7 +1096,8 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				// Total possible score is 100 per sung sentence. The bar's max adds a tenth on top
 				// as a starting offset. Example: 30 sentences give a max of 3300 and a starting
 				// progress of 300.
-				songTotalScore=data.getAdditionData().getSingingSentences() * 100;
+				if (data.getAdditionData() != null)
+					songTotalScore=data.getAdditionData().getSingingSentences() * 100;
 				if (null != data.getPitchData()
 						&& null != data.getPitchData().getPitchList() && data.getPitchData().getPitchList().size() != 0) {
 					song.setHasScore(true);
@@ -1118,7 +1125,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				int playStartTime = ugc.getSingStartTime();
 				// A sing length under 500 is read as seconds and converted to ms; anything else is
 				// already ms. Lines are kept from the first line at or after the start, and the
-				// first line outside the window ends the loop.
+				// first line past the end of the window ends the loop.
 				int playEndTime = ugc.getSingLength() <500?(ugc.getSingLength()*1000+playStartTime):(ugc.getSingLength()+playStartTime);
 				List<LyricListBean> listLrc = lrcList.getLyricData().getLyricList();
 				List<LyricListBean> listResult = new ArrayList<LyricListBean>();
@@ -1126,7 +1133,10 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				for(int i=0; i<listLrc.size(); i++){
 					LyricListBean lrcLine = listLrc.get(i);
 					DUI.log("--------------list:"+lrcLine.getStartTime()+" end:"+lrcLine.getEndTime());
-					if(playStartTime <= lrcLine.getStartTime() && playEndTime >= lrcLine.getStartTime()){
+					if(playStartTime > lrcLine.getStartTime()){
+						continue;
+					}
+					if(playEndTime >= lrcLine.getStartTime()){
 						listResult.add(lrcLine);
 					}else{
 						break;
@@ -1260,13 +1270,13 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 		// In part and record modes the lyric list was already cut to start at startIndex, so the
 		// first kept line's start time is added to recordEndTime before it is compared with line
 		// start times.
-		if((mode==part||mode==record)&&lrcList!=null&&lrcList.getLyricData().getLyricList().size()!=0)
+		if((mode==part||mode==record)&&lrcList!=null&&lrcList.getLyricData()!=null&&lrcList.getLyricData().getLyricList()!=null&&lrcList.getLyricData().getLyricList().size()!=0)
 		{
 			List<LyricListBean> lst =lrcList.getLyricData().getLyricList();
 			recordEndTime += lst.get(0).getStartTime();
 		}
 		int tempEnd = endIndex+1;
-		if(lrcList!=null&&lrcList.getLyricData().getLyricList().size()!=0)
+		if(lrcList!=null&&lrcList.getLyricData()!=null&&lrcList.getLyricData().getLyricList()!=null&&lrcList.getLyricData().getLyricList().size()!=0)
 		{
 			// The list is trimmed again only when the recording stopped before line endIndex
 			// began, or when endIndex is 0. Otherwise tempEnd stays endIndex+1.
