@@ -423,9 +423,9 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
     @Override
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
+        // Assigned before initView, so initView's own calls see the context of this show.
+        context = this.getContext().getApplicationContext();
         initView(bundle);
-        // Assigned after initView, so initView's own calls see the context from the previous show.
-        context = this.getContext();
     }
 
     public void setOnClose(CallBack callback) {
