@@ -105,9 +105,8 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 	public ReadyVolume(Context c, AudioEffectPlayLogic player) {
 
 		previewPlayer = player;
-		// Both calls are setMusicVolume, so the mic volume is not applied to the preview player;
-		// the music value wins.
-		previewPlayer.setMusicVolume(getMicVolume());
+		// Applies the saved mic and music volumes to the preview player.
+		previewPlayer.setMicVolume(getMicVolume());
 		previewPlayer.setMusicVolume(getMusicVolume());
 		previewPlayer.setPitch(getPitch());
 		
@@ -126,10 +125,11 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 			playLogic.setMicVolume(p);
 		} else if (previewPlayer != null){
 			// With an earphone connected, preview mic volume is scaled by 1.5 using integer
-			// division, e.g. 7 becomes 3*3=9. The scaled value is also the one saved.
+			// division, e.g. 7 becomes 3*3=9. The unscaled value is the one saved.
+			int applied = p;
 			if (HeadsetMonitor.getInstance(context).wiredHeadsetOn)
-				p = 3 * (p / 2);
-			previewPlayer.setMicVolume(p);
+				applied = 3 * (p / 2);
+			previewPlayer.setMicVolume(applied);
 		} else {
 			// Reached only when neither of the other two players is set; agoraPlayer is assumed
 			// non-null here.
