@@ -57,6 +57,7 @@ public class TrickScore extends AfterBusinessSuper {
         if (previewKaraokePlayer != null) {
             previewKaraokePlayer.pause();
             previewKaraokePlayer.release();
+            previewKaraokePlayer = null;
         }
         Bundle params = getParams();
 
@@ -97,9 +98,11 @@ public class TrickScore extends AfterBusinessSuper {
         this.params.putInt("after_current", 0);
 
         Record.clearParams();
-        // No null check here, unlike above; the player was already released on entry.
-        previewKaraokePlayer.stop();
-        previewKaraokePlayer.release();
+        // The player was already released and cleared on entry, so it is normally null here.
+        if (previewKaraokePlayer != null) {
+            previewKaraokePlayer.stop();
+            previewKaraokePlayer.release();
+        }
         ScoreList.getSocreList().mergeModify();
 
         // 合成音频
