@@ -223,6 +223,7 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
         if (bundle == null) {
             return;
         }
+        isJoin = bundle.getBoolean("isJoin");
         if (mode == 4 || isJoin) {
             ViewSuper v = findView("preview");
             if (v != null) {
@@ -297,9 +298,9 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
             /*设置歌词对应的得分*/
             if (lrcList != null && lrcList.getLyricData() != null && lrcList.getLyricData().getLyricList() != null) {
                 // An endIndex of 0 is treated as "to the end of the lyrics". Either way the loop
-                // runs through endIndexTemp inclusive, so it covers one line past the last real
-                // index. Lines with no score in either source add 0.
-                int endIndexTemp = endIndex != 0 ? endIndex + 1 : lrcList.getLyricData().getLyricList().size();
+                // runs through endIndexTemp inclusive, ending at the last sung line. Lines with no
+                // score in either source add 0.
+                int endIndexTemp = endIndex != 0 ? endIndex : lrcList.getLyricData().getLyricList().size() - 1;
                 for (int i = startIndex; i <= endIndexTemp; i++) {
                     int score1 = 0, score2 = 0;
                     // In chorus modes the score stored on the ugc is compared with the score from
@@ -544,9 +545,10 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
 
                             // For camera recordings that are still playing on resume, the player
                             // seeks to its current position after 200 ms. This runs inside a
-                            // posted task that reads previewKaraokePlayer again, so it needs the
-                            // player to still be set when the task runs.
-                            previewKaraokePlayer.seekTo(positionPlay);
+                            // posted task that reads previewKaraokePlayer again, so it skips the
+                            // seek if the player is no longer set when the task runs.
+                            if (previewKaraokePlayer != null)
+                                previewKaraokePlayer.seekTo(positionPlay);
                         }
                     }, 200);
             } else {
@@ -758,7 +760,7 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
 
     @Override
     public void onAudioFouceChange(boolean isPause) {
-        if (isPause) {
+        if (isPause && previewKaraokePlayer != null && previewKaraokePlayer.getPlayStatus() == PlayStatus.play) {
             pause(null);
         }
     }
