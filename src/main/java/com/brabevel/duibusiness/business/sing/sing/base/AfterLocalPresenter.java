@@ -43,7 +43,7 @@ public class AfterLocalPresenter {
     private PreferenceStore sharedPreferencesManager;
     private String DIR;
     private static final String file = "/.record_data";
-    private static AfterLocalPresenter afterLocalPresenter;
+    private static volatile AfterLocalPresenter afterLocalPresenter;
 
     private AfterLocalPresenter(Context context) {
         sharedPreferencesManager = SharedPrefsStore.getInstance();
@@ -52,7 +52,7 @@ public class AfterLocalPresenter {
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so the lock alone orders creation.
+     * Double-checked lazy singleton. The field is volatile, so a caller that sees it sees it built.
      * The Context passed on the first call opens the preference store and later Contexts are
      * ignored.
      */
@@ -123,6 +123,8 @@ public class AfterLocalPresenter {
             try {
                 if (objectInputStream != null)
                     objectInputStream.close();
+                else if (fileInputStream != null)
+                    fileInputStream.close();
             } catch (Exception e) {
             }
         }
@@ -231,8 +233,8 @@ public class AfterLocalPresenter {
                 if (callBack != null) {
                     File file = new File(DIR + AfterLocalPresenter.file);
                     if (file.exists()) {
-                        FileInputStream fileInputStream;
-                        ObjectInputStream objectInputStream;
+                        FileInputStream fileInputStream = null;
+                        ObjectInputStream objectInputStream = null;
                         try {
                             fileInputStream = new FileInputStream(file);
                             objectInputStream = new ObjectInputStream(fileInputStream);
@@ -295,6 +297,14 @@ public class AfterLocalPresenter {
                             callBack.call();
                         } catch (ClassNotFoundException e) {
                             callBack.call();
+                        } finally {
+                            try {
+                                if (objectInputStream != null)
+                                    objectInputStream.close();
+                                else if (fileInputStream != null)
+                                    fileInputStream.close();
+                            } catch (IOException e) {
+                            }
                         }
                     } else {
                         callBack.call();
@@ -497,6 +507,12 @@ public class AfterLocalPresenter {
                         if (objectOutputStream != null)
                             try {
                                 objectOutputStream.close();
+                            } catch (IOException e) {
+
+                            }
+                        else if (fileOutputStream != null)
+                            try {
+                                fileOutputStream.close();
                             } catch (IOException e) {
 
                             }
