@@ -115,8 +115,8 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
      */
     private long startDown, downTime, firstTime, endTime;
     /**
-     * True until the first downloading callback records firstTime. It is never reset, so firstTime
-     * belongs to the first download this instance ran.
+     * True until the first downloading callback records firstTime. It is reset with each download
+     * request, so firstTime belongs to the current download.
      */
     private boolean start = true;
 
@@ -150,6 +150,9 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
     @Override
     public void onClose() {
         super.onClose();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
 
         Window.closePop("@window/headset");
     }
@@ -545,6 +548,7 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                         DownloadFactory.getDownloadManager().downloadSong(downloadSong.songId, ugc != null ? ugc.getUgcResourceId() : null, areaId);
                         startDown = System.currentTimeMillis();
                         downTime = 0;
+                        start = true;
                     }
                 });
 
@@ -615,9 +619,10 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                     }
                 });
             } else {
-                // Without a network connection the retry button shows at once, but downloading
-                // stays true, so retry() returns early and does not download.
-                android.widget.Toast.makeText(getContext(), "@string/common_toast_nonetwork", android.widget.Toast.LENGTH_SHORT).show();
+                // Without a network connection the retry button shows at once, and downloading
+                // is cleared so retry() can start the download again.
+                downloading = false;
+                Toast.showShort(ModeBusinessSuper.this, "@string/common_toast_nonetwork");
                 down_error();
             }
         } else {
