@@ -197,6 +197,9 @@ public class SingerCircle extends RecyclerViewSwipeLoadBusiness {
                             }
                             if (model.getContentModel() != null) {
                                 UgcModel ugcModel = ((FeedUgcModel) model.getContentModel()).getUgc();
+                                if (ugcModel == null) {
+                                    continue;
+                                }
                                 // Built the same way as the request keys, e.g. user 12 and ugc 345
                                 // give "12_345", so lookups only match when both halves are
                                 // identical.
@@ -231,6 +234,9 @@ public class SingerCircle extends RecyclerViewSwipeLoadBusiness {
                             }
                             if (model.getContentModel() != null) {
                                 UgcModel ugcModel = ((FeedUgcModel) model.getContentModel()).getUgc();
+                                if (ugcModel == null) {
+                                    continue;
+                                }
                                 String key = ugcModel.getUserId() + "_" + ugcModel.getUgcId();
                                 if (hashMap.containsKey(key)) {
                                     BatContributeModel ugcModel1 = hashMap.get(key);
