@@ -170,13 +170,15 @@ public class CameraFilterHandler {
     private TlkgRecyclerView rvCameraFilter, rvProp;
 
     /**
-     * This stores the strength but only forwards it to playLogic. The liveRoomPlayLogic argument
-     * is accepted and never used.
+     * This stores the strength and forwards it to playLogic, or else to liveRoomPlayLogic together
+     * with the saved filter selection.
      */
     public void setColorFilterStrength(PlayLogicControl playLogic, LiveLogicControl liveRoomPlayLogic, int intensity) {
         setFilterValue(intensity);
         if (playLogic != null)
             playLogic.getCameraEffect().setFilterStrength(intensity);
+        else if (liveRoomPlayLogic != null)
+            liveRoomPlayLogic.setFilter(getFilterSelected(), intensity);
     }
 
     /**
@@ -406,7 +408,7 @@ public class CameraFilterHandler {
      * This list is static and shared by every handler instance. It is replaced as a whole when the
      * network call succeeds.
      */
-    public static List<Camera360StickerModel> stickerModelList = new ArrayList<>();
+    public static volatile List<Camera360StickerModel> stickerModelList = new ArrayList<>();
 
 
     /**
@@ -420,7 +422,8 @@ public class CameraFilterHandler {
         ThreadPool.normalPool.execute(new Runnable() {
             @Override
             public void run() {
-                for (Camera360StickerModel model : stickerModelList) {
+                List<Camera360StickerModel> list = new ArrayList<>(stickerModelList);
+                for (Camera360StickerModel model : list) {
                     File zipFile = new File(ImageManager.instance().getStickerDir() + File.separator + model.getCoverUrl());
                     if (zipFile.exists()) {
                         model.setDownload(2);
@@ -435,7 +438,8 @@ public class CameraFilterHandler {
                 Camera360StickerModel.ZipBean zipBean = new Camera360StickerModel.ZipBean();
                 zipBean.setResourceId("@img/no_sticker.png");
                 model.setIco(zipBean);
-                stickerModelList.add(0, model);
+                list.add(0, model);
+                stickerModelList = list;
             }
         });
     }
