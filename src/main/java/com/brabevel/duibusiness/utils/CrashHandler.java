@@ -109,11 +109,14 @@ public class CrashHandler implements UncaughtExceptionHandler {
             }
             File crashFile = new File(dir, fileName);
             FileOutputStream trace = new FileOutputStream(crashFile);
-            // This writes every collected property, including the device fields, the version and
-            // the stack trace, in Properties text format.
-            mDeviceCrashInfo.store(trace, "");
-            trace.flush();
-            trace.close();
+            try {
+                // This writes every collected property, including the device fields, the version and
+                // the stack trace, in Properties text format.
+                mDeviceCrashInfo.store(trace, "");
+                trace.flush();
+            } finally {
+                trace.close();
+            }
             return fileName;
         } catch (Exception e) {
             e.printStackTrace();
