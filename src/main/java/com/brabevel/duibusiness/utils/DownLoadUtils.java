@@ -74,6 +74,7 @@ public class DownLoadUtils {
 					// reported at the done step includes no permission or location wait.
 					startDown = System.currentTimeMillis();
 					downTime = 0;
+					start = true;
 				}
 			});
 
@@ -147,9 +148,12 @@ public class DownLoadUtils {
 							}
 							synchronized (downList) {
 								// A failed song is dropped by id rather than by position, and the
-								// next queued song is not started here.
+								// next queued song is then started.
 								if (downList.size() > 0 && has("" + song.songId)) {
 									downList.remove(getKSong("" + song.songId));
+								}
+								if (downList.size() > 0) {
+									startDown(local, con, Integer.parseInt(downList.get(0).getId()));
 								}
 
 							}
@@ -163,6 +167,14 @@ public class DownLoadUtils {
 			isFailed = true;
 			if (listener != null) {
 				listener.downLoadError();
+			}
+			synchronized (downList) {
+				if (has("" + id)) {
+					downList.remove(getKSong("" + id));
+				}
+				if (downList.size() > 0) {
+					startDown(local, con, Integer.parseInt(downList.get(0).getId()));
+				}
 			}
 		}
 	}
