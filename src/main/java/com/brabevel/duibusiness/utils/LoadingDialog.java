@@ -35,6 +35,9 @@ public class LoadingDialog {
         }
         if (MainActivity.dialogNumber.get() == 0) {
             if (popWnd != null && popWnd.isShowing()) popWnd.dismiss();
+            business = null;
+            popWnd = null;
+            loaddingView = null;
         }
     }
 
