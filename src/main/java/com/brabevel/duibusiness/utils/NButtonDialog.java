@@ -93,10 +93,12 @@ public class NButtonDialog {
 
             }
         };
-        // Resets the cancel label to the default, so a label set before setButton is overwritten;
-        // set a custom label only in the onCancel text after this call is not possible either,
+        // Falls back to the default cancel label when none was set before setButton;
+        // set a custom label only in the onCancel text after this call is not possible,
         // since preShow reads cancel.
-        setCancel();
+        if (cancel == null || cancel.length() == 0) {
+            setCancel();
+        }
         Window.openPop(local, "@window/n_btn_dialog", business);
         return this;
     }
