@@ -59,9 +59,10 @@ public class OneButtonDialog {
                     public void onClick(View v) {
                         // Turned back on so the business.back(null) below is not stopped by the
                         // override above.
-                        outsideTouchable = true;
-                        if(clickOkCloseDialog)
+                        if(clickOkCloseDialog){
+                            outsideTouchable = true;
                             business.back(null);
+                        }
                         // When the dialog closes on OK, the callback is cleared after one call.
                         // Otherwise it stays and fires on every click.
                         if(onOk != null){
