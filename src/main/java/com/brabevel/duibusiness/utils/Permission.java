@@ -102,9 +102,8 @@ public class Permission {
 
     public static void checkContactsPermission(final BusinessSuper local, final com.solbelio.dui.utils.Permission.onResult onResult) {
         boolean check = com.solbelio.dui.utils.Permission.check(Manifest.permission.READ_CONTACTS);
-        // This gate re-uses the camera check for the contacts permission, so camera availability
-        // also decides whether contacts permission is requested.
-        if (!check || !com.solbelio.dui.utils.Permission.checkCameraPermission(local.getContext())) {
+        // Contacts permission is requested only when the contacts permission itself is missing.
+        if (!check) {
             com.solbelio.dui.utils.Permission.requestPermission(Manifest.permission.READ_CONTACTS, new com.solbelio.dui.utils.Permission.onResult() {
                 @Override
                 public void allow() {
@@ -161,19 +160,11 @@ public class Permission {
                                 business.getContext().startActivity(intent);
                             }
                         })
-                        .setCancel("@string/common_popup_btn_cancel", new CallBack() {
-
-                            @Override
-                            public void call(Object... params) {
-                                if (onResult != null) {
-                                    onResult.notAllow();
-                                }
-                            }
-                        })
+                        .setCancel("@string/common_popup_btn_cancel")
                         .create();
             }
-            // notAllow is reported right away, whether or not the dialog is shown. If the dialog's
-            // cancel button is pressed later, notAllow is reported a second time.
+            // notAllow is reported once, right away, whether or not the dialog is shown; the
+            // dialog's buttons report nothing, so closing it by back loses no result.
             if (onResult != null) {
                 onResult.notAllow();
             }
@@ -331,13 +322,17 @@ public class Permission {
      */
     public static void checkSystemAlertPermission(Context context, final com.solbelio.dui.utils.Permission.onResult onResult) {
         // Below Android M overlays need no runtime grant, so allow is reported immediately.
-        // Cancelling the settings screen reports notAllow even if the user turned the overlay on.
+        // Cancelling the settings screen re-checks whether the user turned the overlay on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
             ActivityResult.startActivityForResult(intent, new ActivityResult.onResult() {
                 @Override
                 public void onResultCancel(Intent data, int requestCode) {
-                    onResult.notAllow();
+                    if (Settings.canDrawOverlays(context)) {
+                        onResult.allow();
+                    } else {
+                        onResult.notAllow();
+                    }
                 }
 
                 @Override
