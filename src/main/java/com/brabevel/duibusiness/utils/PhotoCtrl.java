@@ -220,6 +220,8 @@ public class PhotoCtrl {
         // The crop result is written to outUri and not returned in the Intent, so file1 is read
         // instead of data.
         intent.putExtra("return-data", false);
+        // Lets the crop app read the content Uri of the source image on N and later.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ActivityResult.startActivityForResult(intent, new ActivityResult.onResult() {
             @Override
             public void onResultOk(Intent data, int requestCode) {
