@@ -407,6 +407,7 @@ public class PlayController implements BusinessSuper.PlayState {
             return;
         }
         if(playLogic.isPlaying()){
+            prePausePositon = playLogic.getCurrentPosition();
             playLogic.pause();
         }
         // Relies on PlayStatus ordering: statuses up to prepared mean playback has not started
@@ -663,7 +664,11 @@ public class PlayController implements BusinessSuper.PlayState {
      */
     private void remove(UgcModel ugcModel){
         if(ugcList!=null){
+            int index = ugcList.indexOf(ugcModel);
             ugcList.remove(ugcModel);
+            if(index>=0 && (index<playPosition || (index==playPosition && getPlayOrder()==FLAG_PLAY_ORDER_LOOP))){
+                playPosition--;
+            }
             playNext();
         }
     }
@@ -689,7 +694,7 @@ public class PlayController implements BusinessSuper.PlayState {
 
     public void setPlayerObserver(PlayObserver observer){
         // Attaching a page observer ends background mode.
-        synchronized (this){
+        synchronized (PlayController.class){
             backPlaying = false;
             mPlayerObserver = observer;
         }
@@ -706,8 +711,10 @@ public class PlayController implements BusinessSuper.PlayState {
     public void release(LyricView lyricView,PlayViewObserver playViewObserver,PlayerStateObserver playerStateObserver){
         // Each reference is cleared only if it still belongs to the caller. This keeps an older
         // page's release from detaching observers a newer page already set.
-        if(mPlayerObserver==playerStateObserver){
-            mPlayerObserver = null;
+        synchronized (PlayController.class){
+            if(mPlayerObserver==playerStateObserver){
+                mPlayerObserver = null;
+            }
         }
         if(lyricView==mLrcObserver){
             mLrcObserver = null;
@@ -886,7 +893,7 @@ public class PlayController implements BusinessSuper.PlayState {
         if(mPlayLogic==null){
             return 0;
         }
-        // While paused, returns the position saved by togglePlayState, not the player's live
+        // While paused, returns the position saved when pausing, not the player's live
         // position.
         if(mPlayLogic.isPaused()){
             return prePausePositon;
