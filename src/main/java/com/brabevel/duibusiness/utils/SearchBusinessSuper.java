@@ -21,6 +21,7 @@ public abstract class SearchBusinessSuper extends PlayerIconBusinessSuper {
     private int MODE_CANCEL = 1;
     private int mode = MODE_SEARCH;
     public boolean autoShowKeyboard = true;
+    private boolean clearing = false;
 
     @Override
     public void postShow(Bundle b) {
@@ -43,7 +44,8 @@ public abstract class SearchBusinessSuper extends PlayerIconBusinessSuper {
                     if (s == null || s.length() > 0)
                         findView("search_clear").setValue("visibility", View.VISIBLE);
                     else {
-                        search_clear(null);
+                        if (!clearing)
+                            search_clear(null);
                         findView("search_clear").setValue("visibility", View.GONE);
                     }
                 }
@@ -102,7 +104,12 @@ public abstract class SearchBusinessSuper extends PlayerIconBusinessSuper {
      */
     public void search_clear(ViewSuper vs) {
         if (!TextUtils.isEmpty(findView("search_input").getValue("text").toString())) {
-            findView("search_input").setValue("text", "");
+            clearing = true;
+            try {
+                findView("search_input").setValue("text", "");
+            } finally {
+                clearing = false;
+            }
         }
         onClear();
     }
