@@ -62,7 +62,7 @@ public class SearchChineseFile {
                     }
                 } else {
                     if (BlockCommentStart.matcher(line).matches()) {
-                        isBlock = true;
+                        isBlock = !BlockCommentEnd.matcher(line).matches();
                     } else if (Chinese.matcher(line).matches()) {
                         if (!LineComment.matcher(line).matches()) {
                             System.out.println(quiz.getName() + " find " + line);
@@ -76,6 +76,14 @@ public class SearchChineseFile {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
