@@ -113,8 +113,9 @@ public abstract class SearchSwipBusinessSuper extends RecyclerViewSwipeLoadBusin
     public void search_clear(ViewSuper vs) {
         if (!TextUtils.isEmpty(findView("search_input").getValue("text").toString())) {
             findView("search_input").setValue("text", "");
+        } else {
+            onClear();
         }
-        onClear();
     }
 
     /**
