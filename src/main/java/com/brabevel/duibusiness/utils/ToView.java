@@ -292,6 +292,8 @@ public class ToView {
                         String name = String.valueOf(model.getExtra().get("topicName"));
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
                             topic = new TlkgEditText.SpanText(name, id);
+                        } else {
+                            topic = null;
                         }
                         SoloMode.enterSoloMode(business, model.getId(), topic);
                     } else {
@@ -372,6 +374,8 @@ public class ToView {
                         }
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
                             topic = new TlkgEditText.SpanText(name, id);
+                        } else {
+                            topic = null;
                         }
                         Statistics.instance().getCurrentStatisticsInfo().updateTempSourceType(SourceType.PAGE, pageModel3);
                         SoloMode.enterSoloMode(business, model.getId(), topic);
@@ -383,6 +387,8 @@ public class ToView {
                         String name = String.valueOf(model.getExtra().get("topicName"));
                         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
                             topic = new TlkgEditText.SpanText(name, id);
+                        } else {
+                            topic = null;
                         }
                         ChorusMode.enterChorusMode(business, model.getId(), model.getExtra().getString("userId"));
                     }
