@@ -2,6 +2,8 @@ package com.brabevel.duibusiness.utils;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class Tools {
 
     /**
@@ -59,7 +61,7 @@ public class Tools {
      */
     public static String formatFloatCount(float num) {
         if (num < 1000) {
-            return trimZero(String.format("%.2f", num));
+            return trimZero(String.format(Locale.US, "%.2f", num));
         }
         if (num >= 1000 && num < 1000000) {
             // The cast to int truncates the fraction before scaling, so 1999.9 gives 1.9K.
@@ -111,10 +113,10 @@ public class Tools {
         if (replace.length == 1)
             txt = txt.replace("%s", replace[0]);
         else
-            for (int i = 0; i < replace.length; i++) {
+            for (int i = replace.length - 1; i >= 0; i--) {
 
-                // Markers are replaced in rising order, so with ten or more arguments "%s1" also
-                // matches the start of "%s10" and consumes it first.
+                // Markers are replaced in falling order, so with ten or more arguments "%s10" is
+                // consumed before "%s1" can match its start.
                 txt = txt.replace("%s" + (i + 1), replace[i]);
             }
         return txt;
