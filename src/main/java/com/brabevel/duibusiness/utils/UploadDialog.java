@@ -224,7 +224,7 @@ public class UploadDialog {
                 h = h | 0x000000ff & b[3];
                 System.out.printf("header is %x,and h =%d\r\n", h, h);
                 System.out.printf("JPG is %x,and h =%d\r\n", JPG, JPG);
-                if (h == PNG || h == JPG) {//不需要转文件
+                if (h == PNG || (h >>> 16) == (JPG >>> 16)) {//不需要转文件
                     return target;
                 } else {//目前就是以上格式
                     is.close();
@@ -315,7 +315,7 @@ public class UploadDialog {
      * 实现加载文件的操作
      */
     void upload() {
-        if (file != null) {
+        if (file != null && file.length > 0) {
             progress = new int[file.length];
             resourceIds = new String[file.length];
             upLoadManager = new UpLoadManager(local.getContext());
