@@ -37,7 +37,7 @@ public class UserMoreDialog {
                     @Override
                     public void call(Object... args) {
                         new TwoButtonDialog(local)
-                                .setTitle(isBlack ? "@string/blacklist_popup_title_add_success" : "@string/blacklist_popup_title_tips")
+                                .setTitle(isBlack ? "@string/me_more_btn_defriend_Remove" : "@string/blacklist_popup_title_tips")
                                 .setOk("@string/blacklist_popup_btn_ok", new CallBack() {
                                     @Override
                                     public void call(Object... args) {
