@@ -27,6 +27,7 @@ public class WebViewParse {
 	private Context context;
 	private BusinessSuper businessSuper;
 	private ParseListener mParseListener;
+	private volatile String photoCallBackName;
 
 	public WebViewParse(Context context, BusinessSuper businessSuper) {
 		this.context = context;
@@ -85,12 +86,14 @@ public class WebViewParse {
 				}
 				break;
 			case "M_ZDY_CREATE_IMAGE":
+				final JSONObject extra = toviewModel.getExtra() != null ? toviewModel.getExtra() : new JSONObject();
+				photoCallBackName = toviewModel.getCallBack();
 				MainThreadHandler.postWhat(0, new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
-						boolean take = WebViewParse.this.toviewModel.getExtra().optString("take", "1").equals("1");
-						boolean select = WebViewParse.this.toviewModel.getExtra().optString("select", "1").equals("1");
-						boolean moka = WebViewParse.this.toviewModel.getExtra().optString("moka", "1").equals("1");
+						boolean take = extra.optString("take", "1").equals("1");
+						boolean select = extra.optString("select", "1").equals("1");
+						boolean moka = extra.optString("moka", "1").equals("1");
 						new PhotoDialog(businessSuper)
 								.setTake(take).setSelect(select)
 								.setMoka(moka)
@@ -125,10 +128,11 @@ public class WebViewParse {
 				}
 				break;
 			default:
+				final ToviewModel viewModel = toviewModel;
 				MainThreadHandler.postWhat(0, new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
-						ToView.toView(businessSuper, toviewModel);
+						ToView.toView(businessSuper, viewModel);
 						return false;
 					}
 				});
@@ -173,7 +177,7 @@ public class WebViewParse {
 				String[] photos = photoCallBack.getPhotos();
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("resourceId", photos[0]);
-				callBack(jsonObject);
+				callBack(jsonObject, photoCallBackName);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
