@@ -261,6 +261,9 @@ public class IMCenter {
                     if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(baseHttpResponse.getContent().getAppkey()) && !appKey.equals(baseHttpResponse.getContent().getAppkey())) {
                         appKey = baseHttpResponse.getContent().getAppkey();
                         SharedPrefsStore.getInstance().setString(IMCenter.appKeyName, baseHttpResponse.getContent().getAppkey());
+                        SharedPrefsStore.getInstance().setString(IMCenter.statisticServerKey, baseHttpResponse.getContent().getStatisticServer());
+                        SharedPrefsStore.getInstance().setString(IMCenter.navServerKey, baseHttpResponse.getContent().getNavServer());
+                        SharedPrefsStore.getInstance().setString(IMCenter.fileServerKey, baseHttpResponse.getContent().getFileServer());
                         try {
                             RongIMClient.getInstance().switchAppKey(baseHttpResponse.getContent().getAppkey());
                         }catch (Exception e){
@@ -385,8 +388,8 @@ public class IMCenter {
 
                     MessageUploader uploader = new MessageUploader();
                     uploader.setCallback(uploadCallback);
-                    uploader.upload(context, msg);
                     uploadTasks.put(msg, uploader);
+                    uploader.upload(context, msg);
                 } else {
                     msg.setSendStatus(IMMessage.SendStatus.SEND_ING.getValue());
                     imClient.sendMessage2(msg, true);
