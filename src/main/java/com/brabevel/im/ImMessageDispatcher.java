@@ -41,6 +41,8 @@ public class ImMessageDispatcher {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
                     }
                     try {
                         Thread.sleep(10);
