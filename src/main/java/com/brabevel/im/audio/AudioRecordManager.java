@@ -114,6 +114,7 @@ public class AudioRecordManager {
 
             Log.d("AudioRecorder", "startRec--IOException");
             e.printStackTrace();
+            releaseRecorder();
             // failed makes stopRecord delete the file and skip onSuccess, so the callback sees
             // only one outcome for this attempt.
             failed = true;
@@ -122,6 +123,7 @@ public class AudioRecordManager {
         } catch (Exception ex) {
 
             Log.d("AudioRecorder", "startRec--Exception");
+            releaseRecorder();
             failed = true;
             if (callback != null)
                 callback.onFailed(RecordError.UNKNOWN_ERROR);
@@ -149,12 +151,20 @@ public class AudioRecordManager {
             } catch (Exception ex) {
                 Log.d(logTag, "stopRec--Exception");
                 ex.printStackTrace();
+                releaseRecorder();
                 failed = true;
                 if (callback != null)
                     callback.onFailed(RecordError.UNKNOWN_ERROR);
             }
         }
         stopped = true;
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     String audioDir;
@@ -180,6 +190,7 @@ public class AudioRecordManager {
         stopped = false;
         cancelled = false;
         failed = false;
+        outputPath = null;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         if (audioManager != null) {
@@ -209,11 +220,13 @@ public class AudioRecordManager {
     public void cancelRecord() {
         cancelled = true;
         stopRecording();
-        // outputPath is null if startRecord never reached path creation, and new File(null) then
-        // throws.
-        File file = new File(outputPath);
-        if (file.exists())
-            file.delete();
+        // outputPath is null if startRecord never reached path creation, and the delete is then
+        // skipped.
+        if (outputPath != null) {
+            File file = new File(outputPath);
+            if (file.exists())
+                file.delete();
+        }
         if (callback != null) {
             callback.cancel();
         }
@@ -239,7 +252,7 @@ public class AudioRecordManager {
                 // Duration is in milliseconds, e.g. start 10000 and stop 13500 give 3500.
                 callback.onSuccess((int) (stopTime - startTime), outputPath);
             }
-        } else {
+        } else if (outputPath != null) {
             File file = new File(outputPath);
             if (file.exists())
                 file.delete();
