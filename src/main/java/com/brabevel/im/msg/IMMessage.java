@@ -282,7 +282,7 @@ public class IMMessage<T extends IMContent> implements Parcelable {
         dest.writeString(msgType);
         dest.writeInt(version);
         // class name first so the reader can pick the right class loader
-        dest.writeString(content.getClass().getName());
+        dest.writeString((content == null ? IMContent.class : content.getClass()).getName());
         dest.writeParcelable(content, flags);
 
         dest.writeString(roomId);
