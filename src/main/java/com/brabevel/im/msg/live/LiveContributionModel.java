@@ -35,6 +35,7 @@ public class LiveContributionModel extends BaseModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(this.uid1);
         dest.writeLong(this.uid2);
 
