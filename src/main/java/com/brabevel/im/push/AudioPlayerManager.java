@@ -43,9 +43,14 @@ public class AudioPlayerManager {
                 return true;
             }
         });
-        player.setDataSource(context, Uri.parse(path));
-        player.prepare();
-        player.start();
+        try {
+            player.setDataSource(context, Uri.parse(path));
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            release();
+            throw e;
+        }
         if (listener != null) {
             listener.onStart(path);
         }
