@@ -103,8 +103,8 @@ public class PushNotifier {
                 if(pushDataModel.getToview()!=null&&pushDataModel.getToview().getExtra()!=null&&pushDataModel.getToview().getExtra().has("sname")){
                     String sname=pushDataModel.getToview().getExtra().getString("sname");
                     if(!TextUtils.isEmpty(sname)&&pushNotificationMessage.getPushContent()!=null&&pushNotificationMessage.getPushContent().startsWith(sname+":")){
-                        // replace() removes every "sname:" in the text, not just the leading one.
-                        pushNotificationMessage.setPushContent(pushNotificationMessage.getPushContent().replace(sname+":",""));
+                        // Only the leading "sname:" is removed; later occurrences in the text stay.
+                        pushNotificationMessage.setPushContent(pushNotificationMessage.getPushContent().substring((sname+":").length()));
                     }
                 }
                 pushNotificationMessage.setPushTitle(title);
@@ -255,10 +255,11 @@ public class PushNotifier {
             if((am.getRingerMode()!=AudioManager.RINGER_MODE_SILENT)&&am.getRingerMode()!=AudioManager.RINGER_MODE_VIBRATE){
                 Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
+                MediaPlayer player = null;
                 try {
-                    MediaPlayer player = new MediaPlayer();
-                    // The player is released only on completion. If prepare or start throws, it is
-                    // never released.
+                    player = new MediaPlayer();
+                    // The player is released on completion, or at once if setup, prepare or start
+                    // throws.
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -280,6 +281,9 @@ public class PushNotifier {
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (player != null) {
+                        player.release();
+                    }
                 }
 
             }
