@@ -186,9 +186,8 @@ public class IMClient {
     }
 
     public void disconnect() {
-        if (isConnected()) {
-            center.disconnect();
-        }
+        // Also while the connection is down, so the client stops reconnecting the old session.
+        center.disconnect();
     }
 
     public void updateReceiveStatusByCmd(IMMessage.ReceiveStatus receiveStatus, ImClient.CmdType... cmd) {

@@ -142,7 +142,7 @@ public class Init {
 
 
             // Connects IM when the login state becomes logged in, and disconnects when it is no
-            // longer logged in and a connection is open.
+            // longer logged in.
             LoginManager.getManager().addListener(new ILoginManagerListener() {
                 @Override
                 public void onLoginStatusChanged() {
@@ -160,8 +160,7 @@ public class Init {
                             }
                         });
                     } else {
-                        if (IMClient.getInstance().isConnected())
-                            IMClient.getInstance().disconnect();
+                        IMClient.getInstance().disconnect();
                     }
                 }
             });

@@ -167,8 +167,8 @@ public class RongChatManager implements ImClient {
             public void onChanged(ConnectionStatus status) {
                 DebugLogger.getInstance().info(logTag, "ConnectionStatus=" + status.getValue() + "-" + status.getMessage());
 
-                // connected becomes true only on CONNECTED. No other status here resets it; only
-                // disconnect does. Statuses not listed are ignored.
+                // connected becomes true only on CONNECTED. DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT
+                // and NETWORK_UNAVAILABLE reset it, as does disconnect. Statuses not listed are ignored.
                 switch (status) {
                     case CONNECTED:
                         connected = true;
@@ -177,6 +177,7 @@ public class RongChatManager implements ImClient {
                         }
                         break;
                     case DISCONNECTED:
+                        connected = false;
                         if (statusListener != null) {
                             statusListener.onConnectionStateChanged(ConnectionStatusListener.ConnectionState.DISCONNECTED);
                         }
@@ -187,6 +188,7 @@ public class RongChatManager implements ImClient {
                         }
                         break;
                     case KICKED_OFFLINE_BY_OTHER_CLIENT:
+                        connected = false;
                         if (statusListener != null) {
                             statusListener.onConnectionStateChanged(ConnectionStatusListener.ConnectionState.KICKED_OFFLINE_BY_OTHER_CLIENT);
                         }
@@ -207,6 +209,7 @@ public class RongChatManager implements ImClient {
                         }
                         break;
                     case NETWORK_UNAVAILABLE:
+                        connected = false;
                         if (statusListener != null) {
                             statusListener.onConnectionStateChanged(ConnectionStatusListener.ConnectionState.NETWORK_UNAVAILABLE);
                         }
@@ -265,9 +268,9 @@ public class RongChatManager implements ImClient {
         MessageContent content = new RongTextMessage(wsMessage);
         String pushString = null;
 
-        // Push text is set only when the recipient is in the follow cache. Otherwise it stays
-        // null. This branch needs a non-null sender.
-        if (RelationCacheManager.getInstance().isFollowing(wsMessage.getRid())) {
+        // Push text is set only when the sender is present and the recipient is in the follow
+        // cache. Otherwise it stays null.
+        if (wsMessage.getSendUser() != null && RelationCacheManager.getInstance().isFollowing(wsMessage.getRid())) {
             pushString = wsMessage.getSendUser().getNickname() + ":" + PushNotifier.getInstance().resolvePushContent(wsMessage);
         }
         // Records success before sending. onSuccess reads this back and uses SEND_CUCCESS if no
