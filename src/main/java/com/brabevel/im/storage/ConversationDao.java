@@ -119,9 +119,9 @@ public class ConversationDao extends BaseDao {
     }
 
     public void deleteConversation(IMConversation userModel) {
-        // A conversation without a user model is not deleted, even though only rid and owner are
-        // used in the filter.
-        if (userModel == null || userModel.getUserModel() == null) {
+        // Only rid and owner are used in the filter, so a conversation without a user model is
+        // deleted as well.
+        if (userModel == null) {
             return;
         }
         this.delete("rid=? and owner=?", new String[]{userModel.getRid(),currentOwnerId()});
