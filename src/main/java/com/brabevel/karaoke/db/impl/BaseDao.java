@@ -45,11 +45,11 @@ public abstract class BaseDao<T> implements Dao<T>{
 
     //查询单个数据表大小
     public String queryTableLength() {
-        Cursor cursor = query("SELECT TABLE_NAME,DATA_LENGTH+INDEX_LENGTH,TABLE_ROWS FROM TABLES where table_schema=? and table_name = ?",
+        Cursor cursor = query("SELECT TABLE_NAME,DATA_LENGTH AS data_length_MB,INDEX_LENGTH AS index_length_MB,TABLE_ROWS FROM TABLES where table_schema=? and table_name = ?",
                 new String[] {DatabaseManagerImpl.getInstance()
                 .getDatabase()
                 .getDbName(), tableName});
-        // The cursor is only closed on this branch.
+        // The cursor is closed on both branches.
         if (cursor.moveToNext()) {
             String index_size = cursor.getString(cursor.getColumnIndex("index_length_MB")); //索引大小
             String data_size = cursor.getString(cursor.getColumnIndex("data_length_MB"));   //数据大小
@@ -57,6 +57,7 @@ public abstract class BaseDao<T> implements Dao<T>{
             return data_size + "," + index_size;
         }
         // Without a matching row the result is "0", not the "data,index" pair.
+        cursor.close();
         return String.valueOf(0);
     }
 
