@@ -5,7 +5,7 @@ import com.brabevel.karaoke.db.SqlDatabase;
 
 public class DatabaseManagerImpl implements DatabaseManager {
 
-    private static DatabaseManagerImpl instance;
+    private static volatile DatabaseManagerImpl instance;
 
     private SqlHelper sqlHelper;
 
