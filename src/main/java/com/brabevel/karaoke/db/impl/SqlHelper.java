@@ -24,6 +24,7 @@ public class SqlHelper implements SqlDatabase {
      */
     private void ensureOpen() {
         if (database == null || !database.isOpen()) {
+            database = null;
             database = openDatabase();
         }
     }
