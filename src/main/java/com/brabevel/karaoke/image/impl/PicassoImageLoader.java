@@ -25,6 +25,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Wraps Picasso behind ImageLoader. Each entry point loads through a Target and hands the result
@@ -36,6 +40,8 @@ public class PicassoImageLoader implements ImageLoader {
     private Context context;
     private ImageSize config;
     private boolean cacheEnabled = true;
+    private final Map<ImageView, Target> viewTargets = new HashMap<>();
+    private final Set<Target> pendingTargets = new HashSet<>();
 
     /**
      * Scales width and height independently, so aspect ratio is not kept. For example, 200x100 to
@@ -140,6 +146,10 @@ public class PicassoImageLoader implements ImageLoader {
         // Cancels any earlier load bound to this view, so a recycled view does not show a stale
         // image that finishes later.
         Picasso.with(context).cancelRequest(view);
+        Target previous = viewTargets.remove(view);
+        if (previous != null) {
+            Picasso.with(context).cancelRequest(previous);
+        }
         RequestCreator cRequest = null;
         if (picassoRequest.url.startsWith("file://")) {
             String path = picassoRequest.url.replace("file://", "").trim();
@@ -149,11 +159,14 @@ public class PicassoImageLoader implements ImageLoader {
             cRequest = Picasso.with(context).load(picassoRequest.url);
         }
 
-        // Picasso holds a Target only weakly, so this anonymous Target may be collected before it
-        // is called back.
-        cRequest.into(new Target() {
+        // Picasso holds a Target only weakly, so this Target is kept in viewTargets until it is
+        // called back.
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                if (viewTargets.get(view) == this) {
+                    viewTargets.remove(view);
+                }
                 // The view always receives the unrounded bitmap; only the callback gets the
                 // rounded copy.
                 view.setImageBitmap(bitmap);
@@ -169,6 +182,9 @@ public class PicassoImageLoader implements ImageLoader {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                if (viewTargets.get(view) == this) {
+                    viewTargets.remove(view);
+                }
                 if (picassoRequest != null && picassoRequest.callback != null) {
                     // No message or error details are passed on, so the caller cannot distinguish
                     // one failure cause from another.
@@ -180,7 +196,9 @@ public class PicassoImageLoader implements ImageLoader {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 view.setImageDrawable(placeHolderDrawable);
             }
-        });
+        };
+        viewTargets.put(view, target);
+        cRequest.into(target);
     }
 
     /**
@@ -198,9 +216,10 @@ public class PicassoImageLoader implements ImageLoader {
         } else {
             cRequest = Picasso.with(context).load(picassoRequest.url);
         }
-        cRequest.into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 if (picassoRequest != null && picassoRequest.callback != null) {
                     Bitmap result = bitmap;
                     if (picassoRequest.cornerRadius != 0) {
@@ -213,6 +232,7 @@ public class PicassoImageLoader implements ImageLoader {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 if (picassoRequest != null && picassoRequest.callback != null) {
                     picassoRequest.callback.onFailed("", null);
                 }
@@ -221,7 +241,9 @@ public class PicassoImageLoader implements ImageLoader {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        pendingTargets.add(target);
+        cRequest.into(target);
     }
 
     @Override
@@ -235,11 +257,11 @@ public class PicassoImageLoader implements ImageLoader {
         } else {
             cRequest = Picasso.with(context).load(picassoRequest.url);
         }
-        cRequest.into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                // The disk write also sits inside this callback check, so without a callback
-                // nothing is saved.
+                pendingTargets.remove(this);
+                // The disk write runs whether or not the request has a callback.
                 if (picassoRequest != null && picassoRequest.callback != null) {
                     if (picassoRequest.cornerRadius != 0) {
                         picassoRequest.callback.onSuccess(roundBitmap(bitmap, picassoRequest.targetWidth,
@@ -247,18 +269,19 @@ public class PicassoImageLoader implements ImageLoader {
                     } else {
                         picassoRequest.callback.onSuccess(bitmap);
                     }
-                    // write the loaded bitmap to the request's cache path off the main thread
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            saveBitmap(((PicassoRequest) imageRequest).cacheKey, bitmap);
-                        }
-                    }).start();
                 }
+                // write the loaded bitmap to the request's cache path off the main thread
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        saveBitmap(((PicassoRequest) imageRequest).cacheKey, bitmap);
+                    }
+                }).start();
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 if (picassoRequest != null && picassoRequest.callback != null) {
                     picassoRequest.callback.onFailed("", null);
                 }
@@ -267,6 +290,8 @@ public class PicassoImageLoader implements ImageLoader {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        pendingTargets.add(target);
+        cRequest.into(target);
     }
 }
