@@ -125,7 +125,7 @@ public class PicassoImageLoader implements ImageLoader {
     @Override
     public ImageRequest newRequest(Context context) {
         // The width and height passed on here reach PicassoRequest.setWidth and setHeight, which
-        // store them in placeholderResId and errorResId rather than in any size field.
+        // store them in targetWidth and targetHeight.
         ImageRequest request = new PicassoRequest(context, this);
         if (config != null) {
             request.setWidth(config.getWidth());

@@ -48,9 +48,8 @@ public class PicassoRequest implements ImageRequest {
 
     @Override
     public ImageRequest setWidth(int width) {
-        // Stores the width in placeholderResId, not in targetWidth. Only resize sets the size that
-        // roundBitmap uses.
-        this.placeholderResId = width;
+        // Stores the width in targetWidth, the size that roundBitmap uses.
+        this.targetWidth = width;
         return this;
     }
 
@@ -98,8 +97,8 @@ public class PicassoRequest implements ImageRequest {
 
     @Override
     public ImageRequest setHeight(int height) {
-        // Stores the height in errorResId, not in targetHeight.
-        this.errorResId = height;
+        // Stores the height in targetHeight.
+        this.targetHeight = height;
         return this;
     }
 
