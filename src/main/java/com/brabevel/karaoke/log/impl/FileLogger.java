@@ -116,6 +116,14 @@ public class FileLogger implements Handler.Callback,Logger {
             // Age counts from the last modification, not from creation. An older file is deleted
             // and started afresh.
             if (System.currentTimeMillis() - lastModified > retentionMillis) {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                output = null;
                 logFile.delete();
             }
         }
@@ -130,7 +138,7 @@ public class FileLogger implements Handler.Callback,Logger {
         return logFile;
     }
 
-    private void enqueue(String tag, String message) {
+    private synchronized void enqueue(String tag, String message) {
         // The worker thread is created on first use and is never stopped by this class.
         if (handler == null) {
             HandlerThread logThread = new HandlerThread("FileLogger-Thread");
