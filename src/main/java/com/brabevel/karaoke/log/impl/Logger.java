@@ -100,7 +100,12 @@ public class Logger {
     }
 
     public static int info(String msg) {
-        return info(null, msg);
+        if (!FeatureFlags.enabled) {
+            return 0;
+        }
+        StackTraceElement traceElement = Thread.currentThread().getStackTrace()[3];
+        Log.i(getTag(), msg + stackTraceInfo(traceElement));
+        return 0;
     }
 
     public static int info(String tag, String message) {
