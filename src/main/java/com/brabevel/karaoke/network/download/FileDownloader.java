@@ -35,6 +35,7 @@ public class FileDownloader {
 
     private DownloadListener listener;
     private Call call;
+    private volatile boolean downloading;
 
     private volatile static FileDownloader instance;
 
@@ -145,7 +146,7 @@ public class FileDownloader {
     private String buildFileName(String url) {
         String ext = "fileDir";
         String name = null;
-        if (url.contains(".")) {
+        if (url.lastIndexOf(".") > url.lastIndexOf("/")) {
             ext = url.substring(url.lastIndexOf(".") + 1);
             if (url.contains("/")) {
                 name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
@@ -184,12 +185,14 @@ public class FileDownloader {
         }
         Request request = buildRequest(url);
         call = client.newCall(request);
+        downloading = true;
         // Callbacks run on an OkHttp worker thread, so listener methods are not called on the
         // caller's thread.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("FileDownloadHelper", "startDownload: onFailure");
+                downloading = false;
                 if (listener != null) {
                     listener.onDowanloadFailured(3);
                 }
@@ -197,6 +200,27 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (response.code() == 416 && resumeOffset > 0) {
+                    // The range starts at the end of the file: it is already complete.
+                    downloading = false;
+                    closeAll(response.body());
+                    if (listener != null) {
+                        listener.onCompletedDownload(file.getAbsolutePath());
+                    }
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    downloading = false;
+                    closeAll(response.body());
+                    if (listener != null) {
+                        listener.onDowanloadFailured(3);
+                    }
+                    return;
+                }
+                if (response.code() != 206) {
+                    // The server sent the whole file, so it is written from the start.
+                    resumeOffset = 0;
+                }
                 saveBody(response.body());
             }
 
@@ -205,7 +229,9 @@ public class FileDownloader {
                 // total adds the offset. With 1,000 bytes on disk and 4,000 remaining it reports
                 // 5,000. An unknown length is -1.
                 long totalLength = resumeOffset + body.contentLength();
-                listener.onStartDownload(totalLength);
+                if (listener != null) {
+                    listener.onStartDownload(totalLength);
+                }
 
                 InputStream is = body.byteStream();
                 byte[] buffer = new byte[1024 * 4];
@@ -216,6 +242,8 @@ public class FileDownloader {
                     // Seeking to the offset writes after the bytes already saved instead of
                     // overwriting them.
                     rfile.seek(position);
+                    // Drops any bytes beyond the write position when the file is rewritten.
+                    rfile.setLength(position);
 
                     int len = -1;
                     while ((len = is.read(buffer, 0, buffer.length)) != -1) {
@@ -223,9 +251,13 @@ public class FileDownloader {
                         position += len;
                         // Reports the absolute position in the file, not the bytes received by
                         // this call.
-                        listener.onDownloadProgress(position);
+                        if (listener != null) {
+                            listener.onDownloadProgress(position);
+                        }
                     }
-                    listener.onCompletedDownload(file.getAbsolutePath());
+                    if (listener != null) {
+                        listener.onCompletedDownload(file.getAbsolutePath());
+                    }
                 } catch (Exception ex) {
                     Log.d("FileDownloadHelper", "startDownload: savaFile failure");
                     ex.printStackTrace();
@@ -236,6 +268,7 @@ public class FileDownloader {
                     // Closing in finally releases the body and the file on success and on failure
                     // alike.
                     closeAll(body, rfile);
+                    downloading = false;
                 }
             }
         });
@@ -248,7 +281,9 @@ public class FileDownloader {
     public void pauseDownload() {
         // The listener hears the pause before the cancel. A cancelled transfer then ends in the
         // callback's failure path with code 3.
-        listener.onPauseDownload();
+        if (listener != null) {
+            listener.onPauseDownload();
+        }
         if (call != null) {
             if (call.isExecuted()) {
                 call.cancel();
@@ -262,9 +297,8 @@ public class FileDownloader {
      * @return
      */
     public boolean isDownloading() {
-        // isExecuted stays true once the call was enqueued, including after it finished or was
-        // cancelled.
-        return (call != null && call.isExecuted());
+        // True from enqueueing until the call finishes, fails or is cancelled.
+        return (call != null && downloading);
     }
 
 }
