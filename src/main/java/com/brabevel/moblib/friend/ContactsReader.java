@@ -27,15 +27,15 @@ public class ContactsReader {
                 List<FriendPage.FriendUser> friendUsers = new ArrayList<>();
 
                 ContentResolver resolver = context.getContentResolver();
-                // Needs permission to read contacts; query can return null, and the loop below
-                // would then throw.
+                // Needs permission to read contacts; query can return null, and the list then
+                // stays empty.
                 Cursor phoneCursor = resolver.query(contactsUri, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
                         null, null, null);
 
                 FriendPage.FriendUser user;
                 // One entry per phone row, so a contact with several numbers appears several
                 // times.
-                while (phoneCursor.moveToNext()) {
+                while (phoneCursor != null && phoneCursor.moveToNext()) {
                     user = new FriendPage.FriendUser();
 
                     String name = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -45,7 +45,9 @@ public class ContactsReader {
                     user.uid = number;
                     friendUsers.add(user);
                 }
-                phoneCursor.close();
+                if (phoneCursor != null) {
+                    phoneCursor.close();
+                }
                 if (callback != null){
                     callback.onComplete(friendUsers);
                 }
