@@ -270,6 +270,8 @@ public class LiveUserInfo extends PlayerIconBusinessSuper {
 	 * @param vs
      */
 	public void report(ViewSuper vs) {
+		if (userModel == null)
+			return;
 		String report = Tools.replace(Manager.StringManager().findAndExecute("@string/room_title_report_single", null), UserInfoUtil.getName(userModel) + "ID" + userModel.getTlkg_id());
 		Window.openDUIPop(this, "51008", "@window/room_user_feedback", new LiveUserFeedback(userModel, roomId, report));
 	}
