@@ -278,4 +278,25 @@ public class LiveRoomManageTest extends LiveTestSupport {
         tapPop("commit");
         await(() -> "Thanks, the report was sent".equals(ShadowToast.getTextOfLatestToast()) && pop("rv_room_user_feedback") == null);
     }
+
+    /** Opening the "more" panel while a whole-song broadcast is on the mic keeps the lyrics shown, and their setting. */
+    @Test
+    public void theMorePanelDuringAWholeSongBroadcastKeepsTheLyrics() {
+        String tag = "w" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Whole");
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().setBoolean("liveShowLrc", true);
+        login();
+        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), "1", "song", 1, 0, 0, 0), cb));
+        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+        login();
+        LiveRoom live = openRoom(tag + " Whole");
+        await(() -> live.mCurrentMaiInfo != null && live.mCurrentMaiInfo.getSongType() == 1);
+
+        phone.tap("btn_more_lay");
+        await(() -> pop("cell_more_forbidden") != null);
+        assertEquals("Hide lyrics", text(find(pop("cell_more_forbidden"), "tv_more")));
+        assertTrue(com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance().getBoolean2("liveShowLrc", true));
+    }
 }
