@@ -74,7 +74,7 @@ public class PublicMsgBindHelper
                 if (null != content.getUser())
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_into", null);
-                    text = Tools.replace(text, Tools.formatClick(UserInfoUtil.getName(content.getUser()), userColor, 2, content.getUser().getUid(), false));
+                    text = Tools.replace(text, Tools.formatClick(TextUtils.htmlEncode(UserInfoUtil.getName(content.getUser())), userColor, 2, content.getUser().getUid(), false));
                 }
             }else if (msgType == ImClient.MsgType.USER_ENTRY_ROOM_FAIL)
             {
@@ -83,34 +83,36 @@ public class PublicMsgBindHelper
                 if(!TextUtils.isEmpty(content.getKey())){
                     text = Manager.StringManager().findAndExecute("@string/"+ content.getKey(), null);
                     if(content.getUser() != null){
-                        text = Tools.replace(text, content.getUser().getNickname());
+                        text = Tools.replace(text, TextUtils.htmlEncode(content.getUser().getNickname()));
                     }else{
                         if(RoomConfig.getmChorister() != null && !TextUtils.equals(RoomConfig.getmChorister().getUid(), LoginManager.getManager().getUserModel().getUid()))
-                            text = Tools.replace(text, RoomConfig.getmChorister().getNickname());
+                            text = Tools.replace(text, TextUtils.htmlEncode(RoomConfig.getmChorister().getNickname()));
                         else if(RoomConfig.getmAnchor() != null && !TextUtils.equals(RoomConfig.getmAnchor().getUid(), LoginManager.getManager().getUserModel().getUid()))
-                            text = Tools.replace(text, RoomConfig.getmAnchor().getNickname());
+                            text = Tools.replace(text, TextUtils.htmlEncode(RoomConfig.getmAnchor().getNickname()));
                     }
                 }
             }else if (msgType == ImClient.MsgType.RELATION_NEW_FANS)
             {
                 holder.dui_text.setValue("text_color","#95f9ff");
                 FansIMContent content = (FansIMContent) message.getContent();
-                String nickName = content.getUser() == null ? "" : UserInfoUtil.getName(content.getUser());
-                String toNickName = content.gettUser() == null ? "" : UserInfoUtil.getName(content.gettUser());
-                if (TextUtils.equals(content.getUser().getUid(), UserInfoUtil.getUid()))
+                String nickName = content.getUser() == null ? "" : TextUtils.htmlEncode(UserInfoUtil.getName(content.getUser()));
+                String toNickName = content.gettUser() == null ? "" : TextUtils.htmlEncode(UserInfoUtil.getName(content.gettUser()));
+                String uid = content.getUser() == null ? "" : content.getUser().getUid();
+                String toUid = content.gettUser() == null ? "" : content.gettUser().getUid();
+                if (content.getUser() != null && TextUtils.equals(uid, UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_youfollow",null);
-                    text = Tools.replace(text, Tools.formatClick(toNickName, "#95f9ff", 2, content.gettUser().getUid(), false));
+                    text = Tools.replace(text, Tools.formatClick(toNickName, "#95f9ff", 2, toUid, false));
                 }
-                else if (TextUtils.equals(content.gettUser().getUid(), UserInfoUtil.getUid()))
+                else if (content.gettUser() != null && TextUtils.equals(toUid, UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_hefollow",null);
-                    text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, content.getUser().getUid(), false));
+                    text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, uid, false));
                 }
                 else
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_mefollow",null);
-                    text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, content.getUser().getUid(), false), Tools.formatClick(toNickName, "#95f9ff", 2, content.gettUser().getUid(), false));
+                    text = Tools.replace(text, Tools.formatClick(nickName, "#95f9ff", 2, uid, false), Tools.formatClick(toNickName, "#95f9ff", 2, toUid, false));
                 }
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "", false);
             }else if (msgType == ImClient.MsgType.ROOM_NOTICE)
@@ -137,24 +139,25 @@ public class PublicMsgBindHelper
                 holder.dui_text.setValue("text_color","#95f9ff");
                 text = Manager.StringManager().findAndExecute("@string/ranking_title_public_share",null);
                 LivePublicShareIMContent roomShareIMContent = (LivePublicShareIMContent) message.getContent();
-                text = Tools.replace(text, Tools.formatClick(roomShareIMContent.getUser().getNickname(), "#95f9ff", 2, roomShareIMContent.getUser().getUid(), false));
+                text = Tools.replace(text, Tools.formatClick(TextUtils.htmlEncode(UserInfoUtil.getName(roomShareIMContent.getUser())), "#95f9ff", 2, roomShareIMContent.getUser().getUid(), false));
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "", false);
 
             }else if (msgType == ImClient.MsgType.END_MAI)
             {
                 holder.dui_text.setValue("text_color","#95f9ff");
                 LiveInviteMaiMContent content = (LiveInviteMaiMContent) message.getContent();
-                String singingNickName = content.getMai().getUser().getNickname();
+                String singingNickName = content.getMai().getUser() == null ? "" : TextUtils.htmlEncode(UserInfoUtil.getName(content.getMai().getUser()));
+                String singingUid = content.getMai().getUser() == null ? "" : content.getMai().getUser().getUid();
                 if(content.getMai().getIsUnlimit() == 1 || content.getFansContribution() == null)
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_end",null);
-                    text = text.replace("%s", Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false));
+                    text = text.replace("%s", Tools.formatClick(singingNickName, "#95f9ff", 2, singingUid, false));
                 }
                 else
                 {
                     if(content.getMai().getSingType() == 1 && content.getMai().getChorusUser() != null && content.getMai().getChorusUser().getNickname() != null)
                     {
-                        String chorusNickName = content.getMai().getChorusUser().getNickname();
+                        String chorusNickName = TextUtils.htmlEncode(content.getMai().getChorusUser().getNickname());
                         String templete = Manager.StringManager().findAndExecute("@string/room_toast_downchrous",null);
                         Long singerContribution = 0L;
                         if(content.getFansContribution() != null && content.getMai().getUser() != null)
@@ -168,7 +171,7 @@ public class PublicMsgBindHelper
                             Long c = content.getFansContribution().get(content.getMai().getChorusUser().getUid());
                             if(c != null) chorusContribution = c;
                         }
-                        text = Tools.replace(templete, Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false), Tools.formatFloatCount(singerContribution),
+                        text = Tools.replace(templete, Tools.formatClick(singingNickName, "#95f9ff", 2, singingUid, false), Tools.formatFloatCount(singerContribution),
                                 Tools.formatClick(chorusNickName, "#95f9ff", 2, content.getMai().getChorusUser().getUid(), false), Tools.formatFloatCount(chorusContribution));
                     }
                     else
@@ -180,14 +183,14 @@ public class PublicMsgBindHelper
                             Long c = content.getFansContribution().get(content.getMai().getUser().getUid());
                             if(c != null) singerContribution = c;
                         }
-                        text = Tools.replace(templete, Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false), Tools.formatFloatCount(singerContribution));
+                        text = Tools.replace(templete, Tools.formatClick(singingNickName, "#95f9ff", 2, singingUid, false), Tools.formatFloatCount(singerContribution));
                     }
                 }
             }else if (msgType == ImClient.MsgType.START_MAI)
             {
                 holder.dui_text.setValue("text_color","#95f9ff");
                 LiveInviteMaiMContent content = (LiveInviteMaiMContent) message.getContent();
-                String singingNickName = content.getMai().getUser().getNickname();
+                String singingNickName = TextUtils.htmlEncode(UserInfoUtil.getName(content.getMai().getUser()));
                 text = Manager.StringManager().findAndExecute("@string/ranking_title_public_singing",null);
                 if(content.getMai().getIsUnlimit() == 1)
                 {
@@ -263,7 +266,7 @@ public class PublicMsgBindHelper
             {
                 holder.dui_text.setValue("text_color","#95f9ff");
                 LiveOrderMaiMContent orderMaiIMContent = (LiveOrderMaiMContent) message.getContent();
-                String nickName = orderMaiIMContent.getMai().getUser().getNickname();
+                String nickName = TextUtils.htmlEncode(UserInfoUtil.getName(orderMaiIMContent.getMai().getUser()));
                 if (orderMaiIMContent.getMai().getIsUnlimit() == 1)
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_control",null);
@@ -285,13 +288,13 @@ public class PublicMsgBindHelper
                 else
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_public_chorus",null);
-                    text = Tools.replace(text, Tools.formatClick(nickName, userColor, 2, orderMaiIMContent.getMai().getUser().getUid(), false), orderMaiIMContent.getMai().getSong().getName());
+                    text = Tools.replace(text, Tools.formatClick(nickName, userColor, 2, orderMaiIMContent.getMai().getUser().getUid(), false), orderMaiIMContent.getMai().getSong() == null ? "" : orderMaiIMContent.getMai().getSong().getName());
                 }
                 if(!TextUtils.isEmpty("")) text += Tools.formatClick("", arrowColor, 1, "",false);
 
             }else if(msgType == ImClient.MsgType.ROOM_SET_PERMISSIONS) {
                 LivePermissionSetMContent signContent = (LivePermissionSetMContent) message.getContent();
-                String nickName = signContent.getUser().getNickname();
+                String nickName = TextUtils.htmlEncode(UserInfoUtil.getName(signContent.getUser()));
                 if(signContent.getStatus().equals("add")) {
                     text = Manager.StringManager().findAndExecute("@string/room_public_admin_ok",null);
                 } else {
@@ -308,7 +311,7 @@ public class PublicMsgBindHelper
                     if (message.getSendUser() != null)
                     {
                         if (message.getSendUser() != null)
-                            nickName = UserInfoUtil.getName(message.getSendUser());
+                            nickName = TextUtils.htmlEncode(UserInfoUtil.getName(message.getSendUser()));
                     }
                     msgText = content.getMsg() == null ? "" : TextUtils.htmlEncode(content.getMsg());
                 }
@@ -318,29 +321,31 @@ public class PublicMsgBindHelper
                 holder.dui_text.setValue("text_color","#ffafe0");
                 LiveGiftIMContent content = (LiveGiftIMContent) message.getContent();
                 String gift = Manager.StringManager().findAndExecute("@string/"+ content.getGift().getNameKey(), null);
-                String senderName = content.getSender() == null ? "" : UserInfoUtil.getName(content.getSender());
+                String senderName = content.getSender() == null ? "" : TextUtils.htmlEncode(UserInfoUtil.getName(content.getSender()));
                 String receiverName = "";
                 if (content.getUser() != null)
                 {
-                    receiverName = UserInfoUtil.getName(content.getUser());
+                    receiverName = TextUtils.htmlEncode(UserInfoUtil.getName(content.getUser()));
                 }
                 int count = content.getGift().getCount() * (content.getTimes() > 0 ? content.getTimes() : 1);
                 String count_value = String.valueOf(count);
                 String unit = Manager.StringManager().findAndExecute("@string/"+ content.getGift().getUnit(), null);
-                if(TextUtils.equals(content.getSender().getUid(), UserInfoUtil.getUid()))
+                String senderUid = content.getSender() == null ? "" : content.getSender().getUid();
+                String userUid = content.getUser() == null ? "" : content.getUser().getUid();
+                if(content.getSender() != null && TextUtils.equals(senderUid, UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_isend",null);
-                    text = Tools.replace(text, Tools.formatClick(receiverName, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(receiverName, "#ffafe0", 2, userUid, false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
-                else if (TextUtils.equals(content.getUser().getUid(), UserInfoUtil.getUid()))
+                else if (content.getUser() != null && TextUtils.equals(userUid, UserInfoUtil.getUid()))
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_sendme",null);
-                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, senderUid, false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
                 else
                 {
                     text = Manager.StringManager().findAndExecute("@string/ranking_title_gift_hesend",null);
-                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, content.getSender().getUid(), false),Tools.formatClick(receiverName, "#ffafe0", 2, content.getUser().getUid(), false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
+                    text = Tools.replace(text, Tools.formatClick(senderName, "#ffafe0", 2, senderUid, false),Tools.formatClick(receiverName, "#ffafe0", 2, userUid, false),Tools.formatColor(count_value,"#ffafe0"),Tools.formatColor(unit,"#ffafe0"),Tools.formatColor(gift,"#ffafe0"));
                 }
             }
             SpannableString span = new SpannableString(Html.fromHtml(Tools.tab + text, null, new ClickTagHandler(myMessage)));
@@ -388,6 +393,7 @@ public class PublicMsgBindHelper
                     if(action == MotionEvent.ACTION_UP)
                     {
                         handler.removeCallbacks(mPendingCheckForLongPress);
+                        mPendingCheckForLongPress.setView(null);
                         if(!isLongClicked) span.onClick(widget);
                     } else {
                         isLongClicked = false;
@@ -402,12 +408,15 @@ public class PublicMsgBindHelper
                     }
                     return true;
                 } else {
+                    handler.removeCallbacks(mPendingCheckForLongPress);
+                    mPendingCheckForLongPress.setView(null);
                     Selection.removeSelection(buffer);
                 }
             } else if(action == MotionEvent.ACTION_CANCEL)
             {
                 isLongClicked = false;
                 handler.removeCallbacks(mPendingCheckForLongPress);
+                mPendingCheckForLongPress.setView(null);
             }
             return super.onTouchEvent(widget, buffer, event);
         }
