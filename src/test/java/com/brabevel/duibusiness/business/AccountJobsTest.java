@@ -95,6 +95,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void backFromThePasswordStepShowsTheCodeStepTitle() {
+        startAtLogin();
+        String number = "139" + String.format("%08d", System.nanoTime() % 100000000);
+        next(number);
+        assertTrue(phone.runUntilScreen("PhoneNumRegist", 8000));
+        phone.await("the code step's title", () -> phone.find("page_title_content") != null, 5000);
+        final String title = text("page_title_content");
+        phone.type("verify_code_input", d_2.sentCode("86", number));
+        phone.await("the password step", () -> phone.find("password_one_input") != null, 8000);
+        phone.back();
+        phone.await("the code step", () -> phone.find("password_one_input") == null, 5000);
+        assertTrue("the code step shows its own title again",
+                phone.find("page_title_content") != null && title.equals(text("page_title_content")));
+    }
+
+    @Test
     public void registeredNumberLogsInByPassword() {
         String number = "139" + String.format("%08d", System.nanoTime() % 100000000);
         UserApi.User user = UserApi.create("86", number, "secret1");
