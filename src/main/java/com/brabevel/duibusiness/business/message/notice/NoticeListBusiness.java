@@ -689,12 +689,12 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
         {
             IMClient.getInstance()
                     .deleteMessage(dataObj.imMessage.getMsgId());
-            // When the deleted message is the last in the list, the session is updated to the
-            // previous message so it keeps a valid latest entry. This needs at least two items,
-            // which count > 1 is meant to guarantee.
-            if (dataPos == noticeNewList.size() - 1)
+            // When the deleted message is the newest (the last row of the ascending system lists,
+            // the first of the newest-first others), the session is updated to the next newest so
+            // it keeps a valid latest entry. This needs at least two items.
+            if (dataPos == (isSystemMsg() ? noticeNewList.size() - 1 : 0) && noticeNewList.size() > 1)
             {
-                ChatBean preChatBean = noticeNewList.get(dataPos - 1);
+                ChatBean preChatBean = noticeNewList.get(isSystemMsg() ? dataPos - 1 : 1);
                 IMClient.getInstance()
                         .updateLastMessage(preChatBean.imMessage.getRid(), CmdType.fromValue(preChatBean.imMessage.getCmdType()), preChatBean.imMessage);
             }
