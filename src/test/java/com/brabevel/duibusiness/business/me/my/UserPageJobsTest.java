@@ -131,6 +131,22 @@ public class UserPageJobsTest extends MyPageTestSupport {
         assertEquals(1, camera.list().length);
     }
 
+    /** Another user's avatar opened as a photo (42003) closes with a tap on the photo. */
+    @Test
+    public void anothersAvatarPhotoClosesOnATap() {
+        UserApi.User me = user("Mia");
+        UserApi.User other = user("Ola");
+        loginToHome(me);
+        com.brabevel.duibusiness.business.me.Me.enter(other.uid);
+        await("her page", () -> texts("main_name").equals(List.of("Ola")));
+        phone.run(1000);
+        views("user_icon").get(0).performClick();
+        assertTrue(phone.runUntilScreen("BigPhotoPreview", 10000));
+        phone.run(1000); // a back within 800 ms of the screen change is swallowed
+        views("pre_big_image").get(0).performClick();
+        assertTrue(phone.runUntilScreen("Me", 10000));
+    }
+
     /** The shown views duiId inside the shown view parentId. */
     private List<View> viewsIn(String parentId, String duiId) {
         List<View> found = new ArrayList<>();
