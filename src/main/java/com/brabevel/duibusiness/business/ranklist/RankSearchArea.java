@@ -163,8 +163,8 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
     }
 
     /**
-     * Matching is a case-sensitive substring test on the Japanese name only, so areas with a null
-     * ja field are never found. An empty value matches every area that has a ja field.
+     * Matching is a case-sensitive substring test on the Japanese or the shown name. An empty
+     * value matches every area that has either.
      */
     public void onSearch(ViewSuper target, String value) {
         findView("area_layout_root").setValue("visibility", View.GONE);
@@ -172,7 +172,7 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
         ArrayList<AreaModel> search = new ArrayList<>();
         for (AreaModel area : content == null ? new ArrayList<AreaModel>() : content) {
             String ja = area.getJa();
-            if (ja != null && ja.contains(value)) {
+            if (ja != null && ja.contains(value) || area.getName() != null && area.getName().contains(value)) {
                 search.add(area);
             }
         }
