@@ -151,9 +151,9 @@ public class UGCShare extends PlayerIconBusinessSuper implements ShareListHelper
         shareContent.setContentType(14);
         shareContent.setImageUrl(MultilinkLoader.getExcellentUrl(mUgcModel.getCoverResourceId()));
         if (mIsChorus){
-            // Fills "%s1" with the singer and "%s2" with the partner. A null partner name makes
-            // replace throw.
-            shareContent.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus",this).replace("%s1", UserInfoUtil.getName(mUgcModel.getUserModel())).replace("%s2", mChorusName));
+            // Fills "%s1" with the singer and "%s2" with the partner. A null partner name is
+            // filled as an empty string.
+            shareContent.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_songs_chorus",this).replace("%s1", UserInfoUtil.getName(mUgcModel.getUserModel())).replace("%s2", mChorusName == null ? "" : mChorusName));
         } else {
             shareContent.setText(Manager.StringManager().findAndExecute("@string/share_title_singing_songs",this).replace("%s", UserInfoUtil.getName(mUgcModel.getUserModel())));
         }
