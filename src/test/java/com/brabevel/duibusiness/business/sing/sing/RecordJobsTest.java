@@ -386,6 +386,17 @@ public class RecordJobsTest {
         await(() -> text("after_max").matches("00:0[4-6]") && !text("after_current").equals("00:00"), 20000);
     }
 
+    /** The delete in a draft's swipe layer removes the draft from the list and the store. */
+    @Test
+    public void aDraftIsDeletedFromItsSwipeLayer() {
+        recordTake();
+        phone.tap("after_save");
+        assertTrue("drafts not shown", phone.runUntilScreen("UgcDraftsBusiness", 60000));
+        await(() -> text("title").equals("Little Star"), 10000);
+        Phone.find(page().getDecorView(), "swipe_tv_del").performClick();
+        await(() -> shown("empty_view") && bean.UgcDraftsDao.getInstance().queryList(null) == null, 10000);
+    }
+
     /**
      * The take is published with a text and a topic: a taboo word is refused with the
      * code's message, then the files upload and the work is added; the success page shows, the
