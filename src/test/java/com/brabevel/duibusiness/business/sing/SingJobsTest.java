@@ -152,6 +152,23 @@ public class SingJobsTest {
         assertEquals(List.of("Little Star"), waitForList("rv_search_result_song", 10000));
     }
 
+    /** With topics off the stored search history shows, and a search adds to it rather than replacing it. */
+    @Test
+    public void searchKeepsTheStoredHistoryWithTopicsOff() {
+        SharedPrefsStore.getInstance().setString("searchHistory1", "[\"old song\"]");
+        String topicOn = com.brabevel.net.business.system.impls.TVConfigResponse.off.put("topic_on", "0");
+        try {
+            Window.openNewDui("31000");
+            assertTrue("search page not shown", phone.runUntilScreen("Search", 20000));
+            assertEquals(List.of("old song"), waitForTexts("tv_keyword", 10000));
+            phone.type("search_input", "river");
+            search();
+            assertEquals("[\"river\",\"old song\"]", SharedPrefsStore.getInstance().getString2("searchHistory1", "[]"));
+        } finally {
+            com.brabevel.net.business.system.impls.TVConfigResponse.off.put("topic_on", topicOn);
+        }
+    }
+
     /** The search's chorus tab (31004) finds the open chorus invitations by their title. */
     @Test
     public void searchFindsChorusInvitationsByTitle() {
