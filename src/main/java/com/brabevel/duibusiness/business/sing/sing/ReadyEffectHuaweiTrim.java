@@ -42,7 +42,7 @@ public class ReadyEffectHuaweiTrim extends PlayerIconBusinessSuper {
                 this.playLogic.setHardwareEffectLevel(2);
             }
             if (this.agoraPlayer != null) {
-                this.agoraPlayer.setHardwareEffectLevel(1);
+                this.agoraPlayer.setHardwareEffectLevel(2);
             }
         }
         if (value > 7.0f && value <= 10.0f) {
