@@ -158,16 +158,16 @@ public class ScoreList extends AbstractList {
 
 
     public short getData(int index) {
-        // index counts from startPosition; any index at or past endPostion, or negative, returns
+        // index counts from startPosition; any index at or past getLength(), or negative, returns
         // -1 as "no data".
-        if (index < 0 || index >= endPostion) {
+        if (index < 0 || index >= getLength()) {
             return -1;
         }
         return (short) data[index + startPosition];
     }
 
     public short getDataByPlayPostion(int index) {
-        return getData(index / step);
+        return getData(index / step - startPosition);
     }
 
     public short getModifyData(int index) {
@@ -184,7 +184,7 @@ public class ScoreList extends AbstractList {
     }
 
     public short getModifyDataByPlayPostion(int index) {
-        return getModifyData(index / step);
+        return getModifyData(index / step - modifystartPosition);
     }
 
 
