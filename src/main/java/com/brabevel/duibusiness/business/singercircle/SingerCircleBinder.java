@@ -199,10 +199,11 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                     // the last one.
                     ArrayList<UgcModel> list = resp.getContent().getUgcs();
                     Map<String, UgcModel> map = new HashMap<>();
-                    for (UgcModel ugcModel : list) {
-                        ugcModel.setUpdate(true);
-                        map.put(ugcModel.getUgcId(), ugcModel);
-                    }
+                    if (list != null)
+                        for (UgcModel ugcModel : list) {
+                            ugcModel.setUpdate(true);
+                            map.put(ugcModel.getUgcId(), ugcModel);
+                        }
                     ArrayList<UgcModel> list2 = new ArrayList<>();
                     // The data is read again by the saved indices when the response arrives. The
                     // rows are re-checked against the same filter because relations may have
@@ -222,7 +223,7 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                                         // locally, such as after a gift.
                                         if (needUpdate.contains(i)) {
                                             UgcModel current = contentModel.getUgc();
-                                            UgcModel newModlel = map.get(contentModel.getUgc().getUgcId());
+                                            UgcModel newModlel = map.containsKey(current.getUgcId()) ? map.get(current.getUgcId()) : current;
                                             newModlel.setContributeModel(current.getContributeModel());
                                             newModlel.setForwardNumber(current.getForwardNumber());
                                             newModlel.setComments(current.getComments());
@@ -295,7 +296,7 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
         recommend_friend_more = headerView.findView("recommend_friend_more");
         onekey = headerView.findView("onekey");
 
-        addToViewClickListener(recommend_friend, onekey);
+        addToViewClickListener(recommend_friend, recommend_friend_more, onekey);
     }
 
     @Override
@@ -498,9 +499,9 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
             if (score != null)
                 score.setValue("src", UGCHelper.score2image(ugc.getSystemLevel()));
 
-            if (play_count != null) play_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getCollects()));
-            if (chat_count != null) chat_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getPlayTimes()));
-            if (follow_count != null) follow_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getComments()));
+            if (play_count != null) play_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getPlayTimes()));
+            if (chat_count != null) chat_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getComments()));
+            if (follow_count != null) follow_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getCollects()));
             if (gift_count != null)
                 gift_count.setValue("text", Tools.formatFloatCount(ugc.getGifts() == null ? 0 : Float.parseFloat(ugc.getGifts())));
             if (share_count != null) share_count.setValue("text", UserInfoUtil.getFormatNum(ugc.getForwardNumber()));
