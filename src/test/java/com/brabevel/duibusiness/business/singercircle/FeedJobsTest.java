@@ -15,6 +15,9 @@ import com.brabevel.net.business.feed.impls.model.FeedUgcModel;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.customview.indicator.IndicatorView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
+import stubs.server.StubServer;
 import stubs.server.UgcApi;
 import stubs.server.UploadApi;
 import stubs.server.UserApi;
@@ -145,5 +149,60 @@ public class FeedJobsTest {
             Phone.pop("guide_ugc_root").performClick();
         }
         await("the work", () -> ugcId.equals(((UGC) phone.business()).curUgcId));
+    }
+
+    /** A call of another user's phone to the backend. */
+    private static void post(UserApi.User u, String key, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("token=" + UserApi.newToken(u) + "&uid=" + u.uid + "&" + form).getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().readAllBytes();
+    }
+
+    /** A work's card counts its plays, comments and collects, in that order. */
+    @Test
+    public void aCardCountsPlaysCommentsAndCollects() throws Exception {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.follow(me.uid, idol.uid, true);
+        UserApi.follow(idol.uid, me.uid, true);
+        phone.startServer();
+        String ugcId = "feed-" + idol.uid + "-counted";
+        UgcApi.add(ugcId, idol.uid, "1", "Idol counted", "", "AUDIO");
+        for (int i = 0; i < 3; i++) {
+            post(idol, "log_ugc_playlog", "ugcId=" + ugcId);
+        }
+        post(idol, "comment_add", "ugcId=" + ugcId + "&content=hi");
+        post(idol, "comment_add", "ugcId=" + ugcId + "&content=again");
+        post(idol, "favorite_ugc", "ugcId=" + ugcId);
+
+        phone.loginToHome(me.phone, "secret1");
+        phone.run(1000);
+        ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false);
+        await("counts", () -> texts("play_count").equals(List.of("3")));
+        assertEquals(List.of("2"), texts("chat_count"));
+        assertEquals(List.of("1"), texts("follow_count"));
+    }
+
+    /** A work its owner deleted after the feed loaded does not stop the next card's work from opening. */
+    @Test
+    public void aWorkOpensFromTheFeedAfterAnotherWasDeleted() throws Exception {
+        UserApi.User me = user("Mia");
+        UserApi.User idol = user("Ivo");
+        UserApi.follow(me.uid, idol.uid, true);
+        UserApi.follow(idol.uid, me.uid, true);
+        phone.startServer();
+        String gone = "feed-" + idol.uid + "-gone";
+        UgcApi.add(gone, idol.uid, "1", "Idol gone", "", "AUDIO");
+        UgcApi.add("feed-" + idol.uid + "-kept", idol.uid, "1", "Idol kept", "", "AUDIO");
+
+        phone.loginToHome(me.phone, "secret1");
+        phone.run(1000);
+        ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false);
+        await("feed", () -> texts("song_name").contains("Idol kept"));
+        post(idol, "ugcDelete", "ugcId=" + gone); // the owner deletes the older work
+        phone.run(900); // the click debounce
+        phone.tap("cover");
+        assertTrue(phone.runUntilScreen("UGC", 20000));
     }
 }
