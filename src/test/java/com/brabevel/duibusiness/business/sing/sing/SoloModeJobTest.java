@@ -13,6 +13,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brabevel.duibusiness.business.sing.sing.base.ModeBusinessSuper;
+import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.customview.lrc.impls.LrcView;
@@ -198,6 +201,27 @@ public class SoloModeJobTest {
         phone.run(500);
         phone.tap("solo");
         assertTrue(phone.find("solo").isSelected());
+    }
+
+    /** Opened offline, the mode screen offers a retry, which downloads the song once the network is back. */
+    @Test
+    public void retryDownloadsTheSongOnceTheNetworkIsBack() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        SharedPrefsStore.getInstance().setBoolean("boot_solomode", false); // the mode guide was seen
+        Window.openNewDui("30003");
+        assertTrue("sing home not shown", phone.runUntilScreen("HomeSing", 20000));
+        await("hot list", () -> phone.find("btn_sing") != null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        phone.run(1000);
+        phone.tap("btn_sing");
+        assertTrue("mode screen not shown", phone.runUntilScreen("SoloMode", 20000));
+        await("retry offered", () -> phone.find("retry") != null);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        phone.run(1000);
+        phone.tap("retry");
+        await("download done", () -> phone.find("start_sing") != null);
     }
 
     /** The row of the top page holding the text view duiId showing text, tapped as a user does. */
