@@ -358,6 +358,18 @@ public class WorksScreensTest {
         await("web link copied", () -> "https://moka.example/event/7".equals(clipboard()));
     }
 
+    /** A web page's script asks for a picture with no options: the photo sheet opens with every choice. */
+    @Test
+    public void webPageAsksForAPictureWithoutOptions() {
+        android.os.Bundle page = new android.os.Bundle();
+        page.putString("url", stubs.server.StubServer.baseUrl() + "/res/event.html");
+        com.solbelio.dui.utils.Window.openNewDui("43000", page);
+        assertTrue(phone.runUntilScreen("ShowWebView", 20000));
+        Object bridge = org.robolectric.Shadows.shadowOf((android.webkit.WebView) pop("cwv_web")).getJavascriptInterface("z");
+        ((com.brabevel.duibusiness.utils.WebViewParse) bridge).toview("{\"jumpType\":\"M_ZDY_CREATE_IMAGE\",\"callBack\":\"gotImage\"}");
+        await("photo sheet", () -> pop("n_btn") != null && pop("n_btn").getHeight() > 0);
+    }
+
     private String clipboard() {
         return String.valueOf(((android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
     }
