@@ -56,4 +56,38 @@ public class FileDownloaderTest {
         assertEquals(whole.length, total[0]);
         assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
     }
+
+    /** Without a file name, a url whose last segment has no dot (a work's take) names the file after it. */
+    @Test
+    public void namesAFileWithoutExtension() throws Exception {
+        StubServer.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "takes");
+        CountDownLatch done = new CountDownLatch(1);
+        String[] path = new String[1];
+        FileDownloader downloader = new FileDownloader();
+        downloader.setListener(new DownloadListener() {
+            public void onStartDownload(long totalLength) {
+            }
+
+            public void onDownloadProgress(long currentLength) {
+            }
+
+            public void onCompletedDownload(String localFilePath) {
+                path[0] = localFilePath;
+                done.countDown();
+            }
+
+            public void onPauseDownload() {
+            }
+
+            public void onDowanloadFailured(int fail) {
+                done.countDown();
+            }
+        });
+        downloader.startDownload(StubServer.baseUrl() + "/res/ugc/1w1w0/30001", dir.getPath(), null);
+        done.await(15, TimeUnit.SECONDS);
+        assertEquals(new File(dir, "30001.fileDir").getPath(), path[0]);
+        assertArrayEquals(Files.readAllBytes(new File(StubServer.dataDir(), "res/songs/s1org.wav").toPath()),
+                Files.readAllBytes(new File(path[0]).toPath()));
+    }
 }
