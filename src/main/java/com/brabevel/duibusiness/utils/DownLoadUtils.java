@@ -146,17 +146,7 @@ public class DownLoadUtils {
 							if (listener != null) {
 								listener.downLoadError();
 							}
-							synchronized (downList) {
-								// A failed song is dropped by id rather than by position, and the
-								// next queued song is then started.
-								if (downList.size() > 0 && has("" + song.songId)) {
-									downList.remove(getKSong("" + song.songId));
-								}
-								if (downList.size() > 0) {
-									startDown(local, con, Integer.parseInt(downList.get(0).getId()));
-								}
-
-							}
+							dropAndStartNext(local, con, "" + song.songId);
 							break;
 					}
 
@@ -168,13 +158,21 @@ public class DownLoadUtils {
 			if (listener != null) {
 				listener.downLoadError();
 			}
-			synchronized (downList) {
-				if (has("" + id)) {
-					downList.remove(getKSong("" + id));
-				}
-				if (downList.size() > 0) {
-					startDown(local, con, Integer.parseInt(downList.get(0).getId()));
-				}
+			dropAndStartNext(local, con, "" + id);
+		}
+	}
+
+	/**
+	 * A failed song is dropped by id rather than by position, and the next queued song is then
+	 * started.
+	 */
+	private void dropAndStartNext(BusinessSuper local, Context con, String id) {
+		synchronized (downList) {
+			if (downList.size() > 0 && has(id)) {
+				downList.remove(getKSong(id));
+			}
+			if (downList.size() > 0) {
+				startDown(local, con, Integer.parseInt(downList.get(0).getId()));
 			}
 		}
 	}

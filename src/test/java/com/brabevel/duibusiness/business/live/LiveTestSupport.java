@@ -79,7 +79,7 @@ public abstract class LiveTestSupport {
     }
 
     /** A call of another user's phone; gives its answer's content, or the failure code. */
-    protected static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
+    public static JsonElement as(UserApi.User u, String key, String... params) throws Exception {
         StringBuilder form = new StringBuilder("token=" + UserApi.newToken(u) + "&uid=" + u.uid);
         for (int i = 0; i < params.length; i += 2) {
             form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

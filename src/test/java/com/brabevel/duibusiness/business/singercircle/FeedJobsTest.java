@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.singercircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.brabevel.duibusiness.business.live.LiveTestSupport.as;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,6 @@ import com.brabevel.net.business.feed.impls.model.FeedUgcModel;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
 import com.solbelio.dui.customview.indicator.IndicatorView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Phone;
-import stubs.server.StubServer;
 import stubs.server.UgcApi;
 import stubs.server.UploadApi;
 import stubs.server.UserApi;
@@ -151,14 +148,6 @@ public class FeedJobsTest {
         await("the work", () -> ugcId.equals(((UGC) phone.business()).curUgcId));
     }
 
-    /** A call of another user's phone to the backend. */
-    private static void post(UserApi.User u, String key, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/api/" + key).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + UserApi.newToken(u) + "&uid=" + u.uid + "&" + form).getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
-    }
-
     /** A work's card counts its plays, comments and collects, in that order. */
     @Test
     public void aCardCountsPlaysCommentsAndCollects() throws Exception {
@@ -170,11 +159,11 @@ public class FeedJobsTest {
         String ugcId = "feed-" + idol.uid + "-counted";
         UgcApi.add(ugcId, idol.uid, "1", "Idol counted", "", "AUDIO");
         for (int i = 0; i < 3; i++) {
-            post(idol, "log_ugc_playlog", "ugcId=" + ugcId);
+            as(idol, "log_ugc_playlog", "ugcId", ugcId);
         }
-        post(idol, "comment_add", "ugcId=" + ugcId + "&content=hi");
-        post(idol, "comment_add", "ugcId=" + ugcId + "&content=again");
-        post(idol, "favorite_ugc", "ugcId=" + ugcId);
+        as(idol, "comment_add", "ugcId", ugcId, "content", "hi");
+        as(idol, "comment_add", "ugcId", ugcId, "content", "again");
+        as(idol, "favorite_ugc", "ugcId", ugcId);
 
         phone.loginToHome(me.phone, "secret1");
         phone.run(1000);
@@ -200,7 +189,7 @@ public class FeedJobsTest {
         phone.run(1000);
         ((IndicatorView) phone.find("indicator_view")).setIndicatorData(Home.TAB_FLOW, false);
         await("feed", () -> texts("song_name").contains("Idol kept"));
-        post(idol, "ugcDelete", "ugcId=" + gone); // the owner deletes the older work
+        as(idol, "ugcDelete", "ugcId", gone); // the owner deletes the older work
         phone.run(900); // the click debounce
         phone.tap("cover");
         assertTrue(phone.runUntilScreen("UGC", 20000));
