@@ -74,6 +74,7 @@ public class LoginSession {
 	 */
 	public void clearPending() {
 		handler.removeCallbacksAndMessages(null);
+		listener = null;
 	}
 
 	/**
