@@ -96,6 +96,10 @@ public class ShareContent {
 		return imageData;
 	}
 
+	public void setImageData(Bitmap imageData) {
+		this.imageData = imageData;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
