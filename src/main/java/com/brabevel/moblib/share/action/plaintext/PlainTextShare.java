@@ -10,9 +10,11 @@ public class PlainTextShare extends ShareAction {
 
     @Override
     protected void shareWebpage() {
-        // Java string concatenation turns a null text or url into the word "null" here, and no
+        // A missing text or url is left out, the two are joined by a space, and no
         // share type is set, so whatever type the params already hold is kept.
-        this.params.setText(this.content.getText() + this.content.getUrl());
+        String text = this.content.getText();
+        String url = this.content.getUrl();
+        this.params.setText(text.isEmpty() ? (url == null ? "" : url) : (url == null ? text : text + " " + url));
         this.platform.setPlatformActionListener(this.listener);
         this.platform.share(this.params);
     }
