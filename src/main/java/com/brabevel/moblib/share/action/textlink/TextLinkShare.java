@@ -15,9 +15,11 @@ public class TextLinkShare extends ShareAction {
 
     @Override
     protected void shareWebpage() {
-        // A null title or url is concatenated as the text "null"; the newline keeps the link on
+        // A null title or url is left out of the text; the newline keeps the link on
         // its own line.
-        this.params.setText(this.content.getTitle() + "\n" + this.content.getUrl());
+        String title = this.content.getTitle();
+        String url = this.content.getUrl();
+        this.params.setText(title == null ? (url == null ? "" : url) : (url == null ? title : title + "\n" + url));
         this.params.setShareType(1);
         this.platform.setPlatformActionListener(this.listener);
         this.platform.share(this.params);
