@@ -69,10 +69,8 @@ final class SmsManagerImpl extends SmsManager {
                     // Only the string content "1" counts as success; any other content or a
                     // non-string content fails with that code.
                     if (code != null && code.equals("1")) {
-                        // Reports the phone and country of the last send, not the parameters of
-                        // this check, and throws if cancelPendingCallbacks set eventHandler to
-                        // null in the meantime.
-                        checkCallback.onSucceed(2, eventHandler.phone, eventHandler.country);
+                        // Reports the phone and country passed to this check.
+                        checkCallback.onSucceed(2, phone, countryCode);
                     } else {
                         checkCallback.onFailed(2, code, null);
                     }
