@@ -387,13 +387,13 @@ public abstract class NetWorkExcutor {
         // Tries each configured host at most once. A failed attempt calls resetHost(index), so the
         // next pass reads getCurrentHost() again. The loop stops on the first non-null result, or
         // after one attempt when smodel.reTry() is false.
-        for (int i = 0; i < nmodel.getLength(); i++) {
+        for (int i = 0; i < (nmodel == null ? 1 : nmodel.getLength()); i++) {
             long s = 0;
             boolean isSucceed;
             String requestUrl = "";
             String requestBody = "";
             int code_result = -1;
-            int index = nmodel.getHostIndex();
+            int index = nmodel == null ? 0 : nmodel.getHostIndex();
             String url = smodel.value;
             if (!url.startsWith("http"))
                 url = nmodel.getCurrentHost() + url;
@@ -448,6 +448,7 @@ public abstract class NetWorkExcutor {
                                 s = System.currentTimeMillis() - s;
                                 code_result = response.code();
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     result = null;
                                     log(2, smodel.key, code_result, requestUrl, requestBody, null, s);
                                 } else {
@@ -462,6 +463,7 @@ public abstract class NetWorkExcutor {
                                 s = System.currentTimeMillis() - s;
                                 code_result = response.code();
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     result = null;
                                     log(2, smodel.key, code_result, requestUrl, requestBody, null, s);
                                 } else {
@@ -482,6 +484,7 @@ public abstract class NetWorkExcutor {
                     s = System.currentTimeMillis() - s;
                     code_result = response.code();
                     if (!response.isSuccessful()) {
+                        response.close();
                         result = null;
                         log(2, smodel.key, code_result, url, "", null, s);
                     } else {
