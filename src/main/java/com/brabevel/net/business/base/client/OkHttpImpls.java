@@ -93,15 +93,23 @@ public class OkHttpImpls implements IHttpUtils {
 
     private byte[] executeReturnByte(Request request) throws IOException {
         Response response = this.client.newCall(request).execute();
-        // On a non-2xx status the body is never read or closed, and null is returned.
-        return response.isSuccessful() ? response.body().bytes() : null;
+        // On a non-2xx status the body is closed unread, and null is returned.
+        if (!response.isSuccessful()) {
+            response.body().close();
+            return null;
+        }
+        return response.body().bytes();
     }
 
     private InputStream executeInputStream(Request request) throws IOException {
         Response response = this.client.newCall(request).execute();
         // The returned stream owns the connection, so the caller has to close it. A non-2xx
-        // response is returned as null and left open.
-        return response.isSuccessful() ? response.body().byteStream() : null;
+        // response is closed and returned as null.
+        if (!response.isSuccessful()) {
+            response.body().close();
+            return null;
+        }
+        return response.body().byteStream();
     }
 
     private void enqueueCallBackInputStream(final IHttpCallBack<InputStream> callBack, Request request) {
