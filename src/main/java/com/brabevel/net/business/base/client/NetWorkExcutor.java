@@ -414,7 +414,7 @@ public abstract class NetWorkExcutor {
                             if (!TextUtils.isEmpty(parameters[1])) {
                                 String[] es = parameters[1].split("&");
                                 for (int k = 0; k < es.length; k++) {
-                                    String[] keys = es[k].split("=");
+                                    String[] keys = es[k].split("=", 2);
                                     if (keys.length > 1) {
                                         if (!TextUtils.isEmpty(keys[0])) {
                                             if (!TextUtils.isEmpty(keys[1])) {

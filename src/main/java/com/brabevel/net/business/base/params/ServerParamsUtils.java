@@ -96,9 +96,9 @@ public class ServerParamsUtils {
                 if (!TextUtils.isEmpty(us[1])) {
                     String[] ps = us[1].split("&");
                     for (int i = 0; i < ps.length; i++) {
-                        String[] kv = ps[i].split("=");
+                        String[] kv = ps[i].split("=", 2);
                         // Pairs with an empty key or value, or with no "=", are skipped entirely;
-                        // a value containing "=" keeps only the part before it.
+                        // a value containing "=" is kept whole.
                         if (kv.length > 1 && !TextUtils.isEmpty(kv[0]) && !TextUtils.isEmpty(kv[1])) {
                             String k = new UrlReplacer(kv[0], params).replace();
                             String v = new UrlReplacer(kv[1], params).replace();

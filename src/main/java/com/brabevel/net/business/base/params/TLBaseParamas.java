@@ -67,7 +67,7 @@ public class TLBaseParamas {
                 if (!TextUtils.isEmpty(us[1])) {
                     String[] ps = us[1].split("&");
                     for (int i = 0; i < ps.length; i++) {
-                        String[] kv = ps[i].split("=");
+                        String[] kv = ps[i].split("=", 2);
                         if (kv.length > 1 && !TextUtils.isEmpty(kv[0]) && !TextUtils.isEmpty(kv[1])) {
                             String k = new UrlReplacer(kv[0], params).replace();
                             String v = new UrlReplacer(kv[1], params).replace();
