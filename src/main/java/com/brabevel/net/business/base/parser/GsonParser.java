@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class GsonParser implements IParser {
 
-	private static IParser parser;
+	private static volatile IParser parser;
 
 	private GsonParser() {
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 
 public class TlcyParser implements IParser {
 
-	private static IParser parser;
+	private static volatile IParser parser;
 
 	private TlcyParser() {
 
