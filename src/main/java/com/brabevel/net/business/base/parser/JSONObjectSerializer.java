@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
@@ -43,6 +44,10 @@ public class JSONObjectSerializer implements JsonDeserializer<JSONObject>, JsonS
 				return ja;
 			} else if (o instanceof Boolean) {
 				return new JsonPrimitive((Boolean) o);
+			} else if (o instanceof Number) {
+				return new JsonPrimitive((Number) o);
+			} else if (JSONObject.NULL.equals(o)) {
+				return JsonNull.INSTANCE;
 			} else {
 				return new JsonPrimitive(o.toString());
 			}
