@@ -149,7 +149,7 @@ public class NetWorkManager implements Handler.Callback {
      * arrived.
      */
     private void changed() {
-        for (OnNetWorkChangeListener listener : listeners) {
+        for (OnNetWorkChangeListener listener : new ArrayList<OnNetWorkChangeListener>(listeners)) {
             if (listener != null) {
                 listener.onNetWorkChanged(isConnected, isWifi);
             }
