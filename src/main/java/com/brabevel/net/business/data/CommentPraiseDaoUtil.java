@@ -214,13 +214,15 @@ public class CommentPraiseDaoUtil {
                 new BusinessCallBack<BaseHttpResponse<UgcCommentListModel>>() {
                     @Override
                     public void onSucCallBack(BaseHttpResponse<UgcCommentListModel> content) {
-                        // With no content neither callback fires.
+                        // With no content the success callback receives null.
                         if (content.getContent() != null) {
                             // Cached likes are keyed by this ugc id taken from the request
                             // parameters.
                             UgcCommentListModel model = initData(params.params.get("${ugcId}"), content.getContent());
                             SharedPrefsStore.getInstance().open(context).setString(updateTime, getDate());
                             listener.onSucCallBack(model);
+                        } else {
+                            listener.onSucCallBack(null);
                         }
                     }
 

@@ -89,11 +89,11 @@ public class UgcCollectDaoUtil {
         NetFactory.getInstance().getUgcNet().ugcFavorite(params, new BusinessCallBack<BaseHttpResponse>() {
             @Override
             public void onSucCallBack(BaseHttpResponse baseResponse) {
-                // Success with null content neither updates the cache nor calls back.
+                // Success with null content does not update the cache but still calls back.
                 if (baseResponse.getContent() != null) {
                     ugcCollectDao.setData(params.params.get("${ugcId}"));
-                    callBack.onSucCallBack(baseResponse);
                 }
+                callBack.onSucCallBack(baseResponse);
 
             }
 
