@@ -415,6 +415,7 @@ public class KSongModel extends BaseModel {
         isAudioAccompanyCopyright = in.readInt();
         downloadFee = in.readInt();
         onlineFee = in.readInt();
+        image = in.readString();
     }
 
     @Override
@@ -454,6 +455,7 @@ public class KSongModel extends BaseModel {
         dest.writeInt(isAudioAccompanyCopyright);
         dest.writeInt(downloadFee);
         dest.writeInt(onlineFee);
+        dest.writeString(image);
     }
 
     /**
