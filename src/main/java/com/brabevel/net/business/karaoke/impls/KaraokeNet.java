@@ -166,10 +166,9 @@ public class KaraokeNet extends NetWorkExcutor implements IKaraokeNet
     public Future get_song_detail_tabs(TLBaseParamas paramas, BusinessCallBack<BaseHttpResponse<TabsModel>> callBack)
     {
 
-        // The callback expects BaseHttpResponse<TabsModel>, but the parse type given is a
-        // ListModel of TabsModel; the callback's type parameter and the parsed object must be kept
-        // in step when either changes.
-        return doTask(callBack, "get_song_detail_tabs", paramas, new TypeToken<BaseHttpResponse<ListModel<TabsModel>>>()
+        // The callback expects BaseHttpResponse<TabsModel>, and the parse type matches it; the
+        // callback's type parameter and the parsed object must be kept in step when either changes.
+        return doTask(callBack, "get_song_detail_tabs", paramas, new TypeToken<BaseHttpResponse<TabsModel>>()
         {
         }.getType(), true, false);
 
@@ -199,9 +198,9 @@ public class KaraokeNet extends NetWorkExcutor implements IKaraokeNet
     public Future getNavigation(KgIndexParams params, BusinessCallBack<BaseHttpResponse<ListModel<LiveBtnKeyModel>>> callBack)
     {
 
-        // Parsed as a ListModel of HotKeyModel, while the callback is typed for LiveBtnKeyModel
-        // items; changing one without the other changes what the callback receives.
-        return doTask(callBack, "navigation_info_1", params, new TypeToken<BaseHttpResponse<ListModel<HotKeyModel>>>()
+        // Parsed as a ListModel of LiveBtnKeyModel, matching the callback's item type; changing one
+        // without the other changes what the callback receives.
+        return doTask(callBack, "navigation_info_1", params, new TypeToken<BaseHttpResponse<ListModel<LiveBtnKeyModel>>>()
         {
         }.getType(), true, false);
 
