@@ -27,10 +27,10 @@ public class SingerGetRecommendTags implements Serializable {
     }
 
     /**
-     * TagsBean is not Serializable, which matters if the outer Serializable object is written by
+     * TagsBean is Serializable, so the outer Serializable object can be written by
      * Java serialization with tags set.
      */
-    public static class TagsBean {
+    public static class TagsBean implements Serializable {
         private List<IndexBean> index;
 
         public List<IndexBean> getIndex() {
@@ -44,7 +44,7 @@ public class SingerGetRecommendTags implements Serializable {
 
     }
 
-    public static class IndexBean {
+    public static class IndexBean implements Serializable {
 
         private int child_id;
         private String child_name;
