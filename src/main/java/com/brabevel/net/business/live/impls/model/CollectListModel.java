@@ -60,7 +60,7 @@ public class CollectListModel extends BaseModel {
                 ListBean item = list.get(i);
                 LiveRoomModel room = rooms!=null ? rooms.get(item.getRoomId()) : null;
                 if (room!=null){
-                    if (mais.get(item.getRoomId())!=null){
+                    if (mais!=null&&mais.get(item.getRoomId())!=null){
                         ListMaiInfoModel mai = mais.get(item.getRoomId());
                         if (mai!=null){
                             mai.assignment();
@@ -72,7 +72,7 @@ public class CollectListModel extends BaseModel {
                         // Mai count is set from the entry's len even when getMaiInfo() is null.
                         room.setMaiCount(mais.get(item.getRoomId()).getLen());
                     }
-                    if (nums.get(item.getRoomId())!=null){
+                    if (nums!=null&&nums.get(item.getRoomId())!=null){
                         room.setNum(nums.get(item.getRoomId()));
                     }
                     // Calling assignment twice would append duplicates, except that the source
