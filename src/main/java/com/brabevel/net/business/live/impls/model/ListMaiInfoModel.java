@@ -28,7 +28,7 @@ public class ListMaiInfoModel extends BaseModel {
 	/**
 	 *  @description 唱单明细内部类
 	 * */
-	public class MaiDetail extends BaseModel{
+	public static class MaiDetail extends BaseModel{
 
 		KSongModel song;
 		HashMap<String, UserModel> user;
@@ -91,7 +91,7 @@ public class ListMaiInfoModel extends BaseModel {
 
 
 	    // Parcelable
-	    public final Creator<MaiDetail> CREATOR = new Creator<MaiDetail>() {
+	    public static final Creator<MaiDetail> CREATOR = new Creator<MaiDetail>() {
 
 	    	public MaiDetail createFromParcel(Parcel source) {
 	    		return new MaiDetail(source);
