@@ -218,6 +218,8 @@ public class LiveRoomModel extends BaseModel {
 		songList = in.createTypedArrayList(ChorusOnlineSong.CREATOR);
 		sex = in.readInt();
 		roomStatus = in.readInt();
+		accessModel = in.readInt();
+		password = in.readString();
 	}
 
 	public LiveRoomModel() {
@@ -246,6 +248,8 @@ public class LiveRoomModel extends BaseModel {
 		dest.writeTypedList(songList);
 		dest.writeInt(sex);
 		dest.writeInt(roomStatus);
+		dest.writeInt(accessModel);
+		dest.writeString(password);
 	}
 
 }
