@@ -47,11 +47,11 @@ public class RoomBlackListModel extends BaseModel {
             userList = new ArrayList<>();
             for (RoomBlackModel item : list) {
                 user = users.get(item.getUid());
-                // Only the setBlack call is guarded; an unmatched uid still adds a null element to
-                // userList, so callers must handle nulls.
-                if (user != null)
+                // An unmatched uid is skipped, so userList holds no null elements.
+                if (user != null) {
                     user.setBlack(item);
-                userList.add(user);
+                    userList.add(user);
+                }
             }
             // Both source collections are dropped once joined, so later parcels carry only
             // userList.
