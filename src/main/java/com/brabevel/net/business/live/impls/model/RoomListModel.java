@@ -45,9 +45,9 @@ public class RoomListModel extends BaseModel {
                     room = rooms.get(str);
                     if (room != null) {
 
-                        // mais and nums are dereferenced without null checks, so both must be
-                        // present whenever a room matches.
-                        if (mais.get(str) != null) {
+                        // mais and nums may be absent from the response; each is used only
+                        // when present.
+                        if (mais != null && mais.get(str) != null) {
                             ListMaiInfoModel mai = mais.get(str);
                             if (mai != null) {
                                 // Each mai entry is assigned here because it arrives nested and
@@ -61,7 +61,9 @@ public class RoomListModel extends BaseModel {
                         }
 
                         // nums.get returns an Integer; a missing key passes null to setNum.
-                        room.setNum(nums.get(str));
+                        if (nums != null) {
+                            room.setNum(nums.get(str));
+                        }
 
                         roomList.add(room);
                     }
