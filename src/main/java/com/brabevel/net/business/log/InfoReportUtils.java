@@ -112,7 +112,7 @@ public class InfoReportUtils {
 	 * @param deviceType
 	 *            设备信息
 	 */
-	public void addDownLoadInfo(String songId, String target, String type,
+	public synchronized void addDownLoadInfo(String songId, String target, String type,
 			String uid, String firstPacketTime, String downSpid,
 			String timeMs, String softwareVersion, String deviceType) {
 		commonJson = new JsonWrapper();
@@ -168,7 +168,7 @@ public class InfoReportUtils {
 	 * @param count
 	 *            使用数量
 	 */
-	public void addGiftInfo(String uid, String userId, String giftId,
+	public synchronized void addGiftInfo(String uid, String userId, String giftId,
 			String timeMs, String status, String payNum, String roomId,
 			String count) {
 		commonJson = new JsonWrapper();
@@ -192,7 +192,7 @@ public class InfoReportUtils {
 			// giftLogUpEngine with its own limit.
 			giftLogUpEngine.getLogFileEngine(UP_LOG_FILE_DIR, GIFT_LOG_FLIE_NAME, 5 * 1000, 100);
 			if (giftLogUpEngine.writeData(upCommonJson.toString()+"") == 1) {
-				LogNetEngine.giftLogUp(giftLogUpEngine, userId,
+				LogNetEngine.giftLogUp(giftLogUpEngine, this.userId,
 						LogNetEngine.logUpType.length_up, "");
 			}
 		} catch (Exception e) {
@@ -207,7 +207,7 @@ public class InfoReportUtils {
 	 *            接受收到礼物的
 	 * @param msgContent
 	 */
-	public void addGiftReceiveInfo(String uid, String msgContent) {
+	public synchronized void addGiftReceiveInfo(String uid, String msgContent) {
 		commonJson = new JsonWrapper();
 		upCommonJson = new JsonWrapper();
 		try {
@@ -241,7 +241,7 @@ public class InfoReportUtils {
 	 * @param stat_spm
 	 * @param stat_gmv
 	 */
-	public void addInfo(String timeStamp, String stat_cat, String stat_dm,
+	public synchronized void addInfo(String timeStamp, String stat_cat, String stat_dm,
 			String stat_spm, String stat_gmv, String type, String ip,
 			String count, String time, String expansions, String softwareVersion,
 			String productType, String productTime, String endType,String uid,String playUid,String device) {
@@ -304,7 +304,7 @@ public class InfoReportUtils {
 	 * @param responseTime
 	 * @param exceptionResponseMsg
 	 */
-	public void addinterfaceUp(String deviceType, String imei,
+	public synchronized void addinterfaceUp(String deviceType, String imei,
 			String requestTime, String method, String url, String postData,
 			String httpStatus, String interfaceKey, String softwareVersion,
 			String uid, String responseTime, String exceptionResponseMsg) {
