@@ -126,9 +126,8 @@ public class LogFileEngine {
 					try {
 						randomAccessFile.seek(randomFileLen);
 						randomAccessFile.write(data.getBytes());
-						// Adds chars, not bytes, so the total can differ from the file length for
-						// non-ASCII data.
-						randomFileLen = randomFileLen + data.length();
+						// Adds the written byte count, so the total matches the file length.
+						randomFileLen = randomFileLen + data.getBytes().length;
 						if (randomFileLen > maxFileSize) {
 							return 1;
 						}
@@ -165,6 +164,7 @@ public class LogFileEngine {
 			if (start.get() == end.get()) {
 				start.set(0);
 				end.set(0);
+				file = new File(savePath + name_pre + "_" + end + ".dat");
 				SharedPrefsStore.getInstance().setInt(
 						(savePath + "/" + name_pre + "end"), end.get());
 				SharedPrefsStore.getInstance().setInt(
@@ -305,7 +305,7 @@ public class LogFileEngine {
 		return "";
 	}
 
-	public String getFileTag() {
+	public synchronized String getFileTag() {
 		if (fileTagger == null) {
 			return "";
 		}
@@ -320,8 +320,11 @@ public class LogFileEngine {
 			try {
 				randomAccessFile = new RandomAccessFile(file, "rw");
 				String firstLine = "";
-				// An empty file makes readLine return null, so this returns the string "null".
-				firstLine += randomAccessFile.readLine();
+				// An empty file makes readLine return null, so this returns an empty tag.
+				String line = randomAccessFile.readLine();
+				if (line != null) {
+					firstLine += line;
+				}
 				return firstLine;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -398,8 +401,8 @@ public class LogFileEngine {
 	 */
 	public LogFileEngine getLogFileEngine(String baseDir, String name,
 			int maxFileSize, int maxActivityFile) {
-		// The counters are loaded before the argument checks, so they change even when null is
-		// returned.
+		// The counters are loaded into this engine, which the callers keep writing through, and
+		// into a new engine when its registry entry is created.
 		start = new AtomicInteger(SharedPrefsStore.getInstance().getInt2(
 				(baseDir + "/" + name + "start"), 0));
 		end = new AtomicInteger(SharedPrefsStore.getInstance().getInt2(
@@ -416,6 +419,10 @@ public class LogFileEngine {
 				target = logFileEngines.get(baseDir + name);
 				if (target == null) {
 					target = new LogFileEngine(baseDir, name);
+					target.start = new AtomicInteger(SharedPrefsStore.getInstance().getInt2(
+							(baseDir + "/" + name + "start"), 0));
+					target.end = new AtomicInteger(SharedPrefsStore.getInstance().getInt2(
+							(baseDir + "/" + name + "end"), 0));
 					logFileEngines.put(baseDir + name, target);
 					// Limits apply only when the registry entry is first created. Later calls with
 					// other limits leave it unchanged.
