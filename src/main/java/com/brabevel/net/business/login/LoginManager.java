@@ -212,6 +212,10 @@ public class LoginManager {
 	 * 退出登录
 	 */
 	public void logout(){
+		if (loginCall != null) {
+			loginCall.cancel(true);
+			loginCall = null;
+		}
 		NetFactory.getInstance().getLoginNet().loginOut(new TLBaseParamas(), new BusinessCallBack<BaseHttpResponse>() {
 
 			@Override
@@ -299,8 +303,8 @@ public class LoginManager {
 	 */
 	public synchronized void onLoginStateChange(){
 		if (listeners!=null&&listeners.size()>0) {
-			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onLoginStatusChanged();
+			for (ILoginManagerListener listener : new ArrayList<ILoginManagerListener>(listeners)) {
+				listener.onLoginStatusChanged();
 			}
 		}
 	}
