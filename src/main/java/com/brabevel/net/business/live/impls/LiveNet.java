@@ -72,11 +72,11 @@ public class LiveNet extends NetWorkExcutor implements ILiveNet {
 		super();
 	}
 
-	private static LiveNet businiss;
+	private static volatile LiveNet businiss;
 
 	/**
-	 * Double-checked lazy creation; the field is not volatile, so the inner check under the class
-	 * lock is what prevents a second instance.
+	 * Double-checked lazy creation; the field is volatile, and the inner check under the class
+	 * lock prevents a second instance.
 	 */
 	public static ILiveNet getInstance() {
 		if (businiss == null) {

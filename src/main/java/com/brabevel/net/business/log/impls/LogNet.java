@@ -8,7 +8,7 @@ import com.brabevel.net.business.log.ILogNet;
  */
 public class LogNet extends NetWorkExcutor implements ILogNet{
 
-	private static LogNet businiss;
+	private static volatile LogNet businiss;
 	
 	
 	public static LogNet getInstance(){

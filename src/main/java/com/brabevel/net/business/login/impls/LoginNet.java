@@ -15,14 +15,14 @@ import java.util.concurrent.Future;
  */
 public class LoginNet extends NetWorkExcutor implements ILoginNet {
 
-    private static LoginNet businiss;
+    private static volatile LoginNet businiss;
 
     private LoginNet() {
     }
 
     /**
-     * Double-checked lazy creation; because businiss is not volatile, another thread can in theory
-     * see the reference before construction has finished.
+     * Double-checked lazy creation; businiss is volatile, so another thread cannot see the
+     * reference before construction has finished.
      */
     public static LoginNet getInstance() {
         if (businiss == null) {

@@ -17,7 +17,7 @@ public class MemberNet extends NetWorkExcutor implements IMemberNet {
     /**
      * Without volatile, double-checked locking can let another thread see a partly built instance.
      */
-    private static MemberNet businiss;
+    private static volatile MemberNet businiss;
 
     private MemberNet() {
     }

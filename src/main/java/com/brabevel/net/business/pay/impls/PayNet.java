@@ -10,14 +10,14 @@ import com.brabevel.net.business.pay.IPayNet;
 import java.util.concurrent.Future;
 
 public class PayNet extends NetWorkExcutor implements IPayNet {
-    private static PayNet businiss;
+    private static volatile PayNet businiss;
 
     private PayNet() {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so the second null check inside the
-     * lock is what keeps a single instance per class loader.
+     * Double-checked lazy init; the field is volatile, and the second null check inside the lock
+     * keeps a single instance per class loader.
      */
     public static PayNet getInstance() {
         if (businiss == null) {

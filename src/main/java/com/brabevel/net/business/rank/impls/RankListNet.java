@@ -16,15 +16,14 @@ import java.util.concurrent.Future;
  * type.
  */
 public class RankListNet extends NetWorkExcutor implements IRankList {
-    private static RankListNet businiss;
+    private static volatile RankListNet businiss;
 
     private RankListNet(){
 
     }
 
     /**
-     * Double-checked locking; without volatile on the field, publication of the instance relies on
-     * the JVM's behavior here.
+     * Double-checked locking; the field is volatile, so the instance is safely published.
      */
     public static RankListNet getInstance(){
         if(businiss == null){

@@ -13,7 +13,7 @@ public class ResNet extends NetWorkExcutor implements IResNet {
     /**
      * Created lazily on first getInstance() call and then reused.
      */
-    private static ResNet businiss = null;
+    private static volatile ResNet businiss = null;
 
     private ResNet() {
     }

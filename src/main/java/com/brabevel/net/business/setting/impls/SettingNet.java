@@ -22,11 +22,11 @@ public class SettingNet extends NetWorkExcutor implements ISettingNet {
 
 	}
 
-	private static SettingNet businiss;
+	private static volatile SettingNet businiss;
 
 	/**
-	 * Double-checked locking. Because the field is not volatile, another thread could in theory
-	 * see a partly built instance.
+	 * Double-checked locking. The field is volatile, so another thread cannot see a partly built
+	 * instance.
 	 */
 	public static SettingNet getInstance() {
 		if (businiss == null) {

@@ -15,15 +15,14 @@ import java.util.concurrent.Future;
 public class TopicNet extends NetWorkExcutor implements ITopicNet
 {
 
-    private static ITopicNet businiss;
+    private static volatile ITopicNet businiss;
 
     private TopicNet()
     {
     }
 
     /**
-     * Double-checked lazy init. The field is not volatile, so this relies on the constructor
-     * having no state.
+     * Double-checked lazy init. The field is volatile, so the instance is safely published.
      */
     public static ITopicNet getInstance()
     {

@@ -31,11 +31,11 @@ import org.json.JSONObject;
  * the type used to parse the response, and the same two flags (true, false).
  */
 public class UgcNet extends NetWorkExcutor implements IUgcNet {
-    private static UgcNet businiss = null;
+    private static volatile UgcNet businiss = null;
 
     /**
-     * Lazily creates the single instance with double-checked locking; the field is not volatile,
-     * so the outer null check alone does not guarantee a fully built instance on other threads.
+     * Lazily creates the single instance with double-checked locking; the field is volatile, so
+     * the outer null check sees only a fully built instance.
      */
     public static UgcNet getInstance() {
         if (businiss == null) {
