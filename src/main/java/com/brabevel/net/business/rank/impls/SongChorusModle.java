@@ -51,6 +51,9 @@ public class SongChorusModle extends BaseModel {
      */
     public ArrayList<UgcModel> getUgcs() {
         //组合用户数据
+        if(ugcs==null){
+            return null;
+        }
         for(UgcModel ugcModel:ugcs){
             if(users!=null){
                 ugcModel.setUserModel(users.get(ugcModel.getUserId()));
