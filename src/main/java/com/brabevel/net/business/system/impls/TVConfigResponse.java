@@ -238,8 +238,9 @@ public class TVConfigResponse extends BaseHttpResponse<SettingChildModel> {
                             List<LiveBtnKeyModel> btnListModels = new Gson().fromJson(model.value,
                                     new TypeToken<List<LiveBtnKeyModel>>() {
                                     }.getType());
-                            // This appends without clearing, so tabs parsed by earlier calls
-                            // remain in the list.
+                            // The list is cleared first, so tabs parsed by earlier calls are
+                            // replaced.
+                            get_home_live_tabs.clear();
                             get_home_live_tabs.addAll(btnListModels);
                         }
                     }
