@@ -41,10 +41,13 @@ public class UgcCollectModel extends BaseModel {
                 UserModel userModel = users.get(String.valueOf(b.getAuthorId()));
                 // The VIP level is copied onto the user model only when vips has an entry for that
                 // uid.
-                if (vips.containsKey(userModel.getUid())) {
+                if (userModel != null && vips.containsKey(userModel.getUid())) {
                     userModel.setVip(vips.get(userModel.getUid()).intValue());
                 }
                 UgcModel u = ugcs.get(String.valueOf(b.getTarget()));
+                if (u == null) {
+                    continue;
+                }
                 // Attaches the author to the UGC model taken from the ugcs map, modifying that
                 // shared instance.
                 u.setUserModel(userModel);
