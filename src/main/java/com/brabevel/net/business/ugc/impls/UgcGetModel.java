@@ -22,8 +22,9 @@ public class UgcGetModel extends BaseModel{
 		return recordLists;
 	}
 	public ArrayList<UgcModel> getSongUgcs() {
-		// Throws if songUgcs was never set; only the owner user is attached here, not accompany or
+		// Returns null if songUgcs was never set; only the owner user is attached here, not accompany or
 		// chorus users.
+		if(songUgcs == null) return null;
 		for (UgcModel ugcModel : songUgcs) {
 			if(users != null) ugcModel.setUserModel(users.get(ugcModel.getUserId()));
 		}
