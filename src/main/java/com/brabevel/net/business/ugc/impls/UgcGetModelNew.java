@@ -46,8 +46,9 @@ public class UgcGetModelNew extends BaseModel implements IAssembleData{
 			// each entry gets its own lists of accompany and chorus users
 			ArrayList<UserModel> cmodels = new ArrayList<>();
 			ArrayList<UserModel> amodels = new ArrayList<>();
-			// Throws if ugcs is null or the ranked object id has no entry in it.
-			UgcModel ugcModel = ugcs.get(model.getObjectId());
+			// Skipped if ugcs is null or the ranked object id has no entry in it.
+			UgcModel ugcModel = ugcs == null ? null : ugcs.get(model.getObjectId());
+			if (ugcModel == null) continue;
 			if (users != null) {
 				UserModel ownUserModel = users.get(ugcModel.getUserId());
 				ugcModel.setUserModel(ownUserModel);
