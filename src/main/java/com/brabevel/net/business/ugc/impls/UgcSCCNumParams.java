@@ -17,7 +17,7 @@ public class UgcSCCNumParams extends TLBaseParamas {
     public static String gifts = "gifts";
     public UgcSCCNumParams(String ugcId){
         params.put("${ugcId}",ugcId);
-        params.put("${keys}","commentNum,favoriteNum,favoriteNum,gifts");
+        params.put("${keys}","commentNum,favoriteNum,shareNum,gifts");
     }
     /**
      * keys is a comma-separated list of counter names, for example "commentNum,shareNum".
