@@ -74,8 +74,7 @@ public class UpLoadManager {
     private Context mContext;
     /**
      * A value above zero marks batch mode, and the handler then reports to mMultiUploadListener
-     * instead of the per-call listener. A later single upload on the same instance still sees the
-     * old count.
+     * instead of the per-call listener. The count returns to zero once the batch completes.
      */
     private int mTheUploadCount = 0;
     /**
@@ -106,14 +105,15 @@ public class UpLoadManager {
     }
 
     /**
-     * If the cache directory cannot be created, the IOException is only printed, mUploadManager
-     * stays null, and any later upload will fail when it calls it.
+     * If the cache directory cannot be created, the IOException is printed and the upload client
+     * is built without the recorder, so uploads cannot resume.
      */
     private void initLoad() {
         try {
-            // getExternalCacheDir can return null when external storage is unavailable. That would
-            // throw before the try block can catch an IOException.
-            String directory = mContext.getExternalCacheDir().getAbsolutePath() + "/uploadCache";
+            // getExternalCacheDir can return null when external storage is unavailable, and the
+            // internal cache directory is used then.
+            File cacheDir = mContext.getExternalCacheDir();
+            String directory = (cacheDir != null ? cacheDir : mContext.getCacheDir()).getAbsolutePath() + "/uploadCache";
             com.qiniu.android.storage.KeyGenerator keyGen = new com.qiniu.android.storage.KeyGenerator() {
                 @Override
                 public String gen(String key, File file) {
@@ -138,6 +138,9 @@ public class UpLoadManager {
             mUploadManager = new com.qiniu.android.storage.UploadManager(config);
         } catch (IOException e) {
             e.printStackTrace();
+            mUploadManager = new com.qiniu.android.storage.UploadManager(new com.qiniu.android.storage.Configuration.Builder().chunkSize(512 * 1024)
+                    .putThreshhold(1024 * 1024).connectTimeout(10).useHttps(!mUploadDebug).responseTimeout(60)
+                    .zone(zone).build());
         }
     }
 
@@ -162,8 +165,14 @@ public class UpLoadManager {
             uploadModel.setIp(r.ip);
             uploadModel.setTimeStamp(r.timeStamp);
 
-            if (onUploadListener != null) {
-                onUploadListener.success(uploadModel);
+            if (mHandler != null) {
+                Message msg = new Message();
+                msg.what = 0;
+                msg.obj = onUploadListener;
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("content", uploadModel);
+                msg.setData(bundle);
+                mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
             // In batch mode the failure is counted so the batch can still finish once every file
@@ -190,6 +199,7 @@ public class UpLoadManager {
         mUploadFailedCount++;
         //上传失败个数＋成功个数＝总个数，提示上传结束
         if ((mUploadFailedCount + mResultList.size()) == mTheUploadCount) {
+            mTheUploadCount = 0;
             multiUploadListener.success(mResultList);
         } else {
             //上传结束，执行一次进度条
@@ -202,8 +212,7 @@ public class UpLoadManager {
      */
     private int getProgress(int progress) {
         // Adds to the running batch total. For 3 files, mTotalProgress is 300, so after 150 points
-        // this returns 50. Progress callbacks report cumulative percentages, so repeated updates
-        // for one file add up and the result can pass 100.
+        // this returns 50. Callers pass the increase since a file's previous update.
         mCurrentProgress += progress;
         return mCurrentProgress * 100 / mTotalProgress;
     }
@@ -214,8 +223,8 @@ public class UpLoadManager {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo r, JSONObject result) {
-                        // Success is handled on the upload callback's thread, while failures are
-                        // posted to the main-thread handler.
+                        // Success is parsed on the upload callback's thread before its result is
+                        // posted, while failures are posted to the main-thread handler directly.
                         if (r.isOK()) {
                             setData(r, result, uploadListener);
                         } else {
@@ -234,14 +243,18 @@ public class UpLoadManager {
                     }
                 }, new UploadOptions(null, null, false,
                         new UpProgressHandler() {
+                            private int mLastPercent = 0;
 
                             @Override
                             public void progress(String key, double percent) {
                                 if (mHandler != null) {
                                     // The percent value from 0 to 1 is scaled to an int from 0 to
-                                    // 100 and carried in arg1.
-                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                    // 100 and carried in arg1, with the increase since the last
+                                    // update in arg2.
+                                    int current = (int) (100 * percent);
+                                    mHandler.obtainMessage(2, current, current - mLastPercent, uploadListener)
                                             .sendToTarget();
+                                    mLastPercent = current;
                                 }
                             }
                         }, new UpCancellationSignal() {
@@ -281,11 +294,15 @@ public class UpLoadManager {
                     }
                 }, new UploadOptions(null, null, false,
                         new UpProgressHandler() {
+                            private int mLastPercent = 0;
+
                             @Override
                             public void progress(String key, double percent) {
                                 if (mHandler != null) {
-                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                    int current = (int) (100 * percent);
+                                    mHandler.obtainMessage(2, current, current - mLastPercent, uploadListener)
                                             .sendToTarget();
+                                    mLastPercent = current;
                                 }
                             }
                         }, new UpCancellationSignal() {
@@ -318,12 +335,15 @@ public class UpLoadManager {
                     }
                 }, new UploadOptions(null, null, false,
                         new UpProgressHandler() {
+                            private int mLastPercent = 0;
 
                             @Override
                             public void progress(String key, double percent) {
                                 if (mHandler != null) {
-                                    mHandler.obtainMessage(2, (int) (100 * percent), 0, uploadListener)
+                                    int current = (int) (100 * percent);
+                                    mHandler.obtainMessage(2, current, current - mLastPercent, uploadListener)
                                             .sendToTarget();
+                                    mLastPercent = current;
                                 }
                             }
                         }, new UpCancellationSignal() {
@@ -363,6 +383,7 @@ public class UpLoadManager {
                         // total.
                         if (mResultList.size() == mTheUploadCount
                                 || (mResultList.size() + mUploadFailedCount) == mTheUploadCount) {
+                            mTheUploadCount = 0;
                             if (mMultiUploadListener != null) {
                                 mMultiUploadListener.success(mResultList);
                             }
@@ -388,7 +409,7 @@ public class UpLoadManager {
                 case 2:
                     int progress = msg.arg1;
                     if (mTheUploadCount > 0) {
-                        mMultiUploadListener.progress(getProgress(progress));
+                        mMultiUploadListener.progress(getProgress(msg.arg2));
                     } else if (msg.obj != null) {
 
                         ((OnUploadListener) msg.obj).progress(progress);
@@ -406,10 +427,10 @@ public class UpLoadManager {
                     break;
 
                 case 4:
-                    // The login failure is not counted, so a batch that stops here never reaches
-                    // success.
+                    // The login failure is counted, so the batch can still reach success.
                     if (mTheUploadCount > 0) {
                         mMultiUploadListener.failed("登录状态不对", 2);
+                        setFailedCount(mMultiUploadListener);
                     } else if (msg.obj != null) {
 
                         ((OnUploadListener) msg.obj).failed("登录状态不对", 2);
@@ -635,6 +656,8 @@ public class UpLoadManager {
         // Batch state is reset here, so starting a second batch while one is running corrupts the
         // first batch's counts.
         mResultList = new ArrayList<>();
+        mUploadFailedCount = 0;
+        mCurrentProgress = 0;
         mTheUploadCount = data.size();
         mTotalProgress = mTheUploadCount * 100;
 
