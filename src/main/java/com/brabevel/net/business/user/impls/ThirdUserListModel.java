@@ -47,7 +47,7 @@ public class ThirdUserListModel extends BaseModel {
                 if (vips != null) {
                     userModel.setVip(vips.get(userModel.getUid())==null?0:vips.get(userModel.getUid()));
 
-                    userModel.setMyRelationShip(TextUtils.isEmpty(userModel.getUid()) || relations.get(userModel.getUid()) == null ? 0 : relations.get(userModel.getUid()));
+                    userModel.setMyRelationShip(TextUtils.isEmpty(userModel.getUid()) || relations == null || relations.get(userModel.getUid()) == null ? 0 : relations.get(userModel.getUid()));
                 }
 
                 thirdUserMode.setUser(userModel);
