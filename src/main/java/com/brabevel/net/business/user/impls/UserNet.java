@@ -50,11 +50,11 @@ public class UserNet extends NetWorkExcutor implements IUserNet {
     private UserNet() {
     }
 
-    private static UserNet businiss = null;
+    private static volatile UserNet businiss = null;
 
     /**
-     * Lazy singleton using double-checked locking. The field is not volatile, so safe publication
-     * across threads depends on the plain field write inside the synchronized block.
+     * Lazy singleton using double-checked locking. The field is volatile, so the instance is
+     * safely published to threads that read it outside the synchronized block.
      */
     public static UserNet getInstance() {
         if (businiss == null) {
