@@ -228,7 +228,7 @@ public class ShareUtil extends BaseShare {
     // 分享 Line 图片
     private void toLinePic(ShareModel shareBean) {
         try {
-            Uri uri = Uri.parse("line://msg/image/" + URLEncoder.encode(shareBean.getTitle() + "\n" + shareBean.getUrl(), "UTF-8"));
+            Uri uri = Uri.parse("line://msg/image/" + shareBean.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             mContext.startActivity(intent);
         } catch (Exception e) {
