@@ -45,7 +45,7 @@ public class ShareMediaType {
 
                 return "video/mp4";
 
-            } else if (path.contains(".3gp") || path.contains(".3gpp")) {
+            } else if ((path.contains(".3gp") || path.contains(".3gpp")) && !path.contains(".3gpp2")) {
 
                 return "video/3gpp";
 
