@@ -42,11 +42,13 @@ public class AmapLocator implements LocationProvider {
                     Log.e("AmapLocation", "location :" + amapLocation.getAddress() + ", City:" + amapLocation.getCity());
                 } else {
 
-                    // On failure the callback gets null, and the client is not stopped.
+                    // On failure the callback gets null, and the client is stopped and destroyed.
                     if (callback != null) {
                         callback.completed(null);
                     }
                     callback = null;
+                    stopLocation();
+                    destroyClient();
                     //定位失败
                     Log.e("AmapError", "location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
