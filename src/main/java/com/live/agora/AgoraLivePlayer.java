@@ -299,7 +299,7 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
                 } else if (liveSession == null) {
                    View view = viewsByUid.get(uid);
                    if (view != null) {
-                       liveListener.removeLiveView(String.valueOf(uid), surfaceView);
+                       liveListener.removeLiveView(String.valueOf(uid), view);
                        if (view == surfaceView) {
                            surfaceView = null;
                        }
@@ -613,11 +613,9 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     }
 
     private void dumpLoopbackPcm(byte[] data, int length) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream("sdcard/8881.pcm", true);
+        try (FileOutputStream fileOutputStream = new FileOutputStream("sdcard/8881.pcm", true)) {
             fileOutputStream.write(data, 0, length);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,11 +623,9 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     }
 
     private void dumpRecordPcm(byte[] data, int length) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream("sdcard/7771.pcm", true);
+        try (FileOutputStream fileOutputStream = new FileOutputStream("sdcard/7771.pcm", true)) {
             fileOutputStream.write(data, 0, length);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,11 +659,9 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     }
 
     private void dumpChorusPcm(byte[] data, int length) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream("sdcard/66612.pcm", true);
+        try (FileOutputStream fileOutputStream = new FileOutputStream("sdcard/66612.pcm", true)) {
             fileOutputStream.write(data, 0, length);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -738,7 +732,7 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     public void configureRole(LiveTypes.Role newRole, LiveModel session) {
         liveSession = session;
         role = newRole;
-        if (liveSession.getAccompanyMode() == AccompanyMode.ACCOMPANY && role == LiveTypes.Role.BROADCASTER) {
+        if (liveSession != null && liveSession.getAccompanyMode() == AccompanyMode.ACCOMPANY && role == LiveTypes.Role.BROADCASTER) {
             accompanying = true;
         }
 
@@ -899,7 +893,7 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
         DebugLogger.getInstance().log("AgoraLivePlay", "userid-----" + uid);
         rtcEngine.setParameters("{\"che.audio.specify.codec\":\"OPUSFB\"}");
         // APM bypass is enabled for a chorister in chorus mode when a wired headset is present.
-        // setAudioEnabled applies the opposite mapping when the headset state changes.
+        // setAudioEnabled applies the same mapping when the headset state changes.
         if (liveSession.getSongType() == SongType.CHORUS && role == LiveTypes.Role.CHORISTER && isWiredHeadsetOn2()) {
             rtcEngine.setParameters("{\"che.audio.bypass.apm\": true}");
         } else {
@@ -1082,9 +1076,9 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
     public void setAudioEnabled(boolean enabled) {
         if (liveSession != null && liveSession.getSongType() == SongType.CHORUS && role == LiveTypes.Role.CHORISTER && rtcEngine != null) {
             if (isWiredHeadsetOn2()) {
-                rtcEngine.setParameters("{\"che.audio.bypass.apm\": false}");
-            } else {
                 rtcEngine.setParameters("{\"che.audio.bypass.apm\": true}");
+            } else {
+                rtcEngine.setParameters("{\"che.audio.bypass.apm\": false}");
             }
         }
 
@@ -1224,9 +1218,9 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
                 // gives about one frame per 11 ms. When the engine reports no delay (-1), 200 ms
                 // is used, so 200 / 11 = 18 frames.
                 int targetDelay = (delayMs < 0 ? 200 : delayMs) / 11;
-                // Rounds the frame count up when the remainder of targetDelay modulo 11 is 5 or
-                // more. For the 200 ms default, 18 % 11 = 7, so frameDelay becomes 19.
-                frameDelay = targetDelay + (targetDelay % 11 < 5 ? 0 : 1);
+                // Rounds the frame count up when the remainder of the delay in ms modulo 11 is 5 or
+                // more. For the 200 ms default, 200 % 11 = 2, so frameDelay stays 18.
+                frameDelay = targetDelay + ((delayMs < 0 ? 200 : delayMs) % 11 < 5 ? 0 : 1);
 
                 // Until delayFrames reaches frameDelay, recorded frames are passed through unmixed
                 // so that the playback queue can fill to the target depth.
@@ -1290,7 +1284,7 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
         if (debugRecord) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            bundle.putByteArray("byte", audioData);
+            bundle.putByteArray("byte", audioData.clone());
             msg.what = 11;
             msg.setData(bundle);
             mainHandler.sendMessage(msg);
