@@ -86,7 +86,10 @@ public class BufferCameraSource extends CameraSource {
 						return;
 					}
 					if (!frameQueue.isEmpty()){
-						Frame frame = pollFrame();
+						Frame frame;
+						synchronized (frameQueue) {
+							frame = pollFrame();
+						}
 						if (frame != null){
 							camera.drawOverlay(-1, frame.data, frame.width, frame.height, null);
 						}
@@ -123,10 +126,12 @@ public class BufferCameraSource extends CameraSource {
 	}
 
 	public void setSurfaceView(GLSurfaceView surfaceView) {
+		if (this.surfaceView != null && holderCallback != null)
+			this.surfaceView.getHolder().removeCallback(holderCallback);
 		this.surfaceView = surfaceView;
 		// When the surface is destroyed the capture stops, and it restarts only if that stop came
 		// from the surface.
-		this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback2() {
+		holderCallback = new SurfaceHolder.Callback2() {
 			@Override
 			public void surfaceRedrawNeeded(SurfaceHolder holder) {
 				DebugLogger.getInstance().log(TAG, "surfaceRedrawNeeded");
@@ -152,7 +157,8 @@ public class BufferCameraSource extends CameraSource {
 				pausedBySurface = true;
 				onStop();
 			}
-		});
+		};
+		this.surfaceView.getHolder().addCallback(holderCallback);
 		camera.setSurfaceView(surfaceView);
 	}
 
@@ -236,16 +242,18 @@ public class BufferCameraSource extends CameraSource {
 				return;
 			}
 			if (role == Role.CHORISTER) {
-				Frame frame = freeFrames.poll();
-				if (frame == null) {
-					frame = new Frame();
+				synchronized (frameQueue) {
+					Frame frame = freeFrames.poll();
+					if (frame == null) {
+						frame = new Frame();
+					}
+					// The caller's array is kept by reference, not copied.
+					frame.data = data;
+					frame.width = width;
+					frame.height = height;
+					frame.timestamp = timestamp;
+					frameQueue.add(frame);
 				}
-				// The caller's array is kept by reference, not copied.
-				frame.data = data;
-				frame.width = width;
-				frame.height = height;
-				frame.timestamp = timestamp;
-				frameQueue.add(frame);
 			} else if (role == Role.BROADCASTER) {
 			}
 
@@ -289,7 +297,9 @@ public class BufferCameraSource extends CameraSource {
 		@Override
 		public void onStop() {
 			// Queued frames are dropped but not moved back to freeFrames.
-			frameQueue.clear();
+			synchronized (frameQueue) {
+				frameQueue.clear();
+			}
 		}
 
 		@Override
@@ -318,6 +328,7 @@ public class BufferCameraSource extends CameraSource {
 
 	static String TAG = "TlkgBufferCamera";
 	boolean pausedBySurface = false;
+	private SurfaceHolder.Callback2 holderCallback;
 
 	/**
 	 * This source hands out TEXTURE frames, unlike the sink, which takes byte arrays.
@@ -335,6 +346,8 @@ public class BufferCameraSource extends CameraSource {
 	@Override
 	public void onDispose() {
 		DebugLogger.getInstance().log(TAG, "onDispose");
+		if (surfaceView != null && holderCallback != null)
+			surfaceView.getHolder().removeCallback(holderCallback);
 		if (camera != null) {
 			camera.setListener(null);
 			camera.release();
@@ -369,5 +382,6 @@ public class BufferCameraSource extends CameraSource {
 			camera.stop();
 		}
 		started = false;
+		rendering = false;
 	}
 }
