@@ -30,12 +30,11 @@ public class LiveRoomPlayManager {
     }
 
     /**
-     * The surface view is replaced on every call, even when the instance already exists. The
-     * context is used only on the first call, so later contexts are ignored.
+     * The surface view is logged on every call, even when the instance already exists, and is not
+     * kept afterwards. The context is used only on the first call, so later contexts are ignored.
      */
     public static LiveRoomPlayManager getInstance(Context context, GLSurfaceView liveSurfaceView) {
-        surfaceView = liveSurfaceView;
-        Log.v("qiniu=======", "startPlay "+surfaceView );
+        Log.v("qiniu=======", "startPlay "+liveSurfaceView );
         if (instance == null) {
             synchronized (LiveRoomPlayManager.class) {
                 if (instance == null) {
