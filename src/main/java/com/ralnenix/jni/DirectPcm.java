@@ -64,7 +64,7 @@ public class DirectPcm implements KaraokeDirectPcm{
         }
     };
 
-    boolean isPrepareing = false;
+    volatile boolean isPrepareing = false;
 
     public native int getDeviceStat();
 
@@ -162,7 +162,7 @@ public class DirectPcm implements KaraokeDirectPcm{
     }
 
     @Override
-    public void stopPlay() {
+    public synchronized void stopPlay() {
         isPrepareing = false;
         if(isPlaying)
         {
@@ -177,7 +177,7 @@ public class DirectPcm implements KaraokeDirectPcm{
     public native int getPlayDone(long handle);
 
     @Override
-    public int getPlayDone() {
+    public synchronized int getPlayDone() {
         if(directhandle!=0)
             return getPlayDone(directhandle);
         return 0;
