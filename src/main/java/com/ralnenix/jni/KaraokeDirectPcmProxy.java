@@ -47,7 +47,8 @@ public final class KaraokeDirectPcmProxy {
 
     public boolean init() {
         if(proxy==null){
-            return DirectPcm.getDirectPcm(DirectPcm.directPcmClass).init();
+            KaraokeDirectPcm pcm = DirectPcm.getDirectPcm(DirectPcm.directPcmClass);
+            return pcm != null && pcm.init();
         }else{
             return proxy.init();
         }
