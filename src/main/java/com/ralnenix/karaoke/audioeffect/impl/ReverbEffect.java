@@ -42,6 +42,7 @@ public class ReverbEffect implements AudioEffect {
     public long init(Context context) {
         handle = AudioReverb.init(context);
         sessionState = 0;
+        activeMode = -1;
         return handle;
     }
 
@@ -106,6 +107,7 @@ public class ReverbEffect implements AudioEffect {
             // preset range.
             if (activePreset != defaultPreset) {
                 activePreset = defaultPreset;
+                activeMode = -1;
                 if (customGains != null && customBands != null) {
                     if (!presetApplied) {
                         AudioReverb.setEffectCustomPhone(customGains, customBands, handle);
