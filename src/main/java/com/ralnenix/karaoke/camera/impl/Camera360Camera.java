@@ -274,6 +274,9 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
             taskQueue.add(new java.lang.Runnable() {
                 @Override
                 public void run() {
+                    if (overlayTexture != -1 && overlayTexture != 0) {
+                        GLES20.glDeleteTextures(1, new int[]{overlayTexture}, 0);
+                    }
                     overlayTexture = TextureHelper.loadTexture(bitmap, -1, true);
                 }
             });
@@ -388,13 +391,13 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
         this.mDataTexture = outDataTextureId;
         this.previewTextureId = cameraTextureId;
         try {
-            // Failures here are only printed, and the callback setup below still runs.
+            // Failures here are printed, and the callback setup below is skipped.
             mCameraSurfaceTexture = new SurfaceTexture(cameraTextureId);
 
             mCamera.setPreviewTexture(mCameraSurfaceTexture);
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
 
         try {
@@ -440,6 +443,7 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
     private void releaseTextures() {
         if (textureIds != null) {
             GLES20.glDeleteTextures(1, textureIds, 0);
+            textureIds = null;
         }
         if (framebufferIds != null) {
             GLES20.glDeleteFramebuffers(1, framebufferIds, 0);
@@ -452,6 +456,7 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
         // -1 and 0 both mean no overlay texture was loaded.
         if (overlayTexture != -1 && overlayTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{overlayTexture}, 0);
+            overlayTexture = -1;
         }
         copiedFrame = null;
     }
