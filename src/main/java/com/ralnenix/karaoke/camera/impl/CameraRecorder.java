@@ -50,17 +50,6 @@ public class CameraRecorder extends BaseRecorder
   byte[] savedFrame = null;
   PreviewFrame previewFrame;
   /**
-   * Reuses the single PreviewFrame instance, so a newer frame overwrites the data a still-queued
-   * task will read.
-   */
-  Runnable renderFrameTask = new Runnable()
-  {
-    @Override
-    public void run() {
-      CameraRecorder.this.renderer.queueEvent(CameraRecorder.this.previewFrame);
-    }
-  };
-  /**
    * Set by stop() on the caller's thread and consumed by the camera callback, hence volatile.
    */
   volatile boolean captureRequested = false;
@@ -191,15 +180,22 @@ public class CameraRecorder extends BaseRecorder
   @Override
   public void onPreviewFrame(byte[] data, Camera camera)
   {
-    if (this.previewFrame == null)
-      this.previewFrame = new PreviewFrame();
+    PreviewFrame previous = this.previewFrame;
+    this.previewFrame = new PreviewFrame();
     this.previewFrame.frameData = data;
     this.previewFrame.saveRequested = this.captureRequested;
     // Clears the request so exactly one frame carries it.
     this.captureRequested = false;
-    if (this.pendingTask != null)
-      this.pendingTask.cancel(false);
-    this.pendingTask = ThreadPool.highPriorityPool.submit(this.renderFrameTask);
+    if ((this.pendingTask != null) && this.pendingTask.cancel(false) && (previous != null) && (this.cameraController != null))
+      this.cameraController.addCallbackBuffer(previous.frameData);
+    final PreviewFrame frame = this.previewFrame;
+    this.pendingTask = ThreadPool.highPriorityPool.submit(new Runnable()
+    {
+      @Override
+      public void run() {
+        CameraRecorder.this.renderer.queueEvent(frame);
+      }
+    });
   }
 
   @Override
@@ -219,7 +215,7 @@ public class CameraRecorder extends BaseRecorder
   }
 
   /**
-   * The preview view is hidden and dropped on the main thread because view changes must happen
+   * The preview view is hidden on the main thread because view changes must happen
    * there.
    */
   @Override
@@ -233,14 +229,17 @@ public class CameraRecorder extends BaseRecorder
     if (this.renderer != null)
       this.renderer.pause();
     if (this.previewView != null)
+    {
+      final SurfaceView view = this.previewView;
+      this.previewView = null;
       MainThreadHandler.post(new Runnable()
       {
         @Override
         public void run() {
-          CameraRecorder.this.previewView.setVisibility(8);
-          CameraRecorder.this.previewView = null;
+          view.setVisibility(8);
         }
       });
+    }
     if (this.renderer != null)
     {
       this.renderer.release();
@@ -254,8 +253,8 @@ public class CameraRecorder extends BaseRecorder
     super.reset();
     if (this.renderer != null)
       this.renderer.pause();
-    if (this.pendingTask != null)
-      this.pendingTask.cancel(false);
+    if ((this.pendingTask != null) && this.pendingTask.cancel(false) && (this.previewFrame != null) && (this.cameraController != null))
+      this.cameraController.addCallbackBuffer(this.previewFrame.frameData);
   }
 
   @Override
@@ -518,7 +517,8 @@ public class CameraRecorder extends BaseRecorder
   @Override
   public void surfaceDestroyed(SurfaceHolder holder)
   {
-    this.cameraController.destroySurface();
+    if (this.cameraController != null)
+      this.cameraController.destroySurface();
   }
 
   /**
@@ -573,7 +573,7 @@ public class CameraRecorder extends BaseRecorder
         CameraRecorder.this.firstFrame = false;
 
         CameraRecorder.this.renderer.drawFrame(null, CameraRecorder.this.cameraController.getPreviewWidth(), CameraRecorder.this.cameraController.getPreviewHeight(), CameraRecorder.this.cameraController.getOrientation());
-      } else {
+      } else if (CameraRecorder.this.cameraController != null) {
         CameraRecorder.this.cameraController.addCallbackBuffer(this.frameData);
       }
     }
