@@ -154,6 +154,12 @@ public class GlRenderer {
             take.writeFrame(rgba);
         } catch (Exception e) {
             Logger.log("GlRenderer record failed " + e);
+            if (take != null) {
+                try {
+                    take.cancel();
+                } catch (Exception ignored) {
+                }
+            }
             take = null;
         }
     }
