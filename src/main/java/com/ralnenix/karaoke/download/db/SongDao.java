@@ -79,7 +79,7 @@ public class SongDao extends BaseDao<Song> {
 	public Song query(Song song) {
 		String sql = "select * from " + SongTable.TABLE_NAME + " where " + SongTable.COLUMN_SONG_ID + " = ?";
 		Cursor cursor = query(sql , new String[] {"" + song.songId});
-		// The cursor is closed only when moveToFirst succeeds; an empty cursor stays open.
+		// The cursor is closed whether or not moveToFirst succeeds.
 		if (cursor != null) {
 			Logger.log("SongDao" , " query song with size = " + cursor.getCount());
 			if (cursor.moveToFirst()) {
@@ -111,6 +111,8 @@ public class SongDao extends BaseDao<Song> {
 
                     }
 				}
+			} else {
+				cursor.close();
 			}
 		}
 		return null;
