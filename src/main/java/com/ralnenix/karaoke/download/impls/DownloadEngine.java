@@ -194,10 +194,10 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
                         // 下载出错
                         reDownload++;
                         if (reDownload < 3) {
-                            // Switching CDN before the retry is applied to the mixing-audio URL
-                            // only, whichever file actually failed.
-                            if (model.urls.mixingAudio != null) {
-                                model.urls.mixingAudio.changeCdn();
+                            // Before the retry, the CDN is switched for the URL of the file that
+                            // failed.
+                            if (urlModel != null) {
+                                urlModel.changeCdn();
                             }
                             // Past the first file, the retry restarts the last file using the URL
                             // and name saved by startDownloadFile. At index 0, the whole song
@@ -388,8 +388,9 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
                             return;
                         }
                         // total is the sum of the sizes of the files that have a valid URL. The
-                        // lyric size is counted here, while the step machine downloads newLyric.
+                        // newLyric size is counted, as the step machine downloads newLyric.
                         model.urls = data.getContent();
+                        model.total = 0;
                         if (validateUrl(model.urls.accompany)) {
                             model.total += model.urls.accompany.size;
                         }
@@ -399,18 +400,18 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
                         if (validateUrl(model.urls.score)) {
                             model.total += model.urls.score.size;
                         }
-                        if (validateUrl(model.urls.lyric)) {
-                            model.total += model.urls.lyric.size;
+                        if (validateUrl(model.urls.newLyric)) {
+                            model.total += model.urls.newLyric.size;
                         }
                         if (validateUrl(model.urls.lyricScore)) {
                             model.total += model.urls.lyricScore.size;
                         }
-                        if (validateUrl(model.urls.mixingAudio)) {
+                        if (validateUrl(model.urls.mixingAudio) && !validateUrl(model.urls.onlineAudio)) {
                             model.total += model.urls.mixingAudio.size;
                         }
                         // When onlineAudio is present, it replaces mixingAudio, so step 6
-                        // downloads onlineAudio. Its size is added on top of any mixingAudio size
-                        // already counted.
+                        // downloads onlineAudio. Its size is counted instead of the mixingAudio
+                        // size.
                         if (validateUrl(model.urls.onlineAudio)) {
                             model.total += model.urls.onlineAudio.size;
                             model.urls.mixingAudio = model.urls.onlineAudio;
