@@ -180,7 +180,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 					// The database write runs on a worker thread; only the done status is
 					// persisted here.
 					if (model.getDownloadStatus() == DownloadStatus.download_status_done) {
-						io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+						io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
 							@Override
 							public void run() {
 								if (sondDao != null) {
@@ -292,7 +292,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 		final Song model = new Song(songId, sign);
 		accompanyList.remove(model);
 		downloadList.remove(model);
-		io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+		io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				deleteSong(model);
@@ -445,7 +445,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 				map.put("accompanyList", accompanyList);
 				map.put("downloadList", downloadList);
 				// Results are not emitted if the subscription has already been disposed.
-				if (disposable != null && !disposable.isDisposed()) {
+				if (!e.isDisposed()) {
 					e.onNext(map);
 				}
 			}
@@ -476,6 +476,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 		super.onCreate();
 		NetWorkManager.defaultManager(getApplicationContext()).addListener(this);
 		initDownloadEngine();
+		sondDao = new SongDao();
 		loadData();
 	}
 
@@ -485,8 +486,10 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		autoDelete = intent.getBooleanExtra("autoDelete", true);
-		expiredMSecond = intent.getIntExtra("expiredMSecond", 24 * 60 * 60 * 1000);
+		if (intent != null) {
+			autoDelete = intent.getBooleanExtra("autoDelete", true);
+			expiredMSecond = intent.getIntExtra("expiredMSecond", 24 * 60 * 60 * 1000);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
