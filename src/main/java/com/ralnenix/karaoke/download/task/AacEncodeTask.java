@@ -98,6 +98,7 @@ public class AacEncodeTask implements Runnable {
 
 	/** 编码过程 **/
 	protected boolean encode() {
+		BufferedInputStream bis = null;
 		try {
 			File destFile = new File(this.outputPath);
 			destFile.delete();
@@ -107,7 +108,7 @@ public class AacEncodeTask implements Runnable {
 			// encodeSize is twice the value returned by aacInit.
 			int encodeSize = encoder.aacInit() * 2;
 			byte[] buffer = new byte [encodeSize];
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(inputPath), encodeSize * 4);
+			bis = new BufferedInputStream(new FileInputStream(inputPath), encodeSize * 4);
 
 			// available() is used as the total size for percentages; a total of 0 would make the
 			// division throw and report failure.
@@ -119,8 +120,8 @@ public class AacEncodeTask implements Runnable {
 			int start = skipMs * SPEED * 4 / unit % 2;
 			while(true) {
 				rdSize = bis.read(buffer, 0, encodeSize);
-				// On cancellation the loop breaks but still returns true without sending a result
-				// message.
+				// On cancellation the loop breaks and still returns true; the handler drops the
+				// result message sent below.
 				if (rdSize == -1  || cancelled) {
 					break;
 				}
@@ -133,12 +134,20 @@ public class AacEncodeTask implements Runnable {
 			if (!cancelled && (all > encodeSize)) {
 				encoder.saveDataToFile(outputPath);
 				handler.sendEmptyMessage(2);
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 			bis.close();
 			encoder = null;
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			encoder = null;
 			handler.sendEmptyMessage(1);
 			return false;

@@ -65,6 +65,7 @@ public class MixRecordTask extends AacEncodeTask {
 	/** 编码过程 **/
 	@Override
 	protected boolean encode() {
+		FileInputStream recordBis = null;
 		try {
 			File destFile = new File(this.outputPath);
 			destFile.delete();
@@ -125,7 +126,7 @@ public class MixRecordTask extends AacEncodeTask {
 
 			playerReady = true;
 
-			FileInputStream recordBis = new FileInputStream(inputPath);
+			recordBis = new FileInputStream(inputPath);
 
 			totalBytes = recordBis.available();
 			int rdSize = 0;
@@ -222,6 +223,8 @@ public class MixRecordTask extends AacEncodeTask {
 				SystemClock.sleep(200);
 				encoder.saveDataToFile(outputPath);
 				handler.sendEmptyMessage(2);
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 			KaraokeLog.log("stop--------------1");
 
@@ -245,6 +248,12 @@ public class MixRecordTask extends AacEncodeTask {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recordBis != null) {
+				try {
+					recordBis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			encoder = null;
 			handler.sendEmptyMessage(1);
 			return false;
