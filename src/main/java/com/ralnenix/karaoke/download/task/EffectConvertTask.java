@@ -89,6 +89,8 @@ public class EffectConvertTask implements Runnable {
 
     @Override
     public void run(){
+        FileInputStream inputStream = null;
+        FileOutputStream outPutStream = null;
         try{
             final File outputFile = new File(outputPath);
             // Any old output is removed before the output stream is opened.
@@ -104,8 +106,8 @@ public class EffectConvertTask implements Runnable {
             audioEffect.setCustomParams(contentModel.toSecondaryParams(), contentModel.toPrimaryParams());
 
 
-            FileInputStream inputStream = new FileInputStream(new File(sourcePath));
-            FileOutputStream outPutStream = new FileOutputStream(outputFile);
+            inputStream = new FileInputStream(new File(sourcePath));
+            outPutStream = new FileOutputStream(outputFile);
 
             long processOffset = 0;
             int process = 0;
@@ -154,9 +156,6 @@ public class EffectConvertTask implements Runnable {
 
             }
 
-            // The effect is released only when an effect mode ran.
-            if(contentModel.modeId !=0)
-                audioEffect.release();
 
             if(handler != null){
                 // Finish reports 0 when cancelled and 1 otherwise; a cancelled result is then
@@ -174,6 +173,19 @@ public class EffectConvertTask implements Runnable {
             // Any exception during conversion is reported as finish result 0.
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(1, 0));
+            }
+        } finally {
+            // The effect is released when the run ends, on every path.
+            audioEffect.release();
+            try {
+                if (outPutStream != null) outPutStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
