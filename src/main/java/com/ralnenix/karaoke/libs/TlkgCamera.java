@@ -177,11 +177,12 @@ public class TlkgCamera implements ITlkgCamera {
             } else {
                 max_size = 0;
                 max_width = 0;
+                SUPPORT_FIT_WIDTH = 0;
+                SUPPORT_FIT_HEIGHT = 0;
                 for (int i =0; i < sizes.size(); i++) {
                     if (sizes.get(i).height >= FORCE_VIDEO_HEIGHT && sizes.get(i).width >= FORCE_VIDEO_WIDTH) {
-                        // SUPPORT_FIT_WIDTH/HEIGHT are static and never reset, so a fit found in
-                        // an earlier call still competes here and can win even if this camera
-                        // lacks it.
+                        // SUPPORT_FIT_WIDTH/HEIGHT are static but reset above, so only this
+                        // camera's sizes compete here.
                         if(SUPPORT_FIT_WIDTH == 0 || sizes.get(i).width < SUPPORT_FIT_WIDTH || sizes.get(i).height < SUPPORT_FIT_HEIGHT){
                             SUPPORT_FIT_WIDTH = sizes.get(i).width;
                             SUPPORT_FIT_HEIGHT = sizes.get(i).height;
