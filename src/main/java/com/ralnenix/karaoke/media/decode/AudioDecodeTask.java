@@ -32,7 +32,7 @@ public class AudioDecodeTask implements RecorderBuilder
 	private long 	activeHandle;		//当前有效句柄
 	private long 	bufferHandle;
 	private int 	resampledLength;	//重采样长度
-	private boolean cancelled;			//是否中断任务
+	private volatile boolean cancelled;	//是否中断任务
 	private PlaybackControl listener;
 	private boolean notified;			//是否通知开始
 
@@ -119,6 +119,8 @@ public class AudioDecodeTask implements RecorderBuilder
 		{
 			@Override public void onDecodeEnd(long handle)
 			{
+				if (resampleHandle != 0)
+					PcmSample.release(resampleHandle);
 				if (cancelled){
 					return;
 				}
@@ -130,8 +132,6 @@ public class AudioDecodeTask implements RecorderBuilder
 				if (listener != null){
 					// Progress is reported as decoded frames times 4096.
 					listener.seekTo(frameCount * 4096);
-					if (resampleHandle != 0)
-						PcmSample.release(resampleHandle);
 				}
 			}
 
@@ -153,9 +153,9 @@ public class AudioDecodeTask implements RecorderBuilder
 					}
 					resampledLength = 0;
 					if (resampleHandle != 0) {
-						// The resampler reads from scratch, so with stereo input the widened copy
-						// is never made and scratch is not refreshed by this callback.
-						resampledLength = PcmSample.doSample(scratch, resampleBuffer, len, resampleHandle);
+						// The resampler reads the current input, which is the widened copy in
+						// scratch for mono input and the decoded bytes for stereo input.
+						resampledLength = PcmSample.doSample(bytes, resampleBuffer, len, resampleHandle);
 						bytes = resampleBuffer;
 						len = resampledLength;
 					}
