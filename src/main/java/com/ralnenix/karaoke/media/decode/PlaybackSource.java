@@ -57,6 +57,7 @@ public class PlaybackSource implements Cursor2 {
 			if (secondaryHandle == -1){
 				if (primaryHandle != -1)
 					AudioDecoder.release(primaryHandle);
+				primaryHandle = -1;
 				callback.onComplete();
 				failed = true;
 				return true;
@@ -84,6 +85,7 @@ public class PlaybackSource implements Cursor2 {
 		if ((streamInfo[0] != 1 && streamInfo[0] != 2 && streamInfo[0] != 3) || primaryHandle == -1) {
 			if (primaryHandle != -1)
 				AudioDecoder.release(primaryHandle);
+			primaryHandle = -1;
 			callback.onComplete();
 			return true;
 		}
