@@ -197,10 +197,9 @@ public class AVEncodeToJni {
                             while ((nextEventType = mediaCodecInfoRoot.next()) != mediaCodecInfoRoot.END_DOCUMENT
                                     && (mediaCodecInfoRoot.getDepth() > encodersDepth || nextEventType != XmlPullParser.END_TAG)) {
                                 if (nextEventType == XmlPullParser.START_TAG && "MediaCodec".equals(mediaCodecInfoRoot.getName())) {
-                                    // Reads attributes by position. This assumes name comes first
-                                    // and type second in each MediaCodec element.
-                                    String codecName = mediaCodecInfoRoot.getAttributeValue(0);
-                                    String codecType = mediaCodecInfoRoot.getAttributeValue(1);
+                                    // Reads the name and type attributes of each MediaCodec element.
+                                    String codecName = mediaCodecInfoRoot.getAttributeValue(null, "name");
+                                    String codecType = mediaCodecInfoRoot.getAttributeValue(null, "type");
 
                                     if ("video/avc".equals(codecType)) {
                                         if (codecName.startsWith("OMX.")) {
@@ -219,6 +218,12 @@ public class AVEncodeToJni {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        mediaCodecInfoIS.close();
+                    } catch (Exception e) {
+
+                    }
                 }
             }
         }
