@@ -42,6 +42,7 @@ public class HWAacEncodec implements IHWAVEcode {
         try {
             ptsframes = 0;
             prevOutputPTSUs = 0;
+            inputEnded = false;
 
 
             Log.e(TAG, "initEcode aac------111--000");
@@ -78,13 +79,15 @@ public class HWAacEncodec implements IHWAVEcode {
     }
 
     private boolean isencoding = false;
+    private boolean inputEnded = false;
 
     @SuppressLint("NewApi")
     private void encoderBytes(byte[] buff, int size) {
         if (isencoding == true) {
             ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
             ByteBuffer[] outputBuffers = mMediaCodec.getOutputBuffers();
-            int inputBufIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT_S);
+            boolean endOfStream = false;
+            int inputBufIndex = mMediaCodec.dequeueInputBuffer((buff == null || size <= 0) ? -1 : TIMEOUT_S);
 
             if (inputBufIndex >= 0) {
                 ByteBuffer inputBuffer = null;
@@ -111,6 +114,8 @@ public class HWAacEncodec implements IHWAVEcode {
                 // A null or empty buffer queues end-of-stream instead of data.
                 if (buff == null || size <= 0) {
                     mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, timestamp, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    endOfStream = true;
+                    inputEnded = true;
                 } else {
 
                     mMediaCodec.queueInputBuffer(inputBufIndex, 0, size, timestamp, 0);
@@ -128,7 +133,8 @@ public class HWAacEncodec implements IHWAVEcode {
             int outBufferIndex;
 
             // Drains every output that is ready. The loop stops on a timeout or a format change
-            // (negative index), or after stop or finish.
+            // (negative index), or after stop or finish. After end-of-stream was queued it keeps
+            // draining until the end-of-stream output arrives.
             do {
                 Log.v(TAG, "encoderBytes------111--111,"+"mMediaCodec="+mMediaCodec);
                 outBufferIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, TIMEOUT_S);
@@ -213,7 +219,7 @@ public class HWAacEncodec implements IHWAVEcode {
 
 
                 Log.v(TAG, "encoderBytes------111--888");
-            } while (outBufferIndex >= 0 && isencoding);
+            } while ((outBufferIndex >= 0 || endOfStream) && isencoding);
 
             Log.v(TAG, "encoderBytes------111--999"); 
 
@@ -266,6 +272,10 @@ public class HWAacEncodec implements IHWAVEcode {
     @Override
     public void finish() {
         // The flag is cleared before stop and release, so encoderBytes stops touching the codec.
+        if (mMediaCodec != null && !inputEnded) {
+            isencoding = true;
+            encoderBytes(null, 0);
+        }
         isencoding = false;
         Log.v(TAG, "encodefinishlog------111--111");
         if (mMediaCodec != null) {
