@@ -103,7 +103,7 @@ public class HWAvcEncodec implements IHWAVEcode {
 				// pts arrives in milliseconds and MediaCodec expects microseconds, so pts 40
 				// becomes 40000.
 				mMediaCodec.queueInputBuffer(inputBufferIndex, 0, bytes.length,
-						pts * 1000, 1);
+						pts * 1000L, 1);
 				encodrun();
 			}
 		} catch (Exception t) {
@@ -289,13 +289,20 @@ public class HWAvcEncodec implements IHWAVEcode {
 					+ "error!!!");
 			e.printStackTrace();
 			return false;
+		} catch (RuntimeException e) {
+			Log.e("feedMediaCodecData", "initEcode " + "mMediaCodec------"
+					+ "error!!!");
+			e.printStackTrace();
+			if (mMediaCodec != null) {
+				mMediaCodec.release();
+			}
+			return false;
 		}
 
 	}
 
 	@Override
 	public void finish() {
-		isencoding = false;
 		Log.e(TAG, "encodefinishlog" + "------222--111");
 		try {
 
@@ -307,11 +314,12 @@ public class HWAvcEncodec implements IHWAVEcode {
 			// black in YUV420.
 			byte[] data = new byte[wxh];
 			Arrays.fill(data, 0, height * width,(byte)(0));
-			Arrays.fill(data, height * width + 1,height * width *  5 / 4, (byte) -128);
-			Arrays.fill(data, height * width * 5  / 4 + 1,height * width * 3  / 2 - 1, (byte) -128);
+			Arrays.fill(data, height * width,height * width *  5 / 4, (byte) -128);
+			Arrays.fill(data, height * width * 5  / 4,wxh, (byte) -128);
 			int nn = 0;
-			// Because isencoding is already false, the frames passed to hwecode are dropped in
-			// feedMediaCodecData.
+			// isencoding is set again (stop may have cleared it) and stays true until this loop
+			// ends, so the frames passed to hwecode reach the encoder in feedMediaCodecData.
+			isencoding = mMediaCodec != null;
 			while(!iskeyget() && nn < XieShuNum)
 			{
 				nn++;
@@ -320,6 +328,7 @@ public class HWAvcEncodec implements IHWAVEcode {
 				lastframepts++;
 				Log.e(TAG, "avc end frame make count " + nn);
 			}
+			isencoding = false;
 
 			Log.e(TAG, "encodefinishlog" + "------222--222");
 			mMediaCodec.stop();
