@@ -162,7 +162,7 @@ public class HWFileMuxer {
 	 * The muxer is stopped only if it was started; the exception from stop is swallowed so that
 	 * release still runs.
 	 */
-	public void finish() {
+	public synchronized void finish() {
 		Log.v(TAG, "encodefinishlog" + "------333--111");
 
 		Log.v(TAG, this.getClass().toString() + "finish--11");
