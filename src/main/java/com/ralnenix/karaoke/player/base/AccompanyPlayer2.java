@@ -38,6 +38,7 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
  private 	Disposable lyricDisposable,positionDisposable;
 	protected boolean accompanyReady;
 	protected boolean lyricReady;
+	protected boolean playStarted;
 	public AccompanyPlayer2(Context context) {
 		SharedPrefsStore.getInstance().open(context);
 		this.context = context;
@@ -45,8 +46,11 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 
 	private void loadLyric() {
 		if (!TextUtils.isEmpty(lrcPath) && isShowLrc) {
-			// With no lrcObserver nothing is subscribed, and lyricReady is never set on this path.
-			if (lrcObserver != null) {
+			// With no lrcObserver nothing is subscribed, and the lyric side counts as ready at once.
+			if (lrcObserver == null) {
+				lyricReady = true;
+				startIfReady();
+			} else {
 				lyricDisposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
 					@Override
 					public void subscribe( ObservableEmitter<LyricModel> emitter) throws Exception {
@@ -61,8 +65,9 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 								// lyric file missing
 								KaraokeLog.log("prepareLrc: file.exists()" + lrcPath);
 								if (!emitter.isDisposed()) {
-									// A missing file still emits null, so the lyric side completes
-									// and initLrc receives null.
+									// A missing file emits null, which the stream turns into an
+									// error; the error handler then gives initLrc null and completes
+									// the lyric side.
 									emitter.onNext(null);
 								}
 								return;
@@ -92,6 +97,16 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 						// subscription is released.
 						if(!lyricDisposable.isDisposed())
 							lyricDisposable.dispose();
+					}
+
+				}, new Consumer<Throwable>() {
+
+					@Override
+					public void accept(Throwable e) throws Exception {
+						lrcObserver.initLrc(null);
+						lrcObserver.addLrcView();
+						lyricReady = true;
+						startIfReady();
 					}
 
 				});
@@ -236,6 +251,9 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 
 	private  void startPositionTimer(){
 		// reports the playback position every 30 ms
+			if (positionDisposable != null && !positionDisposable.isDisposed()) {
+				positionDisposable.dispose();
+			}
 			positionDisposable =	Observable.interval(30L, TimeUnit.MILLISECONDS, Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Long>() {
@@ -308,11 +326,12 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 	 * of prepareAccompany and loadLyric does not matter.
 	 */
 	protected void startIfReady(){
-		if( accompanyReady && lyricReady ){
+		if( accompanyReady && lyricReady && !playStarted ){
 			// With no observer, playback is not started even when both sides are ready.
 			if(observer==null ){
 				return;
 			}
+			playStarted = true;
 			
 			if(player !=null  && player!=null ){
 				player.start();
@@ -322,8 +341,8 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 				observer.onPlayDurationChanged(player != null ? player.getDuration() : 0);
 				observer.onStarted();
 			}
-			// Each call creates a new position timer and overwrites positionDisposable. Only the
-			// most recent timer is disposed in stop().
+			// A new position timer replaces the previous one, which is disposed first. The
+			// current timer is disposed in stop().
 			startPositionTimer();
 			
 		}
@@ -331,9 +350,11 @@ public class AccompanyPlayer2 extends DefaultKaraokePlayer {
 	
 	@Override
 	public void start() {
-		// Only the accompaniment flag is reset here. lyricReady keeps its value from an earlier
-		// start, so on a restart the lyric side can already count as ready.
+		// Both ready flags are reset here, so each start waits for the accompaniment and the
+		// lyrics again.
 		accompanyReady = false;
+		lyricReady = false;
+		playStarted = false;
 		setPlayStatus(PlayStatus.preparing);
 		prepareAccompany();
 		loadLyric();

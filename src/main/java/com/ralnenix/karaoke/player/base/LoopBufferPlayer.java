@@ -84,10 +84,11 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
 
     @Override
     protected void startIfReady() {
+        boolean wasStarted = playStarted;
         super.startIfReady();
-        // The engine starts only once both the accompaniment and the lyric are ready, and only
-        // when an observer is set.
-        if (accompanyReady && lyricReady) {
+        // The engine starts only once both the accompaniment and the lyric are ready, only when
+        // an observer is set, and only on the call that started playback.
+        if (accompanyReady && lyricReady && !wasStarted) {
             if (observer != null) {
                 loadLyric();
             }
