@@ -23,11 +23,10 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
     private Runnable feedRunnable = new Runnable() {
         @Override
         public void run() {
-            loopRunning = true;
             // Each pass writes one 2048-byte chunk into both loop buffers.
             byte[] pcmData = new byte[2048];
             try {
-                while (LoopBufferPlayer.this.getPlayStatus() != PlayStatus.stop) {
+                while (LoopBufferPlayer.this.keepFeeding()) {
                     if (LoopBufferPlayer.this.getPlayStatus() == PlayStatus.play) {
                         int micBufferSize = dataSource.getMicBuffer(pcmData, 2048);
                         while (LoopBufferPlayer.this.getPlayStatus() == PlayStatus.play && micBufferSize == 0) {
@@ -50,6 +49,7 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
                     }
                 }
             } catch (Exception e) {
+                loopRunning = false;
                 e.printStackTrace();
                 if (observer != null) {
                     observer.onPlayError(0, "");
@@ -69,15 +69,25 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
         dataSource = HuaweiAudioEngine.getInstance();
     }
 
+    private synchronized boolean keepFeeding() {
+        if (getPlayStatus() != PlayStatus.stop) {
+            return true;
+        }
+        loopRunning = false;
+        return false;
+    }
+
     private void loadLyric() {
         dataSource.setPause(0);
         dataSource.setRecording(true);
         dataSource.start(0);
         dataSource.syncAv();
-        // The flag is set inside the thread, so two quick calls can start two feeders before it
-        // becomes true.
-        if (loopRunning == false) {
-            new Thread(feedRunnable).start();
+        // The flag is set here under the lock, so only one feeder runs at a time.
+        synchronized (this) {
+            if (loopRunning == false) {
+                loopRunning = true;
+                new Thread(feedRunnable).start();
+            }
         }
 
     }
@@ -132,8 +142,7 @@ public class LoopBufferPlayer extends AccompanyPlayer2 {
     public void stop() {
         super.stop();
         dataSource.stop();
-        // The feeder exits on its own once the status becomes stop. Clearing the flag lets the
-        // next start spawn a new one.
-        loopRunning = false;
+        // The feeder exits on its own once the status becomes stop and clears the flag itself,
+        // which lets the next start spawn a new one.
     }
 }
