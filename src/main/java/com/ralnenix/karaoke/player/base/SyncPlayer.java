@@ -21,6 +21,7 @@ import com.brabevel.karaoke.storage.impl.SharedPrefsStore;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -51,9 +52,9 @@ public class SyncPlayer extends DefaultKaraokePlayer {
     }
 
     private void prepareLrc() {
-        // With no lyric path or lyrics hidden, the lyric stage counts as prepared at once so it
-        // cannot hold back audio and video.
-        if (!TextUtils.isEmpty(lrcPath) && isShowLrc) {
+        // With no lyric path, lyrics hidden or no lyric observer, the lyric stage counts as
+        // prepared at once so it cannot hold back audio and video.
+        if (!TextUtils.isEmpty(lrcPath) && isShowLrc && lrcObserver != null) {
             if (lrcObserver != null) {
                 // Lyrics are loaded from the cache or parsed from file off the main thread
                 lrcDisposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
@@ -71,12 +72,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                                     .exists()) {
                                 KaraokeLog.log("prepareLrc: file.exists()" + lrcPath);
                                 if (e != null && !e.isDisposed()) {
-                                    lrcPrepared = true;
-                                    checkPrepared();
-                                    KaraokeLog.log("seekTo pos: lrcPrepared:");
-                                    if (!lrcDisposable.isDisposed()) {
-                                        lrcDisposable.dispose();
-                                    }
+                                    e.onComplete();
                                 }
                                 return;
                             } else {
@@ -90,7 +86,11 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                             model = new Gson().fromJson(modelJson, LyricModel.class);
                         }
                         if (e != null && !e.isDisposed()) {
-                            e.onNext(model);
+                            if (model != null) {
+                                e.onNext(model);
+                            } else {
+                                e.onComplete();
+                            }
                         }
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
@@ -107,6 +107,17 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                             lrcDisposable.dispose();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        KaraokeLog.log("prepareLrc: " + throwable);
+                        onLrcSkipped();
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() {
+                        onLrcSkipped();
+                    }
                 });
             }
         } else {
@@ -114,6 +125,12 @@ public class SyncPlayer extends DefaultKaraokePlayer {
             checkPrepared();
             KaraokeLog.log("seekTo pos: lrcPrepared:");
         }
+    }
+
+    private void onLrcSkipped() {
+        lrcPrepared = true;
+        checkPrepared();
+        KaraokeLog.log("seekTo pos: lrcPrepared:");
     }
 
     private void prepareAudio() {
@@ -571,8 +588,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
     @Override
     public void preLrc() {
         super.preLrc();
-        // Unlike prepareLrc, this ignores isShowLrc and also treats a null parsed model as lyrics
-        // prepared.
+        // Unlike prepareLrc, this ignores isShowLrc.
         if (!TextUtils.isEmpty(lrcPath) && lrcObserver != null) {
             lrcDisposable = Observable.create(new ObservableOnSubscribe<LyricModel>() {
                 @Override
@@ -584,12 +600,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                         if (!new File(lrcPath)
                                 .exists()) {
                             KaraokeLog.log("prepareLrc: file.exists()" + lrcPath);
-                            lrcPrepared = true;
-                            checkPrepared();
-                            KaraokeLog.log("seekTo pos: lrcPrepared:");
-                            if (!lrcDisposable.isDisposed()) {
-                                lrcDisposable.dispose();
-                            }
+                            e.onComplete();
                             return;
                         } else {
                             model = LyricParser.parse(lrcPath);
@@ -602,12 +613,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                     if (e != null && !e.isDisposed() && model != null) {
                         e.onNext(model);
                     } else {
-                        lrcPrepared = true;
-                        checkPrepared();
-                        KaraokeLog.log("seekTo pos: lrcPrepared:");
-                        if (!lrcDisposable.isDisposed()) {
-                            lrcDisposable.dispose();
-                        }
+                        e.onComplete();
                     }
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<LyricModel>() {
@@ -621,6 +627,17 @@ public class SyncPlayer extends DefaultKaraokePlayer {
                     if (!lrcDisposable.isDisposed()) {
                         lrcDisposable.dispose();
                     }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                    KaraokeLog.log("preLrc: " + throwable);
+                    onLrcSkipped();
+                }
+            }, new Action() {
+                @Override
+                public void run() {
+                    onLrcSkipped();
                 }
             });
         }
