@@ -116,7 +116,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
 
     @Override
     public int getCurrentPosition() {
-        return elapsedTime;
+        return elapsedTime + currentPosition;
     }
 
 
@@ -135,6 +135,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
         // The current segment is banked before the timer is disposed. resumePlay then restarts
         // from a fresh startTime.
         elapsedTime += currentPosition;
+        currentPosition = 0;
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
@@ -185,6 +186,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
         }
         // Reset so that a later prepare counts from zero.
         elapsedTime = 0;
+        currentPosition = 0;
         feederRunning = false;
     }
 

@@ -66,8 +66,8 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
     @Override
     public int getCurrentPosition() {
         KaraokeLog.log("------------currentPosition: getCurrentPosition:" + basePosition + " ");
-        // Only the base is returned, so the value is updated at pauses and not while running.
-        return basePosition;
+        // The base plus the time since the timer last started, so the value is live while running.
+        return basePosition + playPosition;
     }
 
     @Override
@@ -88,6 +88,7 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
             return;
         super.pause(byRequest);
         basePosition+=playPosition;
+        playPosition = 0;
         if (timer != null && !timer.isDisposed()) {
             timer.dispose();
         }
@@ -100,8 +101,9 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
         if (timer != null && !timer.isDisposed()) {
             timer.dispose();
         }
-        // Only the base is cleared. playPosition is recomputed on the next tick.
+        // Both are cleared, so a later start counts from zero.
         basePosition=0;
+        playPosition = 0;
     }
 
     @Override
