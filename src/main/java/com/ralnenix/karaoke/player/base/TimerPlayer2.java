@@ -36,6 +36,7 @@ public class TimerPlayer2 extends DefaultKaraokePlayer {
 
     private void startTimer() {
         startTime = System.currentTimeMillis();
+        playPosition = 0;
         // Ticks every 50 ms off the main thread and delivers each tick on the main thread.
         timer = Observable.interval(50, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
