@@ -39,7 +39,9 @@ public class EarphoneChecker implements e {
         // Clearing instance lets the next getInstance build a fresh object.
         instance = null;
         audioKit.b();
-        karaokeFeature.a();
+        if (karaokeFeature != null) {
+            karaokeFeature.a();
+        }
 
     }
 
