@@ -21,6 +21,7 @@ public class EffectAudioProcessor extends BaseAudioProcessor {
 
     private final Context context;
     private ReverbEffect effectEngine;
+    private boolean formatSupported;
 
     public EffectAudioProcessor(Context ctx) {
         this.context = ctx;
@@ -46,6 +47,7 @@ public class EffectAudioProcessor extends BaseAudioProcessor {
 
     @Override
     public boolean configure(int sampleRateHz, int channelCount, int encoding) throws AudioProcessor.UnhandledFormatException {
+        formatSupported = sampleRateHz == 44100 && channelCount == 1 && encoding == C.ENCODING_PCM_16BIT;
         // Unmatched formats return false instead of throwing. Until a matching format arrives, no
         // engine is created and isActive stays false.
         if (sampleRateHz != 44100) {
@@ -82,7 +84,7 @@ public class EffectAudioProcessor extends BaseAudioProcessor {
 
     @Override
     public boolean isActive() {
-        return effectEngine != null;
+        return effectEngine != null && formatSupported;
     }
 
     private byte[] inBytes;
@@ -95,7 +97,7 @@ public class EffectAudioProcessor extends BaseAudioProcessor {
         int frameCount = (limit - position);
         if (frameCount % 512 != 0) {
             byte[] bts = new byte[0];
-            System.arraycopy(bts, 0, bts, 0, 1);
+            System.arraycopy(bts, 0, bts, 0, bts.length);
         }
 
         if (inBytes == null || inBytes.length < frameCount) {
@@ -114,12 +116,12 @@ public class EffectAudioProcessor extends BaseAudioProcessor {
                 effectEngine.process(inBytes, outBytes, frameCount);
             }
         }
-        if (buffer.capacity() < outBytes.length) {
+        if (buffer.capacity() < frameCount * 2) {
             buffer = ByteBuffer.allocateDirect(frameCount * 2).order(ByteOrder.nativeOrder());
         } else {
             buffer.clear();
         }
-        buffer.put(outBytes, 0, outBytes.length);
+        buffer.put(outBytes, 0, frameCount * 2);
 
         inputBuffer.position(inputBuffer.limit());
         buffer.flip();

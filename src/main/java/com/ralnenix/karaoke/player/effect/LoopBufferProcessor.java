@@ -79,7 +79,7 @@ public class LoopBufferProcessor extends BaseAudioProcessor {
         int frameCount = (limit - position);
         if (frameCount % 512 != 0) {
             byte[] bts = new byte[0];
-            System.arraycopy(bts, 0, bts, 0, 1);
+            System.arraycopy(bts, 0, bts, 0, bts.length);
         }
 
         if (inputBytes == null || inputBytes.length < frameCount) {
