@@ -64,7 +64,7 @@ public class LoopBufferProcessor extends BaseAudioProcessor {
 
     @Override
     public int getOutputSampleRateHz() {
-        return 44100;
+        return inputSampleRate;
     }
 
     @Override
@@ -90,6 +90,7 @@ public class LoopBufferProcessor extends BaseAudioProcessor {
         }
         if (frameCount != 0) {
             inputBuffer.get(inputBytes, 0, frameCount);
+            System.arraycopy(inputBytes, 0, outputBytes, 0, frameCount);
         } else {
             inputBuffer.clear();
         }
@@ -100,7 +101,7 @@ public class LoopBufferProcessor extends BaseAudioProcessor {
         } else {
             buffer.clear();
         }
-        buffer.put(outputBytes, 0, outputBytes.length);
+        buffer.put(outputBytes, 0, frameCount);
 
         // Marks the whole input as consumed.
         inputBuffer.position(inputBuffer.limit());
