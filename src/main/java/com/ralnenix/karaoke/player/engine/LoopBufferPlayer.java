@@ -89,7 +89,7 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
 
     @Override
     public long getMusicLoopBufferHandle() {
-        return musicLoopHandle;
+        return accompanyHandle;
     }
 
     private long musicLoopHandle;
@@ -208,8 +208,9 @@ public class LoopBufferPlayer extends DefaultKaraokePlayer implements HuaweiAudi
             if (karaokeStateObserver != null) {
                 karaokeStateObserver.onPitchChanged();
             }
+            return true;
         }
-        // Always false, even when the pitch was applied.
+        // False when the base does not accept the pitch.
         return false;
     }
 
