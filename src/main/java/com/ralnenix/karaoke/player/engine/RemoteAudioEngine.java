@@ -74,8 +74,8 @@ public class RemoteAudioEngine implements AudioEngine {
     @Override
     public void setRecording(boolean startRecording) {
         try {
-            // The flag is not passed on; every call sends the same value to the service.
-            getService().setLooping(false);
+            // The flag is passed on to the service as is.
+            getService().setLooping(startRecording);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -160,8 +160,9 @@ public class RemoteAudioEngine implements AudioEngine {
             getService().seekTo(position);
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
-        // Always true, even when the remote call failed.
+        // True only when the remote call returned normally.
         return true;
     }
 
