@@ -78,6 +78,12 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
 
                 if (r == 0) {
 
+                    try {
+                        if (fos != null) fos.write(audio, 0, audio.length);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
                     if (sscoreLib.hasScoreFile) {
                         // 1024 is half of audio's 2048 bytes, which fits 1024 16-bit samples.
                         sscoreLib.doScoring(audio, 1024, score);
@@ -115,7 +121,7 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
         }
     };
 
-    protected boolean running;
+    protected volatile boolean running;
 
     public ScoringPlayer(Context c) {
         super(c);
@@ -251,8 +257,8 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
         int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
         audioTrack = new AudioTrack(streamType, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes, mode);
 
-        // The whole engine setup runs only when a mixer exists; otherwise the track is made but
-        // never played.
+        // The whole engine setup runs only when a mixer exists; otherwise the track is released
+        // unplayed.
         if (mixer != null) {
 
             DebugLogger.getInstance().log("", "kbox------------申请成功");
@@ -288,6 +294,9 @@ public class ScoringPlayer extends AccompanyPlayer implements AudioTrack.OnPlayb
             pcmEngine.setSyncEnabled(true);
 
             new Thread(playbackTask).start();
+        } else {
+            audioTrack.release();
+            audioTrack = null;
         }
 
     }
