@@ -541,12 +541,17 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
             public void onLengthChanged(long length) {
 
                 // recorded PCM byte count converted to milliseconds
-                long ms = length * 10 / (sampleRate / 100) / channelCount / (bitsPerSample / 8);
-                // The reported duration excludes the start offset.
-                duration = (int) (ms - startTime);
+                final long ms = length * 10 / (sampleRate / 100) / channelCount / (bitsPerSample / 8);
+                MainThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The reported duration excludes the start offset.
+                        duration = (int) (ms - startTime);
 
-                if (observer != null)
-                    observer.onPlayDurationChanged(duration);
+                        if (observer != null)
+                            observer.onPlayDurationChanged(duration);
+                    }
+                });
 
 
             }
