@@ -75,7 +75,7 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
     }
 
     /**
-     * Rejects anything but 16-bit input at exactly targetSampleRate, so setTargetSampleRate must
+     * Rejects anything but 16-bit stereo input at exactly targetSampleRate, so setTargetSampleRate must
      * run first. An unchanged format returns false, and the file is opened lazily on the first
      * accepted format.
      */
@@ -87,6 +87,9 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
             throw new AudioProcessor.UnhandledFormatException(sampleRate, channelCount, encoding);
         }
         if (sampleRate != targetSampleRate) { //需要指定目标采样率
+            throw new AudioProcessor.UnhandledFormatException(sampleRate, channelCount, encoding);
+        }
+        if (channelCount != this.channelCount) {
             throw new AudioProcessor.UnhandledFormatException(sampleRate, channelCount, encoding);
         }
         if (inputSampleRate == sampleRate && inputChannelCount == channelCount
@@ -114,8 +117,8 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
 
     /**
      * Maps the whole file read-only. onSizeKnown gets the raw file size before mapping. On an I/O
-     * error the exception is only printed, mappedBuffer stays null and totalBytes keeps its
-     * previous value.
+     * error the exception is printed, the file is closed, file and mappedBuffer are left null and
+     * totalBytes keeps its previous value.
      */
     private void openMappedFile()  {
         if (mappedBuffer == null) {
@@ -132,6 +135,11 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                file = null;
             }
         }
     }
@@ -311,7 +319,6 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
                     seekPending = false;
                 }
             }
-        }
         try {
             // Guide silence comes first. Once the guide runs short, the remainder of this block
             // comes from the file.
@@ -329,7 +336,7 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
                 // The forward skip for a negative level happens only once per setVocalLevel or
                 // seekToMillis call.
                 if (needsSeek) {
-                    mappedBuffer.position(mappedBuffer.position() + offsetBytes);
+                    mappedBuffer.position(Math.min(mappedBuffer.position() + offsetBytes, mappedBuffer.limit()));
                     needsSeek = false;
                 }
                 if (mappedBuffer.remaining() < outputSize/2) {
@@ -355,6 +362,7 @@ public class MappedPcmProcessor extends BaseAudioProcessor {
                 listener.onUnderflow();
                 underflowReported = true;
             }
+        }
         }
         // The sub-processor output is copied into convertedBytes in place of the plain channel
         // duplication.
