@@ -128,9 +128,9 @@ public class SoundTouchPitchProcessor extends BaseAudioProcessor {
         if (pendingBuffer ==null) {
             pendingBuffer = ByteBuffer.allocateDirect(bytesOutCount).order(ByteOrder.nativeOrder());
         } else {
-            if (pendingBuffer.remaining() <remaining) { //需要分配新buffer
+            if (pendingBuffer.remaining() <bytesOutCount) { //需要分配新buffer
                 // Grows the buffer but keeps bytes still waiting from earlier calls.
-                ByteBuffer newbuffer = ByteBuffer.allocateDirect(remaining+pendingBuffer.position()).order(ByteOrder.nativeOrder());
+                ByteBuffer newbuffer = ByteBuffer.allocateDirect(bytesOutCount+pendingBuffer.position()).order(ByteOrder.nativeOrder());
                 pendingBuffer.flip();
                 newbuffer.put(pendingBuffer);
                 pendingBuffer =newbuffer;
