@@ -66,7 +66,7 @@ public class VolumeAudioProcessor extends BaseAudioProcessor {
 
     @Override
     public int getOutputChannelCount() {
-        return 2;
+        return inputChannelCount;
     }
 
     @Override
