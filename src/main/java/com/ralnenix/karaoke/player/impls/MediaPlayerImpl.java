@@ -147,6 +147,7 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
                     player.setDataSource(paths[0]);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setOnCompletionListener(this);
+                    player.setOnSeekCompleteListener(this);
                     player.setOnPreparedListener(this);
                     player.setOnVideoSizeChangedListener(this);
                     player.setOnErrorListener(this);
@@ -179,10 +180,11 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
 
     @Override
     public void stop() {
-        // Stop and reset only when playing; a paused player is left as is.
-        if (player.isPlaying()) {
+        // Stop and reset when playing or prepared, including when paused.
+        if (player.isPlaying() || prepared) {
             player.stop();
             player.reset();
+            prepared = false;
         }
     }
 
