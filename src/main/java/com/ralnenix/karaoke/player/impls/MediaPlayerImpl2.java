@@ -140,7 +140,7 @@ public class MediaPlayerImpl2 extends BasePlayer implements MediaPlayer.OnBuffer
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// -1004-----网络错误，100-----服务器断开，-38-----错误发生在非法状态
-		if (what == MediaPlayer.MEDIA_ERROR_IO || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == -38) {
+		if (what == MediaPlayer.MEDIA_ERROR_IO || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == -38 || what == -1) {
 			if (observer != null) observer.onPlayError(what, "");
 		}
 
@@ -235,7 +235,11 @@ public class MediaPlayerImpl2 extends BasePlayer implements MediaPlayer.OnBuffer
 	public void release() {
 		super.release();
 		if (player != null) {
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 		}
 		player = null;
@@ -257,8 +261,8 @@ public class MediaPlayerImpl2 extends BasePlayer implements MediaPlayer.OnBuffer
 	@Override
 	public void seekTo(int msec) {
 		// Clamps the target so it stays below the duration, e.g. duration 200000 and msec 205000
-		// seeks to 199000. If duration is 0 the target becomes -1000.
-		if (msec >= duration) {
+		// seeks to 199000. If duration is still 0 the target is left as it is.
+		if (duration > 0 && msec >= duration) {
 			msec = duration - 1000;
 		}
 		// A second seek while one is in progress is dropped, so statusBeforeSeek keeps the state
