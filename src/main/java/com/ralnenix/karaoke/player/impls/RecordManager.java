@@ -63,8 +63,10 @@ public class RecordManager implements RecordTask {
 
         this.uploadType = type;
 
-        // Requires processEffect to have run with a non-null converter, or this throws.
-        effectProcessor.start();
+        // Starts only when processEffect has set up a non-null converter.
+        if (effectProcessor != null) {
+            effectProcessor.start();
+        }
     }
 
     private void processEffect(String path) {
