@@ -46,6 +46,9 @@ public class VideoFilterView extends GLSurfaceView implements GLSurfaceView.Rend
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // The SurfaceTexture of an earlier GL surface is released before the renderer makes a new one.
+        if (renderer.getSurfaceTexture() != null)
+            renderer.getSurfaceTexture().release();
         // The renderer must create its texture first, otherwise getSurfaceTexture returns null and
         // the next line fails.
         renderer.create(gl, config);
@@ -58,6 +61,8 @@ public class VideoFilterView extends GLSurfaceView implements GLSurfaceView.Rend
         });
         // A new Surface is made each time the GL surface is created, so a listener set later than
         // this misses it.
+        if (surface != null)
+            surface.release();
         surface = new Surface(surfaceTexture);
         if (surfaceListener != null)
             surfaceListener.onSurfaceReady(surface);
