@@ -271,11 +271,6 @@ public class PlayerImpl extends BasePlayer {
                 public void onPrepared() {
                     prepared =true;
                     checkReadyToPlay();
-
-                    if(observer!=null){
-                        observer.onPrepared();
-                        startPositionTimer();
-                    }
                 }
 
                 @Override
