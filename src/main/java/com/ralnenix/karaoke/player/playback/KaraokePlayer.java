@@ -109,9 +109,9 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
                 public void onStarted() {
                     super.onStarted();
                     if (accompanimentPlayer != null) {
-                        // The accompaniment is marked error on start, not play; its own status
-                        // then differs from this player's.
-                        accompanimentPlayer.setPlayStatus(PlayStatus.error);
+                        // The accompaniment is marked play on start, so its own status
+                        // matches this player's.
+                        accompanimentPlayer.setPlayStatus(PlayStatus.play);
                     }
 
                     setPlayStatus(PlayStatus.play);
@@ -228,13 +228,13 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
                 notifyPreparedIfReady();
             }
 
-            // After a video seek the video restarts first; 500 ms later the audio is sought to the
-            // video's actual position and resumed, and seeking is cleared so new seeks are
-            // accepted.
+            // After a video seek the video restarts first if it was playing; 500 ms later the audio
+            // is sought to the video's actual position and resumed if it was playing, and seeking
+            // is cleared so new seeks are accepted.
             @Override
             public void onSeekCompleted() {
                 super.onSeekCompleted();
-                if (videoPlayer != null) {
+                if (videoPlayer != null && wasPlayingBeforeSeek) {
                     videoPlayer.start();
                 }
                 MainThreadHandler.postDelayed(new Runnable() {
@@ -242,7 +242,9 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
                     public void run() {
                         if (videoPlayer != null) {
                             seekInternal(videoPlayer.getCurrentPosition());
-                            resumePlay();
+                            if (wasPlayingBeforeSeek) {
+                                resumePlay();
+                            }
                             seeking = false;
                         }
                     }
