@@ -29,9 +29,9 @@ public class MicPlayer extends DefaultKaraokePlayer implements AudioTrack.OnPlay
     private int seekPositionMs;
     private volatile AudioTrack track;
     private Thread playThread;
-    boolean running = false;
-    boolean paused = true;
-    private boolean seekPending;
+    volatile boolean running = false;
+    volatile boolean paused = true;
+    private volatile boolean seekPending;
     private int playedFrames = 0;
     FileInputStream musicStream;
 
@@ -150,8 +150,8 @@ public class MicPlayer extends DefaultKaraokePlayer implements AudioTrack.OnPlay
             e.printStackTrace();
         }
         int pos = 0;
-        // running and paused are plain fields written from other threads, so a change may not be
-        // seen here at once.
+        // running and paused are volatile fields written from other threads, so a change is seen
+        // here at the next check.
         while (running) {
             Logger.log("PreviewPlayer", " mic player doWhile");
             if (!paused) {
@@ -201,7 +201,11 @@ public class MicPlayer extends DefaultKaraokePlayer implements AudioTrack.OnPlay
                     // write may accept fewer bytes than asked, so it repeats until all 2048 bytes
                     // are queued.
                     do {
-                        pos2 += track.write(micPlayArray, pos2, micPlayArray.length);
+                        int written = track.write(micPlayArray, pos2, micPlayArray.length - pos2);
+                        if (written < 0) {
+                            break;
+                        }
+                        pos2 += written;
                     } while (pos2 < micPlayArray.length);
                 }
             } else {
