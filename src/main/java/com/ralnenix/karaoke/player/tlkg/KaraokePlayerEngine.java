@@ -403,6 +403,7 @@ public class KaraokePlayerEngine implements ITlkgCameraCallback {
 
         Log.d("lgj", "Destory()---- ,playhandle==" + playhandle);
         isPlaying = false;
+        isChecking = false;
         if (playhandle != 0) {
             // playhandle is cleared right after destory so no wrapper can pass the freed handle
             // back to native code.
