@@ -347,8 +347,8 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
         @Override
         public void updateVoiceLevel(int level, int pitch) {
             if (recordObserver != null) {
-                // This passes the position field, not the level argument, as the volume.
-                recordObserver.onVolumChange(position, pitch);
+                // This passes the level argument as the volume.
+                recordObserver.onVolumChange(level, pitch);
             }
         }
 
@@ -523,9 +523,9 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
     }
 
 	private void prepareLrc(){
-		// With no lyric path or with lyrics hidden, the lyric side counts as ready at once; with a
-		// path but no lrcObserver, lrcPrepared is never set and playback never starts.
-		if (TextUtils.isEmpty(lrcPath) || !isShowLrc) {
+		// With no lyric path, with lyrics hidden or with no lrcObserver, the lyric side counts as
+		// ready at once.
+		if (TextUtils.isEmpty(lrcPath) || !isShowLrc || lrcObserver == null) {
 			lrcPrepared = true;
 			checkPrepared();
 		}else{
@@ -657,7 +657,7 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 					if (karaokePlayerEngine != null) {
 						karaokePlayerEngine.ResumeBack();
 					}
-					setPlayStatus(PlayStatus.pause);
+					setPlayStatus(PlayStatus.play);
 				}
 			});
 		} catch (Exception e) {
@@ -951,9 +951,13 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 	@Override
 	public void seekTo(final int pos) {
 		super.seekTo(pos);
-		// The status before the seek is saved so that it can be restored once the seek finishes; a
-		// second seekTo before the first one runs overwrites the saved value.
-		prevPlayStatus = getPlayStatus();
+		// The status before the seek is saved so that it can be restored once the seek finishes;
+		// each queued seek restores its own copy, and a status of seeking is never saved.
+		PlayStatus currentStatus = getPlayStatus();
+		if (currentStatus != PlayStatus.seeking) {
+			prevPlayStatus = currentStatus;
+		}
+		final PlayStatus restoreStatus = prevPlayStatus;
 		try {
 			playerThread.submit(new Runnable() {
 				@Override
@@ -968,7 +972,7 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 						}else{
 							karaokePlayerEngine.Seek(pos,5000);
 						}
-						setPlayStatus(prevPlayStatus);
+						setPlayStatus(restoreStatus);
 						Logger.info("KaraokeTlkgplayerEngine", " Seek end");
 					}
 				}
@@ -1378,8 +1382,9 @@ public class KaraokeTlkgplayerEngine extends DefaultKaraokePlayer {
 					if (karaokePlayerEngine != null) {
 						// In chorus mode the engine gets ugcPath, read when the task runs, and the
 						// accompanyPath argument is ignored; outside chorus mode the field
-						// accompanyPath is not updated here.
+						// accompanyPath is set to the argument here.
 						if (!isChorus) {
+							KaraokeTlkgplayerEngine.this.accompanyPath = accompanyPath;
 							Logger.info("KaraokeTlkgplayerEngine", " setAccompanyPath ");
 							if (karaokePlayerEngine == null) return;
 							karaokePlayerEngine.setAccompanyPath(accompanyPath);
