@@ -223,6 +223,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     protected int videoWidth;
     protected int videoHeight;
     protected int teachingVolume;
+    private boolean fixedOriginVolume;
     protected int trackIndex;
     protected int playStartTime;
     protected int singStartTime;
@@ -329,24 +330,29 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     /** Accompaniment only: the original vocal is silent. */
     @Override
     public void setAccompanyMode() {
+        fixedOriginVolume = true;
         setOriginVolume(0);
     }
 
     @Override
     public void setOriginalMode() {
+        fixedOriginVolume = false;
         setOriginVolume(100);
     }
 
     /** The original vocal plays under the singer at the teaching volume. */
     @Override
     public void setTeachingMode() {
+        fixedOriginVolume = false;
         setOriginVolume(teachingVolume);
     }
 
     @Override
     public void setTeachingVolume(int volume) {
         teachingVolume = volume;
-        setOriginVolume(volume);
+        if (!fixedOriginVolume) {
+            setOriginVolume(volume);
+        }
     }
 
     @Override
