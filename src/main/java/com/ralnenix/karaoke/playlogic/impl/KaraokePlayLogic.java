@@ -191,6 +191,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
             recorder = RecorderFactory.createRecorder(RecorderType.QingchangRecorder);
             recorder.setRecordFlag(true);
         }
+        lastPlayerType = recordType;
 
         if (recorder != null) {
             recorder.setPath(PlayerFilePaths.getMicPath());
@@ -960,7 +961,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         // Each component is nulled after release, so later calls take the null-guarded paths.
         // karaokePlayer.release() is called only when the field is non-null.
         if (camera != null) {
-            camera.switchCamera();
+            camera.release();
             camera = null;
         }
         if (recorder != null) {
@@ -971,6 +972,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
             karaokePlayer.release();
             karaokePlayer = null;
         }
+        lastPlayerType = -1;
     }
 
     @Override
