@@ -659,8 +659,8 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
      * 更新伴奏文件读取的起点
      */
     public void syncLoopBuffer() {
-        if (agoraEngine != null) {
-            // Throws if no karaoke player has been set, even when the engine exists.
+        if (agoraEngine != null && player2 != null) {
+            // Does nothing unless both the engine and a karaoke player have been set.
             agoraEngine.seekTo(getLoopBufferSize());
         }
     }
