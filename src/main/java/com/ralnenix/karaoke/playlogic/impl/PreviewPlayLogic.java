@@ -115,10 +115,9 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
             // Loop back to the start of the single-effect section once its end is passed
             if (singleEffectPlay) {
                 // The loop fires only once msec passes singleEffectEnd and no seek is pending.
-                // This uses the raw singleEffectPosition, whereas setSingleEffectPlay clamps the
-                // position to startPlayTime first.
+                // Like setSingleEffectPlay, the position is clamped to startPlayTime first.
                 if ((msec > singleEffectEnd) && !seeking) {
-                    PreviewPlayLogic.this.seekTo(singleEffectPosition - startPlayTime);
+                    PreviewPlayLogic.this.seekTo(Math.max(singleEffectPosition, startPlayTime) - startPlayTime);
                 }
             }
         }
@@ -257,8 +256,8 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
 
     /**
      * Applies the effect whose time range contains current, where start is inclusive and end is
-     * exclusive. The engine is only touched when the section index changes, so repeated calls
-     * inside one section are cheap. When no section matches, the stored custom effect is restored
+     * exclusive. The engine is only touched when a section is entered or the section index
+     * changes, so repeated calls inside one section are cheap. When no section matches, the stored custom effect is restored
      * once, on the transition from on to off.
      */
     @Override
@@ -272,7 +271,7 @@ public class PreviewPlayLogic implements AudioEffectPlayLogic {
                 if (key.getStartTime() <= current && current < key.getEndTime()) {
                     int index = key.getIndex();
 
-                    if (currentEffectIndex != index) {
+                    if (currentEffectIndex != index || this.effectState != effectOnValue) {
                         Logger.debug("setSingleEffect ", " change" + currentEffectIndex + "===" + index + "==bool==" + key.getStartTime()
                                 + "rnd==" + key.getEndTime());
 
