@@ -98,6 +98,7 @@ public class AudioRecordRecorder extends BaseRecorder {
                     //readsize2 要除2 因为此处当短整形的数组来用了 每两个评为一个short
                     KaraokeUtils.amplitudeGain(audiodata,readsize2/2,2.0f);
                     int readpcmsize = -1;
+                    int primaryPut = -1;
                     // Retries while the buffer is full (-1), with a 5 ms sleep between attempts.
                     // It gives up if recording is paused or stopped.
                     while(isRecording() && readpcmsize == -1 && readsize2 > 0){
@@ -106,12 +107,15 @@ public class AudioRecordRecorder extends BaseRecorder {
                             // Any nonzero value works here; it only makes the start time log once.
                             readtotalsize = 9;
                         }
-                        readpcmsize = LoopBuffer.put(audiodata, readsize2, loopBufferHandle);
-                        if(readpcmsize != -1) {
-                            // Counts the full array length, not readsize2, when estimating the
-                            // recorded duration.
-                            audioTotalSize += audiodata.length;
+                        if(primaryPut == -1) {
+                            primaryPut = LoopBuffer.put(audiodata, readsize2, loopBufferHandle);
+                            if(primaryPut != -1) {
+                                // Counts the full array length, not readsize2, when estimating the
+                                // recorded duration.
+                                audioTotalSize += audiodata.length;
+                            }
                         }
+                        readpcmsize = primaryPut;
                         // readpcmsize reflects the secondary put when one exists, so a full
                         // secondary buffer also causes a retry.
                         if(secondaryLoopHandle != 0)
@@ -223,7 +227,7 @@ public class AudioRecordRecorder extends BaseRecorder {
 
     /**
      * Each caller decrements the count; only the last one frees the buffers and forces stop.
-     * secondaryLoopHandle is not zeroed after release.
+     * secondaryLoopHandle is zeroed after release.
      */
     @Override
     public void releaseBuffer() {
@@ -233,6 +237,7 @@ public class AudioRecordRecorder extends BaseRecorder {
             super.releaseBuffer();
             if (secondaryLoopHandle != 0) {
                 LoopBuffer.release(secondaryLoopHandle);
+                secondaryLoopHandle = 0;
             }
         }
     }
