@@ -160,7 +160,7 @@ public class AudioRecordRecorder extends BaseRecorder {
      * Mode 3 makes the write loop seek to seekPosition, not to this start position.
      */
     @Override
-    public void setStartRecordPosition(int startRecordPositionMillisInSong) {
+    public synchronized void setStartRecordPosition(int startRecordPositionMillisInSong) {
         super.setStartRecordPosition(startRecordPositionMillisInSong);
         mode = 3;
     }

@@ -99,6 +99,7 @@ public class BaseRecorder implements AudioRecorder {
 
                 // Converts the seek time in ms to a byte offset, using the channel count of the
                 // input.
+                synchronized (this) {
                 long seekPos = PcmDurationUtil.pcmBytesForDurationWithChannels(channelConfig==AudioFormat.CHANNEL_IN_MONO ? 1: 2, seekPosition);
 
                 // Mode 3 with seekPosition 0 leaves the file position and the buffer as they are.
@@ -112,6 +113,7 @@ public class BaseRecorder implements AudioRecorder {
                     LoopBuffer.clear(loopBufferHandle);
                     saveFile.seek(seekPos);
                     mode = 0;
+                }
                 }
 
                 int nRead = -1; // -1: no data fetched
@@ -173,7 +175,7 @@ public class BaseRecorder implements AudioRecorder {
      */
     @Override
     @Deprecated
-    public void seekRecordPosition(int sampleRate, int startRecordPositionMillisInSong) {
+    public synchronized void seekRecordPosition(int sampleRate, int startRecordPositionMillisInSong) {
         this.seekPosition = startRecordPositionMillisInSong;
         this.mode = 3;
         if(startRecordPositionMillisInSong < startRecordPosition)
@@ -211,7 +213,7 @@ public class BaseRecorder implements AudioRecorder {
      * Mode 3 makes the write loop clear the buffer and reposition the file on its next pass.
      */
     @Override
-    public void setSeekPosition(int seekPos) {
+    public synchronized void setSeekPosition(int seekPos) {
         this.mode = 3;
         this.seekPosition = seekPos;
     }
@@ -241,7 +243,7 @@ public class BaseRecorder implements AudioRecorder {
      * Reuses seekPosition as the end position; mode 4 only affects which file is opened.
      */
     @Override
-    public void setRecordEndPosition(int endRecordPositionMillisInSong) {
+    public synchronized void setRecordEndPosition(int endRecordPositionMillisInSong) {
         this.seekPosition = endRecordPositionMillisInSong;
         this.mode = 4;
     }
