@@ -66,6 +66,7 @@ public class ScoreControllerImpl implements ScoreController {
      * @param data 生成的点
      */
     private void notifyGoodType(final short[] data) {
+        final double pitch = scoreModel.getPitch();
         new Thread(new Runnable() {
 
             @Override
@@ -73,13 +74,13 @@ public class ScoreControllerImpl implements ScoreController {
                 int wink = 0;
                 // Pitch bands map to 1, 2 or 3; values in the gaps (74 to 75, 80 to 90) and
                 // outside them give 0.
-                if (scoreModel.getPitch() > 60 && scoreModel.getPitch() < 74) {
+                if (pitch > 60 && pitch < 74) {
                     wink = 1;
-                } else if (scoreModel.getPitch() > 75
-                        && scoreModel.getPitch() < 80) {
+                } else if (pitch > 75
+                        && pitch < 80) {
                     wink = 2;
-                } else if (scoreModel.getPitch() > 90
-                        && scoreModel.getPitch() < 100) {
+                } else if (pitch > 90
+                        && pitch < 100) {
                     wink = 3;
                 }
                 if (listener != null) {
@@ -182,6 +183,7 @@ public class ScoreControllerImpl implements ScoreController {
         KaraokeScore.doRelease();
         totalScore = 0;
         maxScore = 0;
+        lastPitch = null;
 
         if (handler != null) {
             handler.removeMessages(300);
@@ -203,6 +205,7 @@ public class ScoreControllerImpl implements ScoreController {
             KaraokeLog.logWithTag("dai-1-==", "--startScore-ret-" + resultHandle);
             // Spins without sleeping until a buffer handle is set.
             if (loopBufferHandle == 0) {
+                running = active;
                 continue;
             }
             int retryCount = 0;
@@ -235,7 +238,7 @@ public class ScoreControllerImpl implements ScoreController {
             if (ret != 0) {
                 // After stop with lines still unscored, silent buffers are scored so the remaining
                 // lines reach the listener.
-                if (!active && lastLrcIndex != 0 && scoreId < lastLrcIndex) {
+                if (!active && KaraokeScore.hasScoreFile && lastLrcIndex != 0 && scoreId < lastLrcIndex) {
                     Message message;
                     byte[] bytes = new byte[1024 * 4];
                     short[] result2 = new short[7];
@@ -253,6 +256,7 @@ public class ScoreControllerImpl implements ScoreController {
                     continue;
                 }
                 if (!active) {
+                    running = false;
                     continue;
                 } else {
                     Logger.debug("test111--!isRealStop==", "--isRealStop--" + scoreId + "--" + lastLrcIndex);
@@ -416,13 +420,12 @@ public class ScoreControllerImpl implements ScoreController {
         this.scoreFilePath = scorePath;
     }
 
-    private int scoreId;
+    private volatile int scoreId;
 
     @Override
     public void stopScoring() {
-        // Clearing running ends the loop after its current pass; the drain for remaining lines
-        // only happens if the read loop was still running.
+        // Clearing active lets the loop drain remaining audio and unscored lines; the loop clears
+        // running itself once that is done.
         active = false;
-        running = false;
     }
 }
