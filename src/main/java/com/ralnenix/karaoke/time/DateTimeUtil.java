@@ -99,10 +99,10 @@ public class DateTimeUtil {
      * Returns an empty string for any type not listed; each pattern object is created lazily on
      * first use and then reused by later calls.
      */
-    public static String formatByType(long time,int type){
+    public static synchronized String formatByType(long time,int type){
 
-        // The cached formats are shared static fields with no locking, so concurrent callers can
-        // build the same format twice or interleave on one instance.
+        // The cached formats are shared static fields; this method and parseDate hold the class
+        // lock while creating and using them.
         SimpleDateFormat tmpSDF = null;
         if (type == TYPE_YMD) {
             if(formatYmd==null){
@@ -215,7 +215,7 @@ public class DateTimeUtil {
      *            解析的格式
      * @return java.util.Date对象
      */
-    public static Date parseDate(String s, int type) {
+    public static synchronized Date parseDate(String s, int type) {
         // Null or empty input returns null, not the current time.
         Date tmpDate = null;
         if (s == null || "".equals(s))
@@ -277,7 +277,7 @@ public class DateTimeUtil {
             }
         } catch (ParseException pe) {
             pe.printStackTrace();
-            tmpDate = new Date();
+            tmpDate = null;
         }
         return tmpDate;
     }

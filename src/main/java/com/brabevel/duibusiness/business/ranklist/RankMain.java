@@ -305,6 +305,9 @@ public class RankMain extends HomeBaseBusiness {
 		Calendar current = Calendar.getInstance();
 		Calendar today = (Calendar) current.clone();
 		Date date = DateTimeUtil.parseDate(time, 6);
+		if (date == null) {
+			return 0;
+		}
 		today.set(Calendar.HOUR_OF_DAY, date.getHours());
 		today.set(Calendar.MINUTE, date.getMinutes());
 		today.set(Calendar.SECOND, date.getSeconds());
