@@ -60,7 +60,7 @@ public class DUIIndicatorViewGroup extends MultiFragmentLayout {
         if (mTargetView != null){
             // The container is inflated with the parent as root and then added to mTargetView
             // explicitly.
-            android.view.View fragmentContainer = LayoutInflater.from(getContext()).inflate(R.layout.fragment_container, (ViewGroup) this.view.getParent());
+            android.view.View fragmentContainer = LayoutInflater.from(getContext()).inflate(R.layout.fragment_container, (ViewGroup) this.view.getParent(), false);
             mTargetView.addView(fragmentContainer);
 
             // Inside a ConstraintLayout the container gets no size from its layout params, so its
