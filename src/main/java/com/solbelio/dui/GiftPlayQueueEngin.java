@@ -63,7 +63,7 @@ public class GiftPlayQueueEngin {
         }
     };
 
-    private static GiftPlayQueueEngin engin;
+    private static volatile GiftPlayQueueEngin engin;
 
     /**
      * Double-checked lazy singleton; all callers share one queue.
@@ -133,7 +133,10 @@ public class GiftPlayQueueEngin {
             Log.d("====giftqueue====444","=="+"run"+giftListItemModels.size()+"---"+!mPlayQueueCallBack.isPlayingDynamic());
            // Sends a message so the dequeue always runs on the main thread, whatever thread the
            // caller is on.
-           handler.sendEmptyMessage(PLAY_GIFT);
+           synchronized (giftListItemModels) {
+               handler.removeMessages(PLAY_GIFT);
+               handler.sendEmptyMessage(PLAY_GIFT);
+           }
         }
     }
 
@@ -171,10 +174,11 @@ public class GiftPlayQueueEngin {
             } else {
                 staticGiftListItemModels.add(itemModel);
             }
+            // Each call replaces any pending display message, so only one 3000 ms display loop
+            // runs.
+            handler.removeMessages(STATICGIFTMSG);
+            handler.sendEmptyMessage(STATICGIFTMSG);
         }
-        // Each call schedules another display message. Several puts in a row can therefore set off
-        // parallel 3000 ms display loops.
-        handler.sendEmptyMessage(STATICGIFTMSG);
     }
 
     public void setPlayQueueCallBack(PlayQueueCallBack mPlayQueueCallBack) {
@@ -185,8 +189,12 @@ public class GiftPlayQueueEngin {
      * 停止管理
      */
     public void stop(){
-        giftListItemModels.clear();
-        staticGiftListItemModels.clear();
+        synchronized (giftListItemModels) {
+            giftListItemModels.clear();
+        }
+        synchronized (staticGiftListItemModels) {
+            staticGiftListItemModels.clear();
+        }
         isRunning=false;
         handler.removeCallbacks(runnable);
     }
@@ -197,10 +205,12 @@ public class GiftPlayQueueEngin {
      * called or the callback empties the list.
      */
     public void staticGift(){
+        synchronized (staticGiftListItemModels) {
         Log.d("====giftqueue====6666","=="+"staticGift"+staticGiftListItemModels.size());
         if (staticGiftListItemModels.size()>0){
             mPlayQueueCallBack.showStaticGift(staticGiftListItemModels);
             handler.sendEmptyMessageDelayed(STATICGIFTMSG,3000);
+        }
         }
     }
 

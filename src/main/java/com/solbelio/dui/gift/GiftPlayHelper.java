@@ -367,6 +367,7 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
             @Override
             public void onPlayComplete() {
                 DebugLogger.get().info("6666", "666666666_动画结束");
+                playComplate();
             }
         });
         // Long.valueOf throws NumberFormatException if giftNum is not a number; nothing here
