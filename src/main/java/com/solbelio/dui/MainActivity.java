@@ -457,9 +457,9 @@ public static boolean INITIALIZED;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Maps D-pad keys to DUI focus movement only when launched by link; it assumes the top
+        // Maps D-pad keys to DUI focus movement only when launched by link and the top
         // fragment is a DUIFragment.
-        if(SplashActivity.isLaunchedByLink){
+        if(SplashActivity.isLaunchedByLink && DUIFragmentManager.get().getTopFragment() instanceof DUIFragment){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     ((DUIFragment)DUIFragmentManager.get().getTopFragment()).moveFocusUp();
