@@ -168,6 +168,8 @@ public class ReportOperation {
             outputStream.flush();
             // Entries are comma-joined JSON objects with no surrounding brackets.
             fileContentString = outputStream.toString();
+            if (fileContentString.endsWith(","))
+                fileContentString = fileContentString.substring(0, fileContentString.length() - 1);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -282,10 +284,8 @@ public class ReportOperation {
             for (int i = 0; i < logsSize; i++) {
                 String log = logs.get(i);
                 out.write(log.getBytes());
-                // once the file is full, the last entry gets no trailing comma
-                if (i != (logsSize - 1) || ((count + logsSize) < CACHE_COUNT_DISK)) {
-                    out.write(',');
-                }
+                // every entry gets a trailing comma; the last one is dropped when the file is read
+                out.write(',');
             }
             out.flush();
         } catch (IOException e) {
