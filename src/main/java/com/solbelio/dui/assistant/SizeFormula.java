@@ -173,16 +173,16 @@ public class SizeFormula {
 
     /**
      * "center" is rewritten to "centerx" so the rule parser sees a direction; a formula already
-     * containing "centerx" would become "centerxx" and match no case.
+     * containing "centerx" is kept as it is.
      */
     public static void x(ConstraintSet set, View sourceView, String szFormula) {
         // 居中会设置左右靠近父view
-        szFormula = szFormula.replace("center", "centerx");
+        szFormula = szFormula.replaceAll("center(?!x)", "centerx");
         SizeFormula.xy(set, sourceView, szFormula,true);
     }
 
     public static void y(ConstraintSet set, View sourceView, String szFormula) {
-        szFormula = szFormula.replace("center", "centery");
+        szFormula = szFormula.replaceAll("center(?!y)", "centery");
         SizeFormula.xy(set, sourceView, szFormula,false);
     }
 
