@@ -49,9 +49,12 @@ public class VersionInfo {
             // hostUrl has to be set before the parse calls below, because getAbsoluteUrl reads it.
             this.hostUrl = jsonObject.optString("hostUrl", this.hostUrl);
             JSONObject jsonObjectDuiVer = jsonObject.optJSONObject("duiVersion");
+            if (jsonObjectDuiVer == null) {
+                jsonObjectDuiVer = new JSONObject();
+            }
             duiVerInfo = new DUIVerInfo();
-            // A missing "duiVersion" object throws a NullPointerException here, and the catch
-            // below does not handle it.
+            // A missing "duiVersion" object is read as an empty one, so its fields keep their
+            // empty defaults.
             duiVerInfo.firstDuiId = jsonObjectDuiVer.optString("firstDuiId");
             duiVerInfo.baseVersion = jsonObjectDuiVer.optString("baseVersion");
             duiVerInfo.immediately = jsonObjectDuiVer.optBoolean("immediately", false);
