@@ -376,7 +376,8 @@ public class DUI {
 		if (element != null) {
 			String modelJson = LoadModel.loadModel(element.id);
 			result = ParseModel.parseModel(modelJson);
-		} else {
+		}
+		if (result == null) {
 			result = new Model();
 			result.cell = new HashMap<>();
 			result.color = new HashMap<>();
@@ -510,6 +511,7 @@ public class DUI {
 		}
 
 		FileOutputStream outStream = new FileOutputStream(fileTxt, true);
+		try {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		String currentTime=simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		StringBuilder stringBuilder=new StringBuilder();
@@ -521,7 +523,9 @@ public class DUI {
 		outStream.write(buffer, 0, buffer.length);
 
 		outStream.flush();
-		outStream.close();
+		} finally {
+			outStream.close();
+		}
 		Log.d("文件写入","成功");
 	}
 	@SuppressLint("CheckResult")
