@@ -100,8 +100,11 @@ public class DUIChildFragmentManager {
 			fm = null;
 		}
 
-		mFragments.clear();
+		if (mFragments != null) {
+			mFragments.clear();
+		}
 		mFragments = null;
+		currentModelId = null;
 		containerViewId = 0;
 	}
 
