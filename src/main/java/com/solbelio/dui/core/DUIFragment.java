@@ -261,7 +261,7 @@ public class DUIFragment extends BaseFragment {
             focusDUI.getLocationOnScreen(focusLocation);
         }
         else {
-            // With no focus yet, the guard below never returns, so every clickable view replaces
+            // With no focus yet, the first clickable view is taken as
             // focusDUI. Once one is set, a later item replaces it only if it is not both right of
             // and below it, so the walk drifts toward the upper left.
             focusLocation[0] = Integer.MAX_VALUE;
@@ -278,11 +278,13 @@ public class DUIFragment extends BaseFragment {
                     return;
                 }
                 focusDUI = item;
+                focusLocation[0] = itemLocation[0];
+                focusLocation[1] = itemLocation[1];
             }
         };
         // The search starts from the decor view the business received in inflateView.
         getAllChildViews(business.getDecorView(),callBack);
-        focus(null);
+        focus(focusDUI);
     }
 
     public void moveFocusUp()
@@ -301,12 +303,12 @@ public class DUIFragment extends BaseFragment {
                     tempFocus.getLocationOnScreen(tempLocation);
                 }
                 else {
-                    tempLocation[0] = 0;
-                    tempLocation[1] = 0;
+                    tempLocation[0] = Integer.MIN_VALUE;
+                    tempLocation[1] = Integer.MIN_VALUE;
                 }
                 // This keeps the item with the largest y that is still above the current focus.
-                // With focus at y=500 and items at 100 and 300, 300 wins. Starting from 0 means an
-                // item at y<=0 is never chosen.
+                // With focus at y=500 and items at 100 and 300, 300 wins. With nothing picked yet
+                // the MIN_VALUE start lets any higher item qualify.
                 if(itemLocation[1] < focusLocation[1] && itemLocation[1] > tempLocation[1])
                 {
                     tempFocus = item;
@@ -365,11 +367,11 @@ public class DUIFragment extends BaseFragment {
                     tempFocus.getLocationOnScreen(tempLocation);
                 }
                 else {
-                    tempLocation[0] = 0;
-                    tempLocation[1] = 0;
+                    tempLocation[0] = Integer.MIN_VALUE;
+                    tempLocation[1] = Integer.MIN_VALUE;
                 }
                 // This keeps the nearest item to the left: the largest x smaller than the current
-                // one. Items at x<=0 never qualify.
+                // one. With nothing picked yet any item further left qualifies.
                 if(itemLocation[0] < focusLocation[0] && itemLocation[0] > tempLocation[0])
                 {
                     tempFocus = item;
