@@ -144,11 +144,11 @@ public class DUIFragmentManager {
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.setCustomAnimations( record.getGoEnterAnim(), record.getGoExitAnim() );
 
-					// Assumes a non-empty stack when the load completes; an empty stack makes peek
-					// throw.
-					Fragment fragment = stack.peek().getFragment();
+					// The stack may be empty when the load completes, and a trimmed record holds no
+					// fragment.
+					Fragment fragment = stack.isEmpty() ? null : stack.peek().getFragment();
 					for( int i = 0; i < replaceCount && !stack.isEmpty(); i++ ){
-						if( fragment.isAdded() ){
+						if( fragment != null && fragment.isAdded() ){
 							ft.remove( fragment );
 						}
 						stack.pop();
@@ -299,14 +299,14 @@ public class DUIFragmentManager {
 				ft.setCustomAnimations( record.getBackEnterAnim(), record.getBackExitAnim());
 				
 				// Pops until the requested page is on top; if it is absent the loop empties the
-				// stack, and the last peek on an empty stack throws.
+				// stack.
 				do {
 					if( record.hasFragment() ){
 						ft.remove( record.getFragment() );
 					}
 					stack.pop();
-					record = stack.peek();
-				} while (!record.modelID.equals(modelID) && !stack.isEmpty() );
+					record = stack.isEmpty() ? null : stack.peek();
+				} while ( record != null && !record.modelID.equals(modelID) );
 				
 				if( !stack.isEmpty() ){
 					if( record.hasFragment() ){
@@ -540,9 +540,13 @@ public class DUIFragmentManager {
 				public void call(Object... args) {
 					Model model = (Model) args[0];
 					record.getFragment().model = model;
+					if( getFragmentManager() == null ){
+						return;
+					}
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.setCustomAnimations( record.getGoEnterAnim(), record.getGoExitAnim() );
 					int remove = 0;
+					boolean topMatches = !stack.isEmpty() && stack.peek().modelID.equals( modelID );
 					if( !stack.isEmpty() ){
 						// Walks down from the top so that stack.remove does not shift the records
 						// still to be visited.
@@ -563,9 +567,9 @@ public class DUIFragmentManager {
 					if( !record.getFragment().isAdded() ){
 						ft.add( containerViewId, record.getFragment() );
 					}
-					// When older copies were removed the stack did not grow, so no trimming is
-					// needed.
-					if( !(remove > 0) ){
+					// When the top page was itself an older copy it is already removed, so nothing
+					// needs covering or trimming.
+					if( !topMatches ){
 						disposeStackFragment( ft );
 					}
 					ft.commitAllowingStateLoss();
