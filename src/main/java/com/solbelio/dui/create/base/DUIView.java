@@ -186,7 +186,7 @@ public class DUIView implements Serializable {
             for (Map.Entry<String, String> entry : style.entrySet()) {
                 if (entry.getKey().equals("id"))
                     continue;
-                else if (data.style == null || data.style.containsKey(entry.getKey())) {
+                else if (data.style != null && data.style.containsKey(entry.getKey())) {
                 } else {
                     if (entry.getKey().equals("bg")) {
                         try {
