@@ -181,6 +181,8 @@ public class BounceLoadingView extends View implements ValueAnimator.AnimatorUpd
 
     public void setColor(int color) {
         this.color = color;
+        mPaint.setColor(color);
+        postInvalidate();
     }
 
     @Override
@@ -198,9 +200,9 @@ public class BounceLoadingView extends View implements ValueAnimator.AnimatorUpd
 
     @Override
     public void stop() {
-        // Repeat count 0 and duration 0 make end() finish at once. Because of the isRunning check,
-        // an animator still in its 200 ms start delay is not stopped.
-        if (!mFloatValueAnimator.isRunning()) return;
+        // Repeat count 0 and duration 0 make end() finish at once. Because of the isStarted check,
+        // an animator still in its 200 ms start delay is stopped too.
+        if (!mFloatValueAnimator.isStarted()) return;
         mFloatValueAnimator.removeAllUpdateListeners();
         mFloatValueAnimator.setRepeatCount(0);
         mFloatValueAnimator.setDuration(0);
