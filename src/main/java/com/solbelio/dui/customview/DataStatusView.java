@@ -331,9 +331,9 @@ import java.lang.annotation.RetentionPolicy;
       int parentPaddingTop = this.getPaddingTop();
       int parentPaddingBottom = this.getPaddingBottom();
 
-       // The x position is centred within the padded width and then used without adding
-       // paddingLeft; t for CENTER does the same, while TOP and BOTTOM do use padding.
-       int nl= ( mWidth -parentPaddingLeft-parentPaddingRight- cWidth)/2 ;
+       // The x position is centred within the padded width and offset by paddingLeft;
+       // t for CENTER does the same with paddingTop, and TOP and BOTTOM also use padding.
+       int nl= parentPaddingLeft + ( mWidth -parentPaddingLeft-parentPaddingRight- cWidth)/2 ;
        switch (gravity )
        {
        case GRAVITY_BOTTOM:
@@ -344,7 +344,7 @@ import java.lang.annotation.RetentionPolicy;
         break;
        case GRAVITY_CENTER:
          default:
-        t =    ( mHeight -parentPaddingTop - parentPaddingBottom - cHeight)/2;
+        t =    parentPaddingTop + ( mHeight -parentPaddingTop - parentPaddingBottom - cHeight)/2;
         break;
        }
        // The offset is added after gravity is applied and then clamped at 0, so content never
