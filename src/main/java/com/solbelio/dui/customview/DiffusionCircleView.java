@@ -126,6 +126,20 @@ public class DiffusionCircleView extends View implements ViewSuper {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isShown()) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
+
     private void start() {
         if (anim == null) {
             // One cycle moves the rings exactly one ring width; with RESTART the jump back lines
