@@ -85,6 +85,7 @@ public class NetworkImageSwitcher extends TlcyImageSwitcher {
 	public void rePlay() {
 		flag = timeInterval;
 		running = true;
+		removeCallbacks(runnable);
 		post(runnable);
 	}
 
