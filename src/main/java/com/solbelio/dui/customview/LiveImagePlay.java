@@ -88,6 +88,7 @@ public class LiveImagePlay extends LiveImageSwitcher {
 
     public void rePlay() {
 
+        removeCallbacks(runnable);
         flag = timeInterval;
         running = true;
         post(runnable);
@@ -128,8 +129,8 @@ public class LiveImagePlay extends LiveImageSwitcher {
         int size = resourceIds.size();
         int c = size;
         // A single photo is repeated 3 times; at most 10 entries are added, and they are appended
-        // to any existing list. An empty list throws on get(0).
-        if (c < 2) {
+        // to any existing list. An empty list adds nothing.
+        if (c == 1) {
             c = 3;
         }
 
@@ -146,6 +147,7 @@ public class LiveImagePlay extends LiveImageSwitcher {
             return;
         }
         // An empty list adds nothing, and the runnable then returns without posting again.
+        imageResourceIds = new ArrayList<>();
         int c = photos.size() == 1 ? 3 : photos.size();
         for (int i = 0; i < c && i < 10; i++) {
             String resourceId = PhotoUtil.getUrl(photos.get(photos.size() == 1 ? 0 : i).getResourceId());
