@@ -71,9 +71,8 @@ public class NBitmapView extends View implements Animatable, ViewSuper {
                 if (isPlaying) {
                     updateCurrent();
                     invalidate();
-                    // OneShotFnish is set once the index wraps past the last frame and is never
-                    // cleared, so after one full pass every later tick of a one-shot view ends
-                    // playback and fires the callback again.
+                    // OneShotFnish is set once the index wraps past the last frame and is
+                    // cleared by start(), so a one-shot view ends playback after one full pass.
                     if (getOneShot() && OneShotFnish) {
                         current = 0;
                         isPlaying = false;
@@ -102,7 +101,7 @@ public class NBitmapView extends View implements Animatable, ViewSuper {
         String[] names = new String[BitmapArraySize];
 
         StringBuilder builder = new StringBuilder(FullBitmapSource.length() + 2);
-        String[] infos = FullBitmapSource.split("%s");
+        String[] infos = FullBitmapSource.split("%s", -1);
         if (infos.length < 2) {
             return null;
         }
@@ -264,6 +263,7 @@ public class NBitmapView extends View implements Animatable, ViewSuper {
         // Clearing first keeps repeated start() calls from running several tick chains and
         // speeding up playback.
         mHandler.removeCallbacksAndMessages(null);
+        OneShotFnish = false;
         isPlaying = true;
         mHandler.sendEmptyMessageDelayed(0, getBitmapResudebceTimne());
     }
