@@ -138,10 +138,11 @@ public class NDimensionalGraph extends View{
 
         mPaint.setAlpha(255);
         mPaint.setStyle(Paint.Style.STROKE);
-        // The shader stays on the paint after this draw, so the next frame's grid lines are drawn
-        // with this gradient, not with lineColor.
+        // The shader is cleared after this draw, so the next frame's grid lines are drawn
+        // with lineColor, not with this gradient.
         mPaint.setShader(new LinearGradient(center.x-rowSpace*rowNum,center.y-rowSpace*rowNum,center.x+rowSpace*rowNum,center.y+rowSpace*rowNum,border1Color,border2Color, Shader.TileMode.CLAMP));
         canvas.drawPath(path,mPaint);
+        mPaint.setShader(null);
     }
 
     PointF pointOnCircle(Point center, int radius, float angle){
