@@ -145,7 +145,7 @@ public class PlayerIconView extends View implements ViewSuper {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The first draw only records the size and rebuilds the gradient with the real height. It
+        // The first draw after a size change only records the size and rebuilds the gradient with the real height. It
         // draws nothing, and setValue invalidates so that a second pass paints the bars.
         if (width == 0) {
             width = getWidth();
@@ -195,7 +195,7 @@ public class PlayerIconView extends View implements ViewSuper {
                     rect.set(itemLeft, realHeight / 2 - itemHeight / 2 + getPaddingTop(), itemLeft + lineWidth, realHeight / 2 + itemHeight / 2 + getPaddingTop());
                     break;
                 case "TOP":
-                    rect.set(itemLeft, getPaddingTop(), itemLeft + lineWidth, itemHeight);
+                    rect.set(itemLeft, getPaddingTop(), itemLeft + lineWidth, itemHeight + getPaddingTop());
                     break;
                 case "BOTTOM":
                     rect.set(itemLeft, realHeight - itemHeight + getPaddingTop(), itemLeft + lineWidth, realHeight + getPaddingTop());
@@ -210,6 +210,7 @@ public class PlayerIconView extends View implements ViewSuper {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        width = 0;
         // The gradient depends on height, so it is rebuilt whenever the size changes.
         setValue("color", color);
     }
@@ -219,6 +220,8 @@ public class PlayerIconView extends View implements ViewSuper {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.GONE) {
             stopAndStop(false);
+        } else if (playing && isAttachedToWindow()) {
+            startAndStart(false);
         }
     }
 
@@ -295,7 +298,7 @@ public class PlayerIconView extends View implements ViewSuper {
 
                     for (int i = 0; i < offset.length; i++) {
                         float value = start[i] + (next[i] - start[i]) * currentValue;
-                        offset[i] = start[i];
+                        offset[i] = value;
                         sb.append(offset[i] + ",");
                     }
                     invalidate();
