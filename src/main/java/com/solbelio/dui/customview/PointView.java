@@ -211,11 +211,11 @@ public class PointView extends View implements ViewSuper {
 
         // Animations still in flight are cancelled so that two animators never write the same
         // edge.
-        if (left != null && left.isRunning()) {
+        if (left != null && left.isStarted()) {
             left.cancel();
         }
 
-        if (right != null && right.isRunning()) {
+        if (right != null && right.isStarted()) {
             right.cancel();
         }
 
@@ -298,6 +298,9 @@ public class PointView extends View implements ViewSuper {
             return;
         }
         this.max = max;
+        if (current > max - 1) {
+            current = max - 1;
+        }
         invalidate();
         calculationCurrent(current);
     }
