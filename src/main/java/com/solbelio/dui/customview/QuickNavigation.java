@@ -137,7 +137,7 @@ public class QuickNavigation extends View implements ViewSuper {
                 // is outside both bands.
                 closeHandler();
                 now = new PointF(event.getX(), event.getY());
-                if (!autoMove(now)) {
+                if (now.y >= transparentHeight && now.y <= height - transparentHeight) {
                     for (int i = 0; i < list.size(); i++) {
                         // Row i occupies [bottom - singleHeight, bottom); e.g. singleHeight 70,
                         // transparentHeight 150, offset -140 gives row 3 the band 150..220.
@@ -152,6 +152,9 @@ public class QuickNavigation extends View implements ViewSuper {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                closeHandler();
+                break;
         }
         invalidate();
         return true;
@@ -165,7 +168,7 @@ public class QuickNavigation extends View implements ViewSuper {
         // Lowest allowed offset keeps the last row from scrolling past the bottom fade band; e.g.
         // 20 rows of 70, height 1000, band 150: limit is -(1400 - 1000 + 300) = -700.
         if (((-val) > (singleHeight * list.size() - height) + transparentHeight * 2)) {
-            val = (singleHeight * list.size() - height + transparentHeight * 2) * -1;
+            val = Math.min(0, (singleHeight * list.size() - height + transparentHeight * 2) * -1);
         }
         // Vibrates each time the offset crosses a whole row boundary, using integer division
         // truncating toward zero.
@@ -274,6 +277,7 @@ public class QuickNavigation extends View implements ViewSuper {
 
     @Override
     protected void onDetachedFromWindow() {
+        closeHandler();
         super.onDetachedFromWindow();
     }
 
