@@ -111,14 +111,15 @@ public class RankView extends View implements ViewSuper {
         if (rank < 10) {
             w = w1;
             h = h1;
-            bitmaps = new Bitmap[1];
+            final Bitmap[] pending = new Bitmap[1];
+            bitmaps = pending;
             ImageManager.instance().getBitmapByImgName(getContext(), getWholeResImageName(1, rank), new Acceptor<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
-                    if (bitmap != null) {
-                        // Writes into the array created just above; if setRank runs again first,
-                        // the bitmap lands in the old array and is not drawn.
-                        bitmaps[0] = bitmap;
+                    if (bitmap != null && bitmaps == pending) {
+                        // Writes into the array created just above; if setRank has run again
+                        // since, the bitmap is dropped.
+                        pending[0] = bitmap;
                         invalidate();
                     }
                 }
@@ -127,7 +128,8 @@ public class RankView extends View implements ViewSuper {
         } else if (rank < 100) {
             w = w2;
             h = h2;
-            bitmaps = new Bitmap[2];
+            final Bitmap[] pending = new Bitmap[2];
+            bitmaps = pending;
             String[] paths = new String[bitmaps.length];
             // Splits into decimal digits; e.g. 47 gives images 4 and 7.
             paths[0] = getWholeResImageName(2, rank / 10);
@@ -136,6 +138,7 @@ public class RankView extends View implements ViewSuper {
             ImageManager.instance().preloadResImage(getContext(), new ResImageHelper(paths) {
                 @Override
                 public void loadSuccess(Bitmap[] b) {
+                    if (bitmaps != pending) return;
                     // The loader's array replaces the placeholder array whole.
                     bitmaps = b;
                     invalidate();
@@ -144,7 +147,8 @@ public class RankView extends View implements ViewSuper {
         } else if (rank < 1000) {
             w = w2;
             h = h2;
-            bitmaps = new Bitmap[3];
+            final Bitmap[] pending = new Bitmap[3];
+            bitmaps = pending;
             String[] paths = new String[bitmaps.length];
             paths[0] = getWholeResImageName(2, rank / 100);
             paths[1] = getWholeResImageName(2, rank / 10 % 10);
@@ -153,6 +157,7 @@ public class RankView extends View implements ViewSuper {
             ImageManager.instance().preloadResImage(getContext(), new ResImageHelper(paths) {
                 @Override
                 public void loadSuccess(Bitmap[] b) {
+                    if (bitmaps != pending) return;
                     bitmaps = b;
                     invalidate();
                 }
@@ -160,7 +165,8 @@ public class RankView extends View implements ViewSuper {
         } else if (rank < 10000) {//四位数
             w = w2;
             h = h2;
-            bitmaps = new Bitmap[4];
+            final Bitmap[] pending = new Bitmap[4];
+            bitmaps = pending;
             String[] paths = new String[bitmaps.length];
             paths[0] = getWholeResImageName(2, rank / 1000);
             paths[1] = getWholeResImageName(2, rank / 100 % 10);
@@ -170,6 +176,7 @@ public class RankView extends View implements ViewSuper {
             ImageManager.instance().preloadResImage(getContext(), new ResImageHelper(paths) {
                 @Override
                 public void loadSuccess(Bitmap[] b) {
+                    if (bitmaps != pending) return;
                     bitmaps = b;
                     invalidate();
                 }
