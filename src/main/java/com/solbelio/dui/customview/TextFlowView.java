@@ -243,6 +243,8 @@ public class TextFlowView extends ViewGroup implements ViewSuper {
         }
         if (textColorPressed != -1) {
             generateTextColorStateList();
+        } else {
+            colorStateList = null;
         }
         for (int i = 0; i < textList.size(); ++i) {
             addView(generateTextView(textList.get(i), i));
