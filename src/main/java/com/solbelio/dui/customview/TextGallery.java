@@ -56,9 +56,8 @@ public class TextGallery extends View implements ViewSuper {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The size is cached on the first draw and not read again, so later size changes are not
-        // picked up.
-        if (width == 0) {
+        // The size is cached and refreshed on each draw whenever the view's bounds have changed.
+        if (width != this.getWidth() || height != this.getHeight()) {
             width = this.getWidth();
             height = this.getHeight();
         }
