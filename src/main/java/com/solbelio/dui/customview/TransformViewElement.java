@@ -152,9 +152,9 @@ public class TransformViewElement {
 
 			if (hasScale)
 				width = (int) (width * toScale);
-			// Centers the scaled width in the parent: pWidth 400, width 100, toScale 2 and x 20
-			// give (400-200)/2 - 10 = 90. Unlike the Y case, x is halved here.
-			toX = ((pWidth - width) >> 1) - this.x / 2;
+			// Centers the scaled width in the parent: pWidth 400, width 100 and toScale 2 give
+			// (400-200)/2 = 100. toX is the target left edge; setTransform subtracts the start x.
+			toX = (pWidth - width) >> 1;
 			toXWaitUpdate = false;
 		}
 	}
