@@ -188,9 +188,10 @@ public class CirclePlayButton extends View implements ViewSuper {
      */
     public void setStateStop(){
         state = STATE_FLAG_STOP;
-        // Resets progress but not sweepAngle, so the arc keeps its old length. Also, a later
+        // Resets progress and sweepAngle, so the arc is cleared. Also, a later
         // setProgress with the previous value is no longer skipped.
         progress = 0;
+        sweepAngle = 0;
         invalidate();
     }
 
