@@ -220,6 +220,7 @@ public class DateTimePickerView extends View implements ViewSuper {
                 lastPosY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (current != null) {
                     // Passes only the movement since the last move event, which sets the snap
                     // animation's duration.
@@ -246,9 +247,6 @@ public class DateTimePickerView extends View implements ViewSuper {
         // Callbacks fire only when every shown column is at rest. A save tap during scrolling
         // keeps needSave set, and the select callback fires when the last animation ends.
         if (year.finish() && month.finish() && day.finish() && hour.finish() && minute.finish()) {
-            // The string is built before the day list may be shortened below, so it can still hold
-            // a day past the end of the new month.
-            String s = year.toString() + month.toString() + day.toString() + hour.toString() + minute.toString();
 
             if (year.show && month.show && day.show) {
                 // The stored values are the years and months themselves, parsed back from the list
@@ -267,6 +265,9 @@ public class DateTimePickerView extends View implements ViewSuper {
                     invalidate();
                 }
             }
+            // The string is built after the day list may be shortened above, so it holds a day
+            // inside the chosen month.
+            String s = year.toString() + month.toString() + day.toString() + hour.toString() + minute.toString();
             if (onChangeListener != null) {
                 onChangeListener.call(s);
             }
@@ -349,6 +350,10 @@ public class DateTimePickerView extends View implements ViewSuper {
             // listener's division by itemHeight comes back to a whole index.
             float offsetY = (current - finalEndCurrent) * itemHeight;
 
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(touchOffsetY, offsetY);
             // The duration scales with the movement of the last touch event, 10 ms per pixel, and
             // is never less than 100 ms.
