@@ -209,6 +209,11 @@ public class PickerView extends View implements ViewSuper {
                 // A drag only scrolls the wheel if it starts inside its rect. Touches elsewhere
                 // leave current null, so move and up events are ignored.
                 if (data.rectContains(lastPosX, lastPosY)) {
+                    if (data.animator != null) {
+                        data.animator.removeAllListeners();
+                        data.animator.removeAllUpdateListeners();
+                        data.animator.cancel();
+                    }
                     current = data;
                 }
 
@@ -227,6 +232,7 @@ public class PickerView extends View implements ViewSuper {
                 lastPosY = e.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (current != null) {
                     current.autoScroll( e.getY() - lastPosY);
                     current = null;
