@@ -90,9 +90,9 @@ public class NButtonDialogView extends View implements ViewSuper {
             for (int i = text.length - 1; i >= 0; i--) {
                 // Each extra wrapped line adds textSize plus line spacing; e.g. 40 characters at
                 // 15 per line gives 2 extra lines, so singleHeight + 2 * textSize + 1 *
-                // lineSpaceSize. For short text the quotient is 0 and one lineSpaceSize is
-                // subtracted.
-                int size = singleHeight + textSize * (text[i].length() / singleLine) + lineSpaceSize * (text[i].length() / singleLine - 1);
+                // lineSpaceSize. For short text the quotient is 0 and no line spacing is
+                // added.
+                int size = singleHeight + textSize * ((text[i].length() - 1) / singleLine) + lineSpaceSize * Math.max(0, (text[i].length() - 1) / singleLine - 1);
                 buttons[i] = new RectF(0, temp - size, width, temp);
                 temp -= size;
             }
@@ -136,7 +136,7 @@ public class NButtonDialogView extends View implements ViewSuper {
                     mPaint.setColor(Color.parseColor("#8F8E94"));
                 }
             }
-            int count = text[i].length() / singleLine;
+            int count = (text[i].length() - 1) / singleLine;
             if (count < 1) {
                 // A single line of text is centred vertically in the bottom singleHeight of its
                 // button.
