@@ -56,8 +56,8 @@ public class BasePagerAdapter extends FragmentStatePagerAdapter  {
 
     @Override
     public Fragment getItem(int i) {
-        // Fragments are built lazily and cached; if creation throws, null is returned and the slot
-        // stays empty for a retry later.
+        // Fragments are built lazily and cached; if creation throws, the failure is rethrown with
+        // its cause and the slot stays empty.
         DUIFragment fragment = mFragments[i];
         if (fragment == null){
             try{
@@ -77,6 +77,7 @@ public class BasePagerAdapter extends FragmentStatePagerAdapter  {
             }catch (Exception e){
                 e.printStackTrace();
                 DUI.logInfo("getItem   fragment ex  "+e.getMessage());
+                throw new RuntimeException("getItem fragment creation failed at position " + i, e);
             }
         }
         setChildFragment(fragment);
