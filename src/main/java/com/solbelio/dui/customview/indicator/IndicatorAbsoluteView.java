@@ -72,7 +72,7 @@ public class IndicatorAbsoluteView extends ViewGroup {
         int right = getPaddingRight();
         int top = getPaddingTop();
         if (mIndicatorView!=null){
-            // Children must carry AbsoluteLayout.LayoutParams, or this cast throws.
+            // generateLayoutParams gives every child AbsoluteLayout.LayoutParams, so this cast holds.
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) mIndicatorView.getLayoutParams();
             int item_w = getWidth(lp, mIndicatorView);
             int item_h = getHeight(lp, mIndicatorView);
@@ -116,6 +116,27 @@ public class IndicatorAbsoluteView extends ViewGroup {
             item_w=lp.width;
         }
         return item_w;
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new AbsoluteLayout.LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new AbsoluteLayout.LayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof AbsoluteLayout.LayoutParams;
     }
 
     @Override
