@@ -111,7 +111,7 @@ public class IndicatorView extends View implements ViewSuper {
                     ImageAimalcurrent++;
                     // Frame 21 is past the end of a 21-frame row, so the loop stops there; each
                     // step is 25 ms, so one full play lasts about half a second.
-                    if (ImageAimalcurrent >= bitmapArray[selectedIndex - 1].length) {
+                    if (selectedIndex > bitmapArray.length || ImageAimalcurrent >= bitmapArray[selectedIndex - 1].length) {
                         // Only the message is removed here; ImageAimalcurrent stays at the row
                         // length, which drawIndicator treats as "show the static selected icon".
                         mHandler.removeMessages(0);
@@ -289,9 +289,10 @@ public class IndicatorView extends View implements ViewSuper {
                                             // This indexes by the tab's own position i, while the
                                             // handler reads the row of selectedIndex - 1. Both
                                             // point to the same row because i + 1 == selectedIndex
-                                            // here. A row that is not loaded yet throws, and the
-                                            // catch below ends drawing for the remaining tabs.
-                                            mCanvas.drawBitmap(bitmapArray[i][ImageAimalcurrent], null, imageRect, mPaint);
+                                            // here. A frame that is not loaded yet is skipped
+                                            // for this redraw.
+                                            if (bitmapArray[i][ImageAimalcurrent] != null)
+                                                mCanvas.drawBitmap(bitmapArray[i][ImageAimalcurrent], null, imageRect, mPaint);
                                         }
                                     }
                                 } else {
@@ -335,7 +336,7 @@ public class IndicatorView extends View implements ViewSuper {
                                 // instead of a number.
                                 if (showText.equals(CHAT_RECEIVING_TAG)) {
                                     noticeRect.set(imageRect.right - len - len * 2, imgTop,
-                                            imageRect.right + len - 2 * len, 3 * len);
+                                            imageRect.right + len - 2 * len, imgTop + len * 2);
                                     //实现点的效果
                                     drawNoticeDot(len, showText, textSize);
                                 } else {
@@ -385,7 +386,7 @@ public class IndicatorView extends View implements ViewSuper {
                     // Text-only mode lays the tabs out left to right with a 15dp gap, shifted by
                     // motionOffset when scrolling.
                     int offset = SizeFormula.size(getContext(), "15dp");
-                    int startLeft = (int) motionOffset + offset;
+                    int startLeft = offset;
                     // The hit rects are rebuilt on every draw, so touches always match the last
                     // drawn layout. They are filled only in stoke type "2".
                     touchRectList = new ArrayList<>();
@@ -445,8 +446,8 @@ public class IndicatorView extends View implements ViewSuper {
 
                                         DUI.log("drawText---:motionOffset===============" + motionOffset);
 
-                                        // motionOffset is added here although startLeft already
-                                        // includes it, so the text shifts by twice the offset.
+                                        // motionOffset is added here once, since startLeft holds
+                                        // only the unscrolled position.
                                         mCanvas.drawText(text, startLeft + motionOffset, baseLine, mPaint);
                                         if (n + 1 == selectedIndex) {
                                             // The width of the underline position is estimated as
@@ -463,9 +464,9 @@ public class IndicatorView extends View implements ViewSuper {
                                         int len = SizeFormula.size(getContext(), mIndicatorBean.getNoticeRadius());
                                         if (mIndicatorBean.getNotice_list() != null && n < mIndicatorBean.getNotice_list().length){
                                             String notice = mIndicatorBean.getNotice_list()[n];
-                                            // Notice counts must be integer strings; zero or
-                                            // negative hides the badge.
-                                            if (!TextUtils.isEmpty(notice) && Integer.parseInt(notice) > 0) {
+                                            // Notice counts are integer strings; anything else,
+                                            // zero or negative hides the badge.
+                                            if (!TextUtils.isEmpty(notice) && parseNotice(notice) > 0) {
                                                 int noticeTextSize = SizeFormula.size(getContext(), mIndicatorBean.getNoticeTextSize());
                                                 int num = Integer.valueOf(notice);
                                                 if (num > 99) {
@@ -641,6 +642,14 @@ public class IndicatorView extends View implements ViewSuper {
         int y = (radioTabHeight / 2) + (indicatrTab / 2);
         paint.setTextSize(indicatrTab);
         mCanvas.drawText(text, x, y, paint);
+    }
+
+    private int parseNotice(String notice) {
+        try {
+            return Integer.parseInt(notice);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -1209,9 +1218,9 @@ public class IndicatorView extends View implements ViewSuper {
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // Each update sets the final value, so the 200 ms animation jumps straight to
-                    // the target instead of easing toward it.
-                    IndicatorView.this.motionOffset = tempMotionOffset;
+                    // Each update applies the animated value, so the offset moves toward the
+                    // target over 200 ms.
+                    IndicatorView.this.motionOffset = (float) animation.getAnimatedValue();
                     invalidate();
                     DUI.log("PageIndicator---:motionOffset:" + IndicatorView.this.motionOffset + "invalidate");
                 }
