@@ -167,9 +167,8 @@ public class TabPageIndicator extends View implements ViewSuper {
 
         if (!TextUtils.isEmpty(tabImg)) {
             isShowImg = true;
-            // The array is sized once from tabCount. A later change in tab count does not resize
-            // it.
-            if (shaderBitmap == null && tabCount > 0) {
+            // The array is sized from tabCount and is reallocated when the tab count changes.
+            if ((shaderBitmap == null || shaderBitmap.length != tabCount) && tabCount > 0) {
                 shaderBitmap = new Bitmap[tabCount];
             }
             for (int i = 0; i < tabCount; i++) {
@@ -215,7 +214,7 @@ public class TabPageIndicator extends View implements ViewSuper {
             int line = measure / width + (measure % width == 0 ? 0 : 1);
             // This is only a first guess at characters per line, assuming characters of equal
             // width. The inner loop below corrects it.
-            int validStep = title.length() / line;
+            int validStep = Math.max(1, title.length() / line);
             int offset = 0;
 
             //存放每行文字的排列
@@ -387,9 +386,8 @@ public class TabPageIndicator extends View implements ViewSuper {
         String text = manager.findAndExecute(pager.getAdapter().getPageTitle(i).toString(), null);
         mPaint.setColor(i == currentPosition ? tabTextSelectColor : tabTextColor);
         mPaint.setTextSize(i == currentPosition ? selectTabTextSize : tabTextSize);
-        mTextWidth = mPaint.measureText(text);
-
         mPaint.setTypeface(i == currentPosition ? selectTypeface : this.typeface);
+        mTextWidth = mPaint.measureText(text);
 
         canvas.drawText(text, tempX + motionOffset, getHeight() / 2, mPaint);
 
@@ -655,6 +653,9 @@ public class TabPageIndicator extends View implements ViewSuper {
                         // Stores the saved file by index. It is saved to the same path that
                         // setBitmapShader loads.
                         imageMap.put(index, file);
+                        if (shaderBitmap != null && index < shaderBitmap.length) {
+                            shaderBitmap[index] = null;
+                        }
                         invalidate();
                     }
 
