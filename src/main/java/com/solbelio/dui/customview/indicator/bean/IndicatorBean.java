@@ -273,11 +273,10 @@ public class IndicatorBean {
     }
 
     /**
-     * Requires notice_list to be non-null with at least three elements. The log line reads indexes
-     * 0 to 2 before storing, so a null or shorter array throws and nothing is stored.
+     * Logs the whole notice_list, whatever its length, before storing it.
      */
     public void setNotice_list(String[] notice_list) {
-        DUI.logInfo("getUnReadMsgCount in indicatorbean : " + notice_list[0]+"+"+notice_list[1]+"+"+notice_list[2]);
+        DUI.logInfo("getUnReadMsgCount in indicatorbean : " + Arrays.toString(notice_list));
         this.notice_list = notice_list;
     }
 
