@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -55,8 +56,8 @@ public class BitmapFileHelper {
 
     /**
      * Opens a network connection and blocks until the image is read, so it must not run on the
-     * main thread. It returns null on an empty URL or an IOException. The stream is not closed
-     * here.
+     * main thread. It returns null on an empty URL or an IOException. The stream is closed
+     * after decoding.
      */
     public Bitmap getBitmapUrl(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -64,7 +65,12 @@ public class BitmapFileHelper {
                 URL url = new URL(imgUrl);
                 URLConnection conn = url.openConnection();
                 conn.connect();
-                return BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream is = conn.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -82,10 +88,13 @@ public class BitmapFileHelper {
             File file = new File(filePath);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                // close() is reached only when compress and flush do not throw.
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    // close() is reached even when compress or flush throws.
+                    bos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
