@@ -204,7 +204,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         // The last row ends at its own end time. Other rows end midway into the gap before the
         // next row. For example, end 10000 and next start 12000 give 11000.
         if (endIndex >= mLrcBeans.getLyricData().getLyricList().size() - 1)
-            return mLrcBeans.getLyricData().getLyricList().get(endIndex).getEndTime();
+            return mLrcBeans.getLyricData().getLyricList().get(mLrcBeans.getLyricData().getLyricList().size() - 1).getEndTime();
         else {
             return (mLrcBeans.getLyricData().getLyricList().get(endIndex).getEndTime() + mLrcBeans.getLyricData().getLyricList().get(endIndex + 1).getStartTime()) / 2;
         }
@@ -486,7 +486,7 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                         }
                     } else if (mDisplayMode == DISPLAY_MODE_SINGLE) {
                         if (onSingleSelect != null)
-                            onSingleSelect.onSingleSelect(mHignlightRow + mHighlightOffset - singleLine);
+                            onSingleSelect.onSingleSelect(mHignlightRow - mHighlightOffset + singleLine);
                     }
                     // Every gesture ends in normal mode, which re-enables the sung-word sweep and
                     // seekLrcToTime.
@@ -1203,13 +1203,16 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                         int length = string.length();
                         float[] floats = new float[length];
                         mPaint.getTextWidths(string, floats);
-                        for (int k = 0; k < length; k++) {
-                            // Widths are written back into the block's own list by character
-                            // index. They match the word entries only when each word is a single
-                            // character. The drawing loop and the clip of the sung word read these
-                            // cached values.
-                            blockListBean.getWordWidthList().set(k, (int) floats[k]);
-                            width += (int) floats[k];
+                        int pos = 0;
+                        for (int k = 0; k < blockListBean.getWordCtxList().size(); k++) {
+                            // Widths are written back into the block's own list by word index.
+                            // Each word's width is the sum of its characters' widths. The drawing
+                            // loop and the clip of the sung word read these cached values.
+                            float w = 0;
+                            for (int n = 0; n < blockListBean.getWordCtxList().get(k).length(); n++)
+                                w += floats[pos++];
+                            blockListBean.getWordWidthList().set(k, (int) w);
+                            width += (int) w;
                         }
                         // Each block adds a gap of a third of the font size. The drawing loop adds
                         // the same gap, so the measured and drawn widths stay in step.
