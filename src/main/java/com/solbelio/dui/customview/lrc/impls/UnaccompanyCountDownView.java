@@ -45,6 +45,7 @@ public class UnaccompanyCountDownView extends View implements ViewSuper {
     public void startCountdown() {
         showTimeDown = true;
         countDownTime = 4;
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 
