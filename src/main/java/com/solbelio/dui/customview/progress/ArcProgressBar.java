@@ -102,7 +102,7 @@ public class ArcProgressBar extends BaseProgressBar {
             return true;
         }
         switch (event.getAction()) {
-            case MotionEvent.ACTION_HOVER_MOVE:
+            case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // Progress is the value at ACTION_DOWN plus the drag offset scaled to the range,
                 // not an absolute position on the arc.
