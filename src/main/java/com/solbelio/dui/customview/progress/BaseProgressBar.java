@@ -21,6 +21,8 @@ import com.solbelio.dui.customview.progress.bean.ProgressBean;
 import com.solbelio.dui.manager.base.Manager;
 import com.solbelio.dui.utils.DUIHandler;
 
+import java.util.Locale;
+
 /**
  * Base view for the script-driven progress bars: holds min, max, step and the value, formats the
  * label and pushes every progress change through a main-thread handler before listeners run.
@@ -49,8 +51,8 @@ public class BaseProgressBar extends View implements ViewSuper {
     private static final int DEFAULT_TEXT_SIZE = 10;
     public static final int DEFAULT_REACHED_COLOR = 0xFFFF4081;
     public static final int DEFAULT_UNREACHED_COLOR = 0xFF999999;
-    public int unreachedColor = DEFAULT_REACHED_COLOR;
-    public int reachedColor = DEFAULT_UNREACHED_COLOR;
+    public int unreachedColor = DEFAULT_UNREACHED_COLOR;
+    public int reachedColor = DEFAULT_REACHED_COLOR;
     public int bg_radius;
     public int border_color;
     public int border_size;
@@ -135,10 +137,11 @@ public class BaseProgressBar extends View implements ViewSuper {
         if (showText) {
             int contentWidth = width - getPaddingLeft() - getPaddingRight();
             mPaint.setStyle(Paint.Style.FILL);
-            // The bold typeface is set on the shared paint and never reset, so it stays once bold
-            // has been turned on.
+            // The typeface on the shared paint follows the bold flag on every draw.
             if (bold) {
                 mPaint.setTypeface(Typeface.DEFAULT_BOLD);
+            } else {
+                mPaint.setTypeface(Typeface.DEFAULT);
             }
             mPaint.setColor(text_color);
             mPaint.setTextSize(text_size);
@@ -147,7 +150,7 @@ public class BaseProgressBar extends View implements ViewSuper {
             float textX = -1f;
             // toUpperCase makes the location match without regard to case; textLocation must not
             // be null.
-            switch (textLocation.toUpperCase()) {
+            switch (textLocation.toUpperCase(Locale.ROOT)) {
                 case "LEFT":      //水平居左
                     textX = 0;
                     mPaint.setTextAlign(Paint.Align.LEFT);
@@ -318,7 +321,7 @@ public class BaseProgressBar extends View implements ViewSuper {
             /**
              * 进度画笔x
              */
-            float x = view.getWidth() * view.getProgressValue() / view.getMax();
+            float x = view.getWidth() * view.getProgressPercent();
             if (view.currentXChangeListener != null) {
                 view.currentXChangeListener.onCurrentXChange(String.valueOf(x));
             }
@@ -425,11 +428,11 @@ public class BaseProgressBar extends View implements ViewSuper {
     }
 
     /**
-     * Only the first draw with a zero width stores the size, so later resizes are not picked up by
+     * Each draw stores the current size when it has changed, so later resizes are picked up by
      * drawText.
      */
     void init1() {
-        if (this.width == 0) {
+        if (this.width != getWidth() || this.height != getHeight()) {
             this.width = getWidth();
             this.height = getHeight();
         }
