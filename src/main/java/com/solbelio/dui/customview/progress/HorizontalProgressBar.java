@@ -115,8 +115,8 @@ public class HorizontalProgressBar extends BaseProgressBar {
             // This branch handles a pill shape (radius equals half the height) whose fill is still
             // inside the left cap. A plain round rect that narrow would distort the cap.
             if (bg_radius * 2 == height && coveredWidth <= bg_radius * 2) {
-                if (coveredWidth < bg_radius) {
-                    // For fill narrower than the radius, only a segment of the left circle is
+                if (coveredWidth <= bg_radius) {
+                    // For fill no wider than the radius, only a segment of the left circle is
                     // drawn. The chord half-height is sqrt(r² - (r - w)²). For example, r 20 and w
                     // 5 give sqrt(400 - 225) ≈ 13.
                     float sin = (int) Math.sqrt((Math.pow(bg_radius, 2) - Math.pow((bg_radius - coveredWidth), 2)));
