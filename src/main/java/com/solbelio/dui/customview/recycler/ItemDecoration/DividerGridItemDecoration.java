@@ -120,7 +120,7 @@ public class DividerGridItemDecoration extends DUIRecyclerViewItemDecoration {
         int pos = itemPosition;
         if (isFirstRow(pos)) {
             top = startOffset;
-            bottom = height;
+            bottom = isLastRaw(pos) ? endOffset : height;
         }
         else if (isLastRaw(pos)) {
             bottom = endOffset;
