@@ -115,7 +115,9 @@ public class GroupStickyItemDecoration extends DividerListItemDecoration {
         }
 
         if(stickyView!=null){
-            measureChild(parent, (View) stickyView, parent.getMeasuredWidthAndState(),parent.getMeasuredHeightAndState());
+            measureChild(parent, (View) stickyView,
+                    View.MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(parent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             int stickH = ((View) stickyView).getMeasuredHeight();
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
