@@ -93,6 +93,12 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this);
+    }
+
+    @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         mDrift = dy;
         return super.scrollVerticallyBy(dy, recycler, state);
