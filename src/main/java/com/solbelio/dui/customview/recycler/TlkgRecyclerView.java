@@ -158,10 +158,10 @@ public class TlkgRecyclerView extends RecyclerView implements ViewSuper {
         }
         itemViews = new String[itemArray.length()];
         for (int i = 0; i < itemArray.length(); i++) {
-            // optJSONObject returns null for entries that are not objects, and the next line would
-            // then throw a NullPointerException.
+            // optJSONObject returns null for entries that are not objects; such entries are taken
+            // as plain view ids.
             JSONObject itemObject = itemArray.optJSONObject(i);
-            itemViews[i] = itemObject.optString("view");
+            itemViews[i] = null != itemObject ? itemObject.optString("view") : itemArray.optString(i);
         }
     }
 
