@@ -61,12 +61,12 @@ public class DUIRecyclerGroupViewAdapter extends DUIRecyclerViewBaseAdapter<DUIR
   protected String getDataItemView(int position) {
     // -1 为group视图类型
     if (position == -1) return groupView;
-    Group group = data.get(position);
-    if (group.child_view_type_index >= 0) {
+    // A view type below the group count is taken as a group index, and that group's child
+    // template index is used when set; any other type indexes itemViews directly.
+    Group group = position < data.size() ? data.get(position) : null;
+    if (group != null && group.child_view_type_index >= 0) {
       return itemViews[group.child_view_type_index];
     }
-    // Without a child template index, the group's list index is used to pick the template, so this
-    // needs at least as many itemViews as groups.
     return itemViews[position];
   }
 
@@ -151,9 +151,8 @@ public class DUIRecyclerGroupViewAdapter extends DUIRecyclerViewBaseAdapter<DUIR
     if (groupPosition != 0) {
       //累加之前各组的长度
       for (int i = 0; i < groupPosition; i++) {
-        // Unlike the other lookups, this one does not skip null groups, and a null entry here
-        // throws.
-        result += data.get(i).length();
+        // Null groups take no rows and are skipped, as in the other lookups.
+        if (data.get(i) != null) result += data.get(i).length();
       }
     }
     return result;
