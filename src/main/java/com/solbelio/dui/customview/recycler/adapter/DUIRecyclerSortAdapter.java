@@ -377,11 +377,12 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
 
             //如果有设置数据的最多可排序元素个数，不能移动到该区间内(相当于目标位的数据不可置换)
             //防止异常
-            if (to < data.size() && to < bottomSwapItem) {
+            int dataTo = getDataPosition(to);
+            if (dataTo >= 0 && dataTo < data.size() && dataTo < bottomSwapItem) {
                 notifyItemMoved(from, to);
                 // In a grid, moving 0 to 2 in [A,B,C] gives [B,C,A]; in a list the two items are
                 // swapped, giving [C,B,A].
-                onItemMoved(from, to, horizontalDrag);
+                onItemMoved(getDataPosition(from), dataTo, horizontalDrag);
             }
             DebugLogger.getInstance().log("onDragFinished","onMove() start=" + to);
             return true;
@@ -479,8 +480,8 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
     }
 
     private void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        // The layout position is recorded at drag start and reported later as fromPos in
-        // onDragFinished.
+        // The layout position is recorded at drag start and reported later, as a data position,
+        // as fromPos in onDragFinished.
         startDragPosition = viewHolder.getPosition();
         if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
@@ -494,8 +495,8 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
-                int endDragPosition = viewHolder.getPosition();
-                holder.mBinder.onDragFinished(getItemData(endDragPosition), startDragPosition, endDragPosition);
+                int endDragPosition = getDataPosition(viewHolder.getPosition());
+                holder.mBinder.onDragFinished(getItemData(endDragPosition), getDataPosition(startDragPosition), endDragPosition);
             }
         }
     }
@@ -504,7 +505,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         if (viewHolder instanceof DUIRecyclerSortAdapter.SortViewHolder) {
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
-                int endDragPosition = viewHolder.getPosition();
+                int endDragPosition = getDataPosition(viewHolder.getPosition());
                 // The item reported is the one currently at the holder's position, together with
                 // the drag start position.
                 holder.mBinder.onDelete(getItemData(endDragPosition), dX, dY, startPosition);
