@@ -250,11 +250,10 @@ public abstract class DUIRecyclerViewBaseAdapter<T, HV extends DUIRecyclerViewBa
             data = new ArrayList<>();
         }
         data.addAll(index,insertdatas);
-        // Notifications use data indexes, not view indexes, so with a header shown they are offset
-        // by one row.
-        notifyItemRangeInserted(index,insertdatas.size());
+        // Notifications use view indexes, so a shown header is accounted for.
+        notifyItemRangeInserted(getViewPosition(index),insertdatas.size());
         // The second argument is the full list size, not the number of rows after index.
-        notifyItemRangeChanged(index,data.size());
+        notifyItemRangeChanged(getViewPosition(index),data.size());
     }
 
     @Override
@@ -273,7 +272,7 @@ public abstract class DUIRecyclerViewBaseAdapter<T, HV extends DUIRecyclerViewBa
         }
         // The index must be within 0..size or List.add throws.
         data.add(index, adddata);
-        notifyItemInserted(index);
+        notifyItemInserted(getViewPosition(index));
     }
 
     @Override
