@@ -15,8 +15,8 @@ public class LoopAdapter extends DUIRecyclerViewAdapter {
     @Override
     public int getItemCount() {
         // The count is effectively endless so scrolling never reaches an end. A non-null list with
-        // no items still reports MAX_VALUE.
-        return data == null ? 0 : Integer.MAX_VALUE;
+        // no items reports 0.
+        return data == null || data.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
