@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * Draws the pitch track for one view: reference note bars, the sung-pitch marker at boundLineX,
@@ -345,6 +346,7 @@ public class DrawTask {
         endTime = endTime + 5000;
 
         int T = p.length;
+        mPitch = 0;
         // Starts from the first note not yet past; startShowIndex only moves forward until
         // setCurPosition seeks back.
         for (int i = startShowIndex; i < T; i++) {
@@ -410,7 +412,7 @@ public class DrawTask {
 
             // 如果这个音符存在有效点列表，绘制有效点。
             if (point != null) {
-                Iterator<Integer> iterator = point.positions.iterator();
+                ListIterator<Integer> iterator = point.positions.listIterator();
                 int index = 0;
                 float lastX = 0;
                 while (iterator.hasNext()) {
@@ -462,7 +464,10 @@ public class DrawTask {
                     if (need && need2 && index > 0) {
                         Integer pre = point.positions.get(index - 1);
                         int c = (cpos + pre) / 2;
-                        point.positions.add(index, c);
+                        iterator.previous();
+                        iterator.add(c);
+                        iterator.next();
+                        index++;
                     }
 
                     index++;
