@@ -253,14 +253,16 @@ public class DrawTask {
         return pitchBitmap;
     }
 
+    int locationX;
     int locationY = -1;
 
     public void onDraw(Canvas canvas, View view) {
-        // Window Y is read once, on the first draw, and used to place particles in window
+        // Window X and Y are read once, on the first draw, and used to place particles in window
         // coordinates.
         if (locationY < 0) {
             int[] l = new int[2];
             view.getLocationInWindow(l);
+            locationX = l[0];
             locationY = l[1];
         }
 
@@ -401,7 +403,7 @@ public class DrawTask {
                     // Particle bursts are throttled to at most one every 50 ms. The Handler posts
                     // to the main looper.
                     if (System.currentTimeMillis() - lastTime > 50) {
-                        handler.obtainMessage(1, (int)(boundLineX - pitchBitmapSize / 2), (int)(locationY + top - getPitchBitmap().getHeight())).sendToTarget();
+                        handler.obtainMessage(1, (int)(locationX + boundLineX - pitchBitmapSize / 2), (int)(locationY + top - getPitchBitmap().getHeight())).sendToTarget();
                         lastTime = System.currentTimeMillis();
                     }
 

@@ -29,6 +29,7 @@ import com.solbelio.dui.utils.ScreenUitls;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,7 +115,8 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
     @Override
     public void init() {
         mPaint = new Paint();
-        numberFormat = NumberFormat.getInstance();
+        numberFormat = NumberFormat.getInstance(Locale.US);
+        numberFormat.setGroupingUsed(false);
         numberFormat.setMaximumFractionDigits(2);
     }
 
@@ -148,7 +150,7 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
                 scoreTextColor = Manager.ColorManager().findAndExecute(value.toString(), null);
                 break;
             case "scoreTextSize":
-                scoreTextSize = Integer.parseInt(value.toString());
+                scoreTextSize = SizeFormula.size(getContext(), value.toString());
                 break;
             case "scoreTextStartX":
                 scoreTextStartX = SizeFormula.size(getContext(), value.toString());
@@ -306,9 +308,12 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
     }
 
     private void drawGoodType() {
+        if (TextUtils.isEmpty(goodTypeMsg)) {
+            return;
+        }
         mPaint.setTextSize(16);
         mPaint.setColor(scoreTextColor);
-        mCanvas.drawText("good", verLineRect.right + horLineStartX, parentHeight + horLineStartY, mPaint);
+        mCanvas.drawText(goodTypeMsg, verLineRect.right + horLineStartX, horLineStartY, mPaint);
 
     }
 
@@ -386,10 +391,10 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
     }
 
     private void singPerfect(int left) {
-        // Compares the sung pitch, taken relative to minY, against the bar's top and bottom
-        // coordinates as they stand. A particle burst fires only for bars that have already
+        // Maps the sung pitch to a y coordinate the same way as the bars and compares it against
+        // the bar's top and bottom. A particle burst fires only for bars that have already
         // reached the vertical line.
-        float diff = singPitch - minY;
+        float diff = parentHeight - (float) (singPitch - minY) / (maxY - minY) * parentHeight;
         if (diff > rightRect.top && diff < rightRect.bottom) {
             if (left <= verticalStartX) {
                 setResultAnimation();
@@ -403,7 +408,7 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
      * right of the vertical line, beside the bar that record() caught crossing the line.
      */
     private void compileCurrentPitch(short currentPitch) {
-        if (currentPitch != 0 && recordPitch != 0 && Math.abs(recordPitch - currentPitch) <= 60) {
+        if (currentPitch != 0 && recordPitch != 0 && Math.abs(recordPitch - (currentPitch - minY)) <= 60) {
             Point point = new Point();
             point.setX(curPlayTime + 1250);
             point.setY(recordY);
@@ -588,9 +593,9 @@ public class ScoreAnimationView extends RelativeLayout implements ViewSuper {
                 particleSystem = new ParticleSystem((Activity) getContext(), getStarDrawable());
                 particleSystem.setSpeedModuleAndAngleRange(0.5f, 1, 260, 340).setRotationSpeed(100);
             }
-            // The burst is placed in window coordinates, so the view's window y offset is added to
-            // the view-local y.
-            particleSystem.shot((int) x, (int) y + in[1], 2, 10_000);
+            // The burst is placed in window coordinates, so the view's window x and y offsets are
+            // added to the view-local x and y.
+            particleSystem.shot((int) x + in[0], (int) y + in[1], 2, 10_000);
             spaceTime = System.currentTimeMillis();
         }
     }
