@@ -26,7 +26,8 @@ public class ScoreHandler extends Handler {
     /**
      * Starts stopped, so position updates post nothing until start() is called.
      */
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
+    private final Object stopLock = new Object();
     boolean isDrawing = false;
 
     public ScoreHandler(Context con, Looper lop, IScoreView view) {
@@ -60,7 +61,9 @@ public class ScoreHandler extends Handler {
         this.position = pos;
         // Only the newest position is kept; a burst of updates may post several messages, but each
         // one draws whatever position holds at that time.
-        if (!isStop) this.obtainMessage(1).sendToTarget();
+        synchronized (stopLock) {
+            if (!isStop) this.obtainMessage(1).sendToTarget();
+        }
     }
 
     @Override
@@ -96,9 +99,11 @@ public class ScoreHandler extends Handler {
      * every queued message, including those that are not message 1.
      */
     public void stop() {
-        isStop = true;
-        removeMessages(1);
-        removeCallbacksAndMessages(null);
+        synchronized (stopLock) {
+            isStop = true;
+            removeMessages(1);
+            removeCallbacksAndMessages(null);
+        }
         drawTask.stop();
     }
 
