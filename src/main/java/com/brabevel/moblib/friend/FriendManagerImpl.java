@@ -41,6 +41,8 @@ final class FriendManagerImpl extends FriendManager {
 
         platform = PlatformUtils.getPlatform(platformType);
         if (platform == null) {
+            this.callback = null;
+            data.onError(platformType);
             return;
         }
 
@@ -63,14 +65,18 @@ final class FriendManagerImpl extends FriendManager {
             // thread.
             final FriendPage result = (hashMap == null) ? null : new FriendPage(hashMap);
 
-            if (callback != null) {
+            final FriendListCallback cb = callback;
+            final int type = platformType;
+            if (cb != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Reads the fields when the runnable runs, so a listFriends call made in
-                        // between changes the callback and type that are used.
-                        callback.onComplete(platformType, result);
-                        clearState();
+                        // Uses the callback and type captured when the event arrived, so a
+                        // listFriends call made in between does not change them.
+                        cb.onComplete(type, result);
+                        if (callback == cb) {
+                            clearState();
+                        }
                     }
                 });
             }
@@ -79,12 +85,16 @@ final class FriendManagerImpl extends FriendManager {
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
             super.onError(platform, action, throwable);
-            if (callback != null) {
+            final FriendListCallback cb = callback;
+            final int type = platformType;
+            if (cb != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(platformType);
-                        clearState();
+                        cb.onError(type);
+                        if (callback == cb) {
+                            clearState();
+                        }
                     }
                 });
             }
