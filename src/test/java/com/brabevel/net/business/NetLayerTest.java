@@ -249,6 +249,19 @@ public class NetLayerTest {
     }
 
     @Test
+    public void anInterfaceGivenAsAWholeUrlRunsWithoutAHostEntry() {
+        StubServer.register("test_whole", req -> req.params);
+        route("test_whole", StubServer.baseUrl() + "/api/test_whole?a=${uid}", "0", null);
+        // its server key names no host in server_list
+        ServerPathConfig.getServerFilePathModel("test_whole").extend = "elsewhere";
+        TLBaseParamas p = new TLBaseParamas();
+        p.params.put("${uid}", "5");
+        BaseHttpResponse r = call("test_whole", p).await();
+        assertNotNull(r);
+        assertEquals("5", ((java.util.Map<?, ?>) r.getContent()).get("a"));
+    }
+
+    @Test
     public void failedRequestShowsTheErrorToast() {
         // a reply that is not JSON
         route("test_page", "/page/test_page", "0", null);
