@@ -148,6 +148,17 @@ public class ShareAndThirdLoginTest {
     }
 
     @Test
+    public void weChatTextKeepsTheLinkApartAndShowsNoMissingLink() {
+        install("com.tencent.mm");
+        share(content(7, 11));   // WeChat: text, a space, then the link
+        assertEquals("Listen http://127.0.0.1:18080/ugc/42", shared.get("text"));
+        ShareContent noLink = content(7, 11);
+        noLink.setUrl(null);
+        share(noLink);
+        assertEquals("Listen", shared.get("text"));
+    }
+
+    @Test
     public void thirdPartySignInGivesAUserIdAndIsReused() {
         final LoginUser[] user = new LoginUser[1];
         final Boolean[] fromRecord = new Boolean[1];
