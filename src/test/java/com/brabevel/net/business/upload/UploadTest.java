@@ -128,4 +128,57 @@ public class UploadTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }
+
+    @Test
+    public void multiUploadReportsEveryUploadedFile() throws Exception {
+        AppContext.getInstance().setAppContext(context);
+        NetFactory.getInstance().init(context, 1, "local", "102", context.getFilesDir().getAbsolutePath(), "android");
+        ServerDomainNameConfig.setAllSettingHost(context.getString(com.ralnenix.moka.R.string.host));
+        DatabaseManagerImpl.getInstance().open(context.getFilesDir().getAbsolutePath() + "/", "karaoke.db");
+        StubServer.start();
+        Object[] box = new Object[1];
+        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
+                new BusinessCallBack<TVConfigResponse>() {
+                    @Override
+                    public void onSucCallBack(TVConfigResponse result) {
+                        box[0] = result;
+                    }
+                });
+        await(box);
+        String phone = "1390001" + (System.nanoTime() % 10000);
+        UserApi.create("86", phone, "pw");
+        Object[] login = new Object[1];
+        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(phone, "pw", "86"), new BusinessCallBackNew<LoginResponse>() {
+            @Override
+            public void onSucCallBack(LoginResponse result) {
+                login[0] = result;
+            }
+        });
+        await(login);
+
+        ArrayList<File> files = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File f = new File(context.getCacheDir(), name);
+            Files.write(f.toPath(), new byte[2000]);
+            files.add(f);
+        }
+        Object[] done = new Object[1];
+        new UpLoadManager(context).startMultiUpload(UpLoadManager.TYPE_OTHER, new UploadParams(UploadParams.Album), files,
+                new UpLoadManager.OnMultiUploadListener() {
+                    @Override
+                    public void success(ArrayList<UploadResultModel> list) {
+                        done[0] = list;
+                    }
+
+                    @Override
+                    public void failed(String msg, int error) {
+                    }
+
+                    @Override
+                    public void progress(int progress) {
+                    }
+                });
+        await(done);
+        assertEquals(2, ((ArrayList<?>) done[0]).size());
+    }
 }
