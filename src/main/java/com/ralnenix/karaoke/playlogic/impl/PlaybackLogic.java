@@ -103,10 +103,11 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	@Override
 	public void initPlayer(Context context, int playType) {
 		this.context=context;
-		// Any previous engine is stopped before it is replaced. The old engine's listeners are not
-		// moved to the new one, so observers must be set again after this call.
+		// Any previous engine is stopped and released before it is replaced. The old engine's
+		// listeners are not moved to the new one, so observers must be set again after this call.
 		if (engine!=null){
 			engine.stop();
+			engine.release();
 		}
 		engine = new KaraokeTlkgplayerEngine(context);
 		setPlayer(this.engine);
@@ -237,7 +238,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 							}
 						}
 					}else if (playMode==PlayMode.PRACTICE||playMode==PlayMode.FRAGMENT_RECORD||playMode==PlayMode.BACK_TRICK){
-						if (position>=endPosition) {
+						if (endPosition!=-1 && position>=endPosition) {
 							stop();
 						}
 					}
@@ -443,7 +444,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
 			recordMode2 = ChorusMode2.JIONCHORUS;
 		}
         Log.d("Player"," openCamera and setKaraokePlayType "+recordMode2);
-        this.engine.setKaraokePlayType(recordMode2);
+        if (this.engine != null) {
+            this.engine.setKaraokePlayType(recordMode2);
+        }
         if (this.camera == null) {
             this.camera = new Camera360Camera(this.context, this.engine);
         }
@@ -460,6 +463,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
                     @Override
                     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
+                        engine = PlaybackLogic.this.engine;
                         if (engine != null) {
                             surface = holder.getSurface();
                             engine.viewPort(width, height);
@@ -474,11 +478,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
                             if (holder == surfaceView.getHolder()) {
                                 surface = holder.getSurface();
                                 surfaceReady = true;
-                                // The callback keeps its own engine reference, taken on the first
-                                // surfaceCreated. A later initPlayer does not update it.
-                                if (engine == null) {
-                                    engine = PlaybackLogic.this.engine;
-                                }
+                                // The callback keeps its own engine reference, refreshed on each
+                                // surface event so that a later initPlayer is picked up.
+                                engine = PlaybackLogic.this.engine;
                                 if (null != engine) {
                                     engine.setCamera((ITlkgCamera) camera);
                                     engine.setCameraId(camera.getState());
@@ -500,6 +502,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 
                     @Override
                     public void surfaceDestroyed(SurfaceHolder holder) {
+                        engine = PlaybackLogic.this.engine;
                         if (engine != null) {
                             surface = holder.getSurface();
                             Log.e("mainFlow", "surfaece destory");
@@ -733,7 +736,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	public void seekTo(int seekTime) {
         // pauseOnSeek is set by setReverbEnabled. When it is on, playback is paused before the
         // seek.
-        if (pauseOnSeek) {
+        if (pauseOnSeek && engine != null) {
             engine.pause(false);
         }
         if (engine != null) {
