@@ -155,4 +155,44 @@ public class PlayJobTest {
         assertEquals(PlayStatus.stop, logic.getPlayStatus());
         assertTrue(events.toString(), !events.contains("error"));
     }
+
+    /** A screen shown again inits the logic again with the same type: the player it set up still plays. */
+    @Test
+    public void initPlayerAgainWithTheSameTypeKeepsThePlayerSetUp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = activity.getFilesDir();
+        File accompany = wav(new File(dir, "s2acc.wav"), 6000);
+        PlayerFilePaths.setRootDir(dir + "/player_temp/");
+        PlayerFilePaths.ensureRootDir();
+        Phone.mic(0);
+        final List<Integer> positions = new ArrayList<>();
+        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
+        logic.initPlayer(activity, 0);
+        logic.setAccompanyPath(accompany.getPath());
+        logic.setPlayerStateObserver(new PlayerStateObserver() {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
+            public boolean onInfo(int what, int extra) { return false; }
+            public void onPaused() { }
+            public void onPlayCompleted() { }
+            public void onPlayDurationChanged(int duration) { }
+            public boolean onPlayError(int what, String message) { return false; }
+            public void onPlayPositionChanged(int position) { positions.add(position); }
+            public void onPrepareing() { }
+            public void onPrepared() { }
+            public void onSeekCompleted() { }
+            public void onStarted() { }
+            public void onStoped() { }
+            public void onVideoSizeChange(int width, int height) { }
+        });
+        logic.initPlayer(activity, 0);
+
+        logic.start();
+        long end = System.currentTimeMillis() + 15000;
+        while (positions.isEmpty() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        assertTrue("no position reached the observer", !positions.isEmpty());
+        assertEquals(PlayStatus.play, logic.getPlayStatus());
+        logic.stop();
+    }
 }
