@@ -137,4 +137,48 @@ public class GiftsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0, view.getChildCount());
     }
+
+    private static int countFullScreenViews(ViewGroup group) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof LiveGiftFullScreenView) {
+                n++;
+            } else if (child instanceof ViewGroup) {
+                n += countFullScreenViews((ViewGroup) child);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void twoFullScreenGiftsPlayOneAfterTheOther() {
+        GiftManager.getInstance().loadGifts(0);
+        waitFor(() -> new File(GiftManager.getGiftDir(), "102/frame3.png").exists());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftPlayHelper.getInstance().release();
+        GiftPlayHelper.getInstance().attach(activity);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (String uid : new String[]{"9001", "9002"}) {
+            UserModel sender = new UserModel();
+            sender.setUid(uid);
+            GiftModel.ExtBean ext = new GiftModel.ExtBean();
+            ext.setType(2);
+            GiftModel goods = new GiftModel();
+            goods.setExt(ext);
+            goods.setNameKey("gift_star");
+            GiftListItemModel gift = new GiftListItemModel();
+            gift.setGid("102");
+            gift.setGoods(goods);
+            gift.setUserModel(sender);
+            GiftPlayHelper.getInstance().giftsPlay(gift, "1");
+        }
+
+        // both arrive at once: the second waits until the first has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(1, countFullScreenViews(decor));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, countFullScreenViews(decor));
+    }
 }
