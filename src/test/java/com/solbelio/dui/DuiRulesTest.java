@@ -283,4 +283,22 @@ public class DuiRulesTest {
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertTrue(runUntilModel("30007"));
     }
+
+    @Test
+    public void reopenedPageRemovesItsOldCopyAndCoversTheTop() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20001");
+        assertTrue(runUntilModel("20001"));
+        phone.run(500);
+        Window.openNewDui("20002");
+        assertTrue(runUntilModel("20002"));
+        Second second = (Second) phone.business();
+        phone.run(500);
+
+        // 20001 opened again while its old copy lies below 20002: 20002 is covered as by any new page
+        Window.openDuiAndRemoveOld("20001", null);
+        assertTrue(runUntilModel("20001"));
+        phone.run(100);
+        assertFalse(second.getDecorView().isAttachedToWindow());
+    }
 }
