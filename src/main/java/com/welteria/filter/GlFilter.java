@@ -49,9 +49,13 @@ public abstract class GlFilter {
 
     public void init() {
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, fragment));
+        int vertexShader = compile(GLES20.GL_VERTEX_SHADER, VERTEX);
+        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragment);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
     }
 
     public void setTextureId(int textureId) {

@@ -74,6 +74,8 @@ public class GlUtils
       GLES20.glAttachShader(program, fragmentShader);
       checkGlError("glAttachShader");
       GLES20.glLinkProgram(program);
+      GLES20.glDeleteShader(vertexShader);
+      GLES20.glDeleteShader(fragmentShader);
       int[] status = new int[1];
       GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
       if (status[0] != 1)

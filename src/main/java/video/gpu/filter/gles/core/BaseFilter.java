@@ -32,6 +32,8 @@ public class BaseFilter {
             GLES20.glShaderSource(shader, sources[i]);
             GLES20.glCompileShader(shader);
             GLES20.glAttachShader(program, shader);
+            // Flagged for deletion; freed with the program it is attached to.
+            GLES20.glDeleteShader(shader);
         }
         GLES20.glLinkProgram(program);
         return program;
