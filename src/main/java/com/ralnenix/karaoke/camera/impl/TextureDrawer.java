@@ -69,7 +69,7 @@ public class TextureDrawer {
         // Blending is enabled only for this draw and disabled afterwards, so later draws are
         // unaffected.
         GLES20.glEnable(GLES20.GL_BLEND);
-        GLES20.glBlendFunc(GLES20.GL_SRC_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GlUtils.checkGlError("glBlendFunc");
         // Draws the four corners as a triangle strip (5 is GL_TRIANGLE_STRIP).
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -81,5 +81,7 @@ public class TextureDrawer {
     }
 
     public void release() {
+        GLES20.glDeleteProgram(this.program);
+        this.program = 0;
     }
 }
