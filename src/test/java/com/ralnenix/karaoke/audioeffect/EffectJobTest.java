@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.util.ArrayMap;
 
 import com.ralnenix.karaoke.audioeffect.utils.EffectContentModel;
+import com.ralnenix.karaoke.audioeffect.utils.EffectSingMode;
 import com.ralnenix.karaoke.download.task.EffectConvertManager;
 import com.ralnenix.karaoke.download.task.EffectConvertor;
 
@@ -72,5 +74,55 @@ public class EffectJobTest {
         assertTrue("echo " + left, left > 1000 && left < 10000);
         assertEquals(0, out.getShort((echo - 100) * 4));
         assertEquals(20000, out.getShort(0));
+    }
+
+    /** Two takes saved one after the other both get the effect picked for their lyric section. */
+    @Test
+    public void aSecondTakeGetsTheEffectOfItsSectionToo() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ByteBuffer take = ByteBuffer.allocate(2048 * 22).order(ByteOrder.LITTLE_ENDIAN);
+        take.putShort(0, (short) 20000);
+        File source = new File(context.getFilesDir(), "section_take.pcm");
+        Files.write(source.toPath(), take.array());
+        EffectContentModel reverb = new EffectContentModel().withModeId(1);
+        reverb.roomSize = 50;
+        reverb.decayTime = 1.0f;
+        reverb.preDelay = 0.05f;
+        // the whole take lies in one section sung with another effect: its first echo comes at 100 ms
+        EffectContentModel section = new EffectContentModel().withModeId(2);
+        section.roomSize = 50;
+        section.decayTime = 1.0f;
+        section.preDelay = 0.1f;
+        ArrayMap<EffectSingMode, EffectContentModel> sections = new ArrayMap<>();
+        sections.put(new EffectSingMode(0, 10000, 2), section);
+
+        for (String name : new String[]{"first_effect.pcm", "second_effect.pcm"}) {
+            File output = new File(context.getFilesDir(), name);
+            final List<String> heard = new ArrayList<>();
+            EffectConvertor convertor = new EffectConvertManager(context);
+            convertor.setSourcePath(source.getPath());
+            convertor.setOutputPath(output.getPath());
+            convertor.setContentModel(reverb);
+            convertor.setSingModes(sections);
+            convertor.setListener(new EffectConvertor.EffectConvertorListener() {
+                public void onStart() { }
+                public void onProgress(String level) { }
+                public void onFinish() { }
+                public void onError() { heard.add("error"); }
+            });
+            convertor.start();
+            java.time.Clock real = java.time.Clock.systemUTC();
+            long end = real.millis() + 10000;
+            while (!heard.contains("error") && real.millis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+
+            assertTrue(name + " " + heard, heard.contains("error"));
+            ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(output.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+            assertEquals(name, 0, out.getShort(2205 * 4));
+            short echo = out.getShort(4410 * 4);
+            assertTrue(name + " echo " + echo, echo > 1000 && echo < 10000);
+        }
     }
 }
