@@ -155,4 +155,20 @@ public class CameraRecorderTest {
         assertTrue(errors.toString(), errors.contains("sticker config file err!"));
         recorder.release();
     }
+
+    /** Leaving the take screen and coming straight back shows a preview again. */
+    @Test(timeout = 60000)
+    public void startRightAfterReleaseShowsANewPreview() throws Exception {
+        openCamera(folder.getRoot().getPath() + "/");
+        SurfaceView first = listener.view;
+
+        recorder.release();
+        recorder.start();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue("a new preview view goes to the screen", listener.view != first);
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, listener.view.getVisibility());
+        recorder.release();
+    }
 }
