@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.ralnenix.karaoke.player.PlayStatus;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
 import com.ralnenix.karaoke.player.api.LyricView;
+import com.ralnenix.karaoke.player.impls.EmptyPlayerObserver;
 import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
 import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
 import com.ralnenix.libs.LyricModel;
@@ -193,6 +194,47 @@ public class PlayJobTest {
         }
         assertTrue("no position reached the observer", !positions.isEmpty());
         assertEquals(PlayStatus.play, logic.getPlayStatus());
+        logic.stop();
+    }
+
+    @Test
+    public void playsAccompanimentWhenTheLyricFileHoldsNoTimedLine() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = activity.getFilesDir();
+        File accompany = wav(new File(dir, "s2acc.wav"), 3000);
+        File lyric = text(new File(dir, "s2.lrc"), "first line\nsecond line\n");
+
+        final List<LyricModel> lyrics = new ArrayList<>();
+        PlayerFilePaths.setRootDir(dir + "/player_temp/");
+        PlayerFilePaths.ensureRootDir();
+        Phone.mic(0);
+        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
+        logic.initPlayer(activity, 0);
+        logic.setMicEnabled(true); // shows the lyrics
+        logic.setAccompanyPath(accompany.getPath());
+        logic.setLrcPath(lyric.getPath());
+        logic.setLrcObserver(new LyricView() {
+            @Override
+            public void initLrc(LyricModel lyricModel) {
+                lyrics.add(lyricModel);
+            }
+
+            @Override
+            public void addLrcView() {
+            }
+
+            @Override
+            public void removeLrcView() {
+            }
+        });
+        logic.setPlayerStateObserver(new EmptyPlayerObserver());
+
+        logic.start();
+        for (int i = 0; i < 200 && logic.getPlayStatus() != PlayStatus.play; i++) {
+            run(50);
+        }
+        assertEquals(PlayStatus.play, logic.getPlayStatus());
+        assertEquals(0, lyrics.size());
         logic.stop();
     }
 }
