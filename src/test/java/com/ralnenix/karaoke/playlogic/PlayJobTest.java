@@ -42,6 +42,24 @@ import host.Phone;
 public class PlayJobTest {
 
     /** A silent 8 kHz mono 16-bit WAV file of the given length. */
+    /** A lyric view that keeps every lyric model the logic hands it. */
+    static LyricView collect(final List<LyricModel> lyrics) {
+        return new LyricView() {
+            @Override
+            public void initLrc(LyricModel lyricModel) {
+                lyrics.add(lyricModel);
+            }
+
+            @Override
+            public void addLrcView() {
+            }
+
+            @Override
+            public void removeLrcView() {
+            }
+        };
+    }
+
     static File wav(File file, int ms) throws Exception {
         int data = 8000 * ms / 1000 * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
@@ -102,20 +120,7 @@ public class PlayJobTest {
         logic.setMicEnabled(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
-        logic.setLrcObserver(new LyricView() {
-            @Override
-            public void initLrc(LyricModel lyricModel) {
-                lyrics.add(lyricModel);
-            }
-
-            @Override
-            public void addLrcView() {
-            }
-
-            @Override
-            public void removeLrcView() {
-            }
-        });
+        logic.setLrcObserver(collect(lyrics));
         logic.setPlayerStateObserver(new PlayerStateObserver() {
             public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
             public boolean onInfo(int what, int extra) { return false; }
@@ -170,20 +175,8 @@ public class PlayJobTest {
         PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
         logic.initPlayer(activity, 0);
         logic.setAccompanyPath(accompany.getPath());
-        logic.setPlayerStateObserver(new PlayerStateObserver() {
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) { }
-            public boolean onInfo(int what, int extra) { return false; }
-            public void onPaused() { }
-            public void onPlayCompleted() { }
-            public void onPlayDurationChanged(int duration) { }
-            public boolean onPlayError(int what, String message) { return false; }
+        logic.setPlayerStateObserver(new EmptyPlayerObserver() {
             public void onPlayPositionChanged(int position) { positions.add(position); }
-            public void onPrepareing() { }
-            public void onPrepared() { }
-            public void onSeekCompleted() { }
-            public void onStarted() { }
-            public void onStoped() { }
-            public void onVideoSizeChange(int width, int height) { }
         });
         logic.initPlayer(activity, 0);
 
@@ -213,20 +206,7 @@ public class PlayJobTest {
         logic.setMicEnabled(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
-        logic.setLrcObserver(new LyricView() {
-            @Override
-            public void initLrc(LyricModel lyricModel) {
-                lyrics.add(lyricModel);
-            }
-
-            @Override
-            public void addLrcView() {
-            }
-
-            @Override
-            public void removeLrcView() {
-            }
-        });
+        logic.setLrcObserver(collect(lyrics));
         logic.setPlayerStateObserver(new EmptyPlayerObserver());
 
         logic.start();

@@ -103,6 +103,22 @@ public class GiftsJobTest {
         return null;
     }
 
+    /** The full-screen star gift (package 102), sent by the given user. */
+    private static GiftListItemModel starGift(String uid) {
+        UserModel sender = new UserModel();
+        sender.setUid(uid);
+        GiftModel.ExtBean ext = new GiftModel.ExtBean();
+        ext.setType(2);
+        GiftModel goods = new GiftModel();
+        goods.setExt(ext);
+        goods.setNameKey("gift_star");
+        GiftListItemModel gift = new GiftListItemModel();
+        gift.setGid("102");
+        gift.setGoods(goods);
+        gift.setUserModel(sender);
+        return gift;
+    }
+
     @Test
     public void packagesAreFetchedAndAFullScreenGiftPlays() {
         GiftManager.getInstance().loadGifts(0);
@@ -113,19 +129,7 @@ public class GiftsJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GiftPlayHelper.getInstance().release();
         GiftPlayHelper.getInstance().attach(activity);
-        UserModel sender = new UserModel();
-        sender.setUid("9001");
-        GiftModel.ExtBean ext = new GiftModel.ExtBean();
-        ext.setType(2);
-        GiftModel goods = new GiftModel();
-        goods.setExt(ext);
-        goods.setNameKey("gift_star");
-        GiftListItemModel gift = new GiftListItemModel();
-        gift.setGid("102");
-        gift.setGoods(goods);
-        gift.setUserModel(sender);
-
-        GiftPlayHelper.getInstance().giftsPlay(gift, "2");
+        GiftPlayHelper.getInstance().giftsPlay(starGift("9001"), "2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         LiveGiftFullScreenView view = find((ViewGroup) activity.getWindow().getDecorView());
         assertNotNull(view);
@@ -160,20 +164,8 @@ public class GiftsJobTest {
         GiftPlayHelper.getInstance().release();
         GiftPlayHelper.getInstance().attach(activity);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (String uid : new String[]{"9001", "9002"}) {
-            UserModel sender = new UserModel();
-            sender.setUid(uid);
-            GiftModel.ExtBean ext = new GiftModel.ExtBean();
-            ext.setType(2);
-            GiftModel goods = new GiftModel();
-            goods.setExt(ext);
-            goods.setNameKey("gift_star");
-            GiftListItemModel gift = new GiftListItemModel();
-            gift.setGid("102");
-            gift.setGoods(goods);
-            gift.setUserModel(sender);
-            GiftPlayHelper.getInstance().giftsPlay(gift, "1");
-        }
+        GiftPlayHelper.getInstance().giftsPlay(starGift("9001"), "1");
+        GiftPlayHelper.getInstance().giftsPlay(starGift("9002"), "1");
 
         // both arrive at once: the second waits until the first has played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -58,8 +58,8 @@ public class UploadTest {
         assertNotNull("no callback", box[0]);
     }
 
-    @Test
-    public void uploadedFileIsServedByItsResourceId() throws Exception {
+    /** Starts the stand-in server, fetches the routing config and logs a new user in. */
+    private void logIn(String phonePrefix) throws Exception {
         AppContext.getInstance().setAppContext(context);
         NetFactory.getInstance().init(context, 1, "local", "102", context.getFilesDir().getAbsolutePath(), "android");
         ServerDomainNameConfig.setAllSettingHost(context.getString(com.ralnenix.moka.R.string.host));
@@ -74,7 +74,7 @@ public class UploadTest {
                     }
                 });
         await(box);
-        String phone = "1390000" + (System.nanoTime() % 10000);
+        String phone = phonePrefix + (System.nanoTime() % 10000);
         UserApi.create("86", phone, "pw");
         Object[] login = new Object[1];
         LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(phone, "pw", "86"), new BusinessCallBackNew<LoginResponse>() {
@@ -84,6 +84,11 @@ public class UploadTest {
             }
         });
         await(login);
+    }
+
+    @Test
+    public void uploadedFileIsServedByItsResourceId() throws Exception {
+        logIn("1390000");
 
         File photo = new File(context.getCacheDir(), "photo.jpg");
         byte[] bytes = new byte[3000];
@@ -131,30 +136,7 @@ public class UploadTest {
 
     @Test
     public void multiUploadReportsEveryUploadedFile() throws Exception {
-        AppContext.getInstance().setAppContext(context);
-        NetFactory.getInstance().init(context, 1, "local", "102", context.getFilesDir().getAbsolutePath(), "android");
-        ServerDomainNameConfig.setAllSettingHost(context.getString(com.ralnenix.moka.R.string.host));
-        DatabaseManagerImpl.getInstance().open(context.getFilesDir().getAbsolutePath() + "/", "karaoke.db");
-        StubServer.start();
-        Object[] box = new Object[1];
-        NetFactory.getInstance().getSystemBusiness(context).getTVConfig(new TLBaseParamas().setReturnCach(false),
-                new BusinessCallBack<TVConfigResponse>() {
-                    @Override
-                    public void onSucCallBack(TVConfigResponse result) {
-                        box[0] = result;
-                    }
-                });
-        await(box);
-        String phone = "1390001" + (System.nanoTime() % 10000);
-        UserApi.create("86", phone, "pw");
-        Object[] login = new Object[1];
-        LoginManager.getManager().phoneNumPwdLogin(new LoginPhoneNumPwdParmas(phone, "pw", "86"), new BusinessCallBackNew<LoginResponse>() {
-            @Override
-            public void onSucCallBack(LoginResponse result) {
-                login[0] = result;
-            }
-        });
-        await(login);
+        logIn("1390001");
 
         ArrayList<File> files = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
