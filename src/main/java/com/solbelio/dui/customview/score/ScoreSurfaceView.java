@@ -87,11 +87,13 @@ public class ScoreSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             // Copied to a local so that release() clearing the field midway does not turn the draw
             // into a null dereference.
             ScoreHandler handler = this.handler;
-            if (handler != null)
-                handler.draw(canvas, this);
-            // A canvas locked before the surface went away is not posted back to the gone surface.
-            if (isSurfaceCreated)
+            try {
+                if (handler != null)
+                    handler.draw(canvas, this);
+            } finally {
+                // A locked canvas is always posted, so the holder's surface lock is released.
                 mSurfaceHolder.unlockCanvasAndPost(canvas);
+            }
         }
     }
 
