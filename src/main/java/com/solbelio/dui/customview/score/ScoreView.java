@@ -104,7 +104,7 @@ public class ScoreView extends View implements ViewSuper, IScoreView {
         super.onDraw(canvas);
         // Nothing is drawn before the first onLayout, because the handler has not been given a
         // size yet.
-        if (!isSurfaceCreated) {
+        if (!isSurfaceCreated || handler == null) {
             return;
         }
         if (!isShown()) {
