@@ -153,6 +153,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
         if (refreshing) {
             if (status == STATUS_DEFAULT) {
+                cancelAnimation();
                 trigger(headerView).onPrepare();
                 startRefresh();
             }
@@ -167,6 +168,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
         if (loadingMore) {
             if (status == STATUS_DEFAULT) {
+                cancelAnimation();
                 trigger(footerView).onPrepare();
                 startLoadMore();
             }
@@ -177,6 +179,12 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private static SwipeTrigger trigger(View view) {
         return (SwipeTrigger) view;
+    }
+
+    private void cancelAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     private void startRefresh() {
@@ -259,9 +267,11 @@ public class SwipeToLoadLayout extends ViewGroup {
                 }
                 float dy = ev.getY() - downY;
                 if (dy > touchSlop && refreshEnabled && headerView != null && !targetView.canScrollVertically(-1)) {
+                    cancelAnimation();
                     status = STATUS_SWIPING_TO_REFRESH;
                     trigger(headerView).onPrepare();
                 } else if (dy < -touchSlop && loadMoreEnabled && footerView != null && !targetView.canScrollVertically(1)) {
+                    cancelAnimation();
                     status = STATUS_SWIPING_TO_LOAD_MORE;
                     trigger(footerView).onPrepare();
                 } else {
