@@ -83,13 +83,13 @@ public class CustomWebView extends WebView implements ViewSuper {
         }
 
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             Method allowUniveralMethod = null;
             try {
                 allowUniveralMethod = settings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
                 if (allowUniveralMethod != null) {
-                    allowUniveralMethod.invoke(settings, new Object[]{Boolean.valueOf(true)});
+                    allowUniveralMethod.invoke(settings, new Object[]{Boolean.valueOf(false)});
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -101,7 +101,7 @@ public class CustomWebView extends WebView implements ViewSuper {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
