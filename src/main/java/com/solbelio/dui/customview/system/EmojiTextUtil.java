@@ -49,19 +49,31 @@ public class EmojiTextUtil {
         return Character.isHighSurrogate(codePoint) || Character.isLowSurrogate(codePoint);
     }
 
+    private static boolean isEmojiString(String s) {
+        if (s.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!isEmojiCharacter(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static String stringToUnicode(String string) {
 
         try {
             StringBuffer unicode = new StringBuffer();
             byte[] bt = string.getBytes("unicode");
 
-            for (int i = 0; i < bt.length - 1; i += 2) {
+            for (int i = 2; i < bt.length - 1; i += 2) {
                 unicode.append(8706);
+                unicode.append(Integer.toHexString((bt[i] & 0xff) | 0x100).substring(1));
                 String s = Integer.toHexString(bt[i + 1] & 0xff);
                 for (int j = s.length(); j < 2; j++) {
                     unicode.append('0');
                 }
-                unicode.append(Integer.toHexString(bt[i] & 0xff));
                 unicode.append(s);
             }
             return unicode.toString();
@@ -80,8 +92,11 @@ public class EmojiTextUtil {
                 Pattern pattern = Pattern.compile(regExp);
                 Matcher matcher = pattern.matcher(source);
                 while (matcher.find()) {
-                    source = source.replace(matcher.group(1), new String(
-                            Base64.decode(matcher.group(2).replaceAll("_", "=="), Base64.DEFAULT), StandardCharsets.UTF_8));
+                    String decoded = new String(
+                            Base64.decode(matcher.group(2).replaceAll("_", "=="), Base64.DEFAULT), StandardCharsets.UTF_8);
+                    if (isEmojiString(decoded)) {
+                        source = source.replace(matcher.group(1), decoded);
+                    }
                 }
         } catch (Exception e) {
             e.printStackTrace();

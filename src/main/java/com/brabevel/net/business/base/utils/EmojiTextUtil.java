@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
 public class EmojiTextUtil {
     /**
      * Replaces every "[e...]" token with the UTF-8 text its Base64 body decodes to, with "_"
-     * turned back into "==". If any token fails to decode, the text is returned with the tokens
-     * replaced so far.
+     * turned back into "==", where that text is emoji only; any other bracketed word is kept. If
+     * any token fails to decode, the text is returned with the tokens replaced so far.
      */
     public static String decode(String text) {
         try {
@@ -18,7 +18,9 @@ public class EmojiTextUtil {
                 // carry "=".
                 String rawText = m.group(2).replaceAll("_", "==");
                 String emoji = new String(android.util.Base64.decode(rawText, android.util.Base64.DEFAULT), "UTF-8");
-                text = text.replace(content, emoji);
+                // Only a body that decodes to emoji is a token; other bracketed words stay as typed.
+                if (isEmojiString(emoji))
+                    text = text.replace(content, emoji);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,6 +78,14 @@ public class EmojiTextUtil {
             }
         }
         return conMsg.toString();
+    }
+
+    private static boolean isEmojiString(String s) {
+        if (s.isEmpty()) return false;
+        for (int i = 0; i < s.length(); i++) {
+            if (!isEmojiCharacter(s.charAt(i))) return false;
+        }
+        return true;
     }
 
     /**
