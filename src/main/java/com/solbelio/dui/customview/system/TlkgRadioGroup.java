@@ -76,6 +76,9 @@ public class TlkgRadioGroup extends TlkgLayout implements View.OnClickListener, 
                 rgc.setValue("selected", false);
             }
         }
+        if (!result) {
+            selectedId = null;
+        }
         return result;
     }
 
