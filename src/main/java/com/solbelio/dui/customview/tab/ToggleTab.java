@@ -239,6 +239,10 @@ public class ToggleTab extends View implements ValueAnimator.AnimatorUpdateListe
                         setIsRight(current > middle);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // a cancelled gesture snaps to the nearer side
+                    setIsRight(current > middle);
+                    break;
             }
             return true;
         }
