@@ -107,20 +107,21 @@ public class BaseTextViewSuper extends BaseViewSuper {
         // variant, draws nothing without them; -1 falls back to the drawable's minimum size.
         if (drawable == null) return;
         drawable.setBounds(0, 0, width == -1 ? drawable.getMinimumWidth() : width, height == -1 ? drawable.getMinimumHeight() : height);
+        Drawable[] current = v.getCompoundDrawables();
         switch (type) {
             case 1:
-                // Each call replaces all four sides, so setting one side clears any drawable set
-                // earlier on another side.
-                v.setCompoundDrawables(drawable, null, null, null);
+                // Each call replaces only its own side and keeps the drawables already set on
+                // the other sides.
+                v.setCompoundDrawables(drawable, current[1], current[2], current[3]);
                 break;
             case 2:
-                v.setCompoundDrawables(null, drawable, null, null);
+                v.setCompoundDrawables(current[0], drawable, current[2], current[3]);
                 break;
             case 3:
-                v.setCompoundDrawables(null, null, drawable, null);
+                v.setCompoundDrawables(current[0], current[1], drawable, current[3]);
                 break;
             case 4:
-                v.setCompoundDrawables(null, null, null, drawable);
+                v.setCompoundDrawables(current[0], current[1], current[2], drawable);
                 break;
         }
     }
