@@ -306,7 +306,7 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
             int start = getText().getSpanStart(spans[i]);
             int end = getText().getSpanEnd(spans[i]);
             // selStart equal to start is left alone, so the cursor may sit just before a tag.
-            if (selStart > start && selStart <= end) {
+            if (selStart == selEnd && selStart > start && selStart <= end) {
                 setSelection(end);
                 break;
             }
@@ -346,7 +346,8 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
         if (id == android.R.id.paste && replacePound) {
             ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // cmb.getText() can be null when the clipboard is empty.
-            cmb.setText(cmb.getText().toString().replaceAll("#", "").replaceAll("\uff03", ""));// 去除#
+            if (cmb.getText() != null)
+                cmb.setText(cmb.getText().toString().replaceAll("#", "").replaceAll("\uff03", ""));// 去除#
         }
         return super.onTextContextMenuItem(id);
     }
