@@ -16,9 +16,9 @@ public class CardTransformer implements ViewPager.PageTransformer {
         if (page == null) {
             return;
         }
-        // Pages at position -1 or further left also reach this branch. At -2 the scale works out
-        // to 0.2·(1-2)+1 = 0.8.
-        if (position <= 1) {
+        // Only pages between -1 and 1 reach this branch. Pages further out on either side
+        // stay at MIN_SCALE.
+        if (position >= -1 && position <= 1) {
             float value = (MAX_SCALE - MIN_SCALE) * (1 - Math.abs(position)) + MIN_SCALE;
             page.setScaleX(value);
             if (position > 0.0) {
