@@ -39,6 +39,9 @@ public class Function {
 	 */
 	public static Object local(BusinessSuper baseBusiness, String function, Object... params) {
 		Method method = FunctionCache.getMethod(baseBusiness, function);
+		if (method != null && params != null && !takes(method.getParameterTypes(), params)) {
+			method = null;
+		}
 		if (method == null) {
 			try {
 				Method[] methods = baseBusiness.getClass().getMethods();
