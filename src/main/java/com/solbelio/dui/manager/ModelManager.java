@@ -233,20 +233,26 @@ public class ModelManager {
             } else {
                 VersionInfo.Element oldInfo = this.getModelInfo().get(info.id);
                 // The old entry is looked up by the new info's id; if that id is not cached,
-                // oldInfo is null and this line throws.
-                String oldModelPath = this.getModelAbsolutePath(oldInfo);
-                File oldModelFile = new File(oldModelPath);
-                if(oldModelFile.exists()) {
-                    oldModelFile.delete();
-                }
-
+                // a new entry is created for it.
                 String newModelPath = this.getModelAbsolutePath(info);
                 File newModelFile = new File(newModelPath);
-                // The old file is already deleted, so a failed rename leaves the cache pointing to
-                // a missing file.
+                // The old file is only deleted after the rename succeeds, so a failed rename
+                // leaves the old model in place.
                 if(!tempFile.renameTo(newModelFile)) {
                     return false;
                 } else {
+                    if(oldInfo != null) {
+                        String oldModelPath = this.getModelAbsolutePath(oldInfo);
+                        File oldModelFile = new File(oldModelPath);
+                        if(!oldModelPath.equals(newModelPath) && oldModelFile.exists()) {
+                            oldModelFile.delete();
+                        }
+                    } else {
+                        oldInfo = new VersionInfo.Element();
+                        oldInfo.id = info.id;
+                        oldInfo.isCommon = oldInfo.id.startsWith("1");
+                    }
+
                     // The dotless version is stored so the cache matches the file name just
                     // written.
                     oldInfo.version = info.version.replace(".", "");
