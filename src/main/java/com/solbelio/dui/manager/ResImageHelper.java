@@ -72,28 +72,37 @@ public abstract class ResImageHelper {
 		if (failed) {
 			return;
 		}
-		Bitmap[] bitmap1s = mBitmaps;
+		final Bitmap[] bitmap1s = mBitmaps;
 		if(bitmap1s == null) {
 			return;
 		}
 		// Locks the array itself, so adds from several loader threads check completion one at a
 		// time.
 		synchronized (bitmap1s) {
-			mBitmaps[position] = bitmap;
-			if (isFinish()) {
+			bitmap1s[position] = bitmap;
+			if (allFilled(bitmap1s)) {
 				// isMainThread means the callback should be posted to the main thread.
 				if (isMainThread) {
 					MainThreadHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							loadSuccess(mBitmaps);
+							loadSuccess(bitmap1s);
 						}
 					});
 				} else {
-					loadSuccess(mBitmaps);
+					loadSuccess(bitmap1s);
 				}
 			}
 		}
+	}
+
+	private static boolean allFilled(Bitmap[] bitmaps) {
+		for (Bitmap bitmap : bitmaps) {
+			if (bitmap == null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public abstract void loadSuccess(Bitmap[] bm);
