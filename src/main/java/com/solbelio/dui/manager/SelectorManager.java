@@ -21,6 +21,7 @@ import com.solbelio.dui.manager.base.Manager;
 import com.solbelio.dui.manager.base.NoExecuteManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -193,7 +194,7 @@ public class SelectorManager extends NoExecuteManager<List<SelectorItem>> {
     }
 
     /**
-     * Image items are skipped and leave a zero color and a null state row at their index;
+     * Image items are skipped and get no entry in the result;
      * non-color, non-image drawables keep color 0 but still get their states.
      */
     public ColorStateList createColorStateList(List<SelectorItem> list) {
@@ -201,6 +202,7 @@ public class SelectorManager extends NoExecuteManager<List<SelectorItem>> {
         int[] colors = new int[list.size()];
         int[][] states = new int[list.size()][];
         List<Integer> itemStates = new ArrayList<>();
+        int n = 0;
         for (int i = 0; i < colors.length; i++) {
             SelectorItem item = list.get(i);
             if (isImageBackground(item.drawable)) {
@@ -208,13 +210,14 @@ public class SelectorManager extends NoExecuteManager<List<SelectorItem>> {
                 continue;
             }
             if (item.drawable.startsWith("@color/") || item.drawable.startsWith("#")) {
-                colors[i] = Manager.ColorManager().findAndExecute(item.drawable, null);
+                colors[n] = Manager.ColorManager().findAndExecute(item.drawable, null);
             }
             addStateToList(item, itemStates);
-            states[i] = listToInts(itemStates);
+            states[n] = listToInts(itemStates);
+            n++;
             itemStates.clear();
         }
-        return new ColorStateList(states, colors);
+        return new ColorStateList(Arrays.copyOf(states, n), Arrays.copyOf(colors, n));
     }
 
     public StateListDrawable createColorStateListDrawable(List<SelectorItem> list) {
@@ -284,7 +287,7 @@ public class SelectorManager extends NoExecuteManager<List<SelectorItem>> {
                         if (isImageBackground(selectorItem.drawable) && bitmaps != null) {
                             RoundedBitmapDrawable rd = RoundedBitmapDrawableFactory.create(context.getResources(), bitmaps[i]);
                             d = rd;
-                            rd.setCornerRadius(radius[0]);
+                            rd.setCornerRadius(radius != null ? radius[0] : 0);
                         } else {
                             continue;
                         }
