@@ -46,7 +46,7 @@ public class PreloadService implements Runnable {
 			switch (msg.what) {
 			case HANDLER_FLAG_PROGRESS:// 下载进度回调
 				if (loadProgress != null) {
-					loadProgress.call(msg.obj);
+					loadProgress.call((Object[]) msg.obj);
 				}
 				break;
 			case HANDLER_FLAG_FINISHED:
@@ -95,6 +95,11 @@ public class PreloadService implements Runnable {
 	 *            模块下载完成 的回调方法
 	 */
 	public static void addDownloadListener(String modelId, CallBack progress, CallBack loadSuccess) {
+		if (service == null) {
+			if (loadSuccess != null)
+				loadSuccess.call();
+			return;
+		}
 		service.listenerModel = service.getListenerModelValid(new String[] { modelId });
 		service.modelRecord = 0; // 设置为 0，直接执行 架构下载完毕的回调
 		service.loadProgress = progress; // 进度回调控制全部回调
@@ -112,6 +117,11 @@ public class PreloadService implements Runnable {
 	 *            模块下载完成 的回调方法
 	 */
 	public static void addDownloadListener(String[] modelIds, CallBack loadSuccess) {
+		if (service == null) {
+			if (loadSuccess != null)
+				loadSuccess.call();
+			return;
+		}
 		service.listenerModel = service.getListenerModelValid(modelIds);
 		service.modelRecord = service.listenerModel == null ? 0 : service.listenerModel.length;
 		service.loadProgress = null;
@@ -139,12 +149,14 @@ public class PreloadService implements Runnable {
 	 *            元素组
 	 */
 	public static void addTasks(List<VersionInfo.Element> e) {
-		// 单例
-		if (service == null)
-			service = new PreloadService();
+		synchronized (PreloadService.class) {
+			// 单例
+			if (service == null)
+				service = new PreloadService();
 
-		service.add(e);
-		service.startService();
+			service.add(e);
+			service.startService();
+		}
 	}
 
 	/**
@@ -163,7 +175,7 @@ public class PreloadService implements Runnable {
 			VersionInfo.Element e;
 			// 监听的模块  放到头部优先下载
 			for (int i = modelIds.length - 1; i >= 0 ; i--) {
-				if (curElement != null && !modelIds[i].equals(curElement.id)) {
+				if (curElement == null || !modelIds[i].equals(curElement.id)) {
 					e = remove(modelIds[i]);
 					if (e != null) {
 						mElements.add(0, e);
@@ -283,22 +295,27 @@ public class PreloadService implements Runnable {
 	 * @return boolean
 	 */
 	public static boolean isModelUpdateFinish(String[] modelIds) {
-		if (service == null || service.mElements == null)
+		PreloadService s = service;
+		List<VersionInfo.Element> elements = s == null ? null : s.mElements;
+		if (s == null || elements == null)
 			return true;
 
-		if (!service.running)
+		if (!s.running)
 			return true;
 
-		for (String model : modelIds) {
-			// 已添加的下载 任务 中是否有 还未下载完毕的 同一模块资源
-			for (VersionInfo.Element e : service.mElements) {
-				if (model.equals(e.id)) 
+		synchronized (elements) {
+			for (String model : modelIds) {
+				// 已添加的下载 任务 中是否有 还未下载完毕的 同一模块资源
+				for (VersionInfo.Element e : elements) {
+					if (model.equals(e.id)) 
+						return false;
+				}
+
+				// 正在下载的模块是否为该 同一模块资源
+				VersionInfo.Element cur = s.curElement;
+				if (cur != null && model.equals(cur.id))
 					return false;
 			}
-
-			// 正在下载的模块是否为该 同一模块资源
-			if (service.curElement != null && model.equals(service.curElement.id))
-				return false;
 		}
 
 		return true;
@@ -386,7 +403,7 @@ public class PreloadService implements Runnable {
 							// 修改模块版本信息
 							ModelManager.instance().updateModel(e, filePath);
 
-							if (listenerModel != null && listenerModel.length > 1) {
+							if (listenerModel != null && listenerModel.length > 1 && isListened(e)) {
 								if (--modelRecord > 0)
 									DUI.logInfo("exec 下载完成了 modelRecord=" + modelRecord);
 							}
@@ -407,12 +424,17 @@ public class PreloadService implements Runnable {
 	@Override
 	public void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		while (mElements.size() > 0) {
+		while (true) {
+			synchronized (PreloadService.class) {
+				if (mElements.size() == 0) {
+					running = false;
+					release();
+					return;
+				}
+			}
 			curElement = getNext();
 			failCount = 0;
 			exec(curElement);
 		}
-		running = false;
-		release();
 	}
 }
