@@ -54,6 +54,8 @@ class PreloadServices implements Runnable{
 	}
 	
 	private static void exec(){
+		final CallBack progress = PreloadServices.progress;
+		final CallBack loadSuccess = PreloadServices.loadSuccess;
 		new Thread(new Runnable() {
 			
 			@Override
