@@ -41,7 +41,7 @@ public class CheckModelSafe {
 			e.printStackTrace();
 		}
 
-		return bigInt == null ? null : bigInt.toString(16);
+		return bigInt == null ? null : String.format("%032x", bigInt);
 	}
 
 	/**
