@@ -79,9 +79,11 @@ public class FileManager implements IFileManager {
         if (file.isFile()) {
             return file.delete();
         }
-        // listFiles returns null when the directory cannot be listed, which would throw in the
-        // loop.
+        // listFiles returns null when the directory cannot be listed; that counts as no children.
         File[] files = file.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         for (File f : files) {
             deleteDirs(f.getAbsolutePath());
         }

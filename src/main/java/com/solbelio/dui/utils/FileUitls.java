@@ -72,6 +72,9 @@ public class FileUitls {
             return true;
         }
         File files[] = file.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         boolean result = true;
         for (File f : files) {
             boolean b;

@@ -94,7 +94,7 @@ public class DownloadService extends Service implements IDownloadService, NetWor
 	private void deleteDirs(File fileDir) {
 		if (fileDir.isDirectory()) {
 			File[] files = fileDir.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				deleteDirs(files[i]);
 			}
 			fileDir.delete();
