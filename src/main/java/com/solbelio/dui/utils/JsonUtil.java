@@ -56,10 +56,10 @@ public class JsonUtil {
 			DUI.logInfo("addArrayToArray() JsonArray create fail.");
 			return null;
 		}
-		// optJSONObject yields null for non-object elements, so appending ["a",{"k":1}] to []
-		// gives [null,{"k":1}].
+		// opt keeps every element as it is, so appending ["a",{"k":1}] to []
+		// gives ["a",{"k":1}].
 		for(int i = 0 ; i < readyAdd.length() ; i ++){
-			arr.put(readyAdd.optJSONObject(i));
+			arr.put(readyAdd.opt(i));
 		}
 		return arr.toString();
 	}
@@ -122,9 +122,11 @@ public class JsonUtil {
 		}
 		if(arr != null){
 			for(int i = 0 ; i < arr.length() ; i ++) {
-				// A non-object element yields null here and the put below throws outside the
-				// JSONException catch.
+				// A non-object element yields null here and is skipped.
 				JSONObject obj = arr.optJSONObject(i);
+				if (obj == null) {
+					continue;
+				}
 				try {
 					Set<String> keys = keyValues.keySet();
 					for (String key : keys) {
@@ -324,6 +326,9 @@ public class JsonUtil {
 					json = json.optJSONObject(keys[i]);
 					if(TEST&&json==null){
 						DUI.logInfo("JsonUtil: Not found json data, position: "+keypath +"  json: "+jsonString);
+					}
+					if (json == null) {
+						return ret;
 					}
 					DUI.logInfo("JsonUtil:"+json.toString());
 				}
