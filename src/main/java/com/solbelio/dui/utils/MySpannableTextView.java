@@ -108,12 +108,12 @@ public class MySpannableTextView {
 				// Drops 12 chars to leave room for "..." and the expand label.
 				limitText = text.substring(0, sumLength - 12);
 			}else {
-				limitText = null;
+				limitText = text.substring(0, sumLength);
 			}
 		}else {
 			// The text exceeds the char limit without exceeding three lines; cut by the same
 			// margin.
-			limitText = text.substring(0, limitCharNumber - 12);
+			limitText = text.substring(0, limitCharNumber > 12 ? limitCharNumber - 12 : limitCharNumber);
 		}
 		limitText += "...";
 		int mLength = limitText.length();
