@@ -106,9 +106,10 @@ public class NetWork {
      * is decoded with the platform default charset.
      */
     private static String execRequest(String urlPath) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
@@ -121,12 +122,17 @@ public class NetWork {
                 while ((len = is.read(buffer)) > -1) {
                     baos.write(buffer, 0, len);
                 }
+                is.close();
                 String response = baos.toString();
                 DUI.logInfo("verRequest:" + response);
                 return response;
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -224,7 +230,7 @@ public class NetWork {
                     total_len += len;
                     // Percent is integer-truncated, and the callback fires only when it changes.
                     // For example, with 1000 of 4000 bytes read it reports 25.
-                    int percent = total_len * 100 / length;
+                    int percent = length > 0 ? (int) (total_len * 100L / length) : 0;
                     if (percent != oldPercent) {
                         oldPercent = percent;
                         DUI.logInfo("down progress..." + percent + "%");
