@@ -119,7 +119,7 @@ public class PhotoUtil {
      */
     private static void write(Bitmap bitmap, Context context, OnSaveListener listener, int type) {
         File file;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         String path;
         if (type == 0) {
             path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File
@@ -133,11 +133,11 @@ public class PhotoUtil {
                 outputStream.close();
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         file.getAbsolutePath(), null, null);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file
-                        .getAbsolutePath())));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 listener.Success(file);
             } catch (Exception e) {
                 e.getStackTrace();
+                closeQuietly(outputStream);
                 listener.failed();
             }
         } else {
@@ -151,7 +151,17 @@ public class PhotoUtil {
                 listener.Success(file);
             } catch (Exception e) {
                 e.getStackTrace();
+                closeQuietly(outputStream);
                 listener.failed();
+            }
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception ignored) {
             }
         }
     }
