@@ -30,7 +30,7 @@ public class RecyclerUitl {
         int lastItem = mLinearLayoutManager.findLastVisibleItemPosition();
         DUI.log("test1 " + firstItem + "," + lastItem);
         if (n <= firstItem) {
-            mRecyclerView.scrollToPosition(n + 2);
+            mRecyclerView.scrollToPosition(Math.max(0, n - 2));
         } else if (n <= lastItem) {
             // Child views are indexed from the first visible item, so the offset n - firstItem
             // selects the view for n.
