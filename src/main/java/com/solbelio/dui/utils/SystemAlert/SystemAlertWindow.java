@@ -112,8 +112,8 @@ public class SystemAlertWindow {
     }
 
     /**
-     * Inflation and the listener happen only the first time, while addView runs on every call, so
-     * calling this while the overlay is still shown adds an attached view again.
+     * Inflation and the listener happen only the first time, and addView runs only while the view
+     * is not attached, so calling this while the overlay is still shown keeps the same window.
      */
     public static void showFloatWindow(Context mContext) {
         if (mFloatingView == null) {
@@ -180,7 +180,9 @@ public class SystemAlertWindow {
             });
         }
 
-        mWindowManager.addView(mFloatingView, params);
+        if (mFloatingView.getParent() == null) {
+            mWindowManager.addView(mFloatingView, params);
+        }
         updateData();
     }
 
