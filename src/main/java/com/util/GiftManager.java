@@ -64,7 +64,7 @@ public class GiftManager {
     }
 
     public static String getIconPath(String aniid,String imageUrl){
-        String path = "file://"+getGiftDir()+aniid+"/icon.png";
+        String path = getGiftDir()+aniid+"/icon.png";
         if(new File(path).exists()){
             return "file://"+getGiftDir()+aniid+"/icon.png";
         }else{
@@ -105,6 +105,7 @@ public class GiftManager {
                 }
                 cacheFile.mkdirs();  //创建一个多级目录
             }
+            int retriedIndex = -1;
             for(int index = 0; index < list.size(); ++index) {
                 GiftListItemModel model = list.get(index);
                 if(model == null)
@@ -146,16 +147,20 @@ public class GiftManager {
                     /*开始下载文件*/
                     URL url = new URL(getCdnUrl(dirName));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    InputStream stream = null;
+                    FileOutputStream fos = null;
+                    int total;
+                    try {
                     conn.setConnectTimeout(1000*5);
                     conn.setReadTimeout(1000*5);
                     conn.connect();
-                    InputStream stream = conn.getInputStream();
-                    int total = conn.getContentLength();
+                    stream = conn.getInputStream();
+                    total = conn.getContentLength();
                     compressFile.setReadable(true);
                     compressFile.setWritable(true);
                     compressFile.setExecutable(true);
 
-                    FileOutputStream fos = new FileOutputStream(compressFile);
+                    fos = new FileOutputStream(compressFile);
                     byte[] byte1 = new byte[256];
 
                     int i;
@@ -166,11 +171,22 @@ public class GiftManager {
 
                     fos.flush();
                     fos.close();
-                    conn.disconnect();  // 断开连接
+                    } finally {
+                        if(stream != null){
+                            try { stream.close(); } catch (IOException ignored) { }
+                        }
+                        if(fos != null){
+                            try { fos.close(); } catch (IOException ignored) { }
+                        }
+                        conn.disconnect();  // 断开连接
+                    }
                         /*下载完成，必须验证长度*/
-                    if(total != compressFile.length()){
+                    if(total >= 0 && total != compressFile.length()){
                         compressFile.delete();
-                        index--;
+                        if(retriedIndex != index){
+                            retriedIndex = index;
+                            index--;
+                        }
                     }else {
                         unzipGift(compressFile, cacheFile.getAbsolutePath(), gid, dirName);
                     }
@@ -249,6 +265,7 @@ public class GiftManager {
          */
         public  void unzipGift(File zipFile, String descDir,String gid,String dirName)throws IOException{
             ZipFile zf = new ZipFile(zipFile);
+            try {
             for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
                 if(entry.isDirectory()){
@@ -261,19 +278,30 @@ public class GiftManager {
                     continue;
                 }
                 OutputStream out = new BufferedOutputStream(new FileOutputStream(resolveFile(descDir,entry.getName(),gid)));
-                InputStream in = new BufferedInputStream(zf.getInputStream(entry));
+                InputStream in = null;
+                try {
+                in = new BufferedInputStream(zf.getInputStream(entry));
                 byte[] buffer = new byte[1024];
                 int readLen = 0;
                 while ((readLen = in.read(buffer, 0, 1024)) != -1) {
                     out.write(buffer, 0, readLen);
                 }
 
-                in.close();
-                out.close();
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } finally {
+                        out.close();
+                    }
+                }
             }
             // 在礼物目录下创建以资源名命名的标记文件，用于判断是否已解压
             createFile(getGiftDir()+File.separator+gid,dirName);
+            } finally {
             zf.close();
+            }
         }
         public  File resolveFile(String descDir,String path,String gid){
             // The first path segment is replaced by the gift id, so every entry lands under
@@ -336,26 +364,27 @@ public class GiftManager {
         appSecret = secret;
     }
     public void loadGifts(int coin){
-        // The three lists are fetched in sequence and all go into giftList, and the download
+        // The three lists are fetched in sequence and all go into one list, and the download
         // starts only after the last one succeeds. A failure at any step stops the chain silently.
+        final ArrayList<GiftListItemModel> loaded = new ArrayList<>();
         NetFactory.getInstance().getUserNet().getAccountInfo(new ContributionParams(), new BusinessCallBack<BaseHttpResponse<AccountModel>>() {
             @Override
             public void onSucCallBack(BaseHttpResponse<AccountModel> baseHttpResponse) {
-                // giftList is never cleared, so every call to loadGifts adds to the items from
-                // earlier calls.
-                giftList.addAll(baseHttpResponse.getContent().getGoodsList());
+                // Each call collects into its own list, which replaces giftList once complete.
+                loaded.addAll(baseHttpResponse.getContent().getGoodsList());
                 GiftListParams params = new GiftListParams(0, Integer.MAX_VALUE);
                 NetFactory.getInstance().getUgcNet().getGiftList(params, new BusinessCallBack<BaseHttpResponse<ArrayList<GiftListItemModel>>>(){
                     @Override
                     public void onSucCallBack(BaseHttpResponse<ArrayList<GiftListItemModel>> baseHttpResponse) {
-                        giftList.addAll(baseHttpResponse.getContent());
+                        loaded.addAll(baseHttpResponse.getContent());
                         GiftListParams params = new GiftListParams(0, Integer.MAX_VALUE);
                         NetFactory.getInstance().getLiveNet().getGiftListForios(params, new BusinessCallBack<BaseHttpResponse<ArrayList<GiftListItemModel>>>(){
                             @Override
                             public void onSucCallBack(BaseHttpResponse<ArrayList<GiftListItemModel>> baseHttpResponse) {
-                                giftList.addAll(baseHttpResponse.getContent());
+                                loaded.addAll(baseHttpResponse.getContent());
+                                giftList = loaded;
                                 GiftDownloadTask task = new GiftDownloadTask();
-                                task.execute(giftList);
+                                task.execute(loaded);
                             }
                         });
                     }
