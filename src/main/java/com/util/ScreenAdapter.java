@@ -55,8 +55,10 @@ public class ScreenAdapter {
                 ApplicationInfo appInfo = appContext.getPackageManager()
                         .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
                 // With no "ui_target" meta-data the design width stays 1080.
-                designWidth = appInfo.metaData.getInt("ui_target", 1080);
-                widthStandard = "width".endsWith(appInfo.metaData.getString("ui_standard", "width"));
+                if (appInfo.metaData != null) {
+                    designWidth = appInfo.metaData.getInt("ui_target", 1080);
+                    widthStandard = "width".endsWith(appInfo.metaData.getString("ui_standard", "width"));
+                }
                 Configuration config = appContext.getResources().getConfiguration();
                 DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
                 // The display metrics follow the current orientation, so width and height are
