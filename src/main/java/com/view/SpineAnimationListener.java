@@ -23,6 +23,7 @@ public class SpineAnimationListener implements ApplicationListener {
 
     private String animationName = "bianbian";
     private PolygonSpriteBatch spriteBatch;
+    private TextureAtlas atlas;
     private Skeleton skeleton;
     private SkeletonRenderer renderer;
     private SkeletonData skeletonData;
@@ -60,7 +61,7 @@ public class SpineAnimationListener implements ApplicationListener {
 
         Log.i("spine_anim_path",path+"");
         //放置素材的文件夹
-        TextureAtlas atlas = null;
+        atlas = null;
         try {
             atlas = new TextureAtlas(Gdx.files.external(animationName + "/skeleton.atlas"));
         } catch (Exception e) {
@@ -178,6 +179,13 @@ public class SpineAnimationListener implements ApplicationListener {
 
     @Override
     public void dispose() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
+        if (atlas != null) {
+            atlas.dispose();
+            atlas = null;
+        }
     }
 }
