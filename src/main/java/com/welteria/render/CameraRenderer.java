@@ -296,6 +296,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
                 MatrixUtils.flip(transformMatrix, false, true);
                 MatrixUtils.rotate(transformMatrix, 90);
             }
+            passThroughFilter.setMvpMatrix(transformMatrix);
         }else if (!overlayEnabled) {
             passThroughFilter.setMvpMatrix(transformMatrix);
         }
@@ -388,6 +389,11 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         if (scaleFilter != null) {
             scaleFilter.release();
         }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
 
     }
 
