@@ -186,7 +186,11 @@ public class FaceSet {
 					calCulateX = faceInfo.rightCheekX;
 					calCulateY = faceInfo.rightCheekY;
 					matrix.postRotate(faceInfo.rotation, calCulateX, calCulateY);
-				}else if(featurePoint.label.equals("LTEL") ||featurePoint.label.equals("RTEL") ){
+				}else if(featurePoint.label.equals("LTEL")){
+					calCulateX = faceInfo.leftTempleX;
+					calCulateY = faceInfo.leftTempleY;
+					matrix.postRotate(faceInfo.rotation, calCulateX, calCulateY);
+				}else if(featurePoint.label.equals("RTEL")){
 					calCulateX = faceInfo.rightTempleX;
 					calCulateY = faceInfo.rightTempleY;
 					matrix.postRotate(faceInfo.rotation, calCulateX, calCulateY);
