@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FaceDetector {
 
     /**
-     * Shared across instances and appended from several threads without locking.
+     * Shared across instances and appended from several threads, each append under its lock.
      */
     public static ArrayList<String> log = new ArrayList<>();
 
@@ -44,9 +44,9 @@ public class FaceDetector {
             // when full.
             taskQueue.clear();
             taskQueue.add(initTask);
-            log.add("FaceD--init");
+            synchronized (log) { log.add("FaceD--init"); }
         } catch (IllegalStateException e) {
-            log.add("FaceD--init--full");
+            synchronized (log) { log.add("FaceD--init--full"); }
         }
     }
 
@@ -57,7 +57,7 @@ public class FaceDetector {
             // first.
             taskQueue.clear();
             taskQueue.add(quitTask);
-            log.add("FaceD--quit");
+            synchronized (log) { log.add("FaceD--quit"); }
         } catch (IllegalStateException e) {
         }
         // Results delivered after this point are not posted to the main thread.
@@ -66,7 +66,7 @@ public class FaceDetector {
     }
 
     public void rotate(int orientation) {
-        log.add("FaceD--fig");
+        synchronized (log) { log.add("FaceD--fig"); }
         RotateTask rotateTask = new RotateTask(engine);
         rotateTask.angle = orientation;
         try {
@@ -175,6 +175,9 @@ public class FaceDetector {
                     continue;
                 }
                 t.execute();
+                if (t instanceof QuitTask) {
+                    break;
+                }
             }
         }
     }

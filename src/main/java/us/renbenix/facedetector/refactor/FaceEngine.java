@@ -235,7 +235,7 @@ public class FaceEngine {
     }
 
     public void release() {
-        FaceDetector.log.add("DM-des-" + engine);
+        synchronized (FaceDetector.log) { FaceDetector.log.add("DM-des-" + engine); }
         if (null != engine) {
             engine.b();
             engine = null;
@@ -260,7 +260,7 @@ public class FaceEngine {
      * the mirror flag. Example, no mirror, width 90, screen 270: (270+90)%360 = 0.
      */
     public void init(Context context, int screenOrientation, int width, boolean needHDR) {
-        FaceDetector.log.add("DM-init-" + engine);
+        synchronized (FaceDetector.log) { FaceDetector.log.add("DM-init-" + engine); }
         if (engine == null)
             engine = new a_2();
         if(!PrettifyFlags.debugMode){
