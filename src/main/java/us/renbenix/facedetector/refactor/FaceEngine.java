@@ -263,6 +263,10 @@ public class FaceEngine {
         synchronized (FaceDetector.log) { FaceDetector.log.add("DM-init-" + engine); }
         if (engine == null)
             engine = new a_2();
+        if (f == null)
+            f = new float[212];
+        if (faceRect == null)
+            faceRect = new RectF();
         if(!PrettifyFlags.debugMode){
             if( needHDR ){
                 if( width != 90 ){
