@@ -141,8 +141,12 @@ public class EngineAction extends ActionBase {
             this.stickerPath = stickerPath;
         }else if(action== ActionType.SetColorFilterByName) {
             this.colorFilterName = stickerPath;
-        }else if(action == ActionType.SetInputImageByPngPath) {
+        }else if(action == ActionType.SetInputImageByPngPath || action == ActionType.GetOutputToPngPath) {
             pngPath = stickerPath;
+        }else if(action == ActionType.SetInputImageByJpegPath || action == ActionType.GetOutputToJpegPath) {
+            jpegPath = stickerPath;
+        }else if(action == ActionType.SetWatermarkByPath) {
+            watermarkPath = stickerPath;
         }
     }
     //</editor-fold>
@@ -338,6 +342,42 @@ public class EngineAction extends ActionBase {
     public EngineAction(ActionType action, SurfaceHolder surfaceHolder) {
         this.action = action;
         this.surfaceHolder = surfaceHolder;
+    }
+
+    public EngineAction(ActionType action, float[] displayMatrix) {
+        this.action = action;
+        this.displayMatrix = displayMatrix;
+    }
+
+    public EngineAction(ActionType action, Bitmap bitmap) {
+        this.action = action;
+        this.bitmap = bitmap;
+    }
+
+    public EngineAction(ActionType action, PointF anchorPoint, ArrayList<PointF> pointSet1, ArrayList<PointF> pointSet2, ArrayList<PointF> pointSet3) {
+        this.action = action;
+        this.shapingAnchorPoint = anchorPoint;
+        this.shapingPointSet1 = pointSet1;
+        this.shapingPointSet2 = pointSet2;
+        this.shapingPointSet3 = pointSet3;
+    }
+
+    public EngineAction(ActionType action, Surface codecSurface) {
+        this.action = action;
+        this.codecSurface = codecSurface;
+    }
+
+    public EngineAction(ActionType action, Runnable postedTask) {
+        this.action = action;
+        this.postedTask = postedTask;
+    }
+
+    public ByteBuffer getSkinResultBuffer() {
+        return skinResultBuffer;
+    }
+
+    public EGLContext getEglContext() {
+        return eglContext;
     }
 
     public boolean isResultOk() {
