@@ -36,6 +36,7 @@ public class EngineDispatcher {
                 action.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
