@@ -31,10 +31,18 @@ public class RequestQueueThread extends Thread {
     }
 
     public synchronized void enqueue(EngineAction action) {
-        try {
-            requestQueue.put(action);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                requestQueue.put(action);
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
