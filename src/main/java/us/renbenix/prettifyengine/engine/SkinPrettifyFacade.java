@@ -69,12 +69,13 @@ public class SkinPrettifyFacade {
     }
 
     /**
-     * Recreates the engine after release() but keeps the renderer, which holds the engine it was
-     * built with. Reapplies a sticker loaded earlier so it survives the recreate.
+     * Recreates the engine after release(), along with a renderer built on the new engine.
+     * Reapplies a sticker loaded earlier so it survives the recreate.
      */
     public void prepareEngine() {
         if (null == skinEngine) {
             skinEngine = new PGSkinPrettifyEngine();
+            renderer = new PrettifyProcessor(context, skinEngine);
         }
         // With no sticker loaded the renderer config is left unchanged.
         if (sticker != null) {
