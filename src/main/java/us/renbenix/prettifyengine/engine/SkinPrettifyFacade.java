@@ -819,10 +819,10 @@ public class SkinPrettifyFacade {
      * 登记素材中需要检测的动作
      */
     public void applyMaterials(List<MaterialInfo> itemList) {
-        // itemList must be non-null. Entries with no control or an empty action are skipped, and
-        // duplicate actions are passed on as they are.
+        // itemList must be non-null. Null entries, entries with no control or an empty action are
+        // skipped, and duplicate actions are passed on as they are.
         for(MaterialInfo info : itemList) {
-            if(info.control != null) {
+            if(info != null && info.control != null) {
                 if (!TextUtils.isEmpty(info.control.action)) {
                     FaceActionDetector.getInstance().addPendingAction(info.control.action);
                 }

@@ -6,6 +6,7 @@ import android.os.ConditionVariable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,7 +103,7 @@ public class PrettifyProcessor {
             }
             applyTransitions(stickers);
             // The second pass sends the points whose action id matches with the final flag true;
-            // unlike the pass above it advances the index for every point.
+            // it skips and counts points the same way as the pass above.
             PrettifyProcessor.this.applyTransitions(stickers, id);
             return true;
         }
@@ -319,10 +320,14 @@ public class PrettifyProcessor {
             HashMap<String, String> map = null;
             List<SkNative.MaterialInfo> stickers = config.itemList;
             if (stickers != null) {
-                // One map per item; a null item would throw here.
+                // One map per non-null item; null items are skipped, as in fillMaterials.
                 maps = new HashMap[stickers.size()];
+                int count = 0;
                 for (int i = 0; i < stickers.size(); i++) {
                     SkNative.MaterialInfo sticker = stickers.get(i);
+                    if (sticker == null) {
+                        continue;
+                    }
                     String filepath = sticker.stickerPath;
                     String encrypt = sticker.encrypt;
                     map = new HashMap<>();
@@ -336,8 +341,9 @@ public class PrettifyProcessor {
                         map.put("isNeedActionSticker", "1");
                         map.put("playCount", String.valueOf(sticker.control.playCount));
                     }
-                    maps[i] = map;
+                    maps[count++] = map;
                 }
+                maps = Arrays.copyOf(maps, count);
             }
             return maps;
         }
@@ -356,10 +362,10 @@ public class PrettifyProcessor {
         public void run() {
             super.run();
             while (running.get()) {
-                // Closing before blocking means only a wake after this point counts, and wakes
+                // Closing after blocking keeps a wake that arrived while busy, and wakes
                 // while busy are merged.
-                frameSignal.close();
                 frameSignal.block();
+                frameSignal.close();
                 if (!running.get()) {
                     break;
                 }
@@ -566,6 +572,9 @@ public class PrettifyProcessor {
             FaceInfo face = faces.get(i);
             for (int j = 0; j < face.featurePoints.size(); j++) {
                 FeaturePoint point = face.featurePoints.get(j);
+                if (point == null || (point.normX == 0 && point.normY == 0)) {
+                    continue;
+                }
                 if (point.featureType != null
                         && stickerId.equals(point.featureType.actionId)) {
                     engine.Set2DStickerTransition(point.normX, point.normY, 0,
@@ -583,7 +592,7 @@ public class PrettifyProcessor {
             // Every face gets a fresh empty map; null materials leave them empty.
             face.featurePoints = new LinkedHashMap<>();
             if (materials == null) {
-                break;
+                continue;
             }
             // Keys follow only the non-null materials, so a skipped null moves later items down.
             int i = 0;
