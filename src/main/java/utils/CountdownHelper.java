@@ -21,10 +21,11 @@ public class CountdownHelper {
     }
 
     /**
-     * Starting again replaces the stored timer without cancelling the old one, so both keep
+     * Starting again cancels the stored timer before replacing it, so only the new one keeps
      * firing; listener must not be null.
      */
     public void start(long overTime, long during, final CountdownListener listener){
+        cancel();
         timer = new CountDownTimer(overTime, during) {
             @Override
             public void onTick(long millisUntilFinished) {
