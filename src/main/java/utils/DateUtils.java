@@ -19,9 +19,10 @@ public class DateUtils {
      * convert date millis to the start millis of the day (fixed UTC+8 offset).
      */
     public static long startOfDay(long dateMillis) {
-        // Rounds down to the UTC midnight and then subtracts 8 hours; for example, 86400000+5
+        // Shifts by 8 hours, rounds down to midnight and shifts back; for example, 86400000+5
         // gives 57600000. This is the same day boundary for both arguments of isSameDay.
-        return dateMillis - dateMillis % 86400000L - 28800000L;
+        long shifted = dateMillis + 28800000L;
+        return shifted - shifted % 86400000L - 28800000L;
     }
 
     /**
