@@ -37,6 +37,7 @@ public class SensitiveWordFilter {
             return 0;
     	boolean  flag = false; //判断是否到达敏感词的一条链的结尾
     	int matchFlag = 0;    //匹配标识数默认为0
+    	int lastEnd = 0;
     	char word = 0;
     	Map nowMap = trie;
     	for (int i = beginIndex; i < txt.length(); i++)
@@ -50,8 +51,9 @@ public class SensitiveWordFilter {
     			matchFlag++;     //找到相应key，匹配标识+1 
     			if("1".equals(nowMap.get("isEnd"))){
     			    flag = true;
-    			    // In long mode the scan goes on after a word ends, so the length can include
-    			    // trailing characters past the last complete word.
+    			    lastEnd = matchFlag;
+    			    // In long mode the scan goes on after a word ends, and the length is taken
+    			    // at the last complete word.
     			    if (MODE_SHORT == matchType) {
                         break;       //如果为短匹配模式并且到了这里，说明敏感词的这条链已经结束，直接跳出循环
                     }
@@ -62,6 +64,7 @@ public class SensitiveWordFilter {
 
     	}
 
+    	matchFlag = lastEnd;
     	// One-character words never count as matches, even if they are in the trie.
     	if(matchFlag < 2 || !flag){        //长度必须大于等于2，为词 
     		matchFlag = 0;
