@@ -64,6 +64,10 @@ public class VideoMuxer {
     /** Ends the stream and closes the file; the take goes into the list. */
     public void finish() {
         int index = encoder.dequeueInputBuffer(10000);
+        while (index < 0) {
+            drain(false);
+            index = encoder.dequeueInputBuffer(10000);
+        }
         if (index >= 0) {
             encoder.queueInputBuffer(index, 0, 0, frameIndex * 1000000L / frameRate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
@@ -99,7 +103,7 @@ public class VideoMuxer {
             } else if (!endOfStream) {
                 return;
             } else if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                return;
+                continue;
             }
         }
     }
