@@ -249,6 +249,15 @@ public class NetLayerTest {
     }
 
     @Test
+    public void aBracketedWordComesBackAsTyped() {
+        StubServer.register("test_text", req -> req.params);
+        route("test_text", "/api/test_text?a=${text}", "0", null);
+        TLBaseParamas p = new TLBaseParamas();
+        p.params.put("${text}", "see [every] line \uD83D\uDE00");
+        assertEquals("see [every] line \uD83D\uDE00", ((java.util.Map<?, ?>) call("test_text", p).await().getContent()).get("a"));
+    }
+
+    @Test
     public void anInterfaceGivenAsAWholeUrlRunsWithoutAHostEntry() {
         StubServer.register("test_whole", req -> req.params);
         route("test_whole", StubServer.baseUrl() + "/api/test_whole?a=${uid}", "0", null);
