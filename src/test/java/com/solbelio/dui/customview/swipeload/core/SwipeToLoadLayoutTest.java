@@ -93,6 +93,17 @@ public class SwipeToLoadLayoutTest {
     }
 
     @Test
+    public void aRefreshStartedDuringTheSlideBackIsNotReset() {
+        pull(400);
+        layout.setRefreshing(false);
+        layout.setRefreshing(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(layout.isRefreshing());
+        assertEquals(List.of("header complete", "header reset", "header prepare", "header refresh", "refresh"),
+                events.subList(4, events.size()));
+    }
+
+    @Test
     public void shortPullsAndDisabledRefreshDoNotRefresh() {
         pull(100);
         assertFalse(layout.isRefreshing());
