@@ -361,12 +361,16 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
     public void playFullscreen(GiftListItemModel model, String giftNum) {
         mGiftLayer.show();
         giftFullscreenLayout.setVisibility(View.VISIBLE);
-        LiveGiftFullScreenView liveGiftFullScreenView = new LiveGiftFullScreenView(mActivity);
+        final LiveGiftFullScreenView liveGiftFullScreenView = new LiveGiftFullScreenView(mActivity);
         giftFullscreenLayout.addView(liveGiftFullScreenView);
         liveGiftFullScreenView.setOnFullScrenAnimPlayCompleteListener(new LiveGiftFullScreenView.PlayCompleteListener() {
             @Override
             public void onPlayComplete() {
                 DebugLogger.get().info("6666", "666666666_动画结束");
+                giftFullscreenLayout.removeView(liveGiftFullScreenView);
+                if (giftFullscreenLayout.getChildCount() == 0) {
+                    giftFullscreenLayout.setVisibility(View.GONE);
+                }
                 playComplate();
             }
         });
@@ -423,14 +427,15 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
     }
 
     /**
-     * Removes the old view from visibility but not from its parent before adding a new one, so
-     * each call leaves another child in giftStaticLayout.
+     * Removes the old view from giftStaticLayout before adding a new one, so only one such child
+     * is kept.
      */
     public void addDynamicView(GiftListItemModel giftListItemModel, String giftNum) {
         mGiftLayer.show();
         giftStaticLayout.setVisibility(View.VISIBLE);
         if (dynamic_num_view != null) {
             dynamic_num_view.setVisibility(View.GONE);
+            giftStaticLayout.removeView(dynamic_num_view);
             dynamic_num_view.destroyDrawingCache();
             dynamic_num_view = null;
         }
@@ -547,16 +552,18 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
     }
 
     /**
-     * Nulls the slot views without removing them from giftStaticLayout, so the next
-     * initGiftCommon() adds new views next to the old ones.
+     * Removes the slot views from giftStaticLayout and nulls them, so the next initGiftCommon()
+     * adds fresh views in their place.
      */
     public void stopStatic() {
         if (firstGiftView != null) {
             firstGiftView.reset();
+            giftStaticLayout.removeView(firstGiftView);
             firstGiftView = null;
         }
         if (secondGiftView != null) {
             secondGiftView.reset();
+            giftStaticLayout.removeView(secondGiftView);
             secondGiftView = null;
         }
     }
@@ -597,6 +604,7 @@ public class GiftPlayHelper implements GiftPlayQueueEngin.PlayQueueCallBack {
         if (mGiftLayer != null) {
             mGiftLayer.release();
         }
+        stopStatic();
 
         // Must precede the null assignments; giftFrameLayout itself is kept, so a later attach()
         // builds new views.

@@ -2,6 +2,7 @@ package com.solbelio.dui.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +171,10 @@ public class GiftsJobTest {
         // both arrive at once: the second waits until the first has played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(1, countFullScreenViews(decor));
+        LiveGiftFullScreenView first = find(decor);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(2, countFullScreenViews(decor));
+        // the played first one is gone, the second plays
+        assertEquals(1, countFullScreenViews(decor));
+        assertNotSame(first, find(decor));
     }
 }
