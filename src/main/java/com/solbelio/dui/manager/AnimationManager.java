@@ -127,8 +127,9 @@ public class AnimationManager extends Manager<Animation, Object> {
                 ValueAnimator[] valueAnimators = new ValueAnimator[valueSet.children.size()];
                 for(int i=0; i<valueSet.children.size(); i++) {
                     // Children must resolve to ValueAnimator; each child is started by its own
-                    // execute call before the set starts it again.
+                    // execute call and stopped here so that only the set starts it again.
                     ValueAnimator animator1 = (ValueAnimator) Manager.AnimationManager().findAndExecute(valueSet.children.get(i), business);
+                    animator1.cancel();
                     valueAnimators[i] = animator1;
                     if(o!=null) {
                         DUIView duiView = (DUIView)o[0];
@@ -194,6 +195,7 @@ public class AnimationManager extends Manager<Animation, Object> {
         tweenAnimation.setFillBefore(animation.fillBefore);
         tweenAnimation.setFillAfter(animation.fillAfter);
         tweenAnimation.setRepeatCount(animation.repeatCount);
+        tweenAnimation.setRepeatMode(animation.repeatMode);
         // Only these five names are recognized; any other name leaves the platform default
         // interpolator.
         if(!TextUtils.isEmpty(animation.interpolator)) {
