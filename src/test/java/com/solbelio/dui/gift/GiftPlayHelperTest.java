@@ -130,4 +130,20 @@ public class GiftPlayHelperTest {
         assertSame(c1, first.getData());
         assertEquals(0, pending.size());
     }
+
+    @Test
+    public void staticGiftsShowInTheActivityAttachedAfterRelease() {
+        helper.showStaticGift(new LinkedList<>(List.of(gift("A", "1"))));
+        idle(10);
+        helper.release();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        helper.attach(activity);
+
+        GiftListItemModel b1 = gift("B", "2");
+        helper.showStaticGift(new LinkedList<>(List.of(b1)));
+        idle(10);
+        List<StaticGiftView> slots = slots();
+        assertEquals(2, slots.size());
+        assertSame(b1, slots.get(0).getData());
+    }
 }
