@@ -17,6 +17,7 @@ import com.business.BusinessRegistry;
 import com.solbelio.dui.assistant.SizeFormula;
 import com.solbelio.dui.bean.Layout;
 import com.solbelio.dui.bean.Model;
+import com.solbelio.dui.bean.VersionInfo;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.load.LoadModel;
@@ -156,6 +157,18 @@ public class DuiRulesTest {
 
         assertNull(ParseModel.parseModel("{not json"));
         assertNull(ParseModel.parseModel((String) null));
+    }
+
+    @Test
+    public void downloadedModelWithANewIdIsInstalled() throws IOException {
+        ModelManager.instance().initModelStorageDir(RuntimeEnvironment.getApplication());
+        writeModel("20009-1001-second.dui.temp", SECOND);
+        VersionInfo.Element e = new VersionInfo.Element();
+        e.id = "20009";
+        e.version = "1001";
+        e.name = "second";
+        assertTrue(ModelManager.instance().updateModel(e, ModelManager.instance().getModelStorageDir() + "/20009-1001-second.dui.temp"));
+        assertEquals(SECOND, LoadModel.loadModel("20009"));
     }
 
     @Test
