@@ -124,6 +124,11 @@ public class ObjectUtil {
      */
     public static <T> T unmarshall(String sPara, Parcelable.Creator<T> p) {
         byte[] bytes = Base64.decode(sPara, 0);
-        return p.createFromParcel(unmarshall(bytes));
+        Parcel parcel = unmarshall(bytes);
+        try {
+            return p.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }
