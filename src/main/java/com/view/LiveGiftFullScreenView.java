@@ -55,9 +55,8 @@ public class LiveGiftFullScreenView extends RelativeLayout {
                         removeView(imageView);
                         imageList.remove(0);
                     }
-                    // The complete callback fires whenever no wrapper remains, so in multi mode it
-                    // fires on every message, once per image, not once at the end.
-                    if (list == null || list.size() <= 0) {
+                    // The complete callback fires once no wrapper and no lone image remains.
+                    if ((list == null || list.size() <= 0) && (imageList == null || imageList.size() <= 0)) {
                         //全部播放完毕 回调
                         if (onFullScrenAnimPlayCompleteListener != null)
                             onFullScrenAnimPlayCompleteListener.onPlayComplete();
@@ -247,6 +246,7 @@ public class LiveGiftFullScreenView extends RelativeLayout {
                         options.inSampleSize = 1;
                         options.inInputShareable = true;
                         drawables[i] = new BitmapDrawable(BitmapFactory.decodeStream(f, null, options));
+                        f.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // One undecodable file fails the whole load, but drawables keeps the
