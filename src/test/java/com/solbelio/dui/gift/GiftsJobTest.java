@@ -177,4 +177,18 @@ public class GiftsJobTest {
         assertEquals(1, countFullScreenViews(decor));
         assertNotSame(first, find(decor));
     }
+
+    @Test
+    public void aFullScreenGiftOfSeveralImagesCompletesOnce() {
+        GiftManager.getInstance().loadGifts(0);
+        waitFor(() -> new File(GiftManager.getGiftDir(), "102/frame3.png").exists());
+
+        LiveGiftFullScreenView view = new LiveGiftFullScreenView(Robolectric.buildActivity(Activity.class).setup().get());
+        int[] completed = {0};
+        view.setOnFullScrenAnimPlayCompleteListener(() -> completed[0]++);
+        view.addView(1, GiftManager.getGiftDir() + "102", 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, view.getChildCount());
+        assertEquals(1, completed[0]);
+    }
 }
