@@ -31,25 +31,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EffectJobTest {
 
-    @Test
-    public void reverbAddsEchoesOfTheVoiceToBothChannels() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        // a take: one clap, then 0.5 s of silence (44.1 kHz mono 16-bit)
+    /** A take: one clap, then 0.5 s of silence (44.1 kHz mono 16-bit). */
+    static File take(Application context, String name) throws Exception {
         ByteBuffer take = ByteBuffer.allocate(2048 * 22).order(ByteOrder.LITTLE_ENDIAN);
         take.putShort(0, (short) 20000);
-        File source = new File(context.getFilesDir(), "take.pcm");
+        File source = new File(context.getFilesDir(), name);
         Files.write(source.toPath(), take.array());
-        File output = new File(context.getFilesDir(), "take_effect.pcm");
+        return source;
+    }
 
-        EffectContentModel reverb = new EffectContentModel().withModeId(1);
+    static EffectContentModel reverb(int modeId, float preDelay) {
+        EffectContentModel reverb = new EffectContentModel().withModeId(modeId);
         reverb.roomSize = 50;
         reverb.decayTime = 1.0f;
-        reverb.preDelay = 0.05f;
+        reverb.preDelay = preDelay;
+        return reverb;
+    }
+
+    /** Converts the take with the effect (and the sections' own effects), waiting in real time for the end; what the listener heard. */
+    static List<String> convert(Application context, File source, File output, EffectContentModel effect,
+                                ArrayMap<EffectSingMode, EffectContentModel> sections) throws Exception {
         final List<String> heard = new ArrayList<>();
         EffectConvertor convertor = new EffectConvertManager(context);
         convertor.setSourcePath(source.getPath());
         convertor.setOutputPath(output.getPath());
-        convertor.setContentModel(reverb);
+        convertor.setContentModel(effect);
+        if (sections != null) convertor.setSingModes(sections);
         convertor.setListener(new EffectConvertor.EffectConvertorListener() {
             public void onStart() { heard.add("start"); }
             public void onProgress(String level) { }
@@ -64,10 +71,19 @@ public class EffectJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+        return heard;
+    }
+
+    @Test
+    public void reverbAddsEchoesOfTheVoiceToBothChannels() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        File source = take(context, "take.pcm");
+        File output = new File(context.getFilesDir(), "take_effect.pcm");
+        List<String> heard = convert(context, source, output, reverb(1, 0.05f), null);
 
         assertTrue(heard.toString(), heard.contains("error"));
         ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(output.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(take.capacity() * 2, out.capacity());
+        assertEquals(source.length() * 2, out.capacity());
         int echo = 2205; // the first echo, 50 ms after the clap
         short left = out.getShort(echo * 4), right = out.getShort(echo * 4 + 2);
         assertEquals(left, right);
@@ -80,43 +96,15 @@ public class EffectJobTest {
     @Test
     public void aSecondTakeGetsTheEffectOfItsSectionToo() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        ByteBuffer take = ByteBuffer.allocate(2048 * 22).order(ByteOrder.LITTLE_ENDIAN);
-        take.putShort(0, (short) 20000);
-        File source = new File(context.getFilesDir(), "section_take.pcm");
-        Files.write(source.toPath(), take.array());
-        EffectContentModel reverb = new EffectContentModel().withModeId(1);
-        reverb.roomSize = 50;
-        reverb.decayTime = 1.0f;
-        reverb.preDelay = 0.05f;
+        File source = take(context, "section_take.pcm");
+        EffectContentModel reverb = reverb(1, 0.05f);
         // the whole take lies in one section sung with another effect: its first echo comes at 100 ms
-        EffectContentModel section = new EffectContentModel().withModeId(2);
-        section.roomSize = 50;
-        section.decayTime = 1.0f;
-        section.preDelay = 0.1f;
         ArrayMap<EffectSingMode, EffectContentModel> sections = new ArrayMap<>();
-        sections.put(new EffectSingMode(0, 10000, 2), section);
+        sections.put(new EffectSingMode(0, 10000, 2), reverb(2, 0.1f));
 
         for (String name : new String[]{"first_effect.pcm", "second_effect.pcm"}) {
             File output = new File(context.getFilesDir(), name);
-            final List<String> heard = new ArrayList<>();
-            EffectConvertor convertor = new EffectConvertManager(context);
-            convertor.setSourcePath(source.getPath());
-            convertor.setOutputPath(output.getPath());
-            convertor.setContentModel(reverb);
-            convertor.setSingModes(sections);
-            convertor.setListener(new EffectConvertor.EffectConvertorListener() {
-                public void onStart() { }
-                public void onProgress(String level) { }
-                public void onFinish() { }
-                public void onError() { heard.add("error"); }
-            });
-            convertor.start();
-            java.time.Clock real = java.time.Clock.systemUTC();
-            long end = real.millis() + 10000;
-            while (!heard.contains("error") && real.millis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(5);
-            }
+            List<String> heard = convert(context, source, output, reverb, sections);
 
             assertTrue(name + " " + heard, heard.contains("error"));
             ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(output.toPath())).order(ByteOrder.LITTLE_ENDIAN);

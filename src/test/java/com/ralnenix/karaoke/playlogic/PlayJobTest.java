@@ -91,6 +91,16 @@ public class PlayJobTest {
         }
     }
 
+    /** The audio-only play logic set up for a screen, its player files in the screen's files and the mic quiet. */
+    static PlayLogicControl audioLogic(Activity activity) {
+        PlayerFilePaths.setRootDir(activity.getFilesDir() + "/player_temp/");
+        PlayerFilePaths.ensureRootDir();
+        Phone.mic(0); // the take records a quiet singer
+        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
+        logic.initPlayer(activity, 0);
+        return logic;
+    }
+
     /** The lyric line sung at a time: the last one started by then. */
     static String lineAt(LyricModel model, int ms) {
         String line = null;
@@ -112,11 +122,7 @@ public class PlayJobTest {
         final List<LyricModel> lyrics = new ArrayList<>();
         final List<Integer> positions = new ArrayList<>();
         final List<String> events = new ArrayList<>();
-        PlayerFilePaths.setRootDir(dir + "/player_temp/");
-        PlayerFilePaths.ensureRootDir();
-        Phone.mic(0); // the take records a quiet singer
-        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
-        logic.initPlayer(activity, 0);
+        PlayLogicControl logic = audioLogic(activity);
         logic.setMicEnabled(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
@@ -168,12 +174,8 @@ public class PlayJobTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = activity.getFilesDir();
         File accompany = wav(new File(dir, "s2acc.wav"), 6000);
-        PlayerFilePaths.setRootDir(dir + "/player_temp/");
-        PlayerFilePaths.ensureRootDir();
-        Phone.mic(0);
         final List<Integer> positions = new ArrayList<>();
-        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
-        logic.initPlayer(activity, 0);
+        PlayLogicControl logic = audioLogic(activity);
         logic.setAccompanyPath(accompany.getPath());
         logic.setPlayerStateObserver(new EmptyPlayerObserver() {
             public void onPlayPositionChanged(int position) { positions.add(position); }
@@ -198,11 +200,7 @@ public class PlayJobTest {
         File lyric = text(new File(dir, "s2.lrc"), "first line\nsecond line\n");
 
         final List<LyricModel> lyrics = new ArrayList<>();
-        PlayerFilePaths.setRootDir(dir + "/player_temp/");
-        PlayerFilePaths.ensureRootDir();
-        Phone.mic(0);
-        PlayLogicControl logic = PlayLogicFactory.createAudioOnlyPlayLogic();
-        logic.initPlayer(activity, 0);
+        PlayLogicControl logic = audioLogic(activity);
         logic.setMicEnabled(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
