@@ -1470,10 +1470,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     showLoadingView(false);
                     LoadingDialog.show();
                     mPresenter.isFirstEnter = true;
-                    // Message 9 fires after 20 s for online chorus. It acts as the fallback for
+                    // MSG_LOADING_CLOSE fires after 20 s for online chorus. It acts as the fallback for
                     // the loading dialog shown just above. Sing-listen rooms use 10 s instead, and
                     // this branch is skipped for them.
-                    mPresenter.mHandler.sendMessageDelayed(mPresenter.mHandler.obtainMessage(9, 0, 0), 20 * 1000);
+                    mPresenter.mHandler.sendMessageDelayed(mPresenter.mHandler.obtainMessage(LiveRoomPresenter.MSG_LOADING_CLOSE, 0, 0), 20 * 1000);
                 }
 
                 if (singListenRoom) {
@@ -1481,7 +1481,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     LoadingDialog.show();
                     if (mPresenter != null && mPresenter.mHandler != null) {
                         mPresenter.isFirstEnter = true;
-                        mPresenter.mHandler.sendMessageDelayed(mPresenter.mHandler.obtainMessage(9, 0,
+                        mPresenter.mHandler.sendMessageDelayed(mPresenter.mHandler.obtainMessage(LiveRoomPresenter.MSG_LOADING_CLOSE, 0,
                                 0), 10 * 1000);
                     }
                 }
@@ -1661,9 +1661,9 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                 //按消息类型的序号分发
                 switch (t.ordinal()) {
                     case 55:
-                        // Handler "what" 9 also fires from case 44 with arg1 = 1. Here arg1 is 0,
+                        // MSG_LOADING_CLOSE also fires from case 44 with arg1 = 1. Here arg1 is 0,
                         // so the presenter can tell which path sent it.
-                        mPresenter.mHandler.sendMessage(mPresenter.mHandler.obtainMessage(9, 0, 0));
+                        mPresenter.mHandler.sendMessage(mPresenter.mHandler.obtainMessage(LiveRoomPresenter.MSG_LOADING_CLOSE, 0, 0));
                         break;
                     case 29:
                         //提示用户已下麦，重新设置麦位照片
@@ -1711,7 +1711,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                             // Only on first entry. Later 44 messages in an online chorus room do
                             // not resend the online handshake.
                             if (mPresenter.isFirstEnter) {
-                                mPresenter.mHandler.sendMessage(mPresenter.mHandler.obtainMessage(9, 1, 0));
+                                mPresenter.mHandler.sendMessage(mPresenter.mHandler.obtainMessage(LiveRoomPresenter.MSG_LOADING_CLOSE, 1, 0));
                                 mPresenter.sendOnLineMsg(true, true);
                             }
                         }
@@ -2479,7 +2479,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             mRvLayoutManager.canScrollVertical(true);
             mPresenter.mControlMaiSinging = false;
             if (null != mPresenter.mHandler)
-                mPresenter.mHandler.removeMessages(8);
+                mPresenter.mHandler.removeMessages(LiveRoomPresenter.MSG_DOWNLOAD_LRC_REPEAT);
         }
         mAlreadySelectedPartner = false;
         mNeedSelectPartner = false;
