@@ -28,8 +28,8 @@ public class ConversationDao extends BaseDao {
     }
 
     @Override
-    public long insert(Object o) {
-        return insertConversation((IMConversation) o);
+    public long insert(Object conversation) {
+        return insertConversation((IMConversation) conversation);
     }
 
     /**
@@ -114,8 +114,8 @@ public class ConversationDao extends BaseDao {
     }
 
     @Override
-    public List queryList(Object o) {
-        return queryConversationList((IMConversation) o);
+    public List queryList(Object conversation) {
+        return queryConversationList((IMConversation) conversation);
     }
 
     public void deleteConversation(IMConversation userModel) {
@@ -128,8 +128,8 @@ public class ConversationDao extends BaseDao {
     }
 
     @Override
-    public void delete(Object o) {
-        deleteConversation((IMConversation) o);
+    public void delete(Object conversation) {
+        deleteConversation((IMConversation) conversation);
     }
 
     /**
@@ -162,8 +162,8 @@ public class ConversationDao extends BaseDao {
     }
 
     @Override
-    public void update(Object o) {
-        updateConversation((IMConversation) o);
+    public void update(Object conversation) {
+        updateConversation((IMConversation) conversation);
     }
 
     public IMConversation findConversation(IMConversation userModel) {
@@ -171,7 +171,7 @@ public class ConversationDao extends BaseDao {
     }
 
     @Override
-    public Object query(Object o) {
-        return findConversation((IMConversation) o);
+    public Object query(Object conversation) {
+        return findConversation((IMConversation) conversation);
     }
 }

@@ -63,8 +63,8 @@ public class MessageDao extends BaseDao {
     }
 
     @Override
-    public long insert(Object o) {
-        return insertMessage((IMMessage) o);
+    public long insert(Object message) {
+        return insertMessage((IMMessage) message);
     }
 
     public IMMessage findMessage(IMMessage message) {
@@ -72,8 +72,8 @@ public class MessageDao extends BaseDao {
     }
 
     @Override
-    public Object query(Object o) {
-        return findMessage((IMMessage) o);
+    public Object query(Object message) {
+        return findMessage((IMMessage) message);
     }
 
     public IMMessage findMessageById(String msgId) {
@@ -286,8 +286,8 @@ public class MessageDao extends BaseDao {
     }
 
     @Override
-    public List queryList(Object o) {
-        return queryMessageList((IMMessage) o);
+    public List queryList(Object message) {
+        return queryMessageList((IMMessage) message);
     }
 
     /**
@@ -320,8 +320,8 @@ public class MessageDao extends BaseDao {
     }
 
     @Override
-    public void delete(Object o) {
-        deleteMessage((IMMessage) o);
+    public void delete(Object message) {
+        deleteMessage((IMMessage) message);
     }
 
     public void updateMessage(IMMessage message) {
@@ -355,7 +355,7 @@ public class MessageDao extends BaseDao {
     }
 
     @Override
-    public void update(Object o) {
-        updateMessage((IMMessage) o);
+    public void update(Object message) {
+        updateMessage((IMMessage) message);
     }
 }

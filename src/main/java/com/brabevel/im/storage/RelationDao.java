@@ -22,8 +22,8 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public long insert(Object o) {
-        return insertRelation((String) o);
+    public long insert(Object userId) {
+        return insertRelation((String) userId);
     }
 
     public void updateRelation(String user_id) {
@@ -31,8 +31,8 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public void update(Object o) {
-        updateRelation((String) o);
+    public void update(Object userId) {
+        updateRelation((String) userId);
     }
 
     public String findRelation(String params) {
@@ -40,8 +40,8 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public Object query(Object o) {
-        return findRelation((String) o);
+    public Object query(Object params) {
+        return findRelation((String) params);
     }
 
     /**
@@ -88,8 +88,8 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public List queryList(Object o) {
-        return listRelationUserIds((String) o);
+    public List queryList(Object params) {
+        return listRelationUserIds((String) params);
     }
 
     public void deleteRelation(String user_id) {
@@ -97,8 +97,8 @@ public class RelationDao extends BaseDao {
     }
 
     @Override
-    public void delete(Object o) {
-        deleteRelation((String) o);
+    public void delete(Object userId) {
+        deleteRelation((String) userId);
     }
 
 
