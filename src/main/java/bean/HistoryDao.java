@@ -38,32 +38,27 @@ public class HistoryDao extends BaseDao {
 
     @Override
     public long insert(Object obj) {
-        SongInfo songInfo = (SongInfo) obj;
-        return saveHistory(songInfo);
+        return saveHistory((SongInfo) obj);
     }
 
     @Override
     public void delete(Object obj) {
-        SongInfo songInfo = (SongInfo) obj;
-        deleteHistory(songInfo);
+        deleteHistory((SongInfo) obj);
     }
 
     @Override
     public void update(Object obj) {
-        SongInfo songInfo = (SongInfo) obj;
-        updateHistory(songInfo);
+        updateHistory((SongInfo) obj);
     }
 
     @Override
     public Object query(Object obj) {
-        SongInfo songInfo = (SongInfo) obj;
-        return queryHistoryItem(songInfo);
+        return queryHistoryItem((SongInfo) obj);
     }
 
     @Override
     public List queryList(Object obj) {
-        SongInfo songInfo = (SongInfo) obj;
-        return queryAllHistory(songInfo);
+        return queryAllHistory((SongInfo) obj);
     }
 
     public SongInfo queryHistoryItem(SongInfo songInfo) {

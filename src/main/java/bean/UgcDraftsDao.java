@@ -34,32 +34,27 @@ public class UgcDraftsDao extends BaseDao {
 
     @Override
     public long insert(Object obj) {
-        UgcDraftsBean ugcDraftsBean = (UgcDraftsBean) obj;
-        return saveDraft(ugcDraftsBean);
+        return saveDraft((UgcDraftsBean) obj);
     }
 
     @Override
     public void delete(Object obj) {
-        UgcDraftsBean ugcDraftsBean = (UgcDraftsBean) obj;
-        deleteDraft(ugcDraftsBean);
+        deleteDraft((UgcDraftsBean) obj);
     }
 
     @Override
     public void update(Object obj) {
-        UgcDraftsBean draftsBean = (UgcDraftsBean) obj;
-        updateDraft(draftsBean);
+        updateDraft((UgcDraftsBean) obj);
     }
 
     @Override
     public Object query(Object obj) {
-        UgcDraftsBean ugcDraftsBean = (UgcDraftsBean) obj;
-        return queryDraft(ugcDraftsBean);
+        return queryDraft((UgcDraftsBean) obj);
     }
 
     @Override
     public List queryList(Object obj) {
-        UgcDraftsBean ugcDraftsBean = (UgcDraftsBean) obj;
-        return queryDrafts(ugcDraftsBean);
+        return queryDrafts((UgcDraftsBean) obj);
 
     }
 
