@@ -37,28 +37,28 @@ public class HistoryDao extends BaseDao {
     }
 
     @Override
-    public long insert(Object obj) {
-        return saveHistory((SongInfo) obj);
+    public long insert(Object songInfo) {
+        return saveHistory((SongInfo) songInfo);
     }
 
     @Override
-    public void delete(Object obj) {
-        deleteHistory((SongInfo) obj);
+    public void delete(Object songInfo) {
+        deleteHistory((SongInfo) songInfo);
     }
 
     @Override
-    public void update(Object obj) {
-        updateHistory((SongInfo) obj);
+    public void update(Object songInfo) {
+        updateHistory((SongInfo) songInfo);
     }
 
     @Override
-    public Object query(Object obj) {
-        return queryHistoryItem((SongInfo) obj);
+    public Object query(Object songInfo) {
+        return queryHistoryItem((SongInfo) songInfo);
     }
 
     @Override
-    public List queryList(Object obj) {
-        return queryAllHistory((SongInfo) obj);
+    public List queryList(Object songInfo) {
+        return queryAllHistory((SongInfo) songInfo);
     }
 
     public SongInfo queryHistoryItem(SongInfo songInfo) {

@@ -33,28 +33,28 @@ public class UgcDraftsDao extends BaseDao {
     }
 
     @Override
-    public long insert(Object obj) {
-        return saveDraft((UgcDraftsBean) obj);
+    public long insert(Object draft) {
+        return saveDraft((UgcDraftsBean) draft);
     }
 
     @Override
-    public void delete(Object obj) {
-        deleteDraft((UgcDraftsBean) obj);
+    public void delete(Object draft) {
+        deleteDraft((UgcDraftsBean) draft);
     }
 
     @Override
-    public void update(Object obj) {
-        updateDraft((UgcDraftsBean) obj);
+    public void update(Object draft) {
+        updateDraft((UgcDraftsBean) draft);
     }
 
     @Override
-    public Object query(Object obj) {
-        return queryDraft((UgcDraftsBean) obj);
+    public Object query(Object draft) {
+        return queryDraft((UgcDraftsBean) draft);
     }
 
     @Override
-    public List queryList(Object obj) {
-        return queryDrafts((UgcDraftsBean) obj);
+    public List queryList(Object draft) {
+        return queryDrafts((UgcDraftsBean) draft);
 
     }
 
