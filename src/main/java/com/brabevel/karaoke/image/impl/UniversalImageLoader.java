@@ -187,12 +187,12 @@ public class UniversalImageLoader implements ImageLoader {
         imageLoader.cancelDisplayTask(imageView);
         imageLoader.displayImage(picassoRequest.url, imageView, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // Without a callback the loaded bitmap is only shown in the view and never
                 // rounded.
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
@@ -204,17 +204,17 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
-                    picassoRequest.callback.onFailed(s, null);
+                    picassoRequest.callback.onFailed(imageUri, null);
                 }
             }
 
             // Cancellation is reported to the callback as a failure with a null exception.
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
-                    picassoRequest.callback.onFailed(s, null);
+                    picassoRequest.callback.onFailed(imageUri, null);
                 }
             }
         });
@@ -226,12 +226,12 @@ public class UniversalImageLoader implements ImageLoader {
         final PicassoRequest picassoRequest = (PicassoRequest) imageRequest;
         imageLoader.loadImage(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     if (picassoRequest.cornerRadius != 0) {
                         bitmap = roundBitmap(bitmap, picassoRequest.targetWidth, picassoRequest.targetHeight, picassoRequest.cornerRadius);
@@ -241,15 +241,15 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
-                    picassoRequest.callback.onFailed(s, null);
+                    picassoRequest.callback.onFailed(imageUri, null);
                 }
             }
 
             // Cancelled preloads are not reported to the callback.
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
@@ -260,19 +260,19 @@ public class UniversalImageLoader implements ImageLoader {
         final PicassoRequest picassoRequest = (PicassoRequest) imageRequest;
         imageLoader.loadImage(picassoRequest.url, buildDisplayOptions(picassoRequest), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
                     if (picassoRequest.cornerRadius != 0) {
                         picassoRequest.callback.onSuccess(roundBitmap(bitmap, picassoRequest.targetWidth, picassoRequest.targetHeight, picassoRequest.cornerRadius));
                     } else {
                         picassoRequest.callback.onSuccess(bitmap);
                     }
-                    // Writes the original bitmap to the request's cache path off the callback thread.
+                    // Writes the original bitmap to the request'imageUri cache path off the callback thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -283,14 +283,14 @@ public class UniversalImageLoader implements ImageLoader {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 if(picassoRequest!=null && picassoRequest.callback!=null) {
-                    picassoRequest.callback.onFailed(s, null);
+                    picassoRequest.callback.onFailed(imageUri, null);
                 }
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
