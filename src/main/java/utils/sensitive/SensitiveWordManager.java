@@ -122,11 +122,11 @@ public class SensitiveWordManager {
                         }
 
                         @Override
-                        public void onFailCallBack(String s, String s1) {}
+                        public void onFailCallBack(String code, String message) {}
 
                         @Override
-                        public void onSucCallBack(Object o) {
-                            handleResponse((BaseHttpResponse) o);
+                        public void onSucCallBack(Object result) {
+                            handleResponse((BaseHttpResponse) result);
                         }
                     });
         }

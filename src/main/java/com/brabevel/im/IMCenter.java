@@ -290,7 +290,7 @@ public class IMCenter {
                 }
 
                 @Override
-                public void onFailCallBack(String s, String s1) {
+                public void onFailCallBack(String code, String message) {
                     if (null != callback) {
                         callback.onError(ConnectCallback.ErrorCode.TOKEN_GET_FAILED);
                     }
@@ -308,9 +308,8 @@ public class IMCenter {
                 }
 
                 @Override
-                public void onSucCallBack(Object o) {
-                    BaseHttpResponse<IMTokenModel> limTokenModelBaseHttpResponse = (BaseHttpResponse<IMTokenModel>) o;
-                    handleTokenResponse(limTokenModelBaseHttpResponse);
+                public void onSucCallBack(Object result) {
+                    handleTokenResponse((BaseHttpResponse<IMTokenModel>) result);
                 }
             });
         } else {

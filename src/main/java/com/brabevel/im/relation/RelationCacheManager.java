@@ -148,8 +148,8 @@ public class RelationCacheManager implements Handler.Callback {
         relationsParams.setReturnCach(false);
         NetFactory.getInstance().getUserNet().getRelations(relationsParams, new BusinessCallBack() {
             @Override
-            public void onSucCallBack(Object t) {
-                handleRelations((BaseHttpResponse<ArrayList<RelationTomeMode>>) t);
+            public void onSucCallBack(Object result) {
+                handleRelations((BaseHttpResponse<ArrayList<RelationTomeMode>>) result);
             }
 
             @Override
@@ -225,8 +225,8 @@ public class RelationCacheManager implements Handler.Callback {
         workerHandler.obtainMessage(1).sendToTarget();
         NetFactory.getInstance().getSettingNet().getCurrentCommMsgState(new TLBaseParamas().setReturnCach(false), new BusinessCallBack() {
             @Override
-            public void onSucCallBack(Object t) {
-                handleSettings((BaseHttpResponse<CommMsgRightModel>) t);
+            public void onSucCallBack(Object result) {
+                handleSettings((BaseHttpResponse<CommMsgRightModel>) result);
             }
         });
     }

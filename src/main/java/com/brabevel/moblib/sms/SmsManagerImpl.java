@@ -86,8 +86,8 @@ final class SmsManagerImpl extends SmsManager {
             }
 
             @Override
-            public void onSucCallBack(Object t) {
-                this.handleResponse((BaseHttpResponse) t);
+            public void onSucCallBack(Object result) {
+                this.handleResponse((BaseHttpResponse) result);
             }
         });
     }
