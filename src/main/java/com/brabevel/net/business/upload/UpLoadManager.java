@@ -729,9 +729,9 @@ public class UpLoadManager {
                 .setFocusAlpha(false)
                 .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
-                    public boolean apply(String s) {
+                    public boolean apply(String path) {
                         // GIFs and empty paths are excluded from compression by this predicate.
-                        return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
+                        return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
@@ -767,8 +767,8 @@ public class UpLoadManager {
                 .setFocusAlpha(false)
                 .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
-                    public boolean apply(String s) {
-                        return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
+                    public boolean apply(String path) {
+                        return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
