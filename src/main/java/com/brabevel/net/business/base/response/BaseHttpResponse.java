@@ -63,15 +63,15 @@ public class BaseHttpResponse<T> {
         } else if (content instanceof IAssembleData) {
             ((IAssembleData) content).assemble();
         } else if (content instanceof Iterable) {
-            for (Object obj : (Iterable) content) {
-                if (obj instanceof IAssembleData) {
-                    ((IAssembleData) obj).assemble();
+            for (Object item : (Iterable) content) {
+                if (item instanceof IAssembleData) {
+                    ((IAssembleData) item).assemble();
                 }
             }
         } else if (content instanceof Map) {
-            for (Map.Entry<Object, Object> obj : ((Map<Object, Object>) content).entrySet()) {
-                if (obj.getValue() != null && obj.getValue() instanceof IAssembleData) {
-                    ((IAssembleData) obj.getValue()).assemble();
+            for (Map.Entry<Object, Object> entry : ((Map<Object, Object>) content).entrySet()) {
+                if (entry.getValue() != null && entry.getValue() instanceof IAssembleData) {
+                    ((IAssembleData) entry.getValue()).assemble();
                 }
             }
         }
