@@ -54,7 +54,7 @@ public class AudioRecordManager {
     private void muteAudioFocus(AudioManager audioManager, boolean bMute) {
         // Audio focus requests need API level 8; below that the focus step is skipped and
         // recording proceeds anyway.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             Log.d("AudioRecordManager", "muteAudioFocus Android 2.1 and below can not stop music");
         } else {
             Log.d("AudioRecordManager", "muteAudioFocus");

@@ -92,7 +92,7 @@ public class PushNotifier {
             // is removed from the content. Below 24 there is no title, so the prefix is added
             // instead. For example, with sname "Amy", the content "Amy:hi" becomes "hi" on API
             // 24+, and "hi" becomes "Amy:hi" below 24.
-            if(android.os.Build.VERSION.SDK_INT>=24){
+            if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
                 String title=null;
                 if(!TextUtils.isEmpty(pushDataModel.getTitle())){
                     title=pushDataModel.getTitle();
@@ -207,7 +207,7 @@ public class PushNotifier {
         String pushContent;
 
         if(TextUtils.equals(msg.getCmdType(),ImClient.CmdType.CHAT.getValue())){
-            if(android.os.Build.VERSION.SDK_INT>=24){
+            if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
                 String title=msg.getSendUser().getNickname();
                 pushNotificationMessage.setPushTitle(title);
                 pushContent=resolvePushContent(msg);
@@ -217,7 +217,7 @@ public class PushNotifier {
                 pushContent=msg.getSendUser().getNickname()+":"+resolvePushContent(msg);
             }
         }else {
-            if(android.os.Build.VERSION.SDK_INT>=24){
+            if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
                 String title=msg.getPushData().getTitle();
                 pushNotificationMessage.setPushTitle(title);
             }
