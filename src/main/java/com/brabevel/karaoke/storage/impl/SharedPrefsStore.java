@@ -49,9 +49,9 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public PreferenceStore setInt(String key, int integer) {
         checkContext();
-        // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so a crash right after may lose
+        // apply() writes asynchronously, so a crash right after may lose
         // the value, but reads in this process see it at once.
-        SharedPreferences sp = context.getSharedPreferences("int_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("int_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, integer);
         editor.apply();
@@ -61,7 +61,7 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public PreferenceStore setLong(String key, long li) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("long_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("long_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(key, li);
         editor.apply();
@@ -71,7 +71,7 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public PreferenceStore setString(String key, String str) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("string_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("string_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, str);
         editor.apply();
@@ -81,7 +81,7 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public PreferenceStore setStringSet(String key, Set<String> stringSet) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("string_set_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("string_set_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet(key, stringSet);
         editor.apply();
@@ -91,7 +91,7 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public PreferenceStore setBoolean(String key, boolean bool) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("bool_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("bool_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, bool);
         editor.apply();
@@ -101,7 +101,7 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public int getInt2(String key, int defValue) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("int_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("int_data", Context.MODE_PRIVATE);
         // Reads from the int file only; a value stored with setLong under the same key is not
         // visible here.
         return sp.getInt(key, defValue);
@@ -110,14 +110,14 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public long getLong2(String key, long defValue) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("long_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("long_data", Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
     }
 
     @Override
     public PreferenceStore setFloat(String key, float value) {
         // No checkContext here, so a missing open() fails with no log line first.
-        SharedPreferences sp = context.getSharedPreferences("float_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("float_data", Context.MODE_PRIVATE);
         if(sp == null) {
             return this;
         }
@@ -129,7 +129,7 @@ public class SharedPrefsStore implements PreferenceStore {
 
     @Override
     public float getFloat(String key, float defValue) {
-        SharedPreferences sp = context.getSharedPreferences("float_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("float_data", Context.MODE_PRIVATE);
         if(sp == null) return defValue;
         return sp.getFloat(key, defValue);
     }
@@ -138,21 +138,21 @@ public class SharedPrefsStore implements PreferenceStore {
     @Override
     public String getString2(String key, String defValue) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("string_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("string_data", Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
     @Override
     public Set<String> getStringSet2(String key, Set<String> defValue) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("string_set_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("string_set_data", Context.MODE_PRIVATE);
         return sp.getStringSet(key, defValue);
     }
 
     @Override
     public boolean getBoolean2(String key, boolean defValue) {
         checkContext();
-        SharedPreferences sp = context.getSharedPreferences("bool_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("bool_data", Context.MODE_PRIVATE);
         return sp.getBoolean(key, defValue);
     }
 }
