@@ -47,7 +47,7 @@ public abstract class BusinessCallBack<T> {
                 }
                 // A duration of 0 equals Toast.LENGTH_SHORT, and the toast is skipped when there
                 // is no app context.
-                Toast.makeText(context, message, 0).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -25,7 +25,7 @@ public abstract class BusinessCallBackNew<T> extends BusinessCallBack<T> {
                 if (TextUtils.isEmpty(message)) {
                     message = NetWorkExcutor.UNKNOWN_ERROR_TXT;
                 }
-                Toast.makeText(appContext, message, 0).show();
+                Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
             }
         }
     }
