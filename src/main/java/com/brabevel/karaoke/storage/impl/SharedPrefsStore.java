@@ -47,53 +47,53 @@ public class SharedPrefsStore implements PreferenceStore {
         return this;
     }
     @Override
-    public PreferenceStore setInt(String key, int integer) {
+    public PreferenceStore setInt(String key, int value) {
         checkContext();
         // apply() writes asynchronously, so a crash right after may lose
         // the value, but reads in this process see it at once.
         SharedPreferences sp = context.getSharedPreferences("int_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt(key, integer);
+        editor.putInt(key, value);
         editor.apply();
         return this;
     }
 
     @Override
-    public PreferenceStore setLong(String key, long li) {
+    public PreferenceStore setLong(String key, long value) {
         checkContext();
         SharedPreferences sp = context.getSharedPreferences("long_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(key, li);
+        editor.putLong(key, value);
         editor.apply();
         return this;
     }
 
     @Override
-    public PreferenceStore setString(String key, String str) {
+    public PreferenceStore setString(String key, String value) {
         checkContext();
         SharedPreferences sp = context.getSharedPreferences("string_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(key, str);
+        editor.putString(key, value);
         editor.apply();
         return this;
     }
 
     @Override
-    public PreferenceStore setStringSet(String key, Set<String> stringSet) {
+    public PreferenceStore setStringSet(String key, Set<String> value) {
         checkContext();
         SharedPreferences sp = context.getSharedPreferences("string_set_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putStringSet(key, stringSet);
+        editor.putStringSet(key, value);
         editor.apply();
         return this;
     }
 
     @Override
-    public PreferenceStore setBoolean(String key, boolean bool) {
+    public PreferenceStore setBoolean(String key, boolean value) {
         checkContext();
         SharedPreferences sp = context.getSharedPreferences("bool_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(key, bool);
+        editor.putBoolean(key, value);
         editor.apply();
         return this;
     }
