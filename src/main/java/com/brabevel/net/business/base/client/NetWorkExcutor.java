@@ -388,7 +388,7 @@ public abstract class NetWorkExcutor {
         // next pass reads getCurrentHost() again. The loop stops on the first non-null result, or
         // after one attempt when smodel.reTry() is false.
         for (int i = 0; i < (nmodel == null ? 1 : nmodel.getLength()); i++) {
-            long s = 0;
+            long time = 0;
             boolean isSucceed;
             String requestUrl = "";
             String requestBody = "";
@@ -443,34 +443,34 @@ public abstract class NetWorkExcutor {
                                 // only the path before "?".
                                 requestUrl = new UrlReplacer(url.split("\\?")[0], json.params).replace();
                                 requestBody = objectRequestEncrypt.toString();
-                                s = System.currentTimeMillis();
+                                time = System.currentTimeMillis();
                                 Response response = OkHttpImpls.getInstance().postForString(requestUrl, (Map<String, String>) objectRequestEncrypt);
-                                s = System.currentTimeMillis() - s;
+                                time = System.currentTimeMillis() - time;
                                 code_result = response.code();
                                 if (!response.isSuccessful()) {
                                     response.close();
                                     result = null;
-                                    log(2, smodel.key, code_result, requestUrl, requestBody, null, s);
+                                    log(2, smodel.key, code_result, requestUrl, requestBody, null, time);
                                 } else {
                                     result = response.body().string();
-                                    log(0, smodel.key, code_result, requestUrl, requestBody, result, s);
+                                    log(0, smodel.key, code_result, requestUrl, requestBody, result, time);
                                 }
                             } else {
                                 requestUrl = new UrlReplacer(url.split("\\?")[0], json.params).replace();
                                 requestBody = objectRequestEncrypt.toString();
-                                s = System.currentTimeMillis();
+                                time = System.currentTimeMillis();
                                 Response response = OkHttpImpls.getInstance().postForStringByJson(requestUrl, (String) objectRequestEncrypt);
-                                s = System.currentTimeMillis() - s;
+                                time = System.currentTimeMillis() - time;
                                 code_result = response.code();
                                 if (!response.isSuccessful()) {
                                     response.close();
                                     result = null;
-                                    log(2, smodel.key, code_result, requestUrl, requestBody, null, s);
+                                    log(2, smodel.key, code_result, requestUrl, requestBody, null, time);
                                 } else {
                                     result = response.body().string();
                                     if (httpEncrypt != null)
                                         result = httpEncrypt.decodeHttp(result);
-                                    log(0, smodel.key, code_result, requestUrl, requestBody, result, s);
+                                    log(0, smodel.key, code_result, requestUrl, requestBody, result, time);
                                 }
                                 isHttpEncrypt = true;
                             }
@@ -479,17 +479,17 @@ public abstract class NetWorkExcutor {
                     }
                 } else {
                     requestUrl = url;
-                    s = System.currentTimeMillis();
+                    time = System.currentTimeMillis();
                     Response response = OkHttpImpls.getInstance().getForString(url);
-                    s = System.currentTimeMillis() - s;
+                    time = System.currentTimeMillis() - time;
                     code_result = response.code();
                     if (!response.isSuccessful()) {
                         response.close();
                         result = null;
-                        log(2, smodel.key, code_result, url, "", null, s);
+                        log(2, smodel.key, code_result, url, "", null, time);
                     } else {
                         result = response.body().string();
-                        log(0, smodel.key, code_result, url, "", result, s);
+                        log(0, smodel.key, code_result, url, "", result, time);
                     }
                     logGetRequest("get", result, url);
                 }
@@ -506,8 +506,8 @@ public abstract class NetWorkExcutor {
                 if (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException)) {
                     return "cancel";
                 }
-                s = System.currentTimeMillis() - s;
-                log(1, smodel.key, code_result, requestUrl, requestBody, result, s);
+                time = System.currentTimeMillis() - time;
+                log(1, smodel.key, code_result, requestUrl, requestBody, result, time);
                 if (nmodel != null)
                     nmodel.resetHost(index);
                 if (post) {
@@ -536,9 +536,9 @@ public abstract class NetWorkExcutor {
         String result_code = "";
         if (result == 0 && !TextUtils.isEmpty(resultb)) {
             try {
-                JSONObject o = new JSONObject(resultb);
-                if (o.has("s")) {
-                    String resultStatus = o.getString("s");
+                JSONObject resultJson = new JSONObject(resultb);
+                if (resultJson.has("s")) {
+                    String resultStatus = resultJson.getString("s");
                     result_code = resultStatus;
                     if (!NetResultCodeHandle.isSuccess(resultStatus)) {
                         result = 3;
