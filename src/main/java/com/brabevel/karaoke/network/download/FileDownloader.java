@@ -67,11 +67,10 @@ public class FileDownloader {
     private Request buildRequest(String url) {
         // Always sends a range from resumeOffset. With an existing 1,000-byte file it asks for
         // "bytes=1000-".
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .addHeader("RANGE", "bytes=" + resumeOffset + "-")
                 .url(url)
                 .build();
-        return request;
     }
 
     private void closeAll(Closeable... cts) {

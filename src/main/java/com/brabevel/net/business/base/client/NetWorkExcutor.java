@@ -342,9 +342,7 @@ public abstract class NetWorkExcutor {
     }
 
     public <T> Future doTaskASynchronous(BusinessCallBack<T> callback, SyncTask<T> task) {
-        Future f = null;
-        f = ThreadPool.normalPool.submit(new TLRunnable<T>(callback, task));
-        return f;
+        return ThreadPool.normalPool.submit(new TLRunnable<T>(callback, task));
     }
 
 
@@ -575,15 +573,13 @@ public abstract class NetWorkExcutor {
         try {
             JSONObject obj = new JSONObject(resultString);
             if (obj.has("s") && obj.has("c")) {
-                String resultstring = obj.getString("s");
-                if (!NetResultCodeHandle.isSuccess(resultstring)) {
+                if (!NetResultCodeHandle.isSuccess(obj.getString("s"))) {
                     errorC = obj.get("c");
                     obj.remove("c");
                     resultString = obj.toString();
                 }
                 if (obj.has("c")) {
-                    String cString = obj.getString("c");
-                    if (TextUtils.isEmpty(cString)) {
+                    if (TextUtils.isEmpty(obj.getString("c"))) {
                         obj.remove("c");
                         resultString = obj.toString();
                     }
