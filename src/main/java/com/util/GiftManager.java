@@ -390,13 +390,13 @@ public class GiftManager {
                     }
 
                     @Override
-                    public void onFailCallBack(String s, String s1) {
+                    public void onFailCallBack(String code, String message) {
                     }
                 });
             }
 
             @Override
-            public void onFailCallBack(String s, String s1) {
+            public void onFailCallBack(String code, String message) {
             }
         });
     }

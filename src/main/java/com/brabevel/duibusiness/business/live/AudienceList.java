@@ -35,7 +35,7 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
     }
 
     @Override
-    protected void onSwipeLoad(final boolean b, final int hasHadCount, int wantPageItemCount) {
+    protected void onSwipeLoad(final boolean isClean, final int hasHadCount, int wantPageItemCount) {
         NetFactory.getInstance()
                 .getLiveNet()
                 .getAudienceList((RoomCommonParams) new RoomCommonParams(roomId, hasHadCount, wantPageItemCount).setReturnCach(false), new BusinessCallBack<BaseHttpResponse<AudienceListModel>>() {

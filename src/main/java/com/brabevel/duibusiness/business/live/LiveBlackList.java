@@ -221,7 +221,7 @@ public class LiveBlackList extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onBindView(UserModel data, int i, int i2) {
+        public void onBindView(UserModel data, int dataIndex, int viewType) {
             black_user_icon.setValue("src", UserInfoUtil.getIcon(data));
             black_name.setValue("text", UserInfoUtil.getName(data));
 

@@ -139,7 +139,7 @@ public class WorksBindHelper {
 		}
 
 		@Override
-		public void onInitView(ViewSuper viewSuper, int i) {
+		public void onInitView(ViewSuper viewSuper, int viewType) {
 			works_icon = viewSuper.findView("works_icon");
 			addToViewClickListener(works_icon);
 			works_user_name = viewSuper.findView("works_user_name");

@@ -77,7 +77,7 @@ public class SearchRoom extends SearchSwipBusinessSuper {
     }
 
     @Override
-    public void onSearch(ViewSuper search_input, final String s) {
+    public void onSearch(ViewSuper search_input, final String searchText) {
         setRefreshEnabled(true);
         onSwipeLoad(false, 0, getPageItemQuantity());
     }

@@ -83,10 +83,10 @@ public class EnterRoomHelper {
                     }
 
                     @Override
-                    public void onFailCallBack(String s, String errorMessage) {
+                    public void onFailCallBack(String code, String errorMessage) {
                         // On exit failure nothing is entered and the next start call tries again.
                         isStarted = false;
-                        super.onFailCallBack(s, errorMessage);
+                        super.onFailCallBack(code, errorMessage);
                     }
                 });
             } else {
@@ -163,7 +163,7 @@ public class EnterRoomHelper {
                 @Override
                 public void onSucCallBack(BaseHttpResponse baseHttpResponse) {}
                 @Override
-                public void onFailCallBack(String s, String errorMessage) {}
+                public void onFailCallBack(String code, String errorMessage) {}
             });
         }
     }
@@ -189,7 +189,7 @@ public class EnterRoomHelper {
                         @Override
                         public void onSucCallBack(BaseHttpResponse baseHttpResponse) {}
                         @Override
-                        public void onFailCallBack(String s, String errorMessage) {}
+                        public void onFailCallBack(String code, String errorMessage) {}
                     });
                 } else {
                     isEnterRoom=true;
@@ -217,8 +217,8 @@ public class EnterRoomHelper {
             }
 
             @Override
-            public void onFailCallBack(String s, String errorMessage) {
-                super.onFailCallBack(s, errorMessage);
+            public void onFailCallBack(String code, String errorMessage) {
+                super.onFailCallBack(code, errorMessage);
                 isStarted = false;
                 Log.d(TAG, "enterRoomCallBack--onFailCallBack");
                 if (isClose) return;

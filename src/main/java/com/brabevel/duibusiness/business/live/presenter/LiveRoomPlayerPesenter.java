@@ -136,7 +136,7 @@ public class LiveRoomPlayerPesenter {
             playLogic.setMicEnabled(true);
         playLogic.setAgoraListener(new LivePlayListener() {
             @Override
-            public void onPrepare(boolean b) {
+            public void onPrepare(boolean prepared) {
 
             }
 
@@ -151,7 +151,7 @@ public class LiveRoomPlayerPesenter {
             }
 
             @Override
-            public void onStartLive(boolean b) {
+            public void onStartLive(boolean started) {
 
             }
 
@@ -319,7 +319,7 @@ public class LiveRoomPlayerPesenter {
             }
 
             @Override
-            public void onCameraError(String s) {
+            public void onCameraError(String message) {
 
             }
         });

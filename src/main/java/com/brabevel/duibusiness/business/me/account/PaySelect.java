@@ -108,7 +108,7 @@ public class PaySelect extends BusinessSuper {
     }
 
     @Override
-    public void onViewSuperClick(String s, ViewSuper data) {
+    public void onViewSuperClick(String stringId, ViewSuper data) {
         if(data == ok){
             // The bounds check is needed because selectIndex is static. It keeps the last choice
             // across screens and may exceed a shorter list.
@@ -116,7 +116,7 @@ public class PaySelect extends BusinessSuper {
                 getOrder(payWays.get(selectIndex));
             }
         }else {
-            super.onViewSuperClick(s, data);
+            super.onViewSuperClick(stringId, data);
         }
     }
 

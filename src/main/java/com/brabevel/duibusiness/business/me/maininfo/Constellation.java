@@ -123,7 +123,7 @@ public class Constellation extends FinishBusinessSuper {
         ViewSuper constellation;
 
         @Override
-        public void onBindView(String data, int dataIndex, int i1) {
+        public void onBindView(String data, int dataIndex, int viewType) {
             // Rows whose view was not found are skipped rather than throwing.
             if (constellation == null) return;
             // Compares against the 1-based value, so dataIndex + 1 is needed to match the row's position.
@@ -139,13 +139,13 @@ public class Constellation extends FinishBusinessSuper {
         }
 
         @Override
-        public void onInitView(ViewSuper viewSuper, int i) {
+        public void onInitView(ViewSuper viewSuper, int viewType) {
             constellation = viewSuper.findView("constellation");
             addToItemClickListener();
         }
 
         @Override
-        public void onItemClick(String s, int position) {
+        public void onItemClick(String data, int position) {
             // Stores position + 1 to keep value 1-based, then redraws all rows so the old
             // highlight clears.
             value = position + 1;

@@ -129,7 +129,7 @@ public class MineTag extends FinishBusinessSuper {
         ViewSuper item_my_tag;
 
         @Override
-        public void onBindView(AgeTagModel model, int i, int i1) {
+        public void onBindView(AgeTagModel model, int dataIndex, int viewType) {
             // With no selection every row keeps whatever style it last had; only the text is set.
             if (tag_se != null) {
                 if (tag_se.getId().equals(model.getId())) {
@@ -145,7 +145,7 @@ public class MineTag extends FinishBusinessSuper {
         }
 
         @Override
-        public void onInitView(ViewSuper viewSuper, int i) {
+        public void onInitView(ViewSuper viewSuper, int viewType) {
             item_my_tag = viewSuper.findView("item_my_tag");
             addToItemClickListener();
         }

@@ -285,9 +285,9 @@ public class MyDetail extends PlayerIconBusinessSuper {
         ViewSuper iv_photo;
 
         @Override
-        public void onBindView(PhotoModel o, int position, int viewType) {
+        public void onBindView(PhotoModel data, int position, int viewType) {
             // onInitView must have run first, because iv_photo is only assigned there.
-            iv_photo.setValue("src",o.getResourceId());
+            iv_photo.setValue("src",data.getResourceId());
         }
 
         @Override

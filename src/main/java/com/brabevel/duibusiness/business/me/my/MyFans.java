@@ -85,18 +85,18 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
         ViewSuper friend_name, friend_user_icon, friend_icon, friend_right_icon, btn_text;
 
         @Override
-        public void onBindView(UserModel o, int position, int viewType) {
-            friend_name.setValue("text", UserInfoUtil.getName(o));
-            friend_user_icon.setValue("src", UserInfoUtil.getIcon(o));
+        public void onBindView(UserModel data, int position, int viewType) {
+            friend_name.setValue("text", UserInfoUtil.getName(data));
+            friend_user_icon.setValue("src", UserInfoUtil.getIcon(data));
             // Visibility 0 is VISIBLE and 8 is GONE. The right icon is always hidden.
-            friend_icon.setValue("visibility", UserInfoUtil.isVip(o) ? 0 : 8);
+            friend_icon.setValue("visibility", UserInfoUtil.isVip(data) ? 0 : 8);
             friend_right_icon.setValue("visibility", 8);
             // Your own row never has an action button. Followed users get a chat button, all
             // others a follow button.
-            if (UserInfoUtil.isMySelf(o.getUid())) {
+            if (UserInfoUtil.isMySelf(data.getUid())) {
                 btn_text.setValue("visibility", 8);
             } else {
-                if (RelationCacheManager.getInstance().isMuted(o.getUid())) {
+                if (RelationCacheManager.getInstance().isMuted(data.getUid())) {
                     btn_text.setValue("visibility", 0);
                     btn_text.setValue("text", "@string/common_btn_chat");
                 } else {

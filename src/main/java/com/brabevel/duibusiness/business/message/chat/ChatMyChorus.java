@@ -137,7 +137,7 @@ public class ChatMyChorus extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onBindView(UgcModel ugcModel, int i, int count) {
+        public void onBindView(UgcModel ugcModel, int dataIndex, int viewType) {
             // The singer column always shows the current user's name, since this list holds only
             // the user's own works.
             UserModel userModel = UserInfoUtil.userModel();

@@ -119,7 +119,7 @@ public class ChatMyWorks extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onBindView(UgcModel ugcModel, int i, int count) {
+        public void onBindView(UgcModel ugcModel, int dataIndex, int viewType) {
             // Skips binding for a null model, leaving the row showing whatever it held before.
             if(ugcModel == null) return;
             UserModel userModel = UserInfoUtil.userModel();

@@ -398,7 +398,7 @@ public class ChatRecordHelper implements View.OnTouchListener {
         try {
             audioPlayerManager.play(((View) view).getContext(), url, new StateListener() {
                 @Override
-                public void onStart(String s) {
+                public void onStart(String playingPath) {
                     ViewSuper v;
                     if (isSend) {
                         v = sendImg;
@@ -410,7 +410,7 @@ public class ChatRecordHelper implements View.OnTouchListener {
                 }
 
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String playingPath) {
                     ViewSuper v;
                     if (isSend) {
                         v = sendImg;
@@ -422,7 +422,7 @@ public class ChatRecordHelper implements View.OnTouchListener {
                 }
 
                 @Override
-                public void onStop(String s) {
+                public void onStop(String playingPath) {
                     ViewSuper v;
                     if (isSend) {
                         v = sendImg;

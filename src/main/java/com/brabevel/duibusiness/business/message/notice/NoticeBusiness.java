@@ -143,7 +143,7 @@ public class NoticeBusiness extends MessageViewBusiness {
         ViewSuper name, time, text, icon, unRead;
         ViewSuper chat_delete;
 
-        @Override public void onBindView(IMConversation item, int position, int i1) {
+        @Override public void onBindView(IMConversation item, int position, int viewType) {
             int state = item.getUnReadNum();
             DUI.log("NoticeBusiness    state    bind ---------------------  " + state);
             text.setValue("text", NoticeParser.getInstance().getShowMsg(NoticeBusiness.this, item));
@@ -196,9 +196,9 @@ public class NoticeBusiness extends MessageViewBusiness {
 
     private class CompareTime implements Comparator {
 
-        @Override public int compare(Object o, Object t1) {
-            IMConversation p1 = ((IMConversation) o);
-            IMConversation p2 = ((IMConversation) t1);
+        @Override public int compare(Object o1, Object o2) {
+            IMConversation p1 = ((IMConversation) o1);
+            IMConversation p2 = ((IMConversation) o2);
             // 倒序 从大到小
             return Long.compare(p2.getMsgTime(), p1.getMsgTime());
         }
