@@ -326,9 +326,9 @@ public class LiveChatListDataHelper {
     private class CompareTime implements Comparator {
 
         @Override
-        public int compare(Object o, Object t1) {
-            IMConversation conversation1 = (IMConversation)o;
-            IMConversation conversation2 = (IMConversation)t1;
+        public int compare(Object o1, Object o2) {
+            IMConversation conversation1 = (IMConversation)o1;
+            IMConversation conversation2 = (IMConversation)o2;
             // Arguments are swapped, so a newer changeTime sorts first.
             return Long.compare(conversation2.getChangeTime(), conversation1.getChangeTime());
         }
@@ -342,10 +342,10 @@ public class LiveChatListDataHelper {
     private class CompareTop implements Comparator {
 
         @Override
-        public int compare(Object o, Object t1) {
-            boolean isTop1 = ((IMConversation)o).isTop();
-            boolean isTop2 = ((IMConversation)t1).isTop();
-            // Gives 1 when only t1 is pinned, so o moves after it, and -1 in the reverse case.
+        public int compare(Object o1, Object o2) {
+            boolean isTop1 = ((IMConversation)o1).isTop();
+            boolean isTop2 = ((IMConversation)o2).isTop();
+            // Gives 1 when only o2 is pinned, so o1 moves after it, and -1 in the reverse case.
             // Pinned conversations come first.
             int result = isTop2 ? 1 : 0;
             result -= isTop1 ? 1 : 0;
@@ -439,10 +439,8 @@ public class LiveChatListDataHelper {
         }
     }
 
-    private String replaceS(String s, String rp) {
-        String str = s;
-        str = str.replace("%s", rp);
-        return str;
+    private String replaceS(String srcString, String replaceString) {
+        return srcString.replace("%s", replaceString);
     }
 
     public static void setSendStatus(ChatBean chatBean, ViewSuper failedTip, ViewSuper chat_error,
