@@ -174,14 +174,14 @@ public class LiveShareChooseFriendsList extends RecyclerViewSwipeLoadBusiness {
      * Rows can be conversations, relation models or plain users; every shape is unwrapped to a
      * UserModel before posting. Anything else must be a UserModel or the cast throws.
      */
-    public void showItemClick(Object o){
+    public void showItemClick(Object item){
         UserModel userModel = null;
-        if (o instanceof IMConversation) {
-            userModel = ((IMConversation) o).getUserModel();
-        } else if (o instanceof UserRelationModel) {
-            userModel = ((UserRelationModel) o).getUser();
+        if (item instanceof IMConversation) {
+            userModel = ((IMConversation) item).getUserModel();
+        } else if (item instanceof UserRelationModel) {
+            userModel = ((UserRelationModel) item).getUser();
         } else {
-            userModel = (UserModel) o;
+            userModel = (UserModel) item;
         }
 
 

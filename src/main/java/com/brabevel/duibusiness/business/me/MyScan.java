@@ -51,9 +51,9 @@ public class MyScan extends PlayerIconBusinessSuper {
         });
     }
 
-    private void getCodeInfo(String str) {
+    private void getCodeInfo(String code) {
         NetFactory.getInstance().getUserNet()
-                .getScanInfo(new GetScanInfoParams(str)
+                .getScanInfo(new GetScanInfoParams(code)
                         , new BusinessCallBack<BaseHttpResponse<ToViewResponse>>() {
 
                     @Override

@@ -613,11 +613,11 @@ public class LiveMsgEngin {
     }
 
     /**
-     * Arms a flush of the public screen even when b is false; messages buffered before entering
-     * are then delivered 500 ms later.
+     * Arms a flush of the public screen even when enterRoomSuccess is false; messages buffered
+     * before entering are then delivered 500 ms later.
      */
-    public void setEnterRoomSuccess(boolean b) {
-        isEnterRoomSuccess = b;
+    public void setEnterRoomSuccess(boolean enterRoomSuccess) {
+        isEnterRoomSuccess = enterRoomSuccess;
         isSendPublic = true;
         handler.sendEmptyMessageDelayed(PUBLIC_MSG, 500);
     }

@@ -265,11 +265,11 @@ public class MyFansContributionList extends RecyclerViewSwipeLoadBusiness {
 
     /**
      * 将10位和13位时间戳统一格式为13位时间戳
-     * @param s 时间戳
+     * @param time 时间戳
      * @return 日期字符串
      */
-    private String timestampToString(long s) {
-        String ts = String.valueOf(s);
+    private String timestampToString(long time) {
+        String ts = String.valueOf(time);
         if (ts.length() == 10)
             ts += "000";
         long timestamp = Long.parseLong(ts);

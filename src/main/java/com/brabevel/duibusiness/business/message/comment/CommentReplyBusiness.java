@@ -169,10 +169,10 @@ public class CommentReplyBusiness extends PlayerIconBusinessSuper {
      * Sends text passed in directly; vs, when given, must be an EditText and is cleared after the
      * send starts.
      */
-    public void sendMsg(ViewSuper vs, String s){
+    public void sendMsg(ViewSuper vs, String msg){
 
-        if (!TextUtils.isEmpty(s)) {
-            sendComment(s);
+        if (!TextUtils.isEmpty(msg)) {
+            sendComment(msg);
             if (vs != null)
                 ((EditText) vs).setText("");
         }
