@@ -94,20 +94,20 @@ public class SettingNoteModel implements Parcelable {
         return true;
     }
 
-    public void setHttpMethod(int m) {
+    public void setHttpMethod(int method) {
         Extend e = new Extend(HTTP_METHOD);
         if (ext == null) {
             ext = new ArrayList<Extend>();
-            e.value = String.valueOf(m);
+            e.value = String.valueOf(method);
             ext.add(e);
         } else {
             // Extend equality compares only the key, so this finds an existing http_method entry
             // whatever its value and updates it in place, keeping one entry per key.
             int i = ext.indexOf(e);
             if (i >= 0) {
-                ext.get(i).value = String.valueOf(m);
+                ext.get(i).value = String.valueOf(method);
             } else {
-                e.value = String.valueOf(m);
+                e.value = String.valueOf(method);
                 ext.add(e);
             }
         }
