@@ -237,8 +237,7 @@ public class ServerParamsUtils {
                             sb.append(line);
                         }
                         br.close();
-                        rv = sb.toString();
-                        return rv;
+                        return sb.toString();
                     } else {
                         // A null content never creates or truncates the file.
                         if (content == null) return rv;
