@@ -92,14 +92,14 @@ public final class TextBuffer
     }
 
     /**
-     * Stores s as the whole content. The current segment array is kept for later reuse.
+     * Stores value as the whole content. The current segment array is kept for later reuse.
      */
-    public void _resetString(String s)
+    public void _resetString(String value)
     {
         _inputBuffer = null;
         _inputStart = -1;
         _inputLen = 0;
-        _resultString = s;
+        _resultString = value;
         _resultArray = null;
         if (_hasSegments)
         {
@@ -425,16 +425,16 @@ public final class TextBuffer
             return contentsAsString();
         }
         int currentLength = _currentSegmentSize;
-        String s;
+        String text;
         if (currentLength == 0)
         {
-            s = "";
+            text = "";
         } else
         {
-            s = new String(_currentSegment, 0, currentLength);
+            text = new String(_currentSegment, 0, currentLength);
         }
-        _resultString = s;
-        return s;
+        _resultString = text;
+        return text;
     }
 
     /**
@@ -635,15 +635,15 @@ public final class TextBuffer
                 int currentSize = _currentSegmentSize;
                 if (segmentSize == 0)
                 {
-                    String s;
+                    String text;
                     if (currentSize == 0)
                     {
-                        s = "";
+                        text = "";
                     } else
                     {
-                        s = new String(_currentSegment, 0, currentSize);
+                        text = new String(_currentSegment, 0, currentSize);
                     }
-                    _resultString = s;
+                    _resultString = text;
                 } else
                 {
                     // Sized to the exact total so the builder never grows.
