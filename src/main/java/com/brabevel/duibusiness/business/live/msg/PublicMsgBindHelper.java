@@ -194,8 +194,8 @@ public class PublicMsgBindHelper
                 text = Manager.StringManager().findAndExecute("@string/ranking_title_public_singing",null);
                 if(content.getMai().getIsUnlimit() == 1)
                 {
-                    String s = Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
-                    text = Tools.replace(text, Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false), s);
+                    String micAdminText = Manager.StringManager().findAndExecute("@string/ranking_title_mic_admin",null);
+                    text = Tools.replace(text, Tools.formatClick(singingNickName, "#95f9ff", 2, content.getMai().getUser().getUid(), false), micAdminText);
                 }
                 else
                 {
@@ -580,9 +580,9 @@ public class PublicMsgBindHelper
         }
 
         private static void end(Editable text, Class kind, Object repl) {
-            Object obj = getLast(text, kind);
-            if (obj != null) {
-                setSpanFromMark(text, obj, repl);
+            Object mark = getLast(text, kind);
+            if (mark != null) {
+                setSpanFromMark(text, mark, repl);
             }
         }
 

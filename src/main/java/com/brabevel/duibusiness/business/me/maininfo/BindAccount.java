@@ -192,10 +192,10 @@ public class BindAccount extends PlayerIconBusinessSuper {
         // Masks only 11-digit numbers that start with "1". Example: 13812345678 becomes
         // 138****5678. Any other format leaves the row untouched.
         if (!(phoneNumber == null || phoneNumber.length() != 11 || !phoneNumber.startsWith("1"))) {
-            String str = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, phoneNumber.length());
+            String maskedNumber = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7, phoneNumber.length());
 
 
-            find.setValue("text", str);
+            find.setValue("text", maskedNumber);
             find.setValue("x", "alignright|20dp");
             // Disabling the row stops a second bind attempt once a number is shown.
             phone_num.setValue("enabled", false);

@@ -107,8 +107,8 @@ public class SeveralPhotoPreview extends PlayerIconBusinessSuper {
 
             if (mSourcePage == 4) {
                 chatMsgList = bundle.getParcelableArrayList("photoMsgList");
-                ArrayList<PhotoBean> arrayList = bundle.getParcelableArrayList("photoModels");
-                mPhotoList = getChatPhotos(arrayList);
+                ArrayList<PhotoBean> photoBeans = bundle.getParcelableArrayList("photoModels");
+                mPhotoList = getChatPhotos(photoBeans);
             } else {
                 mPhotoList = bundle.getParcelableArrayList("photoModels");
             }
