@@ -183,8 +183,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
 
         //是否展示应用商店评分
         if (TVConfigResponse.off.containsKey("user_about_appStore_score_on")){
-            String str=TVConfigResponse.off.get("user_about_appStore_score_on");
-            if ("1".equals(str)){
+            if ("1".equals(TVConfigResponse.off.get("user_about_appStore_score_on"))){
 
                 if (moka_grade!=null)
                     moka_grade.setValue("visibility", 0);
@@ -192,8 +191,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
         }
         //版本更新查询
         if (TVConfigResponse.off.containsKey("user_about_version_update_on")){
-            String str=TVConfigResponse.off.get("user_about_version_update_on");
-            if ("1".equals(str)){
+            if ("1".equals(TVConfigResponse.off.get("user_about_version_update_on"))){
                 // The result updates mVersionView, which initView already assigned. The callback
                 // stores the download URL and mIsCanUpdate only when an update is available.
                 moka_checkv.setValue("visibility", 0);

@@ -164,8 +164,7 @@ public class MokaPhoto extends RecyclerViewSwipeLoadBusiness {
         // Resource type 1 shows preview and send labels with a gray counter. Other types show a
         // "(selected/max)" title and a deselected confirm button.
         if (mResourceType == 1) {
-            String str = Manager.StringManager().findAndExecute("@string/chating_addpic_btn_preview", this);
-            mSelectedNum.setValue("text", str);
+            mSelectedNum.setValue("text", Manager.StringManager().findAndExecute("@string/chating_addpic_btn_preview", this));
             mSelectedNum.setValue("text_color", "@color/gray");
             mConfirm.setValue("text", "@string/chating_add_btn_send");
         } else {

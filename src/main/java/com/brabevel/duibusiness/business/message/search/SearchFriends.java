@@ -437,8 +437,7 @@ public class SearchFriends extends PlayerIconBusinessSuper implements RelationCh
 
             @Override
             public void onError(LoginSession session) {
-                String str = Manager.StringManager().find("@string/login_toast_login_fail", null);
-                Toast.show(SearchFriends.this, str);
+                Toast.show(SearchFriends.this, Manager.StringManager().find("@string/login_toast_login_fail", null));
             }
         });
     }
