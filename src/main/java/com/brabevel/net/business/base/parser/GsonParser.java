@@ -81,47 +81,47 @@ public class GsonParser implements IParser {
 			.disableHtmlEscaping().registerTypeAdapter(JSONObject.class, new JSONObjectSerializer()).create();
 
 	@Override
-	public <T extends BaseHttpResponse> T parser(String json, Class<T> m) {
-		T o = null;
+	public <T extends BaseHttpResponse> T parser(String json, Class<T> clazz) {
+		T result = null;
 		try {
-			o = gson.fromJson(json, m);
+			result = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return result;
 	}
 
 	@Override
-	public <T> T parserT(String json, Type m) {
-		T o = null;
+	public <T> T parserT(String json, Type type) {
+		T result = null;
 		try {
-			o = gson.fromJson(json, m);
+			result = gson.fromJson(json, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return result;
 	}
 
 	@Override
-	public <T extends BaseHttpResponse> T parser(String json, Type m) {
-		T o = null;
+	public <T extends BaseHttpResponse> T parser(String json, Type type) {
+		T result = null;
 		try {
-			o = gson.fromJson(json, m);
+			result = gson.fromJson(json, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return result;
 	}
 
 	@Override
-	public <T extends BaseModel> T parserModel(String json, Class<T> m) {
-		T o = null;
+	public <T extends BaseModel> T parserModel(String json, Class<T> clazz) {
+		T result = null;
 		try {
-			o = gson.fromJson(json, m);
+			result = gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return result;
 	}
 
 	@Override
@@ -135,9 +135,9 @@ public class GsonParser implements IParser {
 	}
 
 	@Override
-	public <T> String toJson(T o) {
+	public <T> String toJson(T object) {
 		try {
-			return gson.toJson(o);
+			return gson.toJson(object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

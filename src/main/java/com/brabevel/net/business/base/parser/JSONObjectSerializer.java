@@ -19,37 +19,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSONObjectSerializer implements JsonDeserializer<JSONObject>, JsonSerializer<JSONObject> {
-	private JsonElement read(Object o) {
+	private JsonElement read(Object value) {
 		JsonObject jobj = null;
-		if (o == null) {
+		if (value == null) {
 			return null;
 		}
 
 		try {
-			if (o instanceof JSONObject) {
+			if (value instanceof JSONObject) {
 				jobj = new JsonObject();
-				Iterator<String> keys = ((JSONObject) o).keys();
+				Iterator<String> keys = ((JSONObject) value).keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					jobj.add(key, read(((JSONObject) o).get(key)));
+					jobj.add(key, read(((JSONObject) value).get(key)));
 				}
 				return jobj;
-			} else if (o instanceof JSONArray) {
-				JSONArray array = (JSONArray) o;
+			} else if (value instanceof JSONArray) {
+				JSONArray array = (JSONArray) value;
 				JsonArray ja = new JsonArray();
 				for (int i = 0; i < array.length(); i++) {
 					Object temp = array.get(i);
 					ja.add(read(temp));
 				}
 				return ja;
-			} else if (o instanceof Boolean) {
-				return new JsonPrimitive((Boolean) o);
-			} else if (o instanceof Number) {
-				return new JsonPrimitive((Number) o);
-			} else if (JSONObject.NULL.equals(o)) {
+			} else if (value instanceof Boolean) {
+				return new JsonPrimitive((Boolean) value);
+			} else if (value instanceof Number) {
+				return new JsonPrimitive((Number) value);
+			} else if (JSONObject.NULL.equals(value)) {
 				return JsonNull.INSTANCE;
 			} else {
-				return new JsonPrimitive(o.toString());
+				return new JsonPrimitive(value.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -30,31 +30,31 @@ public class TlcyParser implements IParser {
 	Gson json = new Gson();
 
 	@Override
-	public <T extends BaseHttpResponse> T parser(String text, Class<T> c) {
-		T temp = null;
+	public <T extends BaseHttpResponse> T parser(String text, Class<T> clazz) {
+		T response = null;
 		try {
-			temp = c.newInstance();
+			response = clazz.newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
-		if (temp == null) {
-			temp = json.fromJson(text, c);
+		if (response == null) {
+			response = json.fromJson(text, clazz);
 		}
-		temp.paseJson(text);
-		return temp;
+		response.paseJson(text);
+		return response;
 	}
 
 	@Override
 	public <T extends BaseHttpResponse> T parser(String text, Type type) {
-		T temp = json.fromJson(text, type);
-		temp.paseJson(text);
-		return temp;
+		T response = json.fromJson(text, type);
+		response.paseJson(text);
+		return response;
 	}
 
 	@Override
-	public <T extends BaseModel> T parserModel(String text, Class<T> m) {
+	public <T extends BaseModel> T parserModel(String text, Class<T> clazz) {
 		return null;
 	}
 
@@ -65,12 +65,12 @@ public class TlcyParser implements IParser {
 	}
 
 	@Override
-	public <T> String toJson(T o) {
+	public <T> String toJson(T object) {
 		return null;
 	}
 
 	@Override
-	public <T> T parserT(String json, Type m) {
+	public <T> T parserT(String json, Type type) {
 		return null;
 	}
 }
