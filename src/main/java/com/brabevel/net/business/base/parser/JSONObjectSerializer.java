@@ -38,8 +38,7 @@ public class JSONObjectSerializer implements JsonDeserializer<JSONObject>, JsonS
 				JSONArray array = (JSONArray) value;
 				JsonArray ja = new JsonArray();
 				for (int i = 0; i < array.length(); i++) {
-					Object temp = array.get(i);
-					ja.add(read(temp));
+					ja.add(read(array.get(i)));
 				}
 				return ja;
 			} else if (value instanceof Boolean) {
