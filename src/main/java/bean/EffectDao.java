@@ -35,36 +35,36 @@ public class EffectDao extends BaseDao<EffectContentModel> {
     }
 
     @Override
-    public long insert(EffectContentModel m) {
-        return insertEffect(m);
+    public long insert(EffectContentModel effect) {
+        return insertEffect(effect);
     }
 
     @Override
-    public void delete(EffectContentModel m) {
-        deleteEffect(m);
+    public void delete(EffectContentModel effect) {
+        deleteEffect(effect);
     }
 
     @Override
-    public void update(EffectContentModel m) {
-        updateEffect(m);
+    public void update(EffectContentModel effect) {
+        updateEffect(effect);
     }
 
     @Override
-    public EffectContentModel query(EffectContentModel m) {
-        return queryByValue(m);
+    public EffectContentModel query(EffectContentModel effect) {
+        return queryByValue(effect);
     }
 
     @Override
-    public List<EffectContentModel> queryList(EffectContentModel m) {
-        return queryEffectList(m);
+    public List<EffectContentModel> queryList(EffectContentModel effect) {
+        return queryEffectList(effect);
     }
 
-    /** The stored effect with m's id, or null. */
-    public EffectContentModel queryByValue(EffectContentModel m) {
-        if (m == null) {
+    /** The stored effect with the given effect's id, or null. */
+    public EffectContentModel queryByValue(EffectContentModel effect) {
+        if (effect == null) {
             return null;
         }
-        Cursor cursor = query("select object_data from " + EffectTable.NAME + " where modeId=?", new String[]{String.valueOf(m.modeId)});
+        Cursor cursor = query("select object_data from " + EffectTable.NAME + " where modeId=?", new String[]{String.valueOf(effect.modeId)});
         try {
             return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), EffectContentModel.class) : null;
         } finally {
@@ -73,7 +73,7 @@ public class EffectDao extends BaseDao<EffectContentModel> {
     }
 
     /** Every stored effect, in list order. */
-    public List<EffectContentModel> queryEffectList(EffectContentModel m) {
+    public List<EffectContentModel> queryEffectList(EffectContentModel effect) {
         List<EffectContentModel> list = new ArrayList<>();
         Cursor cursor = query("select object_data from " + EffectTable.NAME + " order by category", null);
         try {
@@ -86,8 +86,8 @@ public class EffectDao extends BaseDao<EffectContentModel> {
         return list;
     }
 
-    public boolean existsByName(EffectContentModel m) {
-        Cursor cursor = query("select modeId from " + EffectTable.NAME + " where name=?", new String[]{m.name});
+    public boolean existsByName(EffectContentModel effect) {
+        Cursor cursor = query("select modeId from " + EffectTable.NAME + " where name=?", new String[]{effect.name});
         try {
             return cursor.moveToFirst();
         } finally {
@@ -96,38 +96,38 @@ public class EffectDao extends BaseDao<EffectContentModel> {
     }
 
     /** Adds a new effect at the end of the list. */
-    public long insertEffect(EffectContentModel m) {
+    public long insertEffect(EffectContentModel effect) {
         Cursor cursor = query("select max(category) from " + EffectTable.NAME, null);
         try {
-            m.category = cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) + 1 : 0;
+            effect.category = cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) + 1 : 0;
         } finally {
             cursor.close();
         }
-        return insert(null, values(m));
+        return insert(null, values(effect));
     }
 
-    public void updateEffect(EffectContentModel m) {
-        update(values(m), "modeId=?", new String[]{String.valueOf(m.modeId)});
+    public void updateEffect(EffectContentModel effect) {
+        update(values(effect), "modeId=?", new String[]{String.valueOf(effect.modeId)});
     }
 
-    public void updateName(EffectContentModel m) {
-        updateEffect(m);
+    public void updateName(EffectContentModel effect) {
+        updateEffect(effect);
     }
 
-    public void updatePosition(EffectContentModel m) {
-        updateEffect(m);
+    public void updatePosition(EffectContentModel effect) {
+        updateEffect(effect);
     }
 
-    public void deleteEffect(EffectContentModel m) {
-        delete("modeId=?", new String[]{String.valueOf(m.modeId)});
+    public void deleteEffect(EffectContentModel effect) {
+        delete("modeId=?", new String[]{String.valueOf(effect.modeId)});
     }
 
-    private ContentValues values(EffectContentModel m) {
+    private ContentValues values(EffectContentModel effect) {
         ContentValues values = new ContentValues();
-        values.put("modeId", m.modeId);
-        values.put("name", m.name);
-        values.put("category", m.category);
-        values.put("object_data", gson.toJson(m));
+        values.put("modeId", effect.modeId);
+        values.put("name", effect.name);
+        values.put("category", effect.category);
+        values.put("object_data", gson.toJson(effect));
         return values;
     }
 }
