@@ -46,7 +46,7 @@ public class ViewScaler {
         if (view instanceof TextView) {
             // getMaxWidth and getMinimumHeight/Width exist only from API 16, so these steps are
             // skipped on older releases.
-            if (Build.VERSION.SDK_INT > 15)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 ((TextView) view).setMaxWidth(scaleInt(((TextView) view).getMaxWidth(), view.getContext()));
             // The current size is in pixels and is set back with COMPLEX_UNIT_PX, so each call
             // scales it again from its present value.
@@ -66,7 +66,7 @@ public class ViewScaler {
             params.bottomMargin = scaleInt(params.bottomMargin, ctx);
         }
 
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setMinimumHeight(scaleInt(view.getMinimumHeight(), ctx));
             view.setMinimumWidth(scaleInt(view.getMinimumWidth(), ctx));
         }

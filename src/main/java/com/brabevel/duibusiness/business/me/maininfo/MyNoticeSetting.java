@@ -108,12 +108,12 @@ public class MyNoticeSetting extends PlayerIconBusinessSuper {
         // Every branch assigns a new Intent, so startActivity never receives null.
         Intent intent = null;
         //判断手机系统的版本  即API大于等于21 或者 大于等于19
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
             //这种方案适用于 API 26, 即8.0（含8.0）以上可以用
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // EXTRA_CHANNEL_ID is filled with the app uid, not a channel id string.
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, getContext().getApplicationInfo().uid);
@@ -125,7 +125,7 @@ public class MyNoticeSetting extends PlayerIconBusinessSuper {
                 intent.putExtra("app_uid", getContext().getApplicationInfo().uid);
 
             }
-        } else if (Build.VERSION.SDK_INT == 19) {//这种方案适用于 API 19, 即4.4
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {//这种方案适用于 API 19, 即4.4
             intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -135,10 +135,10 @@ public class MyNoticeSetting extends PlayerIconBusinessSuper {
             // Only the oldest branches add FLAG_ACTIVITY_NEW_TASK; the others rely on getContext()
             // being able to start an activity without it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", getContext().getPackageName());
