@@ -467,7 +467,7 @@ public class RongChatManager implements ImClient {
         // messages.
         RongIMClient.getInstance().getChatroomHistoryMessages(rid, timeStamp, size, RongIMClient.TimestampOrder.RC_TIMESTAMP_DESC, new IRongCallback.IChatRoomHistoryMessageCallback() {
             @Override
-            public void onSuccess(List<Message> messages, long l) {
+            public void onSuccess(List<Message> messages, long syncTime) {
                 if(messages != null){
                     for(Message item : messages){
                         if(item != null && receiveListener != null){

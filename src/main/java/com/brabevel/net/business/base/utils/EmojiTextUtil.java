@@ -80,10 +80,10 @@ public class EmojiTextUtil {
         return conMsg.toString();
     }
 
-    private static boolean isEmojiString(String s) {
-        if (s.isEmpty()) return false;
-        for (int i = 0; i < s.length(); i++) {
-            if (!isEmojiCharacter(s.charAt(i))) return false;
+    private static boolean isEmojiString(String text) {
+        if (text.isEmpty()) return false;
+        for (int i = 0; i < text.length(); i++) {
+            if (!isEmojiCharacter(text.charAt(i))) return false;
         }
         return true;
     }
