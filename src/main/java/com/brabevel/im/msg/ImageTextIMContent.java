@@ -46,10 +46,10 @@ public class ImageTextIMContent implements IMContent {
         file = in.readString();
         msg = in.readString();
         msgKey = in.readString();
-        String s = in.readString();
-        if (!TextUtils.isEmpty(s)) {
+        String keysJson = in.readString();
+        if (!TextUtils.isEmpty(keysJson)) {
             try {
-                keys = new JSONObject(s);
+                keys = new JSONObject(keysJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {

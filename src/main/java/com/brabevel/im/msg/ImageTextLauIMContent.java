@@ -49,10 +49,10 @@ public class ImageTextLauIMContent implements IMContent {
         defaultLanguage = in.readString();
         // readSerializable returns null when null was written, so msg may come back null.
         msg = (HashMap<String,String>) in.readSerializable();
-        String s = in.readString();
-        if (!TextUtils.isEmpty(s)) {
+        String keysJson = in.readString();
+        if (!TextUtils.isEmpty(keysJson)) {
             try {
-                keys = new JSONObject(s);
+                keys = new JSONObject(keysJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
