@@ -54,12 +54,12 @@ public class OnLineChorusRoomList extends BaseModel {
         if (list != null && rooms != null) {
             liveRooms = new ArrayList<>(list.size());
             LiveRoomModel room;
-            String str;
+            String roomKey;
             // Output follows the order of list; keys with no entry in rooms are dropped, so the
             // result can be shorter than list.
             for ( int i = 0; i < list.size(); i++) {
-                str = list.get(i);
-                room = rooms.get(str);
+                roomKey = list.get(i);
+                room = rooms.get(roomKey);
                 if (room != null) {
                     room.setUser(users.get(room.getUid()));
                     liveRooms.add(room);

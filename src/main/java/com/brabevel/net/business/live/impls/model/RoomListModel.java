@@ -40,15 +40,15 @@ public class RoomListModel extends BaseModel {
         if (list != null && list.size() > 0) {
             LiveRoomModel room;
             for (int i = 0; i < list.size(); i++) {
-                String str = list.get(i);
+                String roomKey = list.get(i);
                 if (rooms != null) {
-                    room = rooms.get(str);
+                    room = rooms.get(roomKey);
                     if (room != null) {
 
                         // mais and nums may be absent from the response; each is used only
                         // when present.
-                        if (mais != null && mais.get(str) != null) {
-                            ListMaiInfoModel mai = mais.get(str);
+                        if (mais != null && mais.get(roomKey) != null) {
+                            ListMaiInfoModel mai = mais.get(roomKey);
                             if (mai != null) {
                                 // Each mai entry is assigned here because it arrives nested and
                                 // has not had its own assignment() run.
@@ -62,7 +62,7 @@ public class RoomListModel extends BaseModel {
 
                         // nums.get returns an Integer; a missing key passes null to setNum.
                         if (nums != null) {
-                            room.setNum(nums.get(str));
+                            room.setNum(nums.get(roomKey));
                         }
 
                         roomList.add(room);
