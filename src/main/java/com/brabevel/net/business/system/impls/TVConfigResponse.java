@@ -267,11 +267,10 @@ public class TVConfigResponse extends BaseHttpResponse<SettingChildModel> {
                             // Every other download_config key is stored in a nested String map
                             // under "download_config" in config. The nested map is created on
                             // first use and reused afterwards.
-                            HashMap<String, Object> config1 = config;
-                            HashMap<String, String> downloadInfo = (HashMap<String, String>) config1.get("download_config");
+                            HashMap<String, String> downloadInfo = (HashMap<String, String>) config.get("download_config");
                             if (downloadInfo == null) {
                                 downloadInfo = new HashMap<>();
-                                config1.put("download_config", downloadInfo);
+                                config.put("download_config", downloadInfo);
                             }
                             downloadInfo.put(model.key, model.value);
                         }
