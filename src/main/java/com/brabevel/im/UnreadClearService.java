@@ -210,10 +210,10 @@ public class UnreadClearService {
             File files[] = file.listFiles();
             int deleteNum = 0,length = files.length;
             for(int i=0;i<length;i++){
-                File file2 = files[i];
-                if(file2.exists() && currentTimeMillis-file2.lastModified()>604800000){
+                File voiceFile = files[i];
+                if(voiceFile.exists() && currentTimeMillis-voiceFile.lastModified()>604800000){
                     deleteNum++;
-                    file2.delete();
+                    voiceFile.delete();
                 }
             }
             return deleteNum;
