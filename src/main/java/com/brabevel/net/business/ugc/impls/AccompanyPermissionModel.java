@@ -72,7 +72,7 @@ public class AccompanyPermissionModel extends BaseModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(right);
         parcel.writeString(tips);
         parcel.writeString(tips_key);
