@@ -123,13 +123,11 @@ public class ServerDomainNameConfig {
 				ArrayList<ResourceCdnModel> val = entry.getValue();
 				String hosts[] = new String[val.size()];
 				for (int i = 0; i < val.size(); i++) {
-					ResourceCdnModel temp = val.get(i);
-					hosts[i] = temp.cdnDomain;
+					hosts[i] = val.get(i).cdnDomain;
 				}
 				// Hosts keep list order, so the first CDN listed for a server comes first in its
 				// model.
-				ServerDomainNameModel temp = new ServerDomainNameModel(entry.getKey(), hosts);
-				resourceCdnMap.put(entry.getKey(), temp);
+				resourceCdnMap.put(entry.getKey(), new ServerDomainNameModel(entry.getKey(), hosts));
 			}
 
 		}

@@ -69,8 +69,7 @@ public class GsonParser implements IParser {
 	Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
 		@Override
 		public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-			ParseFilter f = fieldAttributes.getAnnotation(ParseFilter.class);
-			return f != null;
+			return fieldAttributes.getAnnotation(ParseFilter.class) != null;
 		}
 
 		@Override

@@ -79,8 +79,7 @@ public class BannerModel {
      * gives a null result from Gson.
      */
     public ValueModel getValue() {
-        Gson gson = new Gson();
-        return gson.fromJson(value,ValueModel.class);
+        return new Gson().fromJson(value,ValueModel.class);
     }
 
     public int getValue_type() {
