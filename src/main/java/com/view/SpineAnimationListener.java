@@ -115,12 +115,12 @@ public class SpineAnimationListener implements ApplicationListener {
             skeleton = new Skeleton(skeletonData);
 
             spriteBatch = new PolygonSpriteBatch();
-            Array<Animation> l = skeletonData.getAnimations();
-            int lsize = l.size;
+            Array<Animation> animations = skeletonData.getAnimations();
+            int lsize = animations.size;
             // Only the first animation is played, once without looping, with the skeleton centred
             // on screen; an empty set leaves nothing queued.
-            if (lsize > 0 && l.size > 0) {//有动画时播放第一个
-                String animitem = l.get(0).getName();
+            if (lsize > 0 && animations.size > 0) {//有动画时播放第一个
+                String animitem = animations.get(0).getName();
                 Log.i("animitem", animitem);
                 animationState.setAnimation(0, animitem, false);
                 skeleton.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
@@ -135,7 +135,7 @@ public class SpineAnimationListener implements ApplicationListener {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 

@@ -500,13 +500,13 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
         HeadsetMonitor.getInstance(context).addListener(this.playerListener);
         AgoraPacketProcessing.registerPacketProcessing(new AgoraPacketProcessing.CallBack() {
             @Override
-            public void onAudioExternalDataReceived(String string) {
-                if (TextUtils.isEmpty(string)) {
+            public void onAudioExternalDataReceived(String data) {
+                if (TextUtils.isEmpty(data)) {
                     return;
                 }
                 // Packet layout is "position,senderUid[,info]". The info JSON has its commas
                 // replaced by '!' so that the split stays at three fields.
-                String[] splitArray = string.split(",");
+                String[] splitArray = data.split(",");
                 if (splitArray.length > 1) {
                     switch (role) {
                         case CHORISTER:
@@ -528,19 +528,19 @@ public class AgoraLivePlayer extends BaseLivePlayer implements IAudioFrameObserv
                             break;
                         case AUDIENCE:
                             if (splitArray.length > 2) {
-                                String string2 = splitArray[2];
-                                if (!TextUtils.isEmpty(string2)) {
+                                String info = splitArray[2];
+                                if (!TextUtils.isEmpty(info)) {
                                     // Only the first info packet since lastPacket was cleared is
                                     // checked. lastPacket is cleared when users join or go
                                     // offline, so each change of membership triggers one more
                                     // check.
                                     if (TextUtils.isEmpty(lastPacket)) {
-                                        lastPacket = string2;
+                                        lastPacket = info;
                                         try {
                                             // Restores the commas that sendPlaybackPosition turned
                                             // into '!' before parsing.
-                                            string2 = string2.replaceAll("!", ",");
-                                            JSONObject jsonObject = new JSONObject(string2);
+                                            info = info.replaceAll("!", ",");
+                                            JSONObject jsonObject = new JSONObject(info);
                                             String maiId = jsonObject.getString("maiId");
                                             String songName = "";
                                             if (jsonObject.has("songId")) {

@@ -260,7 +260,7 @@ public class BufferCameraSource extends CameraSource {
 		}
 
 		@Override
-		public void consumeByteBufferFrame(ByteBuffer byteBuffer, int i, int i1, int i2, int i3, long l) {
+		public void consumeByteBufferFrame(ByteBuffer byteBuffer, int format, int width, int height, int rotation, long timestamp) {
 
 		}
 

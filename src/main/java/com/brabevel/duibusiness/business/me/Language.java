@@ -278,7 +278,7 @@ public class Language extends FinishBusinessSuper {
                                 .setRequestNet(false)
                         , new BusinessCallBack<TVConfigResponse>() {
                     @Override
-                    public void onSucCallBack(TVConfigResponse s) {
+                    public void onSucCallBack(TVConfigResponse config) {
                         DUI.log("com.brabevel.duibusiness.business.Init -> start auto login.");
                         LoginManager.getManager().autoLogin(null);
                         DUI.log("com.brabevel.duibusiness.business.Init -> end auto login.");
@@ -313,9 +313,9 @@ public class Language extends FinishBusinessSuper {
                             }
                         }
                         //排行榜规则
-                        getRankListRule(s.getContent().child);
+                        getRankListRule(config.getContent().child);
                         //dui版本检测
-                        getDuiCheckVersionUrl(context, s.getContent().child);
+                        getDuiCheckVersionUrl(context, config.getContent().child);
                         // The bundle is loaded on the first start (the check flag is still set) or
                         // when a language update is pending; otherwise the registered strings stay
                         // and listeners are notified directly.

@@ -164,14 +164,14 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onViewClick(ViewSuper vs, FolloweeModel obj, int position) {
+        public void onViewClick(ViewSuper vs, FolloweeModel data, int position) {
             // Views are matched by identity against the fields captured during init.
             if (friend_user_icon == vs) {
                 //点击跳转
-                goUserInfo(obj);
+                goUserInfo(data);
 
             } else if (chat_delete == vs) {
-                remove(obj, position);
+                remove(data, position);
             }
         }
     }

@@ -127,17 +127,17 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onViewClick(ViewSuper view, UserModel o, int position) {
+        public void onViewClick(ViewSuper view, UserModel data, int position) {
             // Clicks on your own row's button are ignored, matching its hidden state.
             if (view == friend_user_icon) {
-                jumpToUser(o);
+                jumpToUser(data);
             } else if (view == friend_right_icon || (view == btn_text && !UserInfoUtil.isMySelf
-                    (o.getUid()))){
+                    (data.getUid()))){
                 // the right icon always goes to the follow action; the button opens the chat once followed
-                if (view == friend_right_icon || !RelationCacheManager.getInstance().isMuted(o.getUid())) {
-                    addToFollow(o);
+                if (view == friend_right_icon || !RelationCacheManager.getInstance().isMuted(data.getUid())) {
+                    addToFollow(data);
                 } else {
-                    ChatListBusiness.enter(o);
+                    ChatListBusiness.enter(data);
                 }
             }
         }

@@ -158,7 +158,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
      * and ends in onClose.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getMsg(SendMessageHolder s) {
+    public void getMsg(SendMessageHolder holder) {
         onRefresh();
     }
 
