@@ -269,9 +269,9 @@ public class GiftManager {
             for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = ((ZipEntry)entries.nextElement());
                 if(entry.isDirectory()){
-                    String str = descDir+entry.getName();
-                    str = new String(str.getBytes("8859_1"), "GB2312");
-                    new File(str);
+                    String dirPath = descDir+entry.getName();
+                    dirPath = new String(dirPath.getBytes("8859_1"), "GB2312");
+                    new File(dirPath);
                     continue;
                 }
                 if(resolveFile(descDir,entry.getName(),gid).exists()){
@@ -312,16 +312,16 @@ public class GiftManager {
             // folder.
             if(paths.length>1){
                 for (int i = 0; i <paths.length-1; i++) {
-                    String str = paths[i];
+                    String segment = paths[i];
                     if(i==0){
-                        str = gid;
+                        segment = gid;
                     }
                     try {
-                        str = new String(str.getBytes("8859_1"), "GB2312");
+                        segment = new String(segment.getBytes("8859_1"), "GB2312");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    f = new File(f, str);
+                    f = new File(f, segment);
                 }
                 String leafName = paths[paths.length-1];
                 try {

@@ -85,12 +85,12 @@ public class ViewScaler {
             return v;
 
         // With a screen width of 720 and a design width of 1080, a value of 30 becomes 20.
-        float f = ScreenAdapter.getScreenWidth() * v * 1.0f / ScreenAdapter.designWidth;
+        float scaled = ScreenAdapter.getScreenWidth() * v * 1.0f / ScreenAdapter.designWidth;
         // A positive input never scales to zero or below, so the result stays at least 1.
-        if (f <= 0)
-            f = 1;
+        if (scaled <= 0)
+            scaled = 1;
 
-        return f;
+        return scaled;
     }
 
     int scaleInt(int v, Context ctx) {

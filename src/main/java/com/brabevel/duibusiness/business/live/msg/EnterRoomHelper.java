@@ -301,8 +301,8 @@ public class EnterRoomHelper {
                     if (code.endsWith("B1") || code.endsWith("B2")) {//封禁
                         if (object != null) {
                             try {
-                                JSONObject obj = new JSONObject(object.toString());
-                                time = obj.getLong("failureTime");
+                                JSONObject payload = new JSONObject(object.toString());
+                                time = payload.getLong("failureTime");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -314,8 +314,8 @@ public class EnterRoomHelper {
                     if (code.endsWith("B3") || code.endsWith("B4")) {//拉黑
                         if (object != null) {
                             try {
-                                JSONObject obj = new JSONObject(object.toString());
-                                time = obj.getLong("failureTime");
+                                JSONObject payload = new JSONObject(object.toString());
+                                time = payload.getLong("failureTime");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -411,16 +411,16 @@ public class LiveChatListDataHelper {
     }
 
     private void linkText(ViewSuper binder, String content) {
-        SpannableString s = new SpannableString(content);
+        SpannableString linkedText = new SpannableString(content);
         // addLinks returning true means at least one URLSpan exists, so spans[0] is present. Only
         // the first link is recolored.
-        if (Linkify.addLinks(s, Linkify.WEB_URLS)) {
-            URLSpan[] spans = s.getSpans(0, content.length(), URLSpan.class);
-            s.setSpan(new ForegroundColorSpan(Color.parseColor("#628ECB")),
-                    s.getSpanStart(spans[0]), s.getSpanEnd(spans[0]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        if (Linkify.addLinks(linkedText, Linkify.WEB_URLS)) {
+            URLSpan[] spans = linkedText.getSpans(0, content.length(), URLSpan.class);
+            linkedText.setSpan(new ForegroundColorSpan(Color.parseColor("#628ECB")),
+                    linkedText.getSpanStart(spans[0]), linkedText.getSpanEnd(spans[0]), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // binder must actually be a TextView.
             final TextView tv = (TextView) binder;
-            tv.setText(s);
+            tv.setText(linkedText);
             ((View) binder).setOnTouchListener(new BindTextTouchListener());
             tv.setMovementMethod(new LocalLinkMovement(tv, false));
         }

@@ -152,25 +152,25 @@ public class MyDetail extends PlayerIconBusinessSuper {
      * A null model is ignored. For another user the add-photo label is switched to the "more"
      * text.
      */
-    private void setInfo(UserModel o) {
+    private void setInfo(UserModel user) {
 
 
-        if (o == null)
+        if (user == null)
             return;
 
-        if (!UserInfoUtil.isMySelf(o.getUid())) {
+        if (!UserInfoUtil.isMySelf(user.getUid())) {
             findView("tv_about_addphoto").setValue("text","@string/search_btn_more");
         }
 
-        findView("cell_right_0").setValue("text", UserInfoUtil.getName(o));
-        findView("cell_right_1").setValue("text", o.getTlkg_id());
-        findView("cell_right_3").setValue("text", UserInfoUtil.getSex(o));
+        findView("cell_right_0").setValue("text", UserInfoUtil.getName(user));
+        findView("cell_right_1").setValue("text", user.getTlkg_id());
+        findView("cell_right_3").setValue("text", UserInfoUtil.getSex(user));
 
 
         // The age cell prefers the first tag's string-resource key and falls back to its plain
         // name. If the list is null or empty, or both values are empty, the cell is left
         // unchanged.
-        UserTagModel tag = o.getUserTags();
+        UserTagModel tag = user.getUserTags();
         if (tag != null){
             ArrayList<AgeTagModel> ageList = tag.getAge();
             if (ageList != null && ageList.size() > 0){
@@ -184,7 +184,7 @@ public class MyDetail extends PlayerIconBusinessSuper {
             }
         }
         // The constellation value is always used as a string-resource key, with no empty check.
-        findView("cell_right_5").setValue("text", "@string/" + UserInfoUtil.getConstellation(o));
+        findView("cell_right_5").setValue("text", "@string/" + UserInfoUtil.getConstellation(user));
 
     }
 
