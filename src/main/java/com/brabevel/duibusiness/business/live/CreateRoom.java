@@ -176,7 +176,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
                         .setTitle("@string/room_title_attribute_tips")
                         .setOk("@string/setting_btn_ok", new CallBack() {
                             @Override
-                            public void call(Object... obj) {
+                            public void call(Object... args) {
                                 setStatue(false);
                             }
                         }).create();
@@ -260,10 +260,10 @@ public class CreateRoom extends PlayerIconBusinessSuper {
             SensitiveWordManager.checkSensitive(CreateRoom.this, true, (TVConfigResponse.off.containsKey("taboo_words_room_name_on") && "1".equals(TVConfigResponse.off.get("taboo_words_room_name_on")) ? roomName : "")
                             + (TVConfigResponse.off.containsKey("taboo_words_room_notice_on") && "1".equals(TVConfigResponse.off.get("taboo_words_room_notice_on")) ? roomNotice : ""),new CallBack(){
                         @Override
-                        public void call(Object... obj) {
-                            // obj[0] is true when sensitive words were found; only a false result
+                        public void call(Object... args) {
+                            // args[0] is true when sensitive words were found; only a false result
                             // sends the request.
-                            if (!(boolean) obj[0]) {
+                            if (!(boolean) args[0]) {
                                 LiveNet.getInstance().createRoom(new CreateRoomParams(finalRoomName, mAvatar, finalRoomNotice, mIsFree ? 0 : 1), new BusinessCallBack<BaseHttpResponse<CreateRoomModel>>() {
                                     @Override
                                     public void onSucCallBack(BaseHttpResponse<CreateRoomModel> model) {
@@ -358,8 +358,8 @@ public class CreateRoom extends PlayerIconBusinessSuper {
             SensitiveWordManager.checkSensitive(CreateRoom.this, true, (TVConfigResponse.off.containsKey("taboo_words_room_name_on") && "1".equals(TVConfigResponse.off.get("taboo_words_room_name_on")) ? roomName : "")
                             + (TVConfigResponse.off.containsKey("taboo_words_room_notice_on") && "1".equals(TVConfigResponse.off.get("taboo_words_room_notice_on")) ? roomNotice : ""),new CallBack(){
                         @Override
-                        public void call(Object... obj) {
-                            if (!(boolean) obj[0]) {
+                        public void call(Object... args) {
+                            if (!(boolean) args[0]) {
                                 NetFactory.getInstance().getLiveNet().updateRoom(new UpdateRoomParams(roomModel.getRoomId(), finalRoomName, finalPic, finalRoomNotice, finalMode,accessModel+"",password), new BusinessCallBack<BaseHttpResponse>() {
                                     @Override
                                     public void onSucCallBack(BaseHttpResponse model) {
@@ -412,7 +412,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
                     .setTitle("@string/room_title_info_saved")
                     .setOk("@string/setting_btn_ok", new CallBack() {
                         @Override
-                        public void call(Object... obj) {
+                        public void call(Object... args) {
                             // super.back is called directly so that this override does not show
                             // the dialog a second time.
                             CreateRoom.super.back(null);
@@ -577,7 +577,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
 	private CallBack createCallAll(){
 		return new CallBack() {
 			@Override
-			public void call(Object... obj) {
+			public void call(Object... args) {
 				findView("room_outh").findView("btn_num").setValue("text", "@string/room_btn_Jurisdiction_all");
 				accessModel = 0;
 			}
@@ -587,7 +587,7 @@ public class CreateRoom extends PlayerIconBusinessSuper {
 	private CallBack createCallFav(){
 		return new CallBack() {
 			@Override
-			public void call(Object... obj) {
+			public void call(Object... args) {
 				findView("room_outh").findView("btn_num").setValue("text", "@string/room_btn_Jurisdiction_myfollow");
 				accessModel = 1;
 			}
@@ -597,11 +597,11 @@ public class CreateRoom extends PlayerIconBusinessSuper {
 	private CallBack createCallPwd(){
 		return new CallBack() {
 			@Override
-			public void call(Object... obj) {
+			public void call(Object... args) {
 				CallBack callback = new CallBack() {
 					@Override
-					public void call(Object... obj) {
-						String input = (String) obj[0];
+					public void call(Object... args) {
+						String input = (String) args[0];
 						// A password must be exactly 4 characters; anything else keeps the old
 						// access model and shows a toast. The stored password is only replaced
 						// when this check passes.

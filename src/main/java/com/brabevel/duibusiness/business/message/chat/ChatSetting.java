@@ -109,7 +109,7 @@ public class ChatSetting extends PlayerIconBusinessSuper {
                 .setCancel("@string/common_popup_btn_cancel")
                 .setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override
-                    public void call(Object... obj) {
+                    public void call(Object... args) {
                         IMClient.getInstance().clearConversation(userId, ImClient.CmdType.CHAT);
                         // Other listeners learn through this event bus string that the messages
                         // were removed, so it has to match what they subscribe to.
@@ -125,7 +125,7 @@ public class ChatSetting extends PlayerIconBusinessSuper {
                 .setCancel("@string/common_popup_btn_cancel")
                 .setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override
-                    public void call(Object... obj) {
+                    public void call(Object... args) {
                         getReport();
                     }
                 }).create();

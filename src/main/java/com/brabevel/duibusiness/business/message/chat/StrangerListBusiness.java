@@ -193,7 +193,7 @@ public class StrangerListBusiness extends RecyclerViewSwipeLoadBusiness {
         new TwoButtonDialog(this).setTitle("@string/msg_notice_popup_title_official_clean").
                 setOk("@string/chating_forward_popup_btn_ok", new CallBack() {
                     @Override
-                    public void call(Object... obj) {
+                    public void call(Object... args) {
                         for (IMConversation conversation : list) {
                             IMClient.getInstance().deleteConversation(conversation.getRid(), ImClient.CmdType.CHAT);
                         }

@@ -185,7 +185,7 @@ public class MessageFollow extends RecyclerViewSwipeLoadBusiness {
                     .setTitle("@string/common_popup_title_follow_no")
                     .setOk("@string/vip_popup_btn_ok", new CallBack() {
                         @Override
-                        public void call(Object... obj) {
+                        public void call(Object... args) {
 
                             AddFollowUtils.getInstance().removeFollowList(MessageFollow.this, userModel.getUid(), new AddFollowUtils.AddFollowStatus() {
                                 @Override

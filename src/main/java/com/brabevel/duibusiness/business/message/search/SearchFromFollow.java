@@ -277,7 +277,7 @@ public class SearchFromFollow extends RecyclerViewSwipeLoadBusiness {
                     .setTitle("@string/common_popup_title_follow_no")
                     .setOk("@string/common_popup_btn_ok", new CallBack() {
                         @Override
-                        public void call(Object... obj) {
+                        public void call(Object... args) {
 
                             AddFollowUtils.getInstance().removeFollowList(SearchFromFollow.this, model.getUser().getUid(), new AddFollowUtils.AddFollowStatus() {
                                 @Override
