@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.live;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.create.ViewSuper;
@@ -103,7 +104,7 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
         super.postShow(saveInstance);
 
         // The player icon is hidden in this popup; 8 is View.GONE.
-        findView("playstate_view").setValue("visibility", 8);
+        findView("playstate_view").setValue("visibility", View.GONE);
     }
 
     private class AudienceListBinder extends LiveUserBinder {

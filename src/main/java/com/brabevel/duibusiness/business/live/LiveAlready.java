@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.live;
 
 import android.os.Bundle;
+import android.view.View;
 
 import bean.HistoryDao;
 import bean.SongInfo;
@@ -84,7 +85,7 @@ public class LiveAlready extends PlayerIconBusinessSuper {
         lv1.closeSwipeView();
         // The empty view is shown only when there is no history and the extra entry was not added,
         // that is, on an unlimited mic slot.
-        if (mDataSet.size() == 0) findView("empty_view").setValue("visibility", 0);
+        if (mDataSet.size() == 0) findView("empty_view").setValue("visibility", View.VISIBLE);
     }
 
     public void delete(SongInfo info, int index) {
@@ -95,7 +96,7 @@ public class LiveAlready extends PlayerIconBusinessSuper {
         // History and the row are removed before the count check, so deleting the last row shows
         // the empty view.
         lv1.deleteItem(index);
-        if (lv1.getDataCount() == 0) findView("empty_view").setValue("visibility", 0);
+        if (lv1.getDataCount() == 0) findView("empty_view").setValue("visibility", View.VISIBLE);
     }
 
     @Override

@@ -104,8 +104,8 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
         // Type 1 or a missing song needs no download, so the progress bar is hidden and the title
         // shown at once.
         if (song == null || songType == 1) {
-            findView("pre_loading_progress_new").setValue("visibility", 8);
-            findView("gift_title").setValue("visibility", 0);
+            findView("pre_loading_progress_new").setValue("visibility", View.GONE);
+            findView("gift_title").setValue("visibility", View.VISIBLE);
         } else {
             // parseInt throws NumberFormatException if the song id is not numeric.
             downloadSong.songId = Integer.parseInt(song.getId());
@@ -124,7 +124,7 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
             }
         }
         if (isControl) {
-            findView("pre_loading_progress_new").setValue("visibility", 8);
+            findView("pre_loading_progress_new").setValue("visibility", View.GONE);
             findView("gift_content").setValue("text", "@string/ranking_title_micro_controlsubtitle");
             findView("gift_title").setValue("text", "@string/ranking_title_micro_control");
         }
@@ -280,8 +280,8 @@ public class LiveChooseSong extends PlayerIconBusinessSuper {
 
     public void retry(ViewSuper self) {
 
-        findView("live_choose_song_content").setValue("visibility", 0);
-        findView("live_choose_song_error").setValue("visibility", 8);
+        findView("live_choose_song_content").setValue("visibility", View.VISIBLE);
+        findView("live_choose_song_error").setValue("visibility", View.GONE);
         downloadSong();
     }
 

@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.live;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
@@ -62,7 +63,7 @@ public class LiveMaiChorusList extends PlayerIconBusinessSuper {
                 // The empty view is only ever made visible here, never hidden again when the list
                 // is non-empty.
                 if (list.size() == 0){
-                    findView("empty_view").setValue("visibility", 0);
+                    findView("empty_view").setValue("visibility", View.VISIBLE);
                 }
 
                 // The count goes into the title by replacing "%s" with the list size, so 3

@@ -3,6 +3,7 @@ package com.brabevel.duibusiness.business.me;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
@@ -470,7 +471,7 @@ public class Language extends FinishBusinessSuper {
             title.setValue("text", "@string/" + model.key + "," + model.name);
 
             // 0 and 8 are the Android VISIBLE and GONE values; only the selected row is visible.
-            secondTitle.setValue("visibility", position == selectPosition ? 0 : 8);
+            secondTitle.setValue("visibility", position == selectPosition ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.View;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -72,7 +73,7 @@ public class MyScan extends PlayerIconBusinessSuper {
     @Override
     public void postShow(Bundle bundle) {
         super.postShow(bundle);
-        findView("playstate_view").setValue("visibility", 8);
+        findView("playstate_view").setValue("visibility", View.GONE);
         mZBarView = (ZXingView) findView("scan_zb");
         initView();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.View;
 
 import com.ralnenix.karaoke.download.IDownloadManager;
 import com.ralnenix.karaoke.download.impls.DownloadManager;
@@ -56,7 +57,7 @@ public class Setting  extends PlayerIconBusinessSuper {
     public void onResume() {
         super.onResume();
         if (TVConfigResponse.getLanguageList().size() > 1) {
-            language.setValue("visibility", 0);
+            language.setValue("visibility", View.VISIBLE);
             ViewSuper secondTitle = language.findView("secondTitle-ii");
             secondTitle.setValue("text", Language.getLanguageName());
         }
@@ -70,7 +71,7 @@ public class Setting  extends PlayerIconBusinessSuper {
         erfan = findView("erfan");
         sys_alert = findView("sys_alert");
         if(EarReturn.finish) {
-            erfan.setValue("visibility", 8);
+            erfan.setValue("visibility", View.GONE);
             erfan.findView("switchtab").setValue("isRight", EarReturn.getEarReturn());
             ((ToggleTab) erfan.findView("switchtab")).setOnSwitch(new ToggleTab.onSwitch() {
                 @Override
@@ -81,7 +82,7 @@ public class Setting  extends PlayerIconBusinessSuper {
         }
 
         if(getContext().getResources().getBoolean(R.bool.isDebug)){
-            sys_alert.setValue("visibility", 0);
+            sys_alert.setValue("visibility", View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getContext())) {
                 sys_alert.findView("switchtab").setValue("isRight", SystemAlertWindow.getEnable());
             } else{
@@ -117,7 +118,7 @@ public class Setting  extends PlayerIconBusinessSuper {
             });
         }
         else {
-            sys_alert.setValue("visibility", 8);
+            sys_alert.setValue("visibility", View.GONE);
         }
 
         addToViewClickListener(vip,language);

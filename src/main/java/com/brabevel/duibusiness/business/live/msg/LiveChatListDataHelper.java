@@ -450,26 +450,26 @@ public class LiveChatListDataHelper {
         // A rejected message shows both the error icon and the failure tip. Any other failure
         // shows only the icon.
         if (chatBean.imMessage.getSendStatus().equals(IMMessage.SendStatus.REJECT_FAILED)) {
-            chat_sending.setValue("visibility", 8);
+            chat_sending.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(chatSending);
-            chat_error.setValue("visibility", 0);
-            failedTip.setValue("visibility", 0);
+            chat_error.setValue("visibility", View.VISIBLE);
+            failedTip.setValue("visibility", View.VISIBLE);
         } else if (chatBean.imMessage.getSendStatus().equals(IMMessage.SendStatus.SEND_FAILED)
                 || (chatBean.imMessage.getSendStatus().equals(IMMessage.SendStatus.UPLOAD_FAILED))) {
-            chat_sending.setValue("visibility", 8);
+            chat_sending.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(chatSending);
-            chat_error.setValue("visibility", 0);
-            failedTip.setValue("visibility", 8);
+            chat_error.setValue("visibility", View.VISIBLE);
+            failedTip.setValue("visibility", View.GONE);
         } else if (chatBean.imMessage.getSendStatus().equals(IMMessage.SendStatus.SEND_CUCCESS)) {
-            chat_error.setValue("visibility", 8);
-            chat_sending.setValue("visibility", 8);
+            chat_error.setValue("visibility", View.GONE);
+            chat_sending.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(chatSending);
-            failedTip.setValue("visibility", 8);
+            failedTip.setValue("visibility", View.GONE);
         } else {
-            chat_error.setValue("visibility", 8);
-            failedTip.setValue("visibility", 8);
+            chat_error.setValue("visibility", View.GONE);
+            failedTip.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(chatSending);
-            chat_sending.setValue("visibility", 0);
+            chat_sending.setValue("visibility", View.VISIBLE);
             sendingHelper.setLoadingAnimation(chatSending);
         }
     }

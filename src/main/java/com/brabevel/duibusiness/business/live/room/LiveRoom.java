@@ -385,7 +385,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                 Window.closePop("@window/chat_bottom");
                 comment = false;
                 ((EditText) findView("chat_bottom_input")).setText("");
-                curBinder.comment_bg.setValue("visibility", 8);
+                curBinder.comment_bg.setValue("visibility", View.GONE);
             }
         }
 
@@ -402,7 +402,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     curBinder.rvPublicMsg.setValue("y", "bottom|49dp+" + keyboardHeight + "px");
                     curBinder.rvPublicMsg.setValue("h", "15h");
                 }
-                curBinder.comment_bg.setValue("visibility", 0);
+                curBinder.comment_bg.setValue("visibility", View.VISIBLE);
             }
         }
     };
@@ -430,7 +430,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     >= curBinder.rvPublicMsg.getDataCount() - 1) {
                 unreadNum = 0;
             } else {
-                curBinder.unreadView.setValue("visibility", 0);
+                curBinder.unreadView.setValue("visibility", View.VISIBLE);
                 // The displayed count is clamped to 99, and the stored value is clamped too, so it
                 // never grows past 99 once the banner is showing.
                 if (unreadNum > 99) {
@@ -522,10 +522,10 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
     private void anchorAgreeChorusMai(boolean isAudio) {
         if (curBinder != null) {
             ViewSuper view = resetInteractiveParams(findView("inviter_chorus_layout"));
-            view.findView("wait_song_name").setValue("visibility", 8);
-            view.findView("wait_song_content").setValue("visibility", 8);
+            view.findView("wait_song_name").setValue("visibility", View.GONE);
+            view.findView("wait_song_content").setValue("visibility", View.GONE);
             setChoristersAvatar(view, 2);
-            view.findView("song_name").setValue("visibility", 0);
+            view.findView("song_name").setValue("visibility", View.VISIBLE);
             String singingTitle = Manager.StringManager().findAndExecute("@string/ranking_title_singing", this)
                     .replace("%s", mCurrentMaiInfo.getSong().getName());
             view.findView("song_name").setValue("text", singingTitle);
@@ -541,7 +541,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                 @Override
                 public void onFinish() {
                     if (view != null) {
-                        view.setValue("visibility", 8);
+                        view.setValue("visibility", View.GONE);
                     }
                     DebugLogger.getInstance().log(TAG, "onFinish: \u5012\u8ba1\u65f6\u7ed3\u675fendMai");
                     mPresenter.endMai(2);
@@ -593,7 +593,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                         msgEngin.sendChorusJoinInvite(mCurrentMaiInfo.getMaiId());
                         mAnchorBack = "OK";
                         if (view != null) {
-                            view.setValue("visibility", 8);
+                            view.setValue("visibility", View.GONE);
                         }
                         updateChorusInteractiveMsg(true);
                     } else if (view.findView("layout_join_chorus") != null
@@ -614,7 +614,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
                     DebugLogger.getInstance().log(TAG, "anchorAgreeChorusMai endMai ");
                     mPresenter.endMai(2);
                     if (view != null) {
-                        view.setValue("visibility", 8);
+                        view.setValue("visibility", View.GONE);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -629,7 +629,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
     private void anchorStartChorus(boolean controlMode) {
         ViewSuper vs = resetInteractiveParams(curBinder.inviter_chorus_status_layout);
         vs.findView("wait_song_name").setValue("text", mCurrentMaiInfo.getSong().getName());
-        vs.findView("tv_start").setValue("visibility", 8);
+        vs.findView("tv_start").setValue("visibility", View.GONE);
         String chorusWith = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
         vs.findView("wait_song_content")
                 .setValue("text", chorusWith.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getChorusUser())));
@@ -652,20 +652,20 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         // the method uses the field, which the timer callbacks read again later.
         ViewSuper mInteractiveView = this.mInteractiveView;
         setChoristersAvatar(mInteractiveView, 0);
-        this.mInteractiveView.findView("song_name").setValue("visibility", 8);
-        this.mInteractiveView.findView("btn_close").setValue("visibility", 8);
-        this.mInteractiveView.findView("wait_song_name").setValue("visibility", 0);
+        this.mInteractiveView.findView("song_name").setValue("visibility", View.GONE);
+        this.mInteractiveView.findView("btn_close").setValue("visibility", View.GONE);
+        this.mInteractiveView.findView("wait_song_name").setValue("visibility", View.VISIBLE);
         this.mInteractiveView.findView("wait_song_name").setValue("text", mCurrentMaiInfo.getSong().getName());
         long countDownTime;
         if (!mNeedSelectPartner) {
             countDownTime = mPresenter.getChorusOnMaiTime();
-            this.mInteractiveView.findView("wait_song_content").setValue("visibility", 0);
+            this.mInteractiveView.findView("wait_song_content").setValue("visibility", View.VISIBLE);
             String chorusWith = Manager.StringManager().findAndExecute("@string/ranking_title_chorus_andhe", this);
             this.mInteractiveView.findView("wait_song_content")
                     .setValue("text", chorusWith.replace("%s", UserInfoUtil.getName(mCurrentMaiInfo.getChorusUser())));
         } else {
             countDownTime = mPresenter.getChorusTotalTime();
-            this.mInteractiveView.findView("wait_song_content").setValue("visibility", 8);
+            this.mInteractiveView.findView("wait_song_content").setValue("visibility", View.GONE);
         }
         String waitSing = Manager.StringManager().findAndExecute("@string/ranking_btn_join_singing", this);
         String applyChorus = Manager.StringManager()
@@ -675,7 +675,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
             public void onFinish() {
                 // onFinish does not null-check the field, even though chorus start elsewhere sets
                 // mInteractiveView to null.
-                LiveRoom.this.mInteractiveView.setValue("visibility", 8);
+                LiveRoom.this.mInteractiveView.setValue("visibility", View.GONE);
                 mPresenter.chorusToSoloMai(isUnLimit, null);
             }
 
@@ -703,7 +703,7 @@ public class LiveRoom extends FunctionBusinessSuper implements AudioListenerUtil
         mDownTimer.start();
         if (this.mInteractiveView.findView("layout_join_chorus") != null) {
             this.mInteractiveView.findView("layout_join_chorus").findView("content_join_chorus").findView("room_mode")
-                    .setValue("visibility", 8);
+                    .setValue("visibility", View.GONE);
             this.mInteractiveView.findView("layout_join_chorus").findView("content_join_chorus")
                     .findView("btn_join_chorus").setValue("text", "@string/ranking_title_rob_solo");
             this.mInteractiveView.findView("layout_join_chorus").setValue("selected", false);

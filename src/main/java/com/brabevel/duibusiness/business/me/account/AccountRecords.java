@@ -134,7 +134,7 @@ public class AccountRecords extends RecyclerViewSwipeLoadBusiness{
             // previous item in the adapter data. Both values must be set again on every bind
             // because recycled views keep their old visibility.
             if(position ==0){
-                list_item_title.setValue("visibility",0);
+                list_item_title.setValue("visibility", View.VISIBLE);
                 title_time.setValue("text",getRecordTitleTime(data));
             }
             else{
@@ -150,7 +150,7 @@ public class AccountRecords extends RecyclerViewSwipeLoadBusiness{
                 if(currentYear == lastYear && currentMonth == lastMonth){
                     list_item_title.setValue("visibility",View.GONE);
                 }else {
-                    list_item_title.setValue("visibility",0);
+                    list_item_title.setValue("visibility", View.VISIBLE);
                     title_time.setValue("text",getRecordTitleTime(data));
                 }
             }

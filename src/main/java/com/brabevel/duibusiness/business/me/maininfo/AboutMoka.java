@@ -186,7 +186,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
             if ("1".equals(TVConfigResponse.off.get("user_about_appStore_score_on"))){
 
                 if (moka_grade!=null)
-                    moka_grade.setValue("visibility", 0);
+                    moka_grade.setValue("visibility", View.VISIBLE);
             }
         }
         //版本更新查询
@@ -194,7 +194,7 @@ public class AboutMoka extends PlayerIconBusinessSuper {
             if ("1".equals(TVConfigResponse.off.get("user_about_version_update_on"))){
                 // The result updates mVersionView, which initView already assigned. The callback
                 // stores the download URL and mIsCanUpdate only when an update is available.
-                moka_checkv.setValue("visibility", 0);
+                moka_checkv.setValue("visibility", View.VISIBLE);
                 NetFactory.getInstance().getSettingNet().checkAppVerson(new TLBaseParamas(), new BusinessCallBack<CheckAppVersonResponse>() {
                     @Override
                     public void onSucCallBack(CheckAppVersonResponse response) {

@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.me.maininfo;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
@@ -111,13 +112,13 @@ public class BindAccount extends PlayerIconBusinessSuper {
                 (TVConfigResponse.off.containsKey("user_mobile_login_on") && !"1".equals(TVConfigResponse.off.get("user_mobile_login_on")))
         ) {
             if (bindPhoneModel == null && registPhoneModel == null) {
-                phone_num.setValue("visibility", 8);
+                phone_num.setValue("visibility", View.GONE);
             } else {
-                phone_num.setValue("visibility", 0);
+                phone_num.setValue("visibility", View.VISIBLE);
                 setNum();
             }
         } else {
-            phone_num.setValue("visibility", 0);
+            phone_num.setValue("visibility", View.VISIBLE);
             if (bindPhoneModel != null || registPhoneModel != null) {
                 setNum();
             }
@@ -127,13 +128,13 @@ public class BindAccount extends PlayerIconBusinessSuper {
         DUI.log("---off--" + TVConfigResponse.off.toString() + "==" + LoginManager.getManager().getLoginType());
         if (!(TVConfigResponse.off.containsKey("user_mobile_login_on") && "1".equals(TVConfigResponse.off.get("user_mobile_login_on")))) {
 
-            revise_password.setValue("visibility", 8);
+            revise_password.setValue("visibility", View.GONE);
         } else {
             // Login type 2 always shows the password row. For other logins, it is shown only when
             // the registration record's sourceid is 1, or the phone binding record's if no
             // registration record exists.
             if (LoginManager.getManager().getLoginType() == 2) {
-                revise_password.setValue("visibility", 0);
+                revise_password.setValue("visibility", View.VISIBLE);
                 setNum();
             } else {
                 if (bindPhoneModel != null || registPhoneModel != null) {
@@ -142,11 +143,11 @@ public class BindAccount extends PlayerIconBusinessSuper {
                     String string = phoneNumber;
                     DUI.log("=====111666=====" + string);
                     if (sourceid == 1) {
-                        revise_password.setValue("visibility", 0);
+                        revise_password.setValue("visibility", View.VISIBLE);
                     } else
-                        revise_password.setValue("visibility", 8);
+                        revise_password.setValue("visibility", View.GONE);
                 }else
-                    revise_password.setValue("visibility", 8);
+                    revise_password.setValue("visibility", View.GONE);
             }
         }
 
@@ -199,7 +200,7 @@ public class BindAccount extends PlayerIconBusinessSuper {
             find.setValue("x", "alignright|20dp");
             // Disabling the row stops a second bind attempt once a number is shown.
             phone_num.setValue("enabled", false);
-            find2.setValue("visibility", 8);
+            find2.setValue("visibility", View.GONE);
         }
 
 
@@ -214,7 +215,7 @@ public class BindAccount extends PlayerIconBusinessSuper {
             // null or malformed value.
             phoneNumber = bundle.getString("phoneNum");
             if (bindSuccess) {
-                revise_password.setValue("visibility", 0);
+                revise_password.setValue("visibility", View.VISIBLE);
                 setNum();
             }
         }

@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.me.maininfo;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.create.ViewSuper;
@@ -76,7 +77,7 @@ public class Constellation extends FinishBusinessSuper {
 
     private void setList() {
         rv = (TlkgRecyclerView) findView("xingzuo_rv");
-        findView("playstate_view").setValue("visibility", 8);
+        findView("playstate_view").setValue("visibility", View.GONE);
         findView("finish").setValue("x", "right|20dp");
         rv.setBinderFactory(new DUIRecyclerBinder.Factory<ConstellationBinder>() {
             @Override

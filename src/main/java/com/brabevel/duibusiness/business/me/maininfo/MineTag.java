@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.me.maininfo;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.create.ViewSuper;
@@ -72,7 +73,7 @@ public class MineTag extends FinishBusinessSuper {
         super.completeShow(bundle);
         mEmptyView = (DataStatusView) findView("empty_view");
         mRv = (TlkgRecyclerView) findView("tags_rv");
-        findView("playstate_view").setValue("visibility", 8);
+        findView("playstate_view").setValue("visibility", View.GONE);
         findView("finish").setValue("x", "right|20dp");
         mRv.setBinderFactory(new DUIRecyclerBinder.Factory<MineTagListBinder>() {
             @Override

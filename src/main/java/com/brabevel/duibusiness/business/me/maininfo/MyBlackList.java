@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.me.maininfo;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.SwipeView;
@@ -132,7 +133,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
             }
             if (friend_right_icon != null) {
                 // The right-hand icon is always hidden in this list.
-                friend_right_icon.setValue("visibility", 8);
+                friend_right_icon.setValue("visibility", View.GONE);
             }
             if (friend_name != null) {
                 friend_name.setValue("text", UserInfoUtil.getName(userModel));

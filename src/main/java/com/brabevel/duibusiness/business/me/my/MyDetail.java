@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.me.my;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
@@ -125,9 +126,9 @@ public class MyDetail extends PlayerIconBusinessSuper {
                             // Visibility 8 is View.GONE, and the 1dp height and offsets collapse
                             // the space it took up.
                             if (!uId.equals(UserInfoUtil.userModel().getUid())) {
-                                findView("tv_album").setValue("visibility",8);
-                                findView("tv_about_addphoto").setValue("visibility",8);
-                                findView("tv_album_more").setValue("visibility",8);
+                                findView("tv_album").setValue("visibility", View.GONE);
+                                findView("tv_about_addphoto").setValue("visibility", View.GONE);
+                                findView("tv_album_more").setValue("visibility", View.GONE);
 
                                 findView("root_layout").setValue("y","1dp");
                                 findView("rv_album").setValue("y","10dp");

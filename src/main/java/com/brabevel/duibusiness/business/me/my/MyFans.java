@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.me.my;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
@@ -90,17 +91,17 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
             friend_user_icon.setValue("src", UserInfoUtil.getIcon(data));
             // Visibility 0 is VISIBLE and 8 is GONE. The right icon is always hidden.
             friend_icon.setValue("visibility", UserInfoUtil.isVip(data) ? 0 : 8);
-            friend_right_icon.setValue("visibility", 8);
+            friend_right_icon.setValue("visibility", View.GONE);
             // Your own row never has an action button. Followed users get a chat button, all
             // others a follow button.
             if (UserInfoUtil.isMySelf(data.getUid())) {
-                btn_text.setValue("visibility", 8);
+                btn_text.setValue("visibility", View.GONE);
             } else {
                 if (RelationCacheManager.getInstance().isMuted(data.getUid())) {
-                    btn_text.setValue("visibility", 0);
+                    btn_text.setValue("visibility", View.VISIBLE);
                     btn_text.setValue("text", "@string/common_btn_chat");
                 } else {
-                    btn_text.setValue("visibility", 0);
+                    btn_text.setValue("visibility", View.VISIBLE);
                     btn_text.setValue("text", "@string/common_btn_addfollow");
                 }
             }

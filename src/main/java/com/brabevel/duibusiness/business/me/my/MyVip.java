@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,9 +136,9 @@ public class MyVip extends PlayerIconBusinessSuper {
             // An icon value of "0" is treated the same as no icon, and the recommend badge is
             // hidden.
             if (TextUtils.isEmpty(icon) || icon.equals("0")) {
-                member_vip_recommend.setValue("visibility", 8);
+                member_vip_recommend.setValue("visibility", View.GONE);
             } else {
-                member_vip_recommend.setValue("visibility", 0);
+                member_vip_recommend.setValue("visibility", View.VISIBLE);
                 member_vip_recommend.setValue("src", data.getIcon());
             }
         }
@@ -295,7 +296,7 @@ public class MyVip extends PlayerIconBusinessSuper {
             ((TextView) (descView)).setMovementMethod(new LocalLinkMovement(((TextView) (descView)), false));
             ((TextView) (descView)).setLinkTextColor(Color.parseColor("#628ECB"));
         } else {
-            descView.setValue("visibility", 8);
+            descView.setValue("visibility", View.GONE);
         }
     }
 
@@ -361,11 +362,11 @@ public class MyVip extends PlayerIconBusinessSuper {
         // even if that time has already passed. The expiry date is shown only while the user is
         // still VIP.
         if (vipData > 0) {
-            getFreeVip.setValue("visibility", 8);
+            getFreeVip.setValue("visibility", View.GONE);
             if (UserInfoUtil.isVip()) {
                 String date = Manager.StringManager().findAndExecute("@string/vip_title_maturity", this);
                 String formateDate = date.replace("%s", DateTimeUtil.formatByType(vipData, 0));
-                findView("vip_date").setValue("visibility", 0);
+                findView("vip_date").setValue("visibility", View.VISIBLE);
                 vipTime.setValue("text", formateDate);
             }
         }
@@ -373,15 +374,15 @@ public class MyVip extends PlayerIconBusinessSuper {
 
         if (UserInfoUtil.isVip()) {
             findView("icon_vip").setValue("src", "@img/me_vip.png");
-            findView("icon_sex").setValue("visibility", 0);
+            findView("icon_sex").setValue("visibility", View.VISIBLE);
             findView("icon_sex").setValue("src", UserInfoUtil.getSexIcon());
-            findView("open_vip").setValue("visibility", 8);
+            findView("open_vip").setValue("visibility", View.GONE);
             String tagIcon = UserInfoUtil.getTagIcon(UserInfoUtil.userModel());
             if (!TextUtils.isEmpty(tagIcon)) {
                 ((ImageView) (findView("mine_tag"))).setAdjustViewBounds(true);
                 findView("mine_tag").setValue("src", tagIcon);
             } else {
-                findView("mine_tag").setValue("visibility", 8);
+                findView("mine_tag").setValue("visibility", View.GONE);
                 // With no tag image, the constellation layout moves to sit 8dp to the right of the
                 // sex icon.
                 findView("cons_layout").setValue("x", "@view/icon_sex|right|8dp");
@@ -396,13 +397,13 @@ public class MyVip extends PlayerIconBusinessSuper {
                 String constellationIcon = Manager.PicManager().findAndExecute("@pic/" + constellationIconKey, this);
                 String constellationContent = Manager.PicManager().findAndExecute("@pic/" + constellationContentKey, this);
 
-                findView("cons_layout").setValue("visibility", 0);
+                findView("cons_layout").setValue("visibility", View.VISIBLE);
                 findView("cons_icon").setValue("src", constellationIcon);
                 ((ImageView) (findView("cons_content"))).setAdjustViewBounds(true);
                 findView("cons_content").setValue("src", constellationContent);
 
             } else {
-                findView("cons_layout").setValue("visibility", 8);
+                findView("cons_layout").setValue("visibility", View.GONE);
                 // When there is no constellation, the identity layout is placed after whichever of
                 // the tag or sex icon is still visible.
                 if (TextUtils.isEmpty(tagIcon)) {
@@ -419,7 +420,7 @@ public class MyVip extends PlayerIconBusinessSuper {
                 String identityContent = Manager.PicManager().findAndExecute("@pic/" + identityContentKey, this);
                 // only show the identity badge when both pictures were resolved
                 if (!identityIcon.equals(identityIconKey) && !identityContent.equals(identityContentKey)) {
-                    findView("identity_layout").setValue("visibility", 0);
+                    findView("identity_layout").setValue("visibility", View.VISIBLE);
                     findView("identity_icon").setValue("src", identityIcon);
                     ((ImageView) (findView("identity_content"))).setAdjustViewBounds(true);
                     findView("identity_content").setValue("src", identityContent);
@@ -427,7 +428,7 @@ public class MyVip extends PlayerIconBusinessSuper {
             }
 
         } else {
-            findView("open_vip").setValue("visibility", 0);
+            findView("open_vip").setValue("visibility", View.VISIBLE);
         }
     }
 
@@ -525,9 +526,9 @@ public class MyVip extends PlayerIconBusinessSuper {
             // initFreeView can still hide it once VIP data exists.
             if (mSevenFreeModel != null) {
                 data.remove(mSevenFreeModel);
-                findView("get_free_vip").setValue("visibility", 0);
+                findView("get_free_vip").setValue("visibility", View.VISIBLE);
             } else {
-                findView("get_free_vip").setValue("visibility", 8);
+                findView("get_free_vip").setValue("visibility", View.GONE);
             }
         }
     }

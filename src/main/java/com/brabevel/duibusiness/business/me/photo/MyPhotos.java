@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.me.photo;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
@@ -321,7 +322,7 @@ public class MyPhotos extends RecyclerViewSwipeLoadBusiness{
         EventBus.getDefault().register(this);
         if (!UserInfoUtil.isMySelf(mUserModel.getUid())){
             // 8 is View.GONE; non-owners cannot add photos.
-            this.findView("addPhoto").setValue("visibility",8);
+            this.findView("addPhoto").setValue("visibility", View.GONE);
         }
         completeShowScheduleLoad = true;
         mRecyclerView.setBinderFactory(new DUIRecyclerBinder.Factory<MyPhotosListBinder>() {

@@ -1249,7 +1249,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
             mShowAnimation.cancel();
         }
         // 0 and 8 match View.VISIBLE and View.GONE. Only the fade-in is started.
-        viewSuper.setValue("visibility", visibility == true ? 0 : 8);
+        viewSuper.setValue("visibility", visibility == true ? View.VISIBLE : View.GONE);
         mShowAnimation = visibility ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
         mShowAnimation.setDuration(5000);
         mShowAnimation.setFillAfter(true);
@@ -1289,17 +1289,17 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
         ((View) viewSuper).getLocationInWindow(location);
         int left = location[0];
         int top = location[1];
-        findView("long_layout").setValue("visibility", 0);
+        findView("long_layout").setValue("visibility", View.VISIBLE);
         int width;
         if (chatBean.imMessage.getMsgType().equals("TXT")) {
-            findView("tv_copy").setValue("visibility", 0);
+            findView("tv_copy").setValue("visibility", View.VISIBLE);
             findView("tv_copy").setValue("clickable", "true");
-            findView("line_a").setValue("visibility", 0);
-            findView("line_b").setValue("visibility", 0);
+            findView("line_a").setValue("visibility", View.VISIBLE);
+            findView("line_b").setValue("visibility", View.VISIBLE);
             width = SizeFormula.size(getContext(), "66w");
         } else {
-            findView("tv_copy").setValue("visibility", 8);
-            findView("line_a").setValue("visibility", 8);
+            findView("tv_copy").setValue("visibility", View.GONE);
+            findView("line_a").setValue("visibility", View.GONE);
 
             width = SizeFormula.size(getContext(), "44w");
         }

@@ -389,7 +389,7 @@ public class ChatListDataHelper {
                     String content1 = replaceS(t2, ugcIMContent2.getRoom().getRoomName());
                     text.setValue("text", content1);
 
-                    btn_join.setValue("visibility", 0);
+                    btn_join.setValue("visibility", View.VISIBLE);
                     break;
                 case 15:
                     //发送直播间邀请
@@ -411,7 +411,7 @@ public class ChatListDataHelper {
                     content = replaceS(t1, ugcIMContents2.getRoom().getRoomName());
                     text.setValue("text", content);
 
-                    btn_join.setValue("visibility", 0);
+                    btn_join.setValue("visibility", View.VISIBLE);
                     break;
 
             }
@@ -1057,9 +1057,9 @@ public class ChatListDataHelper {
                 IMMessage.SendStatus.SEND_FAILED)
                 || data.imMessage.getSendStatus().equals(
                 IMMessage.SendStatus.UPLOAD_FAILED)) {
-            sending.setValue("visibility", 8);
+            sending.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(iv_sending);
-            error.setValue("visibility", 0);
+            error.setValue("visibility", View.VISIBLE);
             // The failed tip shows only for REJECT_FAILED; the send and upload failures show just
             // the error icon.
             sendFailTip.setValue("visibility",
@@ -1067,15 +1067,15 @@ public class ChatListDataHelper {
                             IMMessage.SendStatus.REJECT_FAILED) ? 0 : 8);
         } else if (data.imMessage.getSendStatus().equals(
                 IMMessage.SendStatus.SEND_CUCCESS)) {
-            sendFailTip.setValue("visibility", 8);
-            sending.setValue("visibility", 8);
+            sendFailTip.setValue("visibility", View.GONE);
+            sending.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(iv_sending);
-            error.setValue("visibility", 8);
+            error.setValue("visibility", View.GONE);
         } else { // 发送中
-            sendFailTip.setValue("visibility", 8);
-            error.setValue("visibility", 8);
+            sendFailTip.setValue("visibility", View.GONE);
+            error.setValue("visibility", View.GONE);
             sendingHelper.stopAnimation(iv_sending);
-            sending.setValue("visibility", 0);
+            sending.setValue("visibility", View.VISIBLE);
             sendingHelper.setLoadingAnimation(iv_sending);
         }
     }

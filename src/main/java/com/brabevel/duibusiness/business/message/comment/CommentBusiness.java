@@ -295,9 +295,9 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
             // The red dot is visible (0) for every status except ONCLICKED, and gone (8) once the
             // user has opened the item.
             if (!data.getReceiveStatus().equals(IMMessage.ReceiveStatus.ONCLICKED)) {
-                view_red.setValue("visibility", 0);
+                view_red.setValue("visibility", View.VISIBLE);
             } else {
-                view_red.setValue("visibility", 8);
+                view_red.setValue("visibility", View.GONE);
             }
         }
 

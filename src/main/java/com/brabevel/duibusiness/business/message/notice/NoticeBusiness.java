@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.message.notice;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui.core.DUI;
 import com.solbelio.dui.create.ViewSuper;
@@ -148,7 +149,7 @@ public class NoticeBusiness extends MessageViewBusiness {
             DUI.log("NoticeBusiness    state    bind ---------------------  " + state);
             text.setValue("text", NoticeParser.getInstance().getShowMsg(NoticeBusiness.this, item));
             time.setValue("text", MessageTimeHelper.getHelper().transformTime(item.getMsgTime()));
-            unRead.setValue("visibility", state > 0 ? 0 : 8);
+            unRead.setValue("visibility", state > 0 ? View.VISIBLE : View.GONE);
             unRead.setValue("text", state > 99 ? "99+" : String.valueOf(state));
             ImClient.CmdType cmd = item.getCmdType();
             if (cmd == ImClient.CmdType.OFFICIAL_ANNOUNCEMENT) {

@@ -3,6 +3,7 @@ package com.brabevel.duibusiness.business.message.search;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.core.DUI;
@@ -279,14 +280,14 @@ public class ThirdFriend extends RecyclerViewSwipeLoadBusiness {
             RelationUtil.setIconByMyRelationShip(relation,friend_right_icon);
             // Android's View.GONE is 8, so the relation icon is hidden even after it is set. Its
             // click listener stays registered.
-            friend_right_icon.setValue("visibility", 8);
+            friend_right_icon.setValue("visibility", View.GONE);
             if (RelationUtil.isFollow(relation)) {
                 // View.VISIBLE is 0, so the text button is shown in both branches; only its label
                 // depends on the follow state.
-                btn_text.setValue("visibility",0);
+                btn_text.setValue("visibility", View.VISIBLE);
                 btn_text.setValue("text","@string/common_btn_chat");
             } else {
-                btn_text.setValue("visibility",0);
+                btn_text.setValue("visibility", View.VISIBLE);
                 btn_text.setValue("text","@string/common_btn_addfollow");
             }
         }
