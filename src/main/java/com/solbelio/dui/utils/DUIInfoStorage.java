@@ -24,22 +24,22 @@ public class DUIInfoStorage {
      * unless that resource is empty.
      */
     public static String getFirstDuiId(Context context) {
-        String s = Storage.getString(context, "DUI_FIRST_MODEL_ID");
-        if (TextUtils.isEmpty(s)) {
-            s = context.getResources().getString(R.string.dui_def_first_dui_id);
+        String firstId = Storage.getString(context, "DUI_FIRST_MODEL_ID");
+        if (TextUtils.isEmpty(firstId)) {
+            firstId = context.getResources().getString(R.string.dui_def_first_dui_id);
         }
-        return s;
+        return firstId;
     }
 
     /**
      * An empty stored image version falls back to DUI.DEF_IMG_VERSION.
      */
     public static String getImageVer(Context context) {
-        String s = Storage.getString(context, "DUI_IMG_VER");
-        if (TextUtils.isEmpty(s)) {
-            s = DUI.DEF_IMG_VERSION;
+        String imageVer = Storage.getString(context, "DUI_IMG_VER");
+        if (TextUtils.isEmpty(imageVer)) {
+            imageVer = DUI.DEF_IMG_VERSION;
         }
-        return s;
+        return imageVer;
     }
 
     public static String getImgToBeUpdateVer(Context context) {
@@ -55,12 +55,12 @@ public class DUIInfoStorage {
      * values and the host URL have no fallback.
      */
     public static String getWholeDuiModelVer(Context context) {
-        String s = Storage.getString(context, "DUI_MODEL_VER");
+        String modelVer = Storage.getString(context, "DUI_MODEL_VER");
 
-        if (TextUtils.isEmpty(s)) {
-            s = DUI.DEF_DUI_VERSION;
+        if (TextUtils.isEmpty(modelVer)) {
+            modelVer = DUI.DEF_DUI_VERSION;
         }
-        return s;
+        return modelVer;
     }
 
     public static boolean hasUpdate(Context context) {

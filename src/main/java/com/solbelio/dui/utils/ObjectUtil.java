@@ -94,10 +94,10 @@ public class ObjectUtil {
             out.writeObject(src);
             // ISO-8859-1 keeps every byte value 0-255 as a single char. Other charsets could
             // corrupt the stream.
-            String str = byteOut.toString("ISO-8859-1");
+            String serialized = byteOut.toString("ISO-8859-1");
             out.close();
             byteOut.close();
-            return str;
+            return serialized;
         } catch (Exception e) {
             e.printStackTrace();
         }
