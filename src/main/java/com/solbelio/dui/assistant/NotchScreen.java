@@ -138,7 +138,7 @@ public class NotchScreen {
      */
     public static DisplayCutout isAndroidP(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
-        if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+        if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = decorView.getRootWindowInsets();
             if (insets != null) {
                 return insets.getDisplayCutout();

@@ -78,11 +78,11 @@ public class CustomWebView extends WebView implements ViewSuper {
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setUserAgentString(settings.getUserAgentString()+"TLKG/"+ServerParamsUtils.softwareVersion+"(&"+initParams()+")");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             Method allowUniveralMethod = null;
@@ -100,7 +100,7 @@ public class CustomWebView extends WebView implements ViewSuper {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
