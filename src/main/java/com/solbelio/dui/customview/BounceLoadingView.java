@@ -192,7 +192,7 @@ public class BounceLoadingView extends View implements ValueAnimator.AnimatorUpd
         if (mFloatValueAnimator.isStarted()) return;
         mFloatValueAnimator.addUpdateListener(this);
         //-1= 无止境
-        mFloatValueAnimator.setRepeatCount(-1);
+        mFloatValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mFloatValueAnimator.setDuration(animatorDuration);
         mFloatValueAnimator.setStartDelay(200);
         mFloatValueAnimator.start();

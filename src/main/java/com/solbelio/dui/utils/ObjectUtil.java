@@ -39,7 +39,7 @@ public class ObjectUtil {
         try {
             p = Parcel.obtain();
             obj.writeToParcel(p, 0);
-            return Base64.encodeToString(p.marshall(), 0);
+            return Base64.encodeToString(p.marshall(), Base64.DEFAULT);
         } finally {
             p.recycle();
         }
@@ -123,7 +123,7 @@ public class ObjectUtil {
      * sPara must be Base64 using the same default flags (0) as object2string(Parcelable).
      */
     public static <T> T unmarshall(String sPara, Parcelable.Creator<T> p) {
-        byte[] bytes = Base64.decode(sPara, 0);
+        byte[] bytes = Base64.decode(sPara, Base64.DEFAULT);
         Parcel parcel = unmarshall(bytes);
         try {
             return p.createFromParcel(parcel);
