@@ -44,21 +44,21 @@ public class ReflectionUtil {
     /**
      * 获取合法的方法名,因为有些系统定义的属性没有遵循标准(比如:mAllowCaptions)
      */
-    private static String getMethodName(String prefix, String fileName) {// set get 方法参数首字母大写。
-        fileName = removeLine(fileName);
+    private static String getMethodName(String prefix, String fieldName) {// set get 方法参数首字母大写。
+        fieldName = removeLine(fieldName);
         // A one-character name throws at charAt(1).
-        return fileName.charAt(0) == 'm' && Character.isUpperCase(fileName.charAt(1)) ? prefix + fileName : prefix + fileName.substring(0, 1).toUpperCase() + fileName.substring(1);
+        return fieldName.charAt(0) == 'm' && Character.isUpperCase(fieldName.charAt(1)) ? prefix + fieldName : prefix + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
     }
 
 
     /**
      * 获取对象属性
      */
-    private static Object getProperty(Object obj, String property) {
+    private static Object getProperty(Object target, String property) {
         try {
-            Field declaredField = obj.getClass().getDeclaredField(property);
+            Field declaredField = target.getClass().getDeclaredField(property);
             declaredField.setAccessible(true);
-            Object value = declaredField.get(obj);
+            Object value = declaredField.get(target);
             DUI.logInfo("DUIView 反射获取属性:" + property + "成功");
             return value;
         } catch (Exception e) {
@@ -71,41 +71,41 @@ public class ReflectionUtil {
     /**
      * 获取对应的值
      */
-    public static Object getValue(Object obj, String property) {
+    public static Object getValue(Object target, String property) {
         String propertyGet = null;
         Object result = null;
         try {
             propertyGet = getMethodName("get", property);
-            Method getMethod = FunctionCache.getMethod(obj, propertyGet);
+            Method getMethod = FunctionCache.getMethod(target, propertyGet);
             if (getMethod == null) {
                 // Uses getDeclaredMethod, so inherited getters throw here and fall through to the
                 // field lookup.
-                Method declaredMethod = obj.getClass().getDeclaredMethod(propertyGet);
-                getMethod = FunctionCache.addMethodCache(obj, propertyGet, declaredMethod);
+                Method declaredMethod = target.getClass().getDeclaredMethod(propertyGet);
+                getMethod = FunctionCache.addMethodCache(target, propertyGet, declaredMethod);
             }
             if (getMethod != null) {
-                result = getMethod.invoke(obj);
+                result = getMethod.invoke(target);
                 DUI.logInfo("DUIView 反射获取getter:" + propertyGet + "成功");
                 return result;
             }
         } catch (Exception e) {
             DUI.logWaring("DUIView 反射获取getter:" + propertyGet + "失败");
         }
-        return getProperty(obj, property);
+        return getProperty(target, property);
     }
 
     /**
      * 去除下划线
      */
-    private static String removeLine(String str) {
+    private static String removeLine(String name) {
         // Only the first underscore adds a capital letter: "a_b_c" becomes "aBc".
-        if (str != null && str.contains("_")) {
-            int index = str.indexOf("_") + 1;
-            char upperCase = ("" + str.charAt(index)).substring(0, 1).toUpperCase().toCharArray()[0];
+        if (name != null && name.contains("_")) {
+            int index = name.indexOf("_") + 1;
+            char upperCase = ("" + name.charAt(index)).substring(0, 1).toUpperCase().toCharArray()[0];
             // only the letter right after the underscore is capitalized
-            return (str.substring(0, index) + upperCase + str.substring(index + 1)).replace("_", "");
+            return (name.substring(0, index) + upperCase + name.substring(index + 1)).replace("_", "");
         }
-        return str;
+        return name;
     }
 
     /**
@@ -113,12 +113,12 @@ public class ReflectionUtil {
      *
      * @param property 对象属性
      */
-    private static void setProperty(Object obj, String property, Object value) {
+    private static void setProperty(Object target, String property, Object value) {
         try {
-            Field declaredField = obj.getClass().getDeclaredField(property);
+            Field declaredField = target.getClass().getDeclaredField(property);
             declaredField.setAccessible(true);
-            Class objectFieldType = FunctionCache.getObjectFieldType(obj, property);
-            declaredField.set(obj, objectFieldType != null ? getClassTypeValue(objectFieldType, value) : value);
+            Class objectFieldType = FunctionCache.getObjectFieldType(target, property);
+            declaredField.set(target, objectFieldType != null ? getClassTypeValue(objectFieldType, value) : value);
             DUI.logInfo("DUIView 反射修改属性:" + property + "成功");
             return;
         } catch (Exception e) {
@@ -131,26 +131,26 @@ public class ReflectionUtil {
     /**
      * set属性值
      */
-    public static void setValue(Object obj, String property, Object value) {
+    public static void setValue(Object target, String property, Object value) {
         Boolean fail = true;
         String propertySet = null;
         try {
             propertySet = getMethodName("set", property);
-            Method setMethod = FunctionCache.getMethod(obj, propertySet);
-            Class<?> type = FunctionCache.getObjectFieldType(obj, property);
+            Method setMethod = FunctionCache.getMethod(target, propertySet);
+            Class<?> type = FunctionCache.getObjectFieldType(target, property);
             if (setMethod == null) {
-                Method declaredMethod = obj.getClass().getDeclaredMethod(propertySet, type);
-                setMethod = FunctionCache.addMethodCache(obj, propertySet, declaredMethod);
+                Method declaredMethod = target.getClass().getDeclaredMethod(propertySet, type);
+                setMethod = FunctionCache.addMethodCache(target, propertySet, declaredMethod);
             }
             if (setMethod != null) {
-                setMethod.invoke(obj, type != null ? getClassTypeValue(type, value) : value);
+                setMethod.invoke(target, type != null ? getClassTypeValue(type, value) : value);
                 fail = false;
             }
         } catch (Exception e) {
             DUI.logWaring("DUIView 反射获取setter:" + propertySet + "失败");
         }
         if (fail) {
-            setProperty(obj, property, value);
+            setProperty(target, property, value);
         }
 
     }
