@@ -424,10 +424,10 @@ public class ImageManager {
             }
 
             @Override
-            protected void onPostExecute(Object o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(result);
                 DUI.logInfo("DUI ImagePackage update finish.");
-                callBack.call(o);
+                callBack.call(result);
             }
         }.execute();
     }

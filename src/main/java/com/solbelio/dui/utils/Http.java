@@ -47,8 +47,8 @@ public class Http {
             }
 
             @Override
-            protected void onPostExecute(Object o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(result);
                 // Any other URL calls neither callback.
                 if (url.equals("www.baidu.com?Login")) {
                     if (TextUtils.isEmpty(params.get("username"))) {

@@ -56,15 +56,15 @@ public class NetWork {
      * @return 下载成功并且验证成功okPath，否则null
      */
 
-    public static String downLoadAndVerify(String url, String path, String filename, String k, int verify_again_count, CallBack download_callback, CallBack complete_callback) {
+    public static String downLoadAndVerify(String url, String path, String filename, String md5, int verify_again_count, CallBack download_callback, CallBack complete_callback) {
         //读取本地
         String okPath = path + File.separator + filename;
         File package_file = new File(okPath);
         String msg = null;
-        // An existing file is reused only if it passes the check with key k. Otherwise it is
+        // An existing file is reused only if it passes the MD5 check against md5. Otherwise it is
         // deleted so that it is always downloaded again.
         if (package_file.exists()) {
-            boolean is_model_safe = CheckModelSafe.isModelSafe(okPath, k);
+            boolean is_model_safe = CheckModelSafe.isModelSafe(okPath, md5);
             if (!is_model_safe) {
                 package_file.delete();
             } else {
@@ -87,7 +87,7 @@ public class NetWork {
             msg = "downLoadAndVerify()-> Package download finish.";
             DUI.logInfo(msg);
 
-            boolean is_model_safe = CheckModelSafe.isModelSafe(okPath, k);
+            boolean is_model_safe = CheckModelSafe.isModelSafe(okPath, md5);
 
             if (is_model_safe) {
                 msg = "downLoadAndVerify()-> Package verify finish.";
@@ -289,9 +289,9 @@ public class NetWork {
             }
 
             @Override
-            protected void onPostExecute(Object o) {
-                super.onPostExecute(o);
-                call.call(o);
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(result);
+                call.call(result);
             }
         };
         asyncTask.execute();
