@@ -114,7 +114,7 @@ public class NetWork {
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(10 * 1000);
             //获取服务器数据
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
                 byte[] buffer = new byte[2048];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -216,7 +216,7 @@ public class NetWork {
             connection.setConnectTimeout(5 * 1000);
             connection.setReadTimeout(5 * 1000);
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // getContentLength returns -1 when the length is unknown. The percent division
                 // below depends on this value.
                 int length = connection.getContentLength();
