@@ -237,7 +237,7 @@ public class SingJobsTest {
         long end = System.currentTimeMillis() + 10000;
         while (row == null && System.currentTimeMillis() < end) {
             phone.run(50);
-            row = textView((View) ((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(), duiId, text);
+            row = textView(((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(), duiId, text);
         }
         assertNotNull(duiId + " \"" + text + "\" not shown", row);
         while (!row.hasOnClickListeners()) {
@@ -402,7 +402,7 @@ public class SingJobsTest {
         // each invitation offers its join button, which leads to the chorus mode screen of its song
         assertEquals(titles.size(), texts("works_join").size());
         phone.run(1000);
-        View row = (View) textView((View) ((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
+        View row = (View) textView(((com.solbelio.dui.business.BusinessSuper) phone.business()).getDecorView(),
                 "works_info_name", "River duet").getParent();
         ((View) ((com.solbelio.dui.create.ViewSuper) row).findView("works_join")).performClick();
         assertTrue("chorus mode not shown", phone.runUntilScreen("ChorusMode", 20000));

@@ -176,7 +176,7 @@ public class WorksScreensTest {
     public void giftIsPaidFromTheBalanceAndALowBalanceOpensRecharge() {
         MeApi.walletOf(me.uid)[0] = 15; // as a confirmed recharge credits it
         UGC ugc = openWork(new ArrayList<>(get("30002").getUgcs()));
-        assertEquals("0", ((TextView) ugc.curBinder.tvGift).getText().toString());
+        assertEquals("0", ugc.curBinder.tvGift.getText().toString());
 
         tapAnywhere("cell_operation_gift");
         await("gift pop", () -> pop("gift_balance") != null && "15".equals(text("gift_balance")));
@@ -185,7 +185,7 @@ public class WorksScreensTest {
         await("paid", () -> MeApi.walletOf(me.uid)[0] == 5);
         assertNull("gift pop still open", pop("gift_balance"));
         // the page asks the server for the work's counts again a moment after the gift
-        await("gift counted", () -> "10".equals(((TextView) ugc.curBinder.tvGift).getText().toString()));
+        await("gift counted", () -> "10".equals(ugc.curBinder.tvGift.getText().toString()));
 
         phone.run(900);
         tapAnywhere("cell_operation_gift");
