@@ -383,7 +383,7 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
                 setReplacePound(true);
                 addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
