@@ -162,12 +162,12 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
 
     public void cleanTextChageListener() {
         if (mListeners != null) {
-            int s = mListeners.size();
-            if (s == 0)
+            int listenerCount = mListeners.size();
+            if (listenerCount == 0)
                 return;
             // Iterates backwards because removeTextChangedListener also removes the watcher from
             // mListeners.
-            for (int i = s - 1; i >= 0; i--) {
+            for (int i = listenerCount - 1; i >= 0; i--) {
                 removeTextChangedListener(mListeners.get(i));
             }
         }
@@ -325,8 +325,8 @@ public class TlkgEditText extends AppCompatEditText implements ViewSuper {
             Object[] spans = editable.getSpans(0, getText().length(), MyTextSpan.class);
             for (Object span : spans) {
                 int curStart = getText().getSpanStart(span);
-                int e = getText().getSpanEnd(span);
-                int curLength = e - curStart;
+                int curEnd = getText().getSpanEnd(span);
+                int curLength = curEnd - curStart;
                 // Part of the tag was removed, so the rest of the tag is deleted with it.
                 if (curLength < ((MyTextSpan) span).getSpanText().getShowText().length()) { // 删除一部分的情景
                     getText().delete(getText().getSpanStart(span), getText().getSpanEnd(span));
