@@ -53,15 +53,15 @@ public enum SourceType {
 	}
 
 	@Deprecated
-	private boolean findParentId(String s) {
+	private boolean findParentId(String parentId) {
 		Stack<FragmentRecord> stack = DUIFragmentManager.get().getFragmentStack();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			FragmentRecord record = stack.get(i);
-			if (s.equals(record.modelID)) {
+			if (parentId.equals(record.modelID)) {
 				return true;
 			} else if (record.hasFragment()) {
 				BaseFragment childFragment = record.getFragment().childFragment;
-				if (childFragment != null && s.equals(childFragment.modelId)) {
+				if (childFragment != null && parentId.equals(childFragment.modelId)) {
 					return true;
 				}
 			}
@@ -75,18 +75,18 @@ public enum SourceType {
 	}
 
 	@Deprecated
-	public String getContains(String s) {
-		// An exact key match is held only as a fallback; a compound key ending in s wins when its
+	public String getContains(String modelId) {
+		// An exact key match is held only as a fallback; a compound key ending in modelId wins when its
 		// parent id is still on the stack.
-		if (TextUtils.isEmpty(s)) return null;
+		if (TextUtils.isEmpty(modelId)) return null;
 		String result = null;
 		String contains = null;
 		Iterator<String> iterator = modelIdValueMap.keySet().iterator();
 
 		while (result == null && iterator.hasNext()) {
 			String key = iterator.next();
-			if (key.endsWith(s)) {
-				if (key.length() == s.length()) {
+			if (key.endsWith(modelId)) {
+				if (key.length() == modelId.length()) {
 					contains = key;
 				} else if (key.contains("-") && findParentId(key.split("-")[0])) {
 					result = key;

@@ -23,8 +23,8 @@ public class UpdateModel {
 	private static void addPreloadServices(VersionInfo.DUIVerInfo ver) {
 		DUI.logInfo("需更新的配置加入下载队列");
 		List<VersionInfo.Element> elements = new ArrayList<VersionInfo.Element>();
-		for (String s : ver.common.keySet()) {
-			checkedVersionAndToMap(elements, ver.common.get(s), ver.baseVersion);
+		for (String id : ver.common.keySet()) {
+			checkedVersionAndToMap(elements, ver.common.get(id), ver.baseVersion);
 		}
 
 		VersionInfo.Element firstElement = ver.page.get(ver.firstDuiId);
@@ -42,10 +42,10 @@ public class UpdateModel {
 
 		elements.clear();
 
-		for (String s : ver.page.keySet()) {
-			VersionInfo.Element e = ver.page.get(s);
-			if (firstElement == null || !e.id.equals(firstElement.id)) {
-				checkedVersionAndToMap(elements, e, ver.baseVersion);
+		for (String id : ver.page.keySet()) {
+			VersionInfo.Element element = ver.page.get(id);
+			if (firstElement == null || !element.id.equals(firstElement.id)) {
+				checkedVersionAndToMap(elements, element, ver.baseVersion);
 			}
 		}
 
