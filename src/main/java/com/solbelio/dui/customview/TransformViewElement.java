@@ -49,13 +49,13 @@ public class TransformViewElement {
 			transformViewElement = new TransformViewElement();
 			transformViewElement.x = SizeFormula.size(v.getContext(), dic.get("x"));
 
-			String s = dic.get("toX");
+			String toXValue = dic.get("toX");
 			// A toX of "center" cannot be resolved until the view and its parent are measured, so
 			// it is deferred to updatToXByWidth.
-			if ("center".equalsIgnoreCase(s))
+			if ("center".equalsIgnoreCase(toXValue))
 				transformViewElement.toXWaitUpdate = true;
 			else
-				transformViewElement.toX = SizeFormula.size(v.getContext(), s);
+				transformViewElement.toX = SizeFormula.size(v.getContext(), toXValue);
 
 			transformViewElement.hasX = true;
 		}
@@ -64,11 +64,11 @@ public class TransformViewElement {
 				transformViewElement = new TransformViewElement();
 			transformViewElement.y = SizeFormula.size(v.getContext(), dic.get("y"));
 
-			String s = dic.get("toY");
-			if ("center".equalsIgnoreCase(s))
+			String toYValue = dic.get("toY");
+			if ("center".equalsIgnoreCase(toYValue))
 				transformViewElement.toYWaitUpdate = true;
 			else
-				transformViewElement.toY = SizeFormula.size(v.getContext(), s);
+				transformViewElement.toY = SizeFormula.size(v.getContext(), toYValue);
 
 			transformViewElement.hasY = true;
 		}

@@ -49,12 +49,12 @@ public class EmojiTextUtil {
         return Character.isHighSurrogate(codePoint) || Character.isLowSurrogate(codePoint);
     }
 
-    private static boolean isEmojiString(String s) {
-        if (s.isEmpty()) {
+    private static boolean isEmojiString(String text) {
+        if (text.isEmpty()) {
             return false;
         }
-        for (int i = 0; i < s.length(); i++) {
-            if (!isEmojiCharacter(s.charAt(i))) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!isEmojiCharacter(text.charAt(i))) {
                 return false;
             }
         }
@@ -70,11 +70,11 @@ public class EmojiTextUtil {
             for (int i = 2; i < bt.length - 1; i += 2) {
                 unicode.append(8706);
                 unicode.append(Integer.toHexString((bt[i] & 0xff) | 0x100).substring(1));
-                String s = Integer.toHexString(bt[i + 1] & 0xff);
-                for (int j = s.length(); j < 2; j++) {
+                String lowByteHex = Integer.toHexString(bt[i + 1] & 0xff);
+                for (int j = lowByteHex.length(); j < 2; j++) {
                     unicode.append('0');
                 }
-                unicode.append(s);
+                unicode.append(lowByteHex);
             }
             return unicode.toString();
 
