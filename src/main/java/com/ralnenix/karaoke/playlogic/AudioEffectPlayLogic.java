@@ -91,7 +91,7 @@ public interface AudioEffectPlayLogic {
 
     void setKaraokeEffect(AudioEffect audioEffect);
 
-    void setOriginPath(String s);
+    void setOriginPath(String originPath);
 
     void setRecordSkip(int skip);
 

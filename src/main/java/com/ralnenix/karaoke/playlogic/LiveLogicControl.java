@@ -62,7 +62,7 @@ public interface LiveLogicControl extends BasePlayLogic {
 
     void setShowLyric(boolean show);
 
-    void setTagString(String p1);
+    void setTagString(String tag);
 
     void startEngine();
 

@@ -89,29 +89,29 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setBitmapOverlay(Bitmap data, int angle, int posX, int posY, int p5);
 
-    void setEngineParams(int p1, int p2);
+    void setEngineParams(int width, int height);
 
     void setLoopObserver(LoopStartListener listener);
 
     void setMicEnabled(boolean enabled);
 
-    void setMicGain(int p1);
+    void setMicGain(int gain);
 
     void setOriginVolume(int pos);
 
-    void setOutputPath(String str);
+    void setOutputPath(String outputPath);
 
     void setPlayMode(int playMode);
 
     void setRecordObserver(com.ralnenix.karaoke.recorder.RecordListener listener);
 
-    void setReverbEnabled(boolean p1);
+    void setReverbEnabled(boolean enabled);
 
-    void setSoundEffect(int p1);
+    void setSoundEffect(int endTime);
 
-    void setTempo(int p1);
+    void setTempo(int volume);
 
-    void setVoiceEnabled(boolean p1);
+    void setVoiceEnabled(boolean enabled);
 
     void startEngine();
 

@@ -26,7 +26,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setEngineParams(int p1, int p2) {
+    public void setEngineParams(int width, int height) {
 
     }
 
@@ -102,27 +102,27 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setOutputPath(String str) {
+    public void setOutputPath(String outputPath) {
 
     }
 
     @Override
-    public void setReverbEnabled(boolean p1) {
+    public void setReverbEnabled(boolean enabled) {
 
     }
 
     @Override
-    public void setSoundEffect(int p1) {
+    public void setSoundEffect(int endTime) {
 
     }
 
     @Override
-    public void setTempo(int p1) {
+    public void setTempo(int volume) {
 
     }
 
     @Override
-    public void setVoiceEnabled(boolean p1) {
+    public void setVoiceEnabled(boolean enabled) {
 
     }
 
@@ -169,7 +169,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setMicGain(int p1) {
+    public void setMicGain(int gain) {
 
     }
 

@@ -141,7 +141,7 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
             final boolean fBroadcast = isBroadcast;
             agoraEngine.startPlayWithCallback(role, model, new LiveCallback() {
                 @Override
-                public void invoke(Object... p1) {
+                public void invoke(Object... args) {
                     if (fRole == LiveTypes.Role.BROADCASTER && !fBroadcast) {
                         start();
                         syncLoopBuffer();
@@ -197,9 +197,9 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void seekBack(int p1) {
+    public void seekBack(int progress) {
         // Throws if no karaoke player has been set.
-        player2.backTrick(p1);
+        player2.backTrick(progress);
     }
 
     private LiveRoomPlayManager agoraEngine;
@@ -290,7 +290,7 @@ public class LiveRoomPlayBusiness extends PlayLogicImpl implements LiveLogicCont
     }
 
     @Override
-    public void setTagString(String p1) {
+    public void setTagString(String tag) {
     }
 
     @Override
