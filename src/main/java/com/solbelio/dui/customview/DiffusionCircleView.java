@@ -93,25 +93,25 @@ public class DiffusionCircleView extends View implements ViewSuper {
     }
 
     @Override
-    public boolean setValue(String name, Object o) {
+    public boolean setValue(String name, Object value) {
         switch (name){
             case "minR":{
-                minR=com.solbelio.dui.assistant.SizeFormula.size(getContext(), o.toString());
+                minR=com.solbelio.dui.assistant.SizeFormula.size(getContext(), value.toString());
             }break;
             case "singleWidth":{
-                singleWidth=com.solbelio.dui.assistant.SizeFormula.size(getContext(), o.toString());
+                singleWidth=com.solbelio.dui.assistant.SizeFormula.size(getContext(), value.toString());
             }break;
             case "lineNumber":{
-                lineNumber = Integer.parseInt(o.toString());
+                lineNumber = Integer.parseInt(value.toString());
             }break;
             case "color":{
-                color = Manager.ColorManager().findAndExecute(o.toString(),null);
+                color = Manager.ColorManager().findAndExecute(value.toString(),null);
             }break;
             case "time":{
-                time = Integer.parseInt(o.toString());
+                time = Integer.parseInt(value.toString());
             }break;
             default:
-                return BaseViewSuper.setValue(this, name,o);
+                return BaseViewSuper.setValue(this, name,value);
         }
         return true;
     }

@@ -671,12 +671,12 @@ public class DateTimePickerView extends View implements ViewSuper {
     }
 
     @Override
-    public boolean setValue(String k, Object v) {
-        return BaseViewSuper.setValue(this, k, v);
+    public boolean setValue(String key, Object value) {
+        return BaseViewSuper.setValue(this, key, value);
     }
 
     @Override
-    public Object getValue(String k) {
-        return BaseViewSuper.getValue(this, k);
+    public Object getValue(String key) {
+        return BaseViewSuper.getValue(this, key);
     }
 }

@@ -515,8 +515,8 @@ public class TabPageIndicator extends View implements ViewSuper {
     }
 
     @Override
-    public boolean setValue(String k, Object value) {
-        switch (k) {
+    public boolean setValue(String key, Object value) {
+        switch (key) {
             case "textColor":
                 tabTextColor = Manager.ColorManager().findAndExecute(value.toString(), null);
                 return true;
@@ -571,7 +571,7 @@ public class TabPageIndicator extends View implements ViewSuper {
 
                 return true;
             default:
-                return BaseViewSuper.setValue(this, k, value);
+                return BaseViewSuper.setValue(this, key, value);
         }
     }
 
