@@ -22,7 +22,7 @@ public class XmlView implements ViewSuper {
 	}
 
 	@Override
-	public ViewSuper findView(String share) {
+	public ViewSuper findView(String id) {
 		return null;
 	}
 
