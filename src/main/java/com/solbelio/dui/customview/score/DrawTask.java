@@ -260,10 +260,10 @@ public class DrawTask {
         // Window X and Y are read once, on the first draw, and used to place particles in window
         // coordinates.
         if (locationY < 0) {
-            int[] l = new int[2];
-            view.getLocationInWindow(l);
-            locationX = l[0];
-            locationY = l[1];
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            locationX = location[0];
+            locationY = location[1];
         }
 
         getPitchBitmap();
@@ -336,9 +336,9 @@ public class DrawTask {
             return;
         }
 
-        short[] p = basePitch.pitch;
-        int[] s = basePitch.Start;
-        int[] e = basePitch.End;
+        short[] pitches = basePitch.pitch;
+        int[] starts = basePitch.Start;
+        int[] ends = basePitch.End;
 
         // Notes are drawn from 2000 ms behind to 5000 ms ahead of the play position. startShowTime
         // and endShowTime are not used here.
@@ -347,14 +347,14 @@ public class DrawTask {
         startTime = startTime - 2000;
         endTime = endTime + 5000;
 
-        int T = p.length;
+        int T = pitches.length;
         mPitch = 0;
         // Starts from the first note not yet past; startShowIndex only moves forward until
         // setCurPosition seeks back.
         for (int i = startShowIndex; i < T; i++) {
 
-            int pStart = s[i];
-            int pEnd = e[i];
+            int pStart = starts[i];
+            int pEnd = ends[i];
 
             if (pEnd < startTime) {
                 // Note has left the window, so its hit marks are dropped and later frames skip it.
@@ -367,7 +367,7 @@ public class DrawTask {
                 break;
             }
 
-            short pitch = p[i];
+            short pitch = pitches[i];
 
             int start = playPosition;
 
@@ -465,9 +465,9 @@ public class DrawTask {
                     // 相邻两点间隔偏大时补一个中间点
                     if (need && need2 && index > 0) {
                         Integer pre = point.positions.get(index - 1);
-                        int c = (cpos + pre) / 2;
+                        int midPos = (cpos + pre) / 2;
                         iterator.previous();
-                        iterator.add(c);
+                        iterator.add(midPos);
                         iterator.next();
                         index++;
                     }
@@ -595,8 +595,8 @@ public class DrawTask {
         return path;
     }
 
-    public static float rad(float s) {
-        return (float)(s * Math.PI / 180.0f);
+    public static float rad(float degrees) {
+        return (float)(degrees * Math.PI / 180.0f);
     }
 
     private int volum;
