@@ -293,17 +293,17 @@ public class CameraRecorder extends BaseRecorder
         if ((CameraRecorder.this.cameraController.getPreviewWidth() == 0) || (CameraRecorder.this.cameraController.getPreviewHeight() == 0))
           return;
         Logger.log("saveImage start");
-        int i = CameraRecorder.this.cameraController.getPreviewHeight();
-        int j = CameraRecorder.this.cameraController.getPreviewWidth();
+        int imageWidth = CameraRecorder.this.cameraController.getPreviewHeight();
+        int imageHeight = CameraRecorder.this.cameraController.getPreviewWidth();
         if (CameraRecorder.this.cameraController.getCamera() == null)
         {
           Logger.log("saveImage camera null");
           return;
         }
         // NV21 matches the preview format set on the camera.
-        YuvImage yuvImage = new YuvImage(frame, ImageFormat.NV21, i, j, null);
+        YuvImage yuvImage = new YuvImage(frame, ImageFormat.NV21, imageWidth, imageHeight, null);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        yuvImage.compressToJpeg(new Rect(0, 0, i, j), 80, stream);
+        yuvImage.compressToJpeg(new Rect(0, 0, imageWidth, imageHeight), 80, stream);
         byte[] jpegData = stream.toByteArray();
         CameraRecorder.this.lastBitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length);
         if (CameraRecorder.this.lastBitmap == null)

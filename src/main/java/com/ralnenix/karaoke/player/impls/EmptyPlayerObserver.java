@@ -12,11 +12,11 @@ public class EmptyPlayerObserver implements PlayerStateObserver{
     PlayerStateObserver observer;
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
-    public boolean onInfo(int i, int i1) {
+    public boolean onInfo(int what, int extra) {
         // Returning false marks info and errors as unhandled.
         return false;
     }
@@ -34,12 +34,12 @@ public class EmptyPlayerObserver implements PlayerStateObserver{
     }
 
     @Override
-    public boolean onPlayError(int i, String s) {
+    public boolean onPlayError(int what, String message) {
         return false;
     }
 
     @Override
-    public void onPlayPositionChanged(int i) {
+    public void onPlayPositionChanged(int position) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class EmptyPlayerObserver implements PlayerStateObserver{
     }
 
     @Override
-    public void onVideoSizeChange(int j,int i1) {
+    public void onVideoSizeChange(int width,int height) {
     }
 
 }

@@ -244,7 +244,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 					}
 				}
 				@Override
-				public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+				public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 				}
 				@Override
 				public void onStarted() {
