@@ -538,13 +538,13 @@ public class LrcView extends View implements ViewSuper, ILrcView {
             return;
         }
         // Whole rows moved, measured as text plus padding. For example, a drag of 130 px with 60
-        // px rows moves 2 rows. mLastMotionY is only reset once c > 0, so small moves add up until
+        // px rows moves 2 rows. mLastMotionY is only reset once rowCount > 0, so small moves add up until
         // they reach a full row.
-        int c = Math.abs((int) distance / (mLrcFontSize + mPaddingY));
+        int rowCount = Math.abs((int) distance / (mLrcFontSize + mPaddingY));
         if (distance<0) {
-            endIndex -= c;
+            endIndex -= rowCount;
         } else if (distance>0){
-            endIndex += c;
+            endIndex += rowCount;
         }
         endIndex = Math.max(endIndex, 0);
         endIndex = Math.min(endIndex, mLrcBeans.getLyricData().getLyricList().size() - 1);
@@ -559,18 +559,18 @@ public class LrcView extends View implements ViewSuper, ILrcView {
             if (lastVisibleIndex < mLrcBeans.getLyricData().getLyricList().size() - 1)
                 startHandler(end_down);
             if (endIndex > lastVisibleIndex) {
-                mHignlightRow = Math.min(mLrcBeans.getLyricData().getLyricList().size() - 1,mHignlightRow+c);
+                mHignlightRow = Math.min(mLrcBeans.getLyricData().getLyricList().size() - 1,mHignlightRow+rowCount);
             }
         } else if (endIndex > firstVisibleIndex || lastVisibleIndex == 0) {
             closeHandler();
         } else {
             startHandler(end_up);
             if (endIndex < firstVisibleIndex) {
-                mHignlightRow = Math.max(0,mHignlightRow-c);
+                mHignlightRow = Math.max(0,mHignlightRow-rowCount);
             }
         }
 
-        if (Math.abs(c) > 0) {
+        if (Math.abs(rowCount) > 0) {
             mLastMotionY = y;
             invalidate();
         }
@@ -588,11 +588,11 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         if (Math.abs(distance) < mMinSeekFiredOffset) {
             return;
         }
-        int c = Math.abs((int) distance / (mLrcFontSize + mPaddingY));
+        int rowCount = Math.abs((int) distance / (mLrcFontSize + mPaddingY));
         if (distance<0) {
-            startIndex -= c;
+            startIndex -= rowCount;
         } else if (distance>0){
-            startIndex += c;
+            startIndex += rowCount;
         }
         startIndex = Math.max(startIndex, 0);
         startIndex = Math.min(startIndex, mLrcBeans.getLyricData().getLyricList().size() - 1);
@@ -607,17 +607,17 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         if (startIndex >= lastVisibleIndex && lastVisibleIndex != 0) {
             startHandler(start_down);
             if (startIndex > lastVisibleIndex) {
-                mHignlightRow = Math.min(mLrcBeans.getLyricData().getLyricList().size() - 1,mHignlightRow+c);
+                mHignlightRow = Math.min(mLrcBeans.getLyricData().getLyricList().size() - 1,mHignlightRow+rowCount);
             }
         } else if (startIndex > firstVisibleIndex || lastVisibleIndex == 0) {
             closeHandler();
         } else {
             startHandler(start_up);
             if (startIndex < firstVisibleIndex) {
-                mHignlightRow = Math.max(0,mHignlightRow-c);
+                mHignlightRow = Math.max(0,mHignlightRow-rowCount);
             }
         }
-        if (Math.abs(c) > 0) {
+        if (Math.abs(rowCount) > 0) {
             mLastMotionY = y;
             invalidate();
         }
@@ -651,19 +651,19 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         if (Math.abs(distance) < mMinSeekFiredOffset) {
             return;
         }
-        int c = Math.abs((int) distance / mLrcFontSize);
+        int rowCount = Math.abs((int) distance / mLrcFontSize);
         // 滚动行数和移动方向相反
         if (distance < 0) {
-            mHignlightRow += (c);
+            mHignlightRow += (rowCount);
         } else if (distance > 0) {
-            mHignlightRow -= (c);
+            mHignlightRow -= (rowCount);
         }
         // Same clamp as in scrolled(): plain mode keeps 0..size-1, and single mode keeps the range
         // relative to the bar.
         mHignlightRow = showSingle ? Math.max(-singleLine, mHignlightRow - mHighlightOffset)+mHighlightOffset : Math.max(0, mHignlightRow);
         mHignlightRow = showSingle ? Math.min(mHignlightRow - mHighlightOffset, mLrcBeans.getLyricData().getLyricList().size() - 1 - singleLine) +mHighlightOffset: Math.min(mHignlightRow, mLrcBeans.getLyricData().getLyricList().size() - 1);
 
-        if (c > 0) {
+        if (rowCount > 0) {
             //重绘歌词
             mLastMotionY = y;
             invalidate();
@@ -707,12 +707,12 @@ public class LrcView extends View implements ViewSuper, ILrcView {
         float y = aniY;
         // Converts the pixel offset into whole rows. A positive aniY (finger down) moves toward
         // earlier rows. For example, aniY -130 with 60 px rows moves the highlight 2 rows forward.
-        int c = Math.abs((int) y / getLineHeight(0));
+        int rowCount = Math.abs((int) y / getLineHeight(0));
         // 滚动行数和移动方向相反
         if (y < 0) {
-            mHignlightRow += (c);
+            mHignlightRow += (rowCount);
         } else if (y > 0) {
-            mHignlightRow -= (c);
+            mHignlightRow -= (rowCount);
         }
         // In single mode the clamp is relative to the bar: highlight minus offset stays between
         // -singleLine and size-1-singleLine.
@@ -951,11 +951,11 @@ public class LrcView extends View implements ViewSuper, ILrcView {
     int mSpellFontSize = mLrcFontSize * 2;
     int mSpellColor = Color.WHITE;
 
-    void drawSpell(Canvas canvas, float x, float y, String str) {
+    void drawSpell(Canvas canvas, float x, float y, String spell) {
         if (!showSpell)
             return;
         mPaint.setTextSize(mSpellFontSize);
-        canvas.drawText(str, x, y - mSpellPadding, mPaint);
+        canvas.drawText(spell, x, y - mSpellPadding, mPaint);
     }
 
 
@@ -1195,14 +1195,14 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                     // they take no width and no position.
                     if (blockListBean.getColorSchemes().getStatus() == 255)
                         continue;
-                    String string = "";
-                    for (String c : blockListBean.getWordCtxList()) {
-                        string += c;
+                    String blockText = "";
+                    for (String word : blockListBean.getWordCtxList()) {
+                        blockText += word;
                     }
-                    if (string.length() > 0) {
-                        int length = string.length();
+                    if (blockText.length() > 0) {
+                        int length = blockText.length();
                         float[] floats = new float[length];
-                        mPaint.getTextWidths(string, floats);
+                        mPaint.getTextWidths(blockText, floats);
                         int pos = 0;
                         for (int k = 0; k < blockListBean.getWordCtxList().size(); k++) {
                             // Widths are written back into the block's own list by word index.
@@ -1285,10 +1285,10 @@ public class LrcView extends View implements ViewSuper, ILrcView {
                             mPaint.setTypeface(Typeface.DEFAULT_BOLD);
                     } else if (isSubLrc) {
                         if (timeLineBean.rolesList != null && timeLineBean.rolesList.length == 1) {
-                            String s = timeLineBean.rolesList[0];
-                            if (TextUtils.equals(s, "A"))
+                            String singleRole = timeLineBean.rolesList[0];
+                            if (TextUtils.equals(singleRole, "A"))
                                 mPaint.setColor(subColorA);
-                            else if (TextUtils.equals(s, "B"))
+                            else if (TextUtils.equals(singleRole, "B"))
                                 mPaint.setColor(subColorB);
                             else
                                 mPaint.setColor(subColorAB);
