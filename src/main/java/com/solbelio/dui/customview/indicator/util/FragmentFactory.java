@@ -18,8 +18,7 @@ public class FragmentFactory {
             // The name is "5000" followed by the decimal position. Position 3 gives "50003" and
             // position 12 gives "500012".
             String fragmentName = "5000" + position;
-            fragment = DUIFragment.newInstance(fragmentName, null);
-            return fragment;
+            return DUIFragment.newInstance(fragmentName, null);
         }
             // Even layers map to "40001" and odd layers to "40002". A negative odd layer gives -1,
             // which matches no case, so null is returned.
