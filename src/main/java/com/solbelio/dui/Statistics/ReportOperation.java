@@ -130,8 +130,7 @@ public class ReportOperation {
             if (i != 0)
                 pathBuffer.append("=>");
         }
-        path = pathBuffer.toString();
-        return path;
+        return pathBuffer.toString();
     }
 
     /**
