@@ -530,8 +530,7 @@ public interface TlkgAudioPlayerService extends IInterface {
                     reply.writeNoException();
                     break;
                 }
-                // 1598968902 is the binder interface-descriptor transaction.
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     // interface descriptor query
                     reply.writeString("com.ralnenix.service.audio.TlkgAudioPlayerService");
                     break;

@@ -10,6 +10,7 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.ralnenix.karaoke.core.CoverListener;
@@ -236,7 +237,7 @@ public class CameraRecorder extends BaseRecorder
       {
         @Override
         public void run() {
-          view.setVisibility(8);
+          view.setVisibility(View.GONE);
         }
       });
     }

@@ -228,7 +228,7 @@ public class HWAvcEncodec implements IHWAVEcode {
 	 * @return
 	 */
 	private boolean isKITKAT() {
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			return true;
 		}
 		return false;
@@ -348,7 +348,7 @@ public class HWAvcEncodec implements IHWAVEcode {
 	 * @return
 	 */
 	private boolean isLollipop() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		return false;
