@@ -313,11 +313,11 @@ public class ReportOperation {
      * Returns the MD5 digest as lowercase hex. Leading zeros are dropped by BigInteger, so the
      * result may be shorter than 32 chars.
      */
-    public String getMD5Str(String str) {
+    public String getMD5Str(String text) {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(str.getBytes());
+            messageDigest.update(text.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -339,10 +339,10 @@ public class ReportOperation {
      * @param action
      */
     public void submit(String pageName, String target, String action) {
-        UserModel progModel = UserInfoUtil.userModel();
-        if (progModel == null)
+        UserModel userModel = UserInfoUtil.userModel();
+        if (userModel == null)
             return;
-        String uid = progModel.getUid();
+        String uid = userModel.getUid();
         // 用户身份ID为空时不上报行为日志
         if (TextUtils.isEmpty(uid))
             return;
