@@ -297,9 +297,7 @@ public class TlkgCamera implements ITlkgCamera {
 
 		// NV21 is 12 bits per pixel, so 640x480 gives 640*480*12/8 = 460800 bytes, whatever format
 		// was configured.
-		int previewSize = mPreviewWidth * mPreviewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
-
-		return previewSize;
+		return mPreviewWidth * mPreviewHeight * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
 	}
 
 	public long getTimestamp(){

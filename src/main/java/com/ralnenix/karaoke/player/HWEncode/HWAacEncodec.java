@@ -240,8 +240,7 @@ public class HWAacEncodec implements IHWAVEcode {
     }
 
     private boolean isLollipop() {
-        int version = android.os.Build.VERSION.SDK_INT;
-        if (version >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             return true;
         } else {
             return false;

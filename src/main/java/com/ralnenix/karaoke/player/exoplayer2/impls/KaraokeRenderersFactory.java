@@ -51,9 +51,7 @@ public class KaraokeRenderersFactory extends DefaultRenderersFactory {
     @Override
     protected AudioProcessor[] buildAudioProcessors() {
         // No processors are supplied here, so the MediaCodec renderer gets none.
-        AudioProcessor[] audioProcessors = new AudioProcessor[]{};
-
-        return audioProcessors;
+        return new AudioProcessor[]{};
     }
 
 
