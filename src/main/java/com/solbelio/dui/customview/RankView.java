@@ -93,14 +93,14 @@ public class RankView extends View implements ViewSuper {
 
 
     private String getWholeResImageName(int firstnum, int secondNum) {
-        String str = String.format("@img/rank_%d_%d", firstnum, secondNum);
+        String imageName = String.format("@img/rank_%d_%d", firstnum, secondNum);
         // The typed suffix applies only when the current rank lies within [min, max] inclusive, so
         // rank must be set after the type range.
         if (imageType != 0 && this.rank >= imageTypeMinNum && this.rank <= imageTypeMaxNum) {
-            str = str + "_" + imageType;
+            imageName = imageName + "_" + imageType;
         }
-        str += ".png";
-        return str;
+        imageName += ".png";
+        return imageName;
     }
 
 

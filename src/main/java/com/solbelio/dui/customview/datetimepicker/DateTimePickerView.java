@@ -267,13 +267,13 @@ public class DateTimePickerView extends View implements ViewSuper {
             }
             // The string is built after the day list may be shortened above, so it holds a day
             // inside the chosen month.
-            String s = year.toString() + month.toString() + day.toString() + hour.toString() + minute.toString();
+            String dateTime = year.toString() + month.toString() + day.toString() + hour.toString() + minute.toString();
             if (onChangeListener != null) {
-                onChangeListener.call(s);
+                onChangeListener.call(dateTime);
             }
             if (needSave) {
                 if (onSelectListener != null) {
-                    onSelectListener.call(s);
+                    onSelectListener.call(dateTime);
                 }
                 needSave = false;
             }

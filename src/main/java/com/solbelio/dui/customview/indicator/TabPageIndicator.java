@@ -458,10 +458,10 @@ public class TabPageIndicator extends View implements ViewSuper {
                 break;
             case MotionEvent.ACTION_UP:
                 //如果按下和抬起之间的距离太短，就是用点击坐标决定触发哪个tab
-                double l = Math.sqrt(Math.pow((event.getX() - down.x), 2) + Math.pow((event.getY() - down.y), 2));
+                double distance = Math.sqrt(Math.pow((event.getX() - down.x), 2) + Math.pow((event.getY() - down.y), 2));
                 // Under 50px counts as a tap. The tab whose touch area contains the up point
                 // becomes current, and the pager is moved to it.
-                if (l < 50) {
+                if (distance < 50) {
                     for (int i = 0; i < touchRect.size(); i++) {
                         if (touchRect.get(i).contains(event.getX(), event.getY())) {
                             currentPosition = i;

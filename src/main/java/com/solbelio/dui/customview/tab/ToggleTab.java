@@ -336,14 +336,14 @@ public class ToggleTab extends View implements ValueAnimator.AnimatorUpdateListe
         void onSwitch(boolean isOn);
     }
 
-    void startAnim(float s, float t) {
+    void startAnim(float from, float to) {
         // transforming blocks touch handling until setCurrent reaches an end; a cancelled earlier
         // animation leaves it set until the new one finishes.
         transforming = true;
         if (anim != null && anim.isRunning()) {
             anim.cancel();
         }
-        anim = ValueAnimator.ofFloat(s, t);
+        anim = ValueAnimator.ofFloat(from, to);
         // resetDuration is 0 unless set, which makes the animation jump straight to its end.
         anim.setDuration(resetDuration);
         anim.addUpdateListener(this);
