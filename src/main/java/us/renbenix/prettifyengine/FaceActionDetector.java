@@ -189,9 +189,9 @@ public class FaceActionDetector {
         // Judge the head stable by motion.
         float variance = 0.0f;
 
-        int dist = history.size() <= 5 ? history.size() : 5;
+        int frameCount = history.size() <= 5 ? history.size() : 5;
 
-        for (int i = 0; i < dist; i += 1) {
+        for (int i = 0; i < frameCount; i += 1) {
             float[] faceData = history.get(i);
 
             float[] lepos = { faceData[2 * 43], faceData[2 * 43 + 1] };

@@ -382,21 +382,21 @@ public class SkinPrettifyFacade {
 
     /**
      * 对sticker进行宽高互换
-     * @param v when true w<->h
+     * @param swapped when true w<->h
      */
-    public void switchStickerWH(boolean v) {
+    public void switchStickerWH(boolean swapped) {
         checkEngine();
-        skinEngine.Switch2DStickerWH(v);
+        skinEngine.Switch2DStickerWH(swapped);
     }
 
     /**
      * 设置镜像
-     * @param v when true
+     * @param mirrored when true
      * @return engine result
      */
-    public boolean setDisplayMirrored(boolean v) {
+    public boolean setDisplayMirrored(boolean mirrored) {
         checkEngine();
-        return skinEngine.SetDisplayMirroredEnable(v);
+        return skinEngine.SetDisplayMirroredEnable(mirrored);
     }
 
     /**
@@ -679,8 +679,8 @@ public class SkinPrettifyFacade {
     /**
      * 设置第二个全局标志
      */
-    public void setSecondaryFlag(boolean v) {
-        PrettifyFlags.traceMode = v;
+    public void setSecondaryFlag(boolean enabled) {
+        PrettifyFlags.traceMode = enabled;
     }
 
     /**
