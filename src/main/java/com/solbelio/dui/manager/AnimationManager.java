@@ -39,7 +39,7 @@ import com.solbelio.dui.manager.base.Manager;
  */
 public class AnimationManager extends Manager<Animation, Object> {
     @Override
-    public Object execute(Animation animation, BusinessSuper business, Object... o) {
+    public Object execute(Animation animation, BusinessSuper business, Object... args) {
         if(animation == null) {
             return null;
         }
@@ -49,63 +49,63 @@ public class AnimationManager extends Manager<Animation, Object> {
             case "alpha":
                 AnimationAlpha alpha = (AnimationAlpha) animation;
                 tweenAnimation = new AlphaAnimation(alpha.fromAlpha, alpha.toAlpha);
-                return runTweenAnimation(tweenAnimation, animation, o);
+                return runTweenAnimation(tweenAnimation, animation, args);
             case "translate":
                 AnimationTranslate translate = (AnimationTranslate) animation;
                 // All four deltas are RELATIVE_TO_SELF, so they are fractions of the view's own
                 // size: 1.0 moves one full width or height.
                 tweenAnimation = new TranslateAnimation(android.view.animation.Animation.RELATIVE_TO_SELF, translate.fromXDelta, android.view.animation.Animation.RELATIVE_TO_SELF, translate.toXDelta, android.view.animation.Animation.RELATIVE_TO_SELF, translate.fromYDelta, android.view.animation.Animation.RELATIVE_TO_SELF, translate.toYDelta);
-                return runTweenAnimation(tweenAnimation, animation, o);
+                return runTweenAnimation(tweenAnimation, animation, args);
             case "scale":
                 AnimationScale scale = (AnimationScale) animation;
                 // Pivots are fractions of the view's size too; 0.5 and 0.5 scale about the center.
                 tweenAnimation = new ScaleAnimation(scale.fromXScale, scale.toXScale, scale.fromYScale, scale.toYScale, android.view.animation.Animation.RELATIVE_TO_SELF, scale.pivotX, android.view.animation.Animation.RELATIVE_TO_SELF, scale.pivotY);
-                return runTweenAnimation(tweenAnimation, animation, o);
+                return runTweenAnimation(tweenAnimation, animation, args);
             case "rotate":
                 AnimationRotate rotate = (AnimationRotate) animation;
                 tweenAnimation = new RotateAnimation(rotate.fromDegrees, rotate.toDegrees, android.view.animation.Animation.RELATIVE_TO_SELF, rotate.pivotX, android.view.animation.Animation.RELATIVE_TO_SELF, rotate.pivotY);
-                return runTweenAnimation(tweenAnimation, animation, o);
+                return runTweenAnimation(tweenAnimation, animation, args);
             case "tween_set":
                 AnimationTweenSet set = (AnimationTweenSet) animation;
                 // Children are built through the same manager with no target, so the set is
                 // started once, on the view, by runTweenAnimation rather than once per child.
-                AnimationSet set2 = new AnimationSet(set.shareInterpolator);
+                AnimationSet tweenSet = new AnimationSet(set.shareInterpolator);
                 for(int i=0; i<set.children.size(); i++) {
                     // Each child must resolve to a tween Animation; a child that resolves to null
                     // is passed to addAnimation as is.
-                    android.view.animation.Animation a = (android.view.animation.Animation)Manager.AnimationManager().findAndExecute(set.children.get(i), business);
-                    set2.addAnimation(a);
+                    android.view.animation.Animation child = (android.view.animation.Animation)Manager.AnimationManager().findAndExecute(set.children.get(i), business);
+                    tweenSet.addAnimation(child);
                 }
-                return  runTweenAnimation(set2, animation, o);
+                return  runTweenAnimation(tweenSet, animation, args);
             case "value":
             case "object":
-                ValueAnimator animator2;
+                ValueAnimator animator;
                 // Both cases share the setup below; only "object" binds a target view and property
                 // name.
                 if(animation.type.equals("value")) {
-                    animator2 =  new ValueAnimator();
+                    animator =  new ValueAnimator();
                 }else {
-                    animator2 = new ObjectAnimator();
+                    animator = new ObjectAnimator();
                     // Without a target the ObjectAnimator has nothing to set; the property value
                     // is still computed each frame.
-                    if(o!=null) {
-                        DUIView duiView = (DUIView)o[0];
-                        ((ObjectAnimator)animator2).setTarget(duiView.view);
+                    if(args!=null) {
+                        DUIView duiView = (DUIView)args[0];
+                        ((ObjectAnimator)animator).setTarget(duiView.view);
                     }
                     AnimationObject animationObject = (AnimationObject)animation;
-                    ((ObjectAnimator)animator2).setPropertyName(animationObject.property);
+                    ((ObjectAnimator)animator).setPropertyName(animationObject.property);
                 }
 
-                animator2.setDuration(animation.duration);
-                animator2.setStartDelay(animation.startOffset);
-                animator2.setRepeatCount(animation.repeatCount);
-                animator2.setRepeatMode(animation.repeatMode);
+                animator.setDuration(animation.duration);
+                animator.setStartDelay(animation.startOffset);
+                animator.setRepeatCount(animation.repeatCount);
+                animator.setRepeatMode(animation.repeatMode);
                 // TODO: 可扩展设置插值器和估值器根据字符串换成具体实例
                 AnimationValue animationValue = (AnimationValue) animation;
                 // The values are keyframes: {0, 1, 0.5} animates 0 to 1, then to 0.5, over the one
                 // duration.
-                animator2.setFloatValues(animationValue.value);
-                animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                animator.setFloatValues(animationValue.value);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         // The animated value is read but not used.
@@ -113,12 +113,12 @@ public class AnimationManager extends Manager<Animation, Object> {
                     }
                 });
                 // Started here, so callers receive an animator that is already running.
-                animator2.start();
-                return animator2;
+                animator.start();
+                return animator;
             case "value_set":
                 AnimatorSet animatorSet = new AnimatorSet();
-                if(o!=null) {
-                    DUIView duiView = (DUIView)o[0];
+                if(args!=null) {
+                    DUIView duiView = (DUIView)args[0];
                     // Each child also receives the target, because each child animator was created
                     // without one.
                     animatorSet.setTarget(duiView.view);
@@ -128,12 +128,12 @@ public class AnimationManager extends Manager<Animation, Object> {
                 for(int i=0; i<valueSet.children.size(); i++) {
                     // Children must resolve to ValueAnimator; each child is started by its own
                     // execute call and stopped here so that only the set starts it again.
-                    ValueAnimator animator1 = (ValueAnimator) Manager.AnimationManager().findAndExecute(valueSet.children.get(i), business);
-                    animator1.cancel();
-                    valueAnimators[i] = animator1;
-                    if(o!=null) {
-                        DUIView duiView = (DUIView)o[0];
-                        animator1.setTarget(duiView.view);
+                    ValueAnimator childAnimator = (ValueAnimator) Manager.AnimationManager().findAndExecute(valueSet.children.get(i), business);
+                    childAnimator.cancel();
+                    valueAnimators[i] = childAnimator;
+                    if(args!=null) {
+                        DUIView duiView = (DUIView)args[0];
+                        childAnimator.setTarget(duiView.view);
                     }
                 }
                 // Any play value other than these two leaves the set empty, so start() does
@@ -155,11 +155,11 @@ public class AnimationManager extends Manager<Animation, Object> {
                     propertyValuesHolderArr[i] = valuesHolder;
                 }
                 View target = null;
-                if(o!=null) {
-                    DUIView duiView = (DUIView)o[0];
+                if(args!=null) {
+                    DUIView duiView = (DUIView)args[0];
                     target = duiView.view;
                 }
-                // With no o, the target is null and the animator updates nothing.
+                // With no args, the target is null and the animator updates nothing.
                 ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(target, propertyValuesHolderArr);
                 // Only duration is applied here; startOffset, repeat and interpolator from the
                 // bean are ignored for "holder".
@@ -179,7 +179,7 @@ public class AnimationManager extends Manager<Animation, Object> {
      * Copies the shared bean fields onto the tween and, if a target is given, starts it; returns
      * the configured tween either way.
      */
-    android.view.animation.Animation runTweenAnimation(android.view.animation.Animation tweenAnimation, Animation animation, Object[] o) {
+    android.view.animation.Animation runTweenAnimation(android.view.animation.Animation tweenAnimation, Animation animation, Object[] args) {
         if(tweenAnimation==null) {
             return null;
         }
@@ -238,10 +238,10 @@ public class AnimationManager extends Manager<Animation, Object> {
 
             }
         });
-        if(o!=null) {
-            // Here o[0] is cast to ViewSuper and then to View, so the target must be an actual
+        if(args!=null) {
+            // Here args[0] is cast to ViewSuper and then to View, so the target must be an actual
             // View subclass, unlike the DUIView wrapper the animator branches use.
-            ViewSuper view = (ViewSuper)o[0];
+            ViewSuper view = (ViewSuper)args[0];
             View view1 = (View)view;
             view1.startAnimation(tweenAnimation);
         }

@@ -13,15 +13,15 @@ public class ColorManager extends Manager<String, Integer> {
 
 
     @Override
-    public Integer execute(String s, BusinessSuper business, Object... o) {
-        DUI.logInfo(keyword() + ":" + s);
+    public Integer execute(String data, BusinessSuper business, Object... args) {
+        DUI.logInfo(keyword() + ":" + data);
         try {
             // A decimal string is taken as the raw ARGB int, so "-16777216" gives opaque black.
-            return Integer.parseInt(s);
+            return Integer.parseInt(data);
         }catch (Exception ex) {
         }
         try {
-            return Color.parseColor(s);
+            return Color.parseColor(data);
         }catch (Exception ex2) {
         }
         // Any unparsable or null input falls back to fully transparent.
