@@ -268,8 +268,8 @@ public class PreloadService implements Runnable {
 		if (listenerModel == null || listenerModel.length < 1)
 			return false;
 
-		for (String s : listenerModel) {
-			if (element.id.equals(s)) {
+		for (String modelId : listenerModel) {
+			if (element.id.equals(modelId)) {
 				return true;
 			}
 		}
