@@ -151,10 +151,10 @@ public class SimpleExoPlayer {
         }
     };
 
-    private static long le(byte[] b, int off, int n) {
-        long v = 0;
-        for (int i = n - 1; i >= 0; i--) v = (v << 8) | (b[off + i] & 0xff);
-        return v;
+    private static long le(byte[] bytes, int offset, int count) {
+        long value = 0;
+        for (int i = count - 1; i >= 0; i--) value = (value << 8) | (bytes[offset + i] & 0xff);
+        return value;
     }
 
     private final Runnable endCheck = new Runnable() {

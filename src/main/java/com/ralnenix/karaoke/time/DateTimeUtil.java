@@ -207,73 +207,73 @@ public class DateTimeUtil {
     }
 
     /**
-     * 用type类型解析字符串s为Date时间，例如可用本类的TYPE_YMD_HMS常量来作为Type的值。
+     * 用type类型解析字符串text为Date时间，例如可用本类的TYPE_YMD_HMS常量来作为Type的值。
      * 
-     * @param s
+     * @param text
      *            时间的字符串表示
      * @param type
      *            解析的格式
      * @return java.util.Date对象
      */
-    public static synchronized Date parseDate(String s, int type) {
+    public static synchronized Date parseDate(String text, int type) {
         // Null or empty input returns null, not the current time.
         Date tmpDate = null;
-        if (s == null || "".equals(s))
+        if (text == null || "".equals(text))
           return tmpDate;
         try {
             if (type == TYPE_YMD) {
               if(formatYmd==null){
                   formatYmd = new SimpleDateFormat("yyyy-MM-dd");
               }
-              tmpDate = formatYmd.parse(s);
+              tmpDate = formatYmd.parse(text);
             } else if (type == TYPE_YMD_H) {
               if(formatYmdHour==null){
                   formatYmdHour = new SimpleDateFormat("yyyy-MM-dd HH");
               }
-              tmpDate = formatYmdHour.parse(s);
+              tmpDate = formatYmdHour.parse(text);
             
             } else if (type == TYPE_YMD_HM) {
               if(formatYmdHourMinute==null){
                   formatYmdHourMinute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
               }
-              tmpDate = formatYmdHourMinute.parse(s);
+              tmpDate = formatYmdHourMinute.parse(text);
             
           } else if (type == TYPE_YMD_HMS) {
               if(formatYmdHourMinuteSecond==null){
                   formatYmdHourMinuteSecond = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
               }
-              tmpDate = formatYmdHourMinuteSecond.parse(s);
+              tmpDate = formatYmdHourMinuteSecond.parse(text);
                 
             } else if (type == TYPE_Y) {
               if(formatYear==null){
                   formatYear = new SimpleDateFormat("yyyy");
               }
-              tmpDate = formatYear.parse(s);
+              tmpDate = formatYear.parse(text);
               
              }else if (type == TYPE_YM) {
               if(formatYearMonth==null){
                   formatYearMonth = new SimpleDateFormat("yyyy-MM");
               }
-              tmpDate = formatYearMonth.parse(s);
+              tmpDate = formatYearMonth.parse(text);
                  
              }else if (type == 6) { // 解析 HH:mm
               if(formatHourMinute==null){
                   formatHourMinute = new SimpleDateFormat("HH:mm");
               }
-              tmpDate = formatHourMinute.parse(s);
+              tmpDate = formatHourMinute.parse(text);
                  
              }
             else if(type == 7){ // 解析 yyyy/MM/dd HH:mm
                 if(formatSlashYmdHourMinute==null){
                     formatSlashYmdHourMinute = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 }
-                tmpDate = formatSlashYmdHourMinute.parse(s);
+                tmpDate = formatSlashYmdHourMinute.parse(text);
             }
             else {
                 if(formatYmd==null){
                     formatYmd = new SimpleDateFormat("yyyy-MM-dd");
                 }
-                tmpDate = formatYmd.parse(s);
+                tmpDate = formatYmd.parse(text);
             }
         } catch (ParseException pe) {
             pe.printStackTrace();

@@ -160,7 +160,7 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
     }
 
     @Override
-    public void setSpeed(float f) {
+    public void setSpeed(float speed) {
 
     }
 
@@ -294,7 +294,7 @@ public class Camera360Camera extends TlkgCamera implements RecordController {
      * Filter selection touches GL state, so it waits in the queue until the next processed frame.
      */
     @Override
-    public void setOffset(final int filterIndex, final int i2) {
+    public void setOffset(final int filterIndex, final int strength) {
         taskQueue.add(new java.lang.Runnable() {
             @Override
             public void run() {

@@ -87,7 +87,7 @@ public class TimerPlayer extends DefaultKaraokePlayer {
         timerDisposable = Observable.interval(50, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
-                    public void onTick(Long aLong) {
+                    public void onTick(Long tick) {
                         currentPosition = (int) (System.currentTimeMillis() - startTime);
                         if (observer != null && isPlaying()) {
                             // For example, 30000 ms played before a pause plus 1200 ms since the
@@ -105,8 +105,8 @@ public class TimerPlayer extends DefaultKaraokePlayer {
                     }
 
                     @Override
-                    public void accept(Long o) throws Exception {
-                        onTick(o);
+                    public void accept(Long tick) throws Exception {
+                        onTick(tick);
                     }
                 });
         if (feederRunning == false) {
