@@ -77,16 +77,16 @@ public class FileUitls {
         }
         boolean result = true;
         for (File f : files) {
-            boolean b;
+            boolean deleted;
             if (f.isFile()) {
-                b = f.delete();
+                deleted = f.delete();
             } else {
-                b = delectFilePath(f);
+                deleted = delectFilePath(f);
             }
             // Keeps going after a failed child delete so as much as possible is removed, but
             // remembers the failure.
-            if (!b) {
-                result = b;
+            if (!deleted) {
+                result = deleted;
             }
         }
         if (!file.delete()) {
@@ -151,21 +151,21 @@ public class FileUitls {
         // either success or failed may run.
         downloader.setListener(new com.brabevel.karaoke.network.listener.DownloadListener() {
             @Override
-            public void onCompletedDownload(String s) {
+            public void onCompletedDownload(String localFilePath) {
                 if (resultListener != null) {
-                    resultListener.success(s);
+                    resultListener.success(localFilePath);
                 }
             }
 
             @Override
-            public void onDowanloadFailured(int i) {
+            public void onDowanloadFailured(int fail) {
                 if (resultListener != null) {
                     resultListener.failed();
                 }
             }
 
             @Override
-            public void onDownloadProgress(long l) {
+            public void onDownloadProgress(long currentLength) {
             }
 
             @Override
@@ -173,7 +173,7 @@ public class FileUitls {
             }
 
             @Override
-            public void onStartDownload(long l) {
+            public void onStartDownload(long totalLength) {
             }
         });
 

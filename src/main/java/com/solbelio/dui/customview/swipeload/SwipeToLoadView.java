@@ -145,11 +145,11 @@ public class SwipeToLoadView extends SwipeToLoadLayout implements ViewSuper {
         setStatusEmpty(true);
     }
 
-    public void setStatusEmpty(boolean b) {
+    public void setStatusEmpty(boolean showEmpty) {
         if (statusViewEnabled && mDataStatusView != null) {
             // Leaving the loading state restores refresh if loading had turned it off.
             recoverRefreshEnabledRecord();
-            if (b) {
+            if (showEmpty) {
                 mDataStatusView.setStatusEmpty();
             } else {
                 mDataStatusView.setStatusHide();

@@ -107,8 +107,8 @@ public class SystemAlertWindow {
         return SharedPrefsStore.getInstance().getBoolean2(key, false);
     }
 
-    public static void setEnable(boolean b) {
-         SharedPrefsStore.getInstance().setBoolean(key, b);
+    public static void setEnable(boolean enable) {
+         SharedPrefsStore.getInstance().setBoolean(key, enable);
     }
 
     /**
