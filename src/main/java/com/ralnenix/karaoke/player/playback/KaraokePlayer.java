@@ -253,16 +253,16 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
         });
         videoPlayer.setPlayViewChangedObserver(new PlayViewObserver() {
             @Override
-            public void onPlayViewCreated(View paramView) {
+            public void onPlayViewCreated(View view) {
                 if (viewChangeObserver != null) {
-                    viewChangeObserver.onPlayViewCreated(paramView);
+                    viewChangeObserver.onPlayViewCreated(view);
                 }
             }
 
             @Override
-            public void onPlayViewDestory(View paramView) {
+            public void onPlayViewDestory(View view) {
                 if (viewChangeObserver != null) {
-                    viewChangeObserver.onPlayViewDestory(paramView);
+                    viewChangeObserver.onPlayViewDestory(view);
                 }
             }
 
@@ -280,9 +280,9 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
         videoPlayer.prepareAsync();
     }
 
-    public KaraokePlayer(Context context, com.ralnenix.karaoke.player.api.KaraokePlayer paramKaraokePlayer) {
+    public KaraokePlayer(Context context, com.ralnenix.karaoke.player.api.KaraokePlayer accompaniment) {
         this.context = context;
-        accompanimentPlayer = paramKaraokePlayer;
+        accompanimentPlayer = accompaniment;
     }
 
     private String chorusPath;
@@ -317,17 +317,17 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
     }
 
     @Override
-    public void setKaraokeEffect(AudioEffect paramEffect) {
+    public void setKaraokeEffect(AudioEffect audioEffect) {
         if (accompanimentPlayer != null) {
-            accompanimentPlayer.setKaraokeEffect(paramEffect);
+            accompanimentPlayer.setKaraokeEffect(audioEffect);
         }
     }
 
     @Override
-    public void setMicVolume(int paramInt) {
-        super.setMicVolume(paramInt);
+    public void setMicVolume(int volume) {
+        super.setMicVolume(volume);
         if (accompanimentPlayer != null) {
-            accompanimentPlayer.setMicVolume(paramInt);
+            accompanimentPlayer.setMicVolume(volume);
         }
     }
 
@@ -339,17 +339,17 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
     }
 
     @Override
-    public void setOriginPath(String paramString2) {
-        super.setOriginPath(paramString2);
+    public void setOriginPath(String path) {
+        super.setOriginPath(path);
         if (accompanimentPlayer != null) {
-            accompanimentPlayer.setOriginPath(paramString2);
+            accompanimentPlayer.setOriginPath(path);
         }
     }
 
     @Override
-    public boolean setPitch(int paramInt) {
+    public boolean setPitch(int toneIndex) {
         if (accompanimentPlayer != null) {
-            return accompanimentPlayer.setPitch(paramInt);
+            return accompanimentPlayer.setPitch(toneIndex);
         } else {
             return false;
         }
@@ -358,14 +358,14 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
     private int recordSkip;
 
     @Override
-    public void setRecordSkip(int paramInt) {
-        recordSkip = paramInt;
+    public void setRecordSkip(int skip) {
+        recordSkip = skip;
     }
 
     @Override
-    public void setSingleEffect(ArrayMap<EffectSingMode, EffectContentModel> paramHashMap, int paramInt) {
+    public void setSingleEffect(ArrayMap<EffectSingMode, EffectContentModel> effects, int defaultMode) {
         if (accompanimentPlayer != null) {
-            accompanimentPlayer.setSingleEffect(paramHashMap, paramInt);
+            accompanimentPlayer.setSingleEffect(effects, defaultMode);
         }
     }
 
@@ -487,16 +487,16 @@ public class KaraokePlayer extends DefaultKaraokePlayer {
         });
         chorusPlayer.setPlayViewChangedObserver(new PlayViewObserver() {
             @Override
-            public void onPlayViewCreated(View paramView) {
+            public void onPlayViewCreated(View view) {
                 if (chorusViewObserver != null) {
-                    chorusViewObserver.onPlayViewCreated(paramView);
+                    chorusViewObserver.onPlayViewCreated(view);
                 }
             }
 
             @Override
-            public void onPlayViewDestory(View paramView) {
+            public void onPlayViewDestory(View view) {
                 if (chorusViewObserver != null) {
-                    chorusViewObserver.onPlayViewDestory(paramView);
+                    chorusViewObserver.onPlayViewDestory(view);
                 }
 
             }

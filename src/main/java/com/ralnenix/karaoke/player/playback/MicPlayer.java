@@ -285,18 +285,18 @@ public class MicPlayer extends DefaultKaraokePlayer implements AudioTrack.OnPlay
     }
 
     @Override
-    public void setKaraokeEffect(AudioEffect paramEffect) {
-        effect = paramEffect;
-        // Throws if paramEffect is null, since init is called on it directly.
+    public void setKaraokeEffect(AudioEffect audioEffect) {
+        effect = audioEffect;
+        // Throws if audioEffect is null, since init is called on it directly.
         this.effectId = effect.init(context);
     }
 
     private int currentMicVolume = 100;
 
     @Override
-    public void setMicVolume(int paramInt) {
-        super.setMicVolume(paramInt);
-        currentMicVolume = paramInt;
+    public void setMicVolume(int volume) {
+        super.setMicVolume(volume);
+        currentMicVolume = volume;
     }
 
     @Override
