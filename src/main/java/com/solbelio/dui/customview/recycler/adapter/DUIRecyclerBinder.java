@@ -394,13 +394,13 @@ public abstract class DUIRecyclerBinder<D>{
     // Reported before dispatch, so the report is sent even if the callback later throws.
     ReportOperation.getInstance().submit(modelId, String.valueOf(vew.getValue("stringId")), "click");
     switch (itemViewType) {
-      case -102: // header
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_HEAHER: // header
         onHeaderViewClick(vew);
         break;
-      case -101: // footer
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_FOOTER: // footer
         onFooterViewClick(vew);
         break;
-      case -1: // group
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_GROUP: // group
         if (isItemViewClick) {
           onGroupItemClick(groupData, groupPosition);
         } else {
@@ -432,11 +432,11 @@ public abstract class DUIRecyclerBinder<D>{
     if (!checkOperationShake()) return false;
     ReportOperation.getInstance().submit(modelId, String.valueOf(vew.getValue("stringId")), "longClick");
     switch (itemViewType) {
-      case -102: // header
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_HEAHER: // header
         return onHeaderViewLongClick(vew);
-      case -101: // footer
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_FOOTER: // footer
         return onFooterViewLongClick(vew);
-      case -1: // group
+      case DUIRecyclerViewBaseAdapter.ITEM_VIEW_TYPE_GROUP: // group
         if (isItemViewLongClick) {
           return onGroupItemLongClick(groupData, groupPosition);
         } else {

@@ -290,7 +290,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         ViewSuper duiSwipeView = null;
         // The swipe cell is built only for data rows, not for view types -101 and -102, and only
         // when a swipe view id was given.
-        if (viewType != -102 && viewType != -101 && hasSwipe && swipeView != null) {
+        if (viewType != ITEM_VIEW_TYPE_HEAHER && viewType != ITEM_VIEW_TYPE_FOOTER && hasSwipe && swipeView != null) {
             Cell cell = Manager.CellManager().findAndExecute(swipeView, null);
             // Copies the item's "h" style onto the swipe cell so the hidden view gets the same
             // height as the row.
