@@ -110,8 +110,7 @@ public class BaseProgressBar extends View implements ViewSuper {
      */
     float checkProgress(float progress) {
         if (step != 0) {
-            float p = (int) (progress / step) * step;
-            progress = p;
+            progress = (int) (progress / step) * step;
         }
         // The clamp assumes min <= max; if max is below min the result is always min.
         return Math.max(Math.min(progress, max), min);
