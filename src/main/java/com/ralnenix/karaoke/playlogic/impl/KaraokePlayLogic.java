@@ -657,8 +657,8 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setAutoPlay(boolean isParise) {
-        recordEnabled = isParise;
+    public void setAutoPlay(boolean autoPlay) {
+        recordEnabled = autoPlay;
     }
 
     @Override
@@ -696,12 +696,12 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setLrcPath(final String path2) {
+    public void setLrcPath(final String lrcPath) {
         if (karaokePlayer != null) {
-            karaokePlayer.setLrcPath(path2);
+            karaokePlayer.setLrcPath(lrcPath);
         }
         if (scorer != null) {
-            scorer.setScoreFilePath(path2);
+            scorer.setScoreFilePath(lrcPath);
         }
     }
 
