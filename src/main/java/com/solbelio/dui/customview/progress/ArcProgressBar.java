@@ -162,8 +162,8 @@ public class ArcProgressBar extends BaseProgressBar {
             return;
         }
         mPaint.setStyle(Paint.Style.FILL);
-        double a = (float) (degree * Math.PI / 180);
-        canvas.drawCircle(cx + r * (float) Math.cos(a), cy + r * (float) Math.sin(a), r1, mPaint);
+        double radians = (float) (degree * Math.PI / 180);
+        canvas.drawCircle(cx + r * (float) Math.cos(radians), cy + r * (float) Math.sin(radians), r1, mPaint);
 
 
     }
