@@ -382,12 +382,12 @@ public class UGCHelper {
         }
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
-                        UserModel userModel = o == null ? null : (UserModel) o;
+                    public void accept(Object user) {
+                        UserModel userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("EndplayingUGC")
                                 .put("OperationName", operationName)
                                 .compose(new StatisticsSubmitter.Transformer() {
@@ -417,12 +417,12 @@ public class UGCHelper {
     public static void statisticeGiftSend(Boolean isSendSuccess, UgcModel ugcModel, GiftListItemModel giftListItemModel) {
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
-                        UserModel userModel = o == null ? null : (UserModel) o;
+                    public void accept(Object user) {
+                        UserModel userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("GiftgivingUGC")
                                 .put("original_page", SourceType.PREV_PAGE) // 上一页
                                 .put("SourceModule", SourceType.HOME_TAB)
@@ -456,15 +456,15 @@ public class UGCHelper {
         }
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 // Maps the sign of operation to the label: above zero is fast forward, below zero
                 // is rewind, zero is pause.
                 String operationNme = operation > 0 ? "快进" : operation < 0 ? "快退" : "暂停";
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
-                        UserModel userModel = o == null ? null : (UserModel) o;
+                    public void accept(Object user) {
+                        UserModel userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("PlayUGCoperations")
                                 .put("OperationName", operationNme)
                                 .compose(new StatisticsSubmitter.Transformer() {
@@ -492,13 +492,13 @@ public class UGCHelper {
         }
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
+                    public void accept(Object user) {
                         UserModel userModel;
-                        userModel = o == null ? null : (UserModel) o;
+                        userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("StartplayingUGC")
                                 .put("OperationName", operationName)
                                 .compose(new StatisticsSubmitter.Transformer() {
@@ -1093,12 +1093,12 @@ public class UGCHelper {
         }
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
-                        UserModel userModel = o == null ? null : (UserModel) o;
+                    public void accept(Object user) {
+                        UserModel userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("CollectUGC")
                                 .put("OperationName", isCollect ? "收藏" : "取消收藏")
                                 .compose(new StatisticsSubmitter.Transformer() {
@@ -1120,12 +1120,12 @@ public class UGCHelper {
         }
         getSongAndSinger(ugcModel.getSongId(), new ICallback() {
             @Override
-            public void accept(Object o) {
-                SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+            public void accept(Object songAndSinger) {
+                SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                 getUserModel(ugcModel.getUserId(), new ICallback() {
                     @Override
-                    public void accept(Object o) {
-                        UserModel userModel = o == null ? null : (UserModel) o;
+                    public void accept(Object user) {
+                        UserModel userModel = user == null ? null : (UserModel) user;
                         StatisticsSubmitter.create("sendscommentsUGC")
                                 .put("isSendSuccess", isSuccess)
                                 .compose(new StatisticsSubmitter.Transformer() {
@@ -1148,12 +1148,12 @@ public class UGCHelper {
         if (mUGC != null) {
             getSongAndSinger(ugcModel.getSongId(), new ICallback() {
                 @Override
-                public void accept(Object o) {
-                    SongAndSingerModel songAndSingerModel = o == null ? null : (SongAndSingerModel) o;
+                public void accept(Object songAndSinger) {
+                    SongAndSingerModel songAndSingerModel = songAndSinger == null ? null : (SongAndSingerModel) songAndSinger;
                     getUserModel(ugcModel.getUserId(), new ICallback() {
                         @Override
-                        public void accept(Object o) {
-                            UserModel userModel = o == null ? null : (UserModel) o;
+                        public void accept(Object user) {
+                            UserModel userModel = user == null ? null : (UserModel) user;
 
                             StatisticsSubmitter.create("ShareUGC")
                                     .put("ShareWay", shareWay)
@@ -1304,6 +1304,6 @@ public class UGCHelper {
     }
 
     interface ICallback {
-        void accept(Object o);
+        void accept(Object result);
     }
 }
