@@ -294,8 +294,8 @@ public class UGCHelper {
         return url;
     }
 
-    private static StatisticsSubmitter setStatisticeComposePage(UgcModel ugcModel, StatisticsSubmitter s) {
-        return s.put("original_page", SourceType.PREV_PAGE)// 上一页
+    private static StatisticsSubmitter setStatisticeComposePage(UgcModel ugcModel, StatisticsSubmitter statisticsEvent) {
+        return statisticsEvent.put("original_page", SourceType.PREV_PAGE)// 上一页
                 .put("CurrentPage", SourceType.PAGE)// 当前页面
                 .put("SingingMode", getsingTypeName(ugcModel.getSingType()))
                 .put("VideoAudioMode", hasVideo(ugcModel) ? "SELFIE" : "AUDIO");
@@ -306,7 +306,7 @@ public class UGCHelper {
      * If userModel is null, the user carried inside ugcModel is used, and "0" placeholders are
      * used if that is null too.
      */
-    private static StatisticsSubmitter setStatisticeComposeUGC_Singer_Song(StatisticsSubmitter s, UgcModel ugcModel, UserModel userModel, SongAndSingerModel songAndSingerModel) {
+    private static StatisticsSubmitter setStatisticeComposeUGC_Singer_Song(StatisticsSubmitter statisticsEvent, UgcModel ugcModel, UserModel userModel, SongAndSingerModel songAndSingerModel) {
         if (ugcModel == null) {
             return null;
         }
@@ -317,7 +317,7 @@ public class UGCHelper {
         SingerModel singer = songAndSingerModel == null ? null : songAndSingerModel.getSinger();
         String areaId = ugcModel.getAreaId();
 
-        s.put("UGCID", ugcModel.getUgcId())
+        statisticsEvent.put("UGCID", ugcModel.getUgcId())
                 .put("UGCName", ugcModel.getTitle())
                 .put("UGCAuthorID", ugcModel.getUserId())
                 .put("UGCAuthorRegion", areaId == null ? "-1" : areaId);
@@ -326,25 +326,25 @@ public class UGCHelper {
             userModel = ugcModel.getUserModel();
         }
         if (userModel != null) {
-            s.put("UGCAuthorGender", UserInfoUtil.getChSex(userModel))
+            statisticsEvent.put("UGCAuthorGender", UserInfoUtil.getChSex(userModel))
                     .put("UGCAuthorConstellation", userModel.getConstellation())
                     .put("UGCAuthorTrait", UserInfoUtil.getTagId(userModel));
         } else {
-            s.put("UGCAuthorGender", "0")
+            statisticsEvent.put("UGCAuthorGender", "0")
                     .put("UGCAuthorConstellation", 0)
                     .put("UGCAuthorTrait", "0");
         }
 
         // songId 为 "1" 时歌手与歌曲信息统一记为 "0"
         if (isMimic) {
-            s.put("SingerID", "0").put("SingerName", "0");
+            statisticsEvent.put("SingerID", "0").put("SingerName", "0");
         } else if (singer != null) {
-            s.put("SingerID", singer.getId())
+            statisticsEvent.put("SingerID", singer.getId())
                     .put("SingerName", singer.getName());
         }
 
         if (isMimic) {
-            s.put("SongID", "0")
+            statisticsEvent.put("SongID", "0")
                     .put("SongName", "0")
                     .put("SongDifficulty", "0")
                     .put("SongThemeType", "0")
@@ -352,7 +352,7 @@ public class UGCHelper {
                     .put("SongLanguageType", "0")
                     .put("SongLp", Ready.defaultList);
         } else if (song != null) {
-            s.put("SongID", song.getId())
+            statisticsEvent.put("SongID", song.getId())
                     .put("SongName", song.getName())
                     .put("SongDifficulty", song.getDifficulty())
                     .put("SongThemeType", song.getThemeType())
@@ -366,10 +366,10 @@ public class UGCHelper {
             } else {
                 songLp = song.getGenre();
             }
-            s.put("SongLp", songLp);
+            statisticsEvent.put("SongLp", songLp);
         }
 
-        return s;
+        return statisticsEvent;
     }
 
     /**
@@ -392,14 +392,14 @@ public class UGCHelper {
                                 .put("OperationName", operationName)
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposePage(ugcModel, s);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposePage(ugcModel, statisticsEvent);
                                     }
                                 })
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .put("PlayingTime", playingTime)
@@ -434,8 +434,8 @@ public class UGCHelper {
                                 .put("GiftNumber", giftListItemModel == null ? 0L : Long.valueOf(giftListItemModel.getNumber()).longValue())
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .submit();
@@ -469,14 +469,14 @@ public class UGCHelper {
                                 .put("OperationName", operationNme)
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposePage(ugcModel, s);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposePage(ugcModel, statisticsEvent);
                                     }
                                 })
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .submit();
@@ -503,14 +503,14 @@ public class UGCHelper {
                                 .put("OperationName", operationName)
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposePage(ugcModel, s);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposePage(ugcModel, statisticsEvent);
                                     }
                                 })
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .put("LoadingTime", loadingTime)
@@ -1103,8 +1103,8 @@ public class UGCHelper {
                                 .put("OperationName", isCollect ? "收藏" : "取消收藏")
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .submit();
@@ -1130,8 +1130,8 @@ public class UGCHelper {
                                 .put("isSendSuccess", isSuccess)
                                 .compose(new StatisticsSubmitter.Transformer() {
                                     @Override
-                                    public void apply(StatisticsSubmitter s) {
-                                        setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                    public void apply(StatisticsSubmitter statisticsEvent) {
+                                        setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                     }
                                 })
                                 .submit();
@@ -1159,8 +1159,8 @@ public class UGCHelper {
                                     .put("ShareWay", shareWay)
                                     .compose(new StatisticsSubmitter.Transformer() {
                                         @Override
-                                        public void apply(StatisticsSubmitter s) {
-                                            setStatisticeComposeUGC_Singer_Song(s, ugcModel, userModel, songAndSingerModel);
+                                        public void apply(StatisticsSubmitter statisticsEvent) {
+                                            setStatisticeComposeUGC_Singer_Song(statisticsEvent, ugcModel, userModel, songAndSingerModel);
                                         }
                                     })
                                     .submit();
