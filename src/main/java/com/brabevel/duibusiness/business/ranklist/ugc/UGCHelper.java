@@ -113,13 +113,13 @@ public class UGCHelper {
             // branch in getCommentCollectShareNum is never taken.
             paramsKeys.append(",");
             paramsKeys.append(UgcSCCNumParams.gifts);
-            String s = paramsKeys.toString();
+            String keyList = paramsKeys.toString();
             // Each key is written with a leading comma, so the first character is dropped. The
             // length check only matters if no key was appended.
-            if (s.length() > 0) {
-                s = paramsKeys.substring(1);
+            if (keyList.length() > 0) {
+                keyList = paramsKeys.substring(1);
             }
-            return s;
+            return keyList;
         }
     }
 
@@ -263,8 +263,8 @@ public class UGCHelper {
         });
     }
 
-    public static String getsingTypeName(String s) {
-        return s;
+    public static String getsingTypeName(String singType) {
+        return singType;
     }
 
     public static boolean hasVideo(UgcModel ugcModel) {
