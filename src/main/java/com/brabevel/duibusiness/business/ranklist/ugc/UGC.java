@@ -658,8 +658,8 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         //此方法内有2个onLrcDownload回调，方法外的curUgcId可能已经改变了
         DownloadFactory.getDownloadManager().asynDownloadLrc(Integer.parseInt(songId), areaId, new IDownloadManager.ILrcDownloadListener() {
             @Override
-            public void onLrcDownloadFailure(String s, String s1) {
-                DebugLogger.getInstance().log(TAG, "onLrcDownloadFailure s=" + s + " s1=" + s1);
+            public void onLrcDownloadFailure(String code, String errorMsg) {
+                DebugLogger.getInstance().log(TAG, "onLrcDownloadFailure s=" + code + " s1=" + errorMsg);
 
                 if (!ugcId.equals(curUgcId)) {
                     return;
@@ -675,8 +675,8 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
                         }
                     });
                 } else {
-                    if (!TextUtils.isEmpty(s1)) {
-                        mHandler.obtainMessage(0, s1).sendToTarget();
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        mHandler.obtainMessage(0, errorMsg).sendToTarget();
                     }
 
                     mainThreadPlay("");
@@ -684,11 +684,11 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
             }
 
             @Override
-            public void onLrcDownloadSuccess(String s) {
-                DebugLogger.getInstance().log(TAG, "onLrcDownloadSuccess path=" + s);
+            public void onLrcDownloadSuccess(String localLrc) {
+                DebugLogger.getInstance().log(TAG, "onLrcDownloadSuccess path=" + localLrc);
 
                 if (ugcId.equals(curUgcId) && mPlayController != null) {
-                    mainThreadPlay(s);
+                    mainThreadPlay(localLrc);
                 }
             }
         });
@@ -1332,17 +1332,17 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
     // 每秒采样一次播放位置，位置未前进的时长记为一次卡顿
     private void getCatonTimes() {
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         // Samples at most once per second, whenever the player reports a position change. If the
         // position has not moved since the last sample, the stall length is measured from the last
         // position that advanced. When playback moves again, that length is stored in caton once
         // and then reset.
-        if (l - currentTime >= 1000) {
+        if (now - currentTime >= 1000) {
 
             if (currentNext == mPlayController.getCurPositon()) {
 
-                catonTime += l - currentTime;
+                catonTime += now - currentTime;
 
             } else {
 
@@ -1359,7 +1359,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
             }
 
             currentNext = mPlayController.getCurPositon();
-            currentTime = l;
+            currentTime = now;
             Log.d("========", caton.toString());
 
         }
