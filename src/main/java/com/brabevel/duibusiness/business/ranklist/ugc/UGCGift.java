@@ -331,13 +331,13 @@ public class UGCGift extends PlayerIconBusinessSuper {
      */
     ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-    public void bindGiftItemItem(GiftItemHolder itemh, GiftListItemModel item, int p1, int pos1) {
-        long l = getGmtSecond();
+    public void bindGiftItemItem(GiftItemHolder itemh, GiftListItemModel item, int group, int position) {
+        long now = getGmtSecond();
         if (item != null) {
             itemh.itemView.setValue("visibility", 0); //item显示
             // The animation only starts when the item turns selected, so rebinding an item that is
             // already selected does not restart it.
-            if (p1 == selectGroup && pos1 == selectPosition) {
+            if (group == selectGroup && position == selectPosition) {
                 if (!Boolean.parseBoolean(itemh.itemView.getValue("selected").toString())) {
                     ((View) itemh.iv_gift).startAnimation(scale);
                 }
@@ -362,9 +362,9 @@ public class UGCGift extends PlayerIconBusinessSuper {
             itemh.iv_limit.setValue("src", item.getIcon());
             if (item.getIs_time_limited() == 1) {
                 // End sell time and the current time are both compared in epoch milliseconds.
-                long l_ = Long.parseLong(item.getEnd_sell_time()) - l;
+                long remaining = Long.parseLong(item.getEnd_sell_time()) - now;
                 //剩余时间
-                itemh.tv_gift_time.setValue("text", differenceTime2Str(l_));
+                itemh.tv_gift_time.setValue("text", differenceTime2Str(remaining));
             } else {
                 itemh.tv_gift_time.setValue("text", "");
             }
@@ -397,13 +397,13 @@ public class UGCGift extends PlayerIconBusinessSuper {
         List<GiftItemHolder> items;
 
         @Override
-        public void onInitView(final ViewSuper l, int position) {
+        public void onInitView(final ViewSuper itemView, int viewType) {
             // Each page layout holds 8 item views named ugc_gift_item0 to ugc_gift_item7, matching
             // the page size in createList.
             items = new ArrayList<>(8);
             for (int i = 0; i < 8; i++) {
                 GiftItemHolder itemh = new GiftItemHolder();
-                itemh.itemView = l.findView("ugc_gift_item" + i);
+                itemh.itemView = itemView.findView("ugc_gift_item" + i);
                 addToViewClickListener(itemh.itemView);
                 itemh.findChildren();
                 items.add(itemh);
@@ -411,7 +411,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
         }
 
         @Override
-        public void onBindView(List<GiftListItemModel> item, int p1, int position) {
+        public void onBindView(List<GiftListItemModel> item, int dataIndex, int viewType) {
             for (int i = 0; i < 8; i++) {
                 GiftListItemModel item_ = null;
                 // Slots past the end of a short last page are bound with null, which hides them.
@@ -420,7 +420,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
                 }
                 // A failure in one slot is logged so that the other slots are still bound.
                 try {
-                    bindGiftItemItem(items.get(i), item_, p1, i);
+                    bindGiftItemItem(items.get(i), item_, dataIndex, i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -428,24 +428,24 @@ public class UGCGift extends PlayerIconBusinessSuper {
         }
 
         @Override
-        public void onViewClick(ViewSuper l, List<GiftListItemModel> item, int position) {
-            onGiftItemClick(l, item, position);
+        public void onViewClick(ViewSuper view, List<GiftListItemModel> item, int dataIndex) {
+            onGiftItemClick(view, item, dataIndex);
 
         }
     }
 
-    public void number(ViewSuper l) {
+    public void number(ViewSuper view) {
 
         CallBack callBack = new CallBack() {
             @Override
             public void call(Object... objects) {
                 // The number pop's callback passes an int public flag first and a long count
                 // second; send takes them in the order item, count, flag.
-                int p1 = (int) objects[0];
-                long p2 = (long) objects[1];
+                int isPublic = (int) objects[0];
+                long number = (long) objects[1];
                 GiftListItemModel item = list.get(selectGroup).get(selectPosition);
                 //送出礼物回调
-                send(item, p2, p1);
+                send(item, number, isPublic);
 
             }
         };
@@ -493,7 +493,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
         super.onClose();
     }
 
-    public void recharge(ViewSuper l) {
+    public void recharge(ViewSuper view) {
         Window.closePop("@window/ugc_gift_pop");
         Bundle bundle = new Bundle();
         // For live page types the recharge window is told not to show the play state view.
@@ -509,9 +509,9 @@ public class UGCGift extends PlayerIconBusinessSuper {
      * items, each one slot of the pager.
      */
     void createList() {
-        long l = getGmtSecond();
+        long now = getGmtSecond();
         for (int j = temp.size() - 1; j >= 0; j--) {
-            if (temp.get(j).getIs_time_limited() == 1 && ((Long.parseLong(temp.get(j).getEnd_sell_time())) - l < 0)) {
+            if (temp.get(j).getIs_time_limited() == 1 && ((Long.parseLong(temp.get(j).getEnd_sell_time())) - now < 0)) {
                 temp.remove(j);
             }
         }
@@ -626,19 +626,19 @@ public class UGCGift extends PlayerIconBusinessSuper {
     int selectGroup;
     int selectPosition = 0;
 
-    public void onGiftItemClick(ViewSuper l, List<GiftListItemModel> item, int position) {
+    public void onGiftItemClick(ViewSuper view, List<GiftListItemModel> item, int position) {
         selectGroup = position;
         // The slot index comes from the clicked view's id, e.g. "ugc_gift_item5" gives 5.
-        selectPosition = Integer.parseInt(l.getValue("stringId").toString().replace("ugc_gift_item", ""));
+        selectPosition = Integer.parseInt(view.getValue("stringId").toString().replace("ugc_gift_item", ""));
         gift_list.notifyDataSetChanged();
         findView("more_gift_Layout").setValue("visibility", 0);
     }
 
-    public void send1(ViewSuper l) {
+    public void send1(ViewSuper view) {
         send(list.get(selectGroup).get(selectPosition), 1, 1);
     }
 
-    public void send(GiftListItemModel item, long p2, int p1) {
+    public void send(GiftListItemModel item, long number, int isPublic) {
         if (typePage == 2) updateLiveRoomCurrentMaiInfo();
         // For sing type 1 the user first picks the receiver in the chorus pop, and that choice
         // replaces userModel before the send.
@@ -650,11 +650,11 @@ public class UGCGift extends PlayerIconBusinessSuper {
                         @Override
                         public void call(Object... objects) {
                             userModel = (UserModel) objects[0];
-                            tosend(item, p2, p1);
+                            tosend(item, number, isPublic);
                         }
                     }), bundle);
         } else {
-            tosend(item, p2, p1);
+            tosend(item, number, isPublic);
         }
     }
 
