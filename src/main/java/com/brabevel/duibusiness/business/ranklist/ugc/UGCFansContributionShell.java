@@ -270,13 +270,13 @@ public class UGCFansContributionShell extends PlayerIconBusinessSuper {
         return ugcModel;
     }
 
-    private String replaceString(String str, String value) {
-        if (str == null)
+    private String replaceString(String template, String value) {
+        if (template == null)
             return null;
         if (TextUtils.isEmpty(value))
-            return str;
+            return template;
         // Both the ASCII and the full-width percent placeholder are replaced, so either form in
         // the string resource works.
-        return str.replace("%s", value).replace("％s", value);
+        return template.replace("%s", value).replace("％s", value);
     }
 }
