@@ -23,8 +23,8 @@ public abstract class SongBinder extends DUIRecyclerBinder<Object> {
 
 
     @Override
-    public boolean isItemSwipeEnabled(Object o, int p) {
-        SongInfo songInfo = o instanceof SongInfo ? (SongInfo) o : null;
+    public boolean isItemSwipeEnabled(Object item, int dataIndex) {
+        SongInfo songInfo = item instanceof SongInfo ? (SongInfo) item : null;
         if (songInfo == null)
             return true;
         // The song with id "1" cannot be swiped; items other than SongInfo always can.
@@ -34,8 +34,8 @@ public abstract class SongBinder extends DUIRecyclerBinder<Object> {
             return true;
     }
 
-    public KSongModel getSong(Object o) {
-        return o instanceof KSongModel ? (KSongModel) o : o instanceof SongInfo ? ((SongInfo) o).getSong() : null;
+    public KSongModel getSong(Object item) {
+        return item instanceof KSongModel ? (KSongModel) item : item instanceof SongInfo ? ((SongInfo) item).getSong() : null;
     }
 
     @Override
@@ -86,36 +86,36 @@ public abstract class SongBinder extends DUIRecyclerBinder<Object> {
     }
 
     @Override
-    public void onItemClick(Object o, int p) {
-        KSongModel song = getSong(o);
+    public void onItemClick(Object item, int dataIndex) {
+        KSongModel song = getSong(item);
         if (song == null)
             return;
-        onItemClick(song, p);
+        onItemClick(song, dataIndex);
     }
 
-    public abstract void onItemClick(KSongModel song, int p);
+    public abstract void onItemClick(KSongModel song, int dataIndex);
 
     protected boolean isShowHead() {
         return true;
     }
 
     @Override
-    public void onViewClick(ViewSuper view, Object o, int p) {
-        KSongModel song = getSong(o);
+    public void onViewClick(ViewSuper view, Object item, int dataIndex) {
+        KSongModel song = getSong(item);
         if (song == null)
             return;
-        onViewClick(view, song, p);
+        onViewClick(view, song, dataIndex);
     }
 
-    public abstract void onViewClick(ViewSuper view, KSongModel song, int p);
+    public abstract void onViewClick(ViewSuper view, KSongModel song, int dataIndex);
 
     @Override
-    public void onInitView(ViewSuper dui, int position) {
-        iv_head = dui.findView("iv_head");
-        tv_name = dui.findView("tv_name");
-        tv_singer = dui.findView("tv_singer");
-        btn_sing = dui.findView("btn_sing");
-        iv_have_download = dui.findView("iv_have_download");
+    public void onInitView(ViewSuper itemView, int viewType) {
+        iv_head = itemView.findView("iv_head");
+        tv_name = itemView.findView("tv_name");
+        tv_singer = itemView.findView("tv_singer");
+        btn_sing = itemView.findView("btn_sing");
+        iv_have_download = itemView.findView("iv_have_download");
         // Clicks on btn_sing reach onViewClick and row clicks reach onItemClick, both with the
         // song resolved from the item.
         addToViewClickListener(btn_sing);
