@@ -22,38 +22,38 @@ public class SensitiveWordUtils {
      *
      * @param useHash true - 整个敏感词替换成 ** ； false - 每个字符替换成*
      */
-    public static String getFiltered(String str, boolean useHash) {
+    public static String getFiltered(String text, boolean useHash) {
         // Words are replaced in list order, so a later word can match text left by an earlier
         // replacement.
-        if (!TextUtils.isEmpty(str)&&sensitiveWord !=null && sensitiveWord.length != 0) {
+        if (!TextUtils.isEmpty(text)&&sensitiveWord !=null && sensitiveWord.length != 0) {
             if (useHash) {
                 for (String word : sensitiveWord) {
-                    str = str.replace(word,"**");
+                    text = text.replace(word,"**");
                 }
             } else {
-                StringBuffer buffer2 = new StringBuffer();
+                StringBuffer mask = new StringBuffer();
                 for (String word : sensitiveWord) {
                     // One asterisk per character, e.g. a 3-character word becomes "***".
                     int replaceNum = word.length();
-                    buffer2.setLength(0);
+                    mask.setLength(0);
                     for (int j = 0; j < replaceNum; j++) {
-                        buffer2.append('*');
+                        mask.append('*');
                     }
-                    str = str.replace(word,buffer2.toString());
+                    text = text.replace(word,mask.toString());
                 }
             }
         }
-        return str;
+        return text;
     }
 
     /**
      * 是否含有敏感词
      */
 
-    public static boolean isContains(String str){
-        if (!TextUtils.isEmpty(str)&&sensitiveWord !=null && sensitiveWord.length != 0) {
+    public static boolean isContains(String text){
+        if (!TextUtils.isEmpty(text)&&sensitiveWord !=null && sensitiveWord.length != 0) {
             for (String word : sensitiveWord) {
-                if (str.contains(word)) {
+                if (text.contains(word)) {
                     return true;
                 }
             }

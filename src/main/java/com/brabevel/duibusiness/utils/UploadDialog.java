@@ -100,18 +100,18 @@ public class UploadDialog {
 
     private BusinessSuper local;
 
-    public UploadDialog setPreText(String s) {
-        preText = s;
+    public UploadDialog setPreText(String text) {
+        preText = text;
         return this;
     }
 
-    public UploadDialog setCancel(String s) {
-        cancel = s;
+    public UploadDialog setCancel(String text) {
+        cancel = text;
         return this;
     }
 
-    public UploadDialog setCancelable(boolean b) {
-        cancelable = b;
+    public UploadDialog setCancelable(boolean isCancelable) {
+        cancelable = isCancelable;
         return this;
     }
 
