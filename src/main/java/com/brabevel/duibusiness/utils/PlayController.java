@@ -549,8 +549,7 @@ public class PlayController implements BusinessSuper.PlayState {
         // getPlayPosition changes playPosition as a side effect. The current item is then stopped
         // before the new one is loaded.
         getPlayPosition(1);
-        BasePlayLogic playLogic = mPlayLogic;
-        playLogic.stop();
+        mPlayLogic.stop();
         if(ugcList==null){
             return;
         }else if(ugcList.size()<=playPosition){
@@ -703,8 +702,7 @@ public class PlayController implements BusinessSuper.PlayState {
     public void stop(){
         backPlaying = false;
         if(mPlayLogic!=null){
-            BasePlayLogic playLogic = mPlayLogic;
-            playLogic.stop();
+            mPlayLogic.stop();
         }
     }
 
@@ -749,8 +747,7 @@ public class PlayController implements BusinessSuper.PlayState {
         if(ugcList==null){
             return 0;
         }
-        int playOrder = getPlayOrder();
-        switch (playOrder){
+        switch (getPlayOrder()){
             case FLAG_PLAY_ORDER_LOOP:
                 playPosition += offset;
                 if(playPosition<0){
