@@ -65,25 +65,25 @@ public class UINetworkImageSwitcher {
             super(paramContext, paramAttributeSet);
         }
 
-        private void readyImageToAnimate(Bitmap paramBitmap) {
-            addImage(paramBitmap);
+        private void readyImageToAnimate(Bitmap bitmap) {
+            addImage(bitmap);
             this.currentDisplay = (1 + this.currentDisplay);
             // Wraps to 0 after the last url, so images cycle.
             if (this.currentDisplay >= this.imageUrls.size())
                 this.currentDisplay = 0;
         }
 
-        public void addImageUrls(ArrayList<String> paramArrayList) {
+        public void addImageUrls(ArrayList<String> urls) {
             // An empty list is ignored and the current images and timer stay as they are.
-            if (paramArrayList.size() <= 0) {
+            if (urls.size() <= 0) {
                 return;
             }
             this.currentDownload = 0;
             this.currentDisplay = 0;
             // Removes any pending tick before restarting, so two loops never run at once.
             removeCallbacks(this.runnable);
-            this.imageUrls = paramArrayList;
-            downloadImage(paramArrayList.get(this.currentDownload));
+            this.imageUrls = urls;
+            downloadImage(urls.get(this.currentDownload));
 
             // Starting at timeInterval makes the first tick show an image right away.
             flag = timeInterval;
@@ -121,8 +121,7 @@ public class UINetworkImageSwitcher {
                     flag++;
                 }
                 if (downloadFinish && currentDownload <= imageUrls.size() - 1) {
-                    String currurl = imageUrls.get(currentDownload);
-                    downloadImage(currurl);
+                    downloadImage(imageUrls.get(currentDownload));
                 }
 
 
