@@ -453,8 +453,7 @@ public class After extends AfterBusinessSuper {
     }
 
     public void error(ViewSuper viewSuper) {
-        ReportDialog repotDialog = new ReportDialog(this, 5);
-        repotDialog.initData(song.getId(), null, null);
+        new ReportDialog(this, 5).initData(song.getId(), null, null);
     }
 
     @Override
@@ -681,8 +680,7 @@ public class After extends AfterBusinessSuper {
         }
         goRecord = true;
         shouldPause = false;
-        Bundle bundle = getParams();
-            Window.openNewDui("40007", bundle);
+        Window.openNewDui("40007", getParams());
 
 
 
@@ -820,16 +818,16 @@ public class After extends AfterBusinessSuper {
 
 
     public String getPhotoList() {
-        String p = "";
-        if (this.photoList == null || this.photoList.size() == 0) return p;
+        String joined = "";
+        if (this.photoList == null || this.photoList.size() == 0) return joined;
 
-        for (String s : photoList) {
+        for (String photo : photoList) {
 
-            p += s;
-            p += ",";
+            joined += photo;
+            joined += ",";
         }
-        p = p.substring(0, p.length() - 1);
-        return p;
+        joined = joined.substring(0, joined.length() - 1);
+        return joined;
     }
 
     public String getScoreResult() {
