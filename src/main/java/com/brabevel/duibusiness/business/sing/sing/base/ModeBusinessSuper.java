@@ -297,7 +297,7 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
                 }
 
                 @Override
-                public void onFailCallBack(String s, String s1) {
+                public void onFailCallBack(String code, String msg) {
                     sensores();
                 }
             });
@@ -528,10 +528,10 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
             findView("download_progress").setValue("visibility", View.VISIBLE);
             ((BaseProgressBar) findView("download_progress")).setGetAllText(new BaseProgressBar.getAllText() {
                 @Override
-                public String getAllText(String s) {
+                public String getAllText(String progressText) {
                     // The loading title template's "%s" is replaced with the percent text, for
                     // example "42" becomes "42%".
-                    return Manager.StringManager().findAndExecute("@string/singready_title_loading", null).replace("%s", s + "%");
+                    return Manager.StringManager().findAndExecute("@string/singready_title_loading", null).replace("%s", progressText + "%");
                 }
             });
             if (NetworkUtils.isConnect(getContext())) {
@@ -702,7 +702,7 @@ public abstract class ModeBusinessSuper extends CameraBusinessSuper {
             }
 
             @Override
-            public void onFailCallBack(String s, String s1) {
+            public void onFailCallBack(String code, String msg) {
             }
 
         });
