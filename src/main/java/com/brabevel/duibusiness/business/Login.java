@@ -202,10 +202,10 @@ public class Login extends PlayerIconBusinessSuper {
         }
     }
 
-    private SpannableStringBuilder addClickablePart(String str) {
-        SpannableString spanStr = new SpannableString(str);
+    private SpannableStringBuilder addClickablePart(String text) {
+        SpannableString spanStr = new SpannableString(text);
         SpannableStringBuilder ssb = new SpannableStringBuilder(spanStr);
-        if (str != null && str.length() > 10) {
+        if (text != null && text.length() > 10) {
             // 设置部分文字点击事件
             ClickableSpan clickableSpan1 = new ClickableSpan() {
                 @Override
@@ -245,7 +245,7 @@ public class Login extends PlayerIconBusinessSuper {
                 }
             };
             // SpannableString对象设置使用上面定义的clickableSpan2并设置Span的作用范围
-            ssb.setSpan(clickableSpan2, 11, str.length(), 0);
+            ssb.setSpan(clickableSpan2, 11, text.length(), 0);
         }
         return ssb;
     }
@@ -515,10 +515,10 @@ public class Login extends PlayerIconBusinessSuper {
                     }
 
                     @Override
-                    public void onFailCallBack(String errrorNum, String errtxt, Object obj) {
+                    public void onFailCallBack(String errrorNum, String errtxt, Object result) {
                         LoadingDialog.close();
-                        if (!loginFail(errrorNum, errtxt, obj)) {
-                            super.onFailCallBack(errrorNum, errtxt, obj);
+                        if (!loginFail(errrorNum, errtxt, result)) {
+                            super.onFailCallBack(errrorNum, errtxt, result);
                         }
                         SharedPrefsStore.getInstance().setString("openid", null);
                     }
@@ -532,7 +532,7 @@ public class Login extends PlayerIconBusinessSuper {
 
     }
 
-    private boolean loginFail(String errnum, String errtxt, Object obj) {
+    private boolean loginFail(String errnum, String errtxt, Object result) {
         if (errnum.endsWith("5e") || errnum.endsWith("5h")) {
             new OneButtonDialog(this).setTitle(errtxt)
                     .setOk("@string/common_popup_btn_ok").create();
@@ -541,12 +541,12 @@ public class Login extends PlayerIconBusinessSuper {
             String key = "";
             String time = "";
             try {
-                JSONObject el = new JSONObject(obj.toString());
-                JSONObject el1 = el.optJSONObject("keys");
-                Iterator<String> k = el1.keys();
-                if (k.hasNext()) {
-                    key = k.next();
-                    time = el1.optString(key);
+                JSONObject resultJson = new JSONObject(result.toString());
+                JSONObject keysJson = resultJson.optJSONObject("keys");
+                Iterator<String> keyNames = keysJson.keys();
+                if (keyNames.hasNext()) {
+                    key = keyNames.next();
+                    time = keysJson.optString(key);
                 }
                 // 秒级时间戳转为可读时间
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -581,10 +581,10 @@ public class Login extends PlayerIconBusinessSuper {
                     }
 
                     @Override
-                    public void onFailCallBack(String errrorNum, String errtxt, Object obj) {
+                    public void onFailCallBack(String errrorNum, String errtxt, Object result) {
                         LoadingDialog.close();
-                        if (!loginFail(errrorNum, errtxt, obj)) {
-                            super.onFailCallBack(errrorNum, errtxt, obj);
+                        if (!loginFail(errrorNum, errtxt, result)) {
+                            super.onFailCallBack(errrorNum, errtxt, result);
                         }
                     }
 
