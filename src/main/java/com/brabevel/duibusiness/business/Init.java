@@ -197,7 +197,7 @@ public class Init {
             BusinessRegistry.setDefaultToView(new ToViewBuilder());
             BusinessRegistry.setViewBuilder(new DUIViewBuilder());
 
-            if (context.getResources().getBoolean(R.bool.isDebug) && Build.VERSION.SDK_INT >= 9) {
+            if (context.getResources().getBoolean(R.bool.isDebug) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             }
 
             MyApplication.instance().setCallback(new ApplicationCallbackImpl());

@@ -72,7 +72,7 @@ public class NotificationUtil {
 
 		} else {
 			boolean isUseIconLib = false;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				isUseIconLib = true;
 			}
 
@@ -108,7 +108,7 @@ public class NotificationUtil {
 			try {
 				// An adaptive icon is not a BitmapDrawable, so it is drawn onto a bitmap at its
 				// intrinsic size. If either path fails, bitmap stays null and no large icon shows.
-				if (Build.VERSION.SDK_INT >= 26 && drawable instanceof AdaptiveIconDrawable) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawable instanceof AdaptiveIconDrawable) {
 					bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
 							Config.ARGB_8888);
 					Canvas canvas = new Canvas(bitmap);
@@ -133,7 +133,7 @@ public class NotificationUtil {
 			builder.setContentText(value);
 			builder.setContentIntent(intent);
 			builder.setAutoCancel(true);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// This must match the channel id created in sendNotification.
 				builder.setChannelId("rc_notification_id");
 			}
@@ -198,7 +198,7 @@ public class NotificationUtil {
 		int id = NOTIFICATION_ID++;
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The "rc_notification_channel_name" string resource must exist, or getString fails
 			// for the 0 id.
 			String channelName = context.getResources().getString(context.getResources().getIdentifier(

@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.login.view;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -117,7 +118,7 @@ public class BasePhoneNum extends BusinessSuper implements IPhoneNumPresenter.IP
                 // The input type is set to 0 so the default touch handling moves the cursor
                 // without opening the soft keyboard. It is then restored so typing still works.
                 int inType = editText.getInputType(); // backup the input type
-                editText.setInputType(0); // disable soft input
+                editText.setInputType(InputType.TYPE_NULL); // disable soft input
                 editText.onTouchEvent(event); // call default handler
                 editText.setInputType(inType); // restore input type
                 editText.setSelection(editText.getText().length()); // show cursor
