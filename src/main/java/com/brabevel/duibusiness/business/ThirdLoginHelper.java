@@ -57,7 +57,7 @@ public class ThirdLoginHelper {
             }
 
             @Override
-            public void onComplete(LoginSession loginSession, LoginUser loginUser, boolean b) {
+            public void onComplete(LoginSession loginSession, LoginUser loginUser, boolean isFromRecord) {
                 // 登录成功回调（获取的信息保存在loginUser)
                 DUI.log("Login -> " + loginUser);
                 // A finished login without user data is ignored without any message.

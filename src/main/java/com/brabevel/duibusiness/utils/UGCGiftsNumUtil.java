@@ -123,9 +123,9 @@ public class UGCGiftsNumUtil {
         }
 
         @Override
-        public String query(String s) {
+        public String query(String ugcId) {
             String sql = "select * from ugc_gifts_num where ugc_id=?";
-            Cursor cursor = query(sql, new String[]{s + ""});
+            Cursor cursor = query(sql, new String[]{ugcId + ""});
             if (cursor.getCount() < 1) {
                 cursor.close();
                 return null;

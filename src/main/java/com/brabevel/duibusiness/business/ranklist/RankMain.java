@@ -409,9 +409,9 @@ public class RankMain extends HomeBaseBusiness {
 	/**
 	 * 演唱点击事件  进入唱歌界面
 	 */
-	public void songItemSingClick(Object obj) {
-		if (obj instanceof RankedModel) {
-			RankedModel model = (RankedModel) obj;
+	public void songItemSingClick(Object data) {
+		if (data instanceof RankedModel) {
+			RankedModel model = (RankedModel) data;
 			SongModel song = model.getSong();
 			KSongModel mKSongModel = new KSongModel();
 			mKSongModel.setId(song.getId() + "");
@@ -521,11 +521,11 @@ public class RankMain extends HomeBaseBusiness {
 		return builder.toString();
 	}
 
-	public static String getAbbreviatoryString(String str, int length) {
-		if (str == null || str.trim().length() <= 0) {
+	public static String getAbbreviatoryString(String text, int length) {
+		if (text == null || text.trim().length() <= 0) {
 			return "";
 		}
-		String string = str.trim();
+		String string = text.trim();
 		if (string.length() <= length) {
 			return string;
 		}

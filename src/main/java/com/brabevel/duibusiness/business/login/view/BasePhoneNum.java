@@ -232,11 +232,11 @@ public class BasePhoneNum extends BusinessSuper implements IPhoneNumPresenter.IP
             // The Editable is read again on each focus change, so replaced text is seen.
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     final Editable text = ((EditText) view).getText();
                     // The icons show only while the field has focus and holds text. On losing
                     // focus they always hide.
-                    if( text != null && text.length() > 0 && b){
+                    if( text != null && text.length() > 0 && hasFocus){
                         if(sign != null){
                             sign.setValue("visibility", View.VISIBLE);
                         }

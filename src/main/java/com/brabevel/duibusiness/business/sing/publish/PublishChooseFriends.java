@@ -180,8 +180,8 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
      * Items can be relation wrappers or plain users; both are reduced to the user so selection is
      * keyed by uid.
      */
-    public void showItemClick(Object b) {
-        UserModel item = b instanceof UserRelationModel ? ((UserRelationModel) b).getUser() : (UserModel) b;
+    public void showItemClick(Object data) {
+        UserModel item = data instanceof UserRelationModel ? ((UserRelationModel) data).getUser() : (UserModel) data;
         // Clicking a selected user removes it, otherwise adds it, so each uid is in the selection
         // at most once.
         if(map.contains(item.getUid())){

@@ -464,13 +464,13 @@ public class AddVideo extends PlayerIconBusinessSuper {
             }
 
             @Override
-            protected void onPostExecute(Bitmap s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(Bitmap cover) {
+                super.onPostExecute(cover);
 
                 dismissProgressDialog();
 
                 Bundle params = getParams();
-                params.putParcelable("backgroud", s);
+                params.putParcelable("backgroud", cover);
                 params.putBoolean("isCameraRecord", true);
 
                 if (playLogic != null) {

@@ -317,7 +317,7 @@ public abstract class CameraBusinessSuper extends FunctionBusinessSuper {
         }
         
         @Override
-        public void onMergeVideoCompleted(Bitmap b) {
+        public void onMergeVideoCompleted(Bitmap bitmap) {
         
         }
         
