@@ -123,8 +123,8 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
     private void getRealList(final int position, final UgcModelCallback callback) {
         ArrayList<Integer> temp = new ArrayList<>();
         final ArrayList<Integer> needUpdate = new ArrayList<>();
-        final StringBuilder builder = new StringBuilder();
-        final StringBuilder builder1 = new StringBuilder();
+        final StringBuilder userIds = new StringBuilder();
+        final StringBuilder ugcIds = new StringBuilder();
         final UgcModel[] current = {null};
 
         // The window spans 9 rows before and 10 after the position, clamped to the data. For
@@ -150,8 +150,8 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                                 needUpdate.add(i);
                                 // The user ids and work ids are built as two parallel comma lists,
                                 // one entry per row in needUpdate and in the same order.
-                                builder.append(model.getUserId()).append(",");
-                                builder1.append(model.getUgcId()).append(",");
+                                userIds.append(model.getUserId()).append(",");
+                                ugcIds.append(model.getUgcId()).append(",");
                             }
                             // current stays null when the row at position fails the filter or is
                             // not a work feed.
@@ -186,13 +186,13 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
             callback.onGetUgcModel(current[0], list);
         } else {
             // The loop always leaves a trailing comma. needUpdate is non-empty here, so each
-            // builder has at least one entry to trim.
-            builder.deleteCharAt(builder.length() - 1);
-            builder1.deleteCharAt(builder1.length() - 1);
+            // userIds has at least one entry to trim.
+            userIds.deleteCharAt(userIds.length() - 1);
+            ugcIds.deleteCharAt(ugcIds.length() - 1);
             // The loading dialog is closed in both the success and failure callbacks. On failure
             // the callback is never invoked, so nothing opens.
             LoadingDialog.show();
-            UgcNet.getInstance().getUgcListByUgcids(new UgcListParams(builder.toString(), builder1.toString()), new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
+            UgcNet.getInstance().getUgcListByUgcids(new UgcListParams(userIds.toString(), ugcIds.toString()), new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
                 @Override
                 public void onSucCallBack(BaseHttpResponse<UgcGetModel> resp) {
                     // Responses are keyed by work id, so duplicate ids in the response collapse to
@@ -339,7 +339,7 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
     }
 
     @Override
-    public void onInitView(ViewSuper view, int actionListenerId) {
+    public void onInitView(ViewSuper view, int viewType) {
         icon = view.findView("icon");
         user_name = view.findView("user_name");
         right_vip = view.findView("right_vip");
@@ -380,7 +380,7 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
     }
 
     @Override
-    public void onViewClick(ViewSuper viewSuper, Object value, final int actionListenerId) {
+    public void onViewClick(ViewSuper viewSuper, Object value, final int dataIndex) {
         // Relation rows supply only a user, while feed rows supply a user and, for content types 1
         // and 2, a work. Each branch below needs the matching one.
         if (value == null) return;
@@ -428,9 +428,9 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
                 });
                 Window.openDUIPop(business, "37001g", "@window/ugc_gift_pop", gift);
             } else {
-                // Any other tap on a work row opens the player list. actionListenerId is used as
+                // Any other tap on a work row opens the player list. dataIndex is used as
                 // the row position for the window scan.
-                getRealList(actionListenerId, new UgcModelCallback() {
+                getRealList(dataIndex, new UgcModelCallback() {
                     @Override
                     public void onGetUgcModel(UgcModel current, ArrayList<UgcModel> list) {
                         UGC.open(business, list, list.indexOf(current));
@@ -441,7 +441,7 @@ public class SingerCircleBinder extends DUIRecyclerBinder<Object> {
     }
 
     @Override
-    public void onBindView(Object value, int actionListenerId, int type) {
+    public void onBindView(Object value, int dataIndex, int type) {
         if (value == null) return;
         UserModel userModel = null;
         UgcModel ugc = null;
