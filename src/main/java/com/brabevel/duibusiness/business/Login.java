@@ -151,13 +151,13 @@ public class Login extends PlayerIconBusinessSuper {
         DUI.log("---off--" + TVConfigResponse.off.toString());
         DUI.log("---off-1-" + TVConfigResponse.phone_num_country_code.toString());
         if (TVConfigResponse.off.containsKey("user_mobile_login_on") && "1".equals(TVConfigResponse.off.get("user_mobile_login_on"))) {
-            login_phone_input.setValue("visibility", 0);
+            login_phone_input.setValue("visibility", View.VISIBLE);
         }else {
-            login_phone_input.setValue("visibility", 8);
+            login_phone_input.setValue("visibility", View.GONE);
         }
 
         VideoView = findView("VideoView");
-        VideoView.setValue("visibility", 8);
+        VideoView.setValue("visibility", View.GONE);
 
         addToViewClickListener("scan", "moka", "phone_next", "tv_area_code", "look_code", "select_icon", "ok_popu", "control_popu");
 
@@ -170,9 +170,9 @@ public class Login extends PlayerIconBusinessSuper {
         }
 
         if (phoneNumLoginPresenter != null && phoneNumLoginPresenter.getCountryCodeList() != null && phoneNumLoginPresenter.getCountryCodeList().size() <= 1) {
-            look_code.setValue("visibility", 8);
+            look_code.setValue("visibility", View.GONE);
         } else{
-            look_code.setValue("visibility", 0);
+            look_code.setValue("visibility", View.VISIBLE);
         }
 
         String privacyPolicy = Manager.StringManager().findAndExecute("@string/login_title_yszefwtk", null);

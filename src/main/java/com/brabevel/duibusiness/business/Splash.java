@@ -37,7 +37,7 @@ public class Splash extends PlayerIconBusinessSuper {
         Language.setLanguageInitFalseListener(new CallBack() {
             @Override
             public void call(Object... objects) {
-                error.setValue("visibility",0);
+                error.setValue("visibility", View.VISIBLE);
                 error.setValue("clickable",true);
                 error.setValue("text",getContext().getResources().getString(R.string.splash_reload));
             }
@@ -46,7 +46,7 @@ public class Splash extends PlayerIconBusinessSuper {
         bling=findView("bling");
         if(bling!=null){
             // 8 is View.GONE.
-            bling.setValue("visibility",8);
+            bling.setValue("visibility", View.GONE);
         }
         addToViewClickListener(error);
     }
@@ -94,7 +94,7 @@ public class Splash extends PlayerIconBusinessSuper {
     @Override
     public void onViewSuperClick(String name, ViewSuper view) {
         if(view==error){
-            error.setValue("visibility",8);
+            error.setValue("visibility", View.GONE);
             // Retrying language setup fires the listener set earlier again on success, or the
             // failure callback once more.
             Language.initLanguage(getContext());

@@ -1,6 +1,7 @@
 package com.brabevel.duibusiness.business.bootpage;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solbelio.dui._interface.CallBack;
 import com.solbelio.dui.business.BusinessSuper;
@@ -158,9 +159,9 @@ public class BootpageUitl {
             @Override
             public void postShow(Bundle saveInstance) {
                 super.postShow(saveInstance);
-                // The value 4 is Android's View.INVISIBLE, so the view keeps its space in the
-                // layout; findView is assumed to find both ids in either layout.
-                findView("photostream").setValue("visibility",4);
+                // INVISIBLE, so the view keeps its space in the layout; findView is assumed to
+                // find both ids in either layout.
+                findView("photostream").setValue("visibility", View.INVISIBLE);
                 findView("special").setValue("text","@string/singmode_title_change_beauty");
             }
 
@@ -182,7 +183,7 @@ public class BootpageUitl {
                 super.postShow(saveInstance);
                 // The mirror of afterVideo: this hides the beautify entry and uses the
                 // audio-specific wording for "special".
-                findView("beautify").setValue("visibility",4);
+                findView("beautify").setValue("visibility", View.INVISIBLE);
                 findView("special").setValue("text","@string/release_btn_change_pic_speed");
             }
 

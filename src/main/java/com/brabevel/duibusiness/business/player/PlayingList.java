@@ -156,7 +156,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 			if ("VIDEO".equalsIgnoreCase(ugcModel.getUgcType()) || "SELFIE".equalsIgnoreCase(ugcModel.getUgcType()))
 			{
 				// Visibility 0 is View.VISIBLE; only video and selfie entries show the MV tag.
-				tv_mv.setValue("visibility", 0);
+				tv_mv.setValue("visibility", View.VISIBLE);
 			} else
 			{
 				tv_mv.setValue("visibility", View.GONE);

@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.sing;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui.core.DUI;
 import com.solbelio.dui.create.ViewSuper;
@@ -117,7 +118,7 @@ public class HomeSing extends HomeBaseBusiness {
 
     private void hideBanner() {
         // 8 is the View.GONE value, so the banner stops taking up space.
-        findView("vp_layout").setValue("visibility", 8);
+        findView("vp_layout").setValue("visibility", View.GONE);
         TransformView transform_view = (TransformView) findView("root_transform");
         // Shrinks the scroll height by the banner height, and the banner element moves off the top
         // by about the same amount.
@@ -176,7 +177,7 @@ public class HomeSing extends HomeBaseBusiness {
         bannerVP.setLoopContent(list);
 
         // 0 is View.VISIBLE; the indicator count is set to the number of banners.
-        findView("point").setValue("visibility", 0);
+        findView("point").setValue("visibility", View.VISIBLE);
         if (list != null) {
             findView("point").setValue("max", list.size());
         }

@@ -103,7 +103,7 @@ public class RevicePassword extends BasePhoneNum {
         // "1"; a missing key hides it as well, since it needs an SMS code.
         if (TVConfigResponse.off.containsKey("user_mobile_verification_code_on")&&"1".equals(TVConfigResponse.off.get("user_mobile_verification_code_on"))) {
             //1", 手机验证码可用
-            input_three_forget_password.setValue("visibility", 0);
+            input_three_forget_password.setValue("visibility", View.VISIBLE);
         } else {
             //0", 手机验证码不可用
             input_three_forget_password.setValue("visibility", View.GONE);

@@ -334,7 +334,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
     public void bindGiftItemItem(GiftItemHolder itemh, GiftListItemModel item, int group, int position) {
         long now = getGmtSecond();
         if (item != null) {
-            itemh.itemView.setValue("visibility", 0); //item显示
+            itemh.itemView.setValue("visibility", View.VISIBLE); //item显示
             // The animation only starts when the item turns selected, so rebinding an item that is
             // already selected does not restart it.
             if (group == selectGroup && position == selectPosition) {
@@ -369,7 +369,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
                 itemh.tv_gift_time.setValue("text", "");
             }
         } else {
-            itemh.itemView.setValue("visibility", 8); //item隐藏
+            itemh.itemView.setValue("visibility", View.GONE); //item隐藏
         }
     }
 
@@ -631,7 +631,7 @@ public class UGCGift extends PlayerIconBusinessSuper {
         // The slot index comes from the clicked view's id, e.g. "ugc_gift_item5" gives 5.
         selectPosition = Integer.parseInt(view.getValue("stringId").toString().replace("ugc_gift_item", ""));
         gift_list.notifyDataSetChanged();
-        findView("more_gift_Layout").setValue("visibility", 0);
+        findView("more_gift_Layout").setValue("visibility", View.VISIBLE);
     }
 
     public void send1(ViewSuper view) {

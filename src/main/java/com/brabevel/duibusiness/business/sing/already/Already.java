@@ -39,7 +39,7 @@ public class Already extends PlayerIconBusinessSuper {
         // The empty view is made visible here and in onResume; onResume hides it again when the
         // reloaded list is not empty.
         if (lv.getDataCount() == 0)
-            findView("empty_view").setValue("visibility", 0);
+            findView("empty_view").setValue("visibility", View.VISIBLE);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class Already extends PlayerIconBusinessSuper {
         lv.setSortListContent(listHistory);
         // The list is assumed non-null, since size() is called on it directly.
         if (listHistory.size() == 0) {
-            findView("empty_view").setValue("visibility", 0);
+            findView("empty_view").setValue("visibility", View.VISIBLE);
         } else {
             findView("empty_view").setValue("visibility", View.GONE);
         }

@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.sing.drafts;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import bean.UgcDraftsBean;
 import bean.UgcDraftsDao;
@@ -54,24 +55,24 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 			// An empty grade string hides the grade badge rather than showing a blank image.
 			String score2type = PlayBusinessUtil.score2type(data.totalScore, data.songTotalScore);
 			if (!TextUtils.isEmpty(score2type)) {
-				score_level.setValue("visibility", 0);
+				score_level.setValue("visibility", View.VISIBLE);
 				score_level.setValue("src", PlayBusinessUtil.score2image(score2type));
 			} else {
-				score_level.setValue("visibility", 4);
+				score_level.setValue("visibility", View.INVISIBLE);
 			}
 			if (!data.hasCamera) {
-				video.setValue("visibility", 4);
+				video.setValue("visibility", View.INVISIBLE);
 			} else {
-				video.setValue("visibility", 0);
+				video.setValue("visibility", View.VISIBLE);
 			}
 			int mode = data.mode;
 			// The numeric score shows only when positive and not in modes 2 or 7; in mode 4 it is
 			// also hidden for song ids "1" and "-26".
 			if (data.totalScore > 0 && mode != 2 && mode != 7 && (mode != 4 || (!"1".equals(data.songId) && !"-26".equals(data.songId)))) {
-				score.setValue("visibility", 0);
+				score.setValue("visibility", View.VISIBLE);
 				score.setValue("text", data.totalScore);
 			} else {
-				score.setValue("visibility", 4);
+				score.setValue("visibility", View.INVISIBLE);
 			}
 
 			// record_duration is in milliseconds; e.g. 185000 becomes 185 seconds before
@@ -156,9 +157,9 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 					@Override
 					public void run() {
 						if (list == null || list.size() == 0) {
-							findView("empty_view").setValue("visibility", 0);
+							findView("empty_view").setValue("visibility", View.VISIBLE);
 						} else {
-							findView("empty_view").setValue("visibility", 8);
+							findView("empty_view").setValue("visibility", View.GONE);
 						}
 						listView.setSortListContent(list);
 					}
@@ -210,7 +211,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 			listView.notifyDataSetChanged();
 		} else {
 			listView.notifyDataSetChanged();
-			findView("empty_view").setValue("visibility", 0);
+			findView("empty_view").setValue("visibility", View.VISIBLE);
 		}
 	}
 
@@ -234,7 +235,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 		// still loads the list.
 		boolean root = bundle.getBoolean("isRoot");
 		if (root) {
-			findView("playstate_view").setValue("visibility", 8);
+			findView("playstate_view").setValue("visibility", View.GONE);
 		} else {
 			load();
 		}

@@ -392,9 +392,9 @@ public class UgcDraftsPlayBusiness extends PlayerIconBusinessSuper {
 				// audio-only drafts.
 				String[] split = AudioImgTem.split(",");
 				netwokImageSwicher.setImgResourceIds(Arrays.asList(split));
-				findView("cover_img").setValue("visibility", 4);
+				findView("cover_img").setValue("visibility", View.INVISIBLE);
 			} else {
-				findView("cover_img").setValue("visibility", 0);
+				findView("cover_img").setValue("visibility", View.VISIBLE);
 				findView("cover_img").setValue("src", TextUtils.isEmpty(ugcDraftsBean.coverResourceId) ? UserInfoUtil.getIcon() : ugcDraftsBean.coverResourceId);
 			}
 		}
@@ -448,17 +448,17 @@ public class UgcDraftsPlayBusiness extends PlayerIconBusinessSuper {
 
 	public void showPause() {
 		if (findView("after_pause") != null) {
-			findView("after_pause").setValue("visibility", 8);
+			findView("after_pause").setValue("visibility", View.GONE);
 		}
 		if (findView("after_play") != null)
-			findView("after_play").setValue("visibility", 0);
+			findView("after_play").setValue("visibility", View.VISIBLE);
 	}
 
 	public void showPlay() {
 		if (findView("after_pause") != null)
-			findView("after_pause").setValue("visibility", 0);
+			findView("after_pause").setValue("visibility", View.VISIBLE);
 		if (findView("after_play") != null)
-			findView("after_play").setValue("visibility", 8);
+			findView("after_play").setValue("visibility", View.GONE);
 	}
 
 	public void upload(ViewSuper vs) {

@@ -2,6 +2,7 @@ package com.brabevel.duibusiness.business.sing.search;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.solbelio.dui.create.ViewSuper;
 import com.solbelio.dui.customview.recycler.TlkgRecyclerView;
@@ -124,10 +125,10 @@ public class SearchResultMultiple extends PlayerIconBusinessSuper{
             // The "more" icon shows only when the group holds exactly its max (3) children, so
             // more results may exist; otherwise it is hidden.
             if (bean.max==bean.child.size()){
-                iv_group_img.setValue("visibility", 0);
+                iv_group_img.setValue("visibility", View.VISIBLE);
                 iv_group_img.setValue("clickable", true);
             }else{
-                iv_group_img.setValue("visibility", 8);
+                iv_group_img.setValue("visibility", View.GONE);
             }
         }
 
@@ -202,9 +203,9 @@ public class SearchResultMultiple extends PlayerIconBusinessSuper{
                 // With no groups, the list was already cleared above, so only the empty view is
                 // shown.
                 if(data.size()==0){
-                    findView("empty_data").setValue("visibility", 0);
+                    findView("empty_data").setValue("visibility", View.VISIBLE);
                 }else{
-                    findView("empty_data").setValue("visibility", 8);
+                    findView("empty_data").setValue("visibility", View.GONE);
                     if(mRecyclerView!=null){
                         mRecyclerView.setGroupContent(data);
                     }
@@ -233,7 +234,7 @@ public class SearchResultMultiple extends PlayerIconBusinessSuper{
             @Override
             public void onFailCallBack(String errorCode, String errorMsg) {
                 super.onFailCallBack(errorCode, errorMsg);
-                findView("empty_data").setValue("visibility", 0);
+                findView("empty_data").setValue("visibility", View.VISIBLE);
             }
         });
     }

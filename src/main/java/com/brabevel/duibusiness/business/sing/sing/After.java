@@ -438,16 +438,16 @@ public class After extends AfterBusinessSuper {
         this.editLayout = (View) this.findView("edit_layout");
 
         if (addVideo) {
-            this.findView("after_photo_stream").setValue("visibility", 8);
+            this.findView("after_photo_stream").setValue("visibility", View.GONE);
         }
 
         if (this.showDrafts) {
-            this.findView("after_save").setValue("visibility", 0);
+            this.findView("after_save").setValue("visibility", View.VISIBLE);
         } else {
-            this.findView("after_save").setValue("visibility", 8);
+            this.findView("after_save").setValue("visibility", View.GONE);
             this.findView("after_edit").setValue("", "");
-            this.findView("release").setValue("visibility", 8);
-            this.findView("release2").setValue("visibility", 0);
+            this.findView("release").setValue("visibility", View.GONE);
+            this.findView("release2").setValue("visibility", View.VISIBLE);
         }
 
     }

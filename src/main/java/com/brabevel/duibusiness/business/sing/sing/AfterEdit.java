@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.ralnenix.karaoke.player.effect.EarphoneChecker;
 import com.ralnenix.karaoke.player.PlayerStateObserver;
@@ -129,7 +130,7 @@ public class AfterEdit extends ReadyEffect {
             if( (playLogic!=null&&playLogic.isEffectEnabled())
                     || (agoraPlayer!=null&&agoraPlayer.isEffectEnabled()) ){
                 // The values 0 and 8 are View.VISIBLE and View.GONE.
-                findView("headset").setValue("visibility", 0);
+                findView("headset").setValue("visibility", View.VISIBLE);
                 findView("headset_tab").setValue("isRight", EarReturn.getEarReturn());
                 ((ToggleTab) findView("headset_tab")).setOnSwitch(new ToggleTab.onSwitch() {
                     @Override
@@ -145,13 +146,13 @@ public class AfterEdit extends ReadyEffect {
                 });
 
             }else{
-                findView("headset").setValue("visibility", 8);
+                findView("headset").setValue("visibility", View.GONE);
             }
         }
 
         @Override
         public void disconnected() {
-            findView("headset").setValue("visibility", 8);
+            findView("headset").setValue("visibility", View.GONE);
         }
     };
 
@@ -198,13 +199,13 @@ public class AfterEdit extends ReadyEffect {
         this.thisParams = thisParams;
         if(agoraPlayer!=null){
             //声网没有开降噪开关
-            findView("denoise").setValue("visibility",8);
+            findView("denoise").setValue("visibility", View.GONE);
         }
         if( (playLogic!=null&&playLogic.isEffectEnabled())
                 || (agoraPlayer!=null&&agoraPlayer.isEffectEnabled()) ){
-            findView("headset").setValue("visibility", 0);
+            findView("headset").setValue("visibility", View.VISIBLE);
         }else{
-            findView("headset").setValue("visibility", 8);
+            findView("headset").setValue("visibility", View.GONE);
         }
         int voice = getMicVolume();
         if(TEST){

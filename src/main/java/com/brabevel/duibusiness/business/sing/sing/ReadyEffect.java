@@ -470,13 +470,13 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
                         this.icon.setValue("src", value2img_se(data.modeId));
                         // 0 and 8 are View.VISIBLE and View.GONE. The fine-tune markers appear
                         // only on the selected hardware entry.
-                        icon_weitiao.setValue("visibility", 0);
-                        icon_text_weitiao.setValue("visibility", 0);
+                        icon_weitiao.setValue("visibility", View.VISIBLE);
+                        icon_text_weitiao.setValue("visibility", View.VISIBLE);
                     } else {
                         duiItemView.setValue("selected", false);
                         this.icon.setValue("src", value2img(data.modeId));
-                        icon_weitiao.setValue("visibility", 8);
-                        icon_text_weitiao.setValue("visibility", 8);
+                        icon_weitiao.setValue("visibility", View.GONE);
+                        icon_text_weitiao.setValue("visibility", View.GONE);
                     }
                 }
             } else {
@@ -492,7 +492,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
                 if (effectModeId == data.modeId && ((playLogic != null && playLogic.isEffectEnabled()) ||( (agoraPlayer!= null && agoraPlayer.isEffectEnabled())))) {
                     icon_can_reClick.setValue("visibility", Integer.valueOf(View.VISIBLE));
                 } else if (icon_can_reClick != null) {
-                    icon_can_reClick.setValue("visibility", 8);
+                    icon_can_reClick.setValue("visibility", View.GONE);
                 }
             }
         }
