@@ -33,7 +33,7 @@ public class Splash extends PlayerIconBusinessSuper {
                 AudioRecordManager.getInstance().init(getContext());
             }
         });
-        // If language setup fails, the error view turns into a reload button; 0 is View.VISIBLE.
+        // If language setup fails, the error view turns into a reload button.
         Language.setLanguageInitFalseListener(new CallBack() {
             @Override
             public void call(Object... objects) {
@@ -45,7 +45,6 @@ public class Splash extends PlayerIconBusinessSuper {
 
         bling=findView("bling");
         if(bling!=null){
-            // 8 is View.GONE.
             bling.setValue("visibility", View.GONE);
         }
         addToViewClickListener(error);

@@ -103,7 +103,7 @@ public class AudienceList extends RecyclerViewSwipeLoadBusiness {
         });
         super.postShow(saveInstance);
 
-        // The player icon is hidden in this popup; 8 is View.GONE.
+        // The player icon is hidden in this popup.
         findView("playstate_view").setValue("visibility", View.GONE);
     }
 

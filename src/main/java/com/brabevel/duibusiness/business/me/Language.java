@@ -470,7 +470,7 @@ public class Language extends FinishBusinessSuper {
 
             title.setValue("text", "@string/" + model.key + "," + model.name);
 
-            // 0 and 8 are the Android VISIBLE and GONE values; only the selected row is visible.
+            // Only the selected row is visible.
             secondTitle.setValue("visibility", position == selectPosition ? View.VISIBLE : View.GONE);
         }
 

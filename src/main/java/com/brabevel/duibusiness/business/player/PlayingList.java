@@ -155,7 +155,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 			tv_singer_name.setValue("text", RankMain.getChorusNameCompound(ugcModel, 8));
 			if ("VIDEO".equalsIgnoreCase(ugcModel.getUgcType()) || "SELFIE".equalsIgnoreCase(ugcModel.getUgcType()))
 			{
-				// Visibility 0 is View.VISIBLE; only video and selfie entries show the MV tag.
+				// Only video and selfie entries show the MV tag.
 				tv_mv.setValue("visibility", View.VISIBLE);
 			} else
 			{

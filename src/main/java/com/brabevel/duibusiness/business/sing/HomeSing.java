@@ -117,7 +117,7 @@ public class HomeSing extends HomeBaseBusiness {
     }
 
     private void hideBanner() {
-        // 8 is the View.GONE value, so the banner stops taking up space.
+        // GONE, so the banner stops taking up space.
         findView("vp_layout").setValue("visibility", View.GONE);
         TransformView transform_view = (TransformView) findView("root_transform");
         // Shrinks the scroll height by the banner height, and the banner element moves off the top
@@ -176,7 +176,7 @@ public class HomeSing extends HomeBaseBusiness {
         // Loop content lets the carousel wrap from the last banner back to the first.
         bannerVP.setLoopContent(list);
 
-        // 0 is View.VISIBLE; the indicator count is set to the number of banners.
+        // The indicator count is set to the number of banners.
         findView("point").setValue("visibility", View.VISIBLE);
         if (list != null) {
             findView("point").setValue("max", list.size());

@@ -202,16 +202,15 @@ public class LiveChatListDataHelper {
         String giftImg = "";
         String giftNum = "";
         switch (pos) {
-            // Visibility 0 is View.VISIBLE and 8 is View.GONE.
             case 0:
                 binder.chat_time.setValue("text", newTime);
-                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? 0 : 8);
+                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? View.VISIBLE : View.GONE);
                 binder.chat_img.setValue("src", defaultIcon);
                 binder.chat_text.setValue("text", content.getPushText());
                 break;
             case 1:
                 binder.chat_time.setValue("text", newTime);
-                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? 0 : 8);
+                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? View.VISIBLE : View.GONE);
                 binder.chat_text.setValue("text", content.getPushText());
                 setSendStatus(bean, binder.failed_tip, binder.chat_error, binder.chat_sending);
                 binder.chat_img.setValue("src", newIcon);
@@ -221,7 +220,7 @@ public class LiveChatListDataHelper {
                 // these codes to ROOM_GIFTS messages.
                 LiveGiftIMContent liveGiftIMContent = (LiveGiftIMContent) content;
                 binder.chat_time.setValue("text", newTime);
-                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? 0 : 8);
+                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? View.VISIBLE : View.GONE);
                 binder.chat_img.setValue("src", defaultIcon);
                 giftImg = liveGiftIMContent.getGift().getIcon();
                 giftNum = liveGiftIMContent.getGift().getCount() + "";
@@ -235,7 +234,7 @@ public class LiveChatListDataHelper {
             case 3:
                 liveGiftIMContent = (LiveGiftIMContent) content;
                 binder.chat_time.setValue("text", newTime);
-                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? 0 : 8);
+                binder.chat_time.setValue("visibility", !TextUtils.isEmpty(newTime) ? View.VISIBLE : View.GONE);
                 binder.chat_img.setValue("src", newIcon);
                 giftImg = liveGiftIMContent.getGift().getIcon();
                 giftNum = liveGiftIMContent.getGift().getCount() + "";

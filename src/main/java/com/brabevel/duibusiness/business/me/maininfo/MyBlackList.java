@@ -129,7 +129,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
                 friend_user_icon.setValue("src", UserInfoUtil.getIcon(userModel));
             }
             if (friend_icon != null) {
-                friend_icon.setValue("visibility", UserInfoUtil.isVip(userModel) ? 0 : 8);
+                friend_icon.setValue("visibility", UserInfoUtil.isVip(userModel) ? View.VISIBLE : View.GONE);
             }
             if (friend_right_icon != null) {
                 // The right-hand icon is always hidden in this list.

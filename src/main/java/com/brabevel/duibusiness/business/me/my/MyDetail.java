@@ -123,8 +123,7 @@ public class MyDetail extends PlayerIconBusinessSuper {
                             }
 
                             // Only another user's profile with no photos hides the album section.
-                            // Visibility 8 is View.GONE, and the 1dp height and offsets collapse
-                            // the space it took up.
+                            // GONE, and the 1dp height and offsets collapse the space it took up.
                             if (!uId.equals(UserInfoUtil.userModel().getUid())) {
                                 findView("tv_album").setValue("visibility", View.GONE);
                                 findView("tv_about_addphoto").setValue("visibility", View.GONE);

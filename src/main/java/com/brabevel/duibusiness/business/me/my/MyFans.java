@@ -89,8 +89,8 @@ public class MyFans extends RecyclerViewSwipeLoadBusiness {
         public void onBindView(UserModel data, int position, int viewType) {
             friend_name.setValue("text", UserInfoUtil.getName(data));
             friend_user_icon.setValue("src", UserInfoUtil.getIcon(data));
-            // Visibility 0 is VISIBLE and 8 is GONE. The right icon is always hidden.
-            friend_icon.setValue("visibility", UserInfoUtil.isVip(data) ? 0 : 8);
+            // The right icon is always hidden.
+            friend_icon.setValue("visibility", UserInfoUtil.isVip(data) ? View.VISIBLE : View.GONE);
             friend_right_icon.setValue("visibility", View.GONE);
             // Your own row never has an action button. Followed users get a chat button, all
             // others a follow button.

@@ -321,7 +321,7 @@ public class MyPhotos extends RecyclerViewSwipeLoadBusiness{
         mUserModel = params.getParcelable("userModel");
         EventBus.getDefault().register(this);
         if (!UserInfoUtil.isMySelf(mUserModel.getUid())){
-            // 8 is View.GONE; non-owners cannot add photos.
+            // Non-owners cannot add photos.
             this.findView("addPhoto").setValue("visibility", View.GONE);
         }
         completeShowScheduleLoad = true;

@@ -1248,7 +1248,7 @@ public class ChatListBusiness extends RecyclerViewSwipeLoadBusiness implements T
         if (mShowAnimation != null) {
             mShowAnimation.cancel();
         }
-        // 0 and 8 match View.VISIBLE and View.GONE. Only the fade-in is started.
+        // Only the fade-in is started.
         viewSuper.setValue("visibility", visibility == true ? View.VISIBLE : View.GONE);
         mShowAnimation = visibility ? new AlphaAnimation(0.0f, 1.0f) : new AlphaAnimation(1.0f, 0.0f);
         mShowAnimation.setDuration(5000);

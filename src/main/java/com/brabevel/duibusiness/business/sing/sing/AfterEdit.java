@@ -129,7 +129,6 @@ public class AfterEdit extends ReadyEffect {
         public void connected() {
             if( (playLogic!=null&&playLogic.isEffectEnabled())
                     || (agoraPlayer!=null&&agoraPlayer.isEffectEnabled()) ){
-                // The values 0 and 8 are View.VISIBLE and View.GONE.
                 findView("headset").setValue("visibility", View.VISIBLE);
                 findView("headset_tab").setValue("isRight", EarReturn.getEarReturn());
                 ((ToggleTab) findView("headset_tab")).setOnSwitch(new ToggleTab.onSwitch() {

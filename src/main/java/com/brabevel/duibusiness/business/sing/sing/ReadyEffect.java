@@ -468,7 +468,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
                     if (data.modeId == effectModeId) {
                         duiItemView.setValue("selected", true);
                         this.icon.setValue("src", value2img_se(data.modeId));
-                        // 0 and 8 are View.VISIBLE and View.GONE. The fine-tune markers appear
+                        // The fine-tune markers appear
                         // only on the selected hardware entry.
                         icon_weitiao.setValue("visibility", View.VISIBLE);
                         icon_text_weitiao.setValue("visibility", View.VISIBLE);
