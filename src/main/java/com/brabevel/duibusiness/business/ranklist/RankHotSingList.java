@@ -170,7 +170,7 @@ public class RankHotSingList extends RecyclerViewSwipeLoadBusiness {
         ViewSuper rank_number, iv_head, tv_song_name, tv_singer_name, tv_mv;
 
         @Override
-        public void onBindView(RankedModel rankedModel, int positionInAdapter, int idInAdapter) {
+        public void onBindView(RankedModel rankedModel, int positionInAdapter, int viewType) {
             UgcModel ugcModel = rankedModel.getUgcModel();
             // The rank shown starts at one: adapter position 0 appears as rank 1.
             rank_number.setValue("rank", positionInAdapter + 1);

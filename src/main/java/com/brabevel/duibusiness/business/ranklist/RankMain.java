@@ -570,7 +570,7 @@ public class RankMain extends HomeBaseBusiness {
 		}
 
 		@Override
-		public void onBindView(BannerModel banner, int index, int position) {
+		public void onBindView(BannerModel banner, int dataIndex, int viewType) {
 			String url = banner.getPicUrl();
 			duiImageView.setValue("src", url);
 		}

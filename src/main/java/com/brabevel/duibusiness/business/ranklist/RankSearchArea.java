@@ -230,7 +230,7 @@ public class RankSearchArea extends PlayerIconBusinessSuper {
         }
 
         @Override
-        public void onInitView(ViewSuper convertView, int position) {
+        public void onInitView(ViewSuper convertView, int viewType) {
             tv_current_location = convertView.findView(isSearch ? "tv_current_location2" : "tv_current_location1");
             addToViewClickListener(tv_current_location);
         }

@@ -114,7 +114,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         ViewGroup imageSwicherContainer;
 
         @Override
-        public void onInitView(ViewSuper viewSuper, int i) {
+        public void onInitView(ViewSuper viewSuper, int viewType) {
             playerContainer = (ViewGroup) viewSuper.findView("player_container");
             imageSwicherContainer = (ViewGroup) viewSuper.findView("nis_player_cover");
             netwokImageSwicher = initNetwokImageSwicher(imageSwicherContainer);
@@ -180,7 +180,7 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         }
 
         @Override
-        public void onViewClick(ViewSuper viewSuper, UgcModel ugcModel, int i) {
+        public void onViewClick(ViewSuper viewSuper, UgcModel ugcModel, int dataIndex) {
             if (viewSuper == play_state_layout) {
                 triggerClick();
             } else if (viewSuper == avatar) {

@@ -624,7 +624,7 @@ public class UGCComment extends RecyclerViewSwipeLoadBusiness {
         ViewSuper replyView;
         ViewSuper tv_comment_praise_count;
         @Override
-        public void onBindView(final UgcCommentModel model, int position, int datasQuantity) {
+        public void onBindView(final UgcCommentModel model, int position, int viewType) {
 
             iv_comment_head.setValue("src", model.getIco());
             tv_comment_name.setValue("text", model.getNickname());
@@ -666,25 +666,25 @@ public class UGCComment extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onInitView(ViewSuper holder, int position) {
-            addToViewClickListener(holder);
-            iv_comment_head = holder.findView("iv_comment_head");
-            tv_comment_name = holder.findView("tv_comment_name");
-            tv_comment_praise_count = holder.findView("tv_comment_praise_count");
+        public void onInitView(ViewSuper itemView, int viewType) {
+            addToViewClickListener(itemView);
+            iv_comment_head = itemView.findView("iv_comment_head");
+            tv_comment_name = itemView.findView("tv_comment_name");
+            tv_comment_praise_count = itemView.findView("tv_comment_praise_count");
             addToViewClickListener(tv_comment_praise_count);
-            ivPraise = holder.findView("iv_comment_praise");
+            ivPraise = itemView.findView("iv_comment_praise");
             addToViewClickListener(ivPraise);
-            tv_comment_content = holder.findView("tv_comment_content");
+            tv_comment_content = itemView.findView("tv_comment_content");
 
-            timeView = holder.findView("tv_comment_time");
-            replyView = holder.findView("tv_comment_content_reply");
+            timeView = itemView.findView("tv_comment_time");
+            replyView = itemView.findView("tv_comment_content_reply");
 
             addToItemLongClickListener();
         }
 
         @Override
-        public void onViewClick(ViewSuper var, UgcCommentModel model, int position) {
-            UGCComment.this.onCommentItemClick(var, model);
+        public void onViewClick(ViewSuper view, UgcCommentModel model, int position) {
+            UGCComment.this.onCommentItemClick(view, model);
         }
     }
 }

@@ -276,7 +276,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
         ViewSuper tv_gift_num;
 
         @Override
-        public void onInitView(ViewSuper node, int position) {
+        public void onInitView(ViewSuper node, int viewType) {
             iv_head = node.findView("iv_head");
             addToViewClickListener(iv_head);
             tv_user_name = node.findView("tv_user_name");
@@ -328,7 +328,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
 
 
         @Override
-        public void onInitView(ViewSuper node, int position) {
+        public void onInitView(ViewSuper node, int viewType) {
             iv_gift = node.findView("iv_gift");
             tv_gift_name = node.findView("tv_gift_name");
             tv_gift_count = node.findView("tv_gift_count");
@@ -390,7 +390,7 @@ public class UGCFansContributionList extends RecyclerViewSwipeLoadBusiness {
         ViewSuper giftContainerLayout;
 
         @Override
-        public void onInitView(ViewSuper node, int position) {
+        public void onInitView(ViewSuper node, int viewType) {
             rankView = node.findView("rank_number");
             // Ranks 1 to 3 are drawn in image style. Other ranks are not.
             rankView.setValue("imageType",1);

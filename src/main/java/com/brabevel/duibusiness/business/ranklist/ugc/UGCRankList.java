@@ -192,7 +192,7 @@ public class UGCRankList extends RecyclerViewSwipeLoadBusiness {
         ViewSuper tv_rank;
 
         @Override
-        public void onInitView(ViewSuper viewSuper, int i) {
+        public void onInitView(ViewSuper viewSuper, int viewType) {
             iv_badge = viewSuper.findView("iv_badge");
             iv_tab = viewSuper.findView("iv_tab");
             tv_time = viewSuper.findView("tv_time");
@@ -201,7 +201,7 @@ public class UGCRankList extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onBindView(UgcRecordModel app, int selection, int pos) {
+        public void onBindView(UgcRecordModel app, int dataIndex, int viewType) {
             iv_badge.setValue("src",getBadgeImageSrc(app));
             getTimeImageSrc(iv_tab,app);
             // The update time is expected to be a decimal millisecond string. A null or
