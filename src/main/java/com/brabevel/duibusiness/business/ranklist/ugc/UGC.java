@@ -1453,8 +1453,8 @@ public class UGC extends PlayerIconBusinessSuper implements View.OnTouchListener
         mUGCHelper.deleteUgc(new UGCHelper.ICallback() {
             @Override
             public void accept(Object param) {
-                boolean ok = (boolean) param;
-                if (ok) {
+                boolean deleted = (boolean) param;
+                if (deleted) {
                     Toast.showShort(UGC.this, "@string/me_toast_delete_works_seccess");
                     curUgcModel.setEnabled(false);
                     back(null);
