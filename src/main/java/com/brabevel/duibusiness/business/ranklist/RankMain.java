@@ -525,13 +525,13 @@ public class RankMain extends HomeBaseBusiness {
 		if (text == null || text.trim().length() <= 0) {
 			return "";
 		}
-		String string = text.trim();
-		if (string.length() <= length) {
-			return string;
+		String trimmed = text.trim();
+		if (trimmed.length() <= length) {
+			return trimmed;
 		}
-		string = string.substring(0, length);
-		string += "...";
-		return string;
+		trimmed = trimmed.substring(0, length);
+		trimmed += "...";
+		return trimmed;
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
