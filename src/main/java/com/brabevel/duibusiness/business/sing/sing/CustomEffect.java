@@ -88,9 +88,9 @@ public class CustomEffect extends PlayerIconBusinessSuper {
 	/**
 	 * Deletes the row from the store before it is removed from the list.
 	 */
-	public void delete(EffectContentModel m, int type) {
+	public void delete(EffectContentModel m, int dataIndex) {
 		EffectDao.getInstance().deleteEffect(m);
-		lv.deleteItem(type);
+		lv.deleteItem(dataIndex);
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class CustomEffect extends PlayerIconBusinessSuper {
 		}
 
 		@Override
-		public void onDragFinished(EffectContentModel toStartPosition, int fromPos, int toPos) {
-			drag_finish(toStartPosition, fromPos, toPos);
+		public void onDragFinished(EffectContentModel m, int fromPos, int toPos) {
+			drag_finish(m, fromPos, toPos);
 		}
 
 		@Override
@@ -191,14 +191,14 @@ public class CustomEffect extends PlayerIconBusinessSuper {
 		}
 
 		@Override
-		public void onItemClick(EffectContentModel m, int type) {
+		public void onItemClick(EffectContentModel m, int dataIndex) {
 			modify(m);
 		}
 
 		@Override
-		public void onViewClick(ViewSuper source, EffectContentModel m, int type) {
+		public void onViewClick(ViewSuper source, EffectContentModel m, int dataIndex) {
 			if (source == swipe_tv_del) {
-				delete(m, type);
+				delete(m, dataIndex);
 			} else if (source == swipe_tv_rename) {
 				rename(m);
 			}

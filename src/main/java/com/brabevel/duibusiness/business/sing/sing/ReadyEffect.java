@@ -295,10 +295,10 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
     }
 
     /**
-     * Here i is the list position. Hardware effects are addressed by i + 1, so position 0 selects
-     * hardware effect 1.
+     * Here position is the list position. Hardware effects are addressed by position + 1, so
+     * position 0 selects hardware effect 1.
      */
-    public void effect_click(EffectContentModel effectContentModel, int i) {
+    public void effect_click(EffectContentModel effectContentModel, int position) {
         // -10 is the "customize" entry that initView appends. It swaps this popup for the custom
         // effect popup instead of selecting anything.
         if (effectContentModel.modeId == -10) {
@@ -319,16 +319,16 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         // The list is moved and redrawn only when the selection actually changes, so the binders
         // re-read the new selection.
         if (selectEffectValue != effectContentModel.modeId) {
-            this.effect_list.moveToPosition(i);
+            this.effect_list.moveToPosition(position);
             this.effect_list.notifyDataSetChanged();
         }
         if (this.mode == MODE_NORMAL) {
             if ((this.playLogic != null && this.playLogic.isEffectEnabled()) || (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled())) {
                 if (this.playLogic != null) {
-                    this.playLogic.setVoiceEffect(i + 1);
+                    this.playLogic.setVoiceEffect(position + 1);
                 }
                 if (this.agoraPlayer != null) {
-                    this.agoraPlayer.setVoiceEffect(i + 1);
+                    this.agoraPlayer.setVoiceEffect(position + 1);
                 }
                 if (this.mode == MODE_NORMAL) {
                     setSelectEffect(effectContentModel.modeId);
@@ -343,10 +343,10 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
             singleSelectEffect = effectContentModel.modeId;
             if ((this.playLogic != null && this.playLogic.isEffectEnabled()) || (this.agoraPlayer != null && this.agoraPlayer.isEffectEnabled())) {
                 if (this.playLogic != null) {
-                    this.playLogic.setVoiceEffect(i + 1);
+                    this.playLogic.setVoiceEffect(position + 1);
                 }
                 if (this.agoraPlayer != null) {
-                    this.agoraPlayer.setVoiceEffect(i + 1);
+                    this.agoraPlayer.setVoiceEffect(position + 1);
                 }
             }
             if (this.onEffectSelect != null) {
@@ -498,7 +498,7 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         }
 
         @Override
-        public void onInitView(ViewSuper viewSuper, int i) {
+        public void onInitView(ViewSuper viewSuper, int viewType) {
             this.icon_text = viewSuper.findView("icon_text");
             this.icon = viewSuper.findView("icon");
             this.icon_can_reClick = viewSuper.findView("icon_can_reClick");
@@ -508,8 +508,8 @@ public class ReadyEffect extends PlayerIconBusinessSuper {
         }
 
         @Override
-        public void onItemClick(EffectContentModel effectContentModel, int i) {
-            ReadyEffect.this.effect_click(effectContentModel, i);
+        public void onItemClick(EffectContentModel effectContentModel, int dataIndex) {
+            ReadyEffect.this.effect_click(effectContentModel, dataIndex);
         }
     }
 
