@@ -248,19 +248,19 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onInitView(ViewSuper vs, int position) {
-            iv_icon = vs.findView("iv_icon");
-            iv_cancel = vs.findView("iv_cancel");
+        public void onInitView(ViewSuper itemView, int viewType) {
+            iv_icon = itemView.findView("iv_icon");
+            iv_cancel = itemView.findView("iv_cancel");
             addToViewClickListener(iv_cancel);
         }
 
         @Override
-        public void onBindView(UserModel model, int position, int dataPosition) {
+        public void onBindView(UserModel model, int dataIndex, int viewType) {
             iv_icon.setValue("src", UserInfoUtil.getIcon(model));
         }
 
         @Override
-        public void onViewClick(ViewSuper paramViewSuper, UserModel baseData, int position) {
+        public void onViewClick(ViewSuper view, UserModel baseData, int position) {
             PublishChooseFriends.this.cancel(baseData);
         }
     }
@@ -274,15 +274,15 @@ public class PublishChooseFriends extends RecyclerViewSwipeLoadBusiness {
 
        }
         @Override
-        public void onInitView(ViewSuper vs, int position) {
-            publish_avatar = vs.findView("publish_avatar");
-            publish_name =  vs.findView("publish_name");
-            publish_state = vs.findView("publish_state");
+        public void onInitView(ViewSuper itemView, int viewType) {
+            publish_avatar = itemView.findView("publish_avatar");
+            publish_name =  itemView.findView("publish_name");
+            publish_state = itemView.findView("publish_state");
             addToItemClickListener();
         }
 
         @Override
-        public void onBindView(Object baseData, int position, int dataPosition) {
+        public void onBindView(Object baseData, int dataIndex, int viewType) {
             // Same unwrapping as showItemClick, so a user shows as selected whichever type the
             // list holds.
             UserModel model = baseData instanceof UserRelationModel ? ((UserRelationModel)baseData).getUser() : (UserModel)baseData;

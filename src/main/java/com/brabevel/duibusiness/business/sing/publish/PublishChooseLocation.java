@@ -237,14 +237,14 @@ public class PublishChooseLocation extends SearchBusinessSuper {
         }
 
         @Override
-        public void onInitView(ViewSuper vs, int position) {
-            location_name = vs.findView("location_name");
-            location_state = vs.findView("location_state");
+        public void onInitView(ViewSuper itemView, int viewType) {
+            location_name = itemView.findView("location_name");
+            location_state = itemView.findView("location_state");
             addToItemClickListener();
         }
 
         @Override
-        public void onBindView(AreaModel model, int position, int dataPosition) {
+        public void onBindView(AreaModel model, int dataIndex, int viewType) {
             if (!TextUtils.isEmpty(model.getName())) {
                 location_name.setValue("text", model.getName());
             }
@@ -258,8 +258,8 @@ public class PublishChooseLocation extends SearchBusinessSuper {
         }
 
         @Override
-        public void onItemClick(AreaModel t, int position) {
-            itemClick(t);
+        public void onItemClick(AreaModel model, int position) {
+            itemClick(model);
         }
     }
 
