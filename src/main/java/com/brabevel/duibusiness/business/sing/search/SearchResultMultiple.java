@@ -94,26 +94,26 @@ public class SearchResultMultiple extends PlayerIconBusinessSuper{
         }
 
         @Override
-        public void onViewClick(ViewSuper vs, Object mData, int typeItem) {
+        public void onViewClick(ViewSuper view, Object mData, int dataIndex) {
             if(proxyBinder!=null){
-                proxyBinder.onViewClick(vs,mData,typeItem);
+                proxyBinder.onViewClick(view,mData,dataIndex);
             }
         }
 
         @Override
-        public void onInitGroupView(ViewSuper vs) {
-            this.root=vs;
+        public void onInitGroupView(ViewSuper itemView) {
+            this.root=itemView;
             tv_group_name = this.root.findView("tv_name");
             iv_group_img = this.root.findView("iv_img");
             addToViewClickListener(iv_group_img);
         }
         @Override
-        public void onGroupViewClick(ViewSuper vs, DUIRecyclerGroupViewAdapter.Group mData, int typeItem) {
+        public void onGroupViewClick(ViewSuper view, DUIRecyclerGroupViewAdapter.Group mData, int groupPosition) {
             more(mData);
         }
         @Override
-        public void onBindGroupView(DUIRecyclerGroupViewAdapter.Group bean, int typeItem) {
-            create(typeItem);
+        public void onBindGroupView(DUIRecyclerGroupViewAdapter.Group bean, int groupPosition) {
+            create(groupPosition);
             // The first group header is shorter (44dp); later headers are 74dp, which leaves a gap
             // above each following group.
             if(dataPosition!=0){

@@ -105,9 +105,9 @@ public class SearchResultSong extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onViewClick(ViewSuper vs, KSongModel song, int index) {
+        public void onViewClick(ViewSuper view, KSongModel song, int index) {
             // Only the sing button starts solo mode; other view clicks are ignored.
-            if(vs==btn_sing) {
+            if(view==btn_sing) {
                 SoloMode.enterSoloMode(business,song,null);
             }
         }
