@@ -362,7 +362,7 @@ public class CameraFilterHandler {
         ViewSuper icon_se;
 
         @Override
-        public void onInitView(ViewSuper view, int position) {
+        public void onInitView(ViewSuper view, int viewType) {
             // Fields hold the last bound view, so onBindView returns early when init received no
             // view.
             if (view == null) {
@@ -482,7 +482,7 @@ public class CameraFilterHandler {
         ViewSuper download_progress;
 
         @Override
-        public void onInitView(ViewSuper view, int position) {
+        public void onInitView(ViewSuper view, int viewType) {
             itemView = view;
             icon_image = itemView.findView("icon_image");
             download_image = itemView.findView("download_image");
