@@ -51,8 +51,8 @@ public class Permission {
      * permission with an unusable camera still goes through requestPermission.
      */
     public static void checkCameraPermission(BusinessSuper local, final com.solbelio.dui.utils.Permission.onResult onResult) {
-        boolean check = com.solbelio.dui.utils.Permission.check(Manifest.permission.CAMERA);
-        if (!check || !com.solbelio.dui.utils.Permission.checkCameraPermission(local.getContext())) {
+        boolean granted = com.solbelio.dui.utils.Permission.check(Manifest.permission.CAMERA);
+        if (!granted || !com.solbelio.dui.utils.Permission.checkCameraPermission(local.getContext())) {
             com.solbelio.dui.utils.Permission.requestPermission(Manifest.permission.CAMERA, new com.solbelio.dui.utils.Permission.onResult() {
                 @Override
                 public void allow() {
@@ -101,9 +101,9 @@ public class Permission {
     }
 
     public static void checkContactsPermission(final BusinessSuper local, final com.solbelio.dui.utils.Permission.onResult onResult) {
-        boolean check = com.solbelio.dui.utils.Permission.check(Manifest.permission.READ_CONTACTS);
+        boolean granted = com.solbelio.dui.utils.Permission.check(Manifest.permission.READ_CONTACTS);
         // Contacts permission is requested only when the contacts permission itself is missing.
-        if (!check) {
+        if (!granted) {
             com.solbelio.dui.utils.Permission.requestPermission(Manifest.permission.READ_CONTACTS, new com.solbelio.dui.utils.Permission.onResult() {
                 @Override
                 public void allow() {
@@ -170,8 +170,8 @@ public class Permission {
             }
             return;
         }
-        boolean check = com.solbelio.dui.utils.Permission.check(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (check) {
+        boolean granted = com.solbelio.dui.utils.Permission.check(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (granted) {
             if (onResult != null) {
                 onResult.allow();
             }
@@ -266,8 +266,8 @@ public class Permission {
      * confirm recording works. Otherwise the permission is requested again.
      */
     public static void checkRecordPermission(final BusinessSuper local, final com.solbelio.dui.utils.Permission.onResult onResult) {
-        boolean check = com.solbelio.dui.utils.Permission.check(Manifest.permission.RECORD_AUDIO);
-        if (check) {
+        boolean granted = com.solbelio.dui.utils.Permission.check(Manifest.permission.RECORD_AUDIO);
+        if (granted) {
             DUI.log("kege 1系统返回");
             if (CheckAudioPermission.isHasPermission()) {
                 DUI.log("kege 1自己检查");
