@@ -193,7 +193,7 @@ public class HomeSing extends HomeBaseBusiness {
         ViewSuper banner_img;
 
         @Override
-        public void onBindView(BannerModel bind, int position, int layoutPosition) {
+        public void onBindView(BannerModel bind, int position, int viewType) {
             banner_img.setValue("src", bind.getPicUrl());
         }
 
@@ -261,7 +261,7 @@ public class HomeSing extends HomeBaseBusiness {
         ViewSuper tv_button1;
 
         @Override
-        public void onBindView(SingerModel bind, int position, int layoutPosition) {
+        public void onBindView(SingerModel bind, int position, int viewType) {
             tv_button1.setValue("text", getClassificationNameDString(bind));
             iv_button1.setValue("src", bind.getImage());
         }

@@ -50,7 +50,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 		ViewSuper swipe_tv_del;
 
 		@Override
-		public void onBindView(final UgcDraftsBean data, final int dataPosition, int viewPosition) {
+		public void onBindView(final UgcDraftsBean data, final int dataPosition, int viewType) {
 			title.setValue("text", data.songName);
 			// An empty grade string hides the grade badge rather than showing a blank image.
 			String score2type = PlayBusinessUtil.score2type(data.totalScore, data.songTotalScore);
@@ -97,7 +97,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 		}
 
 		@Override
-		public void onInitView(ViewSuper itemView, int viewPosition) {
+		public void onInitView(ViewSuper itemView, int viewType) {
 			title = itemView.findView("title");
 			score_level = itemView.findView("score_level");
 			score = itemView.findView("score");
