@@ -13,7 +13,7 @@ public class SingerBinder extends DUIRecyclerBinder<SingerModel> {
     ViewSuper iv_head, tv_name;
 
     @Override
-    public void onBindView(SingerModel singerModel, int position, int dataType) {
+    public void onBindView(SingerModel singerModel, int position, int viewType) {
         if (iv_head != null) {
             // An empty image hides the head view instead of leaving an image from a recycled row.
             if (!TextUtils.isEmpty(singerModel.getImage())) {
@@ -40,9 +40,9 @@ public class SingerBinder extends DUIRecyclerBinder<SingerModel> {
     }
 
     @Override
-    public void onInitView(ViewSuper dui, int position) {
-        iv_head = dui.findView("iv_head");
-        tv_name = dui.findView("tv_name");
+    public void onInitView(ViewSuper itemView, int viewType) {
+        iv_head = itemView.findView("iv_head");
+        tv_name = itemView.findView("tv_name");
         // Item clicks go to onItemClick for this binder.
         addToItemClickListener();
     }

@@ -135,7 +135,7 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 		PlayerIconView playerIconView;
 
 		@Override
-		public void onInitView(ViewSuper convertView, int postion)
+		public void onInitView(ViewSuper convertView, int viewType)
 		{
 			iv_head = convertView.findView("iv_head");
 
@@ -184,9 +184,9 @@ public class PlayingList extends PlayerIconBusinessSuper implements BaseProgress
 		}
 
 		@Override
-		public void onItemClick(UgcModel data, int postion)
+		public void onItemClick(UgcModel data, int dataIndex)
 		{
-			singItemClick(data, postion);
+			singItemClick(data, dataIndex);
 		}
 
 	}

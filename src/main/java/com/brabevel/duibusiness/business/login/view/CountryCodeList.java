@@ -40,7 +40,7 @@ public class CountryCodeList extends BasePhoneNum {
     class CountryCodeBinder extends DUIRecyclerBinder<PhoneNumCountryCodeModel> {
         ViewSuper tv_country_code;
         @Override
-        public void onBindView(PhoneNumCountryCodeModel content, int fullPosition, int relativePosition) {
+        public void onBindView(PhoneNumCountryCodeModel content, int dataIndex, int viewType) {
             // The label comes from the string resource named by the model's key, so a key with no
             // resource gives whatever the string manager returns for a miss.
             String countryName = Manager.StringManager().findAndExecute("@string/" + content.getNameKey(), null);
@@ -52,9 +52,9 @@ public class CountryCodeList extends BasePhoneNum {
         }
 
         @Override
-        public void onInitView(ViewSuper host, int childAt) {
-            if (host != null) {
-                tv_country_code = host.findView("tv_country_code");
+        public void onInitView(ViewSuper itemView, int viewType) {
+            if (itemView != null) {
+                tv_country_code = itemView.findView("tv_country_code");
             }
             // Without this registration onItemClick would never be called for the row.
             addToItemClickListener();
