@@ -123,7 +123,7 @@ public abstract class SongBinder extends DUIRecyclerBinder<Object> {
     }
 
     @Override
-    public void onInitSwipeView(SwipeView sv, int position) {
+    public void onInitSwipeView(SwipeView sv, int viewType) {
         swipe_tv_del = sv.getHiddenDuiView().findView("swipe_tv_del");
         // The delete view in the swipe's hidden layer is wired to the same view-click path.
         addToViewClickListener(swipe_tv_del);

@@ -206,7 +206,7 @@ public class LiveBlackList extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onInitSwipeView(SwipeView swipeView, int i) {
+        public void onInitSwipeView(SwipeView swipeView, int viewType) {
             swipe_tv_del = swipeView.getHiddenDuiView().findView("chat_delete");
             addToViewClickListener(swipe_tv_del);
         }

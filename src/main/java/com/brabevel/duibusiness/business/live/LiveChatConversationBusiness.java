@@ -172,7 +172,7 @@ public class LiveChatConversationBusiness extends MessageViewBusiness {
         }
 
         @Override
-        public void onInitSwipeView(final SwipeView swipeView, int position) {
+        public void onInitSwipeView(final SwipeView swipeView, int viewType) {
             chat_delete = swipeView.getHiddenDuiView().findView("chat_delete");
             addToViewClickListener(chat_delete);
 

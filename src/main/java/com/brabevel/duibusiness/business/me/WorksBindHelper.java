@@ -177,7 +177,7 @@ public class WorksBindHelper {
 		}
 
 		@Override
-		public void onInitSwipeView(SwipeView swipeView, int i) {
+		public void onInitSwipeView(SwipeView swipeView, int viewType) {
 			swipe_tv_del = swipeView.getHiddenDuiView().findView("swipe_tv_del");
 			addToViewClickListener(swipe_tv_del);
 		}

@@ -124,7 +124,7 @@ public class LiveCollect extends RecyclerViewSwipeLoadBusiness {
         ViewSuper chat_delete;
 
         @Override
-        public void onInitSwipeView(final SwipeView view, int postion) {
+        public void onInitSwipeView(final SwipeView view, int viewType) {
             // The delete view lives in the swipe view's hidden layer, not the row body.
             chat_delete = view.getHiddenDuiView().findView("chat_delete");//删除
             addToViewClickListener(chat_delete);

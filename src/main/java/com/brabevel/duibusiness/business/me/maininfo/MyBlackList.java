@@ -141,7 +141,7 @@ public class MyBlackList extends RecyclerViewSwipeLoadBusiness {
         }
 
         @Override
-        public void onInitSwipeView(SwipeView swipeView, int position) {
+        public void onInitSwipeView(SwipeView swipeView, int viewType) {
             // The delete button is in the swipe view's hidden part and gets its own click
             // listener.
             chat_delete = swipeView.getHiddenDuiView().findView("chat_delete");

@@ -314,7 +314,7 @@ public class CommentBusiness extends MessageViewBusiness implements CommentKeyLi
         }
 
         @Override
-        public void onInitSwipeView(SwipeView swipeView, int position) {
+        public void onInitSwipeView(SwipeView swipeView, int viewType) {
             chat_delete = swipeView.getHiddenDuiView().findView("chat_delete");
             addToViewClickListener(chat_delete);
         }

@@ -170,7 +170,7 @@ public class NoticeBusiness extends MessageViewBusiness {
             }
         }
 
-        @Override public void onInitSwipeView(SwipeView swipeView, int position) {
+        @Override public void onInitSwipeView(SwipeView swipeView, int viewType) {
             chat_delete = swipeView.getHiddenDuiView().findView("chat_delete");
             addToViewClickListener(chat_delete);
         }

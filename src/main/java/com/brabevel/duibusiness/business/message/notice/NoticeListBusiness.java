@@ -511,7 +511,7 @@ public class NoticeListBusiness extends RecyclerViewSwipeLoadBusiness
         }
 
         @Override
-        public void onInitSwipeView(SwipeView swipeView, int dataPos)
+        public void onInitSwipeView(SwipeView swipeView, int viewType)
         {
             chat_delete = swipeView.getHiddenDuiView()
                                    .findView("chat_delete");

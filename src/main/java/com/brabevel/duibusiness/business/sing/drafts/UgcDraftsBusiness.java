@@ -82,7 +82,7 @@ public class UgcDraftsBusiness extends PlayerIconBusinessSuper {
 		}
 
 		@Override
-		public void onInitSwipeView(SwipeView swipeView, int position) {
+		public void onInitSwipeView(SwipeView swipeView, int viewType) {
 			/**
 			 * 获取子itemview
 			 */

@@ -173,7 +173,7 @@ public class CustomEffect extends PlayerIconBusinessSuper {
 		}
 
 		@Override
-		public void onInitSwipeView(SwipeView swipeView, int type) {
+		public void onInitSwipeView(SwipeView swipeView, int viewType) {
 			ViewSuper sv = swipeView.getHiddenDuiView();
 			swipe_tv_del = sv.findView("swipe_tv_del");
 			addToViewClickListener(swipe_tv_del);

@@ -462,7 +462,7 @@ public abstract class DUIRecyclerBinder<D>{
   /**
    * 初始化swipeView
    */
-  public void onInitSwipeView(SwipeView swipeView, int dataIndex) {
+  public void onInitSwipeView(SwipeView swipeView, int viewType) {
 
   }
 
