@@ -105,7 +105,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setRecordObserver(com.ralnenix.karaoke.recorder.RecordListener listener);
 
-    void setReverbEnabled(boolean enabled);
+    void setPauseOnSeek(boolean pauseOnSeek);
 
     void setSoundEffect(int endTime);
 

@@ -107,7 +107,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setReverbEnabled(boolean enabled) {
+    public void setPauseOnSeek(boolean pauseOnSeek) {
 
     }
 

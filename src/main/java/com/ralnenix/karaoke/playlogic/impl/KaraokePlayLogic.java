@@ -676,8 +676,8 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
 
 
     @Override
-    public void setReverbEnabled(boolean locked) {
-        this.pauseOnSeek = locked;
+    public void setPauseOnSeek(boolean pauseOnSeek) {
+        this.pauseOnSeek = pauseOnSeek;
     }
 
     @Override

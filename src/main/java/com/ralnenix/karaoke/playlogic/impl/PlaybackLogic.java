@@ -564,10 +564,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setReverbEnabled(boolean bool) {
-		// This stores the pause-before-seek flag used by seekTo; no reverb setting is changed
-		// here.
-		this.pauseOnSeek=bool;
+	public void setPauseOnSeek(boolean pauseOnSeek) {
+		// This stores the pause-before-seek flag used by seekTo.
+		this.pauseOnSeek=pauseOnSeek;
 	}
 
 	@Override
@@ -734,7 +733,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 
 	@Override
 	public void seekTo(int seekTime) {
-        // pauseOnSeek is set by setReverbEnabled. When it is on, playback is paused before the
+        // pauseOnSeek is set by setPauseOnSeek. When it is on, playback is paused before the
         // seek.
         if (pauseOnSeek && engine != null) {
             engine.pause(false);
