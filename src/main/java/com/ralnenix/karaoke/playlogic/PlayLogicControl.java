@@ -107,7 +107,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setPauseOnSeek(boolean pauseOnSeek);
 
-    void setSoundEffect(int endTime);
+    void setLoopEnd(int endTime);
 
     void setTempo(int volume);
 

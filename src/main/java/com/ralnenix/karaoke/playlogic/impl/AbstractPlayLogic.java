@@ -112,7 +112,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setSoundEffect(int endTime) {
+    public void setLoopEnd(int endTime) {
 
     }
 

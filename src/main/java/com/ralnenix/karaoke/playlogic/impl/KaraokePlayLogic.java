@@ -757,7 +757,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     @Override
     public void setPlayEndTime(int time) {
         super.setPlayEndTime(time);
-        setSoundEffect(time);
+        setLoopEnd(time);
     }
 
     @Override
@@ -765,7 +765,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setSoundEffect(int endTime) {
+    public void setLoopEnd(int endTime) {
         this.loopEnd = endTime;
     }
 

@@ -648,9 +648,8 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setSoundEffect(int endPosition) {
-		// This is the end bound of the practice range, with -1 meaning unset. The name does not
-		// match this use.
+	public void setLoopEnd(int endPosition) {
+		// This is the end bound of the practice range, with -1 meaning unset.
 		this.endPosition=endPosition;
 	}
 
