@@ -95,7 +95,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setMicEnabled(boolean enabled);
 
-    void setMicGain(int gain);
+    void setLastLrcIndex(int lastLrcIndex);
 
     void setOriginVolume(int pos);
 

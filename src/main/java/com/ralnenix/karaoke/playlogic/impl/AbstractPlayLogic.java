@@ -169,7 +169,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setMicGain(int gain) {
+    public void setLastLrcIndex(int lastLrcIndex) {
 
     }
 

@@ -784,9 +784,9 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setMicGain(int gain) {
+    public void setLastLrcIndex(int lastLrcIndex) {
         if (scorer != null) {
-            scorer.setLastLrcIndex(gain);
+            scorer.setLastLrcIndex(lastLrcIndex);
         }
     }
 

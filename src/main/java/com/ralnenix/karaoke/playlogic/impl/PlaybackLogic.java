@@ -662,8 +662,8 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setMicGain(int micGain) {
-		super.setMicGain(micGain);
+	public void setLastLrcIndex(int lastLrcIndex) {
+		super.setLastLrcIndex(lastLrcIndex);
 	}
 
 	@Override
