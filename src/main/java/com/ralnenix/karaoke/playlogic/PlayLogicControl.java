@@ -83,7 +83,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void pausePlayback();
 
-    void pollStatus();
+    void openCamera();
 
     void setAutoPlay(boolean autoPlay);
 

@@ -70,7 +70,7 @@ public abstract class BaseRecorder implements RecordController, CoverListener {
 
     @Override
     public void open() {
-        // pollStatus opens the camera with its screen (AddVideo): start() shows the preview and
+        // The play logic's openCamera opens the camera with its screen (AddVideo): start() shows the preview and
         // pause() arms the take, which AddVideo's prepare() then records (as a video take's start does).
         start();
         pause();

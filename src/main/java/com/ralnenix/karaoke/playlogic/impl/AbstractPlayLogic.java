@@ -135,7 +135,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void pollStatus() {
+    public void openCamera() {
 
     }
 

@@ -636,7 +636,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void pollStatus() {
+    public void openCamera() {
         recordVideo = true;
         if (camera != null) {
             camera.open();

@@ -113,7 +113,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		setPlayer(this.engine);
         if (cameraRecordMode) {
             engine.setCameraPath(PlayerFilePaths.getCameraPath());
-            // Camera mode needs surfaceView to be built already; pollStatus is what creates it.
+            // Camera mode needs surfaceView to be built already; openCamera is what creates it.
             engine.setSurface(surfaceView.getHolder().getSurface());
             engine.viewPort(viewWidth,viewHeight);
         }
@@ -433,7 +433,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void pollStatus() {
+	public void openCamera() {
         // Calling this switches the logic into camera mode, so a later start() selects a camera
         // play type.
         this.cameraRecordMode =true;

@@ -530,12 +530,12 @@ public class AddVideo extends PlayerIconBusinessSuper {
     public void onResume() {
         super.onResume();
         if (playLogic != null) {
-            // Only camera id 0 is reopened here. Other ids are left to pollStatus and the
+            // Only camera id 0 is reopened here. Other ids are left to openCamera and the
             // recorder.
             if (cameraId == 0) {
                 playLogic.getCameraRecorder().openCamera(cameraId);
             }
-            playLogic.pollStatus();
+            playLogic.openCamera();
         }
         keepScreenLight(true);
         // Returning after a pause leaves the screen, because the camera and recorder were released
@@ -689,7 +689,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         Bitmap bitmap = BitmapUitl.getWaterMark(getContext(), UserInfoUtil.userModel().getTlkg_id());
         // The user's watermark bitmap is overlaid on the recorded video.
         playLogic.setBitmapOverlay(bitmap, 15, 15, 0, 0);
-        playLogic.pollStatus();
+        playLogic.openCamera();
         if (playLogic.getCameraRecorder() != null) {
             // Record flag 1 marks that fragments should be kept. The back, delete and pause paths
             // reset it to 0.
