@@ -59,7 +59,7 @@ public interface PlayLogicControl extends BasePlayLogic {
     @Override
     void stop();
 
-    void clearCache();
+    void setOrigin();
 
     void enableAccompany();
 
@@ -79,7 +79,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     boolean isPlaying2();
 
-    void leaveChannel();
+    void setAccompany();
 
     void pausePlayback();
 
@@ -113,7 +113,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setVoiceEnabled(boolean enabled);
 
-    void startEngine();
+    void setTeaching();
 
     void syncLoopBuffer();
 

@@ -58,7 +58,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void clearCache() {
+    public void setOrigin() {
 
     }
 
@@ -98,7 +98,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void startEngine() {
+    public void setTeaching() {
     }
 
     @Override
@@ -145,7 +145,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void leaveChannel() {
+    public void setAccompany() {
     }
 
     @Override

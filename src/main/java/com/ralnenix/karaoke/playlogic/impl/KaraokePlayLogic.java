@@ -662,7 +662,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void leaveChannel() {
+    public void setAccompany() {
         if (karaokePlayer != null) {
             karaokePlayer.setAccompany();
         }
@@ -681,7 +681,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void startEngine() {
+    public void setTeaching() {
         if (karaokePlayer != null) {
             karaokePlayer.setTeaching();
         }
@@ -713,7 +713,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void clearCache() {
+    public void setOrigin() {
         if (karaokePlayer != null) {
             karaokePlayer.setOrigin();
         }

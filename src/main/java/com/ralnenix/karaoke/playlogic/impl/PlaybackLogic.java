@@ -549,7 +549,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void leaveChannel() {
+	public void setAccompany() {
 		if (engine!=null) {
 			engine.setAccompany();
 		}
@@ -570,7 +570,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void startEngine() {
+	public void setTeaching() {
 		if (engine!=null) {
 			engine.setTeaching();
 		}
@@ -598,7 +598,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void clearCache() {
+	public void setOrigin() {
 		if (engine!=null) {
 			engine.setOrigin();
 		}
