@@ -93,7 +93,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setLoopObserver(LoopStartListener listener);
 
-    void setMicEnabled(boolean enabled);
+    void setShowLrc(boolean showLrc);
 
     void setLastLrcIndex(int lastLrcIndex);
 

@@ -123,7 +123,7 @@ public class PlayJobTest {
         final List<Integer> positions = new ArrayList<>();
         final List<String> events = new ArrayList<>();
         PlayLogicControl logic = audioLogic(activity);
-        logic.setMicEnabled(true); // shows the lyrics
+        logic.setShowLrc(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
         logic.setLrcObserver(collect(lyrics));
@@ -201,7 +201,7 @@ public class PlayJobTest {
 
         final List<LyricModel> lyrics = new ArrayList<>();
         PlayLogicControl logic = audioLogic(activity);
-        logic.setMicEnabled(true); // shows the lyrics
+        logic.setShowLrc(true); // shows the lyrics
         logic.setAccompanyPath(accompany.getPath());
         logic.setLrcPath(lyric.getPath());
         logic.setLrcObserver(collect(lyrics));

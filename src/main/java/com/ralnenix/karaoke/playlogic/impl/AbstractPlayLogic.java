@@ -131,7 +131,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setMicEnabled(boolean enabled) {
+    public void setShowLrc(boolean showLrc) {
     }
 
     @Override

@@ -620,9 +620,9 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setMicEnabled(boolean lrcStatus) {
+    public void setShowLrc(boolean showLrc) {
         if (karaokePlayer != null) {
-            karaokePlayer.setShowLrc(lrcStatus);
+            karaokePlayer.setShowLrc(showLrc);
         }
     }
 

@@ -421,9 +421,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setMicEnabled(boolean enable) {
+	public void setShowLrc(boolean showLrc) {
 		if (engine!=null) {
-			engine.setShowLrc(enable);
+			engine.setShowLrc(showLrc);
 		}
 	}
 

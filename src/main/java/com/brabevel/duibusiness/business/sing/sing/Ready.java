@@ -1632,7 +1632,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 					playLogic.setLrcPath(downloadSong.lyricScore);
 					playLogic.setOutputPath(downloadSong.scorePath);
 				}
-                playLogic.setMicEnabled(true);
+                playLogic.setShowLrc(true);
 				playLogic.setScoreEnabled(true);
 				playLogic.setLrcObserver(lrcObserver);
 				playLogic.setPlayerStateObserver(playLogicObserver);
