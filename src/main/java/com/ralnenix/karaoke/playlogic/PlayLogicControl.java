@@ -99,7 +99,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setOriginVolume(int pos);
 
-    void setOutputPath(String outputPath);
+    void setScorePath(String scorePath);
 
     void setPlayMode(int playMode);
 

@@ -102,7 +102,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setOutputPath(String outputPath) {
+    public void setScorePath(String scorePath) {
 
     }
 

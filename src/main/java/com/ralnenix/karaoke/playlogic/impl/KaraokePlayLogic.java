@@ -606,7 +606,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setOutputPath(String scorePath) {
+    public void setScorePath(String scorePath) {
         if (scorer != null) {
             scorer.setMediaId(scorePath);
         }

@@ -407,9 +407,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setOutputPath(String outputPath) {
+	public void setScorePath(String scorePath) {
 		if (engine!=null) {
-			engine.setScorePath(outputPath);
+			engine.setScorePath(scorePath);
 		}
 	}
 

@@ -1630,7 +1630,7 @@ public class  Ready extends CameraBusinessSuper implements AudioListenerUtils.On
 				if(downloadSong!=null){
 					playLogic.setAccompanyPath(downloadSong.mixingAudio);
 					playLogic.setLrcPath(downloadSong.lyricScore);
-					playLogic.setOutputPath(downloadSong.scorePath);
+					playLogic.setScorePath(downloadSong.scorePath);
 				}
                 playLogic.setShowLrc(true);
 				playLogic.setScoreEnabled(true);
