@@ -111,7 +111,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setTempo(int volume);
 
-    void setVoiceEnabled(boolean enabled);
+    void setDenoiseEnabled(boolean enabled);
 
     void setTeaching();
 

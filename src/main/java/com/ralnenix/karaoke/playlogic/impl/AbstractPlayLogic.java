@@ -122,7 +122,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setVoiceEnabled(boolean enabled) {
+    public void setDenoiseEnabled(boolean enabled) {
 
     }
 

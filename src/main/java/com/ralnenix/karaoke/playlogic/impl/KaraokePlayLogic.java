@@ -706,9 +706,9 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void setVoiceEnabled(boolean voiceEnabled) {
+    public void setDenoiseEnabled(boolean enabled) {
         if (recorder != null) {
-            recorder.setDenoiseEnabled(voiceEnabled);
+            recorder.setDenoiseEnabled(enabled);
         }
     }
 

@@ -591,9 +591,9 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setVoiceEnabled(boolean enable) {
+	public void setDenoiseEnabled(boolean enabled) {
 		if (engine!=null) {
-			engine.setDenoiseEnable(enable);
+			engine.setDenoiseEnable(enabled);
 		}
 	}
 
