@@ -77,7 +77,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void initPlayer(Context context, int kType);
 
-    boolean isPlaying2();
+    boolean isRecording();
 
     void setAccompany();
 

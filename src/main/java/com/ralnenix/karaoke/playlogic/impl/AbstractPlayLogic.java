@@ -159,7 +159,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean isRecording() {
         return false;
     }
 

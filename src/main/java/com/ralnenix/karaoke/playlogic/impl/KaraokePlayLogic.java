@@ -627,7 +627,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public boolean isPlaying2() {
+    public boolean isRecording() {
         if (recorder != null) {
             return recorder.isRecording();
         }

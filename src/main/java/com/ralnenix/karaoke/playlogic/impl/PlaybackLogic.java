@@ -428,8 +428,8 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public boolean isPlaying2() {
-		return super.isPlaying2();
+	public boolean isRecording() {
+		return super.isRecording();
 	}
 
 	@Override
