@@ -61,7 +61,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setOrigin();
 
-    void enableAccompany();
+    void startRecord();
 
     void finishRecording();
 

@@ -22,7 +22,7 @@ import com.ralnenix.karaoke.score.ScoreListener;
 public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLogicControl {
 
     @Override
-    public void enableAccompany() {
+    public void startRecord() {
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
         return false;
     }
 
-    public void initEffectController() {
+    public void stopRecord() {
 
     }
 
@@ -399,7 +399,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     public void notifyCountdownFinished() {
         countdownFinished = true;
         // the lead-in of a part (re-take, practice) is over: the singer's recording starts here
-        enableAccompany();
+        startRecord();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     private long[] chorusTimes;
 
     @Override
-    public void initEffectController() {
+    public void stopRecord() {
         if (recorder != null && recorder.isRecording()) {
             recorder.stopRecording();
         }
@@ -69,7 +69,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void enableAccompany() {
+    public void startRecord() {
 
         KaraokeLog.log("Ready -- startRecord.............");
         if (recorder == null) {

@@ -68,14 +68,14 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void initEffectController() {
+	public void stopRecord() {
 		if (engine!=null) {
 			engine.stopRecord();
 		}
 	}
 
 	@Override
-	public void enableAccompany() {
+	public void startRecord() {
         if (engine!=null) {
             engine.startRecord();
         }
@@ -614,7 +614,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		if (engine!=null){
 			// Recording is stopped before playback, and only while it is running.
 			if (engine.isRecording()){
-				initEffectController();
+				stopRecord();
 			}
 			PlayStatus playStatus = engine.getPlayStatus();
 			// engine.stop() is skipped when the engine already reports stop, so repeated stop
