@@ -89,7 +89,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setBitmapOverlay(Bitmap data, int angle, int posX, int posY, int p5);
 
-    void setEngineParams(int width, int height);
+    void setViewPort(int width, int height);
 
     void setLoopObserver(LoopStartListener listener);
 

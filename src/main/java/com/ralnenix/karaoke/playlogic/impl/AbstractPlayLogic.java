@@ -26,7 +26,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setEngineParams(int width, int height) {
+    public void setViewPort(int width, int height) {
 
     }
 

@@ -84,7 +84,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 
 
     @Override
-	public void setEngineParams(int width, int height) {
+	public void setViewPort(int width, int height) {
 		// The size is stored even without an engine so that initPlayer can apply it later in
 		// camera mode.
 		this.viewWidth=width;

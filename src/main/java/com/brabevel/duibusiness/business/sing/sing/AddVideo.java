@@ -684,7 +684,7 @@ public class AddVideo extends PlayerIconBusinessSuper {
         beautify = new ReadyBeautify(playLogic);
 
         playLogic.setCameraListener(cameraRecordObserver);
-        playLogic.setEngineParams(ScreenUitls.getWidthPx(getContext()), ScreenUitls.getHeightPx(getContext()));
+        playLogic.setViewPort(ScreenUitls.getWidthPx(getContext()), ScreenUitls.getHeightPx(getContext()));
         playLogic.setRecordVideo(true);
         Bitmap bitmap = BitmapUitl.getWaterMark(getContext(), UserInfoUtil.userModel().getTlkg_id());
         // The user's watermark bitmap is overlaid on the recorded video.
