@@ -65,7 +65,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void finishRecording();
 
-    long getDuration2();
+    long getStartRecordPosition();
 
     int getLoopStart();
 

@@ -149,7 +149,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public long getDuration2() {
+    public long getStartRecordPosition() {
         return 0;
     }
 

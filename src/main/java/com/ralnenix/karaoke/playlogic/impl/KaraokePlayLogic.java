@@ -829,7 +829,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public long getDuration2() {
+    public long getStartRecordPosition() {
         // In fragment and back-trick modes the base offset is loopStart plus the 5000 ms lead-in.
         // Otherwise it is the position where recording began, or 0 without a recorder.
         if (playMode == PlayMode.BACK_TRICK || playMode == PlayMode.FRAGMENT_RECORD) {
@@ -856,7 +856,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
             return karaokePlayer.getCurrentPosition() - loopStart - 5000;
         }
 
-        return playPosition - getDuration2();
+        return playPosition - getStartRecordPosition();
     }
 
     /** A player stopped at the part's end may no longer answer its position: the last one it reported counts. */

@@ -696,7 +696,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public long getDuration2() {
+	public long getStartRecordPosition() {
 		return this.startTime;
 	}
 
