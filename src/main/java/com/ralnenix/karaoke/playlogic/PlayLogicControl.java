@@ -115,7 +115,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setTeaching();
 
-    void syncLoopBuffer();
+    void seekToLyricStart();
 
     void synchronize(int position);
 

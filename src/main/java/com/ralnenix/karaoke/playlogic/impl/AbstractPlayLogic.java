@@ -31,7 +31,7 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void syncLoopBuffer() {
+    public void seekToLyricStart() {
     }
 
     @Override

@@ -801,7 +801,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
     }
 
     @Override
-    public void syncLoopBuffer() {
+    public void seekToLyricStart() {
         if (karaokePlayer == null) {
             return;
         }
@@ -883,7 +883,7 @@ public class KaraokePlayLogic extends AbstractPlayLogic {
         }
 
         if (recorder != null) {
-            // Same order as in syncLoopBuffer: the recorder needs the pre-seek player position, so
+            // Same order as in seekToLyricStart: the recorder needs the pre-seek player position, so
             // it is updated before the player moves.
             recorder.seekRecordPosition(karaokePlayer.getCurrentPosition(), progress);
         }

@@ -188,7 +188,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 					if (lyricView != null) {
 						lyricView.initLrc(lyricModel);
 					}
-					// Every lyric load also resets the target used by syncLoopBuffer.
+					// Every lyric load also resets the target used by seekToLyricStart.
 					updateSeekFromLyric(lyricModel);
 					}catch (Exception e){
 						e.printStackTrace();
@@ -680,7 +680,7 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		this.startTime=musicDelayed;
 	}
 	@Override
-	public void syncLoopBuffer() {
+	public void seekToLyricStart() {
 		// This seeks to five seconds before the first lyric line, or to 0 if no lyrics have been
 		// loaded.
 		if (engine!=null) {
