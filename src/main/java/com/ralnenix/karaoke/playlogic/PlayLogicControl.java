@@ -101,7 +101,7 @@ public interface PlayLogicControl extends BasePlayLogic {
 
     void setScorePath(String scorePath);
 
-    void setPlayMode(int playMode);
+    void setSingTrack(int singTrack);
 
     void setRecordObserver(com.ralnenix.karaoke.recorder.RecordListener listener);
 

@@ -35,9 +35,9 @@ public abstract class AbstractPlayLogic extends PlayLogicImpl implements PlayLog
     }
 
     @Override
-    public void setPlayMode(int playMode) {
+    public void setSingTrack(int singTrack) {
         // Stored in playMode2, separate from the playMode the loop logic in subclasses reads.
-        this.playMode2 = playMode;
+        this.playMode2 = singTrack;
     }
 
     @Override

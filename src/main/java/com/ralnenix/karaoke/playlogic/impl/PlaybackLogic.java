@@ -715,11 +715,11 @@ public class PlaybackLogic extends AbstractPlayLogic {
 	}
 
 	@Override
-	public void setPlayMode(int playMode) {
-		super.setPlayMode(playMode);
+	public void setSingTrack(int singTrack) {
+		super.setSingTrack(singTrack);
 
 		if (engine!=null) {
-			engine.setSingTrack(playMode);
+			engine.setSingTrack(singTrack);
 		}
 
 	}
