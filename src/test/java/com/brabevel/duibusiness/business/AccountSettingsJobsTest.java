@@ -387,8 +387,16 @@ public class AccountSettingsJobsTest {
         phone.tap("user_private");
         assertTrue(phone.runUntilScreen("ShowWebView", 8000));
         phone.run(1000);
-        String url = ((android.webkit.WebView) phone.find("cwv_web")).getUrl();
+        android.webkit.WebView web = (android.webkit.WebView) phone.find("cwv_web");
+        String url = web.getUrl();
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/page/user_privacy_policy_url"));
+        // the page's links: the app's own page opens in it, another site's in the browser
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, StubServer.baseUrl() + "/page/week_event");
+        assertEquals(StubServer.baseUrl() + "/page/week_event", web.getUrl());
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+        assertEquals(StubServer.baseUrl() + "/page/week_event", web.getUrl());
+        assertEquals(Uri.parse("https://elsewhere.example/"), shadowOf(phone.top()).getNextStartedActivity().getData());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.brabevel.duibusiness.business.me;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +28,9 @@ import com.solbelio.dui.utils.ScreenUitls;
 import com.brabevel.duibusiness.business.base.PlayerIconBusinessSuper;
 import com.brabevel.duibusiness.business.me.photo.PhotoCallBack;
 import com.brabevel.duibusiness.utils.WebViewParse;
+import com.brabevel.net.business.base.configs.ServerDomainNameConfig;
+import com.brabevel.net.business.base.impls.HostReplace;
+import com.brabevel.net.business.base.impls.ServerDomainNameModel;
 import com.brabevel.net.business.toview.ToviewModel;
 
 import java.util.HashMap;
@@ -171,7 +177,16 @@ public class ShowWebView extends PlayerIconBusinessSuper {
         boolean isError = false;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isOwnPage(url)) {
+                view.loadUrl(url);
+            } else {
+                // A link to another site opens in the phone's browser, away from the page bridge.
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -196,6 +211,20 @@ public class ShowWebView extends PlayerIconBusinessSuper {
             super.onReceivedError(view, request, error);
         }
     };
+
+    /** A page of the app's servers or of the site this screen opened keeps the bridge. */
+    private boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        if (mUrl != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) return true;
+        for (ServerDomainNameModel server : ServerDomainNameConfig.serverMap.values()) {
+            for (String serverHost : server.getHostArray()) {
+                if (host.equalsIgnoreCase(Uri.parse(serverHost).getHost())
+                        || host.equalsIgnoreCase(Uri.parse(HostReplace.getReplaceHost(serverHost)).getHost())) return true;
+            }
+        }
+        return false;
+    }
 
     private WebChromeClient webChromeClient = new WebChromeClient(){
         @Override
