@@ -124,10 +124,9 @@ public class MyChorus extends RecyclerViewSwipeLoadBusiness {
                     new BusinessCallBack<BaseHttpResponse<UgcGetModel>>() {
                         @Override
                         public void onSucCallBack(BaseHttpResponse<UgcGetModel> responseCallback) {
-                            // getContent() is not null-checked here, unlike the other branch.
                             // startPosition == 0 tells setLoadData to replace the list instead of
-                            // appending.
-                            setLoadData(responseCallback.getContent().getUgcs(), startPosition == 0);
+                            // appending; no content is passed on as null data, as in the other branch.
+                            setLoadData(responseCallback.getContent() != null ? responseCallback.getContent().getUgcs() : null, startPosition == 0);
                         }
 
                         @Override

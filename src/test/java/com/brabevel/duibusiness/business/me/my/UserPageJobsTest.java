@@ -147,6 +147,30 @@ public class UserPageJobsTest extends MyPageTestSupport {
         assertTrue(phone.runUntilScreen("Me", 10000));
     }
 
+    /** The own chorus tab when the server answers its list with no content: its empty text. */
+    @Test
+    public void ownChorusTabWithoutContentShowsItsEmptyText() throws Exception {
+        loginToHome(user("Mia"));
+        java.lang.reflect.Field apis = stubs.server.StubServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        stubs.server.StubServer.Api list = ((java.util.Map<String, stubs.server.StubServer.Api>) apis.get(null)).get("selfUgcListToMap");
+        stubs.server.StubServer.register("selfUgcListToMap", req -> null);
+        try {
+            EventBus.getDefault().post("noticeToMe");
+            await("own page", () -> texts("main_name").equals(List.of("Mia")));
+            TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
+            for (int i = 0; i < tabs.list.size(); i++) {
+                if ("41015".equals(tabs.list.get(i).modelId)) {
+                    ((TargetView) views("target_view").stream().filter(v -> v instanceof TargetView).findFirst().get()).setCurrentItem(i);
+                }
+            }
+            await("empty chorus", () -> !textsIn("stl_hechang_rv", "status_text").isEmpty()
+                    && textsIn("stl_hechang_rv", "status_text").stream().allMatch("No chorus yet"::equals));
+        } finally {
+            stubs.server.StubServer.register("selfUgcListToMap", list);
+        }
+    }
+
     /** The shown views duiId inside the shown view parentId. */
     private List<View> viewsIn(String parentId, String duiId) {
         List<View> found = new ArrayList<>();
