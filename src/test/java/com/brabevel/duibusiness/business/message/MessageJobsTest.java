@@ -483,6 +483,12 @@ public class MessageJobsTest {
         assertNotNull(phone.find("chat_police"));
     }
 
+    /** A conversation with no message yet (so no message type) previews as empty text. */
+    @Test
+    public void conversationWithoutMessagePreviewsAsEmptyText() {
+        assertEquals("", com.brabevel.duibusiness.business.message.chat.ChatShowHelper.getInstance().getShowContent(new IMConversation()));
+    }
+
     /**
      * A reply to my comment on a work reaches my comment inbox (the hub's comment tab, as
      * a notification opens it); I answer it from there, and an empty answer is not sent.

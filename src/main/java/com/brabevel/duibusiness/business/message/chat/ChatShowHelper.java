@@ -29,12 +29,10 @@ public class ChatShowHelper {
             return "";
         }
         String content = null;
-        // getMsgType() is called before the newest message is checked, so a conversation with no
-        // type cannot reach the empty-string return.
-        String type = conversationModel.getMsgType().getValue();
         if (conversationModel.getNewMsg()==null){
             return "";
         }
+        String type = conversationModel.getMsgType().getValue();
         switch (type) {
             //文本类型
             case "TXT":
