@@ -30,7 +30,9 @@ import com.brabevel.net.business.user.impls.RelationTomeMode;
 import com.brabevel.net.business.user.impls.RelationsParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +48,7 @@ public class RelationCacheManager implements Handler.Callback {
     long syncTime = -1;
     boolean pendingSync = false;
     RelationDao relationStore;
-    HashMap<String, Integer> relationCache = new HashMap<>();
+    Map<String, Integer> relationCache = Collections.synchronizedMap(new HashMap<String, Integer>());
     HandlerThread workerThread;
     Handler workerHandler;
     int rightSetting = 1;
@@ -170,19 +172,23 @@ public class RelationCacheManager implements Handler.Callback {
         if (syncTime > 0) {
             // The memory cache is dropped after a full sync so later lookups reread the pruned
             // store.
-            relationCache.clear();
-            relationStore.deleteOtherSynTimes(syncTime);
+            synchronized (relationCache) {
+                relationCache.clear();
+                relationStore.deleteOtherSynTimes(syncTime);
+            }
         }
     }
 
     private int getRelation(String targetId) {
-        if (relationCache.containsKey(targetId)) {
-            return relationCache.get(targetId);
+        synchronized (relationCache) {
+            if (relationCache.containsKey(targetId)) {
+                return relationCache.get(targetId);
+            }
+            // A miss is cached too, so later lookups skip the store until the cache is cleared.
+            int flags = relationStore.getRelation(targetId);
+            relationCache.put(targetId, flags);
+            return flags;
         }
-        // A miss is cached too, so later lookups skip the store until the cache is cleared.
-        int flags = relationStore.getRelation(targetId);
-        relationCache.put(targetId, flags);
-        return flags;
     }
 
     public void init(Context context) {
