@@ -27,8 +27,8 @@ public class UgcCollectDaoUtil {
 
     /**
      * The cache is cleared when the stored date is non-empty and differs from today's yyyy-MM-dd,
-     * so entries live at most one calendar day. The context must be set before the first
-     * getInstance, because the holder builds the instance using it.
+     * then today's date is stored, so entries live at most one calendar day. The context must be
+     * set before the first getInstance, because the holder builds the instance using it.
      */
     private UgcCollectDaoUtil() {
         ugcCollectDao = new UgcCollectDao();
@@ -36,6 +36,7 @@ public class UgcCollectDaoUtil {
         if(!TextUtils.isEmpty(updateDate) && !updateDate.equals(getDate())){
             ugcCollectDao.clearTable();
         }
+        SharedPrefsStore.getInstance().open(context).setString(updateTime, getDate());
     }
 
     private String getDate(){
