@@ -21,9 +21,18 @@ final class c_2 implements Runnable {
             // Priority 0 is the default Android thread priority, so queued work does not compete
             // above normal threads.
             Process.setThreadPriority(0);
-            while(!this.a.c.isEmpty()) {
-                Runnable task = this.a.c.get(0);
-                this.a.c.remove(0);
+            while(true) {
+                Runnable task;
+                // Under the submitter's lock; the worker is cleared in the same hold as the empty
+                // check, so a task added after it starts a new worker.
+                synchronized(this.a) {
+                    if(this.a.c.isEmpty()) {
+                        this.a.b = null;
+                        break;
+                    }
+                    task = this.a.c.get(0);
+                    this.a.c.remove(0);
+                }
                 // Null entries are dropped instead of run.
                 if(task != null) {
                     try {
@@ -39,8 +48,12 @@ final class c_2 implements Runnable {
         }
         finally {
             // Cleared even after an exception, so a failing task does not stop later submissions
-            // from getting a worker.
-            this.a.b = null;
+            // from getting a worker; a worker started after this one's empty check is kept.
+            synchronized(this.a) {
+                if(this.a.b == Thread.currentThread()) {
+                    this.a.b = null;
+                }
+            }
         }
     }
 }
