@@ -79,7 +79,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		playLogic.setMicVolume(getMicVolume());
 		playLogic.setMusicVolume(getMusicVolume());
 		playLogic.setPitch(getPitch());
-		playLogic.setEffectEnabled(getDenoise());
+		playLogic.setDenoiseEnabled(getDenoise());
 		// Reads the ear-return flag and writes it back unchanged, which re-applies the saved state
 		// once an earphone is present.
 		if (playLogic != null && playLogic.hasEarphone()) {
@@ -261,7 +261,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 				@Override
 				public void onSwitch(boolean isTo) {
 					if (playLogic != null) {
-						playLogic.setEffectEnabled(isTo);
+						playLogic.setDenoiseEnabled(isTo);
 					}
 					ReadyVolume.setDenoise(isTo);
 

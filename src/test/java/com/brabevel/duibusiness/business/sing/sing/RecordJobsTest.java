@@ -29,6 +29,7 @@ import com.brabevel.net.business.factory.NetFactory;
 import com.brabevel.net.business.login.LoginManager;
 import com.brabevel.net.business.login.impls.LoginPhoneNumPwdParmas;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
+import com.brabevel.duibusiness.business.sing.sing.base.CameraBusinessSuper;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.customview.lrc.impls.LrcView;
 import com.solbelio.dui.customview.progress.BaseProgressBar;
@@ -239,6 +240,22 @@ public class RecordJobsTest {
         Phone.mic(0);
         Ready ready = startTake("1001");
         await(() -> ((ImageView) ready.findView("sing")).getDrawable() != null, 20000);
+    }
+
+    /** The saved noise reduction choice reaches the take's recorder, and the voice panel's switch changes it. */
+    @Test
+    public void theNoiseReductionChoiceReachesTheRecorder() {
+        ReadyVolume.setDenoise(false);
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> field(ready, "volume") != null, 10000);
+        Object recorder = field(CameraBusinessSuper.playLogic, "recorder");
+        assertEquals(false, field(recorder, "denoiseEnabled"));
+        phone.tap("volume");
+        await(() -> shown("denoise_tab"), 10000);
+        phone.touch("denoise_tab");
+        await(() -> ReadyVolume.getDenoise(), 5000);
+        assertEquals(true, field(recorder, "denoiseEnabled"));
     }
 
     /** Sings a whole take of "Little Star" and waits for the after-recording screen. */
