@@ -282,8 +282,8 @@ public class CameraRecorder extends BaseRecorder
 
   /**
    * Encodes an NV21 frame to JPEG, decodes, rotates and (for getState() == 1) flips it, fades it
-   * to 20% alpha, then delivers it on the main thread. Width and height are swapped because the
-   * rotation is applied afterwards.
+   * to 20% alpha, then delivers it on the main thread. The frame has the preview's own width and
+   * height; the rotation is applied afterwards.
    */
   public void saveImage(final byte[] frame)
   {
@@ -294,8 +294,8 @@ public class CameraRecorder extends BaseRecorder
         if ((CameraRecorder.this.cameraController.getPreviewWidth() == 0) || (CameraRecorder.this.cameraController.getPreviewHeight() == 0))
           return;
         Logger.log("saveImage start");
-        int imageWidth = CameraRecorder.this.cameraController.getPreviewHeight();
-        int imageHeight = CameraRecorder.this.cameraController.getPreviewWidth();
+        int imageWidth = CameraRecorder.this.cameraController.getPreviewWidth();
+        int imageHeight = CameraRecorder.this.cameraController.getPreviewHeight();
         if (CameraRecorder.this.cameraController.getCamera() == null)
         {
           Logger.log("saveImage camera null");

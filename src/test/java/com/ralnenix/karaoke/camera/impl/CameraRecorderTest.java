@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,6 +22,7 @@ import com.ralnenix.moka.R;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
@@ -131,6 +139,37 @@ public class CameraRecorderTest {
         assertTrue(recorder.getFilePaths().contains(take));
         assertTrue(new File(take).length() > 0);
         assertTrue(!listener.failed);
+    }
+
+    /** A stop during the take hands the next camera frame to the JPEG encoder for the pause cover, read in the preview's own size. */
+    @Test(timeout = 60000)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // an empty JPEG decodes to no cover, which ends the job
+    @Config(shadows = CoverFrames.class)
+    public void theStopCoverReadsTheFrameInThePreviewsSize() throws Exception {
+        CoverFrames.size = null;
+        openCamera(folder.getRoot().getPath() + "/");
+        recorder.pause();
+        recorder.prepare();
+        recorder.stop();
+        frame();
+        while (CoverFrames.size == null) {
+            Thread.sleep(20);
+        }
+        assertEquals(controller.getPreviewWidth() + "x" + controller.getPreviewHeight(), CoverFrames.size);
+        recorder.release();
+    }
+
+    /** The phone's JPEG encoder (Robolectric has none): notes the size of the frame it is given. */
+    @Implements(YuvImage.class)
+    public static class CoverFrames {
+        static volatile String size;
+        @RealObject YuvImage frame;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rectangle, int quality, OutputStream stream) {
+            size = frame.getWidth() + "x" + frame.getHeight();
+            return false;
+        }
     }
 
     /** The beauty panel's settings reach the skin engine, which without a licence key refuses. */
