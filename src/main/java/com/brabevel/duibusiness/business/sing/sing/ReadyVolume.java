@@ -91,10 +91,8 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 	public ReadyVolume(Context c, LiveLogicControl _playLogic) {
 
 		agoraPlayer = _playLogic;
-		// Both mic and music volume go through setVolume, so the music value (default 70) is the
-		// one left in effect.
 		agoraPlayer.setMicVolume(getMicVolume());
-		agoraPlayer.setMicVolume(getMusicVolume());
+		agoraPlayer.setMusicVolume(getMusicVolume());
 		agoraPlayer.setPitch(getPitch());
 		if (agoraPlayer != null && agoraPlayer.hasEarphone()) {
 			boolean earReturn = EarReturn.getEarReturn();
@@ -147,7 +145,7 @@ public class ReadyVolume extends PlayerIconBusinessSuper {
 		} else if (previewPlayer != null){
 			previewPlayer.setMusicVolume(p);
 		} else {
-			agoraPlayer.setMicVolume(p);
+			agoraPlayer.setMusicVolume(p);
 		}
 
 		setMusicVolume(p);

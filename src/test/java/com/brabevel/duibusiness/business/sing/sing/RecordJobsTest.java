@@ -258,6 +258,19 @@ public class RecordJobsTest {
         assertEquals(true, field(recorder, "denoiseEnabled"));
     }
 
+    /** On a live room's mic, the voice panel gives the song the saved backing volume, and its Backing slider sets it. */
+    @Test
+    public void theLivePanelsBackingSliderSetsTheBacking() {
+        ReadyVolume.setMusicVolume(70);
+        com.ralnenix.karaoke.playlogic.LiveLogicControl live = com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory.createLiveRoomBusiness(context);
+        live.initPlayer(context, 2);
+        Object player = field(live, "player2");
+        ReadyVolume panel = new ReadyVolume(context, live);
+        assertEquals(70, field(player, "musicVolume"));
+        panel.accompaniment_seek(null, 30);
+        assertEquals(30, field(player, "musicVolume"));
+    }
+
     /** Sings a whole take of "Little Star" and waits for the after-recording screen. */
     private void recordTake() {
         Phone.mic(440);
