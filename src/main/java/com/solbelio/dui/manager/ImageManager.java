@@ -108,7 +108,6 @@ public class ImageManager {
 
     private void copyFilesFromAssets(Context context, String fromPath, String toPath) {
         File f = new File(toPath);
-        FileUitls.delectFilePath(f);
         f.mkdirs();
         String[] fileNames;
         try {
