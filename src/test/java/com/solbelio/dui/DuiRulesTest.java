@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.business.BusinessRegistry;
 import com.solbelio.dui.assistant.SizeFormula;
+import com.solbelio.dui.bean.Img;
 import com.solbelio.dui.bean.Layout;
 import com.solbelio.dui.bean.Model;
 import com.solbelio.dui.bean.VersionInfo;
@@ -28,6 +29,8 @@ import com.solbelio.dui.utils.Window;
 
 import host.Phone;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,7 +137,7 @@ public class DuiRulesTest {
     }
 
     @Test
-    public void modelFilesAndParsing() throws IOException {
+    public void modelFilesAndParsing() throws IOException, JSONException {
         ModelManager.instance().initModelStorageDir(RuntimeEnvironment.getApplication());
         writeModel("20001-1000-hello.dui", HELLO);
         ModelManager.instance().updateModelInfoCache(false);
@@ -157,6 +160,11 @@ public class DuiRulesTest {
 
         assertNull(ParseModel.parseModel("{not json"));
         assertNull(ParseModel.parseModel((String) null));
+
+        // An image manifest without its image section has no images.
+        Img img = Img.parse(new JSONObject("{\"ver\":\"1.0\"}"));
+        assertEquals("", img.host_url);
+        assertTrue(img.imgList.isEmpty());
     }
 
     @Test

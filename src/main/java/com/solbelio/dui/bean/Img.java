@@ -22,8 +22,8 @@ public class Img {
     public Map<String, Entry> imgList;
 
     /**
-     * Returns null only when the input is null. A missing "imgs" object leads to a
-     * NullPointerException, and a missing img_list gives an empty map.
+     * Returns null only when the input is null. A missing "imgs" object gives an empty host_url
+     * and an empty map, and a missing img_list gives an empty map.
      */
     public static Img parse(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -35,6 +35,9 @@ public class Img {
         img.modelVer = jsonObject.optString("ver");
 
         JSONObject jsonImgs = jsonObject.optJSONObject("imgs");
+        if (jsonImgs == null) {
+            jsonImgs = new JSONObject();
+        }
 
         img.host_url = jsonImgs.optString("host_url");
 
