@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.business.BusinessRegistry;
@@ -21,6 +26,7 @@ import com.solbelio.dui.bean.Model;
 import com.solbelio.dui.bean.VersionInfo;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.create.ViewSuper;
+import com.solbelio.dui.customview.recycler.HorizontalScrollView;
 import com.solbelio.dui.load.LoadModel;
 import com.solbelio.dui.load.ParseModel;
 import com.solbelio.dui.manager.ModelManager;
@@ -34,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The DUI rules the screens rest on: model files and parsing, size and position formulas,
@@ -321,5 +329,31 @@ public class DuiRulesTest {
         assertTrue(runUntilModel("20001"));
         phone.run(100);
         assertFalse(second.getDecorView().isAttachedToWindow());
+    }
+
+    @Test
+    public void horizontalScrollViewSnapsToItsLeftEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalScrollView hs = new HorizontalScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumWidth(600);
+        hs.addView(content);
+        FrameLayout parent = new FrameLayout(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 100);
+        lp.leftMargin = 20;
+        parent.addView(hs, lp);
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        hs.scrollTo(300, 0);
+
+        // a drag of 280 px to the right, let go: the view settles at its left end
+        hs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        hs.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 290, 50, 0));
+        hs.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 290, 50, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            hs.computeScroll();
+        }
+        assertEquals(0, hs.getScrollX());
     }
 }

@@ -92,9 +92,9 @@ public class HorizontalScrollView extends android.widget.HorizontalScrollView im
         post(new Runnable() {
             @Override
             public void run() {
-                // Scrolls to the view's left and right edge coordinates, not to 0 and the content
-                // width.
-                smoothScrollTo(getLeft(), 0);
+                // Scrolls to 0; the right snap below scrolls to the view's right edge coordinate,
+                // not to the content width.
+                smoothScrollTo(0, 0);
                 mAtLeft = true;
                 if (onScrollListener != null) {
                     onScrollListener.toLeft();
