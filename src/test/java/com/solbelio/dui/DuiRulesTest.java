@@ -3,6 +3,7 @@ package com.solbelio.dui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +30,7 @@ import com.solbelio.dui.bean.Model;
 import com.solbelio.dui.bean.VersionInfo;
 import com.solbelio.dui.business.BusinessSuper;
 import com.solbelio.dui.create.ViewSuper;
+import com.solbelio.dui.customview.progress.DBHorizontalProgressBar;
 import com.solbelio.dui.customview.recycler.HorizontalScrollView;
 import com.solbelio.dui.load.LoadModel;
 import com.solbelio.dui.load.ParseModel;
@@ -50,6 +55,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The DUI rules the screens rest on: model files and parsing, size and position formulas,
@@ -355,5 +363,38 @@ public class DuiRulesTest {
             hs.computeScroll();
         }
         assertEquals(0, hs.getScrollX());
+    }
+
+    @Test
+    public void volumeBarDrawsTheSamplesSetLast() {
+        DBHorizontalProgressBar bar = new DBHorizontalProgressBar(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 40);
+        bar.setVolList(Arrays.asList((short) 1, (short) 8));
+        Bitmap first = drawnColumns(bar, null);
+        assertNotNull(first);
+        bar.setVolList(Arrays.asList((short) 8, (short) 1));
+        assertNotSame(first, drawnColumns(bar, first));
+    }
+
+    /** Draws the bar until it draws a column picture other than old (they are built off the main thread), up to 5 s. */
+    private static Bitmap drawnColumns(View bar, Bitmap old) {
+        List<Bitmap> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        };
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            drawn.clear();
+            bar.draw(canvas);
+            if (!drawn.isEmpty() && drawn.get(0) != old) {
+                return drawn.get(0);
+            }
+            Thread.yield();
+        }
+        return old;
     }
 }

@@ -73,6 +73,7 @@ public class DBHorizontalProgressBar extends HorizontalProgressBar {
                     maxDB = item;
                 }
             }
+            voiceBitmap = null;
             initHeight();
             invalidate();
         }
