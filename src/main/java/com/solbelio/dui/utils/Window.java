@@ -418,7 +418,7 @@ public class Window {
     }
 
     /**
-     * "CENTER" maps to CENTER_VERTICAL, and unknown values map to full CENTER.
+     * "CENTER" maps to CENTER_HORIZONTAL, and unknown values map to full CENTER.
      */
     private static int gravityX(String x) {
         switch (x) {
@@ -428,13 +428,13 @@ public class Window {
                 return Gravity.END;
             case "CENTER":
             case "CENTER_VERTICAL":
-                return Gravity.CENTER_VERTICAL;
+                return Gravity.CENTER_HORIZONTAL;
         }
         return Gravity.CENTER;
     }
 
     /**
-     * "CENTER" maps to CENTER_HORIZONTAL.
+     * "CENTER" maps to CENTER_VERTICAL.
      */
     private static int gravityY(String y) {
         switch (y) {
@@ -444,7 +444,7 @@ public class Window {
                 return Gravity.BOTTOM;
             case "CENTER_HORIZONTAL":
             case "CENTER":
-                return Gravity.CENTER_HORIZONTAL;
+                return Gravity.CENTER_VERTICAL;
         }
         return Gravity.CENTER;
     }
