@@ -79,6 +79,13 @@ public class DuiRulesTest {
     static final String NOBODY = "{\"id\":20003,\"name\":\"nobody\",\"version\":\"1000\",\"type\":\"@window/main\","
             + "\"windows\":[{\"id\":\"main\",\"business\":\"NoSuchBusiness\",\"DUILayout\":{\"id\":\"root3\",\"w\":\"100w\",\"h\":\"100h\",\"children\":[]}}]}";
 
+    static final String STATUS = "{\"id\":20004,\"name\":\"status\",\"version\":\"1000\",\"type\":\"@window/main\","
+            + "\"windows\":[{\"id\":\"main\",\"business\":\"Second\",\"DUILayout\":{\"id\":\"root4\",\"w\":\"100w\",\"h\":\"100h\",\"children\":["
+            + "{\"DataStatusView\":{\"id\":\"status_view\",\"w\":\"100w\",\"h\":\"200dp\",\"x\":\"0\",\"y\":\"0\",\"scroll\":\"true\",\"imageViewId\":\"status_img\","
+            + "\"textViewId\":\"status_text\",\"buttonId\":\"status_btn\",\"loadViewId\":\"status_loading\",\"children\":[{\"DUILayout\":{\"id\":\"data_status_view_child_root\",\"w\":\"100w\",\"h\":\"wc\",\"children\":["
+            + "{\"ImageView\":{\"id\":\"status_img\",\"w\":\"64dp\",\"h\":\"64dp\",\"x\":\"0\",\"y\":\"0\"}},{\"NBitmapView\":{\"id\":\"status_loading\",\"BitmapArraySize\":\"1\",\"FullBitmapSource\":\"@img/loading_%s.png\",\"w\":\"32dp\",\"h\":\"32dp\",\"x\":\"0\",\"y\":\"0\"}},"
+            + "{\"TextView\":{\"id\":\"status_text\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"0\",\"y\":\"0\"}},{\"TextView\":{\"id\":\"status_btn\",\"w\":\"wc\",\"h\":\"wc\",\"x\":\"0\",\"y\":\"0\"}}]}}]}}]}}]}";
+
     public static class Hello extends BusinessSuper {
         int okCount;
         String clicked;
@@ -137,6 +144,7 @@ public class DuiRulesTest {
         writeModel("20001-1000-hello.dui", HELLO);
         writeModel("20002-1000-second.dui", SECOND);
         writeModel("20003-1000-nobody.dui", NOBODY);
+        writeModel("20004-1000-status.dui", STATUS);
         ModelManager.instance().updateModelInfoCache(true);
     }
 
@@ -262,6 +270,14 @@ public class DuiRulesTest {
         Window.openNewDui("20003");
         assertTrue(runUntilModel("20003"));
         assertSame(BusinessSuper.class, phone.business().getClass());
+    }
+
+    @Test
+    public void aScrollingStatusViewIsBuilt() throws IOException {
+        startWithTestPages();
+        Window.openNewDui("20004");
+        assertTrue(runUntilModel("20004"));
+        assertNotNull(((BusinessSuper) phone.business()).findView("status_text"));
     }
 
     @Test

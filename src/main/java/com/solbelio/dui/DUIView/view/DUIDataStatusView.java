@@ -18,7 +18,7 @@ public class DUIDataStatusView extends DUIAbsoluteLayout {
         // init runs only on the first call, with the child found by its fixed id.
         if (!viewGot) {
             viewGot = true;
-            DataStatusView item = (DataStatusView) view;
+            DataStatusView item = (DataStatusView) this.view;
             item.init(((ViewSuper)this.view).findView("data_status_view_child_root"));
         }
         return view;
