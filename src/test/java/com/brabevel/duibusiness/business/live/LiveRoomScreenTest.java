@@ -181,6 +181,32 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         assertFalse(uids(audience).contains(guest));
     }
 
+    /** The next room (as the room pager's swipe enters it) still enters after a followers-only room's refusal and a cancelled password prompt. */
+    @Test
+    public void theNextRoomEntersAfterARefusalOrACancelledPassword() {
+        String tag = "n" + System.nanoTime();
+        LiveRoomModel[] rooms = new LiveRoomModel[4];
+        for (int i = 0; i < 4; i++) { // open, followers only, password, open
+            login();
+            LiveRoomModel r = rooms[i] = createRoom(tag + " " + i);
+            r.setAccessModel(i == 1 || i == 2 ? i + 1 : 0);
+            done(cb -> LiveNet.getInstance().updateRoom(new UpdateRoomParams(r.getRoomId(), r.getRoomName(), "", "", "0", "" + r.getAccessModel(), "1234"), cb));
+        }
+        login();
+        tapRoom(openHall(4), tag + " 0");
+        await(() -> page() instanceof LiveRoom && ((LiveRoom) page()).isEnterSuccessed());
+        LiveRoom live = (LiveRoom) page();
+        live.enterRoomHelper.start(rooms[1], false, false);
+        await(() -> "Only people the owner follows can enter".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        live.enterRoomHelper.start(rooms[2], false, false);
+        await(() -> pop("input") != null && pop("cancel") != null);
+        phone.run(400);
+        pop("cancel").performClick();
+        await(() -> pop("input") == null);
+        live.enterRoomHelper.start(rooms[3], false, false);
+        await(() -> rooms[3].getRoomId().equals(live.roomModel.getRoomId()));
+    }
+
     private java.util.List<String> queue(String roomId) {
         com.brabevel.net.business.live.impls.model.MaiListModel m = call(cb -> LiveNet.getInstance().getMaiList(
                 new com.brabevel.net.business.live.impls.params.MaiListParams(roomId, 0, 20), cb));

@@ -122,6 +122,9 @@ public class EnterRoomHelper {
         if (alreadyEnter || TextUtils.equals(roomModel.getUid(),UserInfoUtil.getUid())) {
             connectRoom(roomModel, evenTime, mOnLineChorus, alreadyEnter);
         } else if (!UserInfoUtil.isMySelf(roomModel.getUid()) && roomModel.getAccessModel() == 3) {//加密房
+            // Nothing is pending while the prompt is open, so a later start still enters when the
+            // prompt is closed without a password.
+            isStarted = false;
             inputNumDialog = new InputNumDialog(business).setTitle("@string/room_title_input").setOk("@string/common_popup_btn_ok", new CallBack() {
                 @Override
                 public void call(Object... objects) {
@@ -137,6 +140,7 @@ public class EnterRoomHelper {
                 }
             }).create();
         } else if (roomModel.getAccessModel() == 2) {
+            isStarted = false;
             Toast.show(business, "@string/room_toast_Jurisdiction_myfollow");
         } else {
             requestEnter(roomModel, "", mOnLineChorus, alreadyEnter, null);
