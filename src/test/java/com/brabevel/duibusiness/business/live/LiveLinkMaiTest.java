@@ -240,4 +240,34 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         // the opener's phone not coming, the room's loading closes after its 20 s
         phone.await("room loading closed", () -> com.solbelio.dui.MainActivity.dialogNumber.get() == 0, 40000);
     }
+
+    /** The start countdown closed before its three seconds end (as a chorus gone off the network closes it) starts no chorus. */
+    @Test
+    public void aCountdownClosedEarlyStartsNoChorus() throws Exception {
+        UserApi.User me = newUser();
+        UserApi.User other = newUser();
+        JsonObject song = new JsonObject();
+        song.addProperty("songId", (String) stubs.server.Catalogue.songs().get(0).get("id"));
+        song.addProperty("songName", "x");
+        JsonArray songs = new JsonArray();
+        songs.add(song);
+        String roomId = as(other, "lin_room_createRoom", "roomName", other.nickname, "roomCover", "", "sex", "1", "type", "0",
+                "songList", songs.toString()).getAsJsonObject().get("roomId").getAsString();
+
+        openChorusHall(me);
+        TlkgRecyclerView list = (TlkgRecyclerView) phone.find("rv_linkmai");
+        await(() -> list.getChildCount() > 0);
+        assertEquals(roomId, ((LiveRoomModel) list.getAdapter().getData().get(0)).getRoomId());
+        list.getChildAt(0).performClick();
+        await(() -> pop("btn_select") != null && "Join the chorus".equals(text(pop("btn_select"))));
+        pop("btn_select").performClick();
+        await(() -> pop("tv_state") != null && "Calling...".equals(text(pop("tv_state"))));
+        assertTrue(as(other, "onlineChorus_chooseChorus", "roomId", roomId, "chorusUid", me.uid).isJsonNull());
+        await(() -> pop("tv_time") != null);
+        com.brabevel.duibusiness.business.live.dialog.ChorusDialogManager.closeDialog();
+        long closed = android.os.SystemClock.uptimeMillis();
+        await(() -> pop("tv_time") == null && android.os.SystemClock.uptimeMillis() - closed > 4000);
+        assertTrue("the countdown's start ran", LinkMaiChorusStateManager.getInstance().isStartWait());
+        assertEquals("LinkMaiChorusList", page().getClass().getSimpleName());
+    }
 }

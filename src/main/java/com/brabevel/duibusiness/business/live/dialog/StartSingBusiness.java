@@ -76,14 +76,22 @@ public class StartSingBusiness extends PlayerIconBusinessSuper {
                 if (startListener != null) {
                     startListener.start();
                 }
-                // The listener runs before the dialog closes. The timer is not cancelled if the
-                // dialog is dismissed earlier, so onFinish can still fire.
+                // The listener runs before the dialog closes. Closing the dialog earlier cancels
+                // the timer, so onFinish does not fire then.
                 back(null);
             }
         };
         downTimer.start();
     }
 
+
+    @Override
+    public boolean back(ViewSuper vs) {
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        return super.back(vs);
+    }
 
     @Override
     public void completeShow(Bundle arg) {
