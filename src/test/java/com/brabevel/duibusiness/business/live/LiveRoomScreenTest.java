@@ -292,4 +292,25 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         phone.tap("one_avatar_follow");
         await(() -> UserApi.follows(guest, singer));
     }
+
+    /** A song without lyrics in the catalogue (sung without accompaniment): after the failed tries the retry downloads again. */
+    @Test
+    public void theLyricsRetryAfterFailedDownloadsTriesAgain() {
+        String tag = "y" + System.nanoTime();
+        login();
+        LiveRoomModel room = createRoom(tag + " Plain");
+        login();
+        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), "1", "song", 0, 0, 0, 0), cb));
+        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+        login();
+        tapRoom(openHall(1), tag + " Plain");
+        Callable<Boolean> offered = () -> "The lyrics could not be downloaded".equals(text(pop("tv_title")));
+        phone.await("the retry offered", offered, 60000);
+        phone.run(400);
+        pop("ok").performClick();
+        await(() -> !offered.call());
+        phone.await("the retry tried again", offered, 60000);
+    }
 }

@@ -251,13 +251,16 @@ public class LiveRoomPresenter {
                     if (msg.arg1 <= 3) {
                         downloadLrcAndPlay((String) msg.obj, msg.arg2, 1, true);
                     } else {
+                        // The message is recycled once handled, so the retry keeps its own copies.
+                        final String songId = (String) msg.obj;
+                        final int areaId = msg.arg2;
                         TwoButtonDialog dialog = new TwoButtonDialog(mLiveRoom);
                         dialog.setTitle("@string/room_pup_title_threetimes");
                         dialog.setContentKeepLeft();
                         dialog.setOk("@string/common_popup_btn_try", new CallBack() {
                             @Override
                             public void call(Object... args) {
-                                downloadLrcAndPlay((String) msg.obj, msg.arg2, 0, true);
+                                downloadLrcAndPlay(songId, areaId, 0, true);
                             }
                         });
                         dialog.setCancel("@string/common_popup_btn_cance", new CallBack() {
