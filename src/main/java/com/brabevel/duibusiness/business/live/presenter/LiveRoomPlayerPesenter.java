@@ -333,9 +333,9 @@ public class LiveRoomPlayerPesenter {
             return;
 
         View view = (View) liveRoom.curBinder.avatar_chorister_layout;
-        // Shrinks only while the chorister avatar layout is GONE. In every other state the layout
-        // is left unchanged.
-        if (view == null || view.getVisibility() != View.GONE)
+        // A view to be added is always placed. Otherwise this shrinks only while the chorister
+        // avatar layout is GONE; in every other state the layout is left unchanged.
+        if (!addToPlayLive && (view == null || view.getVisibility() != View.GONE))
             return;
 
         liveRoom.curBinder.player_container.setValue("y", liveRoom.height + "dp");
