@@ -47,7 +47,7 @@ public class AfterEdit extends ReadyEffect {
         playLogicControl.setMicVolume(getMicVolume());
         playLogicControl.setMusicVolume(getMusicVolume());
         playLogicControl.setPitch(getPitch());
-        playLogicControl.setEffectEnabled(getDenoise());
+        playLogicControl.setDenoiseEnabled(getDenoise());
         // The null check comes after playLogicControl has already been dereferenced above, so a
         // null argument fails before reaching it.
         if(playLogicControl!=null&&playLogicControl.isEffectEnabled()){
