@@ -78,6 +78,19 @@ public class LiveLinkMaiTest extends LiveTestSupport {
     }
 
 
+    /** The opener's online chorus with the catalogue's first song, as ChorusDialogManager posts it; its room id. */
+    private static String openChorus(UserApi.User opener) throws Exception {
+        java.util.Map<String, Object> s = stubs.server.Catalogue.songs().get(0);
+        JsonObject song = new JsonObject();
+        song.addProperty("songId", (String) s.get("id"));
+        song.addProperty("songName", (String) s.get("name"));
+        song.addProperty("songNameKey", (String) s.get("nameKey"));
+        JsonArray songs = new JsonArray();
+        songs.add(song);
+        return as(opener, "lin_room_createRoom", "roomName", opener.nickname, "roomCover", "", "sex", "1", "type", "0",
+                "songList", songs.toString()).getAsJsonObject().get("roomId").getAsString();
+    }
+
     private static UserApi.User newUser() {
         UserApi.User u = UserApi.create("86", "137" + String.format("%08d", System.nanoTime() % 100000000), "secret");
         u.initInfo = false;
@@ -190,14 +203,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         UserApi.User me = newUser();
         UserApi.User other = newUser();
         java.util.Map<String, Object> s = stubs.server.Catalogue.songs().get(0);
-        JsonObject song = new JsonObject();
-        song.addProperty("songId", (String) s.get("id"));
-        song.addProperty("songName", (String) s.get("name"));
-        song.addProperty("songNameKey", (String) s.get("nameKey")); // as ChorusDialogManager posts it
-        JsonArray songs = new JsonArray();
-        songs.add(song);
-        String roomId = as(other, "lin_room_createRoom", "roomName", other.nickname, "roomCover", "", "sex", "1", "type", "0",
-                "songList", songs.toString()).getAsJsonObject().get("roomId").getAsString();
+        String roomId = openChorus(other);
 
         openChorusHall(me);
         // the hall lists the other's chorus as waiting; a tap on it opens the join window (51009)
@@ -246,13 +252,7 @@ public class LiveLinkMaiTest extends LiveTestSupport {
     public void aCountdownClosedEarlyStartsNoChorus() throws Exception {
         UserApi.User me = newUser();
         UserApi.User other = newUser();
-        JsonObject song = new JsonObject();
-        song.addProperty("songId", (String) stubs.server.Catalogue.songs().get(0).get("id"));
-        song.addProperty("songName", "x");
-        JsonArray songs = new JsonArray();
-        songs.add(song);
-        String roomId = as(other, "lin_room_createRoom", "roomName", other.nickname, "roomCover", "", "sex", "1", "type", "0",
-                "songList", songs.toString()).getAsJsonObject().get("roomId").getAsString();
+        String roomId = openChorus(other);
 
         openChorusHall(me);
         TlkgRecyclerView list = (TlkgRecyclerView) phone.find("rv_linkmai");

@@ -217,6 +217,14 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         return uids;
     }
 
+    /** The logged-in user queues the song in the room and starts singing it (the queue's first). */
+    private void singOnMic(LiveRoomModel room, String songId) {
+        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), songId, "song", 0, 0, 0, 0), cb));
+        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
+                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
+        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+    }
+
     /** Taps the i-th button of the open list dialog (n_btn_dialog), where the user's finger would be. */
     private void tapListButton(int i) {
         await(() -> pop("n_btn") != null && pop("n_btn").getWidth() > 0);
@@ -278,10 +286,7 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         login();
         LiveRoomModel room = createRoom(tag + " Stage");
         String singer = login();
-        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), songId, "song", 0, 0, 0, 0), cb));
-        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
-                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
-        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+        singOnMic(room, songId);
         String guest = login();
 
         LiveRoomHall hall = openHall(1);
@@ -300,10 +305,7 @@ public class LiveRoomScreenTest extends LiveTestSupport {
         login();
         LiveRoomModel room = createRoom(tag + " Plain");
         login();
-        done(cb -> LiveNet.getInstance().queueMai(new com.brabevel.net.business.live.impls.params.QueueMaiParams(room.getRoomId(), "1", "song", 0, 0, 0, 0), cb));
-        com.brabevel.net.business.live.impls.model.MaiListModel mais = call(cb -> LiveNet.getInstance().getMaiList(
-                new com.brabevel.net.business.live.impls.params.MaiListParams(room.getRoomId(), 0, 20), cb));
-        done(cb -> LiveNet.getInstance().startMai(new com.brabevel.net.business.live.impls.params.DeleteMaiParams(room.getRoomId(), mais.getList().get(0).getMaiId()), cb));
+        singOnMic(room, "1");
         login();
         tapRoom(openHall(1), tag + " Plain");
         Callable<Boolean> offered = () -> "The lyrics could not be downloaded".equals(text(pop("tv_title")));
