@@ -270,4 +270,20 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         assertTrue("the countdown's start ran", LinkMaiChorusStateManager.getInstance().isStartWait());
         assertEquals("LinkMaiChorusList", page().getClass().getSimpleName());
     }
+
+    /** The song picker's tab pages, once closed (here with the app), are no longer called by the picks' manager. */
+    @Test
+    public void closedSongPickerPagesLeaveThePicksManager() throws Exception {
+        java.lang.reflect.Field pages = com.brabevel.duibusiness.business.live.linkmai.OnlineLiveSongsManager.class.getDeclaredField("callBacks");
+        pages.setAccessible(true);
+        List<?> registered = (List<?>) pages.get(com.brabevel.duibusiness.business.live.linkmai.OnlineLiveSongsManager.getInstance());
+        int before = registered.size();
+        openChorusHall(newUser());
+        phone.tap("tv_linkmai_btn");
+        await(() -> pop("target_view") != null && shownList(pop("target_view"), "online_live_song_rv") != null);
+        phone.backKey();
+        await(() -> pop("target_view") == null);
+        phone.close();
+        await(() -> registered.size() == before);
+    }
 }

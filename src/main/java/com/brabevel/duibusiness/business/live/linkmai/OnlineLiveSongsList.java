@@ -93,6 +93,13 @@ public class OnlineLiveSongsList extends RecyclerViewSwipeLoadBusiness implement
     }
 
     @Override
+    public void onClose() {
+        super.onClose();
+        // Unregistering stops the manager from calling into this page after it closes.
+        OnlineLiveSongsManager.getInstance().unregistCallBack(this);
+    }
+
+    @Override
     public ViewSuper getAutoScrollId() {
         return findView("online_live_song_rv");
     }
