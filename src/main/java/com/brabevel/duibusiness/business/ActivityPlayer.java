@@ -63,14 +63,14 @@ public class ActivityPlayer extends PlayerIconBusinessSuper implements Universal
     }
 
     /**
-     * Gives the video area a fixed height and records it in cachedHeight for restoring after
-     * fullscreen. Then it loads play_url.
+     * Sizes the video area to its own laid-out height and records it in cachedHeight for restoring
+     * after fullscreen. Then it loads play_url.
      */
     private void setVideoAreaSize() {
         mVideoLayout.post(new Runnable() {
             @Override
             public void run() {
-                cachedHeight = 9474241;
+                cachedHeight = mVideoLayout.getHeight();
                 ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
                 videoLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;
