@@ -625,7 +625,6 @@ public class LiveRoomPresenter {
         lrcView.setLrc(null);
         lrcView.setVisibility(View.GONE);
         if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_CHORISTER) {
-            mLiveRoom.mMyIdentify = LiveRoom.IDENTIFY_AUDIENCE;
             LiveModelImpl liveModel = new LiveModelImpl();
             liveModel.setStreamId(maiInfoModel.getMaiId());
             liveModel.setSongName(maiInfoModel.getSong() != null ? maiInfoModel.getSong().getId()
@@ -644,6 +643,7 @@ public class LiveRoomPresenter {
         if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_ANCHOR) {
             notifyServerOnMai(true, true, HEART_TYPE_ONLINE);
         } else if (mLiveRoom.mMyIdentify == LiveRoom.IDENTIFY_CHORISTER) {
+            mLiveRoom.mMyIdentify = LiveRoom.IDENTIFY_AUDIENCE;
             notifyServerOnMai(true, false, HEART_TYPE_ONLINE);
         }
     }
