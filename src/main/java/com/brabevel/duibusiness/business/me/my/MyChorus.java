@@ -154,6 +154,13 @@ public class MyChorus extends RecyclerViewSwipeLoadBusiness {
                                 setLoadData(null, startPosition == 0);
                             }
                         }
+
+                        @Override
+                        public void onFailCallBack(String errMsg, String errCode) {
+                            if (setLoadFail(startPosition == 0)) {
+                                super.onFailCallBack(errMsg, errCode);
+                            }
+                        }
                     }
             );
         }

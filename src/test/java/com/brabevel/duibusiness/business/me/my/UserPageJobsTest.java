@@ -171,6 +171,32 @@ public class UserPageJobsTest extends MyPageTestSupport {
         }
     }
 
+    /** Another user's chorus tab when its list fails to load: its loading ends in the failure state. */
+    @Test
+    public void anothersChorusTabEndsLoadingWhenItsListFails() throws Exception {
+        UserApi.User other = user("Ola");
+        loginToHome(user("Mia"));
+        java.lang.reflect.Field apis = stubs.server.StubServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        stubs.server.StubServer.Api list = ((java.util.Map<String, stubs.server.StubServer.Api>) apis.get(null)).get("ugcListToMap");
+        stubs.server.StubServer.register("ugcListToMap", req -> {
+            throw new stubs.server.StubServer.ApiException(stubs.server.StubServer.ApiException.FAILED);
+        });
+        try {
+            com.brabevel.duibusiness.business.me.Me.enter(other.uid);
+            await("her page", () -> texts("main_name").equals(List.of("Ola")));
+            TabPageIndicator tabs = (TabPageIndicator) views("indicator").get(0);
+            for (int i = 0; i < tabs.list.size(); i++) {
+                if ("41015".equals(tabs.list.get(i).modelId)) {
+                    ((TargetView) views("target_view").stream().filter(v -> v instanceof TargetView).findFirst().get()).setCurrentItem(i);
+                }
+            }
+            await("chorus load failed", () -> !viewsIn("stl_hechang_rv", "status_img").isEmpty() && viewsIn("stl_hechang_rv", "status_loading").isEmpty());
+        } finally {
+            stubs.server.StubServer.register("ugcListToMap", list);
+        }
+    }
+
     /** The shown views duiId inside the shown view parentId. */
     private List<View> viewsIn(String parentId, String duiId) {
         List<View> found = new ArrayList<>();
