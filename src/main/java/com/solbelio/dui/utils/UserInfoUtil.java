@@ -326,12 +326,12 @@ public class UserInfoUtil {
     }
 
     public static String getSexIcon(UserModel userModel){
-        // Sex 1 maps to the female image, the opposite of getSex(); other values get the male
-        // image.
+        // Sex 1 maps to the male image, as getSex() maps it to the man string; other values get
+        // the female image.
         if(userModel.getSex()  == 1){
-            return "@img/female.png";
-        }else {
             return "@img/male.png";
+        }else {
+            return "@img/female.png";
         }
     }
 

@@ -131,6 +131,17 @@ public class UserPageJobsTest extends MyPageTestSupport {
         assertEquals(1, camera.list().length);
     }
 
+    /** A man's own page (sex 1, the profile's "Man") shows the male sign. */
+    @Test
+    public void aMansOwnPageShowsTheMaleSign() {
+        UserApi.User me = user("Max");
+        me.sex = 1;
+        loginToHome(me);
+        EventBus.getDefault().post("noticeToMe");
+        await("own page", () -> texts("main_name").equals(List.of("Max")));
+        assertEquals("@img/male.png", ((com.solbelio.dui.create.ViewSuper) views("main_singer_sex").get(0)).getValue("src"));
+    }
+
     /** Another user's avatar opened as a photo (42003) closes with a tap on the photo. */
     @Test
     public void anothersAvatarPhotoClosesOnATap() {
