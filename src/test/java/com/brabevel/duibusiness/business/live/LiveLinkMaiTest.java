@@ -212,6 +212,8 @@ public class LiveLinkMaiTest extends LiveTestSupport {
         List<?> rooms = list.getAdapter().getData();
         assertEquals(roomId, ((LiveRoomModel) rooms.get(0)).getRoomId());
         assertEquals("Waiting", text(find(list.getChildAt(0), "tv_sing_state")));
+        // the opener's chorus was opened as sex 1, a man
+        assertEquals("@img/male.png", ((com.solbelio.dui.create.ViewSuper) find(list.getChildAt(0), "iv_sex")).getValue("src"));
         list.getChildAt(0).performClick();
         await(() -> pop("btn_select") != null && "Join the chorus".equals(text(pop("btn_select"))));
         assertEquals(s.get("name"), text(pop("tv_song_name"))); // by its name key

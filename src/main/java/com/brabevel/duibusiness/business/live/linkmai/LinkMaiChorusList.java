@@ -419,9 +419,9 @@ public class LinkMaiChorusList extends RecyclerViewSwipeLoadBusiness {
             tv_name.setValue("text", data.getRoomName());
             //性别
             int sex = data.getSex();
-            // Only sex code 1 shows the female icon; any other value, including an unknown one,
-            // falls back to the male icon.
-            iv_sex.setValue("src", sex == 1 ? "@img/female.png" : "@img/male.png");//1：女
+            // The opener's sex: code 1 (the filter's MALE) shows the male icon; any other value
+            // shows the female icon, as UserInfoUtil.getSexIcon does.
+            iv_sex.setValue("src", sex == 1 ? "@img/male.png" : "@img/female.png");//1：男
             // 歌曲信息
             ArrayList<ChorusOnlineSong> chorusOnlineSongs = data.getSongList();
             if (chorusOnlineSongs != null && !chorusOnlineSongs.isEmpty()) {
