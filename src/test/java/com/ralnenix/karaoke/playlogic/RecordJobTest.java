@@ -11,6 +11,9 @@ import android.app.Activity;
 import com.ralnenix.karaoke.player.impls.EmptyPlayerObserver;
 import com.ralnenix.karaoke.playlogic.factory.PlayLogicFactory;
 import com.ralnenix.karaoke.playlogic.storage.PlayerFilePaths;
+import com.ralnenix.karaoke.recorder.AudioRecorder;
+import com.ralnenix.karaoke.recorder.factory.RecorderFactory;
+import com.ralnenix.karaoke.recorder.factory.RecorderType;
 import com.ralnenix.karaoke.score.ScoreListener;
 import com.tallazo.singscore.MI;
 import com.tallazo.singscore.SingMI;
@@ -85,5 +88,25 @@ public class RecordJobTest {
         assertEquals(200, (int) totals.get(1));
         File take = new File(PlayerFilePaths.getMicPath());
         assertTrue("take " + take.length(), take.length() > 44100 * 2);
+    }
+
+    /** Each take frees its loop buffers once stopped and its two threads are done, the second take too. */
+    @Test
+    public void everyTakeFreesItsBuffersWhenItStops() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Phone.mic(440);
+        AudioRecorder recorder = RecorderFactory.createRecorder(RecorderType.GeneralRecorder);
+        recorder.setPath(new File(activity.getFilesDir(), "take.pcm").getPath());
+        for (int take = 1; take <= 2; take++) {
+            recorder.prepareRecording();
+            recorder.startRecording();
+            run(500);
+            assertTrue("take " + take, recorder.getBufferHandle() != 0);
+            recorder.stopRecording();
+            for (int i = 0; i < 100 && recorder.getBufferHandle() != 0; i++) {
+                run(20);
+            }
+            assertEquals("take " + take, 0, recorder.getBufferHandle());
+        }
     }
 }

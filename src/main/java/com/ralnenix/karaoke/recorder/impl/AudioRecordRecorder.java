@@ -23,11 +23,11 @@ public class AudioRecordRecorder extends BaseRecorder {
     private AudioRecord audioRecord;
 
     /**
-     * Counts open users of the buffers. Starts at 1 and goes up by one per prepare. releaseBuffer
-     * frees the buffers only when the count reaches 0, which lets both worker threads finish
-     * first.
+     * Counts open users of the buffers. Goes up by three per prepare: the stop and its two worker
+     * threads. releaseBuffer frees the buffers only when the count reaches 0, which lets both
+     * worker threads finish first.
      */
-    private int openCount = 1;
+    private int openCount = 0;
 
     /**
      * Synchronized because both stopRecording and the capture thread release the recorder.
@@ -201,7 +201,7 @@ public class AudioRecordRecorder extends BaseRecorder {
             secondaryLoopHandle = LoopBuffer.init(100*2048);
             KaraokeLog.log("Recorder1-------------------prepareRecord");
         }
-        openCount ++;
+        synchronized (this) { openCount += 3; }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +230,7 @@ public class AudioRecordRecorder extends BaseRecorder {
      * secondaryLoopHandle is zeroed after release.
      */
     @Override
-    public void releaseBuffer() {
+    public synchronized void releaseBuffer() {
         openCount -- ;
         if(openCount == 0) {
             status = RecordStatus.stop;
