@@ -215,4 +215,24 @@ public class PlayJobTest {
         assertEquals(0, lyrics.size());
         logic.stop();
     }
+
+    /** An accompaniment the player cannot read ends in an error that reaches the screen's observer. */
+    @Test
+    public void anAccompanimentThatCannotBeReadIsReportedAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        PlayLogicControl logic = audioLogic(activity);
+        logic.setAccompanyPath(new File(activity.getFilesDir(), "missing.wav").getPath());
+        logic.setPlayerStateObserver(new EmptyPlayerObserver() {
+            public boolean onPlayError(int what, String message) { events.add("error"); return false; }
+        });
+
+        logic.start();
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            run(50);
+        }
+        assertEquals("[error]", events.toString());
+        assertEquals(PlayStatus.error, logic.getPlayStatus());
+        logic.stop();
+    }
 }

@@ -377,6 +377,9 @@ public class ExoKaraokePlayer extends DefaultKaraokePlayer {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             savePlayerState();
+            setPlayStatus(PlayStatus.error);
+            if (observer != null)
+                observer.onPlayError(0, "");
         }
     }
 
