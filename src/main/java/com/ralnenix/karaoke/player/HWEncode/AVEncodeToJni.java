@@ -123,9 +123,7 @@ public class AVEncodeToJni {
         // is ignored.
         f.delete();
         fileMuxer = new HWFileMuxer();
-        fileMuxer.initMediaMutex(recordpath, 0, 0);
-
-        return 0;
+        return fileMuxer.initMediaMutex(recordpath, 0, 0);
     }
 
     /**

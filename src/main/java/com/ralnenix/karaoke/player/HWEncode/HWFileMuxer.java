@@ -189,10 +189,10 @@ public class HWFileMuxer {
 	}
 
 	/**
-	 * Resets the track indices to -1, which the exist checks depend on. On IOException,
-	 * mMediaMuxer keeps its old value, which may be null.
+	 * Resets the track indices to -1, which the exist checks depend on. Returns 0, or -1 when the
+	 * output file cannot be created or opened; mMediaMuxer is then null.
 	 */
-	public void initMediaMutex(String savePath, int width, int height) {
+	public int initMediaMutex(String savePath, int width, int height) {
 
 		try {
 			needaudio = false;
@@ -217,8 +217,10 @@ public class HWFileMuxer {
 		} catch (IOException e) {
 			Log.e(TAG, "initMediaMuxer: " + this.getClass().toString() + e.toString());
 			e.printStackTrace();
+			mMediaMuxer = null;
+			return -1;
 		}
-
+		return 0;
 	}
 
 	/**
