@@ -58,6 +58,8 @@ public class PlaybackSource implements Cursor2 {
 				if (primaryHandle != -1)
 					AudioDecoder.release(primaryHandle);
 				primaryHandle = -1;
+				LoopBuffer.release(primaryBuffer);
+				primaryBuffer = 0;
 				callback.onComplete();
 				failed = true;
 				return true;
