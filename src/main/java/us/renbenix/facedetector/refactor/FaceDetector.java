@@ -99,9 +99,9 @@ public class FaceDetector {
             }
 
             public void dispatchResult(final DetectResult<byte[]> result, final int orientation) {
-                // Runs on the worker thread before the main-thread success post, for every result
-                // including null faces.
-                if (callback != null) callback.onFailure(result, orientation);
+                // Runs on the worker thread before the main-thread post, only for a result with no
+                // faces; the success post below still follows for every result.
+                if (callback != null && result.faces == null) callback.onFailure(result, orientation);
                 // mainHandler is read at result time, so a quit between queueing and result skips
                 // the post.
                 if (mainHandler != null)
