@@ -296,4 +296,19 @@ public class NetLayerTest {
             StubServer.start();
         }
     }
+
+    @Test
+    public void aFailedLanguageRequestWithoutABundleReportsTheFailure() {
+        StubServer.stop();
+        NetFactory.getInstance().getSystemBusiness(context).setDefaultLanguage(null);
+        try {
+            Result<LanguageResponse> lang = new Result<>();
+            NetFactory.getInstance().getSystemBusiness(context).getLanguage(new LanguageParams("102", false), lang);
+            lang.await();
+            assertEquals(NetWorkExcutor.NETWORK_ERROR, lang.got[1]);
+        } finally {
+            NetFactory.getInstance().getSystemBusiness(context).setDefaultLanguage("default_language.json");
+            StubServer.start();
+        }
+    }
 }

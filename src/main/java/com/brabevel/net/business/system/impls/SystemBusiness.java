@@ -169,10 +169,10 @@ public class SystemBusiness extends NetWorkExcutor implements ISystemBusiness {
 
             @Override
             public void onFailCallBack(String code, String msg_info) {
-                // On a network failure without a usable fallback, the listener is never called at
-                // all, so callers get neither success nor failure.
+                // On a network failure without a usable fallback, the failure is passed on.
                 if(!TextUtils.isEmpty(language_assets)&&context!=null) {
                     InputStream open = null;
+                    boolean loaded = false;
                     try {
                         open = context.getAssets().open(language_assets);
 
@@ -185,6 +185,7 @@ public class SystemBusiness extends NetWorkExcutor implements ISystemBusiness {
                         if(listener!=null){
                             listener.onSucCallBack( module_default);
                         }
+                        loaded = true;
 
                     } catch (Exception e) {
                     } finally {
@@ -196,6 +197,11 @@ public class SystemBusiness extends NetWorkExcutor implements ISystemBusiness {
 
                         }
                     }
+                    if(!loaded&&listener!=null){
+                        listener.onFailCallBack(code,msg_info);
+                    }
+                }else if(listener!=null){
+                    listener.onFailCallBack(code,msg_info);
                 }
             }
         }, "setting_getLanguageBunle", params,LanguageResponse.class,  true, false, "setting_getLanguageBunle");
