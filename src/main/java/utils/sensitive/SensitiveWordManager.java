@@ -72,9 +72,12 @@ public class SensitiveWordManager {
                 // Loading and init lock on the class, so a file load and a download never
                 // interleave their setTrie calls; readers in checkSensitive do not take this lock.
                 synchronized (SensitiveWordManager.class) {
-                    trie = new SensitiveWordLoader().loadTrieFromJson(raw_json);
-                    // A failed parse sets a null trie, which turns off detection until the next
-                    // successful load.
+                    Map loaded = new SensitiveWordLoader().loadTrieFromJson(raw_json);
+                    // A failed parse keeps the words in use and the saved file.
+                    if (loaded == null) {
+                        return;
+                    }
+                    trie = loaded;
                     filter.setTrie(trie);
                     // The file is written only after init has set filePath; before that, new words
                     // stay in memory only.

@@ -136,6 +136,29 @@ public class ProfileJobsTest extends MyPageTestSupport {
         assertEquals("Late night songs", me.sign);
     }
 
+    /** A newer taboo list that fails to parse keeps the words had, in use and saved. */
+    @Test
+    public void aTabooListThatFailsToParseKeepsTheWordsHad() {
+        loginToHome(user("Mia"));
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brabevel.karaoke.storage.impl.SharedPrefsStore prefs = com.brabevel.karaoke.storage.impl.SharedPrefsStore.getInstance();
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.ralnenix.karaoke.threads.ThreadPool.normalPool;
+        utils.sensitive.SensitiveWordManager.updateSensitiveWords(1, context);
+        await("words", () -> prefs.getInt2("sensitive_version_key", -1) == 1);
+        stubs.server.StubServer.register("get_tabooWords_list", req -> com.google.gson.JsonParser.parseString("{\"ExclusiveAndVerb\": \"badword\"}"));
+        try {
+            utils.sensitive.SensitiveWordManager.updateSensitiveWords(2, context);
+            await("new list loaded", () -> prefs.getInt2("sensitive_version_key", -1) == 2 && pool.getQueue().isEmpty() && pool.getActiveCount() == 0);
+        } finally {
+            stubs.server.StubServer.register("get_tabooWords_list", req -> com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(new java.io.File(stubs.server.StubServer.dataDir(), "taboo.json").toPath()), "UTF-8")));
+        }
+        Object[] refused = {null};
+        utils.sensitive.SensitiveWordManager.checkSensitive((BusinessSuper) phone.business(), true, "my badword", args -> refused[0] = args[0]);
+        await("checked", () -> refused[0] != null);
+        assertEquals(true, refused[0]);
+        assertTrue(new utils.sensitive.SensitiveWordLoader().loadTrie(context.getFilesDir() + "/Sensitive") != null);
+    }
+
     /** The blacklist from Settings, privacy: both blacklisted users listed, one removed by its swipe button. */
     @Test
     public void blacklistListsAndRemoves() {
