@@ -434,6 +434,8 @@ public class DUIFragment extends BaseFragment {
                 RecyclerUitl.moveToPosition(recyclerView.getChildAdapterPosition(item),recyclerView);
                 // follow the focused view while the list scrolls, until its position settles
                 new Thread(){
+                    // this watch's own last place: each watch starts with none and shares it with no other
+                    int[] threadLocation;
                     @Override
                     public void run() {
                         super.run();
@@ -441,9 +443,7 @@ public class DUIFragment extends BaseFragment {
                         {
                             int[] newLocation = new int[2];
                             focusDUI.getLocationOnScreen(newLocation);
-                            // threadLocation keeps its value between calls, so if the view has not
-                            // moved since the last watch ended the loop stops at once and posts
-                            // nothing.
+                            // the loop stops once the view has not moved since its last read
                             if(threadLocation == null || threadLocation[0] != newLocation[0] || threadLocation[1] != newLocation[1])
                             {
                                 threadLocation = newLocation;
