@@ -89,9 +89,7 @@ public class ReadySing extends PlayerIconBusinessSuper{
 			DUI.log("test设置原唱");
 		}
 		if(playLogic!=null){
-			// This calls setTeachingMode, not setOriginalMode, yet type 1 is saved, so on the next
-			// construction the player is put into original mode.
-			playLogic.setTeachingMode();
+			playLogic.setOriginalMode();
 		}
 		saveMusicType(1);
 		updateUI();

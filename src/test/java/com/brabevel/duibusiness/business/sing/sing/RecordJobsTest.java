@@ -95,6 +95,8 @@ public class RecordJobsTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        // the next take sings over the backing again (the store outlives a test)
+        ReadySing.saveMusicType(0);
         // each test has a new files dir: the next start loads the taboo words again
         SharedPrefsStore.getInstance().setInt("sensitive_version_key", -1);
         phone.close();
@@ -256,6 +258,21 @@ public class RecordJobsTest {
         phone.touch("denoise_tab");
         await(() -> ReadyVolume.getDenoise(), 5000);
         assertEquals(true, field(recorder, "denoiseEnabled"));
+    }
+
+    /** The track panel's Original plays the original vocal in full, as the saved choice does at the next take. */
+    @Test
+    public void theOriginalTrackPlaysTheOriginalVocal() {
+        ReadySing.saveMusicType(0);
+        ReadySing.setTeachingVolumeKey(40);
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> field(ready, "sing") != null, 10000);
+        phone.tap("sing");
+        await(() -> shown("original"), 10000);
+        phone.touch("original");
+        await(() -> ReadySing.getMusicType() == 1, 5000);
+        assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
     }
 
     /** On a live room's mic, the voice panel gives the song the saved backing volume, and its Backing slider sets it. */
