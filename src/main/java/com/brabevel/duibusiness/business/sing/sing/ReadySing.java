@@ -141,16 +141,16 @@ public void close_trim(ViewSuper view) {
 
 public void sing_seek(ViewSuper view,int p){
 	
-	// Type 0 ignores the slider. Types 1 and 2 both write the teaching volume; the origin volume
-	// shown by sing_original_trim is never changed here.
+	// Type 0 ignores the slider. Type 1 writes the origin volume shown by sing_original_trim, type 2
+	// the teaching volume.
 	switch (getMusicType()) {
 	case 0:
 		break;
 	case 1:
 		if(playLogic!=null){
-			playLogic.setTeachingVolume(p);
+			playLogic.setOriginVolume(p);
 		}
-		setTeachingVolumeKey(p);
+		saveOriginVolume(p);
 		if(TEST){
 			DUI.log("test设置原唱音量"+p);
 		}

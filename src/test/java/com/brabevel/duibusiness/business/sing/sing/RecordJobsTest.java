@@ -275,6 +275,24 @@ public class RecordJobsTest {
         assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
     }
 
+    /** With Original chosen, the panel's slider sets and keeps the original vocal's volume, not the guide's. */
+    @Test
+    public void theSliderSetsTheOriginalVolumeWhenOriginalIsChosen() {
+        ReadySing.saveMusicType(0);
+        ReadySing.saveOriginVolume(40);
+        ReadySing.setTeachingVolumeKey(40);
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> field(ready, "sing") != null, 10000);
+        phone.tap("sing");
+        await(() -> shown("original"), 10000);
+        phone.touch("original");
+        await(() -> ReadySing.getMusicType() == 1, 5000);
+        ((ReadySing) field(ready, "sing")).sing_seek(null, 25);
+        assertEquals(25, ReadySing.getOriginVolume());
+        assertEquals(40, ReadySing.getTeachingVolume());
+    }
+
     /** On a live room's mic, the voice panel gives the song the saved backing volume, and its Backing slider sets it. */
     @Test
     public void theLivePanelsBackingSliderSetsTheBacking() {
