@@ -66,6 +66,8 @@ public class Score extends AfterBusinessSuper implements LrcView.onSingleSelect 
     public void onClose() {
         if (!useStaticPlayer) {
             super.onClose();
+        } else if (phoneListener != null) {
+            phoneListener.unregist(getContext());
         }
     }
 

@@ -124,6 +124,8 @@ public class Single extends AfterBusinessSuper implements LrcView.onMulti, Ready
         EventBus.getDefault().unregister(this);
         if (!useStaticPlayer) {
             super.onClose();
+        } else if (phoneListener != null) {
+            phoneListener.unregist(getContext());
         }
     }
 

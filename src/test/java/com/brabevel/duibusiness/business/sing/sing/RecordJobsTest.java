@@ -438,6 +438,27 @@ public class RecordJobsTest {
         assertTrue(new java.io.File(draft.mic_aac_file_path).length() > 44);
     }
 
+    /**
+     * The after screen, and the line effects screen over it, stop listening for phone calls once
+     * closed (the after screen here by saving the take).
+     */
+    @Test
+    public void aClosedAfterScreenNoLongerListensForCalls() {
+        recordTake();
+        phone.run(1500); // the score card closes
+        phone.tap("after_edit");
+        await(() -> shown("add_single_effect"), 10000);
+        phone.tap("add_single_effect");
+        assertTrue("line effects screen not shown", phone.runUntilScreen("Single", 20000));
+        phone.run(900); // a page opened within 800 ms does not go back yet
+        phone.tap("finish");
+        assertTrue("after screen not shown", phone.runUntilScreen("After", 20000));
+        phone.tap("after_save");
+        assertTrue("drafts not shown", phone.runUntilScreen("UgcDraftsBusiness", 60000));
+        assertEquals(0, shadowOf((Application) context).getReceiversForIntent(
+                new android.content.Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED)).size());
+    }
+
     /** The saved take is listed among the drafts and plays from there. */
     @Test
     public void aSavedTakeIsListedInTheDraftsAndPlays() {

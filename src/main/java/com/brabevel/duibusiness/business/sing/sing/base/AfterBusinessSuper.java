@@ -637,6 +637,9 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
     @Override
     public void onClose() {
         super.onClose();
+        if (phoneListener != null) {
+            phoneListener.unregist(getContext());
+        }
         if (previewKaraokePlayer != null) {
             Logger.log("After", "previewKaraokePlayer release " + previewKaraokePlayer);
             previewKaraokePlayer.stopPlay();
@@ -684,7 +687,7 @@ public abstract class AfterBusinessSuper extends FunctionBusinessSuper implement
 
     protected int songTotalScore;
 
-    private AudioListenerUtils phoneListener;
+    protected AudioListenerUtils phoneListener;
 
     @Override
     public void showToast() {
