@@ -613,6 +613,7 @@ public class After extends AfterBusinessSuper {
             @Override
             public void call(Object... args) {
                 uploadController.cancelAll();
+                composing=false;
             }
         }).create();
         composing=true;
