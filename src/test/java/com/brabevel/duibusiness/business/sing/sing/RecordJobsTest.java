@@ -260,24 +260,9 @@ public class RecordJobsTest {
         assertEquals(true, field(recorder, "denoiseEnabled"));
     }
 
-    /** The track panel's Original plays the original vocal in full, as the saved choice does at the next take. */
+    /** The track panel's Original plays the original vocal in full, and its slider then sets and keeps the original vocal's volume, not the guide's. */
     @Test
-    public void theOriginalTrackPlaysTheOriginalVocal() {
-        ReadySing.saveMusicType(0);
-        ReadySing.setTeachingVolumeKey(40);
-        Phone.mic(0);
-        Ready ready = startTake("1001");
-        await(() -> field(ready, "sing") != null, 10000);
-        phone.tap("sing");
-        await(() -> shown("original"), 10000);
-        phone.touch("original");
-        await(() -> ReadySing.getMusicType() == 1, 5000);
-        assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
-    }
-
-    /** With Original chosen, the panel's slider sets and keeps the original vocal's volume, not the guide's. */
-    @Test
-    public void theSliderSetsTheOriginalVolumeWhenOriginalIsChosen() {
+    public void theOriginalTrackPlaysTheOriginalVocalAndTheSliderSetsIt() {
         ReadySing.saveMusicType(0);
         ReadySing.saveOriginVolume(40);
         ReadySing.setTeachingVolumeKey(40);
@@ -288,6 +273,7 @@ public class RecordJobsTest {
         await(() -> shown("original"), 10000);
         phone.touch("original");
         await(() -> ReadySing.getMusicType() == 1, 5000);
+        assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
         ((ReadySing) field(ready, "sing")).sing_seek(null, 25);
         assertEquals(25, ReadySing.getOriginVolume());
         assertEquals(40, ReadySing.getTeachingVolume());
