@@ -113,8 +113,11 @@ public class PlaybackLogic extends AbstractPlayLogic {
 		setPlayer(this.engine);
         if (cameraRecordMode) {
             engine.setCameraPath(PlayerFilePaths.getCameraPath());
-            // Camera mode needs surfaceView to be built already; openCamera is what creates it.
-            engine.setSurface(surfaceView.getHolder().getSurface());
+            // Before openCamera builds surfaceView there is no surface yet; its surfaceCreated
+            // callback hands it to the engine then.
+            if (surfaceView != null) {
+                engine.setSurface(surfaceView.getHolder().getSurface());
+            }
             engine.viewPort(viewWidth,viewHeight);
         }
 
