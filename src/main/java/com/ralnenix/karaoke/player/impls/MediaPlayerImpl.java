@@ -6,6 +6,8 @@ import android.support.annotation.Size;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.ralnenix.karaoke.player.PlayStatus;
+
 import java.io.IOException;
 
 /**
@@ -92,7 +94,10 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
 
     @Override
     public void prepareAsync() {
-        player.prepareAsync();
+        // A source that failed to load leaves the player idle, where preparing is illegal.
+        if (playStatus != PlayStatus.error) {
+            player.prepareAsync();
+        }
     }
 
     @Override
@@ -145,6 +150,7 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
                     // each time.
                     player.reset();
                     player.setDataSource(paths[0]);
+                    playStatus = PlayStatus.inited;
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setOnCompletionListener(this);
                     player.setOnSeekCompleteListener(this);
@@ -156,6 +162,8 @@ public class MediaPlayerImpl extends BasePlayer implements MediaPlayer.OnVideoSi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                playStatus = PlayStatus.error;
+                onError(player, -1, -1);
             }
         }
     }
