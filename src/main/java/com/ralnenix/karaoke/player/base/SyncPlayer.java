@@ -466,7 +466,7 @@ public class SyncPlayer extends DefaultKaraokePlayer {
         audioPrepared = videoPrepared = lrcPrepared = false;
         if (musicPlayer != null) {
             // The music player is released but the video player is only stopped and kept for reuse
-            // by prepareVideo.
+            // by prepareVideo until release.
             musicPlayer.stop();
             musicPlayer.release();
         }
@@ -475,6 +475,15 @@ public class SyncPlayer extends DefaultKaraokePlayer {
         }
 
         setPlayStatus(PlayStatus.stop);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
     }
 
     @Override
