@@ -188,8 +188,8 @@ public class DefaultKaraokePlayer extends BasePlayer implements KaraokePlayer {
         if (!isSurportOrigin()) {
             return false;
         }
+        isOrigin = true;
         if (karaokeStateObserver != null) {
-            // This reports isOrigin, which nothing here changes, not the newly chosen type.
             karaokeStateObserver.onStateChanged(isOrigin);
         }
         return true;
@@ -201,6 +201,7 @@ public class DefaultKaraokePlayer extends BasePlayer implements KaraokePlayer {
             return false;
         }
         playMusicType = 0;
+        isOrigin = false;
         return true;
     }
 
@@ -210,6 +211,7 @@ public class DefaultKaraokePlayer extends BasePlayer implements KaraokePlayer {
             return false;
         }
         playMusicType = 2;
+        isOrigin = false;
         return true;
     }
 
