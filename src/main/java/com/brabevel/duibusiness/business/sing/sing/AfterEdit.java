@@ -272,7 +272,7 @@ public class AfterEdit extends ReadyEffect {
                 // Denoise is only forwarded to playLogic. Other players just get the stored value
                 // saved.
                 if(playLogic!=null){
-                    playLogic.setEffectEnabled(isRight);
+                    playLogic.setDenoiseEnabled(isRight);
                 }
                 setDenoise(isRight);
             }
