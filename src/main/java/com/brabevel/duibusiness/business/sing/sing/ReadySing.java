@@ -189,7 +189,7 @@ void updateUI(){
 			v.findView("icon").setValue("src", "@img/custom_effect_accompany_se.png");
 		v=findView("original");
 		if(v.findView("icon")!= null)
-			v.findView("icon").setValue("src", "@img/original_se.png");
+			v.findView("icon").setValue("src", "@img/original.png");
 		if(v.findView("icon_trim")==null)return;
 		v.findView("icon_trim").setValue("visibility", View.GONE);
 		break;
@@ -200,7 +200,7 @@ void updateUI(){
 			v.findView("icon").setValue("src", "@img/custom_effect_accompany.png");
 		v=findView("original");
 		if(v.findView("icon")!= null)
-			v.findView("icon").setValue("src", "@img/original.png");
+			v.findView("icon").setValue("src", "@img/original_se.png");
 		if(v.findView("icon_trim")==null)return;
 		v.findView("icon_trim").setValue("visibility", View.GONE);
 		break;

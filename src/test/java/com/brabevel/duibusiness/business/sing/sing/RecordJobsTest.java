@@ -279,6 +279,27 @@ public class RecordJobsTest {
         assertEquals(40, ReadySing.getTeachingVolume());
     }
 
+    /** The track panel's icon of a track (accompany, original, guide): its picture's name. */
+    private static String trackIcon(ReadySing panel, String track) {
+        return (String) panel.findView(track).findView("icon").getValue("src");
+    }
+
+    /** The track panel shows Original selected when it is chosen, and unselected over the backing. */
+    @Test
+    public void theTrackPanelSelectsOriginalOnlyWhenChosen() {
+        ReadySing.saveMusicType(0);
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> field(ready, "sing") != null, 10000);
+        phone.tap("sing");
+        await(() -> shown("original"), 10000);
+        ReadySing panel = (ReadySing) field(ready, "sing");
+        assertEquals("@img/original.png", trackIcon(panel, "original"));
+        phone.touch("original");
+        await(() -> ReadySing.getMusicType() == 1, 5000);
+        assertEquals("@img/original_se.png", trackIcon(panel, "original"));
+    }
+
     /** On a live room's mic, the voice panel gives the song the saved backing volume, and its Backing slider sets it. */
     @Test
     public void theLivePanelsBackingSliderSetsTheBacking() {
