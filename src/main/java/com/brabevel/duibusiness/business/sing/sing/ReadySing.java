@@ -190,6 +190,9 @@ void updateUI(){
 		v=findView("original");
 		if(v.findView("icon")!= null)
 			v.findView("icon").setValue("src", "@img/original.png");
+		v=findView("guide");
+		if(v.findView("icon")!= null)
+			v.findView("icon").setValue("src", "@img/custom_effect_guide.png");
 		if(v.findView("icon_trim")==null)return;
 		v.findView("icon_trim").setValue("visibility", View.GONE);
 		break;
@@ -201,6 +204,9 @@ void updateUI(){
 		v=findView("original");
 		if(v.findView("icon")!= null)
 			v.findView("icon").setValue("src", "@img/original_se.png");
+		v=findView("guide");
+		if(v.findView("icon")!= null)
+			v.findView("icon").setValue("src", "@img/custom_effect_guide.png");
 		if(v.findView("icon_trim")==null)return;
 		v.findView("icon_trim").setValue("visibility", View.GONE);
 		break;
@@ -208,8 +214,10 @@ void updateUI(){
 		v=findView("accompany");
 		if(v.findView("icon")!= null)
 			v.findView("icon").setValue("src", "@img/custom_effect_accompany.png");
-		// Type 2 highlights "guide" and leaves "original" as it was, and it is the only type that
-		// shows icon_trim.
+		v=findView("original");
+		if(v.findView("icon")!= null)
+			v.findView("icon").setValue("src", "@img/original.png");
+		// Type 2 highlights "guide", and it is the only type that shows icon_trim.
 		v=findView("guide");
 		if(v.findView("icon")!= null)
 			v.findView("icon").setValue("src", "@img/custom_effect_guide_se.png");

@@ -300,6 +300,25 @@ public class RecordJobsTest {
         assertEquals("@img/original_se.png", trackIcon(panel, "original"));
     }
 
+    /** Choosing Guide after Original leaves Original unselected, and Backing after Guide unselects Guide and hides its trim badge. */
+    @Test
+    public void theTrackPanelUnselectsTheTrackItLeaves() {
+        ReadySing.saveMusicType(1);
+        Phone.mic(0);
+        Ready ready = startTake("1001");
+        await(() -> field(ready, "sing") != null, 10000);
+        phone.tap("sing");
+        await(() -> shown("guide"), 10000);
+        ReadySing panel = (ReadySing) field(ready, "sing");
+        phone.touch("guide");
+        await(() -> ReadySing.getMusicType() == 2 && shown("icon_trim"), 5000);
+        assertEquals("@img/original.png", trackIcon(panel, "original"));
+        phone.touch("accompany");
+        await(() -> ReadySing.getMusicType() == 0, 5000);
+        assertEquals("@img/custom_effect_guide.png", trackIcon(panel, "guide"));
+        assertTrue("trim badge still shown", !shown("icon_trim"));
+    }
+
     /** On a live room's mic, the voice panel gives the song the saved backing volume, and its Backing slider sets it. */
     @Test
     public void theLivePanelsBackingSliderSetsTheBacking() {
