@@ -284,9 +284,9 @@ public class RecordJobsTest {
         return (String) panel.findView(track).findView("icon").getValue("src");
     }
 
-    /** The track panel shows Original selected when it is chosen, and unselected over the backing. */
+    /** The track panel selects only the chosen track: Original over the backing, then Guide (with its trim badge), then Backing. */
     @Test
-    public void theTrackPanelSelectsOriginalOnlyWhenChosen() {
+    public void theTrackPanelSelectsOnlyTheChosenTrack() {
         ReadySing.saveMusicType(0);
         Phone.mic(0);
         Ready ready = startTake("1001");
@@ -298,18 +298,6 @@ public class RecordJobsTest {
         phone.touch("original");
         await(() -> ReadySing.getMusicType() == 1, 5000);
         assertEquals("@img/original_se.png", trackIcon(panel, "original"));
-    }
-
-    /** Choosing Guide after Original leaves Original unselected, and Backing after Guide unselects Guide and hides its trim badge. */
-    @Test
-    public void theTrackPanelUnselectsTheTrackItLeaves() {
-        ReadySing.saveMusicType(1);
-        Phone.mic(0);
-        Ready ready = startTake("1001");
-        await(() -> field(ready, "sing") != null, 10000);
-        phone.tap("sing");
-        await(() -> shown("guide"), 10000);
-        ReadySing panel = (ReadySing) field(ready, "sing");
         phone.touch("guide");
         await(() -> ReadySing.getMusicType() == 2 && shown("icon_trim"), 5000);
         assertEquals("@img/original.png", trackIcon(panel, "original"));
