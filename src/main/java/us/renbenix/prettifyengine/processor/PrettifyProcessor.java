@@ -1,6 +1,7 @@
 package us.renbenix.prettifyengine.processor;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.PointF;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
@@ -458,7 +459,7 @@ public class PrettifyProcessor {
         frame.width = cameraInfo.previewWidth;
         frame.height = cameraInfo.previewHeight;
         frame.mirror = cameraInfo.isFront;
-        frame.pixelFormat = cameraInfo.cameraOri;
+        frame.pixelFormat = ImageFormat.NV21;
         frame.rotation = cameraInfo.screenOri;
         frameProcessor.setFrame(frame, 0);
         wakeConfigThread();
