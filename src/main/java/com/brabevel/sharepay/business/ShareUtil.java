@@ -3,6 +3,7 @@ package com.brabevel.sharepay.business;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,6 +13,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.google.android.gms.plus.PlusShare;
+import com.ralnenix.moka.R;
 import com.brabevel.sharepay.business.share.BaseShare;
 import com.brabevel.sharepay.business.share.ShareMediaType;
 import com.brabevel.sharepay.business.share.ShareModel;
@@ -271,7 +273,7 @@ public class ShareUtil extends BaseShare {
             if (!TextUtils.isEmpty(shareBean.getContent())) {
                 builder.text(shareBean.getContent());
             }
-            builder.image(Uri.fromFile(new File(shareBean.getUrl()))).show();
+            builder.image(FileProvider.getUriForFile(mContext, mContext.getString(R.string.provider_autorities), new File(shareBean.getUrl()))).show();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("shareUtil", "异常toTtVideo: e=" + e.toString());

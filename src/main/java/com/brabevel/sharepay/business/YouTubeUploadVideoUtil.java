@@ -2,9 +2,10 @@ package com.brabevel.sharepay.business;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.brabevel.sharepay.business.share.ShareModel;
+import com.ralnenix.moka.R;
 
 import java.io.File;
 
@@ -28,7 +29,8 @@ public class YouTubeUploadVideoUtil {
         intent.setType("video/*");
         intent.setPackage("com.google.android.youtube");
         intent.putExtra(Intent.EXTRA_TITLE, model.getTitle());
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(model.getUrl())));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity, mActivity.getString(R.string.provider_autorities), new File(model.getUrl())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mActivity.startActivityForResult(intent, REQUEST_UPLOAD);
     }
 
