@@ -1,6 +1,7 @@
 package com.ralnenix.karaoke.camera.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.ralnenix.karaoke.camera.CameraEffect;
+import com.ralnenix.karaoke.camera.video.impl.VideoMerger;
 import com.ralnenix.karaoke.core.RecordController;
 import com.ralnenix.karaoke.core.RecordListener;
 import com.ralnenix.karaoke.core.factory.KaraokeInfoFactory;
@@ -42,12 +45,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import us.renbenix.prettifyengine.PrettifySdk;
 
 /**
  * Video singing as KaraokePlayLogic drives the camera recorder, with Robolectric's camera as the
- * device: open, preview, record a take, save it; and the beauty panel's settings on that camera.
+ * device: open, preview, record a take, save it; the beauty panel's settings on that camera; and
+ * the merge of a take's filmed fragments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecorderTest {
@@ -209,5 +215,25 @@ public class CameraRecorderTest {
         assertEquals(View.GONE, first.getVisibility());
         assertEquals(View.VISIBLE, listener.view.getVisibility());
         recorder.release();
+    }
+
+    /** Two filmed fragments of a take, as AddVideo hands them to the merger; with video if asked. */
+    ArrayList<String> fragments(boolean video) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"0_v.mp4", "1_v.mp4"}) {
+            String path = folder.newFile(name).getPath();
+            if (video) {
+                ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                        MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[64]);
+            }
+            paths.add(path);
+        }
+        return paths;
+    }
+
+    /** The take's fragments merged into a folder that isn't there: the merge fails. */
+    @Test(timeout = 60000)
+    public void mergingIntoAMissingFolderFails() throws Exception {
+        assertFalse(new VideoMerger(fragments(true), folder.getRoot().getPath() + "/gone/camera.mp4").merge());
     }
 }

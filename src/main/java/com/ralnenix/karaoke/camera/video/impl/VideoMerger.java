@@ -67,7 +67,7 @@ public class VideoMerger {
 
     /**
      * The output track uses the format of the first input that has video, so all inputs need
-     * matching codec parameters. Always returns true.
+     * matching codec parameters. Returns false if the output file can't be created.
      */
     public boolean merge() {
         boolean foundVideo = false;
@@ -98,6 +98,7 @@ public class VideoMerger {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         if (foundVideo) videoTrackIndex = muxer.addTrack(videoFormat);
 
