@@ -236,4 +236,10 @@ public class CameraRecorderTest {
     public void mergingIntoAMissingFolderFails() throws Exception {
         assertFalse(new VideoMerger(fragments(true), folder.getRoot().getPath() + "/gone/camera.mp4").merge());
     }
+
+    /** Fragments that hold no video: the merge fails. */
+    @Test(timeout = 60000)
+    public void mergingFragmentsWithoutVideoFails() throws Exception {
+        assertFalse(new VideoMerger(fragments(false), folder.getRoot().getPath() + "/camera.mp4").merge());
+    }
 }

@@ -67,7 +67,8 @@ public class VideoMerger {
 
     /**
      * The output track uses the format of the first input that has video, so all inputs need
-     * matching codec parameters. Returns false if the output file can't be created.
+     * matching codec parameters. Returns false if no input has a video track or the output file
+     * can't be created.
      */
     public boolean merge() {
         boolean foundVideo = false;
@@ -94,13 +95,16 @@ public class VideoMerger {
                 break;
             }
         }
+        if (!foundVideo) {
+            return false;
+        }
         try {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        if (foundVideo) videoTrackIndex = muxer.addTrack(videoFormat);
+        videoTrackIndex = muxer.addTrack(videoFormat);
 
         muxer.start();
 
