@@ -67,8 +67,8 @@ public class VideoMerger {
 
     /**
      * The output track uses the format of the first input that has video, so all inputs need
-     * matching codec parameters. Returns false if no input has a video track or the output file
-     * can't be created.
+     * matching codec parameters. Returns false if no input has a video track, the output file
+     * can't be created or an input can't be read (the inputs that can are still merged).
      */
     public boolean merge() {
         boolean foundVideo = false;
@@ -110,6 +110,7 @@ public class VideoMerger {
 
 
         long videoAbsoluteTimeOffset = 0;
+        boolean allRead = true;
 
 
         for (String filePath : inputPaths) {
@@ -119,6 +120,7 @@ public class VideoMerger {
                 extractor.setDataSource(filePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                allRead = false;
             }
 
             int videoTrackIndex = findTrack(extractor, "video/");
@@ -187,7 +189,7 @@ public class VideoMerger {
             extractor.release();
         }
         closeMuxer();
-        return true;
+        return allRead;
     }
 
 }
