@@ -166,6 +166,8 @@ public class MixRecordTask extends AacEncodeTask {
 							// encodeSize bytes.
 							KaraokeUtils.T2W(bufferPlaybackBigTemp, bufferPlaybackBigTemp.length, bufferPlaybackTemp, bufferPlaybackConvert, 100, 0);
 							rdSize = bufferPlaybackConvert.length;
+						} else {
+							rdSize = 0;
 						}
 						if (pitchHandle !=0 && getPitchSetting() != 0) {
 							int size = SoundTouch.doPitch(bufferPlaybackConvert,pitchBuffer,bufferPlaybackConvert.length,pitchHandle);
