@@ -20,8 +20,12 @@ import com.brabevel.net.business.factory.NetFactory;
 import com.brabevel.net.business.system.impls.TVConfigResponse;
 import com.ralnenix.karaoke.context.AppContext;
 import com.ralnenix.karaoke.download.db.Song;
+import com.brabevel.net.business.karaoke.impls.SongUrlModel;
+import com.brabevel.net.business.karaoke.impls.UrlModel;
 import com.ralnenix.karaoke.download.factory.DownloadFactory;
+import com.ralnenix.karaoke.download.impls.DownloadEngine;
 import com.ralnenix.karaoke.download.impls.DownloadService;
+import com.sun.net.httpserver.HttpServer;
 import com.ralnenix.karaoke.lyric.LyricParser;
 
 import org.junit.Before;
@@ -32,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import stubs.server.StubServer;
 
@@ -135,5 +141,48 @@ public class DownloadJobTest {
         waitFor(() -> seen.contains("download_status_error"));
         assertEquals("download_status_error", seen.get(seen.size() - 1));
         assertTrue(!manager.isDownloadCompleted(9999, ""));
+    }
+
+    /**
+     * A song's file still in transfer is paused and the next song started at once, as the live song list's
+     * pause does: the cancelled transfer's end is no failure of the next song, which downloads once.
+     */
+    @Test
+    public void theSongStartedAfterAPausedTransferDownloads() throws Exception {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a CDN slow to answer
+        cdn.setExecutor(Executors.newCachedThreadPool());
+        final List<String> asked = java.util.Collections.synchronizedList(new ArrayList<>());
+        cdn.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            try {
+                Thread.sleep(1000);
+                exchange.sendResponseHeaders(200, 4096);
+                exchange.getResponseBody().write(new byte[4096]);
+            } catch (Exception ignored) {
+            }
+            exchange.close();
+        });
+        cdn.start();
+        final List<String> seen = new ArrayList<>();
+        DownloadEngine engine = new DownloadEngine();
+        engine.setDownloadFileDir(context.getFilesDir() + "/cdn/");
+        engine.setDownloadEngineListener(model -> seen.add(model.songId + " " + model.getDownloadStatus().name()));
+        Song first = new Song(2001, ""), next = new Song(2002, "");
+        for (Song song : new Song[]{first, next}) {
+            song.urls = new SongUrlModel();
+            song.urls.accompany = new UrlModel();
+            song.urls.accompany.setUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/" + song.songId + ".m4a");
+            song.urls.accompany.size = 4096;
+        }
+
+        engine.startDownload(first);
+        engine.pauseDownload(first);
+        engine.startDownload(next);
+        waitFor(() -> seen.contains("2002 download_status_done") || seen.contains("2002 download_status_error"));
+        cdn.stop(0);
+
+        assertTrue(seen.toString(), seen.contains("2002 download_status_done"));
+        assertEquals(asked.toString(), 1, java.util.Collections.frequency(asked, "/2002.m4a"));
+        assertEquals(4096, new File(next.accompanyPath).length());
     }
 }

@@ -183,7 +183,7 @@ public class FileDownloader {
             return;
         }
         Request request = buildRequest(url);
-        call = client.newCall(request);
+        final Call current = call = client.newCall(request);
         downloading = true;
         // Callbacks run on an OkHttp worker thread, so listener methods are not called on the
         // caller's thread.
@@ -192,7 +192,7 @@ public class FileDownloader {
             public void onFailure(Call call, IOException e) {
                 Log.d("FileDownloadHelper", "startDownload: onFailure");
                 downloading = false;
-                if (listener != null) {
+                if (listener != null && !current.isCanceled()) {
                     listener.onDowanloadFailured(3);
                 }
             }
@@ -260,7 +260,7 @@ public class FileDownloader {
                 } catch (Exception ex) {
                     Log.d("FileDownloadHelper", "startDownload: savaFile failure");
                     ex.printStackTrace();
-                    if (listener != null) {
+                    if (listener != null && !current.isCanceled()) {
                         listener.onDowanloadFailured(3);
                     }
                 } finally {
@@ -278,8 +278,8 @@ public class FileDownloader {
      * 暂停下载
      */
     public void pauseDownload() {
-        // The listener hears the pause before the cancel. A cancelled transfer then ends in the
-        // callback's failure path with code 3.
+        // The listener hears the pause before the cancel. A cancelled transfer then reports no
+        // failure: it is no download error, and it may end after the next download has started.
         if (listener != null) {
             listener.onPauseDownload();
         }

@@ -186,7 +186,7 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
                     case WHAT_DOWNLOAD_ERROR:
                         Logger.getInstance().log("DownloadEngine",
                                 "WHAT_DOWNLOAD_ERROR  isCancelDownload" + isCancelDownload);
-                        // A failure caused by pauseDownload's cancel must not count as a retry or
+                        // A failure that arrives after pauseDownload must not count as a retry or
                         // report an error.
                         if (isCancelDownload) {
                             return;
@@ -274,8 +274,8 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
     }
 
     /**
-     * Pausing sets the cancel flag before cancelling, so the error callback that follows is
-     * ignored and no new file is started.
+     * Pausing sets the cancel flag before cancelling, so a late error callback is ignored and no
+     * new file is started.
      */
     @Override
     public void pauseDownload(Song model) {
@@ -490,9 +490,8 @@ public class DownloadEngine implements IDownloadEngine, DownloadListener {
     }
 
     /**
-     * Any running transfer is cancelled before the flags are cleared. The order matters: clearing
-     * isCancelDownload first would not stop the old transfer's late callbacks from being handled
-     * as belonging to this run.
+     * Any running transfer is cancelled before the flags are cleared. A cancelled transfer reports
+     * no failure, so its late end is not handled as belonging to this run.
      */
     private void startDownload() {
         basePosition = 0;
