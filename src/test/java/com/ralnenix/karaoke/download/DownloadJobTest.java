@@ -185,4 +185,35 @@ public class DownloadJobTest {
         assertEquals(asked.toString(), 1, java.util.Collections.frequency(asked, "/2002.m4a"));
         assertEquals(4096, new File(next.accompanyPath).length());
     }
+
+    /** A song file whose first transfer fails (a server error) is fetched again from its http url and done. */
+    @Test
+    public void aFailedTransferIsRetriedAndDone() throws Exception {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final int[] asked = new int[1];
+        cdn.createContext("/", exchange -> {
+            boolean fail = asked[0]++ == 0;
+            exchange.sendResponseHeaders(fail ? 500 : 200, fail ? -1 : 4096);
+            if (!fail) {
+                exchange.getResponseBody().write(new byte[4096]);
+            }
+            exchange.close();
+        });
+        cdn.start();
+        final List<String> seen = new ArrayList<>();
+        DownloadEngine engine = new DownloadEngine();
+        engine.setDownloadFileDir(context.getFilesDir() + "/cdn/");
+        engine.setDownloadEngineListener(model -> seen.add(model.getDownloadStatus().name()));
+        Song song = new Song(2003, "");
+        song.urls = new SongUrlModel();
+        song.urls.accompany = new UrlModel();
+        song.urls.accompany.setUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/2003.m4a");
+
+        engine.startDownload(song);
+        waitFor(() -> seen.contains("download_status_done") || seen.contains("download_status_error"));
+        cdn.stop(0);
+
+        assertTrue(seen.toString(), seen.contains("download_status_done"));
+        assertEquals(4096, new File(song.accompanyPath).length());
+    }
 }

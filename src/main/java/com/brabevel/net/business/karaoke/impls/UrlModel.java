@@ -27,10 +27,13 @@ public class UrlModel extends BaseModel {
                 return ResourceIdConverterHttpUrl.getInstance().getHttpUrl(this.url);
             }
             /**
-             * Passes the index from the most recent getUrl call. If getUrl never resolved a
-             * resource id, index is still 0.
+             * Passes the index from the most recent getUrl call. An http url is on no CDN of ours, so
+             * there is none to switch.
              */
             public void changeCdn(){
+                if(TextUtils.isEmpty(url)||url.startsWith("http")){
+                    return;
+                }
                 ResourceIdConverterHttpUrl.getInstance().changeCdn(url,index);
             }
   @Override
