@@ -371,7 +371,7 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         // 拖动的时候，也需要回调onMove()
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder tar) {
-            // from keeps the last move's source position; xyChange later reports it.
+            // from keeps the last move's source position; xyChange logs it.
             from = src.getAdapterPosition();
             to = tar.getAdapterPosition();
 
@@ -413,11 +413,12 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
             // Each select and release pair returns the toggle to 0. At that point xyChange fires
-            // with the last moved holder, the last offsets and the last move source.
+            // with the dragged holder and the last offsets.
             selectionToggle ^= 1;
-            // 每两次选中状态变化（选中、释放）后，用最后移动过的 ViewHolder 回调
+            // 每两次选中状态变化（选中、释放）后，用本次拖动的 ViewHolder 回调
             if (selectionToggle == 0) xyChange(this.viewHolder, dX, dY, from);
             if (isDragEnabled && viewHolder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+                this.viewHolder = viewHolder;
                 onStartDrag(viewHolder);
             }
         }
@@ -506,9 +507,9 @@ public class DUIRecyclerSortAdapter<T> extends DUIRecyclerViewBaseAdapter<T, DUI
             SortViewHolder holder = (SortViewHolder) viewHolder;
             if (holder.mBinder != null) {
                 int endDragPosition = getDataPosition(viewHolder.getPosition());
-                // The item reported is the one currently at the holder's position, together with
-                // the drag start position.
-                holder.mBinder.onDelete(getItemData(endDragPosition), dX, dY, startPosition);
+                // The item reported is the one currently at the holder's position, with its data
+                // position.
+                holder.mBinder.onDelete(getItemData(endDragPosition), dX, dY, endDragPosition);
                 DebugLogger.getInstance().log("onDragFinished", "xyChange() start=" + startPosition);
             }
         }

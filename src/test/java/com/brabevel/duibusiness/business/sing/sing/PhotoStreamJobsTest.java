@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.solbelio.dui.customview.progress.BaseProgressBar;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -117,6 +126,35 @@ public class PhotoStreamJobsTest {
         assertTrue(phone.runUntilScreen("After", 10000));
         assertEquals(photo, after.getPhotoList());
         assertTrue(phone.find("after_photo_stream").isShown());
+        // on the add-photo screen again, the photo dragged onto the delete bar is deleted
+        phone.tap("add_photo");
+        assertTrue(phone.runUntilScreen("AddPhoto", 10000));
+        phone.run(1000);
+        dragPhotoToDeleteBar();
+        assertEquals("Add photos(0/1)", ((TextView) phone.find("words_title_text")).getText().toString());
+    }
+
+    /**
+     * A finger's long press on the add-photo screen's photo, then a drag down until the photo's row lies on the
+     * list's bottom edge (past the delete bar's mark, short of the list's autoscroll), where it lets go.
+     */
+    private void dragPhotoToDeleteBar() {
+        View list = phone.find("rv_list_group"), row = (View) phone.find("iv_photo").getParent();
+        int[] l = new int[2], r = new int[2];
+        list.getLocationOnScreen(l);
+        row.getLocationOnScreen(r);
+        float x = r[0] - l[0] + row.getWidth() / 2f, y = r[1] - l[1] + row.getHeight() / 2f, to = list.getHeight() - row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
+            phone.run(20);
+        }
+        // the phone's frame draws the photo under the finger
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        phone.run(300);
     }
 
     /**
