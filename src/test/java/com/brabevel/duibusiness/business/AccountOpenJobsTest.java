@@ -173,6 +173,10 @@ public class AccountOpenJobsTest {
         phone.run(1500);
         ViewGroup list = (ViewGroup) phone.find("rv_language");
         assertEquals("both languages are listed", 2, list.getChildCount());
+        // each language's name is shown, and only the current one (English) is marked
+        assertNotNull(Phone.find(list.getChildAt(1), "title"));
+        assertNotNull(Phone.find(list.getChildAt(0), "secondTitle"));
+        assertNull(Phone.find(list.getChildAt(1), "secondTitle"));
         list.getChildAt(1).performClick();
         phone.run(500);
         phone.tap("finish");

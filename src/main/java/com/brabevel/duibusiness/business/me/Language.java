@@ -459,9 +459,7 @@ public class Language extends FinishBusinessSuper {
         @Override
         public void onInitView(ViewSuper rootView, int groupId) {
             this.title = rootView.findView("title");
-            // Both fields point to the same "title" view, so the visibility below affects the
-            // title itself.
-            this.secondTitle = rootView.findView("title");
+            this.secondTitle = rootView.findView("secondTitle");
             addToItemClickListener();
         }
 
@@ -470,7 +468,7 @@ public class Language extends FinishBusinessSuper {
 
             title.setValue("text", "@string/" + model.key + "," + model.name);
 
-            // Only the selected row is visible.
+            // Only the selected row shows its mark.
             secondTitle.setValue("visibility", position == selectPosition ? View.VISIBLE : View.GONE);
         }
 
