@@ -863,7 +863,7 @@ public class MessageJobsTest {
         IMClient.getInstance().sendMessage(IMMessageBuilder.getInstance().buildTextMessage(b.uid, "hi bob"), toB);
         phone = new Phone(System.out);
         phone.launch();
-        phone.run(2000);
+        assertTrue(phone.runUntilScreen("Home", 20000)); // the start is over before the page opens
         c.ico = stubs.server.UploadApi.resourceId("up", 1, "cid.jpg"); // the card carries the user's photo
         com.brabevel.duibusiness.business.me.Me.enter(c.uid);
         assertTrue(runUntilModel("41001"));
