@@ -143,6 +143,15 @@ public class DownloadJobTest {
         assertTrue(!manager.isDownloadCompleted(9999, ""));
     }
 
+    /** A song whose accompaniment is the file ID.m4a of the given local CDN. */
+    private static Song songOn(HttpServer cdn, int id) {
+        Song song = new Song(id, "");
+        song.urls = new SongUrlModel();
+        song.urls.accompany = new UrlModel();
+        song.urls.accompany.setUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/" + id + ".m4a");
+        return song;
+    }
+
     /**
      * A song's file still in transfer is paused and the next song started at once, as the live song list's
      * pause does: the cancelled transfer's end is no failure of the next song, which downloads once.
@@ -167,13 +176,8 @@ public class DownloadJobTest {
         DownloadEngine engine = new DownloadEngine();
         engine.setDownloadFileDir(context.getFilesDir() + "/cdn/");
         engine.setDownloadEngineListener(model -> seen.add(model.songId + " " + model.getDownloadStatus().name()));
-        Song first = new Song(2001, ""), next = new Song(2002, "");
-        for (Song song : new Song[]{first, next}) {
-            song.urls = new SongUrlModel();
-            song.urls.accompany = new UrlModel();
-            song.urls.accompany.setUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/" + song.songId + ".m4a");
-            song.urls.accompany.size = 4096;
-        }
+        Song first = songOn(cdn, 2001), next = songOn(cdn, 2002);
+        first.urls.accompany.size = next.urls.accompany.size = 4096;
 
         engine.startDownload(first);
         engine.pauseDownload(first);
@@ -204,10 +208,7 @@ public class DownloadJobTest {
         DownloadEngine engine = new DownloadEngine();
         engine.setDownloadFileDir(context.getFilesDir() + "/cdn/");
         engine.setDownloadEngineListener(model -> seen.add(model.getDownloadStatus().name()));
-        Song song = new Song(2003, "");
-        song.urls = new SongUrlModel();
-        song.urls.accompany = new UrlModel();
-        song.urls.accompany.setUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/2003.m4a");
+        Song song = songOn(cdn, 2003);
 
         engine.startDownload(song);
         waitFor(() -> seen.contains("download_status_done") || seen.contains("download_status_error"));

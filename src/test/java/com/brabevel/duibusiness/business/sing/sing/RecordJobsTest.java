@@ -266,17 +266,23 @@ public class RecordJobsTest {
         ReadySing.saveMusicType(0);
         ReadySing.saveOriginVolume(40);
         ReadySing.setTeachingVolumeKey(40);
+        ReadySing panel = openTrackPanel();
+        phone.touch("original");
+        await(() -> ReadySing.getMusicType() == 1, 5000);
+        assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
+        panel.sing_seek(null, 25);
+        assertEquals(25, ReadySing.getOriginVolume());
+        assertEquals(40, ReadySing.getTeachingVolume());
+    }
+
+    /** A silent take of song 1001 on the ready screen, with its track panel opened. */
+    private ReadySing openTrackPanel() {
         Phone.mic(0);
         Ready ready = startTake("1001");
         await(() -> field(ready, "sing") != null, 10000);
         phone.tap("sing");
         await(() -> shown("original"), 10000);
-        phone.touch("original");
-        await(() -> ReadySing.getMusicType() == 1, 5000);
-        assertEquals(100, field(field(CameraBusinessSuper.playLogic, "karaokePlayer"), "originVolume"));
-        ((ReadySing) field(ready, "sing")).sing_seek(null, 25);
-        assertEquals(25, ReadySing.getOriginVolume());
-        assertEquals(40, ReadySing.getTeachingVolume());
+        return (ReadySing) field(ready, "sing");
     }
 
     /** The track panel's icon of a track (accompany, original, guide): its picture's name. */
@@ -288,12 +294,7 @@ public class RecordJobsTest {
     @Test
     public void theTrackPanelSelectsOnlyTheChosenTrack() {
         ReadySing.saveMusicType(0);
-        Phone.mic(0);
-        Ready ready = startTake("1001");
-        await(() -> field(ready, "sing") != null, 10000);
-        phone.tap("sing");
-        await(() -> shown("original"), 10000);
-        ReadySing panel = (ReadySing) field(ready, "sing");
+        ReadySing panel = openTrackPanel();
         assertEquals("@img/original.png", trackIcon(panel, "original"));
         phone.touch("original");
         await(() -> ReadySing.getMusicType() == 1, 5000);
